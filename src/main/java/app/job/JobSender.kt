@@ -1,0 +1,30 @@
+package app.job
+
+import app.base.network.NetworkUtil
+import org.json.JSONObject
+
+class JobSender {
+    fun send(job: Job): Int {
+        // -1 means nothing was sent: the uri was null, there was no network, or parsing or the
+        // request threw.
+        var r = -1
+        if (null != job.uri && NetworkUtil.isConnected()) {
+            try {
+                val jsonObject = JSONObject(job.body)
+                val vc = jsonObject.optString("vcode")
+                val t = jsonObject.optString("gent")
+                // actionTwo is sent as PUT, and every other action as POST.
+                r = if (job.action == Job.actionTwo) JobRequestApi.putJob(
+                    job.uri,
+                    job.body,
+                    vc,
+                    t
+                ) else JobRequestApi.postJob(job.uri, job.body, vc, t)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        return r
+    }
+}

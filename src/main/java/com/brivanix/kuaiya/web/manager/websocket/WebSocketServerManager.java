@@ -1,0 +1,60 @@
+package com.brivanix.kuaiya.web.manager.websocket;
+
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.service.DmWebSocketServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+/**
+ * @ClassName: WebSocketServerManager
+ * @Description: websocket服务器管理器
+ */
+public enum WebSocketServerManager {
+    INSTANCE;
+    DmWebSocketServer server;
+
+    /**
+     * Starts on the shared thread pool, so this returns before the server is up.
+     */
+    public final void startServer() {
+        ThreadPoolManager.INSTANCE.execute(new ServerStartRunnable(this));
+    }
+
+    public final void stopServer() {
+        if (server != null) {
+            try {
+                server.c();
+            } catch (IOException | InterruptedException e) {
+                e.printStackTrace();
+            } finally {
+                // Cleared even when stopping throws.
+                server = null;
+            }
+        }
+    }
+
+    /**
+     * Blocks, polling every 300 ms, until the server reports ready. If there is no server, it
+     * starts one and returns null for this call.
+     */
+    public final InetSocketAddress getServerAddress() {
+        InetSocketAddress address = null;
+        if (server != null) {
+            while (!server.a()) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            address = server.e();
+        } else {
+            INSTANCE.startServer();
+        }
+
+        return address;
+    }
+
+}

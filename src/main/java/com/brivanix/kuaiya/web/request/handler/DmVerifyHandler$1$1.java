@@ -1,0 +1,24 @@
+package com.brivanix.kuaiya.web.request.handler;
+
+import android.view.View;
+
+import com.brivanix.library.app.SettingPreferences;
+
+class DmVerifyHandler$1$1 implements View.OnClickListener
+{
+  final VerifyPrompt this$1;
+
+  DmVerifyHandler$1$1(VerifyPrompt param1)
+  {
+    this$1 = param1;
+  }
+
+  /**
+   * Accept path: sets the handler's authorized flag, then logs the accept event.
+   */
+  public void onClick(View paramView)
+  {
+    this$1.handler.authorized = true;
+    com.umeng.a.b_2.a(SettingPreferences.getContext(), "auth_accept");
+  }
+}

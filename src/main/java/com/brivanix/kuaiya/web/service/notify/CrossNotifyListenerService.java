@@ -1,0 +1,126 @@
+package com.brivanix.kuaiya.web.service.notify;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.os.Build;
+import android.os.Bundle;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+
+import com.brivanix.kuaiya.web.manager.websocket.NotificationSender;
+import com.brivanix.kuaiya.web.ui.activity.link.manager.LinkManager;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.core.PushNotifyManager;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.core.PushNotifyMessage;
+import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingsManager;
+import com.brivanix.kuaiya.web.util.comm.AppInfoUtils;
+import com.brivanix.kuaiya.web.util.log.Logger;
+
+/**
+ * Forwards notifications from monitored packages to linked clients. It does nothing while no
+ * client is linked.
+ */
+@SuppressLint("NewApi")
+public class CrossNotifyListenerService extends NotificationListenerService {
+    private static final String TAG = CrossNotifyListenerService.class.getSimpleName();
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+    }
+
+    @Override
+    @SuppressWarnings({"TryWithIdenticalCatches", "UnnecessaryLocalVariable"})
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        Logger.info(TAG, "notification posted");
+        // Returns before touching the notification, so nothing is stored or sent without a linked
+        // client.
+        if (!LinkManager.getInstance().hasClients()) {
+            return;
+        }
+
+        // 1 是否开启监控
+        boolean enabled = PushNotifyManager.getInstance().isEnabledPackage(sbn.getPackageName());
+        if (!enabled) {
+            return;
+        }
+
+        Notification n = sbn.getNotification();
+        if (n == null) {
+            return;
+        }
+
+        String title = "";
+        if (n.tickerText != null) {
+            title = n.tickerText.toString();
+        }
+        long postTime = n.when;
+        Bundle bundle = null;
+        // API 18 has no public extras field, so it is read by reflection. Below 18 the bundle
+        // stays null and the notification is dropped.
+        if (Build.VERSION.SDK_INT == 18) {  //18 = 4.3
+            try {
+                bundle = (Bundle) Notification.class.getDeclaredField("extras").get(n);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (Build.VERSION.SDK_INT > 18) {
+            bundle = n.extras;
+        }
+
+        if (bundle != null) {
+            String contentTitle = bundle.getString("android.title");
+            if (contentTitle == null) {
+                contentTitle = "";
+            }
+            String contentText = bundle.getString("android.text");
+            if (contentText == null) {
+                contentText = "";
+            }
+            String contentSubtext = bundle.getString("android.subText");
+            if (contentSubtext == null) {
+                contentSubtext = "";
+            }
+
+            // 2. 是否为空
+            if (TextUtils.isEmpty(contentTitle) && TextUtils.isEmpty(contentText) && TextUtils.isEmpty(contentSubtext)) {
+                return;
+            }
+
+            final PushNotifyMessage msg = new PushNotifyMessage();
+            msg.packageName = sbn.getPackageName();
+            msg.valid = true;
+            msg.appName = AppInfoUtils.getAppName(sbn.getPackageName());
+            msg.ticker = title;
+            msg.time = postTime;
+            // A 0 "when" means no time was set, so the current time is used instead.
+            if (msg.time == 0) {
+                msg.time = System.currentTimeMillis();
+            }
+
+            msg.title = contentTitle;
+            // Falls back to the ticker after its last colon. For example "Sender: hi" gives " hi",
+            // with the leading space kept. With no colon, the whole ticker is used.
+            if (TextUtils.isEmpty(msg.title)) {
+                msg.title = msg.ticker.substring(msg.ticker.lastIndexOf(":") + 1);
+            }
+            msg.text = contentText;
+            if (TextUtils.isEmpty(msg.text)) {
+                msg.text = msg.ticker.substring(msg.ticker.lastIndexOf(":") + 1);
+            }
+            msg.subText = contentSubtext;
+            PushNotifyManager.getInstance().addMessage(msg);
+            PushNotifyManager.getInstance().updatePackage(msg.packageName);
+            PushNotifyManager.getInstance().refresh();
+
+            SettingsManager.getInstance().setFlag(6, true);
+
+            NotificationSender.getInstance().send(msg);
+
+            Logger.info(TAG, "notification msg: title=" + title +
+                    " ,when=" + postTime +
+                    " ,contentTitle=" + contentTitle +
+                    " ,contentText=" + contentText +
+                    " ,contentSubtext=" + contentSubtext);
+        }
+    }
+}

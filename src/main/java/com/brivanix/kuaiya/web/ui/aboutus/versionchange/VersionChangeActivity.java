@@ -1,0 +1,61 @@
+package com.brivanix.kuaiya.web.ui.aboutus.versionchange;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter;
+import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+
+public class VersionChangeActivity extends BaseActivity {
+
+    private TitleView titleView;
+    private RecyclerView historyList;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_version_change;
+    }
+
+    @Override
+    public void initViews() {
+        setupTitleView();
+
+        historyList = (RecyclerView) findViewById(R.id.version_history_list);
+    }
+
+    @Override
+    public void initData() {
+        BaseRecyclerAdapter<VersionChangeItem> adapter = new VersionChangeAdapter(this);
+        // The list is chosen by build type, and the same adapter shows either set.
+        if (PackageUtils.isWebApp()) {
+            adapter.setItems(VersionChangeData.Companion.getWebAppItems());
+        } else {
+            adapter.setItems(VersionChangeData.Companion.getAppItems());
+        }
+        historyList.setLayoutManager(new WsLinearLayoutManager(this));
+        historyList.setAdapter(adapter);
+    }
+
+
+    protected void setupTitleView() {
+        titleView = (TitleView) findViewById(R.id.title_view);
+        titleView.setOnTitleViewListener(new TitleViewListener() {
+            @Override
+            public void onLeftButtonClick() {
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Both the system back key and the title bar's left button come through here, so either
+        // one marks the history as seen. The badge on the About page clears on its next resume.
+        super.onBackPressed();
+        VersionHistoryPrefs.getInstance().markSeen();
+    }
+}

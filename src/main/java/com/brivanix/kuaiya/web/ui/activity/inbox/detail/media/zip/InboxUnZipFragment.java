@@ -1,0 +1,485 @@
+package com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.zip;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
+import com.brivanix.kuaiya.ws.base.res.ColorUtil;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import com.brivanix.kuaiya.ws.component.zip.ZipParams;
+import com.brivanix.kuaiya.ws.component.zip.callback.ZipExtractCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Browses the unzip folder as a tree. mPathDeep counts levels below the unzip folder and
+ * mCurrentPath is the open folder. mZipFileRootPath is the unzip folder itself and is cut from the
+ * path shown in the top bar.
+ */
+public class InboxUnZipFragment extends InboxZipBaseFragment {
+    private int mPathDeep = 0;
+    private TextView mPathTextView;
+    private String mCurrentPath = null;
+    private SparseIntArray mSelectionArray;
+    private SparseIntArray mTopArray;
+
+    private String mZipFileRootPath = null;
+    private boolean mNeedReselectionForZipFile;
+    private String mZipFilePath;
+    public boolean mIsUnzipSuccess;
+
+    @Override
+    protected int getShareFileType() {
+        return 0;
+    }
+
+    @Override
+    protected boolean needChangeRecord() {
+        return false;
+    }
+
+    @Override
+    protected boolean needMakeSystemScanMediaAfterDeleteFile() {
+        return false;
+    }
+
+    @Override
+    public void initView() {
+        // Set before super.initView so any setup run from it already sees the unzip flag, which
+        // drops size sorting.
+        mIsUnzipPos = true;
+        super.initView();
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        observerFolder(SettingsManager.getInstance().getUnzipFolderPath());
+        // Set again after super.initData so the flag stays true whatever that call did.
+        mIsUnzipPos = true;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (mTitleTabView != null) {
+            mTitleTabView.selectRightButton();
+        }
+    }
+
+    @Override
+    protected void initTitleTabView() {
+        super.initTitleTabView();
+        mTitleTabView.selectRightButton();
+    }
+
+    @Override
+    protected void initTopLayout() {
+        super.initTopLayout();
+        mTopLayout.setVisibility(View.VISIBLE);
+        FrameLayout headerViewLayout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_path, null, false);
+        mPathTextView = (TextView) headerViewLayout.findViewById(R.id.textview_path);
+        mTopLayout.addView(headerViewLayout);
+        mTopLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickPathLayout();
+            }
+        });
+    }
+
+    @Override
+    protected boolean useTopLayout() {
+        return true;
+    }
+
+    @Override
+    protected boolean hideTopLayoutWhenEmpty() {
+        return false;
+    }
+
+    /**
+     * Goes up one level, and does nothing at the root. Search is cancelled first so the parent is
+     * listed unfiltered. Example: root /u, current /u/x/y becomes /u/x and shows "/x". Leaving
+     * depth 1 clears both paths and shows "/".
+     */
+    private void clickPathLayout() {
+        if (mPathDeep != 0) {
+            if (isOnSearchMode()) {
+                mSearchView.cancelSearch();
+            }
+            mPathDeep--;
+            if (mPathDeep == 0) {
+                mCurrentPath = null;
+                mZipFileRootPath = null;
+                mPathTextView.setText("/");
+                observerFolder(SettingsManager.getInstance().getUnzipFolderPath());
+            } else {
+                mCurrentPath = new File(mCurrentPath).getParentFile().getAbsolutePath();
+                mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
+                observerFolder(mCurrentPath);
+            }
+            refresh();
+        }
+    }
+
+    /**
+     * While editing, the path bar cannot be clicked, so the folder cannot change under a
+     * selection.
+     */
+    private void enablePathLayout(boolean enable) {
+        mTopLayout.setClickable(enable);
+        if (enable) {
+            mTopLayout.setBackgroundResource(R.drawable.comm_bg__black100_black300);
+        } else {
+            mTopLayout.setBackgroundColor(ColorUtil.getColor(R.color.black_200));
+        }
+    }
+
+    @Override
+    public void onStartEdit() {
+        super.onStartEdit();
+        enablePathLayout(false);
+    }
+
+    @Override
+    public void onCancelEdit() {
+        super.onCancelEdit();
+        enablePathLayout(true);
+    }
+
+    @Override
+    protected int getListFooterType() {
+        return 1;
+    }
+
+    @Override
+    protected void clickItemInNormalMode(int position) {
+        File file = mAdapter.getItem(position);
+        if (file.isDirectory()) {
+            String[] files = file.list();
+            // Empty folders, and folders whose list() returns null, are not entered. mIsLoading
+            // blocks a second entry before the first load ends.
+            if (files != null && files.length > 0 && !mIsLoading) {
+                mIsLoading = true;
+                // Recorded only at the first level, where the folder's parent is the unzip folder.
+                // This makes every shown path start with "/".
+                if (mPathDeep == 0) {
+                    mZipFileRootPath = file.getParentFile().getAbsolutePath();
+                }
+                mCurrentPath = file.getAbsolutePath();
+                observerFolder(mCurrentPath);
+                // Saved under the current depth before it is incremented, so coming back to this
+                // level restores the scroll.
+                saveListViewPos();
+                mPathDeep++;
+                mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
+                if (isOnSearchMode()) {
+                    mSearchView.cancelSearch();
+                }
+                refresh();
+            }
+        } else {
+            super.clickItemInNormalMode(position);
+        }
+    }
+
+    /**
+     * Both arrays are keyed by depth. The top offset is stored only when a first row exists; any
+     * failure is logged and the save is skipped.
+     */
+    private void saveListViewPos() {
+        try {
+            if (mSelectionArray == null) {
+                mSelectionArray = new SparseIntArray();
+            }
+            mSelectionArray.put(mPathDeep, mListView.getFirstVisiblePosition());
+
+            if (mTopArray == null) {
+                mTopArray = new SparseIntArray();
+            }
+            View v = mListView.getChildAt(0);
+            if (v != null) {
+                int top = v.getTop();
+                mTopArray.put(mPathDeep, top);
+            }
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected String getUnzipDestFolderPath() {
+        // At the root, extract into the configured unzip folder; inside a folder, extract in
+        // place.
+        if (mPathDeep == 0) {
+            return super.getUnzipDestFolderPath();
+        } else {
+            return mCurrentPath;
+        }
+    }
+
+    @Override
+    protected void onUnzipSuccess() {
+        saveListViewPos();
+        refresh();
+    }
+
+    @Override
+    protected void onDeleteEnd() {
+        saveListViewPos();
+        refresh();
+    }
+
+    @Override
+    protected ArrayList<String> getMenuDialogActionList(int position) {
+        ArrayList<String> actionList = super.getMenuDialogActionList(position);
+
+        File file = getMenuFile(position);
+        if (file != null && file.isDirectory()) {
+            // Relies on the base list always containing "share"; "zip" goes right after it.
+            actionList.add(actionList.indexOf("share") + 1, "zip");
+        }
+        return actionList;
+    }
+
+    @Override
+    protected void menuZip(int position) {
+        ArrayList<File> selectedList = new ArrayList<File>(1);
+        selectedList.add(getMenuFile(position));
+        zipFile(selectedList, true);
+        Analytics.logEvent("inboxdetail_unzip_singlezip");
+    }
+
+    @Override
+    protected boolean useEmptyView() {
+        return mPathDeep == 0;
+    }
+
+    @Override
+    protected void initEmptyView() {
+        initEmptyView(R.drawable.vc_file_folder, String.format(ColorUtil.getString(R.string.comm_no_item), getString(R.string.comm_file)), getString(R.string.comm_unzip_empty_desc));
+    }
+
+    @Override
+    protected void initActionView() {
+        super.initActionView();
+        mActionView.addItemView(4, 4);
+        mActionView.addItemView(5, 6);
+    }
+
+    @Override
+    protected void onZipShareEnd(String zipPath) {
+        setNeedReselectionForZipFile(zipPath);
+    }
+
+    @Override
+    protected void actionZip() {
+        zipFile(new ArrayList<File>(mAdapter.getSelectItems()), false);
+        Analytics.logEvent("inboxdetail_unzip_multizip");
+    }
+
+    /**
+     * A single file names the zip after itself without extension. Several files use the current
+     * folder's name, or the first file's name at the root. The zip goes into the current folder,
+     * or beside the first file at the root. An empty list throws, and the exception is caught and
+     * logged.
+     */
+    private void zipFile(ArrayList<File> selectedList, boolean isShare) {
+        try {
+            String name = selectedList != null && selectedList.size() == 1 ? FileTypeUtils.getNameWithoutExtension(selectedList.get(0))
+                    : mCurrentPath != null ? new File(mCurrentPath).getName() : FileTypeUtils.getNameWithoutExtension(selectedList.get(0));
+            String destFolder = mCurrentPath != null ? mCurrentPath : selectedList.get(0).getParent();
+
+            ZipParams zipInfo = new ZipParams();
+            zipInfo.files = selectedList;
+            zipInfo.destFolder = destFolder;
+            zipInfo.zipName = name;
+
+            getZipFileManager().zip(getActivity(), zipInfo, new ZipExtractCallback() {
+                @Override
+                public void onResult(int result, String zipPath) {
+                    if (result == 0) {
+                        // Only multi-select zipping leaves edit mode; zipping from the menu keeps
+                        // it.
+                        if (!isShare) {
+                            mEditView.doCancelEdit();
+                        }
+
+                        setNeedReselectionForZipFile(zipPath);
+
+                        refresh();
+                    }
+                }
+            });
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setNeedReselectionForZipFile(String zipPath) {
+        mZipFilePath = zipPath;
+        mNeedReselectionForZipFile = true;
+    }
+
+    @Override
+    protected ArrayList<File> getDataList() {
+        // A successful unzip resets browsing to the root. The flag itself is cleared in refreshUI,
+        // so it stays set for this whole load.
+        if (mIsUnzipSuccess) {
+            mPathDeep = 0;
+            mCurrentPath = null;
+            mZipFileRootPath = null;
+            mNeedReselection = true;
+            mCurrentPosition = 0;
+        }
+        String folderPath = mPathDeep == 0 ? SettingsManager.getInstance().getUnzipFolderPath() : mCurrentPath;
+        ArrayList<File> normalDataList = FileTypeUtils.listFiles(folderPath, 0, getFileSort());
+
+        if (isOnSearchMode()) {
+            String key = mSearchView.getSearchKey().toLowerCase(Locale.getDefault());
+            ArrayList<File> selectedList = new ArrayList<File>();
+
+            if (!key.isEmpty()) {
+                for (File file : normalDataList) {
+                    if (com.brivanix.kuaiya.ws.component.webshare_sdk.manager.search.FileSearchMatcher.matches(file, key)) {
+                        selectedList.add(file);
+                    }
+                }
+
+                return selectedList;
+            } else {
+                return normalDataList;
+            }
+        } else {
+            return normalDataList;
+        }
+    }
+
+    // Name order maps to 0, every other sort type to 1
+    private int getFileSort() {
+        int sort = 1;
+        if (mSortType == 0) {
+            sort = 0;
+        } else if (mSortType == 1) {
+            sort = 1;
+        }
+
+        return sort;
+    }
+
+    @Override
+    protected int getUpdateThrottle() {
+        return 200;
+    }
+
+    @Override
+    protected void refreshUI(boolean hasData, boolean refreshComplete) {
+        super.refreshUI(hasData, refreshComplete);
+
+        // Inside a folder both bars always show. At the root they are hidden only after the
+        // refresh completes and only when no search is active.
+        if (mPathDeep != 0) {
+            mSearchView.setVisibility(View.VISIBLE);
+            mTopLayout.setVisibility(View.VISIBLE);
+        } else if (refreshComplete) {
+            if (!isOnSearchMode()) {
+                mSearchView.setVisibility(View.GONE);
+                mTopLayout.setVisibility(View.GONE);
+            } else {
+                mSearchView.setVisibility(View.VISIBLE);
+                mTopLayout.setVisibility(View.VISIBLE);
+            }
+        }
+
+        // The unzip folder is watched again here, matching the reset done in getDataList.
+        if (mIsUnzipSuccess) {
+            mIsUnzipSuccess = false;
+            mPathTextView.setText("/");
+            observerFolder(SettingsManager.getInstance().getUnzipFolderPath());
+        }
+    }
+
+    @Override
+    protected void refreshEnd(boolean needReselect) {
+        super.refreshEnd(needReselect);
+
+        // A newly made zip is selected in preference to restoring the saved scroll; the saved
+        // entry for this depth is then kept.
+        if (mNeedReselectionForZipFile) {
+            if (!TextUtils.isEmpty(mZipFilePath)) {
+                File selectedFile = new File(mZipFilePath);
+                mCurrentPosition = mAdapter.getDataPos(selectedFile);
+                reSelection();
+            }
+            mNeedReselectionForZipFile = false;
+        } else if (mSelectionArray != null && mTopArray != null) {
+            // Posted so the new rows are laid out first. A depth with nothing saved reads 0 from
+            // both arrays, and each entry is deleted once used.
+            mListView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mListView.setSelectionFromTop(mSelectionArray.get(mPathDeep), mTopArray.get(mPathDeep));
+                    mSelectionArray.delete(mPathDeep);
+                    mTopArray.delete(mPathDeep);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        observerFolder(SettingsManager.getInstance().getUnzipFolderPath());
+    }
+
+    /**
+     * Any change in the watched folder keeps the current scroll position and reloads the list.
+     */
+    @Override
+    protected void onObserverFileChanged(boolean isShared, String filePath, boolean needUpdateDataList) {
+        saveListViewPos();
+        refresh();
+    }
+
+    @Override
+    protected boolean doEndBack() {
+        // Back moves up one folder while below the root; normal back handling runs only at the
+        // root.
+        if (mPathDeep > 0) {
+            clickPathLayout();
+            return true;
+        } else {
+            return super.doEndBack();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (mSelectionArray != null) {
+            mSelectionArray.clear();
+            mSelectionArray = null;
+        }
+        if (mTopArray != null) {
+            mTopArray.clear();
+            mTopArray = null;
+        }
+    }
+
+    @Override
+    public int getTitleLeftId() {
+        return R.string.comm_unzipped;
+    }
+
+}

@@ -1,0 +1,345 @@
+package com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.zip;
+
+import android.os.Bundle;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.manager.PathManager;
+import com.brivanix.kuaiya.web.ui.activity.inbox.manager.InboxRecordManager;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.util.file.FileListUtil;
+import com.brivanix.kuaiya.web.util.format.FooterTextFormatter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Browses the unzip folder. mPathDeep counts the levels below the root. mZipFileRootPath is the
+ * parent of the first folder entered, and the path label shows mCurrentPath relative to it. For
+ * example, with root "/sdcard/unzip" and current "/sdcard/unzip/a/b", the label shows "/a/b".
+ */
+public class UnZipFragment extends ZipBaseFragment {
+
+    private TextView mPathTextView;
+
+    private int mPathDeep = 0;
+
+    private String mCurrentPath = null;
+    private String mZipFileRootPath = null;
+    /**
+     * Scroll position saved per depth: the first visible index and that row's top offset. Written
+     * when entering a folder, then applied and removed in refreshEnd.
+     */
+    private SparseIntArray mSelectionArray;
+    private SparseIntArray mTopArray;
+
+    //set after an unzip finished, the next refresh goes back to the root folder
+    public boolean mIsUnzipSuccess = false;
+
+    @Override
+    protected boolean needMakeSystemScanMediaAfterDeleteFile() {
+        return false;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // The tab state is reset on every show or hide so the right (unzip) tab stays selected
+        // here.
+        mTitleTabView.setLeftButtonSelected(false);
+        mTitleTabView.setRightButtonSelected(true);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        observerFolder(PathManager.getInstance().getUnzipPath());
+    }
+
+    @Override
+    protected void initTitleTabView() {
+        super.initTitleTabView();
+        mTitleTabView.setRightButtonSelected(true);
+    }
+
+    @Override
+    public void onLeftTab() {
+        cancelSearch();
+        super.onLeftTab();
+    }
+
+    @Override
+    protected boolean needChangeRecord() {
+        return false;
+    }
+
+    @Override
+    protected void initTopLayout() {
+        super.initTopLayout();
+        mTopLayout.setVisibility(View.VISIBLE);
+        LinearLayout pathLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.comm_layout_path, null, false);
+        mPathTextView = (TextView) pathLayout.findViewById(R.id.textview_path);
+        mTopLayout.addView(pathLayout);
+        mTopLayout.setOnClickListener(new PathLayoutClickListener(this));
+    }
+
+    @Override
+    protected boolean showTopLayout() {
+        return true;
+    }
+
+    @Override
+    protected boolean hideTopLayoutWhenEmpty() {
+        return false;
+    }
+
+    final void clickPathLayout() {
+        //depth is 0, don't do anything
+        if (mPathDeep == 0) return;
+        if (isOnSearchMode()) {
+            mSearchView.cancelSearch();
+        }
+        // Depth drops first. Reaching 0 clears the paths and goes back to the root; otherwise the
+        // view moves up one parent.
+        mPathDeep--;
+        //back to the root folder, should observe it
+        if (mPathDeep == 0) {
+            mCurrentPath = null;
+            mZipFileRootPath = null;
+            mPathTextView.setText("/");
+            observerFolder(PathManager.getInstance().getUnzipPath());
+        } else {
+            mCurrentPath = new File(mCurrentPath).getParentFile().getAbsolutePath();
+            mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
+            observerFolder(mCurrentPath);
+        }
+        refresh();
+    }
+
+    private void enablePathLayout(boolean enable) {
+        mTopLayout.setClickable(enable);
+        if (enable) {
+            mTopLayout.setBackgroundResource(R.drawable.comm_bg__black100_black300);
+        } else {
+            // The path bar is greyed and unclickable while editing, so folder navigation waits
+            // until editing ends.
+            mTopLayout.setBackgroundColor(com.brivanix.library.app.AppContextHolder.getContext().getResources().getColor(R.color.black_200));
+        }
+    }
+
+    @Override
+    public void onStartEdit() {
+        super.onStartEdit();
+        enablePathLayout(false);
+    }
+
+    @Override
+    public void onCancelEdit() {
+        super.onCancelEdit();
+        enablePathLayout(true);
+    }
+
+    @Override
+    protected void clickItemInNormalMode(int position) {
+        File data = (File) mAdapter.getItem(position);
+        if (data.isDirectory()) {
+            // Empty folders are not entered. While mIsLoading is set, further folder clicks are
+            // ignored.
+            if (data.list().length <= 0 || mIsLoading)
+                return;
+            mIsLoading = true;
+            // The root is recorded only on the first step down, so the label stays relative to it
+            // at deeper levels.
+            if (mPathDeep == 0) {
+                mZipFileRootPath = data.getParentFile().getAbsolutePath();
+            }
+            mCurrentPath = data.getAbsolutePath();
+            observerFolder(mCurrentPath);
+            if (mSelectionArray == null) mSelectionArray = new SparseIntArray();
+            // Saved under the current depth before it is incremented, so coming back up restores
+            // this position.
+            mSelectionArray.put(mPathDeep, mListView.getFirstVisiblePosition());
+            if (mTopArray == null) mTopArray = new SparseIntArray();
+            mTopArray.put(mPathDeep, mListView.getChildAt(0).getTop());
+            mPathDeep++;
+            mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
+            if (isOnSearchMode()) {
+                mSearchView.cancelSearch();
+            }
+            refresh();
+        } else {
+            super.clickItemInNormalMode(position);
+        }
+    }
+
+    @Override
+    protected String getUnzipDestFolderPath() {
+        // At the root, archives extract to the default destination; inside a folder they extract
+        // into the current folder.
+        return mPathDeep == 0 ? super.getUnzipDestFolderPath() : mCurrentPath;
+    }
+
+    @Override
+    protected void onUnzipSuccess() {
+        refresh();
+    }
+
+    @Override
+    protected void onMenuRenameEnd() {
+        refresh();
+    }
+
+    @Override
+    protected void onMenuDeleteEnd() {
+        refresh();
+    }
+
+    @Override
+    public String getFooterText() {
+        return FooterTextFormatter.format(16, getAdapter().getCount());
+    }
+
+    @Override
+    protected boolean showEmptyView() {
+        // The empty placeholder appears only at the root.
+        return mPathDeep == 0;
+    }
+
+    @Override
+    protected void initEmptyView() {
+        superInitEmptyView();
+        mEmptyView.setImage(R.drawable.ic_comm_folder_grey, 92, 92);
+        mEmptyView.setTitle(String.format(ResourceUtil.getString(R.string.comm_no_item), getString(R.string.comm_file)));
+        mEmptyView.setDesc(R.string.unzip_empty_desc);
+    }
+
+    @Override
+    public int getTitleLeftId() {
+        return R.string.inbox_detail_unzip;
+    }
+
+    @Override
+    protected ArrayList<File> getDataList() {
+        //刚才点击了解压，解压完成以后需要在回调里面回调refresh方法，需要重置一些数据
+        if (mIsUnzipSuccess) {
+            mPathDeep = 0;
+            mCurrentPath = null;
+            mZipFileRootPath = null;
+            mNeedReselection = true;
+            mCurrentPosition = 0;
+        }
+        String path = mPathDeep == 0 ? PathManager.getInstance().getUnzipPath() : mCurrentPath;
+        ArrayList<File> list = FileListUtil.listFiles(new File(path), getFileSort());
+        if (isOnSearchMode()) {
+            String searchKey = mSearchView.getSearchKey().toLowerCase(Locale.getDefault());
+            // An empty key leaves the list unfiltered. The key is lowercased with the default
+            // locale before matching.
+            if (!searchKey.isEmpty()) {
+                ArrayList<File> result = new ArrayList<File>();
+                for (File data : list) {
+                    if (InboxRecordManager.matchesSearchKey(data, searchKey))
+                    result.add(data);
+                }
+                list = result;
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Any sort type other than 0, 1 or 2 falls back to 1.
+     */
+    private int getFileSort() {
+        if (mSortType == 0) {
+            return 0;
+        } else if (mSortType == 1) {
+            return 1;
+        } else if (mSortType == 2) {
+            return 2;
+        }
+        return 1;
+    }
+
+    @Override
+    protected int getRefreshHandlerInterval() {
+        return 200;
+    }
+
+    @Override
+    protected void refreshUI(boolean firstTime, boolean hasData) {
+        super.refreshUI(firstTime, hasData);
+        // At the root with data and no search, the search box and path bar are hidden. At the root
+        // with no data, visibility stays as super left it. Everywhere else both are shown.
+        if (mPathDeep == 0) {
+            if (!hasData) return;
+            if (!isOnSearchMode()) {
+                mSearchView.setVisibility(View.GONE);
+                mTopLayout.setVisibility(View.GONE);
+                return;
+            }
+        }
+        mSearchView.setVisibility(View.VISIBLE);
+        mTopLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void refreshEnd(boolean isEmpty) {
+        super.refreshEnd(isEmpty);
+        if (mSelectionArray != null && mTopArray != null) {
+            // SparseIntArray.get returns 0 for a missing depth, so the list then scrolls to the
+            // top. Deleting afterwards applies each saved position only once.
+            mListView.setSelectionFromTop(mSelectionArray.get(mPathDeep), mTopArray.get(mPathDeep));
+            mSelectionArray.delete(mPathDeep);
+            mTopArray.delete(mPathDeep);
+        }
+        if (mIsUnzipSuccess) {
+            // Cleared only here, after getDataList has used the flag to reset to the root during
+            // this refresh.
+            mIsUnzipSuccess = false;
+            mPathTextView.setText("/");
+            observerFolder(PathManager.getInstance().getUnzipPath());
+        }
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+        observerFolder(PathManager.getInstance().getUnzipPath());
+    }
+
+    @Override
+    protected void onObserverFileChanged(boolean flag, String path) {
+        refresh();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Super handling gets the back press first; next, the view goes up one folder. At the root
+        // it is left unhandled.
+        if (onSuperBackPressed()) {
+            return true;
+        } else if (mPathDeep > 0) {
+            clickPathLayout();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mSelectionArray != null) {
+            mSelectionArray.clear();
+            mSelectionArray = null;
+        }
+        if (mTopArray != null) {
+            mTopArray.clear();
+            mTopArray = null;
+        }
+    }
+}

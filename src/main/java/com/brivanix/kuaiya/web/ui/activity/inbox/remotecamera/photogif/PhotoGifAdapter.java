@@ -1,0 +1,39 @@
+package com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.photogif;
+
+import android.content.Context;
+
+import com.brivanix.kuaiya.web.manager.cache.CacheManager;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.PhotoGifCacheManager;
+import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Grid adapter over files, backed by the shared PhotoGifCacheManager rather than a per-adapter
+ * cache.
+ */
+public abstract class PhotoGifAdapter extends GridPhotoAdapter<File> {
+
+    public PhotoGifAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public CacheManager<File> getCacheManager() {
+        return PhotoGifCacheManager.getInstance();
+    }
+
+    @Override
+    public void deleteSelectItems() {
+        // Copy the selection before super.deleteSelectItems runs, so the background task gets its
+        // own list.
+        ArrayList<File> files = new ArrayList<File>(getSelectItems());
+        super.deleteSelectItems();
+
+        // DeleteItemsTask runs on the thread pool, not on the calling thread.
+        ThreadPoolManager.INSTANCE.execute(new DeleteItemsTask(this, files));
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.brivanix.kuaiya.web.ui.activity.link.base;
+
+import android.widget.RelativeLayout;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtil.DisplayUtils;
+
+public class PrivacyLinkFragment extends BaseLinkFragment
+{
+    @Override
+    protected void initTitleView()
+    {
+        super.initTitleView();
+        // The title is blanked so only the privacy icon is shown in the title bar.
+        titleView.setTitle("");
+        titleView.setRightInnerImageView(R.drawable.ic_titleview_privacy);
+        titleView.showRightInnerImageView(true);
+    }
+
+    @Override
+    public void onRightInner()
+    {
+        showPrivacyOptions();
+    }
+
+    /**
+     * The right inner icon sits 8dp from the edge while the timer runs and 70dp in otherwise. The
+     * params are set back so the new margin takes effect.
+     */
+    @Override
+    protected void adjustRightInnerMargin(boolean isTimerStart)
+    {
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)titleView.getRightInnerImageView().getLayoutParams();
+        lp.setMargins(0, 0, isTimerStart ? DisplayUtils.dp2px(8.0F) : DisplayUtils.dp2px(70.0F), 0);
+        titleView.getRightInnerImageView().setLayoutParams(lp);
+    }
+}

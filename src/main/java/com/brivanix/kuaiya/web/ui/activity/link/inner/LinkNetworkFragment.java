@@ -1,0 +1,252 @@
+package com.brivanix.kuaiya.web.ui.activity.link.inner;
+
+import android.animation.ObjectAnimator;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.manager.thread.handler.WeakRefreshHandler;
+import com.brivanix.kuaiya.web.manager.wifidirect.WifiDirectManager;
+import com.brivanix.kuaiya.web.ui.activity.link.inner.step.LinkStepGuide;
+import com.brivanix.kuaiya.web.ui.activity.link.manager.LinkManager;
+import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
+import com.brivanix.kuaiya.web.ui.dialog.CommDialog;
+import com.brivanix.kuaiya.web.util.comm.ShareUtil;
+import com.brivanix.kuaiya.web.util.comm.SystemUtil;
+import com.brivanix.kuaiya.web.util.toast.ToastUtil;
+import com.brivanix.kuaiya.web.util.wifi.HotspotUtil;
+import com.brivanix.kuaiya.web.util.wifi.WifiUtil;
+
+/**
+ * Shows the current network, the Wi‑Fi Direct password and the scan entry. The text is redrawn by
+ * UpdateHandler on each refresh.
+ */
+public class LinkNetworkFragment extends BaseFragment {
+
+    TextView networkText;
+    TextView passwordTipText;
+    private LinearLayout passwordLayout;
+    private TextView passwordText;
+    private ImageView copyIcon;
+    Button closeButton;
+    TextView linkTipText;
+    ImageView scanIcon;
+
+    /**
+     * These are the scan icon scale-in and scale-out times in milliseconds.
+     */
+    private final int showDuration = 300;
+    private final int hideDuration = 200;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_link_network;
+    }
+
+    @Override
+    public void initView() {
+        View rootView = getView();
+        networkText = (TextView) rootView.findViewById(R.id.textview_network);
+        passwordLayout = (LinearLayout) rootView.findViewById(R.id.layout_wifidirect_password);
+        passwordTipText = (TextView) rootView.findViewById(R.id.textview_password_tip);
+        passwordText = (TextView) rootView.findViewById(R.id.textview_wifidirect_password);
+        copyIcon = (ImageView) rootView.findViewById(R.id.imageview_copy);
+        copyIcon.setOnClickListener(this);
+        closeButton = (Button) rootView.findViewById(R.id.button_close);
+        closeButton.setOnClickListener(this);
+        linkTipText = (TextView) rootView.findViewById(R.id.textview_link_tip);
+        scanIcon = (ImageView) rootView.findViewById(R.id.imageview_scan);
+        scanIcon.setOnClickListener(this);
+    }
+
+    @Override
+    public void initRefreshHandler() {
+        mRefreshHandler = new UpdateHandler(this);
+    }
+
+    @Override
+    public void initEventBusListener() {
+        mEventBusListener = new LinkEventListener(this);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            // Resetting the scale to 0 while hidden lets the next refresh, which checks for scaleX
+            // == 0, animate the icon in again.
+            scanIcon.setScaleX(0);
+            scanIcon.setScaleY(0);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.imageview_copy:
+                // The copied password is also logged as a text message, not only put on the
+                // clipboard.
+                final String pwd = WifiDirectManager.getInstance().getPassword();
+                com.brivanix.kuaiya.web.ui.activity.message.manager.MessageManager.getInstance().addTextMessage(pwd, R.string.link_network_wifidirect_password_copied);
+                ShareUtil.copyText(pwd);
+                break;
+            case R.id.button_close:
+                // Link type 0 opens Wi‑Fi settings, 1 asks to stop Wi‑Fi Direct, 2 handles the
+                // hotspot and 3 opens mobile data settings. Any other value does nothing.
+                int type = LinkManager.getInstance().getLinkType();
+                if (type == 0) {
+                    ShareUtil.openWifiSettings();
+                } else if (type == 1) {
+                    CommDialog.showDialog(getActivity(), R.string.comm_tip, R.string.link_stop_wifidirect, true, R.string.comm_cancel, null, R.string.comm_sure, new StopWifiDirectListener(this));
+                } else if (type == 2) {
+                    // While a hotspot link is connected, only a toast is shown and nothing is
+                    // stopped.
+                    if (LinkManager.getInstance().isConnected()) {
+                        ToastUtil.show(R.string.link_switch_network_tip);
+                    } else if (SystemUtil.isHotspotSettingNeeded()) {
+                        HotspotUtil.openHotspotSettings();
+                    } else {
+                        CommDialog.showDialog(getActivity(), R.string.comm_tip, R.string.link_stop_hotspot, true, R.string.comm_cancel, null, R.string.comm_sure, new StopHotspotListener(this));
+                    }
+                } else if (type == 3) {
+                    ShareUtil.openMobileDataSettings();
+                }
+                break;
+            case R.id.imageview_scan:
+                LinkStepGuide.show(getActivity());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The handler holds the fragment weakly, so a pending refresh does not keep a closed fragment
+     * alive.
+     */
+    private static final class UpdateHandler extends WeakRefreshHandler<LinkNetworkFragment> {
+        public UpdateHandler(LinkNetworkFragment fragment) {
+            super(fragment, 200);
+        }
+
+        @Override
+        public final void refresh() {
+            LinkNetworkFragment fragment = getTarget();
+            if (fragment == null || fragment.mIsDestroyed) {
+                return;
+            }
+            // The password row is hidden on every refresh. It reappears only for Wi‑Fi Direct with
+            // a non-empty password.
+            fragment.passwordLayout.setVisibility(View.GONE);
+            fragment.networkText.setTextColor(LinkManager.getInstance().getTextColor());
+            fragment.passwordText.setTextColor(LinkManager.getInstance().getTextColor());
+            // When connected, the text follows the actual connection. Otherwise it follows the
+            // selected link type, with the same display per type.
+            if (LinkManager.getInstance().isConnected()) {
+                if (LinkManager.getInstance().isConnectedByWifi()) {
+                    try {
+                        // A failure building or parsing the network HTML is only logged, so the
+                        // previous text stays instead of crashing the refresh.
+                        fragment.networkText.setText(Html.fromHtml(WifiUtil.getNetworkHtml()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (LinkManager.getInstance().isConnectedByWifiDirect()) {
+                    fragment.networkText.setText(WifiDirectManager.getInstance().getNetworkName());
+                    if (!TextUtils.isEmpty(WifiDirectManager.getInstance().getPassword())) {
+                        fragment.passwordLayout.setVisibility(View.VISIBLE);
+                        fragment.passwordText.setText(WifiDirectManager.getInstance().getPassword());
+                    }
+                } else if (LinkManager.getInstance().isConnectedByHotspot()) {
+                    // Hotspot details are filled in by the task, so the text may update after this
+                    // refresh returns.
+                    new HotspotInfoTask(fragment).execute();
+                } else if (LinkManager.getInstance().isConnectedBy4g()) {
+                    fragment.networkText.setText(R.string.link_network_4g_opened);
+                }
+            } else {
+                int type = LinkManager.getInstance().getLinkType();
+                if (type == 0) {
+                    try {
+                        fragment.networkText.setText(Html.fromHtml(WifiUtil.getNetworkHtml()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (type == 1) {
+                    fragment.networkText.setText(WifiDirectManager.getInstance().getNetworkName());
+                    if (!TextUtils.isEmpty(WifiDirectManager.getInstance().getPassword())) {
+                        fragment.passwordLayout.setVisibility(View.VISIBLE);
+                        fragment.passwordText.setText(WifiDirectManager.getInstance().getPassword());
+                    }
+                } else if (type == 2) {
+                    new HotspotInfoTask(fragment).execute();
+                } else if (type == 3) {
+                    fragment.networkText.setText(R.string.link_network_4g_opened);
+                }
+            }
+
+            boolean isConnect = LinkManager.getInstance().isConnected();
+            int linkType = LinkManager.getInstance().getLinkType();
+            boolean canScan;
+            // Scanning is offered only when nothing is linked yet, Wi‑Fi is the chosen type and
+            // Wi‑Fi is actually connected.
+            if (!isConnect && linkType == 0 && WifiUtil.isWifiConnected()) {
+                canScan = true;
+            } else {
+                canScan = false;
+            }
+            if (canScan) {
+                fragment.scanIcon.setClickable(true);
+                // Scan mode 0 shows the PC artwork and 1 the phone artwork. Any other value keeps
+                // the current images.
+                int scanMode = LinkManager.getInstance().getScanMode();
+                if (scanMode == 0) {
+                    fragment.scanIcon.setBackgroundResource(R.drawable.link_scan_pc_bg);
+                    fragment.scanIcon.setImageResource(R.drawable.link_scan_pc_icon);
+                } else if (scanMode == 1) {
+                    fragment.scanIcon.setBackgroundResource(R.drawable.link_scan_phone_bg);
+                    fragment.scanIcon.setImageResource(R.drawable.link_scan_phone_icon);
+                }
+
+                // The exact comparisons start an animation only from a fully hidden or fully shown
+                // state. A refresh during an animation does not restart it.
+                if (fragment.scanIcon.getScaleX() == 0) {
+                    ObjectAnimator showAnimatorX = ObjectAnimator.ofFloat(fragment.scanIcon, "scaleX", 0, 1);
+                    showAnimatorX.setDuration(fragment.showDuration);
+                    ObjectAnimator showAnimatorY = ObjectAnimator.ofFloat(fragment.scanIcon, "scaleY", 0, 1);
+                    showAnimatorY.setDuration(fragment.showDuration);
+                    showAnimatorX.start();
+                    showAnimatorY.start();
+                }
+            } else {
+                fragment.scanIcon.setClickable(false);
+
+                if (fragment.scanIcon.getScaleX() == 1) {
+                    ObjectAnimator showAnimatorX = ObjectAnimator.ofFloat(fragment.scanIcon, "scaleX", 1, 0);
+                    showAnimatorX.setDuration(fragment.hideDuration);
+                    ObjectAnimator showAnimatorY = ObjectAnimator.ofFloat(fragment.scanIcon, "scaleY", 1, 0);
+                    showAnimatorY.setDuration(fragment.hideDuration);
+                    showAnimatorX.start();
+                    showAnimatorY.start();
+                }
+            }
+
+            // Tip priority is connected first, then mobile data, then scan available, then the
+            // generic tip.
+            if (isConnect) {
+                fragment.linkTipText.setText(R.string.link_tip_linked);
+            } else if (linkType == 3) {
+                fragment.linkTipText.setText(R.string.link_tip_with_4g);
+            } else if (canScan) {
+                fragment.linkTipText.setText(R.string.link_tip_with_scan);
+            } else {
+                fragment.linkTipText.setText(R.string.link_tip);
+            }
+        }
+    }
+}

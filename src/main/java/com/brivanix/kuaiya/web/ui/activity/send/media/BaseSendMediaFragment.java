@@ -1,0 +1,499 @@
+package com.brivanix.kuaiya.web.ui.activity.send.media;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.component.baseui.fragment.tipcreatelink.TipCreateLinkFragment;
+import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.TitleTabFragment;
+import com.brivanix.kuaiya.ws.component.popupwindow.OnPopupItemClickListener;
+import com.brivanix.kuaiya.ws.component.popupwindow.PopupItem;
+import com.brivanix.kuaiya.ws.component.statistics.EventLogger;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterViewFactory;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.inbox.InboxManager;
+
+import java.util.ArrayList;
+
+/**
+ * Shared selection, sort, search and action-bar behaviour for media send lists. Entry via the "me"
+ * page or via a send record changes the title and tip layout.
+ */
+public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> {
+    
+    // 是否从“我”页进入
+    protected boolean mIsFromMine;
+    // 发送一级界面类型
+    protected int mSendPos;
+
+    // 排序
+    protected boolean mIsDoSort = false;
+    protected int mSortType;
+
+    protected int mSendButtonIndex = 2;
+    
+    // 分享列表记录的文件数据列表
+    protected boolean mHasRecordMediaList;
+    protected ArrayList<String> mRecordMediaList;
+    
+    // 分享列表记录的文件夹路径
+    protected boolean mIsRecordFolder;
+    protected String mRecordFolderPath;
+    
+    @Override
+    public void parseIntent() {
+        Intent intent = getActivity().getIntent();
+        if (intent != null) {
+            mSendPos = intent.getIntExtra("intent_data_send_pos", -1);
+            mIsFromMine = intent.getBooleanExtra("intent_data_is_from_me", false);
+
+            mRecordMediaList = intent.getStringArrayListExtra("intent_data_record_media_list");
+            // A non-null list counts as a send-record entry even if it is empty. This flag is
+            // never cleared here.
+            if (mRecordMediaList != null) {
+                mHasRecordMediaList = true;
+            }
+            mRecordFolderPath = intent.getStringExtra("intent_data_record_folder_path");
+            // A missing or empty path means the entry is not a recorded folder.
+            mIsRecordFolder = TextUtils.isEmpty(mRecordFolderPath) ? false : true;
+        }
+    }
+    
+    @Override
+    public void onStart() {
+        super.onStart();
+        
+    }
+    
+    @Override
+    public void initView() {
+        // Runs before super.initView() so a subclass can override the default sort before the base
+        // view setup.
+        initSortType();
+        super.initView();
+    }
+
+    protected void initSortType() {
+        mSortType = 1;
+    }
+    
+    @Override
+    protected void initTitleView() {
+        super.initTitleView();
+        
+        // 如果从分享记录进来，需要更改左按钮文字
+        mTitleView.setLeftButtonText(getTitleLeft());
+        mTitleView.showLeftIcon(showTitleLeftIcon());
+        if (hasTitleTabView()) {
+            mTitleView.showTitle(false);
+            mTitleView.showSubTitle(false);
+        } else {
+            mTitleView.setTitle(getTitle());
+        }
+    }
+    
+    protected String getTitleLeft() {
+        if (mIsFromMine) {
+            return getString(R.string.mine_title);
+        } else if (isFromSendRecord()) {
+            return getString(R.string.sendrecord_title);
+        } else {
+        	return getString(R.string.comm_send);
+        }
+    }
+
+    protected boolean showTitleLeftIcon() {
+        return true;
+    }
+
+    protected String getTitle() {
+        return "";
+    }
+    
+    /**
+     * 判断是否从分享记录进来，分享记录可以记录文件夹
+     */
+    protected boolean isFromSendRecord() {
+        return mHasRecordMediaList || mIsRecordFolder;
+    }
+    
+    protected boolean hasTitleTabView() {
+        return useTitleTabView();
+    }
+    
+    @Override
+    protected void refreshTitleView() {
+        if (!hasTitleTabView()) {
+            String title = getResources().getString(R.string.comm_select_num);
+            mTitleView.setSubTitle(String.format(title, getAdapter().getSelectNum()));
+        }
+        
+        if (getAdapter().isEmpty()) {
+            // On an empty list the subtitle stays visible only while searching, so the search
+            // context is kept.
+            if (!useSearchView() || !isOnSearchMode()) {
+                mTitleView.showSubTitle(false);
+            }
+            mTitleView.showRightSelectImageView(false);
+        } else {
+            mTitleView.showSubTitle(true);
+            mTitleView.showRightSelectImageView(true);
+            mTitleView.selectRightSelectImageView(getAdapter().hasSelectedAll());
+        }
+        
+        // Checked after the empty/non-empty branch so that a tab view always hides the subtitle,
+        // even after showSubTitle(true) above.
+        if (hasTitleTabView()) {
+            mTitleView.showSubTitle(false);
+            if (mTitleTabView != null) {
+                mTitleView.tuningLeftButtonLayoutWithTabView(mTitleTabView);
+                mTitleView.tuningRightButtonWithTabView(mTitleTabView);
+            } else {
+                // Without its own tab view, the fragment aligns its buttons to the parent
+                // TitleTabFragment's tab view, if there is one.
+                if (getParentFragment() instanceof TitleTabFragment) {
+                    mTitleView.tuningLeftButtonLayoutWithTabView(((TitleTabFragment) getParentFragment()).getTitleTabView());
+                    mTitleView.tuningRightButtonWithTabView(((TitleTabFragment) getParentFragment()).getTitleTabView());
+                }
+            }
+        } else {
+            mTitleView.tuningTitle();
+        }
+    }
+
+    @Override
+    public void onRight() {
+        // The right button toggles: when everything is selected it clears all, otherwise it
+        // selects all.
+        if (getAdapter().hasSelectedAll()) {
+            getAdapter().disSelectAll();
+        } else {
+            getAdapter().selectAll();
+        }
+        refreshTitleView();
+        refreshActionView();
+    }
+    
+    @Override
+    protected boolean useTipLayout() {
+        return !isFromSendRecord();
+    }
+
+    @Override
+    protected String getCreateLinkTipText() {
+        return getString(R.string.send_create_link_and_send);
+    }
+
+    @Override
+    protected boolean useSearchView() {
+        return true;
+    }
+    
+    @Override
+    protected void initSearchView() {
+        super.initSearchView();
+        
+        // 是否包括搜索和排序功能
+        if (useSearchView() && hasSortFunction()) {
+            mSearchView.showRightImageButton(true);
+            mSearchView.setRightImageButton(R.drawable.searchview_sort);
+            
+            // This only sets the popup's checked item; mSortType itself comes from initSortType.
+            int defaultCheckedIndex = 1; // 默认为按时间
+            if (mSendPos == 0) {
+            	defaultCheckedIndex = 0; // 按名称
+            }
+            
+            // 检索-排序
+            mSearchView.initPopupWindow(R.string.comm_sort_order, getSortItemList(), defaultCheckedIndex, new OnPopupItemClickListener() {
+                @Override
+                public void onItemClick(int i) {
+                    // Each branch returns early when the choice is unchanged, so refresh, preview
+                    // update and logging run only on a real change. Index 3 exists only when
+                    // mSendPos is 6.
+                    if (i == 0) {
+                        if(mSortType == 0) {
+                            return;
+                        }
+                        mSortType = 0;
+                    } 
+                    else if (i == 1) {
+                        if(mSortType == 1) {
+                            return;
+                        }
+                        mSortType = 1;
+                    } 
+                    else if (i == 2) {
+                        if(mSortType == 2) {
+                            return;
+                        }
+                        mSortType = 2;
+                    }
+                    else if (i == 3) {
+                        if(mSortType == 3) {
+                            return;
+                        }
+                        mSortType = 3;
+                        // Only sorting by APK state shows a progress dialog.
+                        showProgressDialog(R.string.sendapk_sorting, true);
+                    }
+                    mIsDoSort = true;
+                    refresh();
+
+                    // 排序方法变更后，需要更新预览数据列表
+                    mNeedRefreshPreview = true;
+                    EventLogger.onEvent("upload_sort_type", getSortKey());
+                }
+
+                // Must follow the same index order as getSortItemList: 0 name, 1 time, 2 size, 3
+                // APK state. Any other value logs an empty key.
+                private String getSortKey() {
+                    return mSortType == 0 ? "name" :
+                        mSortType == 1 ? "time" :
+                            mSortType == 2 ? "size" :
+                                mSortType == 3 ? "apkstate" : "";
+                }
+            });
+        }
+    }
+
+    /**
+     * 是否有排序功能
+     */
+    protected boolean hasSortFunction() {
+        return true;
+    }
+
+    /**
+     * 获取检索排序项列表
+     */
+    protected ArrayList<PopupItem> getSortItemList() {
+        ArrayList<PopupItem> itemList = new ArrayList<>();
+        itemList.add(new PopupItem(
+                        R.drawable.ic_popupwindow_sort_name, R.string.comm_file_name));
+        itemList.add(new PopupItem(
+                        R.drawable.ic_popupwindow_sort_time, R.string.comm_sort_by_time));
+        itemList.add(new PopupItem(
+                        R.drawable.ic_popupwindow_sort_size, R.string.comm_sort_by_size));
+        
+        // The fourth sort option is added only for mSendPos 6, which is the only case where popup
+        // index 3 can be chosen.
+        if (mSendPos == 6) {
+            itemList.add(new PopupItem(
+                    R.drawable.ic_popupwindow_sort_apk_state, R.string.sendapk_sort_apk_state));
+        }
+
+        return itemList;
+    }
+    
+    /**
+     * 获取文件列表请求的排序方式
+     * <p>1：按时间（默认）</p>
+     * <p>0：按名称</p>
+     * <p>2：按大小</p>
+     */
+    protected int getFileSort() {
+        // mSortType 3 has no branch of its own and falls back to 1 (by time).
+        int sort = 1;
+        if (mSortType == 0) {
+            sort = 0;
+        }
+        else if (mSortType == 1) {
+            sort = 1;
+        }
+        else if (mSortType == 2) {
+            sort = 2;
+        }
+        return sort;
+    }
+    
+    @Override
+    public void onStartInput() {
+        super.onStartInput();
+        
+        EventLogger.onEvent("upload_search");
+    }
+    
+    @Override
+    public void onClearKey() {
+        mAdapter.disSelectAll();
+    }
+    
+    @Override
+    public void onCancelSearch() {
+        super.onCancelSearch();
+        
+        // Selection is cleared only when a keyword was typed, since the selection may then cover
+        // filtered items.
+        if (mSearchView.hasInputKey()) {
+            // 如果已经输入了搜索关键词，清空选择
+            mAdapter.disSelectAll();
+        }
+    }
+    
+    @Override
+    public boolean useTextFooter() {
+        return useListView();
+    }
+    
+    @Override
+    public String getFooterText() {
+        return TextFooterViewFactory.getText(getListFooterType(), getAdapter().getCount());
+    }
+    
+    protected int getListFooterType() {
+        return 1;
+    }
+    
+    @Override
+    protected boolean useActionView() {
+        return true;
+    }
+    
+    @Override
+    protected void initActionView() {
+        super.initActionView();
+        
+        if (useActionView()) {
+            mActionView.addItemView(1, 0);
+            mActionView.addItemView(2, 1);
+            mActionView.addItemView(3, 2);
+            mActionView.addItemView(4, 6);
+        }
+    }
+
+    @Override
+    protected void refreshActionView() {
+        if (useActionView()) {
+            super.refreshActionView();
+            
+            // The banner and the action view are not shown together. Selecting items hides the
+            // banner, and with no selection the banner is kept out of search mode. On an empty
+            // list, however, the banner shows even during search.
+            if (mAdapter.isEmpty()) {
+                mActionView.hide();
+                setAbsListViewPaddingInNormal();
+                // 是否显示广告
+                if (showBannerAd()) {
+                    showBottomLayout(true);
+                }
+            } else {
+                if (mAdapter.getSelectNum() > 0) {
+                    if (showBannerAd()) {
+                        showBottomLayout(false);
+                    }
+                    mActionView.show();
+                    setAbsListViewPaddingInEdit();
+                } else {
+                    mActionView.hide();
+                    setAbsListViewPaddingInNormal();
+                    // 是否显示广告
+                    if (showBannerAd() && !isOnSearchMode()) {
+                        showBottomLayout(true);
+                    }
+                }
+            }
+            
+            refreshTextFooter();
+        }
+    }
+
+    /**
+     * Selection is cleared first so that the title and action view refresh from the empty
+     * selection.
+     */
+    protected void actionEnd() {
+        getAdapter().disSelectAll();
+        
+        refreshTitleView();
+        refreshActionView();
+    }
+    
+    protected void sendEnd() {
+        actionEnd();
+    }
+    
+    protected void bluetoothSendEnd() {
+        actionEnd();
+        EventLogger.onEvent("upload_multi_bluetooth_send");
+    }
+    
+    protected void shareEnd() {
+        actionEnd();
+        EventLogger.onEvent("upload_share");
+    }
+    
+    @Override
+    protected boolean useEmptyView() {
+        return true;
+    }
+
+    protected int getEmptyImageWidth() {
+        return 92;
+    }
+    
+    protected int getEmptyImageHeight() {
+        return 92;
+    }
+    
+    protected boolean showEmptyDesc() {
+        return !isFromSendRecord();
+    }
+    
+    
+    @Override
+    protected boolean useBottomLayout() {
+        // The bottom layout exists only for the banner ad, which is off by default.
+        return showBannerAd();
+    }
+    
+    protected boolean showBannerAd() {
+        return false;
+    }
+    
+    @Override
+    protected void initEventListenerProxy() {
+        super.initEventListenerProxy();
+        
+        getEventListenerProxy().addListener(InboxManager.getInstance(), new InboxManager.OnInboxChangeListener() {
+            @Override
+            public void onInboxChange(String action, boolean isSuccess) {
+                if (needRefreshWhenInboxChange(action)) {
+                    // The refresh after an inbox change runs 500 ms later on mRefreshHandler. It
+                    // happens only for actions that a subclass accepts in
+                    // needRefreshWhenInboxChange.
+                    mRefreshHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            refresh();
+                        }
+                    }, 500);
+                }
+            }
+        });
+    }
+    
+    /**
+     * 接收到通知时是否刷新
+     */
+    protected boolean needRefreshWhenInboxChange(String action) {
+        // Defaults to false, so inbox changes trigger no refresh unless a subclass opts in.
+        return false;
+    }
+    
+    @Override
+    public void onResume() {
+        // Set before super.onResume() so the base resume sees the flag. A list opened from a
+        // recorded file list is not refreshed.
+        if(!mHasRecordMediaList) {
+            // 不是从分享记录的文件列表进入时需要刷新
+            mNeedRefresh = true;
+        }
+        super.onResume();
+    }
+    
+    @Override
+    public int getTitleLeftId() {
+        return 0;
+    }
+    
+}

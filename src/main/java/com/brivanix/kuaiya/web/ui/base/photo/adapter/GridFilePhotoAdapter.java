@@ -1,0 +1,31 @@
+package com.brivanix.kuaiya.web.ui.base.photo.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.brivanix.kuaiya.web.glide.GlideRequestManager;
+
+import java.io.File;
+
+/**
+ * 九宫格图片文件Adapter
+ */
+
+public abstract class GridFilePhotoAdapter extends GridPhotoAdapter<File> {
+
+    /**
+     * Grid adapter for items that are plain files; subclasses only add the item-specific
+     * callbacks.
+     */
+    public GridFilePhotoAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void loadPhoto(File photo, final ImageView imageView) {
+        // Center-crop fills the fixed-height cell and trims the overflowing edges rather than
+        // letterboxing.
+        GlideRequestManager.with(getContext())
+                .load(photo).centerCrop().into(imageView);
+    }
+}

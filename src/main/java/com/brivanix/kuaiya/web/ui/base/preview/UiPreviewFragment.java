@@ -1,0 +1,152 @@
+package com.brivanix.kuaiya.web.ui.base.preview;
+
+import android.view.View;
+
+import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
+import com.brivanix.kuaiya.web.ui.send.config.SendLauncher;
+import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
+import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
+import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
+import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener;
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
+
+import app.file.detail.FileDetails;
+import shared.kit.core.app.stats.EventTracker;
+import app.file.scan.SdcardAuth;
+import shared.kit.core.util.bluetooth.BluetoothSender;
+import app.file.util.FileUtils;
+import shared.kit.core.util.share.ClipboardUtils;
+import shared.kit.core.util.toast.ToastHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Preview screen whose action bar maps action ids to send, QR share, delete, Bluetooth, share and
+ * detail handlers.
+ */
+public class UiPreviewFragment extends PreviewFragment implements ActionListener {
+
+    /**
+     * Sends the current image. If the send manager reports busy it returns early; otherwise it
+     * queues the file, launches the send screen and shows a toast.
+     */
+    protected void clampCurrentPosition() {
+        if (SendFileManager.checkBusy((BaseActivity) getActivity())) {
+            return;
+        }
+        final File file = getCurrentImage();
+        SendFileManager.getInstance().addFile(file, 1);
+        SendLauncher.launch(getActivity());
+        ToastHelper.show(2131558657);
+        EventTracker.track("preview_send");
+    }
+
+    @Override
+    protected boolean isActionViewEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void onActionViewReady(ActionView actionView) {
+        // The ids given here and in moreActions are the values that arrive in onActionClick.
+        actionView.addItemView(1, 0);
+        actionView.addItemView(2, 1);
+        actionView.addItemView(3, 7);
+        actionView.addItemView(4, 14);
+
+        ArrayList<Integer> moreActions = new ArrayList<>();
+        moreActions.add(2);
+        moreActions.add(3);
+        moreActions.add(9);
+        actionView.setMoreActionList(moreActions);
+        actionView.setEnabled(true);
+        actionView.setOnActionClickListener(this);
+    }
+
+    @Override
+    public void onActionClick(int action) {
+        // Action id to handler: 0 send, 1 QR share, 7 delete, 2 Bluetooth, 3 share, 9 detail. Any
+        // other id is ignored.
+        switch (action) {
+            case 0:
+                clampCurrentPosition();
+                break;
+            case 1:
+                refreshSelectState();
+                break;
+            case 7:
+                closePreview();
+                break;
+            case 2:
+                initSelectView();
+                break;
+            case 3:
+                refreshPreview();
+                break;
+            case 9:
+                updateSelectPosition();
+                break;
+        }
+    }
+
+    private void refreshPreview() {
+        ClipboardUtils.shareFile(1, getCurrentImage());
+        EventTracker.track("preview_share");
+    }
+
+    private void initSelectView() {
+        BluetoothSender.send(getContext(), getCurrentImage());
+        EventTracker.track("preview_bluetooth_send");
+    }
+
+    private void closePreview() {
+        final File file = getCurrentImage();
+        // Files that need SD card permission get the enable dialog instead of the delete prompt.
+        if (SdcardAuth.needsPermission(file)) {
+            FileManageSettingActivity.showEnableDialog((BaseActivity) getActivity());
+            return;
+        }
+        // Videos and images get different confirmation messages.
+        int hintRes = FileUtils.isVideo(file) ? 2131559076 : 2131559077;
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        builder.setTitle(2131558522);
+        builder.setMessage(hintRes);
+        builder.setNegativeButton(2131558511, null);
+        builder.setPositiveButton(2131558680, DialogButtonStyle.RED,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Deletion happens only on the positive button. It removes the file from
+                        // the adapter, tells the listener if one is set, lets the preview handle
+                        // the deleted image, then reports the change.
+                        showProgressDialog(2131558523, true);
+                        adapter.removeFile(file);
+                        if (listener != null) {
+                            listener.onFileDeleted(file);
+                        }
+                        onCurrentImageDeleted();
+
+                        SendFileChangeReport.notifyFileChanged();
+                    }
+                });
+        builder.show();
+
+        // Tracked when the dialog is shown, whether or not the user confirms.
+        EventTracker.track("preview_delete");
+    }
+
+    private void updateSelectPosition() {
+        FileDetails.showFileDetail(getActivity(), getCurrentImage());
+        EventTracker.track("preview_detail");
+    }
+
+    private void refreshSelectState() {
+        QrShareActivity.Companion.start((BaseActivity) getActivity(), getCurrentImage());
+        EventTracker.track("preview_qr_share");
+    }
+}

@@ -1,0 +1,208 @@
+package com.brivanix.kuaiya.web.ui.camera
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.brivanix.kuaiya.web.R
+import com.brivanix.kuaiya.web.ui.gif.GifActivity
+import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager
+import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
+import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
+import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
+import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
+import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener
+import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator
+import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog
+import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedLauncher
+import app.file.detail.FileDetails
+import lib.common.core.base.biz.path.PathManager
+import lib.common.core.base.biz.stat.EventTracker
+import lib.common.core.base.util.bluetooth.BluetoothShare
+import lib.common.core.base.util.file.FileUtil
+import lib.common.core.base.util.resource.ResourcesUtil
+import lib.common.core.base.util.share.ClipboardUtils
+import lib.common.core.base.util.toast.ToastHelper
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * @Description: 相机的ViewModel
+ */
+class CameraViewModel(baseVMInfo: ViewModelInfo) :
+    BaseViewModel<ViewModelInfo, ArrayList<File>>(baseVMInfo) {
+
+    private val rootPath: String
+
+    /**
+     * rootPath must be assigned before startScan and refresh, because load() reads it.
+     */
+    init {
+        val storagePathManager = PathManager.getInstance()
+        rootPath = storagePathManager.rootPath
+        startScan(rootPath)
+        refresh()
+    }
+
+    override fun load(): ArrayList<File> = FileUtil.getSortFileList(rootPath, 1, 1)
+
+    fun shareQr(activity: BaseActivity, data: File) {
+        QrShareActivity.launch(activity, data)
+        EventTracker.track("camera_qr_share")
+    }
+
+    /**
+     * 传输文件
+     *
+     * @return true: 传输文件，false: 正在传输其他文件
+     */
+    fun sendFile(activity: BaseActivity, data: File): Boolean {
+        // Returns false without queuing anything while another transfer is busy, so the caller can
+        // react.
+        return if (SendFileManager.isBusy(activity)) {
+            false
+        } else {
+            SendFileManager.getInstance().add(data, 1)
+            EventTracker.track("camera_send")
+            true
+        }
+    }
+
+    fun shareMultiQr(activity: BaseActivity, dataList: ArrayList<File>) {
+        QrShareActivity.launch(activity, dataList)
+        EventTracker.track("camera_multi_qr_share")
+    }
+
+    /**
+     * 传输多个文件
+     *
+     * @return true: 传输文件，false: 正在传输其他文件
+     */
+    fun sendMultiFiles(activity: BaseActivity, dataList: ArrayList<File>): Boolean {
+        return if (SendFileManager.isBusy(activity)) {
+            false
+        } else {
+            SendFileManager.getInstance().add(dataList, 1)
+            EventTracker.track("camera_multi_send")
+            true
+        }
+    }
+
+    fun shareBluetooth(context: Context, data: File) {
+        BluetoothShare.share(context, data)
+        EventTracker.track("camera_bluetooth_send")
+    }
+
+    fun shareMultiBluetooth(context: Context, dataList: ArrayList<File>) {
+        BluetoothShare.share(context, dataList)
+        EventTracker.track("camera_multi_bluetooth_send")
+    }
+
+    /**
+     * Nothing is deleted unless the red delete button in the confirmation dialog is pressed;
+     * cancel just closes the dialog.
+     */
+    fun delete(activity: BaseActivity, dataList: ArrayList<File>, deleteFinish: () -> Unit) {
+        MessageDialog.Builder(activity).apply {
+            setTitle(R.string.web_ui_dialog_title_warn)
+            val message = ResourcesUtil.getString(2131558683)
+            val fileTypeName = ResourcesUtil.getString(R.string.web_ui_file_type_name)
+            setMessage2(String.format(message, fileTypeName))
+            setLeftButton(R.string.web_ui_action_cancel, null)
+            setRightButton(R.string.web_ui_action_delete, DialogButtonStyle.RED) {
+                // Progress is shown and hidden on the main thread, while the file deletion runs on
+                // the IO dispatcher.
+                GlobalScope.launch(Dispatchers.Main) {
+                    activity.showProgress(R.string.web_ui_common_loading, true)
+                    withContext(Dispatchers.IO) {
+                        // Iterates a copy rather than the caller's list, since that list may
+                        // change while this runs off the main thread.
+                        val copyList = ArrayList(dataList)
+                        copyList.forEach {
+                            FileUtil.deleteFile(it, true)
+                        }
+                        // Sent once after every file is deleted, not once per file.
+                        SendFileChangeReport.notifyFileChanged()
+                    }
+                    // Runs on the main thread only after the IO block has finished, so the caller
+                    // can update the UI from it.
+                    deleteFinish()
+                    EventTracker.track("webphoto_multidelete")
+                    activity.hideProgress()
+                }
+            }
+        }.showDialog()
+    }
+
+    fun createGif(activity: BaseActivity, dataList: ArrayList<File>, createFinish: () -> Unit) {
+        // A GIF needs at least two images; with zero or one, a toast is shown and the speed dialog
+        // never opens.
+        if (dataList.size <= 1) {
+            ToastHelper.show(R.string.web_ui_at_least_img_count)
+            return
+        }
+        val speedListener = object : GifSpeedDialog.SpeedListener {
+            override fun onSpeedSelected(speed: Int) {
+                // The output path is fetched only after the user has picked a speed.
+                val outputPath = PathManager.getInstance().getGifPath()
+                GifGenerator.generate(activity, dataList, speed, outputPath, object :
+                    GifGenerateListener {
+                    override fun onGenerated() {
+                        // The caller is notified before GifActivity opens; the activity result
+                        // comes back with request code 12.
+                        createFinish()
+                        val intent = Intent(activity, GifActivity::class.java)
+                        activity.launchActivityForResult(intent, 12)
+                        EventTracker.track("webphoto_multigenerategif")
+                    }
+
+                    override fun onError() {
+                    }
+                })
+            }
+        }
+        GifSpeedLauncher.show(activity, dataList, speedListener)
+    }
+
+    fun shareWebPhoto(data: File) {
+        ClipboardUtils.share(1, data)
+        EventTracker.track("webphoto_share")
+    }
+
+    /**
+     * Same confirmation and threading flow as the list version, but with a different message and a
+     * different tracking event.
+     */
+    fun delete(activity: BaseActivity, data: File, deleteFinish: () -> Unit) {
+        MessageDialog.Builder(activity).apply {
+            setTitle(R.string.web_ui_dialog_title_warn)
+            val message = ResourcesUtil.getString(2131558681)
+            val fileTypeName = ResourcesUtil.getString(R.string.web_ui_file_type_name)
+            setMessage2(String.format(message, fileTypeName))
+            setLeftButton(R.string.web_ui_action_cancel, null)
+            setRightButton(R.string.web_ui_action_delete, DialogButtonStyle.RED) {
+                GlobalScope.launch(Dispatchers.Main) {
+                    activity.showProgress(R.string.web_ui_common_loading, true)
+                    withContext(Dispatchers.IO) {
+                        FileUtil.deleteFile(data, true)
+                        SendFileChangeReport.notifyFileChanged()
+                    }
+                    deleteFinish()
+                    EventTracker.track("webphoto_delete")
+                    activity.hideProgress()
+                }
+            }
+        }.showDialog()
+    }
+
+    fun openDetail(activity: Activity, data: File) {
+        FileDetails.showFileDetail(activity, data)
+        EventTracker.track("webphoto_detail")
+    }
+
+}

@@ -1,0 +1,513 @@
+package com.brivanix.kuaiya.web.ui.gif;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.ui.base.fragment.BottomAdFragment;
+import com.brivanix.kuaiya.web.ui.base.photo.FileGridPhotoAdapter;
+import com.brivanix.kuaiya.web.ui.gif.createGif.CreateGifActivity;
+import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
+import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
+import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig;
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
+import com.brivanix.kuaiya.web.ui.send.config.SendRecyclerManager;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
+import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
+import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
+
+import io.reactivex.disposables.Disposable;
+
+import app.file.detail.FileDetails;
+import lib.common.android.core.component.drawable.DrawableLoader;
+import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
+import lib.common.android.core.component.share.ShareParams;
+import lib.common.android.core.component.share.listener.ShareListener;
+import lib.common.android.core.component.stat.EventTracker;
+import lib.common.android.core.util.bluetooth.BluetoothSender;
+import app.file.util.FileUtils;
+import lib.common.android.core.util.share.ClipboardUtils;
+import lib.common.android.core.util.thread.BackgroundExecutor;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * GIF grid page. Files come from an activity-scoped GifViewModel, and the grid supports
+ * multi-select, send, share, QR, Bluetooth and delete. The create-GIF button and guide depend on
+ * an intent extra.
+ */
+public class GifFragment extends BottomAdFragment {
+
+    private GifViewModel viewModel;
+    private boolean enableCreateGif;
+    private boolean showLeftArrow;
+
+    @Override
+    protected SelectableAdapter<File> createPhotoAdapter() {
+        return new FileGridPhotoAdapter(getActivity()) {
+            @Override
+            protected void onItemSelected(int position, File item, boolean hasSelected) {
+                selectItem(position, item);
+            }
+
+            @Override
+            public void onSelectionChanged(int position, boolean nowOn) {
+                toggleItemAt(position);
+                EventTracker.onEvent("webgif_open");
+            }
+
+            @Override
+            protected void onItemLongClick(int position, File item) {
+                GifFragment.this.handleItemClick(position);
+            }
+        };
+    }
+
+    @Override
+    protected void setupActionItems() {
+        actionBar.addItemView(1, 0);
+        actionBar.addItemView(2, 1);
+        actionBar.addItemView(3, 7);
+        actionBar.addItemView(4, 14);
+        ArrayList<Integer> actionList = new ArrayList<>();
+        actionList.add(2);
+        actionList.add(3);
+        actionBar.setMoreActionList(actionList);
+    }
+
+    @Override
+    public void onRefresh() {
+        needsReload = true;
+        super.onRefresh();
+        // viewModel is null until initViewModel() runs, so refresh calls before then are skipped.
+        if (viewModel != null) {
+            viewModel.refresh();
+        }
+    }
+
+    @Override
+    protected void setupHeader() {
+        super.setupHeader();
+        emptyView.setImage(2131165417, 218, 73);
+        emptyView.setTitle(2131558779);
+        emptyView.setDesc(2131558778);
+    }
+
+    @Override
+    protected void setupBottomBar() {
+        super.setupBottomBar();
+        Drawable createIcon = DrawableLoader.load(2131165573, 2131034527);
+        createButton.setIcon(createIcon);
+        setupCreateButton();
+        if (enableCreateGif) {
+            createButton.setVisibility(View.VISIBLE);
+            // showGuide() runs 250 ms later on a Handler bound to the current thread's Looper.
+            // onShow() can also call it, so the guide may be requested twice.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showGuide();
+                }
+            }, 250);
+        }
+    }
+
+    @Override
+    protected void reloadData() {
+        if (viewModel != null) {
+            viewModel.refresh();
+        }
+    }
+
+    @Override
+    protected void updateToolbar() {
+        super.updateToolbar();
+        if (showLeftArrow) {
+            titleView.setLeftButtonText(2131558578);
+        } else {
+            titleView.setLeftButtonText(2131558503);
+        }
+        titleView.setLeftPaddingForArrow(showLeftArrow);
+        titleView.setTitle(2131558561);
+    }
+
+    @Override
+    protected void openCreateGif() {
+        Intent intent = new Intent(getActivity(), CreateGifActivity.class);
+        // Request code 9 is matched in handleActivityResult() to reload the list after a GIF is
+        // created.
+        launchActivityForResult(intent, 9, 12);
+    }
+
+    @Override
+    public String getFooterText() {
+        return FooterTextFormatter.format(8, adapter.getCount());
+    }
+
+    @Override
+    protected void initViewModel() {
+        final ViewModelInfo info = new ViewModelInfo();
+        // The view model receives a limit of 500 through maxCount.
+        info.maxCount = 500;
+        // Scoped to the activity, so the same GifViewModel outlives this fragment's view and is
+        // shared with other fragments of the activity. The factory, and therefore info, is used
+        // only when no instance exists yet.
+        ViewModelProvider viewModelProvider = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> aClass) {
+                return (T) new GifViewModel(info);
+            }
+        });
+        viewModel = viewModelProvider.get(GifViewModel.class);
+        // Observed with the fragment as lifecycle owner, so onFilesLoaded() is not delivered while
+        // the fragment is stopped or after it is destroyed.
+        viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
+            @Override
+            public void onChanged(ArrayList<File> files) {
+                onFilesLoaded(files);
+            }
+        });
+    }
+
+    @Override
+    public void readIntentExtras() {
+        Intent intent = getActivity().getIntent();
+        if (intent != null) {
+            // Create-GIF is on unless the caller turns it off; the left arrow is off unless
+            // requested.
+            enableCreateGif = intent.getBooleanExtra("intent_data_enable_create_gif", true);
+            showLeftArrow = intent.getBooleanExtra("intent_data_show_left_arrow", false);
+        }
+    }
+
+    @Override
+    protected void sendFileAt(Object file) {
+        sendFile((File) file);
+    }
+
+    @Override
+    protected void shareFileAt(Object file) {
+        shareFile((File) file);
+    }
+
+    @Override
+    protected void sendSelectedByBluetooth() {
+        // The selection is copied before doCancelEdit() leaves edit mode.
+        ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
+        BluetoothSender.sendFiles(getContext(), files);
+        bottomBar.doCancelEdit();
+        EventTracker.onEvent("gif_multi_bluetooth_send");
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        if (enableCreateGif) {
+            showCreateGifTip();
+        }
+    }
+
+    @Override
+    protected void confirmDeleteSelected() {
+        MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(getActivity());
+        builder.setTitle(2131558522);
+        String message = getResString(2131558777);
+        builder.setMessage2(message);
+        builder.setLeftButton(2131558511, null);
+        builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // File deletion is handed to BackgroundExecutor's scheduler. The selection
+                // snapshot is taken inside the callback, so it reflects the selection when that
+                // callback runs. exitEditMode() below is reached right after this setup, not after
+                // deletion finishes.
+                k.a.c.a(new k.a.e<Boolean>() {
+                    @Override
+                    public void a(k.a.d<Boolean> emitter) {
+                        ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
+                        for (File file : files) {
+                            FileUtils.deleteFile(file, true);
+                        }
+                        emitter.a(true);
+                        emitter.a();
+                    }
+                }).b(k.a.m.a.a(BackgroundExecutor.getInstance().getScheduler())).a(new k.a.j.c<Disposable>() {
+                    @Override
+                    public void a(Disposable disposable) {
+                        showProgress(2131558523, true);
+                    }
+                }).b(k.a.i.b.a.a()).a(k.a.i.b.a.a()).b(new k.a.j.c<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        // Drops the deleted rows and leaves selection mode once the list is empty.
+                        // SendFileChangeReport is notified so other screens see the change.
+                        adapter.removeSelected();
+                        bottomBar.doCancelEdit();
+                        if (adapter.isEmpty()) {
+                            setSelectionMode(false, true);
+                        }
+                        updateEmptyState();
+                        SendFileChangeReport.INSTANCE.notifyFileChanged();
+                    }
+                });
+                exitEditMode();
+                EventTracker.onEvent("webgif_multidelete");
+            }
+        });
+        builder.showDialog();
+    }
+
+    @Override
+    protected void shareSelectedByQr() {
+        QrShareActivity.shareHelper.share((BaseActivity) getActivity(), adapter.getSelectedItems());
+        EventTracker.onEvent("gif_multi_qr_share");
+    }
+
+    @Override
+    protected void sendSelected() {
+        // While SendFileManager reports busy, nothing is sent and edit mode stays open.
+        if (SendFileManager.isBusy((BaseActivity) getActivity())) {
+            return;
+        }
+        SendFileManager.getInstance().sendFiles(adapter.getSelectedItems(), 1);
+        // -1 makes showSendTargets() use the selected ids instead of a single row.
+        showSendTargets(-1);
+        bottomBar.doCancelEdit();
+        EventTracker.onEvent("gif_multi_send");
+    }
+
+    @Override
+    protected void shareSelected() {
+        ShareParams shareParams = new ShareParams();
+        shareParams.type = 1;
+        // A copy of the selection is handed to the share request.
+        shareParams.files = new ArrayList<>(adapter.getSelectedItems());
+        viewModel.share(shareParams, new ShareListener() {
+            @Override
+            public void onShared() {
+                bottomBar.doCancelEdit();
+                EventTracker.onEvent("webgif_multishare");
+            }
+
+            @Override
+            public void onError(String reason) {
+            }
+        });
+    }
+
+    protected void sendFileByBluetooth(File file) {
+        BluetoothSender.sendFile(getContext(), file);
+        EventTracker.onEvent("gif_bluetooth_send");
+    }
+
+    @Override
+    protected void deleteFileAt(Object file) {
+        deleteFile((File) file);
+    }
+
+    protected void openDetail(File file) {
+        FileDetails.showFileDetail(getActivity(), file);
+        EventTracker.onEvent("webgif_detail");
+    }
+
+    @Override
+    protected void openDetailAt(Object file) {
+        openDetail((File) file);
+    }
+
+    protected void sendFile(File file) {
+        if (SendFileManager.isBusy((BaseActivity) getActivity())) {
+            return;
+        }
+        SendFileManager.getInstance().sendFile(file, 1);
+        // A non-negative position highlights one row in showSendTargets(). A negative one falls
+        // back to the selected ids.
+        showSendTargets(adapter.indexOf2(file));
+        EventTracker.onEvent("gif_send");
+    }
+
+    protected void shareFile(File file) {
+        ClipboardUtils.share(1, file);
+        EventTracker.onEvent("webgif_share");
+    }
+
+    @Override
+    protected void shareFileByQrAt(Object file) {
+        shareFileByQr((File) file);
+    }
+
+    /**
+     * Builds a RecyclerConfig around either one row position or the set of selected ids, offset by
+     * the header count, then applies it through SendRecyclerManager.
+     */
+    private void showSendTargets(int position) {
+        RecyclerConfig config;
+        if (position >= 0) {
+            config = new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), R.id.download_normal_item_layout_id, position);
+        } else {
+            config = new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), R.id.download_normal_item_layout_id, adapter.getSelectedIds());
+        }
+        SendRecyclerManager.apply(config);
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        if (enableCreateGif) {
+            showGuide();
+        }
+    }
+
+    @Override
+    protected void sendFileByBluetoothAt(Object file) {
+        sendFileByBluetooth((File) file);
+    }
+
+    /**
+     * Returns the same six action keys, in this order, for every file.
+     */
+    protected ArrayList<String> buildActionNames(File file) {
+        ArrayList<String> list = new ArrayList<>();
+        list.add("send");
+        list.add("qr_share");
+        list.add("blue_tooth_send");
+        list.add("share");
+        list.add("delete");
+        list.add("detail");
+        return list;
+    }
+
+    protected void deleteFile(final File file) {
+        MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(getActivity());
+        builder.setTitle(2131558522);
+        // The file's name is substituted into the confirmation text.
+        String message = String.format(getResString(2131558681), file.getName());
+        builder.setMessage2(message);
+        builder.setLeftButton(2131558511, null);
+        builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                k.a.c.a(new k.a.e<Boolean>() {
+                    @Override
+                    public void a(k.a.d<Boolean> emitter) {
+                        FileUtils.deleteFile(file, true);
+                        emitter.a(true);
+                        emitter.a();
+                    }
+                }).b(k.a.m.a.a(BackgroundExecutor.getInstance().getScheduler())).a(new k.a.j.c<Disposable>() {
+                    @Override
+                    public void a(Disposable disposable) {
+                        showProgress(2131558523, true);
+                    }
+                }).b(k.a.i.b.a.a()).a(k.a.i.b.a.a()).b(new k.a.j.c<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        // A single delete can happen while select mode is on, so the selection is
+                        // cleared and the action bar redrawn to match the shrunken list.
+                        adapter.removeItem(file);
+                        if (adapter.isSelectMode()) {
+                            clearSelectionMode();
+                            refreshActionBar();
+                        }
+                        // An empty list leaves selection mode before the empty state is shown.
+                        if (adapter.isEmpty()) {
+                            setSelectionMode(false, true);
+                        }
+                        updateEmptyState();
+                        SendFileChangeReport.INSTANCE.notifyFileChanged();
+                    }
+                });
+                exitEditMode();
+                EventTracker.onEvent("webgif_delete");
+            }
+        });
+        builder.showDialog();
+    }
+
+    @Override
+    protected ArrayList getFileActions(Object file) {
+        return buildActionNames((File) file);
+    }
+
+    @Override
+    public void onSelectionModeChanged(boolean visible) {
+        super.onSelectionModeChanged(visible);
+        headerBar.selectRightButton();
+    }
+
+    @Override
+    protected boolean supportsMultiSelect() {
+        return true;
+    }
+
+    @Override
+    protected boolean supportsSort() {
+        return true;
+    }
+
+    @Override
+    protected boolean supportsSearch() {
+        return true;
+    }
+
+    @Override
+    protected boolean supportsRefresh() {
+        return false;
+    }
+
+    @Override
+    public boolean isPagerEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasHeaderBar() {
+        return false;
+    }
+
+    @Override
+    protected boolean hasFooterBar() {
+        return false;
+    }
+
+    protected void shareFileByQr(File file) {
+        QrShareActivity.shareHelper.share((BaseActivity) getActivity(), file);
+        EventTracker.onEvent("gif_qr_share");
+    }
+
+    @Override
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        super.handleActivityResult(requestCode, resultCode, data);
+        // 9 is the request code used when opening CreateGifActivity
+        if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
+            // The list is refreshed now, and needsReload is also set.
+            refreshList();
+            needsReload = true;
+        }
+    }
+
+    @Override
+    protected int getRecEnterViewColorId() {
+        return 2131034186;
+    }
+
+    @Override
+    public int getTitleLeftId() {
+        return 2131558561;
+    }
+
+    @Override
+    protected boolean supportsBottomAd() {
+        return true;
+    }
+}

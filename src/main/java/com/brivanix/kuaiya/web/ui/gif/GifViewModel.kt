@@ -1,0 +1,42 @@
+package com.brivanix.kuaiya.web.ui.gif
+
+import app.file.util.FileUtils
+import com.brivanix.kuaiya.ws.component.file.media.scan.ImageScanner
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
+import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
+import lib.ws.core.base.common.path.StoragePathManager
+import lib.ws.core.base.common.file.observer.event.FileEvents
+
+import java.io.File
+import java.util.ArrayList
+
+class GifViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo, ArrayList<File>>(baseVMInfo) {
+    init {
+        val storagePathManager = StoragePathManager.getInstance()
+        startScan(storagePathManager.gifPath)
+
+        // When helper is null, no listener is registered and the list is loaded only once, by the
+        // refresh below.
+        helper?.addListener(FileEvents.getInstance(), object : FileEvents.FileListener {
+            override fun onChanged(path: String?, isDir: Boolean) {
+                if (FileUtils.isGifPath(path)) {
+                    // Each gif change posts its own refresh 500 ms later; nothing removes earlier
+                    // posts, so a burst of events gives a burst of refreshes.
+                    refreshHandler.postDelayed(object: Runnable {
+                        override fun run() {
+                            this@GifViewModel.refresh()
+                        }
+                    }, 500)
+                }
+            }
+        })
+        refresh()
+    }
+
+    override fun load(): ArrayList<File> {
+        val list = ImageScanner.getDefaultFolders()
+        // 1: sort by time
+        FileUtils.sortFiles(list, 1)
+        return list
+    }
+}

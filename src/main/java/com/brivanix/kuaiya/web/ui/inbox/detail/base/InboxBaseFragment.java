@@ -1,0 +1,592 @@
+package com.brivanix.kuaiya.web.ui.inbox.detail.base;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brivanix.kuaiya.web.ui.base.fragment.BottomAdFragment;
+import com.brivanix.kuaiya.web.ui.inbox.icon.InboxIcons;
+import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
+import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig;
+import com.brivanix.kuaiya.web.ui.send.config.SendEffectPlayer;
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
+import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
+import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
+import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterUtils;
+
+import lib.app.base.core.util.bluetooth.BluetoothSender;
+import app.layout.DisplayUtils;
+import app.file.util.FileUtils;
+import lib.app.base.core.util.thread.BackgroundExecutor;
+import lib.app.base.core.util.toast.ToastHelper;
+import app.file.detail.FileDetails;
+import lib.app.base.core.logic.drawable.DrawableLoader;
+import lib.app.base.core.logic.share.ShareHelper;
+import lib.app.base.core.logic.share.ShareParams;
+import lib.app.base.core.logic.stat.EventTracker;
+import app.file.scan.SdcardAuth;
+import lib.app.base.core.logic.transfer.record.inbox.InboxRecordManager;
+import lib.app.base.core.logic.transfer.record.inbox.InboxSendInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Abstract base for an inbox detail list of files. The inbox type from the intent picks icon,
+ * titles, footer, share type and color. Subclasses adjust behavior through
+ * getSendEffectAnimViewId, isForceDelete, shouldUpdateIndex and the empty onSelectionCleared,
+ * onShared and onRenamed hooks.
+ */
+public abstract class InboxBaseFragment extends BottomAdFragment {
+
+    /**
+     * Set once in initIntentData. It is 0 when the intent lacks the extra, which sends every
+     * switch below to its default branch.
+     */
+    protected int inboxType;
+
+    protected boolean sendFlag = false;
+
+    protected InboxDetailViewModel viewModel;
+
+    /**
+     * Read only when initViewModel builds its options.
+     */
+    protected int sortMode = 1;
+
+    /**
+     * Records whether the last loadData consumed a pending path.
+     */
+    protected boolean hasPendingPath;
+
+    /**
+     * Consumed by the next loadData, which clears it, so it scrolls only one load.
+     */
+    protected String pendingPath;
+
+    @Override
+    public void initIntentData() {
+        // When detached there is no activity, and inboxType keeps its current value.
+        Activity activity = getActivity();
+        if (activity != null) {
+            inboxType = activity.getIntent().getIntExtra("intent_data_inbox_pos", 0);
+        }
+    }
+
+    @Override
+    protected void initBottomEditView() {
+        super.initBottomEditView();
+        bottomEditView.addItemView(1, 0);
+        bottomEditView.addItemView(2, 1);
+        bottomEditView.addItemView(3, 7);
+        bottomEditView.addItemView(4, 14);
+    }
+
+    @Override
+    protected void initEmptyView() {
+        bindHeader(InboxIcons.getIconRes(inboxType), InboxIcons.getEmptyTitle(inboxType),
+            InboxIcons.getEmptyDesc(inboxType));
+    }
+
+    @Override
+    protected void initTitleView() {
+        super.initTitleView();
+        titleView.setLeftButtonText(2131558572);
+        titleView.setTitle(InboxIcons.getTitleRes(inboxType));
+    }
+
+    /**
+     * Starts the effect from the first selected row, so onMultiSend calls it before doCancelEdit.
+     */
+    private void showSendEffect() {
+        SendEffectPlayer.play(
+            new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), getSendEffectAnimViewId(),
+                adapter.getFirstSelectedPosition()));
+    }
+
+    @Override
+    protected void refreshData() {
+        // Before initViewModel there is no view model, and refreshing does nothing.
+        if (viewModel != null) {
+            viewModel.refresh();
+        }
+    }
+
+    /**
+     * Subclasses override to supply the animated view id; this base returns -1.
+     */
+    protected int getSendEffectAnimViewId() {
+        return -1;
+    }
+
+    @Override
+    public int getTitleLeftId() {
+        return InboxIcons.getTitleRes(inboxType);
+    }
+
+    @Override
+    public String getFooterText() {
+        return TextFooterUtils.getText(getListFooterType(), adapter.getDataCount());
+    }
+
+    /**
+     * Maps inbox type to footer type, e.g. type 4 gives 6 and type 6 gives 5. Type 7, 0 and
+     * unknown types give 1.
+     */
+    protected int getListFooterType() {
+        switch (inboxType) {
+            case 1:
+                return 2;
+            case 2:
+                return 3;
+            case 3:
+                return 4;
+            case 4:
+                return 6;
+            case 5:
+                return 7;
+            case 6:
+                return 5;
+            default:
+                return 1;
+        }
+    }
+
+    @Override
+    protected boolean isEditable() {
+        return true;
+    }
+
+    @Override
+    public boolean isRefreshable() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasItemMenu() {
+        return true;
+    }
+
+    /**
+     * Type 7 has its own color here, though it takes the default footer and share type.
+     */
+    @Override
+    protected int getRecEnterViewColorId() {
+        switch (inboxType) {
+            case 1:
+                return 2131034150;
+            case 2:
+                return 2131034471;
+            case 3:
+                return 2131034315;
+            case 4:
+                return 2131034269;
+            case 5:
+                return 2131034390;
+            case 6:
+                return 2131034299;
+            case 7:
+                return 2131034200;
+            default:
+                return 2131034186;
+        }
+    }
+
+    /**
+     * Needs at least one selected item, since files.get(0) throws on an empty list. All files are
+     * shared as one folder taken from the first file's parent.
+     */
+    @Override
+    protected void onMultiShare() {
+        ShareParams shareParams = new ShareParams();
+        shareParams.files = new ArrayList<File>(adapter.getSelectedItems());
+        shareParams.sameFolder = true;
+        shareParams.folderPath = shareParams.files.get(0).getParent();
+        shareParams.fileType = getShareFileType();
+        // On success edit mode ends before onShared and afterShare run. Cancel only ends edit
+        // mode.
+        viewModel.shareFromActivity(getActivity(), shareParams, new ShareHelper.Callback() {
+            @Override
+            public void onSuccess(String requestId) {
+                editView.doCancelEdit();
+                onShared(requestId);
+                afterShare();
+            }
+
+            @Override
+            public void onCancel() {
+                editView.doCancelEdit();
+            }
+        });
+        EventTracker.onEvent("inboxdetail_multishare");
+    }
+
+    /**
+     * Types 1 to 3 map to themselves, and 4 and 6 swap to 6 and 4. Type 7 and unknown types give
+     * 0.
+     */
+    protected int getShareFileType() {
+        switch (inboxType) {
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+            case 3:
+                return 3;
+            case 4:
+                return 6;
+            case 5:
+                return 5;
+            case 6:
+                return 4;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    protected void onMultiDelete() {
+        // With nothing selected no dialog is shown.
+        if (adapter.getSelectedCount() < 1) {
+            return;
+        }
+        // If any selected file lacks storage authorization, nothing is deleted and the enable
+        // dialog opens instead.
+        if (SdcardAuth.anyUnauthorized(adapter.getSelectedItems())) {
+            FileManageSettingActivity.showEnableDialog((BaseActivity) getActivity());
+            return;
+        }
+        final MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        builder.setTitle(2131558522);
+        builder.setMessage2(String.format(getResString(2131558683),
+            InboxIcons.getTypeName(inboxType)));
+        builder.setLeftButton(2131558511, null);
+        builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                k.a.c.a(new k.a.e<Boolean>() {
+                    @Override
+                    public void a(k.a.d<Boolean> e) {
+                        // Copied so the files deleted and reported below stay fixed while the
+                        // adapter's selection may change.
+                        final ArrayList<File> temp = new ArrayList<File>(adapter.getSelectedItems());
+                        for (File f : temp) {
+                            deleteFile(f);
+                        }
+                        // Records are updated once for the whole batch, for every selected file,
+                        // because deleteFile reports no result.
+                        if (shouldUpdateIndex()) {
+                            InboxRecordManager.getInstance().onFilesDeleted(temp);
+                        }
+                        e.a(true);
+                        e.a();
+                    }
+                }).b(k.a.m.a.a(BackgroundExecutor.getInstance().getExecutor())).a(new k.a.j.c<io.reactivex.disposables.b>() {
+                    @Override
+                    public void a(io.reactivex.disposables.b disposable) {
+                        showTip(2131558523, true);
+                    }
+                }).b(k.a.i.b.a.a()).a(k.a.i.b.a.a()).b(new k.a.j.c<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        adapter.removeSelectedItems();
+                        editView.doCancelEdit();
+                        // The loading state shows only if the list became empty.
+                        loadData(false, adapter.isDataEmpty());
+                        onSelectionCleared();
+                        notifyDataChanged();
+                    }
+                });
+                // Runs as soon as the chain is set up, not after the deletion ends.
+                afterDeleteClick();
+                EventTracker.onEvent("inboxdetail_multidelete");
+            }
+        });
+        builder.showDialog();
+    }
+
+    /**
+     * Package-private so DeleteSubscriber can call it.
+     */
+    void deleteFile(File f) {
+        FileUtils.deleteFile(f, isForceDelete());
+    }
+
+    /**
+     * Subclasses may return false to pass a non-forced delete to FileUtils.deleteFile.
+     */
+    protected boolean isForceDelete() {
+        return true;
+    }
+
+    protected void onSelectionCleared() {
+
+    }
+
+    @Override
+    protected void onMultiSend() {
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
+            return;
+        }
+        SendFileManager.getInstance().sendFiles(adapter.getSelectedItems(),
+            InboxSendInfo.create(inboxType, sendFlag));
+        showSendEffect();
+        editView.doCancelEdit();
+        EventTracker.onEvent("inboxdetail_multisend");
+    }
+
+    @Override
+    protected void onMultiQrShare() {
+        QrShareActivity.Companion.startForFiles((BaseActivity) getActivity(), adapter.getSelectedItems());
+        editView.doCancelEdit();
+        EventTracker.onEvent("inboxdetail_multi_qr_share");
+    }
+
+    @Override
+    protected void onMultiBluetoothSend() {
+        BluetoothSender.sendFiles(getContext(), adapter.getSelectedItems());
+        editView.doCancelEdit();
+        EventTracker.onEvent("inboxdetail_multi_bluetooth_send");
+    }
+
+    @Override
+    protected int getUpdateThrottle() {
+        // Keep equal to the updateThrottle set in initViewModel.
+        return 500;
+    }
+
+    @Override
+    protected void onItemDetail(Object data) {
+        openDetail((File) data);
+    }
+
+    @Override
+    protected void onItemSend(Object data) {
+        sendFile((File) data);
+    }
+
+    @Override
+    protected void onItemDelete(Object data) {
+        confirmDelete((File) data);
+    }
+
+    @Override
+    protected void onItemBluetoothSend(Object data) {
+        sendByBluetooth((File) data);
+    }
+
+    @Override
+    protected void onItemQrShare(Object data) {
+        shareQrCode(((File) data));
+    }
+
+    @Override
+    protected void onItemShare(Object data) {
+        shareSingle(((File) data));
+    }
+
+    @Override
+    protected void onItemRename(Object data) {
+        rename(((File) data));
+    }
+
+    @Override
+    protected void loadData(boolean dirChanged, boolean showLoading) {
+        super.loadData(dirChanged, showLoading);
+        // A pending path makes the list scroll to that file after loading
+        if (!TextUtils.isEmpty(pendingPath)) {
+            needScroll = true;
+            scrollPosition = adapter.indexOf(new File(pendingPath));
+            pendingPath = null;
+            super.loadData(dirChanged, showLoading);
+            hasPendingPath = true;
+        } else {
+            super.loadData(dirChanged, showLoading);
+            hasPendingPath = false;
+        }
+    }
+
+    @Override
+    protected void initViewModel() {
+        final InboxDetailParams options = new InboxDetailParams();
+        options.updateThrottle = 500;
+        options.inboxType = inboxType;
+        options.sortMode = sortMode;
+        // The provider is scoped to the activity, so the factory runs only when the activity has
+        // no InboxDetailViewModel yet. A later fragment in the same activity reuses that model and
+        // its options, ignoring its own inboxType and sortMode.
+        ViewModelProvider provider = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                InboxDetailViewModel viewModel = new InboxDetailViewModel(options);
+                return (T) viewModel;
+            }
+        });
+        viewModel = provider.get(InboxDetailViewModel.class);
+        viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
+            @Override
+            public void onChanged(ArrayList<File> files) {
+                setData(files);
+            }
+        });
+    }
+
+    @Override
+    public void onFileDeleted(File file) {
+        super.onFileDeleted(file);
+        if (shouldUpdateIndex()) {
+            InboxRecordManager.getInstance().onFileDeleted(file);
+        }
+    }
+
+    /**
+     * Subclasses return false to leave InboxRecordManager untouched on delete and rename.
+     */
+    protected boolean shouldUpdateIndex() {
+        return true;
+    }
+
+    private void showSendEffectForType(int position) {
+        SendEffectPlayer.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(),
+            getSendEffectAnimViewId(), position));
+    }
+
+    protected void openDetail(File file) {
+        FileDetails.show(getActivity(), file);
+        EventTracker.onEvent("inboxdetail_singledetail");
+    }
+
+    protected void sendFile(File file) {
+        // When sending is blocked there is no send, effect or event.
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
+            return;
+        }
+        SendFileManager.getInstance()
+            .sendFile(file, InboxSendInfo.create(inboxType, sendFlag));
+        // The effect starts from this file's row rather than the selection.
+        showSendEffectForType(adapter.indexOf(file));
+        EventTracker.onEvent("inboxdetail_menu_send");
+    }
+
+    protected void sendByBluetooth(File file) {
+        BluetoothSender.sendFile(getContext(), file);
+        EventTracker.onEvent("inboxdetail_bluetooth_send");
+    }
+
+    protected void shareQrCode(File file) {
+        QrShareActivity.Companion.startForFile((BaseActivity) getActivity(), file);
+        EventTracker.onEvent("inboxdetail_menu_qr_share");
+    }
+
+    protected void shareSingle(final File file) {
+        final ArrayList<File> files = new ArrayList<File>();
+        files.add(file);
+
+        ShareParams shareParams = new ShareParams();
+        shareParams.files = files;
+        shareParams.sameFolder = true;
+        shareParams.folderPath = file.getParent();
+        // A single share uses the file's own type instead of the inbox-type mapping.
+        shareParams.fileType = FileUtils.getFileType(file);
+        viewModel.shareFromActivity(getActivity(), shareParams, new ShareHelper.Callback() {
+            @Override
+            public void onSuccess(String requestId) {
+                onShared(requestId);
+                afterShare();
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+        EventTracker.onEvent("inboxdetail_singleshare");
+    }
+
+    protected void onShared(String requestId) {
+
+    }
+
+    protected void rename(final File file) {
+        if (SdcardAuth.isUnauthorized(file)) {
+            FileManageSettingActivity.showEnableDialog((BaseActivity) getActivity());
+            return;
+        }
+
+        final InputDialog.Builder builder = new InputDialog.Builder(getActivity());
+        builder.setTitle(2131558632);
+        builder.setText(FileUtils.getNameWithoutExtension(file));
+        builder.setLeftButton(2131558511, null);
+        builder.setRightButton(2131558680, DialogButtonStyle.BLUE, null);
+        // Not cancelable, so only the buttons close it. A failed rename leaves it open.
+        builder.setCancelable2(false);
+        final InputDialog dialog = builder.showDialog();
+        dialog.setOnSureClickListener(new InputDialog.OnSureClickListener() {
+            @Override
+            public void onSure(String inputString) {
+
+                // The input is only the base name, and the old extension is kept. Renaming "a.mp3"
+                // with "b" gives parent/b.mp3. A file without an extension gives parent/b.
+                String ext = FileUtils.getExtension(file);
+                String targetPath = file.getParent()
+                    + File.separator
+                    + inputString
+                    + (TextUtils.isEmpty(ext) ? "" : "." + ext);
+                // The record manager needs the path from before the rename.
+                String sourcePath = file.getAbsolutePath();
+
+                if (FileUtils.renameFile(file, targetPath)) {
+                    dialog.dismiss();
+                    showTip(2131558593, true);
+                    onRenamed(targetPath);
+                    if (shouldUpdateIndex()) {
+                        InboxRecordManager.getInstance()
+                            .onFileRenamed(sourcePath, new File(targetPath));
+                    }
+                    notifyDataChanged();
+                    EventTracker.onEvent("inboxdetail_singlerename");
+                } else {
+                    ToastHelper.show(2131558633);
+                }
+            }
+        });
+    }
+
+    protected void onRenamed(String targetPath) {
+
+    }
+
+    /**
+     * Unauthorized files open the enable dialog. Otherwise deletion runs through
+     * DeleteClickListener.
+     */
+    protected void confirmDelete(final File file) {
+        if (SdcardAuth.isUnauthorized(file)) {
+            FileManageSettingActivity.showEnableDialog((BaseActivity) getActivity());
+            return;
+        }
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        builder.setTitle(2131558522);
+        builder.setMessage2(String.format(getResString(2131558681), file.getName()));
+        builder.setLeftButton(2131558511, null);
+        builder.setRightButton(2131558680,
+            DialogButtonStyle.RED, new DeleteClickListener(this, file)
+        );
+        builder.showDialog();
+    }
+
+    protected void bindHeader(int res, String title, String desc) {
+        // The empty-state icon is tinted and drawn at 70 by 70, with a 24 dp gap below it.
+        emptyView.setImage(DrawableLoader.getTintedDrawable(res, 2131034288), 70, 70);
+        emptyView.setTitle(title);
+        emptyView.setDesc(desc);
+        emptyView.setImageMarginBottom(DisplayUtils.dpToPx(24));
+    }
+}

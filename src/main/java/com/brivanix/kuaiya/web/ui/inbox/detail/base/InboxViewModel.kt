@@ -1,0 +1,63 @@
+package com.brivanix.kuaiya.web.ui.inbox.detail.base
+
+import com.brivanix.kuaiya.ws.base.app.FileComparator
+import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import lib.shared.common.base.logic.list.FileListUtils
+import lib.shared.common.base.logic.feature.search.file.FileSearch
+import lib.shared.common.base.logic.feature.event.bus.EventTopics
+import java.io.File
+import java.util.Collections
+import java.util.Locale
+
+class InboxViewModel(vmInfo: InboxVMInfo) :
+    BaseViewModel<InboxVMInfo, ArrayList<File>>(vmInfo) {
+
+
+    init {
+        dataSource?.observe(EventTopics.defaultTopic(), InboxLoadCallback(this))
+        refresh()
+    }
+
+    /**
+     * Each setter reloads the whole list.
+     */
+    fun setSearchKey(searchKey: String) {
+        getInfo().searchKey = searchKey
+        refresh()
+    }
+
+    fun setSortType(sort: Int) {
+        getInfo().sortType = sort
+        refresh()
+    }
+
+    /**
+     * searchKey must be non-null. An empty key returns the full query result. Otherwise the key is
+     * lowercased with the default locale and the result is filtered, keeping its order.
+     */
+    override fun loadItems(): ArrayList<File> {
+        val list = queryItems(getInfo().category, getInfo().sortType)
+        if (getInfo().searchKey!!.isNotEmpty()) {
+            val keyLowerCase = getInfo().searchKey!!.lowercase(Locale.getDefault())
+            val searchList = ArrayList<File>()
+            for (file in list) {
+                if (FileSearch.matches(file, keyLowerCase)) {
+                    searchList.add(file)
+                }
+            }
+            return searchList
+        }
+        return list
+    }
+
+    private fun queryItems(category: Int, sort: Int): ArrayList<File> {
+        val files = FileSearch.getInstance().query(category, sort)
+        if (category == 6 && sort == 3) {
+            // this category and sort type get an extra pass with the comparator
+            val sortedCopy = FileListUtils.sortedCopy(files)
+            Collections.sort(sortedCopy, FileComparator())
+            return ArrayList(sortedCopy)
+        }
+        return files
+    }
+}

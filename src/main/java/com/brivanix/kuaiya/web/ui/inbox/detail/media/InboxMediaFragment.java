@@ -1,0 +1,381 @@
+package com.brivanix.kuaiya.web.ui.inbox.detail.media;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.ui.inbox.detail.InboxDetailActivity;
+import com.brivanix.kuaiya.web.ui.inbox.detail.base.InboxBaseFragment;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
+import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
+import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
+import com.brivanix.kuaiya.ws.component.install.ApkInstaller;
+import com.brivanix.kuaiya.ws.component.popupwindow.DmListItem;
+import com.brivanix.kuaiya.ws.component.popupwindow.OnItemSelectListener;
+import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
+
+import app.file.util.FileUtils;
+import lib.app.shared.kit.base.launcher.ClipboardUtils;
+import lib.app.shared.kit.base.resource.ResourceUtil;
+import lib.app.shared.kit.base.task.WeakAsyncTask;
+import lib.app.shared.kit.base.thread.BackgroundExecutor;
+import lib.app.shared.kit.base.ui.FragmentUtils;
+import lib.app.shared.kit.module.archive.unzip.UnzipCallback;
+import lib.app.shared.kit.module.file.sort.option.FileSortOption;
+import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
+import app.ui.listener.OnItemChildClickListener;
+import lib.app.shared.kit.module.stats.EventTracker;
+import lib.app.shared.kit.module.stats.FileTypeLabel;
+import lib.app.shared.kit.module.storage.StoragePathManager;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Inbox detail list for general files. A tap opens, installs or unzips by file type unless edit
+ * mode is on.
+ */
+public class InboxMediaFragment extends InboxBaseFragment {
+    /**
+     * Finds the file's position in the preview list off the main thread. The fragment is held
+     * through WeakAsyncTask so the task does not keep it in memory.
+     */
+    private static class FindIndexTask extends WeakAsyncTask<InboxMediaFragment, Void, Void, Integer> {
+        private final File file;
+
+        private FindIndexTask(InboxMediaFragment activity, File file) {
+            super(activity);
+            this.file = file;
+        }
+
+        @Override
+        protected Integer doInBackground(Void... params) {
+            InboxMediaFragment activity = getOwner();
+            // A fragment that is gone yields index 0. A file missing from the list yields
+            // indexOf's -1, which goes to openPreview unchanged.
+            if (FragmentUtils.isInvalid(activity)) {
+                return 0;
+            }
+            return activity.getPreviewList().indexOf(file);
+        }
+
+        @Override
+        protected void onResult(Integer index) {
+            getOwner().openPreview(index);
+        }
+    }
+    @Override
+    protected SelectableAdapter<File> createAdapter() {
+        InboxMediaAdapter adapter = new InboxMediaAdapter(getActivity(), inboxType);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener<File>() {
+            @Override
+            public void onItemChildClick(int id, View view, int position, File file) {
+                // For id 0, edit mode only toggles selection. Otherwise the APK check runs before
+                // the compressed check, so a file matching both is installed, not unzipped.
+                switch (id) {
+                    case 0:
+                        if (isEditable()) {
+                            insertItem(position, file);
+                        } else {
+                            if (FileUtils.isApkFile(file)) {
+                                installOrOpenApk(file);
+                            } else if (FileUtils.isCompressedFile(file)) {
+                                unzipFile(file);
+                            } else if (!file.isDirectory()) {
+                                openFile(file);
+                            } else {
+                                onFolderItemClicked(position, file);
+                            }
+                            // Logged for every tap outside edit mode, folders included.
+                            EventTracker.onEvent("inboxdetail_view_type", FileTypeLabel.get(file));
+                        }
+                        break;
+                    case 1:
+                        // Id 1 opens the menu only in edit mode or for a directory; outside edit
+                        // mode a plain file ignores it. Id 2 always opens the menu.
+                        if (isEditable()) {
+                            showItemMenu(position);
+                        } else if (file.isDirectory()) {
+                            showItemMenu(position);
+                        }
+                        break;
+                    case 2:
+                        showItemMenu(position);
+                        break;
+                }
+            }
+        });
+        return adapter;
+    }
+
+    @Override
+    protected boolean isSortVisible() {
+        return true;
+    }
+
+    @Override
+    protected boolean isSearchEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean isSelectionEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void setupMoreActions() {
+        super.setupMoreActions();
+        ArrayList<Integer> list = new ArrayList();
+        list.add(2);
+        list.add(3);
+        editBottomView.setMoreActionList(list);
+    }
+
+    @Override
+    protected int getListItemHeight() {
+        // Type 3 uses a fixed item height of 74; every other type keeps the base height.
+        if (inboxType == 3) {
+            return 74;
+        }
+        return super.getListItemHeight();
+    }
+
+    /**
+     * Subclasses can override this to unzip elsewhere.
+     */
+    protected String getUnzipDestFolderPath() {
+        return StoragePathManager.getInstance().getUnzipFolderPath();
+    }
+
+    protected ArrayList<String> getFileActions(File file) {
+        ArrayList<String> list = new ArrayList();
+        // A null file gets no type-specific first entry but still gets the common actions below.
+        if (file != null) {
+            if (FileUtils.isApkFile(file)) {
+                list.add("install");
+            } else if (FileUtils.isCompressedFile(file)) {
+                list.add("unzip");
+            } else if (!file.isDirectory()) {
+                list.add("open");
+            }
+        }
+        list.add("send");
+        list.add("qr_share");
+        list.add("blue_tooth_send");
+        list.add("share");
+        list.add("rename");
+        list.add("delete");
+        list.add("detail");
+        return list;
+    }
+
+    @Override
+    protected void installOrOpenApk(final File file) {
+        // Not installed, or an APK with a higher version code than the installed one, installs at
+        // once. An equal or lower version asks first, offering reinstall or opening the installed
+        // app.
+        if (PackageUtils.isApkFileInstalled(file)) {
+            String pkgname = PackageUtils.getApkFilePackageName(file);
+            long currentVer = PackageUtils.getVersionCode(pkgname);
+            long apkVer = PackageUtils.getApkVersionCode(file);
+            if (apkVer > currentVer) {
+                ApkInstaller.install(file, getActivity());
+            } else {
+                String label = PackageUtils.getPackageLabel(pkgname);
+                String version = PackageUtils.getApkVersionName(file);
+                MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+                builder.setTitle(2131558685);
+                builder.setMessage(String.format(ResourceUtil.getString(2131558484), label, version));
+                builder.setNegativeButton(2131558511, null);
+                builder.setPositiveButton(2131558481, DialogButtonStyle.BLUE, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ApkInstaller.install(file, InboxMediaFragment.this.getActivity());
+                    }
+                });
+                builder.setNeutralButton(2131558586, DialogButtonStyle.BLUE, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        PackageUtils.openApp(file);
+                    }
+                });
+                builder.show();
+            }
+        } else {
+            ApkInstaller.install(file, getActivity());
+        }
+    }
+
+    @Override
+    protected void openFile(File file) {
+        // Type 1 files open in this fragment's preview at the index found in the background; every
+        // other type goes to ClipboardUtils.open. The event is logged either way.
+        if (FileUtils.getFileType(file) == 1) {
+            startIndexTask(file);
+        } else {
+            ClipboardUtils.open(file);
+        }
+        EventTracker.onEvent("inboxdetail_menu_open");
+    }
+
+    private void startIndexTask(File file) {
+        // If the executor refuses the task, the error is only printed and nothing opens.
+        try {
+            new FindIndexTask(this, file).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void unzipFile(File file) {
+        // With no view model the unzip is skipped. Only result 0 opens the extracted folder.
+        if (viewModel != null) {
+
+            viewModel.zipFile(getActivity(), file, getUnzipDestFolderPath(), new UnzipCallback() {
+                @Override
+                public void onResult(int result, String path) {
+                    if (result == 0)
+                        openUnzippedFolder(path);
+                }
+            });
+        }
+    }
+
+    protected void openUnzippedFolder(String path) {
+        // Only inbox type 0 opens the result, in a new detail activity at position 5 with request
+        // code 11; other types stay where they are.
+        if (inboxType == 0) {
+            Intent intent = new Intent(getActivity(), InboxDetailActivity.class);
+            intent.putExtra("intent_data_inbox_pos", 5);
+            intent.putExtra("intent_data_goto_unzip", true);
+            intent.putExtra("intent_data_unziped_path", path);
+            launchActivityForResult(intent, 11);
+        }
+    }
+
+    @Override
+    public void onSearch() {
+        super.onSearch();
+        EventTracker.onEvent("inboxdetail_search");
+    }
+
+    @Override
+    public void onPathChanged(String path) {
+        super.onPathChanged(path);
+        if (viewModel != null) {
+            viewModel.setCurrentPath(path);
+        }
+    }
+
+    @Override
+    protected void onSelectModeChanged(boolean selected) {
+        super.onSelectModeChanged(selected);
+        // Type 6 under sort mode 3 reloads its data whenever selection mode toggles.
+        if (inboxType == 6 && sortMode == 3) {
+            refreshData();
+        }
+    }
+
+    @Override
+    protected void setupSortMenu() {
+        super.setupSortMenu();
+        titleView.showRightImageButton(true);
+        titleView.setRightImageButton(DmSearchView.getSortDrawable());
+        titleView.initPopupWindow(2131558678, getSortItemList(),
+                1, new OnItemSelectListener() {
+                    @Override
+                    public void onItemSelected(int selectid) {
+                        // Picking the mode already in use returns early: no re-sort, no flag, no
+                        // event.
+                        if (selectid == 0) {
+                            if (sortMode == 0) {
+                                return;
+                            }
+                            sortMode = 0;
+                        } else if (selectid == 1) {
+                            if (sortMode == 1) {
+                                return;
+                            }
+                            sortMode = 1;
+                        } else if (selectid == 2) {
+                            if (sortMode == 2) {
+                                return;
+                            }
+                            sortMode = 2;
+                        } else if (selectid == 3) {
+                            if (sortMode == 3) {
+                                return;
+                            }
+                            sortMode = 3;
+                        }
+                        // This call performs the sort; sortChanged is set only after it.
+                        showSendEffectForType(sortMode);
+                        sortChanged = true;
+                        EventTracker.onEvent("inboxdetail_sort_type", FileSortOption.getName(sortMode));
+                    }
+                });
+    }
+
+    protected void setAdapterTagPath(String path) {
+        if (adapter != null) {
+            ((InboxMediaAdapter) adapter).setTagPath(path);
+        }
+    }
+
+    /**
+     * The third entry is left out while sendFlag is set, and the fourth appears only for inbox
+     * type 6.
+     */
+    private ArrayList<DmListItem> getSortItemList() {
+        ArrayList<DmListItem> list = new ArrayList<>();
+        list.add(new DmListItem(2131165650, 2131034287,
+                2131558538));
+        list.add(new DmListItem(2131165652, 2131034287,
+                2131558677));
+        if (!sendFlag) {
+            list.add(new DmListItem(2131165651, 2131034287,
+                    2131558676));
+        }
+        if (inboxType == 6) {
+            list.add(new DmListItem(2131165542, 2131034287,
+                    2131558482));
+        }
+        return list;
+    }
+
+    /**
+     * A hook that does nothing here; a directory tap ends here unless a subclass overrides it.
+     */
+    protected void onFolderItemClicked(int position, File file) {
+    }
+
+    @Override
+    protected int getSendEffectAnimViewId() {
+        return R.id.inbox_detail_fragment;
+    }
+
+    @Override
+    protected void onRenamed(String newPath) {
+        // The new path is kept as pending and used as the tag, so the renamed item stays marked
+        // after reload.
+        pendingPath = newPath;
+        ((InboxMediaAdapter) adapter).setTagPath(newPath);
+    }
+
+    protected void showSendEffectForType(int type) {
+        // Mode 3 shows a progress dialog before sorting.
+        if (type == 3) {
+            showProgressDialog(2131558679, true);
+        }
+        if (viewModel != null) {
+            viewModel.sort(type);
+        }
+    }
+
+    @Override
+    protected ArrayList getActions(Object file) {
+        return getFileActions((File) file);
+    }
+}

@@ -1,0 +1,517 @@
+package com.brivanix.kuaiya.web.ui.inbox.detail.media.zip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brivanix.kuaiya.web.ui.inbox.detail.media.InboxMediaAdapter;
+
+import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
+import ws.lib.base.core.logic.stat.EventTracker;
+import ws.lib.base.core.logic.zip.ZipInfo;
+import ws.lib.base.core.logic.zip.callback.ZipCallback;
+import app.file.util.FileUtils;
+import ws.lib.base.core.util.res.ResourceUtil;
+import ws.lib.base.core.util.text.TextViewUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Right-hand tab of the zip pair: it browses folders below a root and keeps the list's scroll
+ * state separately for each folder depth.
+ */
+public class InboxUnzipFragment extends InboxZipBaseFragment {
+
+	private TextView pathView;
+	private InboxUnzipViewModel viewModel2;
+
+	// 最底层文件夹路径
+	private String rootPath = null;
+
+	/**
+	 * Keyed by folder depth. An entry is deleted once it has been restored, so each saved position
+	 * is used only once.
+	 */
+	private SparseIntArray scrollPositions = new SparseIntArray();
+	private SparseIntArray scrollOffsets = new SparseIntArray();
+
+	@Override
+	protected void setupMoreActions() {
+		super.setupMoreActions();
+		ArrayList<Integer> actions = new ArrayList<>();
+		actions.add(2);
+		actions.add(5);
+		actions.add(3);
+		bottomActionView.setMoreActionList(actions);
+	}
+
+	@Override
+	protected void setupTitleTab() {
+		super.setupTitleTab();
+		titleTabView.selectRightButton();
+	}
+
+	@Override
+	protected void setupPathView() {
+		super.setupPathView();
+		FrameLayout headerView = (FrameLayout) LayoutInflater.from(getActivity()).inflate(2131427446, pathLayout, false);
+		pathView = (TextView) headerView.findViewById(2131231226);
+		pathLayout.addView(headerView);
+		pathLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showSendEffect();
+			}
+		});
+	}
+
+	@Override
+	protected boolean isSelectable() {
+		return true;
+	}
+
+	@Override
+	protected boolean isForceDelete() {
+		return false;
+	}
+
+	private void ellipsizePathLabel() {
+		TextViewUtil.ellipsize(pathView, 3, TextUtils.TruncateAt.END);
+	}
+
+	@Override
+	protected void setupViewModel() {
+		final InboxUnzipVmInfo vmInfo = new InboxUnzipVmInfo();
+		vmInfo.updateThrottle = 200;
+		vmInfo.path = vmInfo.rootPath;
+		vmInfo.sortMode = sortMode;
+		// The view model is scoped to the activity, so the factory runs only when that activity
+		// has none yet. Later calls reuse the existing model, and this vmInfo (with the current
+		// sortMode) is then ignored.
+		viewModel2 = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
+			@Override
+			public <T extends ViewModel> T create(Class<T> modelClass) {
+				return (T) new InboxUnzipViewModel(vmInfo);
+			}
+		}).get(InboxUnzipViewModel.class);
+		viewModel2.getLiveData().a(this, new Observer<ArrayList<File>>() {
+
+			@Override
+			public void onChanged(ArrayList<File> files) {
+				InboxUnzipFragment.this.onListDataChanged(files);
+			}
+		});
+	}
+
+	@Override
+	protected void onDataLoaded(boolean clear, boolean empty) {
+		super.onDataLoaded(clear, empty);
+		if (!hasPendingPath) {
+			// restore the scroll position saved for the current folder depth
+			recyclerView.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						int depth = getPathDeep();
+						int pos = scrollPositions.get(depth, -1);
+						int offset = scrollOffsets.get(depth, -1);
+						// Restores only when both values are non-negative. The offset defaults to
+						// -1 when it was never saved, and a first row scrolled partly off the top
+						// saves a negative offset.
+						if (pos >= 0 && offset >= 0) {
+							getLinearLayoutManager().f(pos, offset);
+						}
+						// Deleted whether or not it was applied, so revisiting this depth starts
+						// at the top unless the position is saved again.
+						scrollPositions.delete(depth);
+						scrollOffsets.delete(depth);
+					} catch (Exception | Error e) {
+						e.printStackTrace();
+					}
+
+				}
+			});
+		}
+		// Below the root both bars always show. At the root an empty list hides them unless a
+		// search is active, and the label is always "/".
+		int pathDeep = getPathDeep();
+		if (pathDeep != 0) {
+			searchBar.setVisibility(View.VISIBLE);
+			pathLayout.setVisibility(View.VISIBLE);
+		} else {
+			if (empty) {
+				if (!isSearching()) {
+					searchBar.setVisibility(View.GONE);
+					pathLayout.setVisibility(View.GONE);
+				} else {
+					searchBar.setVisibility(View.VISIBLE);
+					pathLayout.setVisibility(View.VISIBLE);
+				}
+			} else {
+				pathLayout.setVisibility(View.VISIBLE);
+			}
+			pathView.setText("/");
+		}
+	}
+
+	@Override
+	protected boolean isSearchEnabled() {
+		return false;
+	}
+
+	@Override
+	protected ArrayList getActions(Object item) {
+		return getFileActions((File) item);
+	}
+
+	private void setBottomBarEnabled(boolean enabled) {
+		pathLayout.setClickable(enabled);
+		if (enabled) {
+			pathLayout.setBackgroundResource(2131165283);
+		} else {
+			pathLayout.setBackgroundColor(ResourceUtil.getColor(2131034164));
+		}
+	}
+
+	@Override
+	public void onEditModeStarted() {
+		super.onEditModeStarted();
+		setBottomBarEnabled(true);
+	}
+
+	@Override
+	public void onEditModeEnded() {
+		super.onEditModeEnded();
+		setBottomBarEnabled(false);
+	}
+
+	@Override
+	protected SelectableAdapter<File> createAdapter() {
+		InboxMediaAdapter adapter = (InboxMediaAdapter) super.createAdapter();
+		adapter.setTagPath(pendingPath);
+		return adapter;
+	}
+
+	@Override
+	protected void onSelectionCleared() {
+		// Save before refreshing so onDataLoaded can put the list back where it was.
+		saveScrollPosition();
+		viewModel2.refresh();
+	}
+
+	@Override
+	protected boolean shouldUpdateIndex() {
+		return false;
+	}
+
+	private void saveScrollPosition() {
+		try {
+			int pos = getLinearLayoutManager().F();
+			scrollPositions.put(getPathDeep(), pos);
+			// With no child view only the position is stored. The restore then finds no offset and
+			// does nothing.
+			View firstView = recyclerView.getChildAt(0);
+			if (firstView != null) {
+				int top = firstView.getTop();
+				scrollOffsets.put(getPathDeep(), top);
+			}
+		} catch (Exception | Error e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	protected boolean isAtRoot() {
+		return getPathDeep() == 0;
+	}
+
+	@Override
+	protected String getUnzipDestFolderPath() {
+		// At the root the base class picks the destination. Deeper down the current folder is
+		// used.
+		if (getPathDeep() == 0) {
+			return super.getUnzipDestFolderPath();
+		}
+		return getPath();
+	}
+
+	@Override
+	protected boolean onBackPressed() {
+		// Below the root the press is consumed and handled by showSendEffect. Only at the root
+		// does the base class see it.
+		if (getPathDeep() > 0) {
+			showSendEffect();
+			return true;
+		} else {
+			return super.onBackPressed();
+		}
+	}
+
+	@Override
+	protected void showSendEffectForType(int type) {
+		super.showSendEffectForType(type);
+		// depthToMode gets sortMode here: 0 maps to 0 and any other value maps to 1.
+		viewModel2.setFileType(depthToMode(sortMode));
+	}
+
+	private int depthToMode(int depth) {
+		int fileType = 0;
+		if (depth == 0) {
+			fileType = 0;
+		} else {
+			fileType = 1;
+		}
+		return fileType;
+	}
+
+	@Override
+	protected int getShareFileType() {
+		return 0;
+	}
+
+	@Override
+	protected ArrayList<String> getFileActions(File file) {
+		ArrayList<String> actions = super.getFileActions(file);
+		if (file != null && file.isDirectory()) {
+			// "zip" goes right after "share". If "share" is absent, indexOf returns -1 and "zip"
+			// lands at index 0.
+			actions.add(actions.indexOf("share") + 1, "zip");
+		}
+		return actions;
+	}
+
+	@Override
+	protected void unzipFile(File file) {
+		viewModel2.zipFile(getActivity(), file, getUnzipDestFolderPath(), new ZipCallback() {
+			@Override
+			public void onResult(int code, String path) {
+				if (code == 0) {
+					openUnzippedFolder(path);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void unzipSelected() {
+		// Copies the selection so later selection changes don't alter the list being zipped.
+		ArrayList<File> files = new ArrayList<>(mediaAdapter.getSelectedItems());
+		unzipFiles(files, false);
+		EventTracker.track("inboxdetail_unzip_multizip");
+	}
+
+	@Override
+	protected void unzipSingleFile(File file) {
+		ArrayList<File> files = new ArrayList<>(1);
+		files.add(file);
+		unzipFiles(files, true);
+		EventTracker.track("inboxdetail_unzip_singlezip");
+	}
+
+	/**
+	 * Naming: one file gives its name without extension. Several files in /x/docs give "docs".
+	 * With no current path, the first file's name is used. The destination is the current folder,
+	 * else the first file's parent. An empty list throws at get(0), which the catch below
+	 * swallows.
+	 */
+	private void unzipFiles(final ArrayList<File> files, final boolean single) {
+		if (files == null) {
+			return;
+		}
+		String curPath = getPath();
+		try {
+			String zipName;
+			if (files.size() == 1) {
+				zipName = FileUtils.getNameWithoutExtension(files.get(0));
+			} else if (curPath != null) {
+				zipName = new File(curPath).getName();
+			} else {
+				zipName = FileUtils.getNameWithoutExtension(files.get(0));
+			}
+			String destPath = curPath == null ? files.get(0).getParent() : curPath;
+			ZipInfo bean = new ZipInfo();
+			bean.files = files;
+			bean.destFolderPath = destPath;
+			bean.zipName = zipName;
+			viewModel2.zipInfo(getActivity(), bean, new ZipCallback() {
+				@Override
+				public void onResult(int code, String path) {
+					if (code == 0) {
+						// After a multi-select zip, edit mode is left. A single-file zip leaves it
+						// alone.
+						if (!single) {
+							editBar.doCancelEdit();
+						}
+						pendingPath = path;
+						setAdapterTagPath(path);
+						viewModel2.refresh();
+					}
+				}
+			});
+		} catch (Exception | Error e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void openUnzippedFolder(String path) {
+		pendingPath = path;
+		setAdapterTagPath(path);
+		viewModel2.refresh();
+	}
+
+	public void setUnzipSuccess(final String path) {
+		rootPath = null;
+		pendingPath = path;
+		setAdapterTagPath(path);
+		// May run before setupViewModel has created the view model.
+		if (viewModel2 != null) {
+			viewModel2.unregisterObserver();
+		}
+	}
+
+	private String getPath() {
+		return viewModel2.createLiveData();
+	}
+
+	private int getPathDeep() {
+		return viewModel2.doRefresh();
+	}
+
+	@Override
+	protected void onFolderItemClicked(int pos, File file) {
+		String[] list = file.list();
+		// Folders that are empty, or whose listing returns null, are not entered.
+		if (list != null && list.length > 0) {
+			saveScrollPosition();
+			if (getPathDeep() == 0) {
+				// rootPath is recorded only when leaving depth 0. Labels are shown relative to it.
+				rootPath = file.getParentFile().getAbsolutePath();
+			}
+			viewModel2.enterDirectory(file.getAbsolutePath());
+			// With rootPath /s/in and current path /s/in/a/b, the label reads /a/b.
+			String path = getPath().substring(rootPath.length());
+			pathView.setText(path);
+			ellipsizePathLabel();
+			if (isSearching()) {
+				searchBar.cancelSearch();
+			}
+
+		}
+	}
+
+	private void showSendEffect() {
+		if (isSearching()) {
+			searchBar.cancelSearch();
+		}
+		viewModel2.stopScanning();
+		if (this.getPathDeep() == 0) {
+			rootPath = null;
+			pathView.setText("/");
+		} else {
+			// Relies on rootPath having been set when this depth was entered.
+			String path = getPath();
+			pathView.setText(path.substring(rootPath.length()));
+			ellipsizePathLabel();
+		}
+	}
+
+	@Override
+	protected void onReload() {
+		super.onReload();
+		viewModel2.refresh();
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		sendFlag = true;
+	}
+
+	@Override
+	public void onPause() {
+		sendFlag = true;
+		super.onPause();
+	}
+
+	@Override
+	public void readIntentExtras() {
+		super.readIntentExtras();
+		Activity activity = getActivity();
+		if (activity != null) {
+			Intent intent = activity.getIntent();
+			if (intent != null && intent.hasExtra("intent_data_unziped_path")) {
+				pendingPath = intent.getStringExtra("intent_data_unziped_path");
+			}
+		}
+	}
+
+	@Override
+	protected int getListFooterType() {
+		return 1;
+	}
+
+	@Override
+	protected void bindUnzipHeader() {
+		String path = getResString(2131558535);
+		String title = String.format(ResourceUtil.getString(2131558585), path);
+		String more = getResString(2131558690);
+		bindHeader(2131165604, title, more);
+	}
+
+	@Override
+	public int getTitleLeftId() {
+
+		return 2131558695;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (scrollPositions != null) {
+			scrollPositions.clear();
+			scrollPositions = null;
+		}
+		if (scrollOffsets != null) {
+			scrollOffsets.clear();
+			scrollOffsets = null;
+		}
+	}
+
+	@Override
+	public void onPageSelected(boolean selected) {
+		super.onPageSelected(selected);
+		if (titleTabView != null) {
+			titleTabView.selectRightButton();
+		}
+	}
+
+	@Override
+	protected void onShared(String path) {
+		pendingPath = path;
+		setAdapterTagPath(path);
+	}
+
+	@Override
+	protected int getUpdateThrottle() {
+		return 200;
+	}
+
+	@Override
+	protected void onPathChanged(String newPath) {
+		super.onPathChanged(newPath);
+		viewModel2.setSearchKey(newPath);
+	}
+}

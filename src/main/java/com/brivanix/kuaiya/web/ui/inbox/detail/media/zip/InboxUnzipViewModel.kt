@@ -1,0 +1,83 @@
+package com.brivanix.kuaiya.web.ui.inbox.detail.media.zip
+
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
+import lib.common.android.kit.app.module.manager.search.matches
+import app.file.util.FileUtils
+import java.io.File
+import java.util.Locale
+
+class InboxUnzipViewModel(inboxUnzipVmInfo: InboxUnzipVmInfo) : BaseViewModel<InboxUnzipVmInfo, ArrayList<File>>(inboxUnzipVmInfo) {
+
+    init {
+        refresh()
+        startScan(vmInfo.path)
+    }
+    private fun setPath(path: String) {
+        vmInfo.path = path
+        startScan(path)
+    }
+
+    fun setFileType(fileType: Int) {
+        vmInfo.fileType = fileType
+        refresh()
+    }
+
+    fun setSearchKey(searchKey: String) {
+        vmInfo.searchKey = searchKey
+        refresh()
+    }
+
+    fun getPath(): String {
+        return vmInfo.path
+    }
+
+    fun getDepth() = vmInfo.depth
+
+    override fun load(): ArrayList<File> {
+        var list = FileUtils.listFilesSorted(vmInfo.path, 0, toFlag(vmInfo.fileType))
+        if (vmInfo.searchKey.isNotEmpty()) {
+            // The key is lowercased once here rather than for every file it is matched against.
+            val searchKey = vmInfo.searchKey.toLowerCase(Locale.getDefault())
+            val listNew = ArrayList<File>()
+            list.forEach {
+                if (it.matches(searchKey))
+                    listNew.add(it)
+            }
+            list = listNew
+        }
+        return list
+    }
+
+    /**
+     * Any non-zero file type collapses to flag 1, so listFilesSorted only ever receives 0 or 1.
+     */
+    private fun toFlag(value: Int) = if (value == 0) 0 else 1
+
+    fun stopScanning() {
+        // At depth 0 this does nothing. Leaving the last level jumps straight to rootPath instead
+        // of taking the parent.
+        if (vmInfo.depth != 0) {
+            vmInfo.depth--
+            if (vmInfo.depth == 0)
+                setPath(vmInfo.rootPath)
+            else setPath(File(vmInfo.path).parent)
+            refresh()
+
+        }
+    }
+
+    fun unregisterObserver() {
+        vmInfo.depth = 0
+        setPath(vmInfo.rootPath)
+        refresh()
+    }
+
+    fun enterDirectory(path: String) {
+        // Depth must rise with each entered directory so stopScanning can walk back the same
+        // number of levels.
+        vmInfo.depth++
+        setPath(path)
+        refresh()
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.brivanix.kuaiya.web.ui.inbox.detail.media.zip
+
+import com.brivanix.kuaiya.web.ui.inbox.detail.base.BaseInboxVmInfo
+import lib.common.android.kit.app.path.PathManager
+
+class InboxUnzipVmInfo : BaseInboxVmInfo() {
+    @JvmField
+    var rootPath: String = PathManager.getInstance().inboxUnZipPath
+    @JvmField
+    var path = ""
+    /**
+     * Levels entered below rootPath; path is reset to rootPath whenever this reaches 0.
+     */
+    @JvmField
+    var depth = 0
+}

@@ -1,0 +1,45 @@
+package com.brivanix.kuaiya.web.ui.inbox.detail.media.zip;
+
+import com.brivanix.kuaiya.web.ui.inbox.detail.media.InboxMediaFragment;
+import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
+
+/**
+ * Shared base for the zip and unzip tabs. A two-button title tab replaces the title text.
+ */
+public class InboxZipBaseFragment extends InboxMediaFragment {
+
+	@Override
+	protected void setupTitleTab() {
+		super.setupTitleTab();
+		titleTabView.setLeftButtonText(2131558493);
+		titleTabView.setRightButtonText(2131558695);
+		// The parent fragment must implement TitleTabViewListener, or this cast throws
+		// ClassCastException.
+		titleTabView.setOnTitleTabViewListener((TitleTabViewListener) getParentFragment());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		titleBar.removeView(titleTabView);
+	}
+
+	@Override
+	protected void setupTitleView() {
+		super.setupTitleView();
+		titleBar.setTitleVisible(false);
+	}
+
+	@Override
+	public void onPageSelected(boolean selected) {
+		super.onPageSelected(selected);
+		if (selected) {
+			updateTitleBar();
+		}
+	}
+
+	@Override
+	protected boolean isTitleTabVisible() {
+		return true;
+	}
+}

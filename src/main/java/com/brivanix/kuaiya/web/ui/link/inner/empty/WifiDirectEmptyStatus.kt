@@ -1,0 +1,42 @@
+package com.brivanix.kuaiya.web.ui.link.inner.empty
+
+import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import lib.shared.ws.core.sdk.manager.data.settings.WsSdkSettingManager
+import lib.shared.ws.core.util.network.WifiDirectManager
+
+internal class WifiDirectEmptyStatus : EmptyStatus {
+    override val iconRes: Int
+        get() = 2131165631
+
+    override val hintTextRes: Int
+        get() = 2131558720
+
+    override val actionTextRes: Int
+        get() = 2131558719
+
+    override val titleRes: Int
+        get() = 2131558967
+
+    override fun openNetwork(activity: BaseActivity, hasWifiPermission: Boolean) {
+        // Wi-Fi Direct is stopped whenever the hotspot is on, before the started check below.
+        if (WifiApManager.isEnabled) {
+            WifiDirectManager.getInstance().stop(false)
+        }
+        // Both branches show the same hint, but only a stopped Wi-Fi Direct is started, so a
+        // running one is never restarted.
+        if (WifiDirectManager.getInstance().isStarted()) {
+            showHint(activity)
+        } else {
+                showHint(activity)
+
+                // The 5 GHz choice is read from the saved setting on every start.
+                WifiDirectManager.getInstance()
+                        .start(null, WsSdkSettingManager.getInstance().isWifiDirect5g())
+        }
+    }
+
+    private fun showHint(activity: BaseActivity) {
+        activity.showToast(2131558721, true)
+    }
+}

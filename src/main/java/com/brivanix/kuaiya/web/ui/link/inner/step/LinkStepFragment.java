@@ -1,0 +1,125 @@
+package com.brivanix.kuaiya.web.ui.link.inner.step;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.brivanix.kuaiya.web.ui.link.inner.step.manualView.LinkStepManualView;
+import com.brivanix.kuaiya.web.ui.link.scan.AuthActivity;
+import com.brivanix.kuaiya.web.ui.link.scan.ScanActivity;
+import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+
+import lib.ws.sdk.core.base.network.MobileDataHelper;
+import lib.ws.sdk.core.base.network.WifiDirectManager;
+import lib.ws.sdk.core.base.network.WlanHelper;
+import lib.ws.sdk.core.base.thread.task.WeakRefTask;
+import lib.ws.sdk.core.logic.link.manager.network.LinkNetworkManager;
+
+/**
+ * Picks the manual or scan view from the current network type, and launches scanning for both
+ * views.
+ */
+public class LinkStepFragment extends BaseFragment implements ScanProxy {
+
+    private LinkStepManualView manualView;
+    private LinkStepScanView scanView;
+
+    private void showManualView() {
+        scanView.setVisibility(View.GONE);
+        manualView.setVisibility(View.VISIBLE);
+        manualView.cancelTimer();
+    }
+
+    private void showScanView() {
+        manualView.setVisibility(View.GONE);
+        scanView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void initView() {
+        View content = getView();
+        // Both views must exist in the layout, because the show methods use them without null
+        // checks.
+        manualView = content.findViewById(2131231058);
+        manualView.setOnScanProxy(this);
+        scanView = content.findViewById(2131231059);
+        scanView.setOnScanProxy(this);
+    }
+
+    @Override
+    public void startScan() {
+        ScanActivity.startScanForResult(this);
+    }
+
+    @Override
+    public void initRefreshTask() {
+        refreshTask = new StepStateTask(this, 200);
+    }
+
+    private static class StepStateTask extends WeakRefTask<LinkStepFragment> {
+
+        StepStateTask(LinkStepFragment fragment, int delayTime) {
+            super(fragment, delayTime);
+        }
+
+        @Override
+        public void execute() {
+            LinkStepFragment fragment = getTarget();
+            if (isFragmentGone(fragment)) {
+                return;
+            }
+
+            // 0: WLAN, 1: hotspot, 2: Wi-Fi Direct, 3: mobile data
+            int type = LinkNetworkManager.getInstance().getNetworkType();
+            // A type counts only while its link is actually up. An unknown type, or a known one
+            // that is down, leaves both views as they were.
+            if (type == 0 && WlanHelper.isWlanConnected()) {
+                fragment.showManualView();
+            } else if (type == 2 && WifiDirectManager.getInstance().isConnected()) {
+                fragment.showManualView();
+            } else if (type == 1 && WifiApManager.isWifiApEnabled()) {
+                fragment.showManualView();
+            } else if (type == 3 && MobileDataHelper.isMobileDataEnabled()) {
+                // Mobile data is the only type that shows the scan view.
+                fragment.showScanView();
+            }
+        }
+
+        private boolean isFragmentGone(LinkStepFragment fragment) {
+            return fragment == null || fragment.isDestroyed;
+        }
+    }
+
+    @Override
+    public void onHideChanged(boolean hide) {
+        super.onHideChanged(hide);
+        if (hide) {
+            // Nothing here restores the button when the fragment is shown again.
+            manualView.hideScanButton();
+        }
+    }
+
+    @Override
+    public void onResult(int requestCode, int resultCode, Intent data) {
+        super.onResult(requestCode, resultCode, data);
+        // Cancelled scans and other request codes are ignored.
+        if (requestCode != 3 || resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        try {
+            // With no result data, an empty code is still passed on to AuthActivity.
+            String code = data != null ? data.getStringExtra("data_scan_web_qrcode") : "";
+            Intent intent = new Intent(getActivity(), AuthActivity.class);
+            intent.putExtra("data_web_qrcode", code);
+            startActivityForResultSafely(intent, 11);
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131427426;
+    }
+}

@@ -1,0 +1,91 @@
+package com.brivanix.kuaiya.web.ui.link.linkandsend
+
+import android.content.Intent
+import android.net.Uri
+import com.brivanix.kuaiya.ws.base.file.FileUtil
+import com.brivanix.kuaiya.ws.component.arfc.BaseVMInfo
+import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import com.brivanix.kuaiya.ws.component.stats.EventReporter
+import java.io.File
+
+class FileListViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel(baseVMInfo) {
+    init {
+        refreshData()
+    }
+
+    override fun loadData(): Any {
+        return getFiles()
+    }
+
+
+    fun handleIntent(intent: Intent?) {
+        // Both a missing intent and a missing action end handling with no report sent.
+        intent ?: return
+        intent.action ?: return
+        when (intent.action) {
+            Intent.ACTION_SEND -> {
+                handleSendIntent(intent)
+                EventReporter.report("uploadrecord_other_app_share_single")
+            }
+            Intent.ACTION_SEND_MULTIPLE -> {
+                handleSendMultipleIntent(intent)
+                EventReporter.report("uploadrecord_other_app_share_multi")
+            }
+        }
+    }
+
+    private fun handleSendIntent(intent: Intent) {
+        var uris = ArrayList<Uri>(1)
+        // If reading the extra fails, including a missing uri, the error is logged and uris stays
+        // empty, so setFiles clears the list.
+        try {
+            var uri: Uri = intent.getParcelableExtra(Intent.EXTRA_STREAM)
+            uris.add(uri)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } catch (e: Error) {
+            e.printStackTrace()
+        }
+        setFiles(uris)
+    }
+
+    private fun handleSendMultipleIntent(intent: Intent) {
+        var uris: ArrayList<Uri>? = null
+        // On failure uris stays null, and setFiles then replaces the list with an empty one.
+        try {
+            uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } catch (e: Error) {
+            e.printStackTrace()
+        }
+        setFiles(uris)
+    }
+
+    /**
+     * This replaces the current list rather than appending to it. Uris whose path comes back empty
+     * are dropped. The value is set only when live data exists.
+     */
+    private fun setFiles(uris: ArrayList<Uri>?) {
+        val files = getLiveData()
+        if (files != null) {
+            val list = ArrayList<File>()
+            uris?.forEach {
+                val path = FileUtil.getPath(it)
+                if (path.isNotEmpty()) {
+                    list.add(File(path))
+                }
+            }
+            files.value = list;
+        }
+        refreshData()
+    }
+
+    protected fun getFiles(): ArrayList<File> {
+        val files = getLiveData()
+        if (files != null && files.value != null) {
+            return files.value!!
+        }
+        return ArrayList()
+    }
+}

@@ -1,0 +1,110 @@
+package com.brivanix.kuaiya.web.ui.link.linkandsend;
+
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.ui.link.BaseLinkFragment;
+import com.brivanix.kuaiya.ws.base.util.DimenUtil;
+import com.brivanix.kuaiya.ws.base.resource.ResourceUtils;
+import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
+import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
+import com.brivanix.kuaiya.ws.component.webshareSdk.manager.link.LinkManager;
+
+public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCallback{
+    @Override
+    public void initView() {
+        super.initView();
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.topMargin = ResourceUtils.getDimension(R.dimen.itemview_margin_vertical_below);
+        params.leftMargin = DimenUtil.dpToPx(10);
+        params.rightMargin = DimenUtil.dpToPx(10);
+        CardView cardView = new CardView(getContext());
+        // The id is set before showFragment(), which places the file list into this card by that
+        // id.
+        cardView.setId(R.id.cardview_link_ad);
+        cardView.setRadius(ResourceUtils.getDimension(R.dimen.cardview_cardCornerRadius));
+        cardView.setCardElevation(ResourceUtils.getDimension(R.dimen.cardview_cardElevation));
+        cardView.setPreventCornerOverlap(false);
+        // Compat padding reserves room for the elevation shadow, so the 10dp side margins stay
+        // visible.
+        cardView.setUseCompatPadding(true);
+        cardView.setCardBackgroundColor(ResourceUtils.getColor(R.color.white));
+        // Inserted at child index 2, so the content layout must already hold at least two children
+        // from super.initView().
+        mContentLayout.addView(cardView, 2, params);
+
+        FileListFragment fragment = new FileListFragment();
+        showFragment(R.id.cardview_link_ad, fragment, 2);
+    }
+
+    @Override
+    protected void initTitleView() {
+        super.initTitleView();
+
+        mTitleView.setLeftButtonText(R.string.comm_finish);
+        mTitleView.showLeftArrow(false);
+        mTitleView.setRightImageView(R.drawable.ic_titleview_router);
+        mTitleView.setRightInnerImageView(DrawableHelper.tintDrawable(R.drawable.vc_titleview_privacy, R.color.titleview_icon_grey));
+
+        // A link that is already running gets the same title layout that onLinkStateChanged(true)
+        // would give.
+        if (LinkManager.getInstance().isLinkStarted()) {
+            mTitleView.animOutRightImageView();
+            updateRightInnerMargin(true);
+        }
+    }
+
+    @Override
+    public void onLeft() {
+        finish();
+    }
+
+    @Override
+    public void onRight() {
+        showRouterTip();
+    }
+
+    @Override
+    public void onRightInner() {
+        showPrivacy();
+    }
+
+    @Override
+    protected void onLinkStateChanged(boolean isConnectedLink) {
+        updateRightInnerMargin(isConnectedLink);
+    }
+
+    private void updateRightInnerMargin(boolean isConnectedLink) {
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTitleView.getRightInnerImageView().getLayoutParams();
+        // 8dp when connected, where the router icon has been animated out. Otherwise 70dp keeps
+        // the privacy icon clear of the router icon.
+        layoutParams.setMargins(0, 0, isConnectedLink ? DimenUtil.dpToPx(8) : DimenUtil.dpToPx(70), 0);
+        mTitleView.getRightInnerImageView().setLayoutParams(layoutParams);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Back is always consumed. The screen closes only through the positive button, and
+        // cancelling the dialog keeps it open.
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        builder.setTitle(R.string.comm_tip);
+        builder.setMessage(R.string.sendlink_cancel_tip2);
+        builder.setNegativeButton(R.string.comm_cancel, null);
+        builder.setPositiveButton(R.string.comm_sure, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        builder.setCancelable(true);
+        builder.show();
+        return true;
+    }
+}

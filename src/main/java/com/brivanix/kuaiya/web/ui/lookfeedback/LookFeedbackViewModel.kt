@@ -1,0 +1,68 @@
+package com.brivanix.kuaiya.web.ui.lookfeedback
+
+import com.brivanix.kuaiya.web.ui.feedback.FeedbackUtils
+import com.brivanix.kuaiya.web.ui.feedback.model.FeedbackItem
+import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import com.brivanix.kuaiya.ws.component.http.HttpUtils
+import com.brivanix.kuaiya.ws.component.http.ServerConfig
+import org.json.JSONArray
+
+class LookFeedbackViewModel(lookFeedbackVMInfo: LookFeedbackVMInfo) : BaseViewModel(lookFeedbackVMInfo) {
+
+    override fun loadData(): Any? {
+        return fetchFeedbacks()
+    }
+
+    init {
+        refreshData()
+    }
+
+    /**
+     * Steps back one page of size entries while from is positive. At 0 it only reloads the same
+     * page.
+     */
+    fun goPrevious() {
+        if ((getVMInfo() as LookFeedbackVMInfo).from > 0) {
+            (getVMInfo() as LookFeedbackVMInfo).from -= (getVMInfo() as LookFeedbackVMInfo).size
+        }
+        refreshData()
+    }
+
+    /**
+     * There is no upper bound here. For example, from 0 with size 20 gives from 20, then 40.
+     */
+    fun goNext() {
+        (getVMInfo() as LookFeedbackVMInfo).from += (getVMInfo() as LookFeedbackVMInfo).size
+        refreshData()
+    }
+
+
+    /**
+     * Any exception or non-200 reply yields an empty list rather than an error. Array entries that
+     * are not JSON objects are skipped.
+     */
+    protected fun fetchFeedbacks(): ArrayList<FeedbackItem> {
+        val feedbacks = ArrayList<FeedbackItem>()
+        try {
+            val response = HttpUtils.get(
+                ServerConfig.getBaseUrl() + "/s1/feedback?from=" + (getVMInfo() as LookFeedbackVMInfo).from + "&size=" + (getVMInfo() as LookFeedbackVMInfo).size,
+                FeedbackUtils.getHeaders()
+            )
+            if (response.code == 200) {
+                val responseStr: String? = response.body
+                if (responseStr != null && responseStr.isNotEmpty()) {
+                    val arrayObj = JSONArray(responseStr)
+                    for (i in 0 until arrayObj.length()) {
+                        val obj = arrayObj.optJSONObject(i)
+                        if (obj != null) {
+                            feedbacks.add(FeedbackItem.parser.parse(obj))
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return feedbacks;
+    }
+}

@@ -1,0 +1,172 @@
+package com.brivanix.kuaiya.web.ui.message
+
+import common.lib.base.core.util.startup.ReadyManager
+import common.lib.base.core.util.toast.ToastUtil
+import common.lib.base.core.util.clipboard.ClipboardUtil
+import common.lib.base.core.app.ShareHelper
+import common.lib.base.core.app.report.ShareTarget
+import com.brivanix.kuaiya.web.R
+import com.brivanix.kuaiya.web.ui.message.data.MessageKey
+import com.brivanix.kuaiya.web.ui.message.data.MessageManager
+import com.brivanix.kuaiya.web.ui.message.model.DmMessage
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import com.brivanix.kuaiya.ws.component.arfc.ViewModelInfo
+import org.json.JSONArray
+import java.util.Locale
+
+class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo, ArrayList<DmMessage>>(baseVMInfo) {
+    private var keyword = ""
+
+    init{
+        setup()
+        // If MessageManager has not loaded yet, loading waits for the ready callback rather than
+        // reading an empty store.
+        if(!MessageManager.getInstance().isLoaded){
+            ReadyManager.getInstance().addReadyCallback(ReadyCallback(this))
+        }else{
+            loadMessages()
+        }
+    }
+
+    /**
+     * Separates contents with a blank line, e.g. ["a", "b"] gives "a\n\nb". An empty list gives
+     * "".
+     */
+    private fun joinContents(messages: List<DmMessage>): String{
+        return StringBuilder().apply {
+            val len = messages.size
+            for(i in 0 until len){
+                val m = messages[i]
+                append(m.mContent)
+                if(i != len - 1){
+                    append("\n\n")
+                }
+            }
+        }.toString()
+    }
+
+    private fun loadMessages(){
+        refresh()
+        loader()?.load(MessageKey.getInstance(), LoadMessagesCallback(this))
+    }
+
+    fun sendText(text: String): Boolean{
+        val messageManager = MessageManager.getInstance()
+        // The message is stored whether or not the send succeeds, keeping its result so a failed
+        // one can be resent.
+        val success = messageManager.send(JSONArray().apply { put(text) })
+        val m = DmMessage(mContent = text, mSuccess = success)
+        MessageManager.getInstance().add(m)
+        return success
+    }
+
+    fun setKeyword(key: String){
+        keyword = key
+        refresh()
+    }
+
+    fun copyToClipboard (messages: List<DmMessage>){
+        val seletced = ArrayList(messages)
+        // An empty selection leaves the clipboard untouched. One message is copied without
+        // separators.
+        if(seletced.isNotEmpty()){
+            if(seletced.size != 1){
+                ClipboardUtil.copy(joinContents(seletced))
+            }else{
+                ClipboardUtil.copy(seletced[0].mContent)
+            }
+        }
+    }
+
+    override fun computeValue(): ArrayList<DmMessage>? {
+        val cached = MessageManager.getInstance().messages
+        // Matching is case-insensitive in the default locale. The keyword is lowercased once, not
+        // per message.
+        val filtered = if(keyword.isNotEmpty()){
+            val k = keyword.toLowerCase(Locale.getDefault())
+            val len = cached.size
+            ArrayList<DmMessage>().apply {
+                for(i in 0 until len){
+                    val m = cached[i]
+                    if(matchesKeyword(m, k)){
+                        add(m)
+                    }
+                }
+            }
+        }else{
+            // With no keyword, MessageManager.messages is returned unfiltered.
+            cached
+        }
+        return filtered
+    }
+
+    /**
+     * All contents go out in one JSONArray, so the single success flag is stored on every selected
+     * message.
+     */
+    fun sendMessages(messages: List<DmMessage>): Boolean{
+        val seletced = ArrayList(messages)
+        val content = JSONArray().apply {
+            for(m in seletced){
+                put(m.mContent)
+            }
+        }
+        val success = MessageManager.getInstance().send(content)
+
+        for(org in seletced){
+            // Each message is swapped for a copy with the current time and the shared result.
+            MessageManager.getInstance().replace(org, org.copy(2, org.mContent, System.currentTimeMillis(), success))
+        }
+        return success
+    }
+
+    fun removeMessages(messages: List<DmMessage>){
+        MessageManager.getInstance().remove(messages)
+    }
+
+    fun removeMessage(message: DmMessage?): Unit?{
+        return message?.let {
+            MessageManager.getInstance().remove(it)
+        }
+    }
+
+    fun copyMessage(message: DmMessage?): Unit?{
+        return message?.let {
+            ClipboardUtil.copy(it.mContent)
+        }
+    }
+
+    private fun matchesKeyword(m: DmMessage, key: String): Boolean{
+        return m.mContent.toLowerCase(Locale.getDefault()).contains(key)
+    }
+
+    fun toastMessages(messages: List<DmMessage>){
+        ToastUtil.show(joinContents(messages), R.string.copy_success)
+    }
+
+    fun resendMessage(message: DmMessage): Boolean{
+        val success = MessageManager.getInstance().resend(message)
+        // The original is replaced with the result and a fresh timestamp whether the resend
+        // succeeded or failed.
+        MessageManager.getInstance().replace(message, message.copy(2, message.mContent, System.currentTimeMillis(), success))
+        return success
+    }
+
+    fun toastMessage(message: DmMessage?): Unit?{
+        return message?.let {
+            ToastUtil.show(it.mContent, R.string.copy_success)
+        }
+    }
+
+    fun shareMessage(activity: BaseActivity, message: DmMessage?): Unit?{
+        return message?.let {
+            ShareHelper.share(activity, it.mContent, ShareTarget.getDefault())
+        }
+    }
+
+    fun replaceMessage(message: DmMessage, newMsg: DmMessage){
+        MessageManager.getInstance().replace(message, newMsg)
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.brivanix.kuaiya.web.ui.message.clipboard;
+
+import lib.ws.core.kit.event.observer.ObserverManager;
+
+/**
+ * Passes clipboard-array changes from ClipboardMessageStore on to registered listeners.
+ */
+public class ClipboardListenerHub extends ObserverManager<ClipboardListenerHub.Listener> {
+
+    public static interface Listener {
+        void onClipboardChanged();
+    }
+
+    private static ClipboardListenerHub instance;
+
+    public static ClipboardListenerHub getInstance() {
+        if (instance == null) {
+            synchronized (ClipboardListenerHub.class) {
+                if (instance == null) {
+                    instance = new ClipboardListenerHub();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Clears the singleton, so the next getInstance builds a new, empty hub.
+     */
+    @Override
+    protected void onRelease() {
+        instance = null;
+    }
+
+    public void notifyListeners() {
+        forEachListener(new ObserverManager.ListenerAction() {
+            @Override
+            public void run(Object listener) {
+                ((Listener) listener).onClipboardChanged();
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+package com.brivanix.kuaiya.web.ui.multilanguage;
+
+import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+
+/**
+ * Hosts MultiLanguageFragment under the tag "MultiLanguageFragment".
+ */
+public class MultiLanguageActivity extends FragmentWrapperActivity {
+    @Override
+    protected BaseFragment createFragment() {
+        return new MultiLanguageFragment();
+    }
+
+    @Override
+    protected String getFragmentTag() {
+        return "MultiLanguageFragment";
+    }
+}

@@ -1,0 +1,136 @@
+package com.brivanix.kuaiya.web.ui.qrshare
+
+import android.content.Context
+import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
+import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApUtil
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
+import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
+import ws.common.base.lib.core.network.WifiDirectManager
+import ws.common.base.lib.core.network.WlanHelper
+import ws.common.base.lib.core.network.monitor.AvailableNetworks
+import ws.common.base.lib.core.packages.PackageHelper
+import app.layout.RtlUtils
+
+// network types: 0 Wi-Fi, 1 hotspot, 2 Wi-Fi Direct
+class QrShareViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo, Int?>(baseVMInfo) {
+    private var userSelected = false
+
+    init {
+        // If the current type is no longer listed, the type is reloaded. Otherwise the same type
+        // is re-emitted so observers recheck its state.
+        getHelper()?.subscribe(AvailableNetworks.changes(), object : AvailableNetworks.Listener {
+            override fun onChanged(res: ArrayList<Int>) {
+                val type = createLiveData()
+                if (!res.contains(type)) {
+                    refresh()
+                } else {
+                    mutableLiveData?.a(type)
+                }
+            }
+
+        })
+        refresh()
+    }
+
+    fun createLiveData(): Int? {
+        val data = liveData
+        return data?.a()
+    }
+
+    /**
+     * Null or any unknown type counts as unavailable.
+     */
+    fun isTypeAvailable(type: Int?): Boolean {
+        if (type == null) {
+            return false
+        }
+        return when (type) {
+            0 -> WlanHelper.isWifiConnected()
+            1 -> WifiApManager.getInstance().isEnabled
+            2 -> WifiDirectManager.getInstance().isEnabled()
+            else -> false
+        }
+    }
+
+    /**
+     * Order of preference: an active network, then the existing value, then a detected default.
+     * Only the last path sets userSelected.
+     */
+    override fun load(): Int? {
+        val state = getNetworkState()
+        if (state != -1) {
+            return state
+        }
+
+        val data = createLiveData()
+        if (data != null) {
+            return data
+        }
+        userSelected = true
+        val context = mVMInfo.mAppContext!!.applicationContext
+        return detectNetworkType(context)
+    }
+
+    fun selectNetworkType(type: Int?) {
+        userSelected = true
+        mutableLiveData?.a(type)
+    }
+
+    fun doRefresh(): Boolean {
+        return userSelected
+    }
+
+    fun stopScanning() {
+        userSelected = false
+    }
+    companion object {
+
+        // -1 when no network is active
+        private fun getNetworkState(): Int {
+            if (WlanHelper.isWifiConnected()) {
+                return 0
+            }
+
+            if (WifiApManager.getInstance().isEnabled || WifiApManager.getInstance().isStarting) {
+                return 1
+            }
+
+            if (WifiDirectManager.getInstance().isEnabled() || WifiDirectManager.getInstance().isStarting()) {
+                return 2
+            }
+
+            return -1
+        }
+
+        /**
+         * Wi-Fi Direct alone gives false. With nothing active, the result is true only when the
+         * detected default is hotspot.
+         */
+        fun isNetworkAvailable(context: Context): Boolean {
+            val state = getNetworkState()
+            if (state == 0 || state == 1) {
+                return true
+            } else if (state == -1) {
+                val type = detectNetworkType(context)
+                if (type == 0 || type == 1) {
+                    return true
+                }
+            }
+
+            return false
+        }
+
+        /**
+         * Returns only 1 or 2, never 0.
+         */
+        private fun detectNetworkType(context: Context): Int {
+            var type: Int
+            if (RtlUtils.isNewApi()) {
+                type = if (PackageHelper.shouldUseDirect(context)) 2 else 1
+            } else
+                type = if (WifiApUtil.canUseHotspot()) 1 else 2
+
+            return type
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.brivanix.kuaiya.web.ui.send.media.app
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
+import com.brivanix.kuaiya.ws.base.app.AppUtil
+import common.library.core.base.data.app.AppEvents
+import common.library.core.base.data.app.AppItem
+import common.library.core.base.data.app.AppListManager
+import java.util.ArrayList
+import java.util.Locale
+
+class SendAppViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo, ArrayList<AppItem>>(sendVMInfo) {
+    init {
+        // Registered before the first refresh below, so AppEvents raised during that load also
+        // reach this listener.
+        getEventRegistry()?.register(AppEvents.getEvent(), AppListener(this))
+        refresh()
+    }
+
+    override fun loadItems(): ArrayList<AppItem> {
+        // A non-null pathList limits the list to those paths; paths that are not valid apps are
+        // skipped. A null pathList lists all apps from AppListManager.
+        val appList = getVMInfo().pathList?.let {
+            ArrayList<AppItem>().apply {
+                for (path in getVMInfo().pathList!!) {
+                    if (AppUtil.isValidApp(path)) {
+                        add(AppItem.create(AppUtil.getAppInfo(path)))
+                    }
+                }
+            }
+        } ?: AppListManager.getInstance().getAppList(true, true)
+        if (getVMInfo().searchKey.isNotEmpty()) {
+            val filterList = ArrayList<AppItem>()
+            // Matching is case-insensitive under the default locale. An empty key returns the
+            // unfiltered list.
+            val filterKey = getVMInfo().searchKey.toLowerCase(Locale.getDefault())
+            appList.forEach {
+                if (it.name.toLowerCase(Locale.getDefault()).contains(filterKey)) {
+                    filterList.add(it)
+                }
+            }
+            return filterList
+        }
+        return appList
+    }
+}

@@ -1,0 +1,90 @@
+package com.brivanix.kuaiya.web.ui.send.media.base
+
+import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import common.library.core.base.data.transfer.sync.event.TransferEvents
+import common.library.core.base.util.file.FileUtil
+import java.io.File
+import java.util.ArrayList
+import java.util.Locale
+
+abstract class SendBaseViewModel<I : SendVMInfo, T>(sendVMInfo: I) : BaseViewModel<I, T>(sendVMInfo) {
+    /**
+     * Set when the next load should reuse the current live data instead of reading the source
+     * again.
+     */
+    private var hasData = false
+
+    init {
+        getEventRegistry()?.register(TransferEvents.getEvent(), SendBaseListener(this))
+    }
+
+    /**
+     * Defaults to false, so a subclass supports no path unless it overrides this.
+     */
+    protected open fun isPathSupported(path: String): Boolean {
+        return false
+    }
+
+    // Maps the view's sort type to the sort order used by FileUtil; unknown types fall back to 1
+    protected fun getFileSort(): Int {
+        return when (getVMInfo().sortType) {
+            0 -> 0
+            1 -> 1
+            2 -> 2
+            else -> 1
+        }
+    }
+
+    protected fun filterFiles(fileList: ArrayList<File>): ArrayList<File> {
+        // An empty key returns the same list instance, not a copy.
+        if (getVMInfo().searchKey.isEmpty()) return fileList
+        val filterList = ArrayList<File>()
+        val filterKey = getVMInfo().searchKey.toLowerCase(Locale.getDefault())
+        fileList.forEach {
+            if (it.name.toLowerCase(Locale.getDefault()).contains(filterKey)) {
+                filterList.add(it)
+            }
+        }
+        return filterList
+    }
+
+    protected fun sortFileList(fileList: ArrayList<File>): ArrayList<File> {
+        return FileUtil.getSortFileList(fileList, getFileSort())
+    }
+
+    /**
+     * A null pathList gives an empty list. Paths whose files no longer exist are dropped.
+     */
+    protected fun getExistingFiles(): ArrayList<File> {
+        val pidList = ArrayList<File>()
+        getVMInfo().pathList?.forEach {
+            val file = File(it)
+            if (file.exists()) {
+                pidList.add(file)
+            }
+        }
+        return pidList
+    }
+
+    protected fun setHasData(hasData: Boolean) {
+        this.hasData = hasData
+    }
+
+    protected fun getHasData(): Boolean {
+        return hasData
+    }
+
+    fun setSearchKey(searchKey: String) {
+        getVMInfo().searchKey = searchKey
+        // Any search change reloads at once.
+        refresh()
+    }
+
+    fun setSortType(sortType: Int) {
+        getVMInfo().sortType = sortType
+        // A resort only reorders what is already shown, so an existing value is kept for reuse by
+        // loadItems.
+        hasData = getLiveData()?.value != null
+        refresh()
+    }
+}

@@ -1,0 +1,23 @@
+package com.brivanix.kuaiya.web.ui.send.media.file;
+
+import android.view.View;
+
+/**
+ * Positive button of the extension-change warning. It renames to the path built before the warning
+ * was shown; the input dialog is already closed.
+ */
+class RenameConfirmListener implements View.OnClickListener {
+    final String newPath;
+    final RenameInputListener owner;
+
+    RenameConfirmListener(RenameInputListener RenameInputListener, String newPath) {
+        this.owner = RenameInputListener;
+        this.newPath = newPath;
+    }
+
+    @Override
+    public void onClick(View v) {
+        RenameInputListener renameInputListener = owner;
+        renameInputListener.fragment.renameFileTo(renameInputListener.file, newPath, renameInputListener.dialog);
+    }
+}

@@ -1,0 +1,543 @@
+package com.brivanix.kuaiya.web.ui.send.media.file;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
+import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
+import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
+import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaFragment;
+import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
+import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
+import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
+import com.brivanix.kuaiya.ws.component.install.ApkInstaller;
+
+import app.file.detail.FileDetails;
+import app.file.scan.SdcardAuth;
+import app.file.util.FileUtils;
+import app.ui.listener.OnItemChildClickListener;
+import lib.ws.core.app.common.bluetooth.BluetoothShare;
+import lib.ws.core.app.common.fragment.FragmentUtils;
+import lib.ws.core.app.common.task.AsyncTaskTracker;
+import lib.ws.core.app.common.thread.BackgroundExecutor;
+import lib.ws.core.app.common.toast.ToastHelper;
+import lib.ws.core.app.common.file.media.MediaScanner;
+import lib.ws.core.app.common.intent.ClipboardUtils;
+import lib.ws.core.app.biz.share.ShareHelper;
+import lib.ws.core.app.biz.share.ShareInfo;
+import lib.ws.core.app.biz.storage.StoragePathManager;
+import lib.ws.core.app.biz.stat.EventTracker;
+import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
+import lib.ws.core.app.biz.zip.callback.UnzipCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * File list for one send position. It turns item actions into send, share, unzip, rename and
+ * delete, and can reopen the list scrolled to a renamed file.
+ */
+public class SendFileFragment extends SendMediaFragment {
+    protected boolean wasRenamed;
+    protected String pendingRenamePath;
+    private boolean keepUnzipDir;
+
+    @Override
+    protected SelectableAdapter<File> createFileAdapter() {
+        // Selection mode is on from the start. Child actions are routed by code: 0 item click, 1
+        // item action, 2 delete only if not a plain file, 3 delete the row.
+        SendFileAdapter adapter = new SendFileAdapter(getActivity(), sendPos);
+        adapter.setSelectMode(true);
+        adapter.setItemListener(new OnItemChildClickListener<File>() {
+            @Override
+            public void onItemChildClick(int actionType, View v, int position, File file) {
+                switch (actionType) {
+                    case 0:
+                        onItemClick(position, file);
+                        break;
+                    case 1:
+                        actOnItem(position, file);
+                        break;
+                    case 2:
+                        deleteAtPosition(position, file);
+                        break;
+                    case 3:
+                        deleteItem(position);
+                        break;
+                }
+            }
+        });
+        return adapter;
+    }
+
+    protected String getBottomDeleteTip() {
+        return getResString(2131558535);
+    }
+
+    protected String getMenuUnzipDestPath() {
+        return StoragePathManager.getInstance().getUnzipDir();
+    }
+
+    protected int getSendPosForSend() {
+        return sendPos;
+    }
+
+    protected int getShareFileType() {
+        return SendFileManager.getShareFileType(sendPos);
+    }
+
+    protected void applySortType() {
+        SendFileChangeReport.notifyFileChanged();
+    }
+
+    @Override
+    protected void sendFile(Object data) {
+        File file = (File) data;
+        sendFile(file);
+    }
+
+    @Override
+    protected void shareFile(Object data) {
+        File file = (File) data;
+        shareFile(file);
+    }
+
+    @Override
+    protected void unzipFile(Object data) {
+        File file = (File) data;
+        unzipFile(file);
+    }
+
+    @Override
+    protected void shareSelected() {
+        // The selection is copied before it is handed to Bluetooth. The done hook runs right after
+        // the hand-off, not when the transfer ends.
+        ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
+        BluetoothShare.sendFiles(getContext(), files);
+        onBluetoothSendDone();
+    }
+
+    @Override
+    protected void deleteSelected() {
+        deleteFiles(adapter.getSelectedItems(), false);
+        EventTracker.onEvent("upload_delete");
+    }
+
+    protected void setAdapterTagFile(String path) {
+        if (adapter != null) {
+            ((SendFileAdapter) adapter).setTagFile(path);
+        }
+    }
+
+    @Override
+    protected void qrShareSelected() {
+        QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), adapter.getSelectedItems());
+        shareMultiByQr();
+    }
+
+    @Override
+    protected void sendSelected() {
+        // A blocked send returns before anything is queued, so the selection and the list stay
+        // unchanged.
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
+            return;
+        }
+        SendFileManager.getInstance().addFiles(adapter.getSelectedItems(), getSendPosForSend());
+        startSendEffect();
+        clearSelectionAndRefresh();
+    }
+
+    @Override
+    protected void shareSelectedViaDialog() {
+        ShareInfo shareVm = new ShareInfo();
+        shareVm.files = new ArrayList<>(adapter.getSelectedItems());
+        // An empty selection opens no dialog. Otherwise the first selected file's folder serves as
+        // the parent path for the whole batch.
+        if (shareVm.files.isEmpty()) return;
+        shareVm.fileType = getShareFileType();
+        shareVm.enabled = true;
+        shareVm.parentPath = shareVm.files.get(0).getParent();
+        viewModel.share(getActivity(), shareVm, new ShareHelper.ShareCallback() {
+            @Override
+            public void onShared(String path) {
+                // shareSingle runs whether the dialog finishes with a path or is just dismissed.
+                shareSingle();
+                onPathSelected(path);
+                viewModel.dismissDialog();
+            }
+
+            @Override
+            public void onDismiss() {
+                shareSingle();
+            }
+        });
+    }
+
+    // Hook for subclasses; nothing to do here.
+    protected void onPathSelected(String path) {
+
+    }
+
+    protected void openUnzipped(String path) {
+        Intent i = new Intent(getActivity(), SendMediaActivity.class);
+        i.putExtra("intent_data_send_pos", 7);
+        i.putExtra("intent_data_goto_unzip", true);
+        i.putExtra("intent_data_unziped_path", path);
+        startActivityForResultCompat(i, 11);
+    }
+
+    @Override
+    protected void deleteFile(Object data) {
+        File file = (File) data;
+        deleteFile(file);
+    }
+
+    protected void actOnItem(int position, File file) {
+        onItemClick(position, file);
+    }
+
+    private void deleteAtPosition(int position, File file) {
+        // Plain files are never removed through this action. Only entries for which isFile() is
+        // false, such as folders, reach deleteItem.
+        if (file.isFile())
+            return;
+        deleteItem(position);
+    }
+
+    protected void openDetail(File file) {
+        FileDetails.showFileDetail(getActivity(), file);
+        EventTracker.onEvent("upload_detail");
+    }
+
+    @Override
+    protected void openDetail(Object data) {
+        File file = (File) data;
+        openDetail(file);
+    }
+
+    @Override
+    protected void installFile(Object data) {
+        File file = (File) data;
+        installFile(file);
+    }
+
+    @Override
+    protected void openFile(Object data) {
+        File file = (File) data;
+        openFile(file);
+    }
+
+    @Override
+    protected void shareQrCode(Object data) {
+        File file = (File) data;
+        shareQrCode(file);
+    }
+
+    @Override
+    protected void renameFile(Object data) {
+        File file = (File) data;
+        renameFile(file);
+    }
+
+    protected void shareFile(File file) {
+        ShareInfo shareVm = new ShareInfo();
+        ArrayList<File> files = new ArrayList<>();
+        files.add(file);
+        shareVm.files = files;
+        shareVm.fileType = FileUtils.getFileType(file);
+        shareVm.enabled = true;
+        shareVm.parentPath = file.getParent();
+
+        viewModel.share(getActivity(), shareVm, new ShareHelper.ShareCallback() {
+            @Override
+            public void onShared(String path) {
+                onPathSelected(path);
+                viewModel.dismissDialog();
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+        EventTracker.onEvent("upload_single_share");
+    }
+
+    protected void unzipFile(File file) {
+        // The flag is reset on every call. The unzip callback reads the field when it fires, not a
+        // captured copy.
+        keepUnzipDir = true;
+        String unzipDest = getMenuUnzipDestPath();
+        // Zip, jar and rar files need storage permission for their location first. If it is
+        // missing, the settings dialog is shown and nothing is unzipped.
+        if (FileUtils.isZipJarFile(file) || FileUtils.isRarFile(file)) {
+            if (SdcardAuth.isUnauthorized(file)) {
+                FileManageSettingActivity.showEnableDialog((BaseActivity) getActivity());
+                return;
+            }
+        } else {
+            // For other archive types, a destination inside the storage path is swapped for the
+            // default unzip folder, and the result is marked as not kept. In this class both paths
+            // are the same folder.
+            if (FileUtils.isInStoragePath(unzipDest)) {
+                unzipDest = StoragePathManager.getInstance().getUnzipDir();
+                keepUnzipDir = false;
+            }
+        }
+        viewModel.unzip(getActivity(), file, unzipDest, new UnzipCallback() {
+            @Override
+            public void onUnzipResult(int code, String target) {
+                // Only result code 0 opens the output. The event is logged for every result.
+                if (code == 0) {
+                    onUnzipDone(keepUnzipDir, file, target);
+                }
+                EventTracker.onEvent("send_unzip");
+            }
+        });
+    }
+
+    protected void onUnzipDone(boolean keep, File file, String target) {
+        openUnzipped(target);
+    }
+
+    @Override
+    protected void shareViaBluetooth(Object data) {
+        File file = (File) data;
+        shareViaBluetooth(file);
+    }
+
+    protected void deleteFile(File file) {
+        ArrayList<File> files = new ArrayList<>(1);
+        files.add(file);
+        deleteFiles(files, true);
+        EventTracker.onEvent("upload_single_delete");
+    }
+
+    protected void installFile(File file) {
+        ApkInstaller.install(file, getActivity());
+    }
+
+    protected void openFile(File file) {
+        // Images are opened as a preview at their index in the preview list, which is looked up
+        // off the main thread. The catch stops a failed task start from ending the click with a
+        // crash.
+        if (FileUtils.isImageFile(file)) {
+            try {
+                new PreviewIndexTask(this).execute(file);
+            } catch (Exception | Error e) {
+                e.printStackTrace();
+            }
+        } else {
+            ClipboardUtils.openFile(file);
+        }
+        EventTracker.onEvent("upload_look");
+    }
+
+    protected void shareQrCode(File file) {
+        QrShareActivity.Companion.startWithFile((BaseActivity) getActivity(), file);
+        EventTracker.onEvent("send_menu_qr_share");
+    }
+
+    protected void renameFile(final File file) {
+        if (SdcardAuth.isUnauthorized(file)) {
+            FileManageSettingActivity.showEnableDialog((BaseActivity) getActivity());
+            return;
+        }
+        InputDialog.Builder builder = new InputDialog.Builder(getActivity());
+        builder.setTitle(2131558632);
+        builder.setText(file.getName());
+        builder.setNegativeButton(2131558511, null);
+        builder.setPositiveButton(2131558680, DialogButtonStyle.BLUE, null);
+        builder.setCancelable(false);
+        final InputDialog dialog = builder.show();
+        dialog.setOnSureClickListener(new RenameInputListener(this, file, dialog));
+    }
+
+    protected void sendFile(File file) {
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
+            return;
+        }
+        SendFileManager.getInstance().addFile(file, getSendPosForSend());
+        // The adapter position of the file is used only to place the send animation.
+        startSendEffectFor(adapter.getPosition(file));
+    }
+
+    protected ArrayList<String> buildMenuItems(File file) {
+        ArrayList<String> menuList = new ArrayList<>();
+        // At most one of install, unzip or open is offered. An apk is never offered unzip, and a
+        // folder gets none of the three.
+        if (FileUtils.isApkFile(file)) {
+            menuList.add("install");
+        } else if (FileUtils.isCompressedFile(file)) {
+            menuList.add("unzip");
+        } else if (!file.isDirectory()) {
+            menuList.add("open");
+        }
+
+        menuList.add("send");
+        menuList.add("qr_share");
+        menuList.add("blue_tooth_send");
+        menuList.add("share");
+
+        if (file.isDirectory()) {
+            menuList.add("zip");
+        }
+        // Only these send positions allow renaming
+        if (sendPos == 0 ||
+                sendPos == 3 ||
+                sendPos == 6 ||
+                sendPos == 4 ||
+                sendPos == 7 ||
+                sendPos == 8 ||
+                sendPos == 16 ||
+                sendPos == 18 ||
+                sendPos == 15) {
+            menuList.add("rename");
+        }
+        menuList.add("delete");
+        menuList.add("detail");
+        return menuList;
+    }
+
+    protected void shareViaBluetooth(File file) {
+        BluetoothShare.sendFile(getContext(), file);
+        EventTracker.onEvent("upload_bluetooth");
+    }
+
+
+    @Override
+    protected ArrayList buildMenuItems(Object file) {
+        return buildMenuItems((File) file);
+    }
+
+    void renameFileTo(File file, String target, InputDialog dialog) {
+        if (FileUtils.renameFile(file, target)) {
+            // The new path is scanned so media queries see the renamed file. It is also stored so
+            // the next loadItems scrolls to it.
+            MediaScanner.scanFile(target);
+            pendingRenamePath = target;
+            setAdapterTagFile(target);
+            showProgress(2131558593, true);
+            // The progress dialog is closed and the list reloaded only after 500 ms, not right
+            // away.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    viewModel.dismissDialog();
+                    reloadData();
+                }
+            }, 500L);
+            EventTracker.onEvent("upload_single_rename");
+        } else {
+            ToastHelper.show(2131558633);
+        }
+    }
+
+    private void deleteFiles(ArrayList<File> files, boolean useSingle) {
+        // A null or empty list shows no dialog.
+        if (isListEmpty(files)) return;
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        builder.setTitle(2131558522);
+        // The single-file message uses the file's name. The multi-file message uses the subclass's
+        // bottom delete tip.
+        String message = String.format(getResString(useSingle ? 2131558681 : 2131558683),
+                useSingle ? files.get(0).getName() : getBottomDeleteTip());
+        builder.setMessage(message);
+        builder.setNegativeButton(2131558511, null);
+        builder.setPositiveButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showProgress(2131558523, true);
+                needRefresh = true;
+                // This copy keeps the background loop apart from the list passed in, so later
+                // edits to that list or the adapter do not change what gets deleted.
+                final ArrayList<File> list = new ArrayList<>(files);
+                // The rows leave the adapter before anything is deleted on disk, so the list
+                // updates at once. Disk deletion, reload and the change report follow on the
+                // background thread.
+                if (useSingle) {
+                    adapter.removeItem(list.get(0));
+                } else {
+                    adapter.removeSelected();
+                }
+                // If the last row was removed, the list is fully reloaded instead of refreshing
+                // the action bar and footer.
+                if (adapter.isEmpty()) {
+                    loadItems(false, true);
+                } else {
+                    onAdapterUpdated();
+                    refreshActionView();
+                    refreshFooter();
+                }
+                requestRefresh();
+                BackgroundExecutor.getInstance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (File f : list) {
+                            FileUtils.deleteFile(f, true);
+                        }
+                        reloadData();
+                        applySortType();
+                    }
+                });
+            }
+        });
+        builder.show();
+    }
+
+    @Override
+    protected boolean usesFileSelection() {
+        return true;
+    }
+
+    @Override
+    protected void loadItems(boolean force, boolean showBusy) {
+        // The pending rename path is used only once. Its position is read from the current adapter
+        // before the reload, then cleared so later loads do not scroll.
+        if (!TextUtils.isEmpty(pendingRenamePath)) {
+            needScrollToPosition = true;
+            currentPosition = adapter.getPosition(new File(pendingRenamePath));
+            pendingRenamePath = null;
+            super.loadItems(force, showBusy);
+            // wasRenamed is set only after super.loadItems returns. It records whether this load
+            // came from a rename.
+            wasRenamed = true;
+        } else {
+            super.loadItems(force, showBusy);
+            wasRenamed = false;
+        }
+    }
+
+    @Override
+    protected int getSendEffectAnimViewId() {
+        return 2131230919;
+    }
+
+    private static class PreviewIndexTask extends AsyncTaskTracker<SendFileFragment, File, Void, Integer> {
+
+        private PreviewIndexTask(SendFileFragment domain) {
+            super(domain);
+        }
+
+        @Override
+        protected Integer doInBackground(File... params) {
+            SendFileFragment holder = getOwner();
+            // Returns -1 when the fragment is no longer usable. indexOf also gives -1 when the
+            // file is not in the preview list, and onResult opens no preview in either case.
+            if (FragmentUtils.isInvalid(holder)) {
+                return -1;
+            }
+            return holder.getPreviewList().indexOf(params[0]);
+        }
+
+        @Override
+        protected void onResult(Integer result) {
+            if (result > -1) {
+                getOwner().openPreview(result);
+            }
+        }
+    }
+}

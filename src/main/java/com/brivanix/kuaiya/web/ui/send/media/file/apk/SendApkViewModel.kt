@@ -1,0 +1,64 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.apk
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.ws.base.app.DmApk
+import com.brivanix.kuaiya.ws.base.app.DmApkComparator
+import common.library.core.base.data.apk.ApkLoader
+import common.library.core.base.util.file.FileUtil
+import java.io.File
+import java.util.ArrayList
+import java.util.Collections
+
+class SendApkViewModel(sendApkVMInfo: SendApkVMInfo) : SendBaseViewModel<SendApkVMInfo, ArrayList<File>>(sendApkVMInfo) {
+    // Sort type 3 orders the list as apks instead of plain files
+    private val isApkSortMode: Boolean
+        get() = getVMInfo().sortType == 3
+
+    override fun isPathSupported(path: String): Boolean {
+        return FileUtil.isApkFile(path)
+    }
+
+    init {
+        refresh()
+    }
+
+    override fun loadItems(): ArrayList<File> {
+        if (getVMInfo().useSpecialList) {
+            return ApkLoader.getSpecialApkList().apply {
+                // 0 sorts by name
+                FileUtil.getSortFileList(this, 0)
+            }
+        } else {
+            // Reuses a copy of the shown list once and clears the flag, so later refreshes read
+            // the source again.
+            val fileList = if (getHasData()) {
+                setHasData(false)
+                ArrayList(getLiveData()?.value!!)
+            } else
+                getVMInfo().pathList?.let {
+                    getExistingFiles()
+                } ?: run {
+                    ApkLoader.loadApkList()
+                }
+            return if (isApkSortMode) {
+                val sortModeList = ArrayList<DmApk>().apply {
+                    // Only the first item is checked; a list already sorted in this mode holds
+                    // DmApk items and needs no conversion. An empty list goes through toDmApkList.
+                    if (fileList.isNotEmpty() && fileList[0] is DmApk) {
+                        fileList.forEach {
+                            add(it as DmApk)
+                        }
+                    } else {
+                        addAll(ApkLoader.toDmApkList(fileList))
+                    }
+                    Collections.sort(this, DmApkComparator())
+                }
+                // Filtering keeps the comparator's order.
+                filterFiles(ArrayList(sortModeList))
+            } else {
+                // Filtering first means only the matches get sorted.
+                sortFileList(filterFiles(fileList))
+            }
+        }
+    }
+}

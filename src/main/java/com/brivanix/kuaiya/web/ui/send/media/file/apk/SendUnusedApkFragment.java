@@ -1,0 +1,134 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.apk;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.TextView;
+
+import com.brivanix.kuaiya.web.ui.send.media.file.clean.SendCleanTabFragment;
+import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
+
+import lib.common.base.kit.logic.stat.EventTracker;
+import app.file.util.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Must be hosted in a SendCleanTabFragment. The parent is cast to it and to TitleTabViewListener,
+ * so another host throws ClassCastException.
+ */
+public class SendUnusedApkFragment extends SendApkFragment {
+
+    private TextView sizeText;
+
+    private SendCleanTabFragment getSendCleanTabFragment() {
+        return (SendCleanTabFragment) getParentFragment();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Runs after the base pause, giving the title view this fragment's tab view back.
+        titleView.attachTabView(titleTabView);
+        titleView.refreshTabView(titleTabView);
+    }
+
+    @Override
+    protected void addSdcardSizeView() {
+        super.addSdcardSizeView();
+        // The size layout belongs to the parent fragment. It is added full width and the container
+        // is made visible.
+        View sdcardSizeLayout = getSendCleanTabFragment().getUnusedApkSdcardSizeLayout();
+        sizeLayoutContainer.addView(sdcardSizeLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        sizeLayoutContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void showEmptyTip() {
+        setEmptyTip(2131165599, String.format(getStringRes(2131558585), getStringRes(2131558479))
+                , getStringRes(2131559165));
+    }
+
+    @Override
+    protected boolean isTabSwitchDisabled() {
+        return false;
+    }
+
+    @Override
+    protected boolean isSelectAllHidden() {
+        return false;
+    }
+
+    @Override
+    protected void setupTabs() {
+        super.setupTabs();
+        titleTabView.setLeftButtonText(2131558479);
+        titleTabView.setRightButtonText(2131558536);
+        titleTabView.selectLeftButton();
+        // The parent receives the tab clicks, so it must implement TitleTabViewListener.
+        titleTabView.setOnTitleTabViewListener((TitleTabViewListener) getParentFragment());
+    }
+
+    @Override
+    protected void initFooterView() {
+        super.initFooterView();
+        // The header now holds sizeText, which updateSizeText fills.
+        sizeText = (TextView) LayoutInflater.from(getActivity()).inflate(2131427444, headerContainer, false);
+        headerContainer.addView(sizeText);
+    }
+
+    @Override
+    protected boolean isUploadAllowed() {
+        return false;
+    }
+
+    @Override
+    protected boolean supportsSelectAll() {
+        return true;
+    }
+
+    @Override
+    public void onFragmentSelected(boolean isBackPressed) {
+        super.onFragmentSelected(isBackPressed);
+        titleTabView.selectLeftButton();
+    }
+
+    @Override
+    protected int getRecyclerViewPaddingBottomInEdit() {
+        return 0;
+    }
+
+    @Override
+    protected void applySortType() {
+        super.applySortType();
+        EventTracker.onEvent("upload_clean_type", "apk");
+        // The parent recomputes its size totals after each sort change.
+        getSendCleanTabFragment().reloadSizes();
+    }
+
+    @Override
+    protected boolean supportsDeleteAction() {
+        return true;
+    }
+
+    @Override
+    protected boolean supportsSortFilter() {
+        return true;
+    }
+
+    @Override
+    public void updateSizeText() {
+        super.updateSizeText();
+        final ArrayList<File> files = adapter.getDataList();
+        // Totals every item in the adapter. The right button is shown only when the list is not
+        // empty.
+        long size = FileUtils.getTotalSize(files);
+        sizeText.setText(String.format(getStringRes(2131559166), files.size(), FileUtils.formatShortSize(size)));
+        if (adapter.isEmpty()) {
+            titleView.hideRightButton();
+        } else {
+            titleView.showRightButton();
+        }
+    }
+}

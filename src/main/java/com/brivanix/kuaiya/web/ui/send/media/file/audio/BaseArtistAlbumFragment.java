@@ -1,0 +1,250 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.audio;
+
+import android.view.View;
+
+import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
+import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
+import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaFragment;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
+import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
+
+import lib.ws.core.util.executor.BackgroundExecutor;
+import app.file.util.FileUtils;
+import lib.ws.core.util.share.ShareTool;
+import lib.ws.core.ui.upload.Transfer;
+import lib.ws.core.ui.upload.UploadRequest;
+import lib.ws.core.ui.stat.EventTracker;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Base fragment for the artist and album lists of the audio send page.
+ */
+public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
+    /**
+     * Handles share via QR code for a single item.
+     */
+    @Override
+    protected void onQrShare(T item) {
+        QrShareActivity.Companion.show((BaseActivity)getActivity(), getItemFiles(item));
+        EventTracker.track("send_menu_qr_share");
+    }
+
+    /**
+     * Handles the send action for a single item.
+     */
+    @Override
+    protected void onShare(T item) {
+        startSend(getItemFiles(item), true, adapter.indexOf(item));
+    }
+
+    /**
+     * Handles server upload for an item.
+     */
+    @Override
+    protected void onUploadShare(T item) {
+        uploadFiles(getItemFiles(item), true);
+        EventTracker.track("upload_single_share");
+    }
+
+    /**
+     * Sends all selected files via Bluetooth.
+     */
+    @Override
+    protected void onSendAll() {
+        shareFiles(getSelectAudioList(), false);
+    }
+
+    /**
+     * Triggers batch deletion of all selected tracks.
+     */
+    @Override
+    protected void onDeleteAll() {
+        confirmDelete(getSelectAudioList(), false);
+        EventTracker.track("upload_delete");
+    }
+
+    /**
+     * Shows a QR code to share all selected files.
+     */
+    @Override
+    protected void onQrShareAll() {
+        QrShareActivity.Companion.show((BaseActivity)getActivity(), getSelectAudioList());
+        shareMultiByQr();
+    }
+
+    /**
+     * Handles targeted transmission of selections.
+     */
+    @Override
+    protected void onSendAllWithPos() {
+        // Passes -1 because a batch send has no single originating row.
+        startSend(getSelectAudioList(), false, -1);
+    }
+
+    /**
+     * Uploads all selections to server.
+     */
+    @Override
+    protected void onUploadAll() {
+        uploadFiles(getSelectAudioList(), false);
+    }
+
+    /**
+     * sendInOneShot is true for a single item. shareSingle() runs only after a batch upload
+     * succeeds.
+     */
+    private void uploadFiles(ArrayList<File> files, boolean sendInOneShot) {
+        UploadRequest request = new UploadRequest();
+        request.target = SendFileManager.getSendTypeFor(sendPos);
+        request.files = files;
+        viewModel.upload(request, new Transfer.Callback() {
+            @Override
+            public void onSuccess() {
+                if (!sendInOneShot) {
+                    shareSingle();
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+    }
+
+    @Override
+    protected void onBluetooth(T item) {
+        shareFiles(getItemFiles(item), true);
+        EventTracker.track("upload_bluetooth");
+    }
+
+    @Override
+    protected void onDeleteSingle(T item) {
+        confirmDelete(getItemFiles(item), true);
+        EventTracker.track("upload_single_delete");
+    }
+
+    /**
+     * Asks for confirmation before deleting and shows no dialog when isNothingSelected rejects the
+     * list. The message fills the format string with the subclass's getMultiDeleteTip().
+     */
+    private void confirmDelete(final ArrayList<File> files, final boolean sendInOneShot) {
+        if (isNothingSelected(files)) {
+            return;
+        }
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        builder.setTitle(2131558522);
+        builder.setMessage2(String.format(getResString(2131558683), getMultiDeleteTip()));
+        builder.setLeftButton(2131558511,null);
+        builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showProgress(2131558523, true);
+                // Copies the list before the adapter is changed, so the background loop works on
+                // its own list and not one the UI thread may modify.
+                final ArrayList<File> newDeleteList = new ArrayList<>(files);
+                // Only a batch delete removes the selected rows up front. A single-item delete
+                // leaves its row until reloadAfterDelete.
+                if (!sendInOneShot) {
+                    adapter.removeSelected();
+                }
+                // An emptied adapter triggers a reload. Otherwise only the selection, bottom bar
+                // and title are refreshed.
+                if (adapter.isEmpty()) {
+                    loadItems(false, adapter.isEmpty());
+                } else {
+                    resetSelectionState();
+                    refreshBottomBar();
+                    updateTitle();
+                }
+                // Files are deleted off the UI thread. The reload and the change notice run only
+                // after every file in the copy has been handled.
+                BackgroundExecutor.getInstance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (File file : newDeleteList) {
+                            FileUtils.deleteFile(file, true);
+                        }
+                        reloadAfterDelete();
+                        SendFileChangeReport.INSTANCE.notifyFileChanged();
+                    }
+                });
+
+            }
+        });
+        builder.showDialog();
+    }
+
+    /**
+     * Text inserted into the delete confirmation message.
+     */
+    protected abstract String getMultiDeleteTip();
+
+    @Override
+    protected boolean supportsSort() {
+        return false;
+    }
+
+    /**
+     * Builds a new list on each call, with the same five keys for every item.
+     */
+    @Override
+    protected ArrayList<String> getMenuKeys(T item) {
+        ArrayList<String> keys = new ArrayList<>();
+        keys.add("send");
+        keys.add("qr_share");
+        keys.add("blue_tooth_send");
+        keys.add("share");
+        keys.add("delete");
+        return keys;
+    }
+
+    @Override
+    protected boolean isTitleTabMode() {
+        return true;
+    }
+
+    /**
+     * Files of every selected group, used by the batch actions.
+     */
+    protected abstract ArrayList<File> getSelectAudioList();
+
+    /**
+     * Files of one group, used by the single-item actions.
+     */
+    protected abstract ArrayList<File> getItemFiles(T item);
+
+    /**
+     * Queues a copy of the list. A single send animates from the item's position; a batch send
+     * uses the general effect and then clears the selection.
+     */
+    protected void startSend(ArrayList<File> files, boolean single, int pos) {
+        BaseActivity activity = (BaseActivity)getActivity();
+        if (SendFileManager.checkCanSend(activity)) {
+            return;
+        }
+        SendFileManager.getInstance().addFiles(new ArrayList<File>(files), 2);
+        if (single) {
+            startSendEffectFor(pos);
+        } else {
+            startSendEffect();
+        }
+        if (!single) {
+            clearSelectionAndRefresh();
+        }
+    }
+
+    /**
+     * Shares a copy of the list. shareViaBluetooth() is called only for batch shares.
+     */
+    private void shareFiles(ArrayList<File> files, boolean sendInOneShot) {
+        ArrayList<File> newShareList = new ArrayList<>(files);
+        ShareTool.share(getContext(), newShareList);
+        if (!sendInOneShot) {
+            shareViaBluetooth();
+        }
+    }
+}

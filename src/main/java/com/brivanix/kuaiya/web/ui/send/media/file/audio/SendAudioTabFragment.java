@@ -1,0 +1,38 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.audio;
+
+import com.brivanix.kuaiya.web.ui.send.media.file.audio.album.SendAlbumFragment;
+import com.brivanix.kuaiya.web.ui.send.media.file.audio.artist.SendArtistFragment;
+import com.brivanix.kuaiya.web.ui.send.media.file.audio.song.SendSongFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment;
+
+/**
+ * Hosts the song, artist and album tabs and shares one bottom bar among them.
+ */
+public class SendAudioTabFragment extends TitleTabFragment {
+    @Override
+    protected BaseFragment createSongFragment() {
+        return new SendSongFragment();
+    }
+
+    @Override
+    protected BaseFragment createArtistFragment() {
+        return new SendArtistFragment();
+    }
+
+    @Override
+    protected BaseFragment createAlbumFragment() {
+        return new SendAlbumFragment();
+    }
+
+    @Override
+    protected void configureBottomBar() {
+        // Calls super first so the width and labels set here replace the defaults it applies.
+        super.configureBottomBar();
+        // getDimension returns pixels as a float, and the cast truncates the fraction.
+        bottomBar.setWidthPx((int) getResources().getDimension(2131099831));
+        bottomBar.setLeftButtonText(2131558675);
+        bottomBar.setMiddleButtonText(2131558494);
+        bottomBar.setRightButtonText(2131558476);
+    }
+}

@@ -1,0 +1,55 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.audio.album
+
+import app.file.util.FileUtils
+import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams
+import com.brivanix.kuaiya.web.ui.send.media.base.SendListModel
+import com.brivanix.kuaiya.ws.component.file.media.audio.AudioQuery
+import com.brivanix.kuaiya.ws.component.file.media.audio.DmAlbum
+import java.util.Locale
+
+/**
+ * @ Description：专辑加载实现类
+ */
+class SendAlbumModel(sendVMInfo: FileListParams)
+    : SendListModel<FileListParams,ArrayList<DmAlbum>>(sendVMInfo) {
+
+
+    /**
+     * Runs once per model: the explorer is installed first, then the root is refreshed.
+     */
+    init {
+        setFileExplorer(createFileExplorer())
+        updateRoot()
+    }
+
+    /**
+     * The name is lowercased with the default locale and matched as a substring. The artist must
+     * equal the keyword exactly after lowercasing. The keyword is used as stored. For example,
+     * "live" matches the name "Live Tour" but not the artist "Live Band".
+     */
+    private fun matchesKeyword(album: DmAlbum): Boolean{
+        return album.mName.lowercase(Locale.getDefault()).contains(queryParams.keyword)
+                || album.mArtist.lowercase(Locale.getDefault()).contentEquals(queryParams.keyword)
+    }
+
+
+
+    override fun queryItems(): ArrayList<DmAlbum> {
+        //获取全部专辑
+        var albums=AudioQuery.getAlbums()
+        // An empty keyword returns every album. Otherwise matches keep the query's order.
+        if (queryParams.keyword.isNotEmpty()){
+            //有搜索
+            val matchesList=ArrayList<DmAlbum>()
+            albums.forEach {
+                if (matchesKeyword(it))matchesList.add(it)
+            }
+            albums=matchesList
+        }
+        return albums
+    }
+
+    override fun isSupportedPath(path: String): Boolean {
+        return FileUtils.isAudioPath(path)
+    }
+}

@@ -1,0 +1,42 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.audio.album
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
+import com.brivanix.kuaiya.ws.component.file.media.audio.AudioAlbum
+import com.brivanix.kuaiya.ws.component.file.media.audio.AudioMediaLoader
+import common.library.core.base.util.file.FileUtil
+import java.util.ArrayList
+import java.util.Locale
+
+class SendAlbumViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo, ArrayList<AudioAlbum>>(sendVMInfo) {
+    init {
+        // The flag is set before the first refresh so that load sees it.
+        setHasData(hasCachedData())
+        refresh()
+    }
+
+    override fun isPathSupported(path: String): Boolean {
+        return FileUtil.isAudioFile(path)
+    }
+
+    override fun loadItems(): ArrayList<AudioAlbum> {
+        // Albums are read again on every refresh. An empty key returns them unfiltered.
+        val fileList = AudioMediaLoader.getAlbumList()
+        if (getVMInfo().searchKey.isNotEmpty()) {
+            val filterList = ArrayList<AudioAlbum>()
+            fileList.forEach {
+                if (matchesAlbum(it))
+                    filterList.add(it)
+            }
+            return filterList
+        } else {
+            return fileList
+        }
+    }
+
+    // Album names match on containment, artists only on an exact match
+    private fun matchesAlbum(lAlbum: AudioAlbum): Boolean {
+        return lAlbum.mName.toLowerCase(Locale.getDefault()).contains(getVMInfo().searchKey)
+                || lAlbum.mArtist.toLowerCase(Locale.getDefault()).contentEquals(getVMInfo().searchKey)
+    }
+}

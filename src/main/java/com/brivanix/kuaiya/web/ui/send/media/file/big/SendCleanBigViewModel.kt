@@ -1,0 +1,86 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.big
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
+import com.brivanix.kuaiya.web.ui.setting.SettingManager
+import common.lib.core.base.manager.file.FileManager
+import common.lib.core.base.util.file.FileUtil
+import java.io.File
+import java.util.ArrayList
+import java.util.Collections
+import java.util.Locale
+
+class SendCleanBigViewModel(sendCleanBigVMInfo: SendVMInfo) :
+        SendBaseViewModel<SendVMInfo, ArrayList<File>>(sendCleanBigVMInfo) {
+
+    private var minSize = SettingManager.getInstance().bigFileMinSize
+
+    init {
+        reload()
+    }
+
+    private val sortComparator: Comparator<File> get() = BigFileComparator(this)
+
+    /**
+     * The threshold is saved to settings so it persists, then the list is rebuilt with it.
+     */
+    fun setMinSize(minSize: Int) {
+        this.minSize = minSize
+        SettingManager.getInstance().bigFileMinSize = this.minSize
+        reload()
+    }
+
+    fun getMinSize(): Int {
+        return minSize
+    }
+
+    override fun loadData(): ArrayList<File> {
+        val res = FileManager.getSizeSortedList(minSize)
+        // Re-sorts the size-ordered list by type rank first.
+        Collections.sort(res, sortComparator)
+        return res
+    }
+
+    override fun isPathSupported(path: String): Boolean {
+        // A missing file has length 0, so it passes only when minSize is 0 or less.
+        return File(path).length() >= minSize
+    }
+
+    // Rank of the file's type, used when sorting the list
+    private fun classifyFile(file: File): Int {
+        // The first matching test wins. Lower ranks sort first: documents 0, audio 1, other 2,
+        // images 3, archives 4, videos 5, APKs 6.
+        return when {
+            FileUtil.isApk(file) -> 6
+            FileUtil.isVideo(file) -> 5
+            FileUtil.isArchive(file) -> 4
+            FileUtil.isImage(file) -> 3
+            FileUtil.isAudio(file) -> 1
+            FileUtil.isDocument(file) -> 0
+            else -> 2
+        }
+    }
+
+    /**
+     * Sorts by type rank ascending, then size descending, then lowercased name. For example, of
+     * two videos of 10 and 20 bytes, the 20-byte one comes first.
+     */
+    private class BigFileComparator(private val m: SendCleanBigViewModel) : Comparator<File> {
+
+        override fun compare(lhs: File, rhs: File): Int {
+            val lhsType = m.classifyFile(lhs)
+            val rhsType = m.classifyFile(rhs)
+            if (lhsType < rhsType) {
+                return -1
+            } else if (lhsType > rhsType) {
+                return 1
+            }
+            if (lhs.length() < rhs.length()) {
+                return 1
+            } else if (lhs.length() > rhs.length()) {
+                return -1
+            }
+            return lhs.name.toLowerCase(Locale.getDefault()).compareTo(rhs.name.toLowerCase(Locale.getDefault()))
+        }
+    }
+}

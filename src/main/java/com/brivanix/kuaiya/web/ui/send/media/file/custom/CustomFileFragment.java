@@ -1,0 +1,164 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.custom;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.ui.send.media.file.SendFileFragment;
+import com.brivanix.kuaiya.ws.component.popupwindow.OnPopupItemClickListener;
+import com.brivanix.kuaiya.ws.component.popupwindow.PopupMenuItem;
+import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists files matched by a custom rule taken from the fragment arguments. The parent's sort
+ * handling and select-all are turned off, and only rule 0 gets its own three-way filter menu.
+ */
+public class CustomFileFragment extends SendFileFragment {
+    // 自定义 tag 状态排序
+    protected int sortType2 = 9;
+    protected int customRules = 0;
+
+    @Override
+    protected boolean supportsSort() {
+        return false;
+    }
+
+    @Override
+    protected boolean allowSelectAll() {
+        return false;
+    }
+
+    /**
+     * Does nothing until loadFiles has created the view model, so a menu pick made earlier only
+     * changes sortType2.
+     */
+    private void applySortType() {
+        if (viewModel != null) {
+            ((CustomFileViewModel) viewModel).setSortType(sortType2);
+        }
+    }
+
+    @Override
+    protected boolean isDefaultRule() {
+        return customRules == 0;
+    }
+
+    @Override
+    protected void setupSortMenu() {
+        super.setupSortMenu();
+        // Only the default rule shows the filter button and popup; rules 1 to 4 get no right-hand
+        // button from this override.
+        if (isDefaultRule()) {
+            titleBar.showRightImageButton(true);
+            titleBar.setRightImageButton(DmSearchView.getFilterDrawable());
+            // Positions follow the order of getSortItemList: 0, 1 and 2 set sortType2 to 0, 9 and
+            // 10. Reordering that list changes which value each entry picks.
+            titleBar.initPopupWindow(R.string.d_filter_menu_sort_by_type, getSortItemList(), 1, new OnPopupItemClickListener() {
+                @Override
+                public void onItemClick(int position) {
+                    if (position == 0) {
+                        // Picking the entry that is already active returns early, so no reload is
+                        // flagged.
+                        if (sortType2 == 0) {
+                            return;
+                        }
+                        sortType2 = 0;
+                    } else if (position == 1) {
+                        if (sortType2 == 9) {
+                            return;
+                        }
+                        sortType2 = 9;
+                    } else if (position == 2) {
+                        if (sortType2 == 10) {
+                            return;
+                        }
+                        sortType2 = 10;
+                    }
+                    // Any other position leaves sortType2 unchanged but still reaches this point
+                    // and flags a reload.
+                    applySortType();
+                    needReload = true;
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void resetSortType() {
+        super.resetSortType();
+        sortType = 1;
+    }
+
+    @Override
+    protected ArrayList<PopupMenuItem> getSortItemList() {
+        ArrayList<PopupMenuItem> list = new ArrayList<>();
+        list.add(new PopupMenuItem(2131165650, R.color.dm_popup_window_title_color, R.string.dm_send_all));
+        list.add(new PopupMenuItem(2131165613, R.color.dm_popup_window_title_color, R.string.d_filter_menu_sort_by_name));
+        list.add(new PopupMenuItem(2131165651, R.color.dm_popup_window_title_color, R.string.d_filter_menu_sort_by_status));
+        return list;
+    }
+
+    @Override
+    protected String getTitle() {
+        // Rules 1 to 4 each have their own title; 0 and any other value get the generic title.
+        if (customRules == 1) {
+            return getString(R.string.d_custom_title_watch_me);
+        } else if (customRules == 3) {
+            return getString(R.string.d_custom_title_other_app);
+        } else if (customRules == 2) {
+            return getString(R.string.d_custom_title_not_install_app);
+        } else if (customRules == 4) {
+            return getString(R.string.dm_file_category_from_web);
+        }
+        return getString(R.string.dm_popup_title);
+    }
+
+    @Override
+    protected void loadFiles() {
+        final CustomFileListParams params = new CustomFileListParams();
+        // Each page holds 200 files, and fileCategory is always 7 whatever the rule.
+        params.pageSize = 200;
+        params.recordMediaList = recordMediaList;
+        params.sortType = sortType;
+        params.fileCategory = 7;
+        params.customRules = customRules;
+        // The provider is scoped to the activity, so get returns an existing CustomFileViewModel
+        // if there is one. The factory, and with it these params, is used only the first time.
+        viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                return (T) new CustomFileViewModel(params);
+            }
+        }).get(CustomFileViewModel.class);
+        ((CustomFileViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
+            @Override
+            public void onChanged(ArrayList<File> files) {
+                openFileManageIfNeeded(files);
+            }
+        });
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // This runs before super.onViewCreated. Moving it after would leave customRules at its old
+        // value for anything read during the parent's setup.
+        if (getArguments() != null) {
+            customRules = getArguments().getInt("custom_rules_arg", 0);
+        }
+        // Rule 0 starts with sortType2 at 9 and positive rules start at 0. A negative rule keeps
+        // whatever value sortType2 already had.
+        if (customRules == 0) {
+            sortType2 = 9;
+        } else if (customRules > 0 ) {
+            sortType2 = 0;
+        }
+        super.onViewCreated(view, savedInstanceState);
+    }
+}

@@ -1,0 +1,36 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.document
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import lib.ws.base.core.util.file.FileUtils
+import lib.ws.base.core.logic.file.FileManager
+import java.io.File
+
+internal class SendDocumentViewModel(vmInfo: SendDocumentVMInfo) :
+    SendBaseViewModel<SendDocumentVMInfo, ArrayList<File?>>(
+        vmInfo
+    ) {
+    init {
+        refresh()
+    }
+
+    override fun loadFiles(): ArrayList<File?> {
+        val fileList: ArrayList<File?>
+        // Data already held in liveData is reused once; clearing the flag makes the next refresh
+        // load from the source again.
+        if (hasData) {
+            hasData = false
+            fileList = ArrayList(liveData?.value)
+        } else if (vMInfo.documentType != -1) {
+            fileList = FileManager.getDocumentList(vMInfo.documentType)
+        } else if (vMInfo.pathList != null) {
+            fileList = existingFiles
+        } else {
+            fileList = FileManager.getDocumentList(6)
+        }
+        return sortFileList(filterFiles(fileList))
+    }
+
+    override fun isPathSupported(path: String): Boolean {
+        return FileUtils.isDocumentFile(path)
+    }
+}

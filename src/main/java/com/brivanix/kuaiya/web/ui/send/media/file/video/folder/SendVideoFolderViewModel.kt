@@ -1,0 +1,39 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.video.folder
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
+import lib.ws.base.core.util.file.FileUtils
+import com.brivanix.kuaiya.web.ui.send.media.file.video.OtherVideoFolder
+import com.brivanix.kuaiya.ws.component.file.media.video.VideoMediaManager
+import java.io.File
+
+internal class SendVideoFolderViewModel(vmInfo: SendVMInfo) :
+    SendBaseViewModel<SendVMInfo, ArrayList<File?>>(
+        vmInfo
+    ) {
+    init {
+        path = defaultPath
+        refresh()
+    }
+
+    override fun loadFiles(): ArrayList<File?> {
+        val fileList = VideoMediaManager.getVideoFolderList(-1)
+        val folderList = VideoMediaManager.getMediaVideoFolderList(1)
+        // What remains in fileList are folders not among those from getMediaVideoFolderList.
+        fileList.removeAll(folderList)
+        // Those folders are grouped under one OtherVideoFolder only when both lists are non-empty;
+        // otherwise they are appended one by one.
+        if (!folderList.isEmpty() && !fileList.isEmpty()) {
+            val otherFolder = OtherVideoFolder()
+            otherFolder.setFiles(fileList)
+            folderList.add(otherFolder)
+        } else {
+            folderList.addAll(fileList)
+        }
+        return folderList
+    }
+
+    override fun isPathSupported(path: String): Boolean {
+        return FileUtils.isVideoFile(path)
+    }
+}

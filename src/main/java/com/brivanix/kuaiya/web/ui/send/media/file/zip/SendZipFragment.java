@@ -1,0 +1,155 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.zip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
+import com.brivanix.kuaiya.web.ui.send.media.file.zip.base.SendZipBaseFragment;
+
+import app.file.util.FileUtils;
+import lib.common.core.base.util.intent.ClipboardUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Zip list. When the activity was opened with ACTION_VIEW, it unzips that file on resume and
+ * scrolls to it once.
+ */
+public class SendZipFragment extends SendZipBaseFragment {
+    /**
+     * Set after the first scroll so later loads keep the user's position.
+     */
+    private boolean positionSet;
+    private String sourceZipPath;
+
+    @Override
+    protected void setEmptyView() {
+        setEmptyViewContent(2131165612, String.format(getResString(2131558585), getResString(2131558493)), String.format(getResString(2131559169), getResString(2131558493)));
+    }
+
+    @Override
+    public void onPageSelected(boolean selected) {
+        super.onPageSelected(selected);
+        // The left tab is re-selected on every page change, whether the page is selected or not.
+        titleTabView.selectLeftButton();
+    }
+
+    @Override
+    protected void initTitleTab() {
+        super.initTitleTab();
+        titleTabView.selectLeftButton();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume. sourceZipPath is never cleared, so the file is unzipped again each
+        // time it still exists.
+        openSourceFile();
+    }
+
+    @Override
+    protected String getBottomDeleteTip() {
+        return getResString(2131558493);
+    }
+
+    @Override
+    protected void initViewModel() {
+        FileListParams params = new FileListParams();
+        params.pageSize = 500;
+        params.recordMediaList = recordMediaList;
+        params.sortType = sortType;
+
+        // Scoped to this fragment, not the activity. sortType and recordMediaList are captured
+        // only when the ViewModel is first created.
+        ViewModelProvider factory = new ViewModelProvider(this, new ViewModelProvider.Factory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> aClass) {
+                return (T) new ZipFileListViewModel(params);
+            }
+        });
+        viewModel = factory.get(ZipFileListViewModel.class);
+        ((ZipFileListViewModel) viewModel).getFileList().observe(this, new Observer<ArrayList<File>>() {
+            @Override
+            public void onChanged(ArrayList<File> sendRecords) {
+                onFilesLoaded(sendRecords);
+            }
+        });
+
+    }
+
+
+    private void openSourceFile() {
+        // An empty path or a missing file does nothing.
+        if (!TextUtils.isEmpty(sourceZipPath)) {
+            File file = new File(sourceZipPath);
+            if (file.exists()) {
+                unzipFile(file);
+            }
+        }
+    }
+
+    @Override
+    protected void onUnzipDone(boolean isAutoUnzip, File srcFile, String targetPath) {
+        // Assumes the parent is a SendZipTabFragment. It is null when this fragment has no parent,
+        // and then nothing is shown.
+        SendZipTabFragment sendZipTabFragment = (SendZipTabFragment) getParentFragment();
+        if (sendZipTabFragment != null) {
+            sendZipTabFragment.showUnzipSuccess(targetPath);
+        }
+    }
+
+    @Override
+    public void readIntentData() {
+        super.readIntentData();
+        try {
+            Activity activity = getActivity();
+            if (activity != null) {
+                Intent intent = activity.getIntent();
+                if (ClipboardUtils.hasAction(intent, Intent.ACTION_VIEW)) {
+                    // If resolving the URI fails, the error is logged and sourceZipPath stays
+                    // unset.
+                    sourceZipPath = FileUtils.getPathFromUri(intent.getData());
+                }
+            }
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    protected int getListFooterType() {
+        return 7;
+    }
+
+    @Override
+    protected void loadItems(boolean fromBackground, boolean needNotify) {
+        // Must run before super.loadItems so the target position and loadingPosition are set ahead
+        // of the load.
+        isNotFromRecord();
+        super.loadItems(fromBackground, needNotify);
+    }
+
+    /**
+     * 从外部打开zip文件时，只定位一次到该文件
+     */
+    private void isNotFromRecord() {
+        try {
+            if (!TextUtils.isEmpty(sourceZipPath) && !positionSet) {
+                loadingPosition = true;
+                int pos = adapter.indexOf(new File(sourceZipPath));
+                setCurrentPosition(pos);
+                positionSet = true;
+            }
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.zip;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brivanix.kuaiya.web.ui.send.media.file.zip.unzip.SendUnZipFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
+
+/**
+ * Holds the zip list and the unzip list. It can open straight onto the unzip side from an intent
+ * flag.
+ */
+public class SendZipTabFragment extends PreviewTitleTabFragment {
+
+    private boolean gotoUnzip;
+
+    @Override
+    protected BaseFragment createZipFragment() {
+        return new SendZipFragment();
+    }
+
+    @Override
+    protected BaseFragment createUnzipFragment() {
+        return new SendUnZipFragment();
+    }
+
+    @Override
+    protected BaseFragment createExtraFragment() {
+        return null;
+    }
+
+
+    /**
+     * Called after an unzip. The casts rely on createUnzipFragment supplying a SendUnZipFragment.
+     * It marks success and reloads before switching tabs.
+     */
+    public void showUnzipSuccess(String path) {
+        ((SendUnZipFragment) getRightFragment()).setUnzipSuccess(path);
+        ((SendUnZipFragment) getRightFragment()).reloadList();
+        selectRightTab();
+    }
+
+    @Override
+    public void onResume() {
+        // gotoUnzip is never cleared here, so every resume takes this branch and skips
+        // super.onResume.
+        if (gotoUnzip) {
+            selectRightTab();
+        } else {
+            super.onResume();
+        }
+    }
+
+    @Override
+    public void readIntentData() {
+        Activity activity = getActivity();
+        // A missing activity or intent leaves gotoUnzip at its previous value.
+        if (activity == null) {
+            return;
+        }
+        Intent intent = activity.getIntent();
+        if (intent == null) {
+            return;
+        }
+        gotoUnzip = intent.getBooleanExtra("intent_data_goto_unzip", false);
+    }
+}

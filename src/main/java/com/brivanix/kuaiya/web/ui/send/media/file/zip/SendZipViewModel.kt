@@ -1,0 +1,35 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.zip
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
+import lib.ws.base.core.util.file.FileUtils
+import lib.ws.base.core.logic.file.FileManager
+import java.io.File
+
+internal class SendZipViewModel(vmInfo: SendVMInfo) :
+    SendBaseViewModel<SendVMInfo, ArrayList<File?>>(
+        vmInfo
+    ) {
+    init {
+        refresh()
+    }
+
+    override fun loadFiles(): ArrayList<File?> {
+        val fileList: ArrayList<File?>
+        // Data already held in liveData is reused once; clearing the flag makes the next refresh
+        // load from the source again.
+        if (hasData) {
+            hasData = false
+            fileList = ArrayList(liveData?.value)
+        } else if (vMInfo.pathList != null) {
+            fileList = existingFiles
+        } else {
+            fileList = FileManager.getZipList()
+        }
+        return sortFileList(filterFiles(fileList))
+    }
+
+    override fun isPathSupported(path: String): Boolean {
+        return FileUtils.isZipFile(path)
+    }
+}

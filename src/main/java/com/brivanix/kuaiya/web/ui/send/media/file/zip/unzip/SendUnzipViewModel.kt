@@ -1,0 +1,70 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.zip.unzip
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import lib.ws.base.core.util.file.FileUtils
+import java.io.File
+
+internal class SendUnzipViewModel(vmInfo: SendUnzipVMInfo) :
+    SendBaseViewModel<SendUnzipVMInfo, ArrayList<File?>>(
+        vmInfo
+    ) {
+    init {
+        refresh()
+        path = vMInfo.currentPath
+    }
+
+    var currentPath: String
+        get() = vMInfo.currentPath
+        /**
+         * Private setter keeps vMInfo.currentPath and the base path in step.
+         */
+        private set(currentPath) {
+            vMInfo.currentPath = currentPath
+            path = currentPath
+        }
+
+    val level: Int
+        get() = vMInfo.level
+
+    override fun loadFiles(): ArrayList<File?> {
+        val fileList = FileUtils.getFileList(currentPath, 0)
+        return sortFileList(filterFiles(fileList))
+    }
+
+    override fun isPathSupported(path: String): Boolean {
+        // Only direct children of the current folder qualify; an empty path or empty currentPath
+        // always rejects.
+        return path.length > 0 && vMInfo.currentPath.length > 0 &&
+                File(path).getParent() == vMInfo.currentPath
+    }
+
+    fun enterFolder(path: String) {
+        // Each entry raises level by one; goUp uses this count to know when to return to rootPath.
+        vMInfo.level = vMInfo.level + 1
+        currentPath = path
+        refresh()
+    }
+
+    fun goUp() {
+        // At level 0 nothing changes, so this method never takes level below 0.
+        if (level == 0) {
+            return
+        }
+        // Level drops first, so the check below sees the new value: leaving level 1 returns to
+        // rootPath, not to the parent of currentPath.
+        vMInfo.level = vMInfo.level - 1
+        if (level == 0) {
+            currentPath = vMInfo.rootPath
+        } else {
+            val parentPath = File(currentPath).getParent()
+            currentPath = parentPath
+        }
+        refresh()
+    }
+
+    fun goToRoot() {
+        vMInfo.level = 0
+        currentPath = vMInfo.rootPath
+        refresh()
+    }
+}

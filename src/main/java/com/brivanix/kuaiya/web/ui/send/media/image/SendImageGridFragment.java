@@ -1,0 +1,317 @@
+package com.brivanix.kuaiya.web.ui.send.media.image;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.lifecycle.q;
+import androidx.lifecycle.w;
+import androidx.lifecycle.x;
+
+import com.brivanix.kuaiya.web.ui.base.photo.FileGridPhotoAdapter;
+import com.brivanix.kuaiya.web.ui.gif.GifActivity;
+import com.brivanix.kuaiya.web.ui.send.media.file.SendFileFragment;
+import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
+import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
+import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
+import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedLauncher;
+
+import app.file.scan.SdcardAuth;
+
+import shared.kit.core.base.util.toast.ToastHelper;
+
+import shared.kit.core.base.module.storage.StoragePathManager;
+import shared.kit.core.base.module.stat.EventTracker;
+import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Image grid with three modes: a single folder (hasFolder), a record list, or pick mode, which
+ * returns the selected paths to the calling activity.
+ */
+public class SendImageGridFragment extends SendFileFragment {
+    File folderFile;
+    boolean hasFolder;
+    boolean pickMode;
+
+    @Override
+    protected SelectableAdapter<File> createFileAdapter() {
+        // The grid is always in select mode, and a long press deletes the item instead of
+        // selecting it.
+        SelectableAdapter<File> adapter = new FileGridPhotoAdapter(getActivity()) {
+            @Override
+            protected void onItemSelected(int position, File item, boolean b) {
+                SendImageGridFragment.this.onItemSelected(position, item);
+                this.onSelectionModeChanged(b);
+            }
+
+            @Override
+            public void onSelectionChanged(int position, boolean b) {
+                SendImageGridFragment.this.onSelectionCountChanged(position);
+            }
+
+            @Override
+            protected void onItemLongClick(int position, File item) {
+                SendImageGridFragment.this.deleteItem(position);
+            }
+
+            @Override
+            public boolean isSelectionEnabled() {
+                return true;
+            }
+
+            @Override
+            public boolean isGifTagEnabled() {
+                return true;
+            }
+        };
+        adapter.setSelectMode(true);
+        return adapter;
+    }
+
+    @Override
+    protected void initHeader() {
+        setHeaderInfo(2131165605, String.format(getString(2131558585),
+                getString(2131558568)), "");
+    }
+
+    @Override
+    protected boolean canSelectAll() {
+        // Never allowed in pick mode, whatever the base class says.
+        if (!this.pickMode && super.canSelectAll()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean canShare() {
+        return !this.pickMode;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        isNotFromRecord();
+    }
+
+    @Override
+    protected String getBottomDeleteTip() {
+        return getString(2131558568);
+    }
+
+    @Override
+    protected ArrayList<Integer> getMoreActionList() {
+        ArrayList<Integer> actions = new ArrayList<>();
+        actions.add(Integer.valueOf(2));
+        actions.add(Integer.valueOf(4));
+        actions.add(Integer.valueOf(3));
+        return actions;
+    }
+
+    @Override
+    protected String getTitle() {
+        if (this.hasFolder) {
+            return this.folderFile.getName();
+        }
+        if (isFromRecord()) {
+            return getActivity().getIntent().getStringExtra("intent_data_image_record_title");
+        }
+        return getString(2131558568);
+    }
+
+    @Override
+    protected String getTitleLeft() {
+        if (this.hasFolder) {
+            return getString(2131558560);
+        }
+        return super.getTitleLeft();
+    }
+
+    @Override
+    public void confirmSelection() {
+        // In pick mode, returns the absolute paths of the non-null selected files with RESULT_OK
+        // and finishes. With nothing selected it only sets RESULT_CANCELED and leaves the activity
+        // open.
+        if (!this.pickMode) {
+            super.confirmSelection();
+            return;
+        }
+        int selectedCount = this.adapter.getSelectedCount();
+        if (selectedCount > 0) {
+            Intent data = new Intent();
+            ArrayList<String> paths = new ArrayList<>(selectedCount);
+            for (File file : new ArrayList<>(this.adapter.getSelectedItems())) {
+                if (file != null) {
+                    paths.add(file.getAbsolutePath());
+                }
+            }
+            data.putStringArrayListExtra("intent_data_image_picked_imagelist", paths);
+            getActivity().setResult(-1, data);
+            getActivity().finish();
+            return;
+        }
+        getActivity().setResult(0);
+    }
+
+    @Override
+    protected void initViewModel() {
+        final ImageConfig config = new ImageConfig();
+        config.application = getActivity().getApplication();
+        // An empty folder path is passed when no folder is set.
+        config.folderPath = this.folderFile != null ? this.folderFile.getAbsolutePath() : "";
+        config.recordMediaList = this.recordMediaList;
+        config.pageSize = 500;
+        this.viewModel = new x(this, new x.b() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends w> T a(Class<T> aClass) {
+                return (T) new ImageViewModel(config);
+            }
+        }).a(ImageViewModel.class);
+        ((ImageViewModel) this.viewModel).getFiles().a(this, new q<ArrayList<File>>() {
+            @Override
+            public void a(ArrayList<File> files) {
+                SendImageGridFragment.this.showFiles(files);
+            }
+        });
+    }
+
+    @Override
+    public void readIntentArgs() {
+        super.readIntentArgs();
+        Intent intent = getActivity().getIntent();
+        // Folder and pick mode are read only when no record media list is present. An empty folder
+        // extra leaves hasFolder as it was.
+        if (intent != null && !this.hasRecordMediaList) {
+            final String foldPath = intent.getStringExtra("intent_data_image_folder_path");
+            if (!TextUtils.isEmpty(foldPath)) {
+                this.folderFile = new File(foldPath);
+                this.hasFolder = true;
+            }
+            this.pickMode = intent.getBooleanExtra("intent_data_image_is_pick_image", false);
+        }
+    }
+
+    @Override
+    protected void updateBottomBar() {
+        super.updateBottomBar();
+        // In pick mode the middle button is always disabled, and confirm is enabled only with at
+        // least one selection.
+        if (this.pickMode) {
+            this.bottomBar.setMiddleButtonEnable(false);
+            this.bottomBar.setRightButtonEnable(this.adapter.getSelectedCount() > 0);
+        }
+    }
+
+    /**
+     * Writes the GIF under the storage root. On success it clears the selection, refreshes the bar
+     * and opens GifActivity with request code 12.
+     */
+    private void generateGif(int speed) {
+        String gifDir = StoragePathManager.getInstance().getRootPath();
+        GifGenerator.generate((Activity) getActivity(), adapter.getSelectedItems(), speed, gifDir, new GifGenerateListener() {
+            @Override
+            public void onSuccess() {
+                adapter.clearSelection();
+                updateBottomBar();
+                hideProgress();
+                Intent intent = new Intent(getActivity(), GifActivity.class);
+                startActivityForResult(intent, 12);
+                EventTracker.track("upload_multi_generate_gif");
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+    }
+
+    @Override
+    protected void onGenerateGif() {
+        // A GIF needs at least two selected images.
+        if (adapter.getSelectedCount() <= 1) {
+            ToastHelper.show(2131558571);
+            return;
+        }
+        GifSpeedLauncher.show(getActivity(), adapter.getSelectedItems(), new GifSpeedDialog.SpeedListener() {
+            @Override
+            public void onSpeedSelected(int speed) {
+                SendImageGridFragment.this.generateGif(speed);
+            }
+        });
+    }
+
+    @Override
+    protected boolean isRenameAllowed() {
+        return false;
+    }
+
+    @Override
+    protected boolean canSort() {
+        return !this.pickMode;
+    }
+
+    private void isNotFromRecord() {
+        // In pick mode the confirm button is relabelled and starts disabled until something is
+        // selected.
+        if (this.pickMode) {
+            this.bottomBar.setRightButtonText(2131558557, true);
+            this.bottomBar.setRightButtonEnable(false);
+        }
+    }
+
+    @Override
+    protected boolean openFileManageIfNeeded(ArrayList<File> files) {
+        // Checks the folder when one is set, otherwise the first file, so files must be non-empty
+        // in that case. Returns true after showing the dialog, so the caller stops.
+        File path;
+        if (this.hasFolder) {
+            path = folderFile;
+        } else {
+            path = files.get(0);
+        }
+        if (SdcardAuth.isUnauthorized(path)) {
+            FileManageSettingActivity.showEnableDialog((BaseActivity) getActivity());
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected ArrayList<String> buildMenuItems(File file) {
+        ArrayList<String> menuList = super.buildMenuItems(file);
+        // Removes the "open" entry from the base menu.
+        menuList.remove("open");
+        return menuList;
+    }
+
+    @Override
+    protected int getSendEffectAnimViewId() {
+        return 2131230898;
+    }
+
+    @Override
+    protected boolean showsAddButton() {
+        return true;
+    }
+
+    @Override
+    protected int getListFooterType() {
+        return 2;
+    }
+
+    @Override
+    protected boolean isDetailAllowed() {
+        return false;
+    }
+
+    @Override
+    protected boolean usesFileSelection() {
+        return false;
+    }
+}

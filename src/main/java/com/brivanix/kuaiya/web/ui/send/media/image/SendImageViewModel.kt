@@ -1,0 +1,59 @@
+package com.brivanix.kuaiya.web.ui.send.media.image
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import lib.ws.base.core.util.file.FileUtils
+import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
+import java.io.File
+
+internal class SendImageViewModel(vmInfo: SendImageVMInfo) :
+    SendBaseViewModel<SendImageVMInfo, ArrayList<File?>>(
+        vmInfo
+    ) {
+    init {
+        // With a folderPath, both loading and isPathSupported are limited to that folder.
+        if (hasFolderPath()) {
+            path = vMInfo.folderPath
+        } else {
+            path = basePath
+        }
+        refresh()
+    }
+
+    private fun hasFolderPath(): Boolean {
+        return !(vMInfo.folderPath.length == 0)
+    }
+
+    override fun loadFiles(): ArrayList<File?> {
+        val pathList = vMInfo.pathList
+        val fileList: ArrayList<File?>
+        if (pathList != null) {
+            fileList = ArrayList()
+            // Paths whose files no longer exist are dropped; an empty pathList gives an empty list
+            // rather than the folder or all images.
+            for (path in pathList) {
+                val file = File(path)
+                if (file.exists()) {
+                    fileList.add(file)
+                }
+            }
+        } else if (hasFolderPath()) {
+            fileList = FileUtils.getSortFileList(vMInfo.folderPath, 1, 1)
+        } else {
+            fileList = ImageManager.getImageList(1)
+        }
+        // Returned as loaded, without filterFiles or sortFileList.
+        return fileList
+    }
+
+    override fun isPathSupported(path: String): Boolean {
+        val isSupported: Boolean
+        if (hasFolderPath()) {
+            val filePath = File(path).getParent()
+            // Only direct children of folderPath count; images in subfolders are rejected.
+            isSupported = FileUtils.isImageFile(path) && vMInfo.folderPath == filePath
+        } else {
+            isSupported = FileUtils.isImageFile(path)
+        }
+        return isSupported
+    }
+}

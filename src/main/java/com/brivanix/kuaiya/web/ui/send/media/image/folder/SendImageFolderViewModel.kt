@@ -1,0 +1,29 @@
+package com.brivanix.kuaiya.web.ui.send.media.image.folder
+
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
+import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
+import common.app.core.base.util.file.FileUtils
+import java.io.File
+
+class SendImageFolderViewModel(sendVMInfo: SendVMInfo) :
+    SendBaseViewModel<SendVMInfo, ArrayList<File>>(sendVMInfo) {
+
+    init {
+        // Set before startLoading so the first load already uses the default sort type.
+        setSortType(getDefaultSortType())
+        startLoading()
+    }
+
+    /**
+     * Only paths FileUtils reports as images count as supported.
+     */
+    override fun isPathSupported(path: String): Boolean {
+        return FileUtils.isImage(path)
+    }
+
+    override fun loadData(): ArrayList<File> {
+        // 3 sorts the folders by time
+        return ImageManager.getImageFolderList(3)
+    }
+}

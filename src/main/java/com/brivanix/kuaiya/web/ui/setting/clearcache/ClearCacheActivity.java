@@ -1,0 +1,174 @@
+package com.brivanix.kuaiya.web.ui.setting.clearcache;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.glide.WsAppGlideModule;
+import com.brivanix.kuaiya.ws.base.file.FileUtil;
+import com.brivanix.kuaiya.ws.base.file.watcher.FolderChangeListener;
+import com.brivanix.kuaiya.ws.base.file.watcher.FolderWatcher;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
+import com.brivanix.kuaiya.ws.base.thread.ExecutorManager;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.stats.EventReporter;
+
+import io.reactivex.b.d;
+import io.reactivex.c_2;
+import io.reactivex.d_2;
+import io.reactivex.e;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Shows and clears the Glide disk cache directory; subclasses render the measured size through
+ * showCacheSize.
+ */
+public abstract class ClearCacheActivity extends BaseActivity {
+    private String[] cachePaths;
+    private FolderWatcher cacheCleaner;
+    private ArrayList<String> selectedPaths;
+
+    @Override
+    public void initData() {
+        cachePaths = new String[]{WsAppGlideModule.getDiskCacheDir(this)};
+        selectedPaths = new ArrayList<String>();
+        // Every cache path starts selected, so clearCache deletes all of them.
+        selectedPaths.addAll(Arrays.asList(cachePaths));
+        initOthers();
+    }
+
+    @Override
+    protected void initOthers() {
+        // Any change inside a watched folder schedules a size refresh through the handler.
+        cacheCleaner = new FolderWatcher(new FolderChangeListener() {
+            @Override
+            public void onFolderChanged(boolean isUseful, String foldPath) {
+                triggerHandler();
+            }
+        });
+        cacheCleaner.startWatching(selectedPaths);
+    }
+
+
+    @Override
+    public void initHandler() {
+        handler = new RefreshHandler(this, 500);
+    }
+
+    private static class RefreshHandler extends WeakHandler<ClearCacheActivity> {
+
+        public RefreshHandler(ClearCacheActivity clearCacheActivity, int time) {
+            super(clearCacheActivity, time);
+        }
+
+        @Override
+        public void handle() {
+            // Re-measures the cache on the host activity.
+            getHost().getCacheSize();
+        }
+    }
+
+
+    @Override
+    protected void onRestart() {
+        // The cache may have grown while the screen was stopped, so it is measured again on
+        // return.
+        super.onRestart();
+        getCacheSize();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cacheCleaner.stopWatching();
+        selectedPaths.clear();
+    }
+
+    //获取缓存大小
+    private void getCacheSize() {
+        c_2.a(new e<Long>() {
+            @Override
+            public void a(d_2<Long> e) throws Exception {
+                long cacheSize = 0;
+                // total is only copied into cacheSize after every path is measured, so one failing
+                // path reports 0 rather than a partial sum.
+                try {
+                    long total = 0;
+                    for (String path : cachePaths) {
+                        total += FileUtil.getSize(path);
+                    }
+                    cacheSize = total;
+                } catch (Exception | Error error) {
+                    error.printStackTrace();
+                } finally {
+                    // Emitted in finally so a size is always delivered, even after a failure.
+                    e.a(cacheSize);
+                    e.t_();
+                }
+            }
+        }).b(io.reactivex.d.a.a(ExecutorManager.getInstance().getExecutor())).a(io.reactivex.a.b.a.a()).b((new d<Long>() {
+            @Override
+            public void a(Long value) {
+                try {
+                    showCacheSize(value);
+                } catch (Exception | Error error) {
+                    error.printStackTrace();
+                }
+            }
+        }));
+    }
+
+
+    //清理缓存
+    protected void clearCache() {
+        // Copied into an array, so the background loop does not see onDestroy clearing
+        // selectedPaths.
+        String[] pathArray = new String[selectedPaths.size()];
+        pathArray = selectedPaths.toArray(pathArray);
+        deleteFiles(pathArray);
+        EventReporter.onEvent("setting_clearcache_clear");
+    }
+
+    private void deleteFiles(final String... paths) {
+        c_2.a(new e<Boolean>() {
+            @Override
+            public void a(d_2<Boolean> e) throws Exception {
+                try {
+                    // The catch sits outside the loop, so one failing delete skips the remaining
+                    // paths.
+                    for (String path : paths) {
+                        FileUtil.delete(path, false);
+                    }
+                } catch (Exception | Error error) {
+                    error.printStackTrace();
+                } finally {
+                    // Always emits true, so the progress dialog is hidden whether or not deletion
+                    // worked.
+                    e.a(true);
+                    e.t_();
+                }
+            }
+        }).b(io.reactivex.d.a.a(ExecutorManager.getInstance().getExecutor()))
+                .a(new d<io.reactivex.disposables.b>() {
+                    @Override
+                    public void a(io.reactivex.disposables.b disposable) throws Exception {
+                        // The progress dialog appears as soon as the work is subscribed.
+                        showProgressDialog(R.string.clearcache_clearing, true);
+                    }
+                })
+                .b(io.reactivex.a.b.a.a())
+                .a(io.reactivex.a.b.a.a())
+                .b(new d<Boolean>() {
+                    @Override
+                    public void a(Boolean value) {
+                        // The activity may be gone by the time deletion ends; its dialog is then
+                        // left untouched.
+                        if (destroyed) {
+                            return;
+                        }
+                        hideProgressDialog();
+                    }
+                });
+    }
+
+    protected abstract void showCacheSize(long size);
+}

@@ -1,0 +1,115 @@
+package com.brivanix.kuaiya.ws.component.dialog.image;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivanix.kuaiya.ws.component.dialog.base.BaseWrapperDialog;
+
+import ui.resources.drawable.LayoutRes;
+import ui.resources.drawable.ViewIdRes;
+
+/**
+ * Shows an optional bitmap above an optional description. Both are read from the Builder when the
+ * dialog is created.
+ */
+public class ImageDialog extends BaseWrapperDialog {
+
+    private Builder builder2;
+
+    protected ImageDialog(Builder builder) {
+        super(builder);
+        this.builder2 = builder;
+    }
+
+    private TextView descView;
+    private ImageView imageView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        imageView = (ImageView) findViewById(ViewIdRes.imageview);
+
+        if (builder2.image != null) {
+
+            // Width and height are in pixels. They replace the layout's size only when both are
+            // positive; otherwise the size from dialog_image stays. The cast requires the image
+            // view's parent to be a LinearLayout.
+            if (builder2.width > 0 && builder2.height > 0) {
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView
+                        .getLayoutParams();
+                params.width = builder2.width;
+                params.height = builder2.height;
+                imageView.setLayoutParams(params);
+            }
+
+            imageView.setImageBitmap(builder2.image);
+        } else {
+            // Without a bitmap the image view is removed and takes no space.
+            imageView.setVisibility(View.GONE);
+        }
+
+        descView = (TextView) findViewById(ViewIdRes.textview_desc);
+
+        if (!TextUtils.isEmpty(builder2.desc)) {
+            descView.setText(builder2.desc);
+        } else {
+            // A null or empty description keeps the text view in the layout but with zero height.
+            descView.setHeight(0);
+        }
+    }
+
+    public static class Builder extends WrapperBuilder {
+
+        public int width, height;
+        public Bitmap image;
+        public String desc;
+
+        public Builder(Activity context) {
+            super(context);
+
+            setContentLayout(LayoutRes.dialog_image);
+
+        }
+
+
+        public Builder setImage(Bitmap image) {
+            this.image = image;
+
+            return this;
+        }
+
+        public Builder setSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+
+            return this;
+        }
+
+        @Override
+        public ImageDialog build() {
+            return new ImageDialog(this);
+        }
+
+        @Override
+        public ImageDialog showDialog() {
+            ImageDialog imageDialog = build();
+            // Any failure from show() is only printed, and the dialog is returned even if it never
+            // appeared.
+            try {
+                imageDialog.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }catch (Error e){
+                e.printStackTrace();
+            }
+            return imageDialog;
+        }
+    }
+}

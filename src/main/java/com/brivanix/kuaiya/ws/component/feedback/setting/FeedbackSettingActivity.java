@@ -1,0 +1,63 @@
+package com.brivanix.kuaiya.ws.component.feedback.setting;
+
+import android.text.InputType;
+
+import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.feedback.FeedbackManager;
+import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackInfo;
+import com.brivanix.kuaiya.ws.component.umeng.Analytics;
+import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+
+/**
+ * Edits the feedback name and email. Every exit through onBackPressed saves both fields.
+ */
+public class FeedbackSettingActivity extends BaseActivity {
+    private TitleView titleView;
+    private InputItemView nameInput;
+    private InputItemView emailInput;
+
+    @Override
+    public int getLayoutId() {
+        return ResourceIds.layout.activity_feedback_setting;
+    }
+
+    @Override
+    public void initView() {
+        initTitleView();
+        FeedbackInfo feedbackInfo = FeedbackManager.getFeedbackInfo();
+        nameInput = (InputItemView) findViewById(ResourceIds.id.inputitemview_name);
+        nameInput.setInput(feedbackInfo.name);
+        emailInput = (InputItemView) findViewById(ResourceIds.id.inputitemview_email);
+        // Brings up the email keyboard layout for this field.
+        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setInput(feedbackInfo.email);
+    }
+
+    @Override
+    protected void initTitleView() {
+        titleView = (TitleView) findViewById(ResourceIds.id.titleview);
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
+            @Override
+            public void onRight() {
+                // Goes through onBackPressed, so the save button and the back key persist the
+                // values the same way.
+                onBackPressed();
+                Analytics.onEvent("feedback_save_email");
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A fresh FeedbackInfo is built from both inputs and saved on every exit, even when
+        // nothing changed. This runs before super so the views are still readable.
+        FeedbackInfo feedbackInfo = new FeedbackInfo();
+        feedbackInfo.name = nameInput.getInput();
+        feedbackInfo.email = emailInput.getInput();
+        FeedbackManager.saveFeedbackInfo(feedbackInfo);
+        super.onBackPressed();
+    }
+}

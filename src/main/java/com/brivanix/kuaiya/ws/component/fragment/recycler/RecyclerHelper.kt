@@ -1,0 +1,113 @@
+package com.brivanix.kuaiya.ws.component.fragment.recycler
+
+import android.view.View
+import androidx.annotation.DrawableRes
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import wslib.base.common.core.util.resource.ResourceUtil
+import app.layout.DisplayUtils
+
+class RecyclerHelper {
+    companion object {
+        /**
+         * Available height is the screen height minus the status bar, the top bar and
+         * dp(visibleRate). The result is factor * height / dp(subtract + add), divided as floats
+         * and then truncated. With a height of 1600 px, dp(subtract + add) of 200 px and a factor
+         * of 3, it returns 24.
+         */
+        fun calcScaledItemSize(visibleRate: Int, factor: Int, subtract: Int, add: Int): Int {
+            val displayUtil = DisplayUtils.instance()
+            val height = (displayUtil.screenHeight - displayUtil.statusBarHeight() - DisplayUtils.topBarHeight() - DisplayUtils.dp(visibleRate)).toFloat()
+            return (factor * (height / DisplayUtils.dp(subtract + add))).toInt()
+        }
+
+        /**
+         * Uses the same available height as calcScaledItemSize, with no factor.
+         */
+        fun calcItemSize(visibleRate: Int, vertical: Int, horizontal: Float): Int {
+            val displayUtil = DisplayUtils.instance()
+            return (displayUtil.screenHeight - displayUtil.statusBarHeight() - DisplayUtils.topBarHeight() - DisplayUtils.dp(visibleRate)) / DisplayUtils.dp(vertical + horizontal)
+        }
+
+        fun addSpacingDecoration(recyclerView: RecyclerView, @DrawableRes itemDecorationDrawableRes: Int) {
+            val itemDecoration = DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL)
+            val drawable = ResourceUtil.drawable(itemDecorationDrawableRes)
+            itemDecoration.setDrawable(drawable)
+            //移除所有ItemDecoration
+            val itemDecorationCount = recyclerView.itemDecorationCount
+            // Counts down from itemDecorationCount - 1 to 0. With no decorations the body never
+            // runs.
+            for (i in itemDecorationCount - 1 downTo 0) {
+                recyclerView.h(i)
+            }
+            recyclerView.a(itemDecoration)
+        }
+
+        /**
+         * There are columns + 1 gaps: one before each column and one after the last. With a 1080
+         * px screen, 3 columns and a 10 px margin, that is (1080 - 40) / 3 = 346, and the
+         * remainder is dropped. columns must be positive, or the integer division throws.
+         */
+        fun calcColumnWidth(columns: Int, margin: Int): Int {
+            val totalScreenWidth = DisplayUtils.instance().screenWidth
+            val totalSpacing = DisplayUtils.dp(margin) * (columns + 1)
+            return (totalScreenWidth - totalSpacing) / columns
+        }
+
+        /**
+         * The px width is rounded before it is converted, so the dp value carries that rounding.
+         */
+        fun calcColumnWidthDp(columns: Int, margin: Int): Int {
+            return DisplayUtils.pxToDp(calcColumnWidth(columns, margin))
+        }
+
+        // Collects the views with the given id from the currently visible items at the given positions
+        fun findChildViews(recyclerView: RecyclerView, posList: ArrayList<Int>, top: Int, viewId: Int): ArrayList<View?> {
+            val viewList = arrayListOf<View?>()
+            // A viewId of zero or below returns an empty list without reading the layout manager.
+            if (viewId <= 0) {
+                return viewList
+            }
+            var minPos = -1
+            var maxPos = -1
+            val layoutManager = recyclerView.layoutManager
+            // In this branch minPos and maxPos stay -1.
+            if (layoutManager is StaggeredGridLayoutManager) {
+                layoutManager.a(null as IntArray?)
+                layoutManager.b(null as IntArray?)
+            } else {
+                minPos = if (layoutManager is GridLayoutManager) {
+                    layoutManager.F()
+                } else if (layoutManager is LinearLayoutManager) {
+                    layoutManager.F()
+                } else {
+                    0
+                }
+                maxPos = if (layoutManager is GridLayoutManager) {
+                    layoutManager.G()
+                } else if (layoutManager is LinearLayoutManager) {
+                    layoutManager.G()
+                } else {
+                    0
+                }
+            }
+            for (pos in posList) {
+                val realPos = pos + top
+                // The child index is relative to minPos. With minPos 10, maxPos 15, pos 3 and top
+                // 9, realPos is 12 and child 2 is read.
+                if (minPos <= realPos && maxPos >= realPos) {
+                    val childView = recyclerView.getChildAt(realPos - minPos)
+                    // Missing children add no entry, so the result can be shorter than posList.
+                    // findViewById can still add null entries.
+                    if (childView != null) {
+                        viewList.add(childView.findViewById(viewId))
+                    }
+                }
+            }
+            return viewList
+        }
+    }
+}

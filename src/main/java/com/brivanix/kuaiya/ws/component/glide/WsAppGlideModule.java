@@ -1,0 +1,71 @@
+package com.brivanix.kuaiya.ws.component.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.y.f;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
+import com.brivanix.kuaiya.ws.component.glide.loader.file.FileBitmapLoaderFactory;
+import com.brivanix.kuaiya.ws.component.glide.webp.WebPModel;
+import com.brivanix.kuaiya.ws.component.glide.webp.WebPModelLoaderFactory;
+
+import lib.ws.base.common.util.device.PackageHelper;
+import lib.ws.base.common.util.log.Logger;
+
+import java.io.File;
+
+public final class WsAppGlideModule extends AppGlideModule {
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public void a(Context context, GlideBuilder builder) {
+        // smaller memory caches on low-memory devices
+        if (PackageHelper.isLowMemoryDevice(context)) {
+            // Only low-memory devices get this custom calculator. Other devices keep the builder's
+            // default memory sizing.
+            MemorySizeCalculator.Builder calculator = new MemorySizeCalculator.Builder(context);
+            calculator.b(1f);
+            calculator.a(1f);
+
+            // 1 * 1024 * 1024 = 1,048,576 bytes.
+            calculator.a(1 * 1024 * 1024);
+
+            builder.a(calculator.a());
+            Logger.log("WsAppGlideModule", "low memory cache size");
+
+
+        }
+        // Applied on every device, unlike the calculator above. 50 * 1024 * 1024 = 52,428,800
+        // bytes.
+        builder.a(new f(context, 50 * 1024 * 1024));
+        // ARGB_8888 uses 4 bytes per pixel, e.g. 4,000,000 bytes for a 1000x1000 bitmap.
+        builder.a(new RequestOptions().a(DecodeFormat.PREFER_ARGB_8888));
+
+
+    }
+
+    @Override
+    public void a(Context context, Glide glide, Registry registry) {
+        registry.b(File.class, Bitmap.class, new FileBitmapLoaderFactory());
+        registry.b(WebPModel.class, Bitmap.class, new WebPModelLoaderFactory(context));
+
+
+    }
+
+    public static String getDiskCachePath(Context context) {
+        // Joins the app cache directory and the fixed folder name with the platform separator.
+        return context.getCacheDir() + File.separator + "image_manager_disk_cache";
+    }
+
+
+}

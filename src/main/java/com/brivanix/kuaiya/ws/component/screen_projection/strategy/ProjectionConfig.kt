@@ -1,0 +1,19 @@
+package com.brivanix.kuaiya.ws.component.screen_projection.strategy
+
+import app.layout.DisplayUtils
+
+/**
+ * @describe：投射策略配置项
+ */
+class ProjectionConfig constructor(
+    val mPath:String = "",
+    val limit:Int = -1,
+    val bufferCount:Int = 2,
+    val threadCount:Int = 2,
+    val level:Int = 3,
+    val width:Int = DisplayUtils.getScreenSize().width / 2,
+    val height:Int = DisplayUtils.getScreenSize().height / 2,
+    val scale:Int = 2,
+    val cacheSize:Int = 5 * 1024 * 1024,
+    val frameRate: Int = 30
+)

@@ -1,0 +1,76 @@
+package com.brivanix.kuaiya.ws.component.view.itemview;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ws.common.core.util.resource.ResourceUtil;
+import app.layout.DisplayUtils;
+import app.ws.common.core.values.DimenRes;
+import ui.resources.drawable.DrawableIds;
+import app.ws.common.core.values.IntegerRes;
+
+public class ItemViewHelper {
+
+    /**
+     * Types are matched against integer resources. Any other type leaves the current background
+     * unchanged.
+     */
+    public static void setBackgroundByType(View view, int type) {
+        Resources resources = ResourceUtil.getResources();
+        int resId = 0;
+        if (type == resources.getInteger(IntegerRes.itemview_single)) {
+            resId = DrawableIds.comm_card_single_bg;
+        } else if (type == resources.getInteger(IntegerRes.itemview_list_top)) {
+            resId = DrawableIds.comm_card_top_bg;
+        } else if (type == resources.getInteger(IntegerRes.itemview_list_middle)) {
+            resId = DrawableIds.comm_card_middle_bg;
+        } else if (type == resources.getInteger(IntegerRes.itemview_list_bottom)) {
+            resId = DrawableIds.comm_card_bottom_bg;
+        }
+        if (resId > 0) {
+            view.setBackgroundResource(resId);
+        }
+    }
+
+    public static void setItemHeight(View view, int type) {
+        // This needs layout params, so call it after the view has a parent.
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = ResourceUtil.getDimension(DimenRes.itemview_height) + getTypeMarginDp(type);
+        view.setLayoutParams(params);
+    }
+
+    public static void setTopLineVisibility(View view, int type) {
+        Resources resources = ResourceUtil.getResources();
+        // Only middle and bottom rows show the top line. Single, top and unknown types hide it.
+        if (type == resources.getInteger(IntegerRes.itemview_list_middle)
+                || type == resources.getInteger(IntegerRes.itemview_list_bottom)) {
+            view.setVisibility(View.VISIBLE);
+        } else {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    public static void setHeightWithMargin(View view, int height, int type) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = height + getTypeMarginDp(type);
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * The result is in pixels, converted from dp. At density 2, middle gives 0, top and bottom
+     * give 8px, and every other type gives 12px.
+     */
+    public static int getTypeMarginDp(int type) {
+        Resources resources = ResourceUtil.getResources();
+        if (type == resources.getInteger(IntegerRes.itemview_list_middle)) {
+            return 0;
+        }
+        else if (type == resources.getInteger(IntegerRes.itemview_list_top)
+            || type == resources.getInteger(IntegerRes.itemview_list_bottom)) {
+            return DisplayUtils.dpToPx(4);
+        } else {
+            return DisplayUtils.dpToPx(6);
+        }
+    }
+}

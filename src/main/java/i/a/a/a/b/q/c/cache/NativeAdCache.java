@@ -1,0 +1,38 @@
+package i.a.a.a.b.q.c.cache;
+
+import i.a.a.a.a.AdSettings;
+import i.a.a.a.b.q.AdConfig;
+import i.a.a.a.b.q.c.nativead.NativeAdLoader;
+
+public class NativeAdCache extends BaseAdCache<NativeAdLoader> {
+    private static NativeAdCache instance;
+
+    /**
+     * Lazily created shared instance. The null check inside the class lock ensures only one
+     * instance is ever assigned.
+     */
+    public static NativeAdCache getInstance() {
+        if (instance == null) {
+            synchronized (NativeAdCache.class) {
+                if (instance == null) {
+                    instance = new NativeAdCache();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    @Override
+    protected NativeAdLoader createAd(AdConfig config) {
+        // The context comes from AdSettings. The name, video-first, preload and loop settings are
+        // copied from the config onto the new loader.
+        NativeAdLoader loader = new NativeAdLoader(AdSettings.getInstance().getContext(), config.adUnitId, config.videoOption, config.adCount, config.adChoicesPlacement);
+        loader.setName(config.name);
+        loader.setVideoFirst(config.videoFirst);
+        loader.setPreload(config.preload);
+        loader.setLoop(config.loop);
+
+        return loader;
+    }
+}
