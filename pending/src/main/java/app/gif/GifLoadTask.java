@@ -3,7 +3,7 @@ package app.gif;
 import android.app.Activity;
 import android.view.View;
 
-import app.task.WeakAsyncTask;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -27,7 +27,7 @@ public class GifLoadTask extends WeakAsyncTask<Activity, File, Integer, GifDrawa
 
     @Override
     protected GifDrawable doInBackground(File... params) {
-        final Activity activity = getHost();
+        final Activity activity = getTarget();
         // Once the host activity is gone nothing is decoded and null is returned.
         if (activity == null) {
             return null;
@@ -55,7 +55,8 @@ public class GifLoadTask extends WeakAsyncTask<Activity, File, Integer, GifDrawa
             }
     }
 
-    protected void showGif(GifDrawable gifDrawable){
+    @Override
+    protected void onResult(GifDrawable gifDrawable){
         final GifImageView imageView = getReferent(imageViewRef);
         // With a null drawable or a collected view, the placeholder stays visible.
         if (imageView == null || gifDrawable == null) {

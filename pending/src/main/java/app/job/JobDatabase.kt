@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import app.base.codec.DataCodec
 import app.base.text.StringResHelper
-import app.sdk.AppContextHolder
+import com.brivanix.kuaiya.web.manager.AppContextHolder
 import com.brivanix.kuaiya.ws.base.app.PackageUtils
 import org.json.JSONException
 import org.json.JSONObject
@@ -13,7 +13,7 @@ import org.json.JSONObject
 /**
  * The helper uses a single-version schema, opened on the app context.
  */
-object JobDatabase : SQLiteOpenHelper(AppContextHolder.getInstance().getContext(), "job.db", null, 1) {
+object JobDatabase : SQLiteOpenHelper(AppContextHolder.getContext(), "job.db", null, 1) {
     private val idColumn = "_id"
     private val whereIdClause = idColumn + "=?"
     private val tableName = "job"

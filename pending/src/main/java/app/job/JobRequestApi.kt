@@ -2,9 +2,9 @@ package app.job
 
 import android.text.TextUtils
 import app.ServerConfig
-import app.base.device.DeviceUtil
-import app.base.log.Logger
-import app.base.network.NetworkUtil
+import com.brivanix.kuaiya.ws.base.device.DeviceUtil
+import com.brivanix.kuaiya.ws.base.log.Logger
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
 import app.channel.ChannelUtil
 import ws.lib.core.common.feature.device.DeviceInfo
 import app.http.HttpResponse
@@ -110,7 +110,7 @@ class JobRequestApi {
             builder["X-VN"] = "" + PackageUtils.currentVersionName
             builder["X-CHN"] = ChannelUtil.getChannel()
             builder["X-PID"] = "" + PackageUtils.currentAppType
-            val network = NetworkUtil.getNetworkType()
+            val network = NetworkUtils.getNetworkType()
             builder["X-Network"] = network
             // Returns a copy of the built map.
             return HashMap(builder)

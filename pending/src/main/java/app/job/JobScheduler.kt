@@ -1,9 +1,9 @@
 package app.job
 
 import android.text.TextUtils
-import app.base.log.Logger
-import app.base.network.NetworkUtil
-import app.base.thread.BackgroundExecutor
+import com.brivanix.kuaiya.ws.base.log.Logger
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager
 
 object JobScheduler {
     private var running: Boolean = false
@@ -14,7 +14,7 @@ object JobScheduler {
         // Prevents a second drain pass from starting while one is queued or running.
         if (!running) {
             running = true
-            BackgroundExecutor.getInstance().execute(Runnable { drainQueue() })
+            ThreadPoolManager.INSTANCE.execute(Runnable { drainQueue() })
         }
     }
 
@@ -22,7 +22,7 @@ object JobScheduler {
         // The counter is bumped on the caller's thread. The background task trims the table
         // whenever the counter reads a multiple of 100 at that moment.
         pendingCount++
-        BackgroundExecutor.getInstance().execute(Runnable {
+        ThreadPoolManager.INSTANCE.execute(Runnable {
             // rowId is written back so that sendJob can delete or update the stored row.
             job.rowId = JobDatabase.insertJob(job)
             sendJob(job)
@@ -40,7 +40,7 @@ object JobScheduler {
             Logger.error("HttpJob", "InterruptedException:$e")
         }
 
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             running = false
         } else {
             var taskCount = 0
@@ -49,7 +49,7 @@ object JobScheduler {
                 ++taskCount
                 // Connectivity is checked again every 10 jobs. If it is lost, the pass ends and
                 // running is cleared.
-                if (taskCount % 10 == 0 && !NetworkUtil.isConnected()) {
+                if (taskCount % 10 == 0 && !NetworkUtils.isNetworkAvailable()) {
                     running = false
                     return
                 }

@@ -1,6 +1,6 @@
 package app.job
 
-import app.base.network.NetworkUtil
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
 import org.json.JSONObject
 
 class JobSender {
@@ -8,7 +8,7 @@ class JobSender {
         // -1 means nothing was sent: the uri was null, there was no network, or parsing or the
         // request threw.
         var r = -1
-        if (null != job.uri && NetworkUtil.isConnected()) {
+        if (null != job.uri && NetworkUtils.isNetworkAvailable()) {
             try {
                 val jsonObject = JSONObject(job.body)
                 val vc = jsonObject.optString("vcode")

@@ -18,7 +18,7 @@ public class ListenerRegistry extends ObserverManager<ListenerRegistry.Listener>
     }
 
     @Override
-    protected void releaseInstance() {
+    protected void onRelease() {
         // Clearing the field makes the next getInstance build a fresh registry.
         instance = null;
     }

@@ -2,7 +2,7 @@ package app.sound
 
 import android.content.Context
 import android.media.MediaPlayer
-import app.RawResources
+import com.brivanix.kuaiya.web.R
 import app.base.media.MediaPlayerUtil
 
 object SoundPlayer {
@@ -16,7 +16,7 @@ object SoundPlayer {
                 // it again.
                 player = MediaPlayer.create(
                     context.applicationContext,
-                    RawResources.dragthrow
+                    R.raw.dragthrow
                 )
             }
             player?.start()

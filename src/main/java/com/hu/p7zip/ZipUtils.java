@@ -1,15 +1,8 @@
 package com.hu.p7zip;
 
 public class ZipUtils {
-    static {
-        try {
-            // A load failure is only printed; executeCommand then throws UnsatisfiedLinkError when
-            // called.
-            System.loadLibrary("p7zip");
-        } catch (Exception | Error e) {
-            e.printStackTrace();
-        }
+    // The native p7zip library is not shipped; P7zipCommand runs the same 7z command lines in Java.
+    public static int executeCommand(String command) {
+        return P7zipCommand.execute(command);
     }
-
-    public native static int executeCommand(String command);
 }

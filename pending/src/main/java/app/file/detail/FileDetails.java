@@ -7,17 +7,19 @@ import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 
-import app.kit.core.lib.base.date.DateUtil;
+import com.brivanix.kuaiya.web.util.comm.DateUtil;
 import app.file.util.FileUtils;
-import app.kit.core.lib.base.res.ResourceUtil;
-import app.kit.core.lib.base.thread.BackgroundExecutor;
-import app.kit.core.lib.file.Strings;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.R;
 
 import java.io.File;
 
-import k.a.d;
-import k.a.e;
-import k.a.j.c;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Every helper here takes a null-or-File argument and shows its result in a modal message dialog
@@ -40,28 +42,28 @@ public class FileDetails {
     public static void showFileDetailWithSize(final Activity activity, final File file, final long size) {
         // The text is built inside this callback. If buildDetailText throws, both emitter calls
         // are skipped and the exception is only printed, so no dialog text is produced.
-        k.a.c.a(new e<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(d<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 try {
-                    emitter.a(buildDetailText(file, size));
-                    emitter.a();
+                    emitter.onNext(buildDetailText(file, size));
+                    emitter.onComplete();
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }
             }
         })
-        .b(k.a.m.a.a(BackgroundExecutor.getInstance().getScheduler()))
-        .a(k.a.i.b.a.a())
-        .b(new c<String>() {
+        .subscribeOn(ThreadPoolManager.INSTANCE.getScheduler())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<String>() {
             @Override
-            public void a(String text) {
+            public void accept(String text) {
                 // The dialog is built on the activity passed by the caller, not on
                 // ActivityTracker's context.
                 MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(activity);
-                builder.setTitle(Strings.comm_detail);
+                builder.setTitle(R.string.comm_detail);
                 builder.setMessage2(text);
-                builder.setPositiveButton(Strings.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
+                builder.setPositiveButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
                 builder.showDialog();
             }
         });
@@ -76,12 +78,12 @@ public class FileDetails {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(ResourceUtil.getString(Strings.detail_dialog_name)).append(file.getName()).append("\n\n");
+        sb.append(ResourceUtil.getString(R.string.detail_dialog_name)).append(file.getName()).append("\n\n");
         // The file must have a parent path, because getParentFile() is null for a bare name such
         // as new File("a.txt").
-        sb.append(ResourceUtil.getString(Strings.detail_dialog_path)).append(file.getParentFile().getAbsolutePath()).append("\n\n");
-        sb.append(ResourceUtil.getString(Strings.detail_dialog_date)).append(DateUtil.format(file.lastModified(), "yyyy-MM-dd HH:mm")).append("\n\n");
-        sb.append(ResourceUtil.getString(Strings.detail_dialog_size));
+        sb.append(ResourceUtil.getString(R.string.detail_dialog_path)).append(file.getParentFile().getAbsolutePath()).append("\n\n");
+        sb.append(ResourceUtil.getString(R.string.detail_dialog_date)).append(DateUtil.format(file.lastModified(), "yyyy-MM-dd HH:mm")).append("\n\n");
+        sb.append(ResourceUtil.getString(R.string.detail_dialog_size));
         // Only exactly -1 triggers the disk lookup. Any other value, including 0, is shown as
         // given.
         if (size == -1) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.kit.core.lib.base.AdSettings;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
 
 /**
  * Queries the external MediaStore Files table, so results only cover files the media scanner has
@@ -84,7 +84,7 @@ public class MediaQuery {
         Cursor cursor = null;
         try {
             // There is no selection, so every indexed row is walked and filtered in Java.
-            cursor = AdSettings.getInstance().getContext().getContentResolver().query(
+            cursor = AppContextHolder.getContext().getContentResolver().query(
                     mediaFilesUri(),
                     projection,
                     null,
@@ -194,7 +194,7 @@ public class MediaQuery {
         ArrayList<File> files = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = AdSettings.getInstance().getContext().getContentResolver().query(
+            cursor = AppContextHolder.getContext().getContentResolver().query(
                     mediaFilesUri(),
                     dataProjection(),
                     clause,
@@ -230,7 +230,7 @@ public class MediaQuery {
         int count = 0;
         Cursor cursor = null;
         try {
-            cursor = AdSettings.getInstance().getContext().getContentResolver().query(
+            cursor = AppContextHolder.getContext().getContentResolver().query(
                     mediaFilesUri(),
                     dataProjection(),
                     clause,

@@ -13,10 +13,10 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.ws.base.documentfile.DocumentVolume;
 
-import app.kit.core.lib.base.AdSettings;
-import app.kit.core.lib.base.pkg.PackageHelper;
-import app.kit.core.lib.base.pref.PrefsWriter;
-import app.kit.core.lib.base.storage.StoragePaths;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
+import lib.base.core.common.kit.system.PackageHelper;
+import shared.base.core.lib.util.prefs.PrefsWriter;
+import lib.app.shared.core.base.storage.StoragePaths;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -51,7 +51,7 @@ public class SdcardAuth {
         // The cache is updated together with the preference, so later checks see the new UUID
         // without another read.
         sdcardUuid = uuid;
-        PrefsWriter.putString(getPrefs(), "pref_key_auth_sdcard_uuid", uuid);
+        PrefsWriter.put(getPrefs(), "pref_key_auth_sdcard_uuid", uuid);
     }
 
     /**
@@ -83,7 +83,7 @@ public class SdcardAuth {
         // The preferences are held weakly and are fetched again from the context if they have been
         // collected.
         if (prefsRef == null || prefsRef.get() == null) {
-            SharedPreferences prefs = AdSettings.getInstance().getContext().getSharedPreferences("DmSettingPref", 0);
+            SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences("DmSettingPref", 0);
             prefsRef = new WeakReference<>(prefs);
         }
         return prefsRef.get();
@@ -98,7 +98,7 @@ public class SdcardAuth {
         try {
             // Uses the first storage path. Any exception, such as an empty path list, yields
             // false.
-            String path = (String) StoragePaths.getInstance().getPaths().get(0);
+            String path = (String) StoragePaths.getInstance().getStoragePaths().get(0);
             return isUnauthorized(new File(path));
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,7 +211,7 @@ public class SdcardAuth {
                     && (tokens.length < 2 || TextUtils.isEmpty(tokens[1]))) {
                 // Taking the persistable permission keeps the grant after a restart. It happens
                 // before the UUID is saved.
-                AdSettings.getInstance().getContext().getContentResolver().takePersistableUriPermission(uri,
+                AppContextHolder.getContext().getContentResolver().takePersistableUriPermission(uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getInstance().saveSdcardUuid(tokens[0]);
                 if (callback != null) {

@@ -14,13 +14,13 @@ import android.text.format.Formatter;
 
 import androidx.core.content.FileProvider;
 
-import app.base.common.lib.util.AdSettings;
-import app.base.common.lib.util.file.filter.FileFilters;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
+import com.brivanix.kuaiya.web.server.file.storage.FileFilters;
 import app.base.common.lib.util.file.scan.MediaScanner;
 import app.base.common.lib.util.file.sort.FileComparators;
 import app.base.common.lib.util.io.stream.IoUtils;
-import app.base.common.lib.util.pkg.PackageHelper;
-import app.base.common.lib.util.storage.StoragePaths;
+import lib.base.core.common.kit.system.PackageHelper;
+import lib.app.shared.core.base.storage.StoragePaths;
 
 import com.brivanix.kuaiya.ws.base.documentfile.DocumentFiles;
 
@@ -158,8 +158,8 @@ public class FileUtils {
      * @return 格式化
      */
     public static String formatShortSize(long length) {
-        // Formatter needs a Context, which is taken from the AdSettings singleton.
-        return Formatter.formatShortFileSize(AdSettings.getInstance().getContext(), length);
+        // Formatter needs a Context, which is taken from AppContextHolder.
+        return Formatter.formatShortFileSize(AppContextHolder.getContext(), length);
     }
 
     /**
@@ -169,7 +169,7 @@ public class FileUtils {
      * @return 格式化
      */
     public static String formatFileSize(long length) {
-        return Formatter.formatFileSize(AdSettings.getInstance().getContext(), length);
+        return Formatter.formatFileSize(AppContextHolder.getContext(), length);
     }
 
     /**
@@ -523,6 +523,11 @@ public class FileUtils {
 
     public static boolean isGifName(String name) {
         return name.toLowerCase(Locale.getDefault()).endsWith(".gif");
+    }
+
+    public static boolean isJpgName(String name) {
+        String file = name.toLowerCase(Locale.getDefault());
+        return file.endsWith(".jpg") || file.endsWith(".jpeg");
     }
 
     public static boolean isVideoPath(String file) {
@@ -1306,7 +1311,7 @@ public class FileUtils {
                                             "a", Context.class, String.class);
                                     getPathStrategy.setAccessible(true);
                                     Object invoke = getPathStrategy.invoke(null,
-                                            AdSettings.getInstance().getContext(),
+                                            AppContextHolder.getContext(),
                                             uri.getAuthority());
                                     if (invoke != null) {
                                         String strategy = FileProvider.class.getName()
@@ -1368,7 +1373,7 @@ public class FileUtils {
                     }
                 }
 
-                ContentResolver resolver = AdSettings.getInstance().getContext().getContentResolver();
+                ContentResolver resolver = AppContextHolder.getContext().getContentResolver();
                 Cursor cursor = resolver.query(uri, null, null, null, null);
                 if (cursor != null) {
                     try {

@@ -5,14 +5,16 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.base.app.DmApk;
 
-import app.kit.core.lib.base.thread.BackgroundExecutor;
-import app.kit.core.lib.file.Strings;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.R;
 
 import java.io.File;
 
-import k.a.d;
-import k.a.e;
-import k.a.j.c;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 public class ApkViews {
 
@@ -25,18 +27,18 @@ public class ApkViews {
      */
     public static void showApkInfo(final File file, final TextView version, final TextView install) {
         // The apk is parsed in this callback and the views are filled in the callback below.
-        k.a.c.a(new e<DmApk>() {
+        Observable.create(new ObservableOnSubscribe<DmApk>() {
             @Override
-            public void a(d<DmApk> emitter) throws Exception {
-                emitter.a(DmApk.fromFile(file));
-                emitter.a();
+            public void subscribe(ObservableEmitter<DmApk> emitter) throws Exception {
+                emitter.onNext(DmApk.fromFile(file));
+                emitter.onComplete();
             }
         })
-        .b(k.a.m.a.a(BackgroundExecutor.getInstance().getScheduler()))
-        .a(k.a.i.b.a.a())
-        .b(new c<DmApk>() {
+        .subscribeOn(ThreadPoolManager.INSTANCE.getScheduler())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<DmApk>() {
             @Override
-            public void a(DmApk apk) throws Exception {
+            public void accept(DmApk apk) throws Exception {
                 // A null apk leaves both views unchanged, whereas setVersionText and
                 // setInstallState would clear them.
                 if (apk == null) {
@@ -92,7 +94,7 @@ public class ApkViews {
             if (apk == null || (apk.mApkState != 0 && apk.mApkState != 1)) {
                 install.setText("");
             } else {
-                install.setText(apk.mApkState == 0 ? Strings.comm_apk_installed : Strings.comm_apk_old_version);
+                install.setText(apk.mApkState == 0 ? R.string.comm_apk_installed : R.string.comm_apk_old_version);
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

@@ -4,13 +4,15 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio;
 
-import app.kit.core.lib.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 
 import java.io.File;
 
-import k.a.d;
-import k.a.e;
-import k.a.j.c;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 public class AudioViews {
 
@@ -19,18 +21,18 @@ public class AudioViews {
      * and is then skipped.
      */
     public static void showAudioInfo(final File file, final TextView title, final TextView artist) {
-        k.a.c.a(new e<DmAudio>() {
+        Observable.create(new ObservableOnSubscribe<DmAudio>() {
             @Override
-            public void a(d<DmAudio> emitter) throws Exception {
-                emitter.a(DmAudio.fromFile(file));
-                emitter.a();
+            public void subscribe(ObservableEmitter<DmAudio> emitter) throws Exception {
+                emitter.onNext(DmAudio.fromFile(file));
+                emitter.onComplete();
             }
         })
-        .b(k.a.m.a.a(BackgroundExecutor.getInstance().getScheduler()))
-        .a(k.a.i.b.a.a())
-        .b(new c<DmAudio>() {
+        .subscribeOn(ThreadPoolManager.INSTANCE.getScheduler())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<DmAudio>() {
             @Override
-            public void a(DmAudio audio) throws Exception {
+            public void accept(DmAudio audio) throws Exception {
                 // A null audio leaves both views as they were.
                 if (audio == null) return;
                 if (title != null) {

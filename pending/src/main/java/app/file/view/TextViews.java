@@ -3,11 +3,13 @@ package app.file.view;
 import android.widget.TextView;
 
 import app.kit.core.lib.base.text.TextReader;
-import app.kit.core.lib.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 
-import k.a.d;
-import k.a.e;
-import k.a.j.c;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 public class TextViews {
 
@@ -15,18 +17,18 @@ public class TextViews {
     public static void showTextFile(final String path, final TextView view) {
         // The file is read inside this callback. The path is passed unchanged to
         // TextReader.readText.
-        k.a.c.a(new e<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(d<String> emitter) throws Exception {
-                emitter.a(TextReader.readText(path));
-                emitter.a();
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                emitter.onNext(TextReader.readText(path));
+                emitter.onComplete();
             }
         })
-        .b(k.a.m.a.a(BackgroundExecutor.getInstance().getScheduler()))
-        .a(k.a.i.b.a.a())
-        .b(new c<String>() {
+        .subscribeOn(ThreadPoolManager.INSTANCE.getScheduler())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<String>() {
             @Override
-            public void a(String text) throws Exception {
+            public void accept(String text) throws Exception {
                 // The view must not be null; unlike the other view helpers, nothing checks it
                 // here.
                 view.setText(text);

@@ -11,13 +11,13 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio;
 
-import app.config.AppConfig;
+import app.feature.storage.StoragePathManager;
 import app.file.util.FileUtils;
 import app.file.util.monitor.DirectoryChangeListener;
 import app.file.util.monitor.DirectoryMonitor;
 import app.handler.DelayedTaskHandler;
-import app.server.MobileSocketServer;
-import app.thread.TaskExecutor;
+import shared.base.core.lib.observe.binding.MobileSocketServer;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.webshare.WebShareContext;
 import app.webshare.db.InboxDatabaseHelper;
 import app.webshare.directory.ReceiveDirectories;
@@ -74,7 +74,7 @@ public class InboxManager {
     private WeakReference<SharedPreferences> prefsRef;
 
     protected InboxManager() {
-        dataPath = AppConfig.getInstance().getRootPath() + File.separator + "data";
+        dataPath = StoragePathManager.getInstance().getRootPath() + File.separator + "data";
         dbHelper = InboxDatabaseHelper.getInstance();
         startHandlerThread();
     }
@@ -138,7 +138,7 @@ public class InboxManager {
             @Override
             public void onFileChanged(boolean isNoMedia, String path) {
                 if (isNoMedia) return;
-                TaskExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         File file = new File(path);

@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import cz.msebera.android.httpclient.client.c.i;
-import cz.msebera.android.httpclient.client.h;
-import cz.msebera.android.httpclient.entity.k;
-import cz.msebera.android.httpclient.impl.client.j;
-import cz.msebera.android.httpclient.n;
-import cz.msebera.android.httpclient.q;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -77,21 +77,21 @@ public class InstallReferReceiver extends BroadcastReceiver {
                 String url = String.format(URL_FORMAT, HOST, PATH);
                 Log.d(LOG_TAG, url);
 
-                h client = new j();
-                i request = new i(url);
+                HttpClient client = new DefaultHttpClient();
+                HttpPost request = new HttpPost(url);
 
                 addHeaders(buildHeaders(info), request);
 
                 String body = buildBody(info);
 
-                k entity = new k(body);
-                entity.a("application/json");
-                entity.b("UTF-8");
-                request.a(entity);
+                StringEntity entity = new StringEntity(body);
+                entity.setContentType("application/json");
+                entity.setContentEncoding("UTF-8");
+                request.setEntity(entity);
 
-                q response = client.a(request);
+                HttpResponse response = client.execute(request);
 
-                Log.d(LOG_TAG, "Report Result: " + response.a().b());
+                Log.d(LOG_TAG, "Report Result: " + response.getStatusLine().getStatusCode());
             } catch (Exception e) {
                 // Any failure is only logged. The report is never retried.
                 Log.e(LOG_TAG, "", e);
@@ -120,12 +120,12 @@ public class InstallReferReceiver extends BroadcastReceiver {
         /**
          * The headers are added in HashMap iteration order, which is unspecified.
          */
-        private void addHeaders(HashMap<String, String> headers, n request) {
+        private void addHeaders(HashMap<String, String> headers, HttpRequest request) {
             Set<String> keys = headers.keySet();
             for (String key : keys) {
                 String value = headers.get(key);
                 Log.d(LOG_TAG, "header " + key + ": " + value);
-                request.b(key, value);
+                request.addHeader(key, value);
             }
         }
 

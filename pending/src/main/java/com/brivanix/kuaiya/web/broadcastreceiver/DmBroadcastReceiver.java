@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
-import com.brivanix.kuaiya.web.util.log.Logger;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.library.app.AppContext;
 
 /**

@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 import com.brivanix.kuaiya.web.ui.activity.inbox.camera.CameraFragment;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.GifActivity;
 import com.brivanix.kuaiya.web.util.comm.CameraUtil;
-import com.brivanix.kuaiya.web.util.log.Logger;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.library.app.AppContext;
 
 import java.io.IOException;

@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.activity.base.BaseActivity;
-import com.brivanix.kuaiya.web.view.ToastUtil;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.brivanix.kuaiya.web.view.bottomview.BottomView;
-import com.brivanix.kuaiya.web.view.bottomview.BottomViewListener;
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class ClipBoardEditActivity extends BaseActivity {
         public final void copyText() {
             String content = mContentEditText.getText().toString();
             ClipBoardRepository.INSTANCE.copy(content);
-            ToastUtil.showCopiedToast();
+            ToastUtils.show(R.string.copy_success);
             // Each action closes the panel and restores the label, keeping the label-as-state in
             // step.
             mBottomView.hide();

@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.activity.base.BaseActivity;
-import com.umeng.fb.d.m;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +21,7 @@ public class ContactActivity extends BaseActivity {
     private View backLayout;
     private EditText contactEditText;
 
-    private com.umeng.fb.a_2 mAgent;
+    private FeedbackAgent mAgent;
 
     /**
      * The same key is used for reading in initData and writing in saveContact, so the two stay in
@@ -47,10 +48,10 @@ public class ContactActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Runs after initView, because it writes into contactEditText.
-        mAgent = new com.umeng.fb.a_2(this);
-        m userInfo = mAgent.b();
+        mAgent = new FeedbackAgent(this);
+        UserInfo userInfo = mAgent.getUserInfo();
         if (userInfo != null) {
-            String contact = (String) userInfo.c().get(CONTACT);
+            String contact = userInfo.getContact().get(CONTACT);
             if (!TextUtils.isEmpty(contact)) {
                 contactEditText.setText(contact);
                 // Places the cursor after the loaded text.
@@ -82,12 +83,12 @@ public class ContactActivity extends BaseActivity {
     private void saveContact() {
         // Blank or whitespace-only input is still saved, as an empty string.
         String contact = contactEditText.getText().toString().trim();
-        m userInfo = new m();
+        UserInfo userInfo = new UserInfo();
         Map<String, String> contactInfo = new HashMap<String, String>();
         contactInfo.put(CONTACT, contact);
-        userInfo.a(contactInfo);
-        mAgent.a(userInfo);
-        mAgent.c();
+        userInfo.setContact(contactInfo);
+        mAgent.setUserInfo(userInfo);
+        mAgent.updateUserInfo();
     }
 
 }

@@ -10,8 +10,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.activity.base.BaseActivity;
-import com.umeng.fb.d.k;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.Reply;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +30,13 @@ public class FeedbackActivity extends BaseActivity {
 
     FeedbackAdapter mAdapter;
 
-    List<k> mReplyList;
-    com.umeng.fb.d.a_2 mConversation;
+    List<Reply> mReplyList;
+    Conversation mConversation;
 
     private final int UPDATE_PERIOD = 5 * 1000; // 5 seconds
     private Handler mHandler = new MessageHandler(this);
 
-    private com.umeng.fb.a_2 mAgent;
+    private FeedbackAgent mAgent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,11 +62,11 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        mAgent = new com.umeng.fb.a_2(this);
-        mConversation = mAgent.a();
+        mAgent = new FeedbackAgent(this);
+        mConversation = mAgent.getDefaultConversation();
 
         mAdapter = new FeedbackAdapter(this);
-        mReplyList = new ArrayList<k>();
+        mReplyList = new ArrayList<Reply>();
         // The adapter keeps mReplyList itself rather than a copy, so later changes to that list
         // show once the adapter is notified.
         mAdapter.setData(mReplyList);
@@ -72,7 +74,7 @@ public class FeedbackActivity extends BaseActivity {
         listView.setAdapter(mAdapter);
         // Shows the stored conversation at once. The single delayed message below arrives
         // UPDATE_PERIOD (5000 ms) later; any repeating depends on MessageHandler.
-        refreshListView(mConversation.a(), true);
+        refreshListView(mConversation.getReplyList(), true);
         mHandler.sendEmptyMessageDelayed(0, UPDATE_PERIOD);
     }
 
@@ -115,9 +117,9 @@ public class FeedbackActivity extends BaseActivity {
         }
         // The text is already copied into content, so clearing the field first loses nothing.
         messageEditText.getEditableText().clear();
-        mConversation.a(content);
+        mConversation.addUserReply(content);
         // Reloads with reset true so the sent message appears immediately.
-        refreshListView(mConversation.a(), true);
+        refreshListView(mConversation.getReplyList(), true);
         umengEvent("feedback_send");
     }
 
@@ -125,11 +127,11 @@ public class FeedbackActivity extends BaseActivity {
      * Callable from any thread. runOnUiThread runs the task at once on the UI thread and posts it
      * otherwise.
      */
-    final void refreshListView(final List<k> replyList, final boolean reset) {
+    final void refreshListView(final List<Reply> replyList, final boolean reset) {
         runOnUiThread(new RefreshRunnable(this, replyList, reset));
     }
 
     final void syncReplyList() {
-        mConversation.a(new ReplyListener(this));
+        mConversation.sync(new ReplyListener(this));
     }
 }

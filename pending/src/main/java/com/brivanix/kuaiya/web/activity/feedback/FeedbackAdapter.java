@@ -7,33 +7,33 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.umeng.fb.d.k;
+import com.umeng.fb.model.Reply;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows replies in two row layouts. Items whose c equals "dev_reply" use the receive layout, and
+ * Shows replies in two row layouts. Items whose type equals "dev_reply" use the receive layout, and
  * all others use the send layout.
  */
 public class FeedbackAdapter extends BaseAdapter {
     private Context mContext;
-    private List<k> mReplyList;
+    private List<Reply> mReplyList;
 
     private final int TYPE_SEND = 0;
     private final int TYPE_RECEIVE = 1;
 
     public FeedbackAdapter(Context context) {
         mContext = context;
-        mReplyList = new ArrayList<k>();
+        mReplyList = new ArrayList<Reply>();
     }
 
     /**
      * Keeps a reference to the given list, not a copy. Later changes to it appear only after
      * notifyDataSetChanged.
      */
-    public void setData(List<k> replyList) {
+    public void setData(List<Reply> replyList) {
         mReplyList = replyList;
         notifyDataSetChanged();
     }
@@ -44,7 +44,7 @@ public class FeedbackAdapter extends BaseAdapter {
     }
 
     @Override
-    public k getItem(int position) {
+    public Reply getItem(int position) {
         return mReplyList.get(position);
     }
 
@@ -62,8 +62,8 @@ public class FeedbackAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        k reply = getItem(position);
-        if (reply.c.equals("dev_reply")) {
+        Reply reply = getItem(position);
+        if (reply.type.equals("dev_reply")) {
             return TYPE_RECEIVE;
         } else {
             return TYPE_SEND;
@@ -94,18 +94,18 @@ public class FeedbackAdapter extends BaseAdapter {
         }
 
         if (position < getCount()) {
-            k item = getItem(position);
+            Reply item = getItem(position);
             // Only every fifth row shows a date: positions 0, 5, 10 and so on.
             if (position % 5 == 0) {
                 holder.dateView.setVisibility(View.VISIBLE);
                 // DateFormat reads the Long as milliseconds since the epoch and uses the default
                 // locale and time zone.
-                holder.dateView.setText(SimpleDateFormat.getDateTimeInstance().format(Long.valueOf(item.f)));
+                holder.dateView.setText(SimpleDateFormat.getDateTimeInstance().format(Long.valueOf(item.created_at)));
             } else {
                 holder.dateView.setVisibility(View.GONE);
             }
             // Trimmed for display only.
-            holder.contentView.setText(item.a.trim());
+            holder.contentView.setText(item.content.trim());
         }
         return convertView;
     }

@@ -10,10 +10,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.activity.base.BaseActivity;
-import com.brivanix.kuaiya.web.util.Logger;
-import com.brivanix.kuaiya.web.view.ToastUtil;
-import com.umeng.fb.c_2;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.Conversation;
 
 /**
  * Form-style feedback. Checked boxes and free text are joined into one message and submitted, and
@@ -36,8 +37,8 @@ public class NewFeedbackActivity extends BaseActivity {
     private static final String PREF_KEY_EMAIN = "email";
     private SharedPreferences mPreference;
 
-    private com.umeng.fb.a_2 mAgent;
-    private com.umeng.fb.d.a_2 mConversation;
+    private FeedbackAgent mAgent;
+    private Conversation mConversation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +76,8 @@ public class NewFeedbackActivity extends BaseActivity {
         String oldEmail = mPreference.getString(PREF_KEY_EMAIN, "");
         mEmailEditText.setText(oldEmail);
 
-        mAgent = new com.umeng.fb.a_2(this);
-        mConversation = mAgent.a();
+        mAgent = new FeedbackAgent(this);
+        mConversation = mAgent.getDefaultConversation();
     }
 
     @Override
@@ -114,18 +115,17 @@ public class NewFeedbackActivity extends BaseActivity {
         if (hasWriteFeedback()) {
             saveEmail();
             String feedbackContent = getFeedbackContent();
-            mConversation.a(feedbackContent);
-            // The cast selects the overload taking c_2. A bare null would also fit the String
-            // overload called just above.
-            mConversation.a((c_2) null);
-            ToastUtil.show(R.string.feedback_submit_success);
+            mConversation.addUserReply(feedbackContent);
+            // No listener: the screen closes right after, so nothing waits for the sync's result.
+            mConversation.sync(null);
+            ToastUtils.show(R.string.feedback_submit_success);
             umengEvent("feedback_send");
             // Leaving through onBackPressed also logs feedback_back, so one submit records both
             // feedback_send and feedback_back.
             onBackPressed();
             Logger.info(TAG, "feedback content is " + feedbackContent);
         } else {
-            ToastUtil.show(R.string.feedback_submit_empty_tip);
+            ToastUtils.show(R.string.feedback_submit_empty_tip);
         }
     }
 

@@ -5,8 +5,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 
-import com.brivanix.kuaiya.web.view.ToastUtil;
-import com.brivanix.library.app.ContextHolder;
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.web.sdk.ContextHolder;
 
 /**
  * Copies the scanned text to the clipboard with an empty label, then resumes scanning by posting
@@ -22,10 +23,10 @@ class CopyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ClipboardManager cmb = (ClipboardManager) ContextHolder.getContext().getSystemService(Context
+        ClipboardManager cmb = (ClipboardManager) ContextHolder.getInstance().getContext().getSystemService(Context
                 .CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("", messageTask.message));
-        ToastUtil.showCopySuccess();
+        ToastUtils.show(R.string.copy_success);
         messageTask.activity.mThreadHandler.sendEmptyMessageDelayed(1, 300L);
     }
 }

@@ -11,9 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
@@ -32,10 +32,10 @@ import com.brivanix.kuaiya.web.activity.main.fragment.ServerFragment;
 import com.brivanix.kuaiya.web.activity.main.fragment.SmartlinkFragment;
 import com.brivanix.kuaiya.web.activity.main.fragment.WlanlinkFragment;
 import com.brivanix.kuaiya.web.application.AppController;
-import com.brivanix.kuaiya.web.application.executor.TaskExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.util.LayoutUtils;
-import com.brivanix.kuaiya.web.util.Logger;
-import com.brivanix.kuaiya.web.util.NetworkUtil;
+import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.web.request.manager.RequestManager;
 import com.brivanix.kuaiya.web.server.push.PushMessageHub;
 import com.brivanix.kuaiya.web.server.camera.DmCameraManager;
@@ -43,10 +43,10 @@ import com.brivanix.kuaiya.web.server.httpservice.HttpServer;
 import com.brivanix.kuaiya.web.server.httpservice.WebService;
 import com.brivanix.kuaiya.web.server.notification.NotificationManager;
 import com.brivanix.kuaiya.web.server.relay.RelayService;
-import com.brivanix.kuaiya.web.view.ToastUtil;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 import com.brivanix.kuaiya.web.view.dialog.DmDialog;
-import com.brivanix.library.app.ActivityHelper;
+import com.brivanix.kuaiya.web.manager.share.ActivityHelper;
 
 import java.net.InetSocketAddress;
 import java.util.Timer;
@@ -165,12 +165,12 @@ public class MainActivity extends BaseFragmentActivity {
                 // The WLAN tab opens only on Wi-Fi; on mobile data a toast explains that only
                 // smart link works, and with no network nothing happens.
                 if (!getSmartlinkFragment().isLinked()) {
-                    if (NetworkUtil.isWifiConnected(this)) {
+                    if (NetworkUtils.isWifiConnected()) {
                         if (getSmartlinkFragment().isVisible()) {
                             showWlanlinkFragment();
                         }
-                    } else if (NetworkUtil.isMobileConnected(this)) {
-                        ToastUtil.show(R.string.main_4g_only_smartlink);
+                    } else if (NetworkUtils.isMobileConnected()) {
+                        ToastUtils.show(R.string.main_4g_only_smartlink);
                     }
                 }
                 umengEvent("main_wlantab");
@@ -313,7 +313,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.log(TAG, "request code " + requestCode + ", result code " + resultCode);
+        Logger.debug(TAG, "request code " + requestCode + ", result code " + resultCode);
         switch (requestCode) {
             case REQUEST_CODE_SCAN:
                 if (resultCode == RESULT_OK) {
@@ -339,7 +339,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void setIsScanLink(boolean isScan) {
         mIsScan = isScan;
-        Logger.log(TAG, "setIsScan " + isScan + ", " + mIsScan);
+        Logger.debug(TAG, "setIsScan " + isScan + ", " + mIsScan);
     }
 
     public boolean getIsScanLink() {
@@ -384,10 +384,10 @@ public class MainActivity extends BaseFragmentActivity {
                 // other value, is ignored.
                 int state = intent.getIntExtra("state", -1);
                 if (state == 0) {
-                    Logger.log(TAG, "on started");
+                    Logger.debug(TAG, "on started");
                     refreshUI();
                 } else if (state == 1) {
-                    Logger.log(TAG, "on stopped");
+                    Logger.debug(TAG, "on stopped");
                     unBindService();
                 }
             }
@@ -410,17 +410,17 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public boolean isNetworkAvailable() {
-        return (NetworkUtil.isWifiConnected(this) || NetworkUtil.isMobileConnected(this));
+        return (NetworkUtils.isWifiConnected() || NetworkUtils.isMobileConnected());
     }
 
     public void bindService() {
         // mIsBound keeps the service bound at most once; a ConnectionListener is started only on a
         // new bind, and a repeat call just refreshes the UI.
         if (!mIsBound) {
-            Logger.log(TAG, "bind service");
+            Logger.debug(TAG, "bind service");
             bindService(new Intent(this, WebService.class), mServiceConnection, BIND_AUTO_CREATE);
             mIsBound = true;
-            TaskExecutor.INSTANCE.execute(new ConnectionListener(this));
+            ThreadPoolManager.INSTANCE.execute(new ConnectionListener(this));
         } else {
             refreshUI();
         }
@@ -432,7 +432,7 @@ public class MainActivity extends BaseFragmentActivity {
         RequestManager.cancelAll();
 
         if (mIsBound) {
-            Logger.log(TAG, "unbind service");
+            Logger.debug(TAG, "unbind service");
             mIsBound = false;
             unbindService(mServiceConnection);
         }
@@ -568,7 +568,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public void switchToExitLayout(String pcName) {
-        Logger.log(TAG, "switchToExitLayout mIsResume = " + mIsResume + ", mIsScan = " + mIsScan);
+        Logger.debug(TAG, "switchToExitLayout mIsResume = " + mIsResume + ", mIsScan = " + mIsScan);
         NotificationManager.getInstance().onLinked();
         // mIsResume is set in onResume but cleared only in onStop, so a paused but still visible
         // activity switches at once.
@@ -607,7 +607,7 @@ public class MainActivity extends BaseFragmentActivity {
                     }
                     // With only mobile data, the Wi-Fi link cannot work, so the smart link tab is
                     // forced.
-                    if (!NetworkUtil.isWifiConnected(this) && NetworkUtil.isMobileConnected(this)) {
+                    if (!NetworkUtils.isWifiConnected() && NetworkUtils.isMobileConnected()) {
                         showSmartlinkFragment();
                     }
                     if (getWlanlinkFragment().isAdded()) {
@@ -625,7 +625,7 @@ public class MainActivity extends BaseFragmentActivity {
     private Timer sTimer = new Timer();
 
     public void startTimer() {
-        Logger.log(TAG, "start timer");
+        Logger.debug(TAG, "start timer");
         // A cancelled Timer cannot schedule again, so a new one replaces it. The task first runs
         // after 10 * 1000 = 10000 ms and then every 10000 ms.
         sTimer.cancel();

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.activity.base.BaseActivity;
-import com.brivanix.kuaiya.web.application.task.TaskExecutor;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.server.file.DmFileService;
 
 /**
@@ -52,7 +52,7 @@ public class ReceiveFileActivity extends BaseActivity implements SharedPreferenc
         this.mHandler = new Handler();
 
         // Loads category data off the UI thread through the shared task executor.
-        TaskExecutor.INSTANCE.execute(new CategoryDataListener(ReceiveFileCategories.INSTANCE));
+        ThreadPoolManager.INSTANCE.execute(new CategoryDataListener(ReceiveFileCategories.INSTANCE));
 
         this.mPreferences = this.getSharedPreferences("pref_name_receivefile", MODE_PRIVATE);
         this.mPreferences.registerOnSharedPreferenceChangeListener(this);

@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.web.activity.webphoto;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.activity.base.BaseFragmentActivity;

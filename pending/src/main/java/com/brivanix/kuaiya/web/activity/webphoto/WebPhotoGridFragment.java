@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.activity.base.BaseFragment;
-import com.brivanix.kuaiya.web.application.executor.TaskExecutor;
-import com.brivanix.kuaiya.web.util.Logger;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.web.util.ScreenHelper;
 import com.brivanix.kuaiya.web.util.ShareHelper;
 import com.brivanix.kuaiya.web.view.bottomview.BottomView;
-import com.brivanix.kuaiya.web.view.bottomview.BottomViewListener;
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 import com.brivanix.kuaiya.web.view.editview.EditListener;
 import com.brivanix.kuaiya.web.view.editview.EditView;
@@ -115,7 +115,7 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
                         R.string.comm_sure, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                TaskExecutor.INSTANCE.execute(new DeleteRunnable(this));
+                                ThreadPoolManager.INSTANCE.execute(new DeleteRunnable(this));
                                 umengEvent("webphoto_multideletedialogdelete");
                             }
                         }, R.string.comm_cancel, new View.OnClickListener() {

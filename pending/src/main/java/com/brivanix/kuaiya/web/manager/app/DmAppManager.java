@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.brivanix.kuaiya.ws.base.app.AppInfo;
 import com.brivanix.kuaiya.web.manager.listener.AppChangeListener;
 import com.brivanix.kuaiya.web.manager.listener.NotifyListenerManager;
 import com.brivanix.library.app.AppContext;

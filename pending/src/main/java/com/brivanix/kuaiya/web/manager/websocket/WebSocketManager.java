@@ -7,10 +7,9 @@ import android.util.Base64;
 import android.util.SparseArray;
 
 import com.brivanix.kuaiya.web.manager.DmCameraManager;
-import com.brivanix.kuaiya.web.ui.activity.link.manager.LinkManager;
-import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotification;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
-import com.brivanix.kuaiya.web.util.log.LogUtil;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.library.app.AppContext;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +41,7 @@ public enum WebSocketManager {
         sockets.put(type, socket);
     }
 
-    private WebSocket getSocket(int type) {
+    public WebSocket getSocket(int type) {
         return sockets.get(type);
     }
 
@@ -54,13 +53,13 @@ public enum WebSocketManager {
      * A null socket counts as not open.
      */
     private static boolean isSocketOpen(WebSocket socket) {
-        return socket != null && socket.c();
+        return socket != null && socket.isOpen();
     }
 
     public final void closeSocket(int type) {
         WebSocket socket = getSocket(type);
         if (socket != null) {
-            socket.a();
+            socket.close();
         }
     }
 
@@ -80,7 +79,7 @@ public enum WebSocketManager {
      * device-wide transmit count.
      */
     private static long getTxBytes() {
-        if (TrafficStats.getUidRxBytes(AppContext.getApplication().getApplicationInfo().uid) == -1L)
+        if (TrafficStats.getUidRxBytes(AppContext.getContext().getApplicationInfo().uid) == -1L)
             return 0L;
         return TrafficStats.getTotalTxBytes();
     }
@@ -112,8 +111,8 @@ public enum WebSocketManager {
     }
 
     /**
-     * Blocks the calling thread until socket 0 is no longer open, or until the link is limited and
-     * camera-always-on is off. Quality and pacing are reset to 40 and 500 ms at the start of every
+     * Blocks the calling thread until socket 0 is no longer open, or until the link is limited (runs
+     * over mobile data) and camera-always-on is off. Quality and pacing are reset to 40 and 500 ms at the start of every
      * call, so a level set beforehand is overwritten.
      */
     public final void sendCameraFrames() {
@@ -123,9 +122,9 @@ public enum WebSocketManager {
         lastTxBytes = getTxBytes();
         sleepInterval = 500;
 
-        DmCameraManager manager = DmCameraManager.INSTANCE;
+        DmCameraManager manager = DmCameraManager.getInstance();
         WebSocket socket = getSocket(0);
-        while (isSocketOpen(socket) && (!LinkManager.INSTANCE.isLimited() || SettingManager.INSTANCE.isCameraAlwaysOn())) {
+        while (isSocketOpen(socket) && (!LinkManager.getInstance().isMobileDataMode() || SettingManager.INSTANCE.isCameraAlwaysOn())) {
             if (!manager.isPreviewing()) {
                 continue;
             }
@@ -147,12 +146,12 @@ public enum WebSocketManager {
             // on the front camera yields "...rotate90direction1".
             byte[] frameData = Base64.encode(outputStream.toByteArray(), Base64.DEFAULT);
 
-            String info = "rotate" + manager.getRotateDegrees() + "direction" + (manager.isFrontFacing() ? 1 : 0);
+            String info = "rotate" + manager.getRotateDegrees() + "direction" + (manager.isBackCamera() ? 0 : 1);
             byte[] infoBytes = info.getBytes();
             byte[] dataToSend = Arrays.copyOf(frameData, frameData.length + infoBytes.length);
             System.arraycopy(infoBytes, 0, dataToSend, frameData.length, infoBytes.length);
 
-            socket.a(dataToSend);
+            socket.send(dataToSend);
 
             try {
                 outputStream.close();
@@ -194,28 +193,31 @@ public enum WebSocketManager {
             }
         }
         sendingCamera = false;
-        LogUtil.log(TAG, "stop send camera data");
+        Logger.info(TAG, "stop send camera data");
     }
 
-    public final void sendPushNotification(PushNotification notification) {
+    /**
+     * Sends one notification, as the text the browser reads (its JSON form).
+     */
+    public final void sendPushNotification(String notification) {
         WebSocket webSocket = getSocket(1);
         if (isSocketOpen(webSocket)) {
-            webSocket.b(notification.toString());
-            com.b.a.b.a(AppContext.getContext(), "handler_notification_push");
+            webSocket.send(notification);
+            com.umeng.analytics.MobclickAgent.onEvent(AppContext.getContext(), "handler_notification_push");
         }
     }
 
     public final void sendCloseMessage() {
         WebSocket webSocket = getSocket(2);
         if (isSocketOpen(webSocket)) {
-            webSocket.b("close");
+            webSocket.send("close");
         }
     }
 
     public final void sendMessage(String message) {
         WebSocket webSocket = getSocket(3);
         if (isSocketOpen(webSocket)) {
-            webSocket.b(message);
+            webSocket.send(message);
         }
     }
 
@@ -245,6 +247,6 @@ public enum WebSocketManager {
             dataBuilder.append("isapp=").append(isApp ? 1 : 0)
                     .append(",isimagefolder=").append((isImageFolder ? 1 : 0));
         }
-        openSocket.b(dataBuilder.toString());
+        openSocket.send(dataBuilder.toString());
     }
 }

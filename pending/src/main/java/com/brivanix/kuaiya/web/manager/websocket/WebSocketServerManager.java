@@ -3,7 +3,6 @@ package com.brivanix.kuaiya.web.manager.websocket;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.service.DmWebSocketServer;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
 
 /**
@@ -24,8 +23,8 @@ public enum WebSocketServerManager {
     public final void stopServer() {
         if (server != null) {
             try {
-                server.c();
-            } catch (IOException | InterruptedException e) {
+                server.stop();
+            } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
                 // Cleared even when stopping throws.
@@ -35,13 +34,21 @@ public enum WebSocketServerManager {
     }
 
     /**
+     * The port the websocket server listens on; the default 9998 before it has started.
+     */
+    public final int getPort() {
+        DmWebSocketServer current = server;
+        return current != null ? current.getPort() : DmWebSocketServer.DEFAULT_PORT;
+    }
+
+    /**
      * Blocks, polling every 300 ms, until the server reports ready. If there is no server, it
      * starts one and returns null for this call.
      */
     public final InetSocketAddress getServerAddress() {
         InetSocketAddress address = null;
         if (server != null) {
-            while (!server.a()) {
+            while (!server.isReady()) {
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
@@ -49,7 +56,7 @@ public enum WebSocketServerManager {
                 }
             }
 
-            address = server.e();
+            address = server.getAddress();
         } else {
             INSTANCE.startServer();
         }

@@ -82,7 +82,7 @@ public enum DmWifiP2pManager {
     DmWifiP2pManager() {
         if (isWifiDirectSupported()) {
             p2pManager = (WifiP2pManager) AppContext.getContext().getSystemService(Context.WIFI_P2P_SERVICE);
-            this.channel = p2pManager.initialize(AppContext.getApplication(), AppContext.getApplication().getMainLooper(), new P2pChannelListener(this));
+            this.channel = p2pManager.initialize(AppContext.getContext(), AppContext.getContext().getMainLooper(), new P2pChannelListener(this));
             listener = new WifiAppChangeListener(this);
             NotifyListenerManager.getInstance().addListener(listener);
         }

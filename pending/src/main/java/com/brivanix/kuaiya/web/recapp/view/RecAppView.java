@@ -19,27 +19,27 @@ import com.brivanix.kuaiya.web.recapp.model.MiniShareRecApp;
 import com.brivanix.kuaiya.web.recapp.model.RecApp;
 import com.brivanix.kuaiya.web.glide.GlideRequests;
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
-import com.brivanix.kuaiya.ws.base.app.AppInfo;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
-import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
-import com.brivanix.kuaiya.ws.base.density.DensityUtil;
-import com.brivanix.kuaiya.ws.base.os.handler.ActivityHandler;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkStateHelper;
 import com.brivanix.kuaiya.ws.base.network.NetworkChecker;
 import com.brivanix.kuaiya.ws.base.network.event.NetworkEvents;
-import com.brivanix.kuaiya.ws.base.executor.BackgroundExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.component.packagechange.PackageListeners;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.file.FileListUtils;
-import com.brivanix.kuaiya.ws.component.statistics.Analytics;
+import app.file.category.FileCategories;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.statistics.RegionUtils;
-import com.brivanix.kuaiya.ws.component.update.UpdateInfo;
+import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
 import com.brivanix.kuaiya.ws.component.update.UpdateInstaller;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
-import com.brivanix.kuaiya.ws.component.icon.StateIcon;
+import com.brivanix.kuaiya.ws.component.icon.IconState;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 
@@ -96,7 +96,7 @@ public class RecAppView extends RelativeLayout {
         });
 
         mRefreshFab = (Fab) findViewById(R.id.fab_refresh);
-        mRefreshFab.setIcon(IconUtils.getIcon(R.drawable.vc_comm_refresh_2, R.color.blue_500));
+        mRefreshFab.setIcon(IconUtils.getTintedDrawable(R.drawable.vc_comm_refresh_2, R.color.blue_500));
         mRefreshFab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class RecAppView extends RelativeLayout {
 
     private void initEventListenerProxy() {
         mEventListenerProxy = new EventListenerProxy();
-        mEventListenerProxy.addListener(NetworkEvents.getEventType(), new NetworkEvents.Listener() {
+        mEventListenerProxy.register(NetworkEvents.getEventType(), new NetworkEvents.Listener() {
             @Override
             public void onNetworkChanged(ArrayList<Integer> args) {
                 try {
@@ -152,7 +152,7 @@ public class RecAppView extends RelativeLayout {
             }
         });
 
-        mEventListenerProxy.addListener(PackageListeners.getEventType(), new PackageListeners.PackageListener() {
+        mEventListenerProxy.register(PackageListeners.getEventType(), new PackageListeners.PackageListener() {
             @Override
             public void onPackageChanged(String packageName, boolean isAdd) {
                 if (TextUtils.isEmpty(packageName)) return;
@@ -169,7 +169,7 @@ public class RecAppView extends RelativeLayout {
             }
         });
 
-        mEventListenerProxy.addListener(LanguageManager.getEventType(), new LanguageManager.LanguageListener() {
+        mEventListenerProxy.register(LanguageManager.getEventType(), new LanguageManager.LanguageListener() {
             @Override
             public void onLanguageChanged() {
                 // Only the MiniShare description comes from a string resource. Other apps' text
@@ -243,14 +243,14 @@ public class RecAppView extends RelativeLayout {
             // override with one size sets both width and height. For example, 45 dp at density 3.0
             // gives 135×135 px.
             GlideRequests.with(getContext()).load(mRecApp.iconUrl)
-                    .override(DensityUtil.dpToPx(RecommendView.ICON_WIDTH_DP))
+                    .override(ScreenUtil.dpToPx(RecommendView.ICON_WIDTH_DP))
                     .placeholder(R.drawable.vc_file_app)
                     .into(mRecView.getIconImageView());
         }
 
         try {
             // If the scan cannot be started, the action icon keeps its previous state.
-            new LocalApkCheckTask(RecAppView.this).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
+            new LocalApkCheckTask(RecAppView.this).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -259,17 +259,17 @@ public class RecAppView extends RelativeLayout {
     private void setRecAppViewInstall() {
         // A state list uses the first entry that matches. The pressed entry must therefore come
         // before the catch-all empty state, or it never shows.
-        StateIcon installIcon = new StateIcon(R.drawable.vc_comm_apk, R.color.white, new int[]{android.R.attr.state_pressed});
-        StateIcon installIcon2 = new StateIcon(R.drawable.vc_comm_apk, R.color.blue_500, new int[]{});
-        mRecView.setActionImageView(IconUtils.getStateIcon(new StateIcon[]{installIcon, installIcon2}));
+        IconState installIcon = new IconState(R.drawable.vc_comm_apk, R.color.white, new int[]{android.R.attr.state_pressed});
+        IconState installIcon2 = new IconState(R.drawable.vc_comm_apk, R.color.blue_500, new int[]{});
+        mRecView.setActionImageView(IconUtils.createStateList(new IconState[]{installIcon, installIcon2}));
         mRecView.showActionImageView(true);
         mRecView.showProgressWheel(false);
     }
 
     private void setRecAppViewDownload() {
-        StateIcon downloadIcon = new StateIcon(R.drawable.vc_home_tab_inbox, R.color.white, new int[]{android.R.attr.state_pressed});
-        StateIcon downloadIcon2 = new StateIcon(R.drawable.vc_home_tab_inbox, R.color.blue_500, new int[]{});
-        mRecView.setActionImageView(IconUtils.getStateIcon(new StateIcon[]{downloadIcon, downloadIcon2}));
+        IconState downloadIcon = new IconState(R.drawable.vc_home_tab_inbox, R.color.white, new int[]{android.R.attr.state_pressed});
+        IconState downloadIcon2 = new IconState(R.drawable.vc_home_tab_inbox, R.color.blue_500, new int[]{});
+        mRecView.setActionImageView(IconUtils.createStateList(new IconState[]{downloadIcon, downloadIcon2}));
         mRecView.showActionImageView(true);
         mRecView.showProgressWheel(false);
     }
@@ -278,7 +278,7 @@ public class RecAppView extends RelativeLayout {
      * Looks on disk for an APK whose package matches mRecApp and stores it in mRecApp_LocalApkFile
      * from the background thread.
      */
-    private static class LocalApkCheckTask extends WeakFragmentTask<RecAppView, Void, Boolean> {
+    private static class LocalApkCheckTask extends WeakAsyncTask<RecAppView, Void, Void, Boolean> {
 
         private LocalApkCheckTask(RecAppView host) {
             super(host);
@@ -293,10 +293,10 @@ public class RecAppView extends RelativeLayout {
             if (recAppView == null) return isHaveLocalRecApp;
 
             try {
-                ArrayList<File> files = FileListUtils.getApkFiles();
+                ArrayList<File> files = FileCategories.listApks();
                 for (File file : files) {
                     if (file.exists()) {
-                        String packageName = AppInfo.getApkPackageName(file);
+                        String packageName = PackageUtils.getApkFilePackageName(file);
                         // The first matching file wins.
                         if (packageName.equals(recAppView.mRecApp.packageName)) {
                             // 有本地的apk
@@ -321,7 +321,7 @@ public class RecAppView extends RelativeLayout {
         }
 
         @Override
-        protected void onTaskResult(Boolean isHaveLocalRecApp) {
+        protected void onResult(Boolean isHaveLocalRecApp) {
             RecAppView recAppView = getHost();
             RecommendView recView = recAppView.mRecView;
 
@@ -361,19 +361,19 @@ public class RecAppView extends RelativeLayout {
         try {
             if (mRecApp == null) return;
 
-            if (AppInfo.isInstalled(mRecApp.packageName)) {
-                AppInfo.launchApp(mRecApp.packageName);
-                Analytics.logEvent("recommend_minishare_open");
+            if (PackageUtils.isPackageInstalled(mRecApp.packageName)) {
+                PackageUtils.launchAppByApkPath(mRecApp.packageName);
+                Analytics.onEvent("recommend_minishare_open");
             } else {
                 if (mRecApp_LocalApkFile != null) {
-                    AppInfo.installApk(mRecApp_LocalApkFile);
-                    Analytics.logEvent("recommend_minishare_install");
+                    PackageUtils.installApk(mRecApp_LocalApkFile);
+                    Analytics.onEvent("recommend_minishare_install");
                 } else {
                     downloadRecApp();
                 }
             }
 
-            Analytics.logEvent("recommend_minishare_click");
+            Analytics.onEvent("recommend_minishare_click");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,8 +383,8 @@ public class RecAppView extends RelativeLayout {
         // Here the user is sent to Google Play, and the method returns before any network check.
         if (RegionUtils.isInChina() || RegionUtils.isProxyNetwork()) {
             UpdateInstaller.openGooglePlay(mRecApp.packageName);
-            Analytics.logEvent("recommend_minishare_goto_google_play");
-            Analytics.logEvent("recapp_goto_google_play", mRecApp.packageName);
+            Analytics.onEvent("recommend_minishare_goto_google_play");
+            Analytics.onEvent("recapp_goto_google_play", mRecApp.packageName);
             return;
         }
 
@@ -398,7 +398,7 @@ public class RecAppView extends RelativeLayout {
                 showUseCelldataDownloadDialog();
             } else {
                 // 无网络
-                ToastHelper.showToast(R.string.comm_network_error);
+                ToastHelper.show(R.string.comm_network_error);
             }
         }
     }
@@ -442,8 +442,8 @@ public class RecAppView extends RelativeLayout {
             UpdateInstaller.getInstance().startDownload(updateInfo, R.string.recapp_download_tip, desc);
         }
 
-        Analytics.logEvent("recommend_minishare_download");
-        Analytics.logEvent("recapp_download", mRecApp.packageName);
+        Analytics.onEvent("recommend_minishare_download");
+        Analytics.onEvent("recapp_download", mRecApp.packageName);
     }
 
     private void downloadMiniShareDirectly() {
@@ -459,7 +459,7 @@ public class RecAppView extends RelativeLayout {
                 if (isDownloading) {
                     try {
                         setRecAppIsDownlaoding();
-                        Analytics.logEvent("recommend_minishare_downloading");
+                        Analytics.onEvent("recommend_minishare_downloading");
                     } catch (Exception | Error e) {
                         e.printStackTrace();
                     }
@@ -480,7 +480,7 @@ public class RecAppView extends RelativeLayout {
     private void refreshRecApp() {
         try {
             if (mRecApp != null) {
-                if (AppInfo.isInstalled(mRecApp.packageName)) {
+                if (PackageUtils.isPackageInstalled(mRecApp.packageName)) {
                     // 已安装
                     showNextApp();
                 } else {
@@ -520,7 +520,7 @@ public class RecAppView extends RelativeLayout {
             mHandler.removeMessages(MSG_GET_APP);
             mHandler.removeMessages(MSG_REFRESH);
 
-            mEventListenerProxy.removeAll();
+            mEventListenerProxy.unregisterAll();
             MiniShareManager.getInstance().removeDownloadListener();
 
             RecAppDownloader.getInstance().release();
@@ -529,15 +529,15 @@ public class RecAppView extends RelativeLayout {
         }
     }
 
-    private static class RecAppHandler extends ActivityHandler<RecAppView> {
+    private static class RecAppHandler extends WeakHandler<RecAppView> {
         private RecAppHandler(RecAppView host) {
             super(host);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            RecAppView recAppView = getHost();
-            // Messages that arrive when getHost() returns null are dropped.
+            RecAppView recAppView = getTarget();
+            // Messages that arrive when getTarget() returns null are dropped.
             if (recAppView == null) return;
             switch (msg.what) {
                 case MSG_REFRESH:

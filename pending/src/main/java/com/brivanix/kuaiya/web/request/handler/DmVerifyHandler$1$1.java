@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.request.handler;
 
 import android.view.View;
 
-import com.brivanix.library.app.SettingPreferences;
+import com.brivanix.library.app.AppContext;
 
 class DmVerifyHandler$1$1 implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ class DmVerifyHandler$1$1 implements View.OnClickListener
   public void onClick(View paramView)
   {
     this$1.handler.authorized = true;
-    com.umeng.a.b_2.a(SettingPreferences.getContext(), "auth_accept");
+    com.umeng.analytics.MobclickAgent.onEvent(AppContext.getContext(), "auth_accept");
   }
 }

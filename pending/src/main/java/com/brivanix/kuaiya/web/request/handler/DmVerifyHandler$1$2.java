@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.request.handler;
 
 import android.view.View;
 
-import com.brivanix.library.app.SettingPreferences;
+import com.brivanix.library.app.AppContext;
 
 class DmVerifyHandler$1$2 implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ class DmVerifyHandler$1$2 implements View.OnClickListener
     // refusal.
     DmVerifyHandler.access$3700(this$1.handler);
     this$1.handler.authorized = false;
-    com.umeng.a.b_2.a(SettingPreferences.getContext(), "auth_refuse");
+    com.umeng.analytics.MobclickAgent.onEvent(AppContext.getContext(), "auth_refuse");
   }
 }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.text.TextUtils;
 
-import com.brivanix.kuaiya.web.sdk.util.log.Logger;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 
 public class DmReceiver extends BroadcastReceiver {
 
@@ -38,7 +38,7 @@ public class DmReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(action)) {
             return;
         }
-        Logger.i(TAG, "receive broadcast: " + action);
+        Logger.info(TAG, "receive broadcast: " + action);
         ReceiveBroadcastManager.getInstance().dispatch(intent, action);
     }
 }

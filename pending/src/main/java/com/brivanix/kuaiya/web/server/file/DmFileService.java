@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.activity.receivefile.ReceiveFileCategories;
 import com.brivanix.kuaiya.web.activity.webphoto.PhotoManager;
-import com.brivanix.kuaiya.web.application.task.TaskExecutor;
-import com.brivanix.kuaiya.web.util.Logger;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.web.server.file.index.FileIndexer;
 import com.brivanix.kuaiya.web.server.file.storage.FileFilters;
 import com.brivanix.kuaiya.web.server.file.storage.StorageManager;
@@ -66,7 +66,7 @@ public class DmFileService extends Service
       StorageManager.INSTANCE.addFile(localFile, true);
       // 8 is CLOSE_WRITE: the file has been fully written
       if (paramInt == 8)
-        TaskExecutor.INSTANCE.execute(new FileCreateTask(paramDmFileService, localFile));
+        ThreadPoolManager.INSTANCE.execute(new FileCreateTask(paramDmFileService, localFile));
       if (paramString1.equals(FolderConfig.getInstance().getWebPhotoFolder()))
       {
         Logger.info(TAG, "webphoto create");
@@ -154,7 +154,7 @@ public class DmFileService extends Service
     // Created before the scan tasks are queued, so it exists whenever they run on the executor.
     this.watchers = new ConcurrentHashMap();
     for (StorageVolume localStorageVolume : localList)
-      TaskExecutor.INSTANCE.execute(new StorageScanTask(this, localStorageVolume));
+      ThreadPoolManager.INSTANCE.execute(new StorageScanTask(this, localStorageVolume));
   }
 
   /**

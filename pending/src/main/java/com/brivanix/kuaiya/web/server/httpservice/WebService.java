@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.brivanix.kuaiya.web.util.Logger;
-import com.brivanix.library.app.SettingPreferences;
+import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.library.app.AppContext;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -100,7 +100,7 @@ public class WebService extends Service implements RetryCallback
 	{
 		Intent intent=new Intent("com.brivanix.webserver.SERVER_CHANGE");
 		intent.putExtra("state", code);
-		SettingPreferences.getContext().sendBroadcast(intent);
+		AppContext.getContext().sendBroadcast(intent);
 	}
 	
 	private void cancelRetry()

@@ -8,9 +8,9 @@ import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.Logger;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.web.server.push.PushMessageHub;
-import com.brivanix.library.app.SettingPreferences;
+import com.brivanix.library.app.AppContext;
 
 public class DmNotificationBroadCastReceiver extends BroadcastReceiver
 {
@@ -38,7 +38,7 @@ public class DmNotificationBroadCastReceiver extends BroadcastReceiver
 						SmsMessage sms=SmsMessage.createFromPdu((byte [])pdu);
 						NotificationInfo notiInfo=new   NotificationInfo();
 						notiInfo.packageName="com.brivanix.mms";
-						notiInfo.appName=SettingPreferences.getContext().getString(R.string.managenotification_appname_message);
+						notiInfo.appName=AppContext.getContext().getString(R.string.managenotification_appname_message);
 						// Uses the timestamp carried in the SMS, not the time it was received.
 						notiInfo.when=sms.getTimestampMillis();
 						notiInfo.contentTitle=sms.getDisplayOriginatingAddress();
@@ -65,8 +65,7 @@ public class DmNotificationBroadCastReceiver extends BroadcastReceiver
 		{
 			if(DmNotificationManager.getInstance().isEnabled( "com.brivanix.call"))
 			{
-				TelephonyManager teleMgr = (TelephonyManager) SettingPreferences
-						.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager teleMgr = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 				// Reads the current call state from TelephonyManager, not from the intent. Only
 				// RINGING produces a notification. Idle and offhook are ignored.
 				int state = teleMgr.getCallState();
@@ -81,10 +80,10 @@ public class DmNotificationBroadCastReceiver extends BroadcastReceiver
 					String incomingNumber=intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 					NotificationInfo callNotificationInfo=new NotificationInfo();
 					callNotificationInfo.packageName="com.brivanix.call";
-					callNotificationInfo.appName=SettingPreferences.getContext().getString(R.string.managenotification_appname_message);
+					callNotificationInfo.appName=AppContext.getContext().getString(R.string.managenotification_appname_message);
 					callNotificationInfo.when=System.currentTimeMillis();
 					callNotificationInfo.contentTitle=incomingNumber;
-					callNotificationInfo.contentText=SettingPreferences.getContext().getString(R.string.managenotification_appname_message);
+					callNotificationInfo.contentText=AppContext.getContext().getString(R.string.managenotification_appname_message);
 					callNotificationInfo.contentSubtext="";
 					callNotificationInfo.enabled=true;
 					DmNotificationManager.getInstance().addNotification(callNotificationInfo);

@@ -10,7 +10,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.util.AppNameResolver;
-import com.brivanix.kuaiya.web.util.Logger;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.web.request.manager.RequestManager;
 import com.brivanix.kuaiya.web.server.push.PushMessageHub;
 

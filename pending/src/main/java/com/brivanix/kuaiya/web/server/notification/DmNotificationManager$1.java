@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.activity.setting.SettingActivity;
-import com.brivanix.library.app.SettingPreferences;
+import com.brivanix.library.app.AppContext;
 
 class DmNotificationManager$1 implements View.OnClickListener
 {
@@ -20,8 +20,8 @@ class DmNotificationManager$1 implements View.OnClickListener
     {
         // The Intent and startActivity both use the activity context, so no new-task flag is
         // added.
-        Intent intent = new Intent(SettingPreferences.getActivityContext(), SettingActivity.class);
+        Intent intent = new Intent(AppContext.getCurrentActivity(), SettingActivity.class);
         intent.putExtra("intent_flag", 1);
-        SettingPreferences.getActivityContext().startActivity(intent);
+        AppContext.getCurrentActivity().startActivity(intent);
     }
 }

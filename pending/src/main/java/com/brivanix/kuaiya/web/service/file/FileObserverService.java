@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.manager.DirectoryManager;
 import com.brivanix.kuaiya.web.manager.file.event.FileEventManager;
-import com.brivanix.kuaiya.web.manager.thread.TaskExecutor;
-import com.brivanix.kuaiya.web.util.log.Logger;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.library.app.AppContext;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class FileObserverService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPoolManager.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 observers = new ConcurrentHashMap<String, PathObserver>();

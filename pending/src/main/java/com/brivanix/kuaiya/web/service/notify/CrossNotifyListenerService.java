@@ -10,11 +10,11 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.manager.websocket.NotificationSender;
 import com.brivanix.kuaiya.web.ui.activity.link.manager.LinkManager;
-import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.core.PushNotifyManager;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
 import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.core.PushNotifyMessage;
-import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingsManager;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
 import com.brivanix.kuaiya.web.util.comm.AppInfoUtils;
-import com.brivanix.kuaiya.web.util.log.Logger;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 
 /**
  * Forwards notifications from monitored packages to linked clients. It does nothing while no
@@ -39,7 +39,7 @@ public class CrossNotifyListenerService extends NotificationListenerService {
         }
 
         // 1 是否开启监控
-        boolean enabled = PushNotifyManager.getInstance().isEnabledPackage(sbn.getPackageName());
+        boolean enabled = PushNotifyManager.getInstance().isEnabled(sbn.getPackageName());
         if (!enabled) {
             return;
         }
@@ -108,9 +108,9 @@ public class CrossNotifyListenerService extends NotificationListenerService {
                 msg.text = msg.ticker.substring(msg.ticker.lastIndexOf(":") + 1);
             }
             msg.subText = contentSubtext;
-            PushNotifyManager.getInstance().addMessage(msg);
-            PushNotifyManager.getInstance().updatePackage(msg.packageName);
-            PushNotifyManager.getInstance().refresh();
+            PushNotifyManager.getInstance().addNotifyItem(msg);
+            PushNotifyManager.getInstance().addPushApp(msg.packageName);
+            PushNotifyManager.getInstance().incrementPushNotifyNum();
 
             SettingsManager.getInstance().setFlag(6, true);
 

@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.web.application.AdMobHelper;
 import com.brivanix.kuaiya.web.ui.aboutus.versionchange.VersionChangeActivity;
 import com.brivanix.kuaiya.web.ui.aboutus.versionchange.VersionHistoryPrefs;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.gdpr.GdprActivity;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
@@ -19,17 +19,22 @@ import com.google.ads.consent.ConsentInformation;
 
 import ui.resources.base.locale.LocaleUtils;
 import ui.resources.base.network.NetworkStatus;
-import ui.resources.base.task.WeakAsyncTask;
-import ui.resources.base.text.TextViewUtil;
-import ui.resources.base.thread.BackgroundExecutor;
-import ui.resources.base.toast.ToastHelper;
-import ui.resources.drawable.BrowserUtils;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import lib.common.base.kit.util.view.TextViewUtil;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+import lib.ws.shared.kit.ui.BrowserUtils;
 import ui.resources.drawable.analytics.BuildInfo;
-import ui.resources.drawable.analytics.EventTracker;
-import ui.resources.drawable.update.UpdateInfo;
-import ui.resources.drawable.update.UpdateManager;
+import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
+import com.brivanix.kuaiya.ws.component.update.UpdateManager;
 
-import k.a.e;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 关于我们
@@ -59,7 +64,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setupTitleView();
         logoView = (ImageView) findViewById(R.id.logo);
         logoView.setOnClickListener(this);
@@ -101,17 +106,17 @@ public class AboutUsActivity extends BaseActivity {
         gdprText = (TextView) findViewById(R.id.gdpr_text);
         // The consent lookup's result is applied only when it is true. In that case the GDPR text
         // is shown, made clickable and styled as a link; on false it is left untouched.
-        k.a.c.a(new e<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
-            public void a(k.a.d<Boolean> emitter) {
-                emitter.a(ConsentInformation.getInstance(AboutUsActivity.this).e());
-                emitter.a();
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
+                emitter.onNext(ConsentInformation.getInstance(AboutUsActivity.this).isRequestLocationInEeaOrUnknown());
+                emitter.onComplete();
             }
-        }).b(k.a.m.a.a(BackgroundExecutor.getInstance().getExecutor())).a(k.a.i.b.a.a()).b(new k.a.j.c<Boolean>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
 
             @Override
-            public void a(Boolean show) {
+            public void accept(Boolean show) {
                 if (show) {
                     gdprText.setVisibility(View.VISIBLE);
                     gdprText.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +124,7 @@ public class AboutUsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             GdprActivity.launcher.start(AboutUsActivity.this);
-                            EventTracker.track("aboutus_ad_setting");
+                            EventTracker.onEvent("aboutus_ad_setting");
                         }
                     });
                     TextViewUtil.applyLinkStyle(gdprText);
@@ -150,7 +155,7 @@ public class AboutUsActivity extends BaseActivity {
                 // every tenth tap on the logo shows the build info
                 logoClickCount++;
                 if (logoClickCount % 10 == 0) {
-                    ToastHelper.showText(BuildInfo.getSummary());
+                    ToastHelper.show(BuildInfo.getSummary());
                 }
                 break;
             case R.id.iv_update:
@@ -161,18 +166,18 @@ public class AboutUsActivity extends BaseActivity {
                 break;
             case R.id.iv_official_website:
                 BrowserUtils.openUrl(websiteUrl);
-                EventTracker.track("setting_aboutus_officialweb");
+                EventTracker.onEvent("setting_aboutus_officialweb");
                 break;
             case R.id.iv_abu_bd:
                 openBdPage();
                 break;
             case R.id.use_statement:
                 BrowserUtils.openUrl(getString(R.string.web_use_statement_url));
-                EventTracker.track("aboutus_use_statement");
+                EventTracker.onEvent("aboutus_use_statement");
                 break;
             case R.id.privacy_statement:
                 BrowserUtils.openUrl(getString(R.string.web_privacy_statement_url));
-                EventTracker.track("aboutus_privacy_statement");
+                EventTracker.onEvent("aboutus_privacy_statement");
                 break;
 
         }
@@ -230,20 +235,20 @@ public class AboutUsActivity extends BaseActivity {
      * 打开更新页面
      */
     private void openUpdatePage() {
-        openActivity(new Intent(this, UpdateActivity.class), 11);
+        startActivityWithAnim(new Intent(this, UpdateActivity.class), 11);
     }
 
     /**
      * 打开历史更新版本页面
      */
     private void openVersionHistory() {
-        openActivity(new Intent(this, VersionChangeActivity.class), 11);
-        EventTracker.track("setting_aboutus_historyversion");
+        startActivityWithAnim(new Intent(this, VersionChangeActivity.class), 11);
+        EventTracker.onEvent("setting_aboutus_historyversion");
     }
 
     private void openBdPage() {
-        openActivity(new Intent(AboutUsActivity.this, BdActivity.class), 11);
-        EventTracker.track("setting_aboutus_bd");
+        startActivityWithAnim(new Intent(AboutUsActivity.this, BdActivity.class), 11);
+        EventTracker.onEvent("setting_aboutus_bd");
     }
 
     private void updateHistoryBadge() {
@@ -257,7 +262,7 @@ public class AboutUsActivity extends BaseActivity {
         // to start it is only logged, and the item keeps its current description.
         try {
             VersionCheckTask checkTask = new VersionCheckTask(updateItem);
-            checkTask.executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
+            checkTask.executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -301,7 +306,7 @@ public class AboutUsActivity extends BaseActivity {
 
     public static void launch(BaseActivity activity) {
         Intent intent = new Intent(activity, AboutUsActivity.class);
-        activity.openActivityForResult(intent, 8, 11);
+        activity.startActivityForResultWithAnim(intent, 8, 11);
     }
 
 }

@@ -3,15 +3,15 @@ package com.brivanix.kuaiya.web.ui.aboutus;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 
-import ui.resources.base.clipboard.ClipboardUtils;
-import ui.resources.base.hint.ToastUtils;
-import ui.resources.drawable.icon.DrawableLoader;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 
 public class BdActivity extends BaseActivity {
 
@@ -32,10 +32,10 @@ public class BdActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setupTitleView();
         sendFab = (Fab) findViewById(R.id.fab);
-        sendFab.setIcon(DrawableLoader.getTinted(R.drawable.ws_ic_menu_studio_contact_phone, R.color.white));
+        sendFab.setIcon(DrawableLoader.getTintedDrawable(R.drawable.ws_ic_menu_studio_contact_phone, R.color.white));
         // This only shows the address in a toast. Copying it is done by the email button.
         sendFab.setOnClickListener(new View.OnClickListener() {
             @Override

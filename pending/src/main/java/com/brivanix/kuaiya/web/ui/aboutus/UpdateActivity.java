@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 
 import ui.resources.drawable.update.UpdateChecker;
-import ui.resources.drawable.update.UpdateInfo;
-import ui.resources.drawable.update.UpdateManager;
+import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
+import com.brivanix.kuaiya.ws.component.update.UpdateManager;
 
 /**
  * 检查更新页面
@@ -37,7 +37,7 @@ public class UpdateActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setupTitleView();
 
         versionItem = (ItemView) findViewById(R.id.iv_version);
@@ -51,12 +51,12 @@ public class UpdateActivity extends BaseActivity {
     }
 
     @Override
-    protected void registerEventListeners() {
-        super.registerEventListeners();
+    protected void initListener() {
+        super.initListener();
         // The listener is registered before checkUpdate is called so that callbacks from the check
         // started below are not missed. The callbacks may arrive on another thread, so view
         // changes go through runOnUiThread. Once the page is destroyed, they are dropped.
-        getEventListenerProxy().addListener(UpdateChecker.getInstance(), new UpdateChecker.Listener() {
+        getEventListenerProxy().register(UpdateChecker.getInstance(), new UpdateChecker.Listener() {
             @Override
             public void onCheckUnavailable() {
                 // The check could not run, so fall back to the cached info. If that is newer,

@@ -3,14 +3,14 @@ package com.brivanix.kuaiya.web.ui.camera;
 import android.Manifest;
 import android.content.Intent;
 
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
-import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
-import shared.kit.core.app.path.StoragePathManager;
+import app.feature.storage.StoragePathManager;
 import app.file.util.FileUtils;
-import shared.kit.core.util.text.StringResHelper;
+import app.base.text.StringResHelper;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -34,7 +34,7 @@ public class CameraActivity extends FragmentWrapperActivity {
                         // Only the first granted permission is checked.
                         if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                             Intent intent = new Intent(activity, CameraActivity.class);
-                            activity.startActivityWithAnim(intent, 7, 11);
+                            activity.startActivityForResultWithAnim(intent, 7, 11);
                         }
                     }
                 });

@@ -9,12 +9,12 @@ import com.brivanix.kuaiya.web.ui.base.photo.FileGridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig;
 import com.brivanix.kuaiya.web.ui.send.config.SendLauncher;
 import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 
 import shared.kit.core.app.share.ShareCallbacks;
-import shared.kit.core.app.share.ShareRequest;
-import shared.kit.core.app.stats.EventTracker;
+import lib.android.kit.core.feature.share.ShareInfo;
+import lib.common.support.module.feature.stats.EventTracker;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public class CameraFragment extends BottomAdFragment {
 
     @Override
     protected void shareSelected() {
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.type = 1;
         // The request gets its own list of the selected files.
         request.files = new ArrayList<>(photoAdapter.getSelectedItems());
@@ -138,7 +138,7 @@ public class CameraFragment extends BottomAdFragment {
             public void onSuccess() {
                 // The selection is cleared only on success; a failure leaves it as it was.
                 resetSelection();
-                EventTracker.track("webphoto_multishare");
+                EventTracker.onEvent("webphoto_multishare");
             }
 
             @Override
@@ -380,7 +380,7 @@ public class CameraFragment extends BottomAdFragment {
                 // A tap opens the preview at that position; a long press enters select mode
                 // instead.
                 CameraFragment.this.openPreview(position);
-                EventTracker.track("webphoto_open");
+                EventTracker.onEvent("webphoto_open");
             }
 
             @Override

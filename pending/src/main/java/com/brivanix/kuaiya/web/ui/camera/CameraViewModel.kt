@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.web.ui.gif.GifActivity
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager
 import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
@@ -18,13 +18,13 @@ import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedLauncher
 import app.file.detail.FileDetails
-import lib.common.core.base.biz.path.PathManager
-import lib.common.core.base.biz.stat.EventTracker
-import lib.common.core.base.util.bluetooth.BluetoothShare
-import lib.common.core.base.util.file.FileUtil
-import lib.common.core.base.util.resource.ResourcesUtil
-import lib.common.core.base.util.share.ClipboardUtils
-import lib.common.core.base.util.toast.ToastHelper
+import app.feature.storage.StoragePathManager
+import lib.common.support.module.feature.stats.EventTracker
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender
+import app.file.util.FileUtils
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -43,17 +43,17 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
      * rootPath must be assigned before startScan and refresh, because load() reads it.
      */
     init {
-        val storagePathManager = PathManager.getInstance()
-        rootPath = storagePathManager.rootPath
+        val storagePathManager = StoragePathManager.getInstance()
+        rootPath = storagePathManager.remotePath
         startScan(rootPath)
         refresh()
     }
 
-    override fun load(): ArrayList<File> = FileUtil.getSortFileList(rootPath, 1, 1)
+    override fun load(): ArrayList<File> = FileUtils.listFilesSorted(rootPath, 1, 1)
 
     fun shareQr(activity: BaseActivity, data: File) {
         QrShareActivity.launch(activity, data)
-        EventTracker.track("camera_qr_share")
+        EventTracker.onEvent("camera_qr_share")
     }
 
     /**
@@ -68,14 +68,14 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
             false
         } else {
             SendFileManager.getInstance().add(data, 1)
-            EventTracker.track("camera_send")
+            EventTracker.onEvent("camera_send")
             true
         }
     }
 
     fun shareMultiQr(activity: BaseActivity, dataList: ArrayList<File>) {
         QrShareActivity.launch(activity, dataList)
-        EventTracker.track("camera_multi_qr_share")
+        EventTracker.onEvent("camera_multi_qr_share")
     }
 
     /**
@@ -88,19 +88,19 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
             false
         } else {
             SendFileManager.getInstance().add(dataList, 1)
-            EventTracker.track("camera_multi_send")
+            EventTracker.onEvent("camera_multi_send")
             true
         }
     }
 
     fun shareBluetooth(context: Context, data: File) {
-        BluetoothShare.share(context, data)
-        EventTracker.track("camera_bluetooth_send")
+        BluetoothSender.sendFile(context, data)
+        EventTracker.onEvent("camera_bluetooth_send")
     }
 
     fun shareMultiBluetooth(context: Context, dataList: ArrayList<File>) {
-        BluetoothShare.share(context, dataList)
-        EventTracker.track("camera_multi_bluetooth_send")
+        BluetoothSender.sendFiles(context, dataList)
+        EventTracker.onEvent("camera_multi_bluetooth_send")
     }
 
     /**
@@ -110,8 +110,8 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
     fun delete(activity: BaseActivity, dataList: ArrayList<File>, deleteFinish: () -> Unit) {
         MessageDialog.Builder(activity).apply {
             setTitle(R.string.web_ui_dialog_title_warn)
-            val message = ResourcesUtil.getString(2131558683)
-            val fileTypeName = ResourcesUtil.getString(R.string.web_ui_file_type_name)
+            val message = ResourceUtil.getString(2131558683)
+            val fileTypeName = ResourceUtil.getString(R.string.web_ui_file_type_name)
             setMessage2(String.format(message, fileTypeName))
             setLeftButton(R.string.web_ui_action_cancel, null)
             setRightButton(R.string.web_ui_action_delete, DialogButtonStyle.RED) {
@@ -124,7 +124,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
                         // change while this runs off the main thread.
                         val copyList = ArrayList(dataList)
                         copyList.forEach {
-                            FileUtil.deleteFile(it, true)
+                            FileUtils.deleteFile(it, true)
                         }
                         // Sent once after every file is deleted, not once per file.
                         SendFileChangeReport.notifyFileChanged()
@@ -132,7 +132,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
                     // Runs on the main thread only after the IO block has finished, so the caller
                     // can update the UI from it.
                     deleteFinish()
-                    EventTracker.track("webphoto_multidelete")
+                    EventTracker.onEvent("webphoto_multidelete")
                     activity.hideProgress()
                 }
             }
@@ -149,16 +149,15 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
         val speedListener = object : GifSpeedDialog.SpeedListener {
             override fun onSpeedSelected(speed: Int) {
                 // The output path is fetched only after the user has picked a speed.
-                val outputPath = PathManager.getInstance().getGifPath()
+                val outputPath = StoragePathManager.getInstance().getGifPath()
                 GifGenerator.generate(activity, dataList, speed, outputPath, object :
                     GifGenerateListener {
                     override fun onGenerated() {
-                        // The caller is notified before GifActivity opens; the activity result
-                        // comes back with request code 12.
+                        // The caller is notified before GifActivity opens, which fades in (12).
                         createFinish()
                         val intent = Intent(activity, GifActivity::class.java)
-                        activity.launchActivityForResult(intent, 12)
-                        EventTracker.track("webphoto_multigenerategif")
+                        activity.startActivityWithAnim(intent, 12)
+                        EventTracker.onEvent("webphoto_multigenerategif")
                     }
 
                     override fun onError() {
@@ -171,7 +170,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
 
     fun shareWebPhoto(data: File) {
         ClipboardUtils.share(1, data)
-        EventTracker.track("webphoto_share")
+        EventTracker.onEvent("webphoto_share")
     }
 
     /**
@@ -181,19 +180,19 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
     fun delete(activity: BaseActivity, data: File, deleteFinish: () -> Unit) {
         MessageDialog.Builder(activity).apply {
             setTitle(R.string.web_ui_dialog_title_warn)
-            val message = ResourcesUtil.getString(2131558681)
-            val fileTypeName = ResourcesUtil.getString(R.string.web_ui_file_type_name)
+            val message = ResourceUtil.getString(2131558681)
+            val fileTypeName = ResourceUtil.getString(R.string.web_ui_file_type_name)
             setMessage2(String.format(message, fileTypeName))
             setLeftButton(R.string.web_ui_action_cancel, null)
             setRightButton(R.string.web_ui_action_delete, DialogButtonStyle.RED) {
                 GlobalScope.launch(Dispatchers.Main) {
                     activity.showProgress(R.string.web_ui_common_loading, true)
                     withContext(Dispatchers.IO) {
-                        FileUtil.deleteFile(data, true)
+                        FileUtils.deleteFile(data, true)
                         SendFileChangeReport.notifyFileChanged()
                     }
                     deleteFinish()
-                    EventTracker.track("webphoto_delete")
+                    EventTracker.onEvent("webphoto_delete")
                     activity.hideProgress()
                 }
             }
@@ -202,7 +201,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
 
     fun openDetail(activity: Activity, data: File) {
         FileDetails.showFileDetail(activity, data)
-        EventTracker.track("webphoto_detail")
+        EventTracker.onEvent("webphoto_detail")
     }
 
 }

@@ -2,11 +2,11 @@ package com.brivanix.kuaiya.web.ui.discover;
 
 import android.content.Intent;
 
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
-import lib.common.base.core.component.analytics.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 /**
  * Hosts DiscoverFragment inside the shared fragment wrapper.
@@ -31,6 +31,6 @@ public class DiscoverActivity extends FragmentWrapperActivity {
 		Intent intent = new Intent(activity, DiscoverActivity.class);
 		activity.startActivityWithAnim(intent, requestCode);
 		EventTracker.onEvent("admob_goto_recapp");
-		EventTracker.onEventWithValue("admob_goto_recapp_activity", fromPage);
+		EventTracker.onEvent("admob_goto_recapp_activity", fromPage);
 	}
 }

@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.ws.component.recapp.view.RecAppView;
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
-import lib.common.base.core.util.resource.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 /**
  * Shows an optional big banner ad above a recommended-apps view, both stacked in one vertical
@@ -24,13 +24,13 @@ public class DiscoverFragment extends BaseFragment {
 	private RecAppView recAppView;
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_discover;
 	}
 
 	@Override
-	protected void onInitView() {
-		super.onInitView();
+	public void initView() {
+		super.initView();
 		initTitleView();
 		initAdViews();
 	}
@@ -82,8 +82,8 @@ public class DiscoverFragment extends BaseFragment {
 	}
 
 	@Override
-	public void N() {
-		super.N();
+	public void onDestroy() {
+		super.onDestroy();
 		// Stays null if the views were never initialised.
 		if (recAppView != null) {
 			recAppView.release();
@@ -91,8 +91,8 @@ public class DiscoverFragment extends BaseFragment {
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (recAppView != null) {
 			recAppView.setOnRecAppViewListener(null);
 		}

@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.web.ui.feedback.model.Feedback;
 import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
 import com.brivanix.kuaiya.web.ui.feedback.selecttype.SelectTypeActivity;
 import com.brivanix.kuaiya.web.ui.feedback.setting.FbsActivity;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
@@ -20,12 +20,12 @@ import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 
-import lib.common.base.core.component.analytics.EventTracker;
-import lib.common.base.core.component.drawable.DrawableLoader;
-import app.layout.DisplayUtils;
-import lib.common.base.core.util.network.NetworkUtils;
-import lib.common.base.core.util.text.StringResHelper;
-import lib.common.base.core.util.toast.ToastHelper;
+import lib.common.support.module.feature.stats.EventTracker;
+import lib.common.base.core.logic.drawable.DrawableLoader;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import app.base.text.StringResHelper;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 /**
  * Feedback form: pick a type, enter text and submit. If no valid email is stored, the user is
@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Hide the keyboard before leaving so it does not stay open over the previous screen.
-		DisplayUtils.hideKeyboard(inputItem.getEditText());
+		ScreenUtil.hideSoftInput(inputItem.getEditText());
 		super.onBackPressed();
 	}
 

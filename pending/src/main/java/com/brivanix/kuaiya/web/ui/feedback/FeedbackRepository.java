@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import lib.common.base.core.component.analytics.ChannelHelper;
-import lib.common.base.core.util.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 
 /**
  * Keeps the user's contact info in preferences and uploads feedback entries.
@@ -72,7 +72,7 @@ public class FeedbackRepository {
 	}
 
 	public static void sendFeedback(final Feedback feedback) {
-		BackgroundExecutor.getInstance().execute(new Runnable() {
+		ThreadPoolManager.INSTANCE.execute(new Runnable() {
 			@Override
 			public void run() {
 				// These fields are filled on the worker thread just before upload, so mTime is the

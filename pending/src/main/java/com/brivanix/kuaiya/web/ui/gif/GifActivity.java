@@ -1,9 +1,9 @@
 package com.brivanix.kuaiya.web.ui.gif;
 
-import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
-import lib.common.android.core.component.storage.StoragePathManager;
+import app.feature.storage.StoragePathManager;
 import app.file.util.FileUtils;
 
 import java.io.File;
@@ -22,11 +22,11 @@ public class GifActivity extends FragmentWrapperActivity {
     }
 
     /**
-     * Counts only GIF-named files directly inside the storage path, not in subfolders. When
+     * Counts only GIF-named files directly inside the GIF folder, not in subfolders. When
      * listFiles() returns null (missing or unreadable directory), it returns 0.
      */
     public static int getGifCount() {
-        File dir = new File(StoragePathManager.getInstance().getStoragePath());
+        File dir = new File(StoragePathManager.getInstance().getGifPath());
         File[] files = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File folder, String filename) {

@@ -19,24 +19,29 @@ import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
 import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig;
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.send.config.SendRecyclerManager;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import app.file.detail.FileDetails;
-import lib.common.android.core.component.drawable.DrawableLoader;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
-import lib.common.android.core.component.share.ShareParams;
-import lib.common.android.core.component.share.listener.ShareListener;
-import lib.common.android.core.component.stat.EventTracker;
-import lib.common.android.core.util.bluetooth.BluetoothSender;
+import lib.android.kit.core.feature.share.ShareInfo;
+import com.brivanix.kuaiya.ws.component.share.listener.ShareListener;
+import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import app.file.util.FileUtils;
-import lib.common.android.core.util.share.ClipboardUtils;
-import lib.common.android.core.util.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +111,7 @@ public class GifFragment extends BottomAdFragment {
     @Override
     protected void setupBottomBar() {
         super.setupBottomBar();
-        Drawable createIcon = DrawableLoader.load(2131165573, 2131034527);
+        Drawable createIcon = DrawableLoader.getTintedDrawable(2131165573, 2131034527);
         createButton.setIcon(createIcon);
         setupCreateButton();
         if (enableCreateGif) {
@@ -146,7 +151,7 @@ public class GifFragment extends BottomAdFragment {
         Intent intent = new Intent(getActivity(), CreateGifActivity.class);
         // Request code 9 is matched in handleActivityResult() to reload the list after a GIF is
         // created.
-        launchActivityForResult(intent, 9, 12);
+        startActivityForResultWithAnim(intent, 9, 12);
     }
 
     @Override
@@ -180,7 +185,7 @@ public class GifFragment extends BottomAdFragment {
     }
 
     @Override
-    public void readIntentExtras() {
+    public void parseIntent() {
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             // Create-GIF is on unless the caller turns it off; the left arrow is off unless
@@ -227,28 +232,28 @@ public class GifFragment extends BottomAdFragment {
         builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // File deletion is handed to BackgroundExecutor's scheduler. The selection
+                // File deletion is handed to ThreadPoolManager's scheduler. The selection
                 // snapshot is taken inside the callback, so it reflects the selection when that
                 // callback runs. exitEditMode() below is reached right after this setup, not after
                 // deletion finishes.
-                k.a.c.a(new k.a.e<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(k.a.d<Boolean> emitter) {
+                    public void subscribe(ObservableEmitter<Boolean> emitter) {
                         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
                         for (File file : files) {
                             FileUtils.deleteFile(file, true);
                         }
-                        emitter.a(true);
-                        emitter.a();
+                        emitter.onNext(true);
+                        emitter.onComplete();
                     }
-                }).b(k.a.m.a.a(BackgroundExecutor.getInstance().getScheduler())).a(new k.a.j.c<Disposable>() {
+                }).subscribeOn(ThreadPoolManager.INSTANCE.getScheduler()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) {
+                    public void accept(Disposable disposable) {
                         showProgress(2131558523, true);
                     }
-                }).b(k.a.i.b.a.a()).a(k.a.i.b.a.a()).b(new k.a.j.c<Boolean>() {
+                }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         // Drops the deleted rows and leaves selection mode once the list is empty.
                         // SendFileChangeReport is notified so other screens see the change.
                         adapter.removeSelected();
@@ -288,7 +293,7 @@ public class GifFragment extends BottomAdFragment {
 
     @Override
     protected void shareSelected() {
-        ShareParams shareParams = new ShareParams();
+        ShareInfo shareParams = new ShareInfo();
         shareParams.type = 1;
         // A copy of the selection is handed to the share request.
         shareParams.files = new ArrayList<>(adapter.getSelectedItems());
@@ -397,21 +402,21 @@ public class GifFragment extends BottomAdFragment {
         builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                k.a.c.a(new k.a.e<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(k.a.d<Boolean> emitter) {
+                    public void subscribe(ObservableEmitter<Boolean> emitter) {
                         FileUtils.deleteFile(file, true);
-                        emitter.a(true);
-                        emitter.a();
+                        emitter.onNext(true);
+                        emitter.onComplete();
                     }
-                }).b(k.a.m.a.a(BackgroundExecutor.getInstance().getScheduler())).a(new k.a.j.c<Disposable>() {
+                }).subscribeOn(ThreadPoolManager.INSTANCE.getScheduler()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) {
+                    public void accept(Disposable disposable) {
                         showProgress(2131558523, true);
                     }
-                }).b(k.a.i.b.a.a()).a(k.a.i.b.a.a()).b(new k.a.j.c<Boolean>() {
+                }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         // A single delete can happen while select mode is on, so the selection is
                         // cleared and the action bar redrawn to match the shrunken list.
                         adapter.removeItem(file);

@@ -4,7 +4,7 @@ import app.file.util.FileUtils
 import com.brivanix.kuaiya.ws.component.file.media.scan.ImageScanner
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
-import lib.ws.core.base.common.path.StoragePathManager
+import app.feature.storage.StoragePathManager
 import lib.ws.core.base.common.file.observer.event.FileEvents
 
 import java.io.File

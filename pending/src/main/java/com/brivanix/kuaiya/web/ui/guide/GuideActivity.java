@@ -10,14 +10,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivanix.kuaiya.web.ui.home.HomeActivity;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.glide.GlideUtils;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
-import shared.lib.core.base.ui.anim.FabAnimator;
-import shared.lib.core.base.support.drawable.DrawableLoader;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void initIntent() {
+    public void parseIntent() {
         Intent intent = getIntent();
         // Defaults to true, so an intent without this extra opens HomeActivity on leaving.
         // HelpActivity passes false.
@@ -115,7 +115,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         if (id == 2131230866) {
             // HomeActivity is started only in home mode, but the guide finishes in both modes.
             if (gotoHome) {
-                startActivityWithAnimation(new Intent(this, HomeActivity.class), 11);
+                startActivityWithAnim(new Intent(this, HomeActivity.class), 11);
             }
             finish();
         }
@@ -168,8 +168,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 // The target size is full screen width by 70% of screen height minus the status
                 // bar. For example, (1920 - 72) * 0.7 = 1293.6 truncates to 1293 px.
                 GlideUtils.loadSizedResourceInto(GuideActivity.this,
-                        DisplayUtils.getInstance().screenWidth,
-                        (int) ((DisplayUtils.getInstance().screenHeight - DisplayUtils.getInstance()
+                        ScreenUtil.getInstance().screenWidth,
+                        (int) ((ScreenUtil.getInstance().screenHeight - ScreenUtil.getInstance()
                                 .getStatusBarHeight()) * 0.7f), imageIds[position], imageView);
             } catch (Exception | Error e) {
                 // Load failures, Errors included, are only logged. The page is still added with

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.help;
 import android.view.View;
 import android.view.ViewStub;
 
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.ui.guide.GuideActivity;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
-import shared.lib.core.base.support.stats.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 /**
  * Help screen with two item groups. The first group shows messages or opens the guide. The second
@@ -40,7 +40,7 @@ public class HelpActivity extends BaseActivity {
     private void openCommonProblem(int problemType) {
         Intent intent = new Intent(this, CommonProblemActivity.class);
         intent.putExtra("intent_data_problem_type", problemType);
-        startActivityWithAnimation(intent, 11);
+        startActivityWithAnim(intent, 11);
     }
 
     private void showMessageDialog(int msgId) {
@@ -80,7 +80,7 @@ public class HelpActivity extends BaseActivity {
         // Passing false makes GuideActivity finish back to this screen instead of starting
         // HomeActivity.
         intent.putExtra("data_goto_home_activity", false);
-        startActivityWithAnimation(intent, 11);
+        startActivityWithAnim(intent, 11);
         // 埋点，查看指南
         EventTracker.onEvent("setting_aboutus_lookguide");
     }

@@ -22,7 +22,7 @@ import com.brivanix.kuaiya.web.ui.message.MessageActivity;
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguagePrefs;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.gdpr.GdprHelper;
@@ -30,12 +30,12 @@ import com.umeng.analytics.MobclickAgent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import shared.common.base.core.app.data.event.link.LinkEvent;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkEvent;
 import app.wakelock.ScanShareState;
 import shared.common.base.core.app.launch.LaunchFlag;
-import shared.common.base.core.util.activity.ActivityStateChecker;
-import shared.common.base.core.util.handler.weak.WeakRefHandler;
-import shared.common.base.core.util.intent.ClipboardUtils;
+import app.activity.ActivityStateChecker;
+import app.base.lib.common.util.os.handler.WeakRefHandler;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 
 public abstract class BaseHomeActivity extends BaseActivity implements LinkCallback {
 
@@ -102,8 +102,8 @@ public abstract class BaseHomeActivity extends BaseActivity implements LinkCallb
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         getEventListenerProxy().register(LinkEvent.getInstance(), new LinkEvent.Listener() {
             @Override
             public void onLinkChanged(boolean enable) {
@@ -257,7 +257,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements LinkCallb
 
         @Override
         public void handleMessage(Message msg) {
-            BaseHomeActivity activity = getReference();
+            BaseHomeActivity activity = get();
             // The handler holds the activity weakly, so a message can arrive after the activity is
             // gone. Invalid activities are skipped.
             if (ActivityStateChecker.isInvalid(activity)) {

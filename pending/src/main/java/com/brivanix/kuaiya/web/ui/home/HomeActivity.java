@@ -29,7 +29,7 @@ import shared.common.base.core.app.data.event.transfer.ReceiveEvent;
 import app.settings.AppSettings;
 import app.wakelock.ScanShareState;
 import app.layout.RtlUtils;
-import shared.common.base.core.util.fragment.FragmentUtils;
+import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
 
 public class HomeActivity extends BaseHomeActivity implements LinkCallback {
 
@@ -181,8 +181,8 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         getEventListenerProxy().register(ReceiveEvent.getInstance(),new ReceiveEvent.Listener() {
 
             @Override

@@ -16,18 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivanix.kuaiya.web.ui.inbox.detail.InboxDetailActivity;
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier;
 import com.brivanix.kuaiya.web.ui.view.inboxProgress.InboxProgressView;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import app.ui.listener.OnItemClickListener;
-import common.base.lib.app.module.transfer.inbox.change.InboxChangeNotifier;
+import app.webshare.notify.InboxChangeNotifier;
 import common.base.lib.app.module.transfer.inbox.receive.InboxTransferManager;
-import common.base.lib.app.util.handler.weak.WeakHandler;
-import common.base.lib.app.util.res.ResourceUtil;
-import common.base.lib.app.util.text.StringResHelper;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import app.base.text.StringResHelper;
 
 public class InboxFragment extends BaseFragment {
     private InboxAdapter adapter;
@@ -98,8 +98,8 @@ public class InboxFragment extends BaseFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Reset comes before the reference is dropped. RefreshHandler skips ticks when the adapter
         // is null, so ticks after this point do nothing.
         adapter.reset();
@@ -107,14 +107,14 @@ public class InboxFragment extends BaseFragment {
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onResume() {
+        super.onResume();
         resumeProgress();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
         pauseProgress();
     }
 
@@ -124,20 +124,20 @@ public class InboxFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setupTitleView();
         setupRecyclerView();
     }
 
     @Override
-    public void initHandler() {
-        handler = new RefreshHandler(this, 500);
+    public void initRefreshHandler() {
+        mRefreshHandler = new RefreshHandler(this, 500);
         autoRefresh = false;
     }
 
     @Override
-    protected void registerEventListeners() {
-        super.registerEventListeners();
+    protected void initListener() {
+        super.initListener();
         getEventListenerProxy().register(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
             @Override
             public void onLanguageChanged(boolean changed) {
@@ -161,7 +161,7 @@ public class InboxFragment extends BaseFragment {
             public void onProgressStart(final String name, final long size, final String id) {
                 // The start is deferred to the handler instead of running inside the manager's
                 // callback. This path leaves the pending fields untouched.
-                handler.post(new Runnable() {
+                mRefreshHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         ensureProgressView();
@@ -180,7 +180,7 @@ public class InboxFragment extends BaseFragment {
         recyclerView.addItemDecoration(decoration);
 
         adapter = new InboxAdapter(getActivity());
-        adapter.a(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new OnItemClickListener<Integer>() {
@@ -204,7 +204,7 @@ public class InboxFragment extends BaseFragment {
                                 // InboxDetailActivity reads the clicked item's Integer back as the
                                 // inbox type.
                                 intent.putExtra("intent_data_inbox_pos", data);
-                                ((BaseActivity) getActivity()).launchForResult(intent, 11);
+                                ((BaseActivity) getActivity()).startActivityWithAnim(intent, 11);
                             }
 
                             @Override
@@ -221,8 +221,8 @@ public class InboxFragment extends BaseFragment {
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Hiding pauses updates and showing resumes them. Showing also starts any pending
         // transfer.
         if (hidden) {
@@ -252,18 +252,18 @@ public class InboxFragment extends BaseFragment {
      * Holds the fragment weakly. Each tick refreshes the adapter unless the fragment is gone or
      * destroyed, or its adapter has been released.
      */
-    private static class RefreshHandler extends WeakHandler<InboxFragment> {
+    private static class RefreshHandler extends WeakFragmentHandler<InboxFragment> {
         RefreshHandler(InboxFragment fragment, int delay) {
             super(fragment, delay);
         }
 
         private boolean isFragmentInvalid(InboxFragment fragment) {
-            return fragment == null || fragment.destroyed;
+            return fragment == null || fragment.mIsDestroyed;
         }
 
         @Override
-        public void onTick() {
-            InboxFragment fragment = getTarget();
+        protected void onRefresh() {
+            InboxFragment fragment = get();
             if (isFragmentInvalid(fragment) || fragment.adapter == null) {
                 return;
             }

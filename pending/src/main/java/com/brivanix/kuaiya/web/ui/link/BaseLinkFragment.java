@@ -21,14 +21,14 @@ import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import shared.lib.ws.core.base.env.DeviceSupport;
 import shared.lib.ws.core.base.network.LocalHotspotManager;
 import shared.lib.ws.core.base.network.TetherHelper;
-import shared.lib.ws.core.base.network.WlanHelper;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import shared.lib.ws.core.base.network.event.NetworkChangeEvent;
 import shared.lib.ws.core.component.link.event.ServerStateEvent;
-import shared.lib.ws.core.component.link.event.connection.LinkStateEvent;
-import shared.lib.ws.core.component.link.manager.network.NetworkTypeManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
 import app.settings.AppSettings;
 import app.wakelock.ScanShareState;
-import shared.lib.ws.core.component.stat.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.util.ArrayList;
 
@@ -99,7 +99,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 			return;
 		}
 		int networkType = NetworkTypeManager.getInstance().getNetworkType();
-		boolean wifiConnected = WlanHelper.isWifiConnected();
+		boolean wifiConnected = NetworkUtils.isWifiConnected();
 		boolean localHotspotEnabled = LocalHotspotManager.getInstance().isEnabled();
 		boolean wifiApEnabled = WifiApManager.isEnabled();
 		// keep the current type while its network is still up
@@ -158,7 +158,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 		syncNetworkState();
 	}
 	@Override
-	public void initViews()
+	public void initView()
 	{
 		contentLayout = (LinearLayout) getView().findViewById(R.id.content_layout);
 		setupTitleView();
@@ -180,17 +180,17 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 
 	}
 	@Override
-	protected void initEventListeners()
+	protected void initListener()
 	{
-		super.initEventListeners();
-		getEventListenerProxy().addListener(NetworkChangeEvent.getEventKey(), new NetworkChangeEvent.Listener()
+		super.initListener();
+		getEventListenerProxy().register(NetworkChangeEvent.getEventKey(), new NetworkChangeEvent.Listener()
 		{
 
 			@Override
 			public void onEvent(ArrayList<Integer> path)
 			{
 				int networkType = NetworkTypeManager.getInstance().getNetworkType();
-				boolean keepNetworkType = networkType == 0 && WlanHelper.isWifiConnected();
+				boolean keepNetworkType = networkType == 0 && NetworkUtils.isWifiConnected();
 				if (!keepNetworkType)
 				{
 					// Unlike selectDefaultNetwork, types 1 and 2 are also kept while their hotspot
@@ -211,7 +211,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 				// here.
 				if (!keepNetworkType)
 				{
-					if (WlanHelper.isWifiConnected())
+					if (NetworkUtils.isWifiConnected())
 					{
 						networkType = 0;
 					}
@@ -229,7 +229,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 			}
 
 		});
-		getEventListenerProxy().addListener(LinkStateEvent.getEventKey(), new LinkStateEvent.Listener()
+		getEventListenerProxy().register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener()
 		{
 			@Override
 			public void onStateChanged(boolean attached)
@@ -277,7 +277,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 				innerFragment.refreshView();
 			}
 		});
-		getEventListenerProxy().addListener(ServerStateEvent.getEventKey(), new ServerStateEvent.Listener()
+		getEventListenerProxy().register(ServerStateEvent.getEventKey(), new ServerStateEvent.Listener()
 		{
 			@Override
 			public void onValueChanged(int networkType)

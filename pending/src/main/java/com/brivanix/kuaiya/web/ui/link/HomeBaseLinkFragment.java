@@ -1,13 +1,13 @@
 package com.brivanix.kuaiya.web.ui.link;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
-import com.brivanix.kuaiya.ws.component.webshareSdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 /**
  * Link page for the home screen. It adds an exit button, a privacy action on the left of the title

@@ -15,9 +15,9 @@ import com.brivanix.kuaiya.web.ui.view.admob.banner.adWrapperView.EmptyBannerAdW
 import com.brivanix.kuaiya.web.ui.view.admob.banner.adWrapperView.LinkBannerAdWrapperView;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import shared.lib.ws.core.base.env.RegionInfo;
-import shared.lib.ws.core.base.res.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import shared.lib.ws.core.component.BrowserHelper;
-import shared.lib.ws.core.component.drawable.DrawableLoader;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 import app.wakelock.ScanShareState;
 
 public class HomeLinkFragment extends BaseLinkFragment
@@ -112,9 +112,9 @@ public class HomeLinkFragment extends BaseLinkFragment
 		openNetworkSettings();
 	}
 	@Override
-	public void initViews()
+	public void initView()
 	{
-		super.initViews();
+		super.initView();
 		// Touches on the wrapper are consumed so they do not reach views behind this screen.
 		getView().findViewById(R.id.link_wrapper).setOnTouchListener(new View.OnTouchListener()
 		{

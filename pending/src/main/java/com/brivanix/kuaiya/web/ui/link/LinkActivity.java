@@ -5,14 +5,14 @@ import android.os.Message;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import shared.lib.ws.core.base.activity.ActivityStateChecker;
-import shared.lib.ws.core.base.os.handler.WeakRefHandler;
-import shared.lib.ws.core.component.link.event.connection.LinkStateEvent;
+import app.activity.ActivityStateChecker;
+import app.base.lib.common.util.os.handler.WeakRefHandler;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 
 public class LinkActivity extends FragmentWrapperActivity implements LinkCallback
 {
@@ -30,8 +30,8 @@ public class LinkActivity extends FragmentWrapperActivity implements LinkCallbac
 		@Override
 		public void handleMessage(Message msg)
 		{
-			final LinkActivity activity = getRef();
-			if (ActivityStateChecker.isDestroyed(activity))
+			final LinkActivity activity = get();
+			if (ActivityStateChecker.isInvalid(activity))
 			{
 				return;
 			}
@@ -61,9 +61,9 @@ public class LinkActivity extends FragmentWrapperActivity implements LinkCallbac
 		return "HomeLinkFragment";
 	}
 	@Override
-	public void initViews()
+	public void initView()
 	{
-		super.initViews();
+		super.initView();
 		if (shakeEnabled)
 		{
 			// The tip appears only for shake launches and until it is marked. Being
@@ -87,7 +87,7 @@ public class LinkActivity extends FragmentWrapperActivity implements LinkCallbac
 		}
 	}
 	@Override
-	protected void initIntentData()
+	public void parseIntent()
 	{
 		Intent intent = getIntent();
 		// A missing intent leaves shake disabled.
@@ -98,10 +98,10 @@ public class LinkActivity extends FragmentWrapperActivity implements LinkCallbac
 		}
 	}
 	@Override
-	protected void initEventListeners()
+	protected void initListener()
 	{
-		super.initEventListeners();
-		getEventListenerProxy().addListener(LinkStateEvent.getEventKey(), new LinkStateEvent.Listener()
+		super.initListener();
+		getEventListenerProxy().register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener()
 		{
 			@Override
 			public void onStateChanged(boolean connected)

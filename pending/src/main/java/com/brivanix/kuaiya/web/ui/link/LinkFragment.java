@@ -1,12 +1,12 @@
 package com.brivanix.kuaiya.web.ui.link;
 
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.home.HomeActivity;
-import com.brivanix.kuaiya.ws.base.device.DimenUtil;
 import com.brivanix.kuaiya.ws.base.res.ResUtil;
 import com.brivanix.kuaiya.ws.component.admob.send.BaseSenderAdView;
 import com.brivanix.kuaiya.ws.component.admob.send.SendBannerAdView;
@@ -37,8 +37,8 @@ public class LinkFragment extends HomeBaseLinkFragment {
                 bannerAdView = new SendBannerAdView2(getContext());
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DimenUtil.dp2px(10.0F);
-            params.rightMargin = DimenUtil.dp2px(10.0F);
+            params.leftMargin = ScreenUtil.dpToPx(10.0F);
+            params.rightMargin = ScreenUtil.dpToPx(10.0F);
             params.topMargin = ResUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
             // Placed below layout_root inside layout_link_root, which must be a RelativeLayout for
             // the cast and the rule to apply.

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.link;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import shared.lib.ws.core.base.media.MediaPlayerUtil;
+import app.base.media.MediaPlayerUtil;
 
 public class LinkSoundPlayer
 {

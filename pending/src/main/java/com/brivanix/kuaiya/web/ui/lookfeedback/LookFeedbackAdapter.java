@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.feedback.model.FeedbackItem;
-import com.brivanix.kuaiya.ws.base.util.DateUtil;
-import com.brivanix.kuaiya.ws.base.resource.ResourceUtils;
+import com.brivanix.kuaiya.web.util.comm.DateUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseViewHolder;
 
@@ -76,9 +76,9 @@ public class LookFeedbackAdapter extends BaseMultiSelectAdapter<FeedbackItem> {
             // Rows alternate colors: even positions such as 0 and 2 get black_100, odd ones get
             // white.
             if(position % 2 == 0) {
-                rootView.setBackgroundColor(ResourceUtils.getColor(R.color.black_100));
+                rootView.setBackgroundColor(ResourceUtil.getColor(R.color.black_100));
             } else {
-                rootView.setBackgroundColor(ResourceUtils.getColor(R.color.white));
+                rootView.setBackgroundColor(ResourceUtil.getColor(R.color.white));
             }
 
             String feedbackTip = "";

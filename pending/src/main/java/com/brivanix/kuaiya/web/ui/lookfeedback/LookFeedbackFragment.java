@@ -1,18 +1,18 @@
 package com.brivanix.kuaiya.web.ui.lookfeedback;
 
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
 import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.feedback.FeedbackUserInfo;
 import com.brivanix.kuaiya.web.ui.feedback.model.FeedbackItem;
-import com.brivanix.kuaiya.ws.base.thread.ExecutorManager;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.http.ApiConfig;
-import com.brivanix.kuaiya.ws.component.http.HttpResponse;
+import app.ServerConfig;
+import app.http.HttpResponse;
 import com.brivanix.kuaiya.ws.component.http.HttpUtils;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseAbsListViewFragment;
@@ -55,14 +55,14 @@ public class LookFeedbackFragment extends BaseAbsListViewFragment<FeedbackItem> 
                 public void onClick(View v) {
                     // The request runs off the main thread. The list reloads only after an HTTP
                     // 200 response, and any failure just prints a stack trace.
-                    ExecutorManager.getInstance().execute(new Runnable() {
+                    ThreadPoolManager.INSTANCE.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 ArrayList<FeedbackItem> selectItems = mAdapter.getSelectItems();
                                 // Builds one request for all selected ids, e.g.
                                 // "/s1/feedback?id=a,b,".
-                                String url = ApiConfig.getBaseUrl().concat("/s1/feedback").concat("?id=");
+                                String url = ServerConfig.getBaseUrl().concat("/s1/feedback").concat("?id=");
                                 for(FeedbackItem feedbackItem : selectItems) {
                                     url = url.concat(feedbackItem.id).concat(",");
                                 }
@@ -138,7 +138,7 @@ public class LookFeedbackFragment extends BaseAbsListViewFragment<FeedbackItem> 
         final LookFeedbackRepository repository = new LookFeedbackRepository();
         // Scoped to the activity, so the repository passed here is used only when no model exists
         // yet.
-        mViewModel = ViewModelProviders.of(getActivity(), new ViewModelProvider.Factory() {
+        mViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
                 return (T) new LookFeedbackViewModel(repository);

@@ -2,9 +2,9 @@ package com.brivanix.kuaiya.web.ui.lookfeedback
 
 import com.brivanix.kuaiya.web.ui.feedback.FeedbackUtils
 import com.brivanix.kuaiya.web.ui.feedback.model.FeedbackItem
-import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.http.HttpUtils
-import com.brivanix.kuaiya.ws.component.http.ServerConfig
+import app.ServerConfig
 import org.json.JSONArray
 
 class LookFeedbackViewModel(lookFeedbackVMInfo: LookFeedbackVMInfo) : BaseViewModel(lookFeedbackVMInfo) {

@@ -5,19 +5,20 @@ import android.widget.ListView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.me.stats.MeCacheManager;
-import com.brivanix.kuaiya.web.ui.setting.SettingManager;
+import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
+import com.brivanix.kuaiya.web.ui.useRecord.counter.UseRecordManager;
 import com.brivanix.kuaiya.web.ui.sharefriend.BaseShareActivity;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
-import com.brivanix.kuaiya.ws.component.webshareSdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 public class MeActivity extends BaseShareActivity {
     private MeAdapter adapter;
     private ListView listView;
 
     @Override
-    public void initViews() {
+    public void initView() {
         initTitleView();
 
         // The list must be found here, because initAdapter sets its adapter and would fail on a
@@ -48,7 +49,7 @@ public class MeActivity extends BaseShareActivity {
         // The two leave-hooks run only when no link is active; while linked, going back skips them
         // and only closes the screen.
         if (!LinkManager.getInstance().isLinked()) {
-            SettingManager.getInstance().onLeaveMe();
+            UseRecordManager.getInstance().clearNewAddedCounts();
             MeCacheManager.getInstance().onLeaveMe();
         }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,19 +20,19 @@ import com.brivanix.kuaiya.web.ui.me.stats.SendFileStats;
 import com.brivanix.kuaiya.web.ui.mine.MineFragment;
 import com.brivanix.kuaiya.ws.base.anim.ViewAnimUtils;
 import com.brivanix.kuaiya.ws.base.app.AppUtils;
-import com.brivanix.kuaiya.ws.base.executor.ExecutorManager;
-import com.brivanix.kuaiya.ws.base.hotspot.HotspotUtils;
-import com.brivanix.kuaiya.ws.base.res.ResourceUtils;
-import com.brivanix.kuaiya.ws.base.task.WeakRefAsyncTask;
-import com.brivanix.kuaiya.ws.base.wifi.WifiUtils;
-import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
-import com.brivanix.kuaiya.ws.component.adapter.abslistview.DmBaseAdapter;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import lib.base.core.common.kit.system.PackageHelper;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
 import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
 import com.brivanix.kuaiya.ws.component.rate.RateHelper;
 import com.brivanix.kuaiya.ws.component.stat.EventReporter;
-import com.brivanix.kuaiya.ws.component.stat.NetworkUtils;
+import app.channel.ChannelUtil;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
-import com.brivanix.kuaiya.ws.component.webshareSdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
@@ -175,7 +175,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
         pieChart.setDrawCenterText(true);
         pieChart.setCenterTextSize(18f);
         pieChart.setCenterTextTypeface(Typeface.DEFAULT_BOLD);
-        pieChart.setCenterTextColor(ResourceUtils.getColor(R.color.black_800));
+        pieChart.setCenterTextColor(ResourceUtil.getColor(R.color.black_800));
 
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.WHITE);
@@ -303,7 +303,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             // Runs on the shared executor. If the task cannot be started, the error is only logged
             // and the row keeps whatever text it showed before.
             try {
-                new RemoteCameraTask(descView, item).executeOnExecutor(ExecutorManager.getInstance().getExecutor());
+                new RemoteCameraTask(descView, item).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -314,7 +314,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
      * Holds the description TextView weakly, so a pending task does not keep a destroyed row
      * alive.
      */
-    private static class RemoteCameraTask extends WeakRefAsyncTask<Void, Void, String> {
+    private static class RemoteCameraTask extends WeakAsyncTask<TextView, Void, Void, String> {
         private int type;
 
         public RemoteCameraTask(TextView descView, int type) {
@@ -344,7 +344,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                 RemoteCameraStats stats = RemoteCameraStats.getInstance();
                 // Arguments go in the order use count, photo count, video count, and must match
                 // the placeholders in the string resource.
-                return String.format(ResourceUtils.getString(R.string.me_remote_camera_desc),
+                return String.format(ResourceUtil.getString(R.string.me_remote_camera_desc),
                         stats.getUseCount(), stats.getPhotoCount(), stats.getVideoCount());
             }
 
@@ -352,7 +352,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
         }
 
         protected void showDescription(String description) {
-            ((TextView) getTarget()).setText(description);
+            getTarget().setText(description);
         }
     }
 
@@ -386,10 +386,10 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             public void onClick(View v) {
                 // Fallback order: rate page, then rate dialog, then the store app. The rate page
                 // is used again when no activity can handle the store intent.
-                if (NetworkUtils.shouldOpenRatePage()) {
+                if (ChannelUtil.isOfficialChannel()) {
                     RateHelper.openRatePage();
                 }
-                else if (NetworkUtils.shouldShowRateDialog()) {
+                else if (ChannelUtil.isThirdPartyStoreChannel()) {
                     RateHelper.showRateDialog();
                 }
                 else {
@@ -398,7 +398,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Checking for a handler first avoids starting an intent that no installed app
                     // resolves.
-                    if (ActivityStack.getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
+                    if (ActivityTracker.getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
                         getActivity().startActivity(intent);
                     }
                     else {
@@ -437,14 +437,14 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             // so the first card is set off from the top of the list.
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardView.getLayoutParams();
             params.setMargins(0,
-                    ResourceUtils.getDimensionPixelSize(position == 0 ? R.dimen.itemview_margin_vertical : R.dimen.listitem_blank_height_in_cardview),
+                    ResourceUtil.getDimensionPixelSize(position == 0 ? R.dimen.itemview_margin_vertical : R.dimen.listitem_blank_height_in_cardview),
                     0,
-                    ResourceUtils.getDimensionPixelSize(R.dimen.listitem_blank_height_in_cardview));
+                    ResourceUtil.getDimensionPixelSize(R.dimen.listitem_blank_height_in_cardview));
 
             setNewTextView(newBadgeView, item);
 
             try {
-                new PieChartTask(MeAdapter.this, pieChart, item).executeOnExecutor(ExecutorManager.getInstance().getExecutor());
+                new PieChartTask(MeAdapter.this, pieChart, item).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -455,7 +455,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
      * The adapter is the weak target and the chart is held by a second weak reference. Data is
      * built off the UI thread and applied in onResult.
      */
-    private static class PieChartTask extends WeakRefAsyncTask<Void, Void, ChartData> {
+    private static class PieChartTask extends WeakAsyncTask<MeAdapter, Void, Void, ChartData> {
         private WeakReference<PieChart> chartRef;
         private int type;
 
@@ -498,7 +498,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                 return;
             }
 
-            MeAdapter adapter = (MeAdapter) getTarget();
+            MeAdapter adapter = getTarget();
             PieChart pieChart = getReferent(chartRef);
             if (pieChart == null) {
                 return;
@@ -539,7 +539,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                     break;
             }
 
-            return ResourceUtils.getString(resId);
+            return ResourceUtil.getString(resId);
         }
 
         private PieData buildPieData(int type) {
@@ -574,7 +574,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                 boolean oneDim = LinkStats.getInstance().getTotalCount() == 0;
                 addLinkEntry(entries, 1, R.string.link_wlan, oneDim, colors);
                 // Wi-Fi Direct and hotspot slices appear only on devices that support them.
-                if (WifiUtils.isWifiDirectSupported(ActivityStack.getContext())) {
+                if (PackageHelper.isSupported(ActivityTracker.getContext())) {
                     addLinkEntry(entries, 2, R.string.link_wifidirect, oneDim, colors);
                 }
                 if (HotspotUtils.isHotspotSupported()) {
@@ -649,7 +649,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             // Zero-valued entries are skipped, so the pie never contains empty slices. A negative
             // count is treated like zero.
             if (number > 0) {
-                entries.add(new PieEntry(number, ResourceUtils.getString(labelRes)));
+                entries.add(new PieEntry(number, ResourceUtil.getString(labelRes)));
                 colors.add(colorRes);
             }
         }

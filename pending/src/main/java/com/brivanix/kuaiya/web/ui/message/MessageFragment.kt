@@ -17,10 +17,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.brivanix.kuaiya.web.R
-import com.brivanix.kuaiya.web.ui.message.clipboard.MessageManager
+import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore
 import com.brivanix.kuaiya.web.ui.message.edit.MessageEditActivity
 import com.brivanix.kuaiya.web.ui.message.model.DmMessage
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
 import com.brivanix.kuaiya.ws.component.fragment.menu.MenuRecyclerFragment
@@ -29,8 +29,8 @@ import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 
 import app.layout.LayoutDirectionUtils
 import app.ui.listener.OnItemChildClickListener
-import lib.ws.core.common.ui.stat.EventTracker
-import lib.ws.core.common.ui.drawable.DrawableLoader
+import lib.common.support.module.feature.stats.EventTracker
+import lib.common.base.core.logic.drawable.DrawableLoader
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 
 import java.util.ArrayList
@@ -60,7 +60,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
             // mFromOtherApp false.
             intent?.let { it ->
                 if (it.action.isNullOrEmpty()) return
-                EventTracker.track("clipboaredit_fromothreapp")
+                EventTracker.onEvent("clipboaredit_fromothreapp")
                 mFromOtherApp = true
                 when (it.action) {
                     Intent.ACTION_SEND_MULTIPLE -> {
@@ -93,7 +93,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
     override fun initRecyclerView() {
         super.initRecyclerView()
         val layoutManager = mRecyclerView.getLayoutManager() as LinearLayoutManager
-        layoutManager.b(true)
+        layoutManager.setStackFromEnd(true)
     }
 
     override fun onResume() {
@@ -109,7 +109,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
 
     override fun onStop() {
         super.onStop()
-        MessageManager.getInstance().setVisible(false)
+        ClipboardMessageStore.getInstance().setHasUnreadMessage(false)
     }
 
     private var mViewCache: HashMap<Int, View>? = null
@@ -225,7 +225,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
                 // onMessageSent and tracking happen only when sendText reports a connection.
                 if (isConnected) {
                     SendConfig.onMessageSent(activity)
-                    EventTracker.track("clipboard_click_send")
+                    EventTracker.onEvent("clipboard_click_send")
                 }
             }
         }
@@ -287,7 +287,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
                         val intent = Intent(activity, MessageEditActivity::class.java)
                         intent.putExtra("intent_data_message", tag)
                         startActivityForResult(intent, 12)
-                        EventTracker.track("clipboard_view")
+                        EventTracker.onEvent("clipboard_view")
                     }
 
                     4 -> {
@@ -308,7 +308,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
             // change.
             if (sSendingFlag) {
                 sSendingFlag = false
-                mRecyclerView.j(mAdapter.itemCount)
+                mRecyclerView.smoothScrollToPosition(mAdapter.itemCount)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -328,7 +328,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
         super.onLeftSearch()
         setBottomLayoutVisible(false)
         mRecyclerView.setPadding(0, 0, 0, 0)
-        EventTracker.track("clipboard_left_search")
+        EventTracker.onEvent("clipboard_left_search")
     }
 
     override fun onSearchStart() {
@@ -385,7 +385,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
 
     override fun onEventType0() {
         //ActionMultiSend
-        if (MessageManager.isSendBlocked(activity as BaseActivity)) {
+        if (ClipboardMessageStore.openLinkIfDisconnected(activity as BaseActivity)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
@@ -399,7 +399,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
             hideLoadingView()
             if (isConnected) {
                 SendConfig.onMessageSent(activity)
-                EventTracker.track("clipboard_multisend")
+                EventTracker.onEvent("clipboard_multisend")
             }
         }
     }
@@ -408,14 +408,14 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
         //ActionMultiShare
         mMessageViewModel.shareMessages(mAdapter.selectedItems)
         editView!!.doCancelEdit()
-        EventTracker.track("clipboard_multishare")
+        EventTracker.onEvent("clipboard_multishare")
     }
 
     override fun onEventType6() {
         //ActionMultiCopy
         mMessageViewModel.copyMessages(mAdapter.selectedItems)
         editView!!.doCancelEdit()
-        EventTracker.track("clipboard_multicopy")
+        EventTracker.onEvent("clipboard_multicopy")
     }
 
     override fun onEventType7() {
@@ -431,7 +431,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
             builder.setNegativeButton(2131558511, null)
             builder.setPositiveButton(2131558680, DialogButtonStyle.RED, View.OnClickListener {
                 actionDeleteSelected(messageList)
-                EventTracker.track("clipboard_multidelete")
+                EventTracker.onEvent("clipboard_multidelete")
             })
             builder.show()
         }
@@ -443,17 +443,17 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
 
     override fun onItemSearch(item: DmMessage) {
         mMessageViewModel.searchMessage(activity as BaseActivity, item)
-        EventTracker.track("clipboard_search")
+        EventTracker.onEvent("clipboard_search")
     }
 
     override fun onItemCopy(item: DmMessage) {
         mMessageViewModel.copyMessage(item)
-        EventTracker.track("clipboard_copy")
+        EventTracker.onEvent("clipboard_copy")
     }
 
     override fun onItemShare(item: DmMessage) {
         mMessageViewModel.shareMessage(item)
-        EventTracker.track("clipboard_share")
+        EventTracker.onEvent("clipboard_share")
     }
 
     override fun onItemDelete(item: DmMessage) {
@@ -463,7 +463,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
         builder.setNegativeButton(2131558511, null)
         builder.setPositiveButton(2131558680, DialogButtonStyle.RED, View.OnClickListener {
             actionDeleteMenu(item)
-            EventTracker.track("clipboard_delete")
+            EventTracker.onEvent("clipboard_delete")
         })
         builder.show()
     }
@@ -474,7 +474,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
     }
 
     private fun actionSendMessage(msg: DmMessage?, resend: Boolean) {
-        if (MessageManager.isSendBlocked(activity as BaseActivity)) {
+        if (ClipboardMessageStore.openLinkIfDisconnected(activity as BaseActivity)) {
             return
         }
         // A null item is ignored.
@@ -484,9 +484,9 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
                 SendConfig.onMessageSent(context)
                 // resend separates the item's resend control from a plain item click for tracking.
                 if (resend) {
-                    EventTracker.track("clipboard_re_send")
+                    EventTracker.onEvent("clipboard_re_send")
                 } else {
-                    EventTracker.track("clipboard_send")
+                    EventTracker.onEvent("clipboard_send")
                 }
             }
         }

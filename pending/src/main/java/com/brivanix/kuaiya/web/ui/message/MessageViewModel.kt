@@ -1,16 +1,16 @@
 package com.brivanix.kuaiya.web.ui.message
 
 import common.lib.base.core.util.startup.ReadyManager
-import common.lib.base.core.util.toast.ToastUtil
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils
 import common.lib.base.core.util.clipboard.ClipboardUtil
 import common.lib.base.core.app.ShareHelper
 import common.lib.base.core.app.report.ShareTarget
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.message.data.MessageKey
-import com.brivanix.kuaiya.web.ui.message.data.MessageManager
+import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore
 import com.brivanix.kuaiya.web.ui.message.model.DmMessage
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.arfc.ViewModelInfo
 import org.json.JSONArray
 import java.util.Locale
@@ -20,9 +20,9 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
 
     init{
         setup()
-        // If MessageManager has not loaded yet, loading waits for the ready callback rather than
+        // If ClipboardMessageStore has not loaded yet, loading waits for the ready callback rather than
         // reading an empty store.
-        if(!MessageManager.getInstance().isLoaded){
+        if(!ClipboardMessageStore.getInstance().isLoaded){
             ReadyManager.getInstance().addReadyCallback(ReadyCallback(this))
         }else{
             loadMessages()
@@ -52,12 +52,12 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
     }
 
     fun sendText(text: String): Boolean{
-        val messageManager = MessageManager.getInstance()
+        val messageManager = ClipboardMessageStore.getInstance()
         // The message is stored whether or not the send succeeds, keeping its result so a failed
         // one can be resent.
-        val success = messageManager.send(JSONArray().apply { put(text) })
+        val success = messageManager.sendClipboard(JSONArray().apply { put(text) })
         val m = DmMessage(mContent = text, mSuccess = success)
-        MessageManager.getInstance().add(m)
+        ClipboardMessageStore.getInstance().addMessage(m)
         return success
     }
 
@@ -80,7 +80,7 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
     }
 
     override fun computeValue(): ArrayList<DmMessage>? {
-        val cached = MessageManager.getInstance().messages
+        val cached = ClipboardMessageStore.getInstance().messages
         // Matching is case-insensitive in the default locale. The keyword is lowercased once, not
         // per message.
         val filtered = if(keyword.isNotEmpty()){
@@ -95,7 +95,7 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
                 }
             }
         }else{
-            // With no keyword, MessageManager.messages is returned unfiltered.
+            // With no keyword, ClipboardMessageStore.messages is returned unfiltered.
             cached
         }
         return filtered
@@ -112,22 +112,22 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
                 put(m.mContent)
             }
         }
-        val success = MessageManager.getInstance().send(content)
+        val success = ClipboardMessageStore.getInstance().sendClipboard(content)
 
         for(org in seletced){
             // Each message is swapped for a copy with the current time and the shared result.
-            MessageManager.getInstance().replace(org, org.copy(2, org.mContent, System.currentTimeMillis(), success))
+            ClipboardMessageStore.getInstance().replaceMessage(org, org.copy(2, org.mContent, System.currentTimeMillis(), success))
         }
         return success
     }
 
     fun removeMessages(messages: List<DmMessage>){
-        MessageManager.getInstance().remove(messages)
+        ClipboardMessageStore.getInstance().removeMessages(messages)
     }
 
     fun removeMessage(message: DmMessage?): Unit?{
         return message?.let {
-            MessageManager.getInstance().remove(it)
+            ClipboardMessageStore.getInstance().removeMessage(it)
         }
     }
 
@@ -142,20 +142,20 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
     }
 
     fun toastMessages(messages: List<DmMessage>){
-        ToastUtil.show(joinContents(messages), R.string.copy_success)
+        ToastUtils.show(joinContents(messages), R.string.copy_success)
     }
 
     fun resendMessage(message: DmMessage): Boolean{
-        val success = MessageManager.getInstance().resend(message)
+        val success = ClipboardMessageStore.getInstance().sendMessage(message)
         // The original is replaced with the result and a fresh timestamp whether the resend
         // succeeded or failed.
-        MessageManager.getInstance().replace(message, message.copy(2, message.mContent, System.currentTimeMillis(), success))
+        ClipboardMessageStore.getInstance().replaceMessage(message, message.copy(2, message.mContent, System.currentTimeMillis(), success))
         return success
     }
 
     fun toastMessage(message: DmMessage?): Unit?{
         return message?.let {
-            ToastUtil.show(it.mContent, R.string.copy_success)
+            ToastUtils.show(it.mContent, R.string.copy_success)
         }
     }
 
@@ -166,7 +166,7 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
     }
 
     fun replaceMessage(message: DmMessage, newMsg: DmMessage){
-        MessageManager.getInstance().replace(message, newMsg)
+        ClipboardMessageStore.getInstance().replaceMessage(message, newMsg)
     }
 
 }

@@ -26,7 +26,7 @@ import com.brivanix.kuaiya.web.ui.useRecord.admob_no.UseRecordActivity;
 import com.brivanix.kuaiya.web.ui.useRecord.counter.UseRecordManager;
 import com.brivanix.kuaiya.web.ui.userGuide.UserGuideActivity;
 import com.brivanix.kuaiya.web.ui.view.mineFunc.MineFuncView;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
@@ -39,18 +39,18 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import wslib.core.base.kit.module.drawable.DrawableLoader;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 import wslib.core.base.kit.module.event.type.camera.CameraEventInfo;
 import wslib.core.base.kit.module.event.type.userecord.UseRecordEventInfo;
-import wslib.core.base.kit.module.stat.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import wslib.core.base.kit.module.upgrade.UpgradeChecker;
-import wslib.core.base.kit.util.anim.FabAnimator;
-import wslib.core.base.kit.util.app.PackageHelper;
-import wslib.core.base.kit.util.resource.StringResHelper;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import lib.base.core.common.kit.system.PackageHelper;
+import app.base.text.StringResHelper;
 import app.layout.LayoutDirectionUtils;
 import app.layout.RtlUtils;
-import wslib.core.base.kit.util.thread.BackgroundExecutor;
-import wslib.core.base.kit.util.toast.ToastHelper;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 /**
  * "Me" tab with a device header, a use-record badge, four function tiles and a list of items. Each
@@ -87,7 +87,7 @@ public class MineFragment extends BaseFragment {
         userInfoLayout = parent.findViewById(R.id.user_info_layout);
         userInfoLayout.setOnClickListener(this);
         avatarView = parent.findViewById(R.id.avatar_image);
-        avatarView.setImageDrawable(DrawableLoader.getTintDrawable(2131165566, 2131034171));
+        avatarView.setImageDrawable(DrawableLoader.getTintedDrawable(2131165566, 2131034171));
         deviceModelText = parent.findViewById(R.id.device_model_text);
         deviceModelText.setText(Build.MODEL);
 
@@ -96,7 +96,7 @@ public class MineFragment extends BaseFragment {
         refreshUseRecordBadge();
 
         cameraFunc = parent.findViewById(R.id.camera_func);
-        cameraFunc.setImage(DrawableLoader.getTintDrawable(2131165551, 2131034519));
+        cameraFunc.setImage(DrawableLoader.getTintedDrawable(2131165551, 2131034519));
         cameraFunc.setOnClickListener(this);
         refreshSettingBadge();
 
@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment {
         gifFunc.setOnClickListener(this);
 
         screenRecordFunc = parent.findViewById(R.id.screen_record_func);
-        screenRecordFunc.setImage(DrawableLoader.getTintDrawable(2131165576, 2131034519));
+        screenRecordFunc.setImage(DrawableLoader.getTintedDrawable(2131165576, 2131034519));
         screenRecordFunc.setOnClickListener(this);
 
         sdcardCleanFunc = parent.findViewById(R.id.sdcard_clean_func);
@@ -139,9 +139,9 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    protected void initEventListeners() {
-        super.initEventListeners();
-        getEventListenerProxy().addListener(UseRecordEventInfo.getInstance(), new UseRecordEventInfo.Listener() {
+    protected void initListener() {
+        super.initListener();
+        getEventListenerProxy().register(UseRecordEventInfo.getInstance(), new UseRecordEventInfo.Listener() {
             @Override
             public void onChanged(boolean isClick) {
                 // Only changes not caused by a click update the count.
@@ -150,7 +150,7 @@ public class MineFragment extends BaseFragment {
                 }
             }
         });
-        getEventListenerProxy().addListener(CameraEventInfo.getInstance(), new CameraEventInfo.Listener() {
+        getEventListenerProxy().register(CameraEventInfo.getInstance(), new CameraEventInfo.Listener() {
             @Override
             public void onEvent(int cmd, String data) {
                 refreshSettingBadge();
@@ -158,7 +158,7 @@ public class MineFragment extends BaseFragment {
         });
         // Text set from a resource id is resolved once, so every visible title is set again from
         // its resource after a language change.
-        getEventListenerProxy().addListener(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
+        getEventListenerProxy().register(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
             @Override
             public void onLanguageChanged(boolean click) {
                 titleView.setTitle(2131558578);
@@ -178,7 +178,7 @@ public class MineFragment extends BaseFragment {
 
     protected void initTitleView() {
         titleView = getView().findViewById(R.id.title_view);
-        titleView.setRightImageView(DrawableLoader.getTintDrawable(2131165583, 2131034519));
+        titleView.setRightImageView(DrawableLoader.getTintedDrawable(2131165583, 2131034519));
         titleView.setOnTitleViewListener(new OnTitleViewListener() {
 
             @Override
@@ -364,7 +364,7 @@ public class MineFragment extends BaseFragment {
                 // value.
                 emitter.onNext(advanced || !seen);
             }
-        }).subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean show) {
                 aboutItem.showBadge(show);
@@ -391,7 +391,7 @@ public class MineFragment extends BaseFragment {
                 emitter.onNext(unreadCount);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer badgeNum) {
                 setMeNewBadge(badgeNum);

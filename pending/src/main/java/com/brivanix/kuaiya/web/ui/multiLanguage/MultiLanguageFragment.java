@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.callback.ErrorCallbacks;
+import com.brivanix.kuaiya.ws.component.error.ErrorCallbacks;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.stat.EventReporter;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
@@ -69,7 +69,7 @@ public class MultiLanguageFragment extends BaseFragment {
                     // notified only after both have run.
                     LanguageManager.getInstance().setLanguage(item);
                     LanguageManager.applyLanguage(item);
-                    EventReporter.report("setting_multilanguage_switch");
+                    EventReporter.onEvent("setting_multilanguage_switch");
                     ErrorCallbacks.getInstance().notifyCallbacks();
                     getActivity().finish();
                 } else {

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.pushnotify;
 
 import android.content.Intent;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
-import com.brivanix.kuaiya.ws.base.thread.ExecutorManager;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.timer.delay.WeakDelayTask;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.app.AppChangeEvent;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.ws.component.app.AppListLoader;
@@ -24,7 +24,7 @@ import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.ws.component.webshareSdk.event.notify.NotifyChangeEvent;
-import com.brivanix.kuaiya.ws.component.webshareSdk.manager.pushnotify.PushNotifyManager;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class PushNotifyActivity extends BaseActivity {
                 if (isUserApp) {
                     Intent intent = new Intent(PushNotifyActivity.this, PushNotifyActivity.class);
                     intent.putExtra("intent_data_user_app", false);
-                    launchActivityForResult(intent, 12);
+                    startActivityWithAnim(intent, 12);
                 } else {
                     PushNotifyActivity.this.onBackPressed();
                 }
@@ -105,15 +105,15 @@ public class PushNotifyActivity extends BaseActivity {
         switchItemView.setOnSwitchCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PushNotifyManager.getInstance().setAllEnabled(Boolean.valueOf(isUserApp), adapter.getData(), switchItemView.isChecked());
+                PushNotifyManager.getInstance().setAppList(Boolean.valueOf(isUserApp), adapter.getData(), switchItemView.isChecked());
                 updateSwitchState();
             }
         });
         footerView = LayoutInflater.from(this).inflate(R.layout.listview_footer_setting_pushnotify, null, false);
 
         // The open-server card appears only on the user-app screen, and only when
-        // DeviceUtil.needOpenServer() returns true.
-        if (isUserApp && DeviceUtil.needOpenServer()) {
+        // DeviceUtil.supportsOpenServer() returns true.
+        if (isUserApp && DeviceUtil.supportsOpenServer()) {
             cardView.setVisibility(View.VISIBLE);
             // The activity itself is the listener, and onClick reacts only to this item's id.
             openServerItemView.setOnClickListener(this);
@@ -134,15 +134,15 @@ public class PushNotifyActivity extends BaseActivity {
     }
 
     @Override
-    public void initRefreshTask() {
+    public void initRefreshHandler() {
         // The app list is not loaded in initData. It is loaded through this task, with a 300 ms
         // delay.
-        refreshTask = new DelayedTask(this, 300);
+        mRefreshHandler = new DelayedTask(this, 300);
     }
 
     @Override
-    protected void registerEventListeners() {
-        super.registerEventListeners();
+    protected void initListener() {
+        super.initListener();
         // App changes and notify-setting changes only redraw the rows; the app list is not
         // reloaded here.
         getEventListenerProxy().register(AppChangeEvent.getInstance(), new AppChangeEvent.Listener() {
@@ -169,8 +169,8 @@ public class PushNotifyActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.itemview_openserver) {
-            PushNotifyManager.getInstance().openServer(this);
-            EventReporter.report("crossnotify_switch_server");
+            PushNotifyManager.openAccessSettings();
+            EventReporter.onEvent("crossnotify_switch_server");
         }
     }
 
@@ -206,10 +206,10 @@ public class PushNotifyActivity extends BaseActivity {
 
             // Cleared before the load starts. If the task fails to start, the error is only logged
             // and the flag stays cleared.
-            pushNotifyActivity.needRefresh = false;
+            pushNotifyActivity.mNeedRefresh = false;
             try {
                 new LoadAppsTask(pushNotifyActivity).executeOnExecutor(
-                        ExecutorManager.getInstance().getTaskExecutor(), new Void[0]);
+                        ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -250,7 +250,7 @@ public class PushNotifyActivity extends BaseActivity {
                 PushNotifyActivity activity = (PushNotifyActivity) getTarget();
                 // Config is loaded in the same background pass, before the rows are bound, because
                 // bind and applyAppList read enabled states from the manager.
-                PushNotifyManager.getInstance().loadConfig(activity.isUserApp);
+                PushNotifyManager.getInstance().refreshCache(activity.isUserApp);
                 return AppListLoader.getInstance().loadApps(activity.isUserApp, true);
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -268,9 +268,9 @@ public class PushNotifyActivity extends BaseActivity {
 
             // The master switch is set only when all apps agree. In a mixed state it keeps its
             // previous position.
-            if (PushNotifyManager.getInstance().isAllEnabled(activity.isUserApp)) {
+            if (PushNotifyManager.getInstance().allEnabled(activity.isUserApp)) {
                 activity.switchItemView.setChecked(true);
-            } else if (PushNotifyManager.getInstance().isAllDisabled(activity.isUserApp)) {
+            } else if (PushNotifyManager.getInstance().noneEnabled(activity.isUserApp)) {
                 activity.switchItemView.setChecked(false);
             }
         }

@@ -1,21 +1,21 @@
 package com.brivanix.kuaiya.web.ui.qrshare
 
 import android.app.Activity
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
-import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.qrshare.share.QrEmptyFragment
 import com.brivanix.kuaiya.web.ui.qrshare.share.QrStepFragment
 import com.brivanix.kuaiya.web.ui.qrshare.way.QrShareWayActivity
-import com.brivanix.kuaiya.ws.base.file.FileUtil
+import app.file.util.FileUtils
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils
-import com.brivanix.kuaiya.ws.base.network.NetUtils
-import com.brivanix.kuaiya.ws.base.network.WifiDirectManager
-import com.brivanix.kuaiya.ws.base.thread.ThreadPoolManager
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
+import lib.shared.ws.core.util.network.WifiDirectManager
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
@@ -62,7 +62,7 @@ open class BaseQrShareFragment : BaseFragment() {
                 val intent = Intent(getActivity(), QrShareWayActivity::class.java)
                 val networkType = viewModel.getNetworkType()
                 intent.putExtra("intent_extra_network_type", networkType as Serializable?)
-                startActivityForResult(intent, 5, 12)
+                startActivityForResultWithAnim(intent, 5, 12)
             }
         })
     }
@@ -103,12 +103,12 @@ open class BaseQrShareFragment : BaseFragment() {
         val tipObservable: Observable<String> = Observable.create(ObservableOnSubscribe<String> {
             val tip: String = String.format(
                 resources.getString(R.string.qrshare_file_info), ShareReporter.getFileName(),
-                FileUtil.getPath(ShareReporter.getShareUri())
+                FileUtils.getPathFromUri(ShareReporter.getShareUri())
             )
             it.onNext(tip)
             it.onComplete()
         })
-        tipObservable.subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().executor))
+        tipObservable.subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor))
             .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                 val textView = requireView().findViewById<TextView>(R.id.textview_tip)
                 textView.text = it
@@ -126,7 +126,7 @@ open class BaseQrShareFragment : BaseFragment() {
 
 
     override fun initViewModel() {
-        viewModel = ViewModelProviders.of(getActivity()!!).get(QrShareViewModel::class.java)
+        viewModel = ViewModelProvider(getActivity()!!).get(QrShareViewModel::class.java)
         // The model is scoped to the activity, not this fragment, so the same QrShareViewModel
         // instance is returned for as long as the activity lives.
         viewModel.getStateLiveData()?.observe(this, object : Observer<Int> {
@@ -142,21 +142,21 @@ open class BaseQrShareFragment : BaseFragment() {
         // state changes no page.
         when (state) {
             0 -> {
-                if (HotspotUtils.isEnabled()) {
+                if (HotspotUtils.isHotspotEnabled()) {
                     showStepPage()
                 } else {
                     showEmptyPage()
                 }
             }
             1 -> {
-                if (NetUtils.isConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     showStepPage()
                 } else {
                     showEmptyPage()
                 }
             }
             2 -> {
-                if (WifiDirectManager.getInstance().isWifiDirectEnabled) {
+                if (WifiDirectManager.getInstance().isEnabled()) {
                     showStepPage()
                 } else {
                     showEmptyPage()

@@ -3,8 +3,8 @@ package com.brivanix.kuaiya.web.ui.qrshare
 import android.content.Intent
 import android.os.Bundle
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareState
@@ -84,8 +84,8 @@ class QrShareActivity : FragmentWrapperActivity() {
             OpenGpsHelper.checkGps(activity, QrShareViewModel.getViewModel(activity)) {
                 QrShareState.mShareFile = qrShareFile
                 val starter = Intent(activity, QrShareActivity::class.java)
-                // The caller receives the result under request code 12.
-                activity.launchActivityForResult(starter, 12)
+                // Fades in (animation type 12).
+                activity.startActivityWithAnim(starter, 12)
             }
         }
     }

@@ -3,6 +3,7 @@ package com.brivanix.kuaiya.web.ui.qrshare
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
@@ -20,6 +21,7 @@ import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareState
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -27,13 +29,12 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_share.*
 import app.file.util.FileUtils
-import ws.common.base.lib.core.network.WifiDirectManager
-import ws.common.base.lib.core.network.WlanHelper
-import ws.common.base.lib.core.resources.ResourcesUtil
-import ws.common.base.lib.core.thread.ThreadPoolManager
-import ws.common.base.lib.ui.drawable.DrawableLoader
+import lib.shared.ws.core.util.network.WifiDirectManager
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager
+import lib.common.base.core.logic.drawable.DrawableLoader
 
 class QrShareFragment : BaseFragment(), FragmentCallback {
     private lateinit var mViewModel: QrShareViewModel
@@ -56,13 +57,13 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
             // gets exactly one item.
             var info = ""
             try {
-                info = String.format(ResourcesUtil.getString(R.string.qrshare_file_info), QrShareState.getFileCount(), FileUtils.formatShortSize(QrShareState.getTotalSize()))
+                info = String.format(ResourceUtil.getString(R.string.qrshare_file_info), QrShareState.getFileCount(), FileUtils.formatShortSize(QrShareState.getTotalSize()))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
             emitter.onNext(info)
-            emitter.a()
+            emitter.onComplete()
         }
 
     }
@@ -86,7 +87,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
         // network types: 0 Wi-Fi, 1 hotspot, 2 Wi-Fi Direct
         mViewModel.liveData?.observe(this, Observer<Int?> { t ->
             if (t == 0) {
-                if (WlanHelper.isWifiConnected())
+                if (NetworkUtils.isWifiConnected())
                     showStepPage()
                 else
                     showEmptyPage()
@@ -104,7 +105,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
         })
     }
 
-    override fun initViews() {
+    override fun initView() {
         setupTitleView()
         loadFileInfo()
 
@@ -134,6 +135,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
     }
 
     protected fun setupTitleView() {
+        val titleview: TitleView = requireView().findViewById(R.id.titleview)
         titleview.setTitle(R.string.qrshare_title)
         titleview.setLeftButtonText(R.string.file_extractor_back)
         titleview.setLeftPaddingForArrow(false)
@@ -149,7 +151,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
                 // back.
                 val type = mViewModel.createLiveData()
                 intent.putExtra("intent_extra_network_type", type)
-                startActivityForResult(intent, 5, 12)
+                startActivityForResultWithAnim(intent, 5, 12)
             }
         })
     }
@@ -223,7 +225,8 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
             mAdWrapperView.mAnimFromBottom = true
 
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            layoutParams.topMargin = ResourcesUtil.getDimensionPixelSize(R.dimen.main_page_elem_padding_gap_h)
+            layoutParams.topMargin = ResourceUtil.getDimensionPixelSize(R.dimen.main_page_elem_padding_gap_h)
+            val layout_sendbannerad: LinearLayout = requireView().findViewById(R.id.layout_sendbannerad)
             layout_sendbannerad.addView(mAdWrapperView, layoutParams)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -236,9 +239,9 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
     private fun loadFileInfo() {
         // File count and size are read on the pool executor and the text is set on the main
         // thread. The safe call covers a view that is gone by then.
-        Observable.create(FileInfoSubscriber).b(Schedulers.from(ThreadPoolManager.getInstance().getExecutor())).a(AndroidSchedulers.mainThread()).b(object : Consumer<String> {
+        Observable.create(FileInfoSubscriber).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<String> {
             override fun accept(s: String) {
-                textview_tip?.text = s
+                view?.findViewById<TextView>(R.id.textview_tip)?.text = s
             }
         })
     }

@@ -2,13 +2,13 @@ package com.brivanix.kuaiya.web.ui.qrshare
 
 import android.content.Context
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApUtil
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
-import ws.common.base.lib.core.network.WifiDirectManager
-import ws.common.base.lib.core.network.WlanHelper
+import lib.shared.ws.core.util.network.WifiDirectManager
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
 import ws.common.base.lib.core.network.monitor.AvailableNetworks
-import ws.common.base.lib.core.packages.PackageHelper
+import lib.base.core.common.kit.system.PackageHelper
 import app.layout.RtlUtils
 
 // network types: 0 Wi-Fi, 1 hotspot, 2 Wi-Fi Direct
@@ -45,7 +45,7 @@ class QrShareViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
             return false
         }
         return when (type) {
-            0 -> WlanHelper.isWifiConnected()
+            0 -> NetworkUtils.isWifiConnected()
             1 -> WifiApManager.getInstance().isEnabled
             2 -> WifiDirectManager.getInstance().isEnabled()
             else -> false
@@ -87,7 +87,7 @@ class QrShareViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
 
         // -1 when no network is active
         private fun getNetworkState(): Int {
-            if (WlanHelper.isWifiConnected()) {
+            if (NetworkUtils.isWifiConnected()) {
                 return 0
             }
 
@@ -95,7 +95,7 @@ class QrShareViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
                 return 1
             }
 
-            if (WifiDirectManager.getInstance().isEnabled() || WifiDirectManager.getInstance().isStarting()) {
+            if (WifiDirectManager.getInstance().isEnabled() || WifiDirectManager.getInstance().isEnabling()) {
                 return 2
             }
 
@@ -128,7 +128,7 @@ class QrShareViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
             if (RtlUtils.isNewApi()) {
                 type = if (PackageHelper.shouldUseDirect(context)) 2 else 1
             } else
-                type = if (WifiApUtil.canUseHotspot()) 1 else 2
+                type = if (HotspotUtils.isHotspotSupported()) 1 else 2
 
             return type
         }

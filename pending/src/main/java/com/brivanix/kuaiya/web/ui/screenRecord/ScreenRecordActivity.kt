@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.screenRecord
 
 import android.content.Intent
-import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity
+import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 
 class ScreenRecordActivity : FragmentWrapperActivity() {

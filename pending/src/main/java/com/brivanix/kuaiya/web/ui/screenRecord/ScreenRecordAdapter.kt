@@ -15,7 +15,7 @@ import app.file.view.TextViews
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableViewHolder
 import app.layout.RtlUtils
-import lib.ws.base.common.utils.screen.ScreenUtil
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import java.io.File
 
 class ScreenRecordAdapter(context: Context) : SelectableAdapter<File>(context) {
@@ -36,7 +36,7 @@ class ScreenRecordAdapter(context: Context) : SelectableAdapter<File>(context) {
      * in ItemViewHolder.
      */
     private val mRootLayoutParams: ViewGroup.LayoutParams by lazy {
-        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight + ScreenUtil.dp2px(itemSpace))
+        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight + ScreenUtil.dpToPx(itemSpace))
     }
     /**
      * One request builder serves every row, so thumbnails are decoded at exactly mWidth x mHeight.
@@ -67,9 +67,9 @@ class ScreenRecordAdapter(context: Context) : SelectableAdapter<File>(context) {
             itemView.setLayoutParams(absoluteLayoutParams)
             // Each side gets half of itemSpace, so two neighbouring columns add up to one full
             // gap. For example, itemSpace 8 gives 4 dp per side.
-            itemView.setPadding(ScreenUtil.dp2px(itemSpace / 2), 0, ScreenUtil.dp2px(itemSpace / 2), ScreenUtil.dp2px(itemSpace))
+            itemView.setPadding(ScreenUtil.dpToPx(itemSpace / 2), 0, ScreenUtil.dpToPx(itemSpace / 2), ScreenUtil.dpToPx(itemSpace))
             if (RtlUtils.isRtlSupported()) {
-                itemView.setPaddingRelative(ScreenUtil.dp2px(itemSpace / 2), 0, ScreenUtil.dp2px(itemSpace / 2), ScreenUtil.dp2px(itemSpace))
+                itemView.setPaddingRelative(ScreenUtil.dpToPx(itemSpace / 2), 0, ScreenUtil.dpToPx(itemSpace / 2), ScreenUtil.dpToPx(itemSpace))
             }
             // The thumbnail view is sized to the same width and height the Glide request decodes
             // to, so images are not rescaled.

@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlViewManager
 import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport
 import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig
 import com.brivanix.kuaiya.web.ui.send.animation.SendAnimator
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
@@ -22,15 +22,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.shared.common.ws.ui.drawable.DrawableLoader
+import lib.common.base.core.logic.drawable.DrawableLoader
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import app.ui.listener.OnItemClickListener
 import app.ui.listener.OnItemLongClickListener
-import lib.shared.common.ws.ui.share.ShareInfo
-import lib.shared.common.ws.ui.share.ShareManager
-import lib.shared.common.ws.ui.stat.EventTracker
+import lib.android.kit.core.feature.share.ShareInfo
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager
+import lib.common.support.module.feature.stats.EventTracker
 import app.file.util.FileUtils
-import lib.shared.common.ws.utils.resource.ResourcesUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 
 class ScreenRecordFragment : DiscoverEnterFragment<File>() {
     /**
@@ -96,8 +96,8 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         }
     }
 
-    override fun I() {
-        super.I()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Because isFabEnabled is always true, this always dismisses the control view.
         if (isFabEnabled()) {
             ControlViewManager.dismiss()
@@ -229,7 +229,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         val activity = activity as BaseActivity
         MessageDialog.Builder(activity)
             .setTitle(2131558522)
-            .setMessage(String.format(ResourcesUtil.getString(2131558681), data.name))
+            .setMessage(String.format(ResourceUtil.getString(2131558681), data.name))
             .setNegativeButton(2131558511, null)
             .setPositiveButton(
                 2131558680,
@@ -273,8 +273,8 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
             .setTitle(2131558522)
             .setMessage(
                 String.format(
-                    ResourcesUtil.getString(2131558683),
-                    ResourcesUtil.getString(2131558711)
+                    ResourceUtil.getString(2131558683),
+                    ResourceUtil.getString(2131558711)
                 )
             )
             .setNegativeButton(2131558511, null)
@@ -320,7 +320,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         // The selected items are copied into a new list before being attached to the share
         // request.
         builder.files = ArrayList(mAdapter.getSelectedItems())
-        mViewModel.shareFiles(builder, object : ShareManager.Callback {
+        mViewModel.shareFiles(builder, object : ShareFileManager.Listener {
             // On failure the selection is kept, because edit mode is cancelled only on success.
             override fun onFailure(extra: String?) {}
             override fun onSuccess() {

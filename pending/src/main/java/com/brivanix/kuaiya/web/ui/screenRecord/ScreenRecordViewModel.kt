@@ -8,17 +8,17 @@ import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlView
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlViewListener
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlViewManager
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 import app.file.detail.FileDetails
-import lib.ws.base.common.components.path.PathManager
-import lib.ws.base.common.components.stat.EventTracker
-import lib.ws.base.common.utils.action.ClipboardUtils
+import app.feature.storage.StoragePathManager
+import lib.common.support.module.feature.stats.EventTracker
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils
 import lib.ws.base.common.utils.bluetooth.BluetoothUtils
 import app.file.util.FileUtils
-import lib.ws.base.common.utils.res.StringResHelper
+import app.base.text.StringResHelper
 import java.io.File
 
 /**
@@ -27,7 +27,7 @@ import java.io.File
  */
 class ScreenRecordViewModel(vmInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo, ArrayList<File>>(vmInfo) {
     init {
-        startScan(PathManager.getInstance().getScreenRecordDir())
+        startScan(StoragePathManager.getInstance().getScreenRecordPath())
         refresh()
     }
 
@@ -43,7 +43,7 @@ class ScreenRecordViewModel(vmInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
             }
         })
         // This event is tracked once per call, whatever the permission outcome.
-        EventTracker.track("sreenrecord_start")
+        EventTracker.onEvent("sreenrecord_start")
     }
 
     private fun startRecording(activity: BaseActivity, listener: ControlViewListener) {
@@ -53,7 +53,7 @@ class ScreenRecordViewModel(vmInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
 
     override fun load(): ArrayList<File> {
         // The list is built fresh on each load and may be changed below.
-        var dataList = FileUtils.listFilesSorted(PathManager.getInstance().getScreenRecordDir(), 3, 1);
+        var dataList = FileUtils.listFilesSorted(StoragePathManager.getInstance().getScreenRecordPath(), 3, 1);
         // Leave out the file that is still being recorded
         val recordFilePath = ControlView.getRecordingPath()
         // File.remove matches by path, so the recording path must be written the same way as the
@@ -66,17 +66,17 @@ class ScreenRecordViewModel(vmInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
 
     fun shareFilesViaQrCode(activity: BaseActivity, dataList: ArrayList<File>) {
         QrShareActivity.startWithFiles(activity, dataList)
-        EventTracker.track("sreenrecord_edit_qrshare")
+        EventTracker.onEvent("sreenrecord_edit_qrshare")
     }
 
     fun shareFilesViaBluetooth(context: Context, dataList: ArrayList<File>) {
         BluetoothUtils.sendFiles(context, dataList)
-        EventTracker.track("sreenrecord_edit_bluetooth_send")
+        EventTracker.onEvent("sreenrecord_edit_bluetooth_send")
     }
 
     fun shareFile(data: File) {
-        ClipboardUtils.shareFile(3, data)
-        EventTracker.track("sreenrecord_menu_share")
+        ClipboardUtils.share(3, data)
+        EventTracker.onEvent("sreenrecord_menu_share")
     }
 
     /**
@@ -88,7 +88,7 @@ class ScreenRecordViewModel(vmInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
             return false
         }
         SendFileManager.getInstance().sendFiles(dataList, 3)
-        EventTracker.track("sreenrecord_edit_send_send")
+        EventTracker.onEvent("sreenrecord_edit_send_send")
         return true
     }
 
@@ -100,27 +100,27 @@ class ScreenRecordViewModel(vmInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
             return false
         }
         SendFileManager.getInstance().sendFile(data, 3)
-        EventTracker.track("sreenrecord_menu_send")
+        EventTracker.onEvent("sreenrecord_menu_send")
         return true
     }
 
     fun prepareFile(data: File) {
         // Unlike the other actions here, opening a file tracks no event.
-        ClipboardUtils.openFile(data)
+        ClipboardUtils.open(data)
     }
 
     fun shareFileViaQrCode(activity: BaseActivity, data: File) {
         QrShareActivity.startWithFile(activity, data)
-        EventTracker.track("sreenrecord_menu_qrshare")
+        EventTracker.onEvent("sreenrecord_menu_qrshare")
     }
 
     fun shareFileViaBluetooth(context: Context, data: File) {
         BluetoothUtils.sendFile(context, data)
-        EventTracker.track("sreenrecord_menu_bluetooth_send")
+        EventTracker.onEvent("sreenrecord_menu_bluetooth_send")
     }
 
     fun showFileDetail(activity: Activity, data: File) {
         FileDetails.showFileDetail(activity, data)
-        EventTracker.track("sreenrecord_menu_detail")
+        EventTracker.onEvent("sreenrecord_menu_detail")
     }
 }

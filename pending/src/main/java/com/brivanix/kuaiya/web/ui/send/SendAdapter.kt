@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.vectordrawable.graphics.drawable.h_2
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
@@ -21,11 +20,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.file.category.FileCategories
-import lib.ws.common.base.component.drawable.DrawableLoader
+import lib.common.base.core.logic.drawable.DrawableLoader
 import lib.ws.common.base.component.file.FileCounter
-import lib.ws.common.base.component.icon.IconDrawables
-import app.layout.DisplayUtils
-import lib.ws.common.base.util.res.ResourceUtil
+import lib.shared.kit.common.ui.icon.IconDrawables
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 
 /**
  * Grid of fixed send categories. Each item is an Int type code that keys the icon, title and count
@@ -33,17 +32,17 @@ import lib.ws.common.base.util.res.ResourceUtil
  */
 class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
   // Item type -> icon, for the types that have their own drawable
-  private val iconMap: Map<Int, h_2> by lazy {
+  private val iconMap: Map<Int, Drawable> by lazy {
     mapOf(
-      5 to DrawableLoader.load(2131165600),
-      0 to DrawableLoader.load(2131165598),
-      11 to DrawableLoader.load(2131165602),
-      16 to DrawableLoader.load(2131165610, 2131034526),
-      15 to DrawableLoader.load(2131165608, 2131034463),
-      9 to DrawableLoader.load(2131165636, 2131034234),
-      18 to DrawableLoader.load(2131165611, 2131034306),
-      17 to DrawableLoader.load(2131165603),
-      19 to DrawableLoader.load(2131165606)
+      5 to DrawableLoader.getDrawable(2131165600),
+      0 to DrawableLoader.getDrawable(2131165598),
+      11 to DrawableLoader.getDrawable(2131165602),
+      16 to DrawableLoader.getTintedDrawable(2131165610, 2131034526),
+      15 to DrawableLoader.getTintedDrawable(2131165608, 2131034463),
+      9 to DrawableLoader.getTintedDrawable(2131165636, 2131034234),
+      18 to DrawableLoader.getTintedDrawable(2131165611, 2131034306),
+      17 to DrawableLoader.getDrawable(2131165603),
+      19 to DrawableLoader.getDrawable(2131165606)
     )
   }
 
@@ -72,7 +71,7 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
    * (1080 - 96) / 4 / 2.5 = 98.4, truncated to 98px.
    */
   private val imageViewParams by lazy {
-    val width = (DisplayUtils.screenInfo().width - DisplayUtils.dp(32))
+    val width = (ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(32))
     val imageSize = (width / 4F / 2.5F).toInt()
     ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, imageSize)
   }
@@ -117,7 +116,7 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
       val icon = itemView.findViewById<ImageView>(R.id.imageview)
       // Resource 0 removes any background the layout set.
       icon.setBackgroundResource(0)
-      val dp06 = DisplayUtils.dp(6)
+      val dp06 = ScreenUtil.dpToPx(6)
       icon.setPadding(0, dp06, 0, 0)
       // All holders share this one LayoutParams instance.
       icon.layoutParams = imageViewParams
@@ -129,14 +128,14 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
       title.layoutParams = layoutParams
       // Size is set in px from a dp value, so it follows screen density but not the user's font
       // scale.
-      val textSize15 = DisplayUtils.dp(15).toFloat()
+      val textSize15 = ScreenUtil.dpToPx(15).toFloat()
       title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize15)
       val desc = itemView.findViewById<TextView>(R.id.textview_desc)
       desc.visibility = View.VISIBLE
       layoutParams = desc.layoutParams
       layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
       desc.layoutParams = layoutParams
-      val textSize13 = DisplayUtils.dp(13).toFloat()
+      val textSize13 = ScreenUtil.dpToPx(13).toFloat()
       desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize13)
     }
 
@@ -151,7 +150,7 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
         13 -> 1
         else -> 0
       }
-      return IconDrawables.get(icon)
+      return IconDrawables.getDrawable(icon)
     }
 
     private fun getCount(resId: Int): Int {

@@ -15,13 +15,13 @@ import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.web.ui.setting.imagegrid.ImageGridSettingActivity;
 import com.brivanix.kuaiya.web.ui.setting.inbox.InboxSettingActivity;
 import com.brivanix.kuaiya.web.ui.setting.link.LinkSettingActivity;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import app.file.util.FileUtils;
-import lib.android.common.kit.ui.drawable.DrawableLoader;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 
 /**
  * Settings screen. Each row opens a sub-setting screen, clears the cache, or shows the chosen
@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity {
         super.initListener();
         // Texts set in initView stay in the old locale, so every title is set again from string
         // resources when the language changes.
-        getEventListenerProxy().addListener(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
+        getEventListenerProxy().register(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
             @Override
             public void onLanguageChanged(boolean needRestart) {
                 try {
@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // The listener writes the formatted size into the clear-cache row, so initView must have
         // set clearCacheItem before this runs. onDestroy releases the cleaner.
         cacheCleaner = new CacheCleaner(this, new CacheSizeListener() {
@@ -158,34 +158,33 @@ public class SettingActivity extends BaseActivity {
 
     private void openLinkSetting() {
         Intent intent = new Intent(this, LinkSettingActivity.class);
-        // Every sub-screen here uses request code 11, so a returned result cannot tell which
-        // screen it came from.
-        launchActivityForResult(intent, 11);
+        // Every sub-screen here slides in (animation type 11).
+        startActivityWithAnim(intent, 11);
     }
 
     private void openImageGridSetting() {
         Intent intent = new Intent(this, ImageGridSettingActivity.class);
-        launchActivityForResult(intent, 11);
+        startActivityWithAnim(intent, 11);
     }
 
     private void openInboxSetting() {
         Intent intent = new Intent(this, InboxSettingActivity.class);
-        launchActivityForResult(intent, 11);
+        startActivityWithAnim(intent, 11);
     }
 
     private void openFileManageSetting() {
         Intent intent = new Intent(this, FileManageSettingActivity.class);
-        launchActivityForResult(intent, 11);
+        startActivityWithAnim(intent, 11);
     }
 
     private void openMultiLanguage() {
         Intent intent = new Intent(this, MultiLanguageActivity.class);
-        launchActivityForResult(intent, 11);
+        startActivityWithAnim(intent, 11);
     }
 
     private void openDeveloperOptions() {
         Intent intent = new Intent(this, DeveloperOptionsActivity.class);
-        launchActivityForResult(intent, 11);
+        startActivityWithAnim(intent, 11);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
-import lib.android.common.kit.core.prefs.PrefsWriter;
+import shared.base.core.lib.util.prefs.PrefsWriter;
 
 import java.lang.ref.WeakReference;
 
@@ -115,13 +115,32 @@ public class SettingPrefs {
 		return getPrefs().getInt("pref_key_send_clean_filter_size", 50 * 1024 * 1024);
 	}
 
+	/** Whether the user asked not to see the GIF tip again. */
+	public boolean isGifTipNeverShow() {
+		return getPrefs().getBoolean("pref_key_gif_tip_never_show", false);
+	}
+
+	/** Index 0..4 into the GIF speed choices; the middle speed when nothing is stored. */
+	public int getGifSpeedIndex() {
+		return getPrefs().getInt("pref_key_gif_speed_index", 2);
+	}
+
+	/** Sort order of the send image screen, 0 when nothing is stored. */
+	public int getSortType() {
+		return getPrefs().getInt("pref_key_send_image_sort_type", 0);
+	}
+
+	public void saveSortType(int sortType) {
+		PrefsWriter.put(getPrefs(), "pref_key_send_image_sort_type", sortType);
+	}
+
 	/**
 	 * Only a weak reference is kept. Once it is cleared, the preferences are fetched again from
 	 * the app context in mode 0.
 	 */
 	public SharedPreferences getPrefs() {
 		if (prefsRef == null || prefsRef.get() == null) {
-			SharedPreferences prefs = ActivityTracker.getAppContext().getSharedPreferences("DmSettingPref", 0);
+			SharedPreferences prefs = ActivityTracker.getContext().getSharedPreferences("DmSettingPref", 0);
 			prefsRef = new WeakReference<>(prefs);
 		}
 		return prefsRef.get();

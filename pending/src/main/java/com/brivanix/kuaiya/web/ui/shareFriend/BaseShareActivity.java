@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.shareFriend;
 import android.text.TextUtils;
 
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListPopupWindow;
 import com.brivanix.kuaiya.ws.component.popupwindow.OnItemSelectListener;
@@ -11,13 +11,13 @@ import com.brivanix.kuaiya.ws.component.popupwindow.OnItemSelectListener;
 import java.io.File;
 import java.util.ArrayList;
 
-import lib.common.support.module.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import app.file.util.FileUtils;
-import lib.common.support.module.base.hint.ToastUtils;
-import lib.common.support.module.base.res.StringResHelper;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import app.base.text.StringResHelper;
 import lib.common.support.module.base.task.CallbackAsyncTask;
-import lib.common.support.module.base.thread.BackgroundExecutor;
-import lib.common.support.module.feature.path.StoragePathManager;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import app.feature.storage.StoragePathManager;
 import lib.common.support.module.feature.share.ShareLinkManager;
 import lib.common.support.module.feature.share.ShareLinks;
 import lib.common.support.module.feature.stats.ChannelConfig;
@@ -57,7 +57,7 @@ public abstract class BaseShareActivity extends BaseActivity {
         fetchApkPath(new ApkPathCallback() {
             @Override
             public void onPathReady(String path) {
-                ClipboardUtils.copyPath(path);
+                ClipboardUtils.share(4, new File(path));
                 EventTracker.onEvent(getUmengEventIdForShareApk());
             }
         });
@@ -84,7 +84,7 @@ public abstract class BaseShareActivity extends BaseActivity {
         // Only reachable from the popup, which is shown only when hasSharePath is true.
         String shareString = StringResHelper.getString(2131559218).concat(sharePath);
         ToastUtils.show(shareString, 2131559217);
-        ClipboardUtils.copyText(shareString);
+        ClipboardUtils.copy(shareString);
         EventTracker.onEvent(getUmengEventIdForShareLink());
     }
 
@@ -146,7 +146,7 @@ public abstract class BaseShareActivity extends BaseActivity {
             // If the task cannot be started, the Exception or Error is only logged and the
             // callback is never called.
             try {
-                new ApkCopyTask(callback).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
+                new ApkCopyTask(callback).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e) {

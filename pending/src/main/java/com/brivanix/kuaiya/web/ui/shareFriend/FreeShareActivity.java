@@ -16,8 +16,8 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.application.AdMobHelper;
 import com.brivanix.kuaiya.web.ui.view.admob.banner.adWrapperView.BigBannerAdWrapperView;
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApUtil;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
@@ -26,20 +26,20 @@ import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
 
-import shared.core.android.lib.base.clipboard.ClipboardUtils;
-import shared.core.android.lib.base.dimen.ResourceUtil;
-import shared.core.android.lib.base.pkg.PackageHelper;
-import shared.core.android.lib.base.res.StringResHelper;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import lib.base.core.common.kit.system.PackageHelper;
+import app.base.text.StringResHelper;
 import app.layout.RtlUtils;
-import shared.core.android.lib.base.thread.BackgroundExecutor;
-import shared.core.android.lib.base.toast.ToastHelper;
-import shared.core.android.lib.base.ui.ToastUtils;
-import shared.core.android.lib.base.wifidirect.WifiDirectManager;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import lib.shared.ws.core.util.network.WifiDirectManager;
 import shared.core.android.lib.base.wifidirect.event.WifiDirectEvent;
-import shared.core.android.lib.extra.drawable.DrawableLoader;
-import shared.core.android.lib.extra.qrcode.QrCodeEncoder;
+import lib.common.base.core.logic.drawable.DrawableLoader;
+import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
 import shared.core.android.lib.extra.server.transfer.event.TransferEvent;
-import shared.core.android.lib.extra.stats.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class FreeShareActivity extends BaseActivity {
     private void stopSharing() {
         if (hotspotStarted) {
             // Shut the hotspot down off the UI thread
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            ThreadPoolManager.INSTANCE.execute(new Runnable() {
                 @Override
                 public void run() {
                     WifiApManager.instance.shutdown(FreeShareActivity.this);
@@ -140,7 +140,7 @@ public class FreeShareActivity extends BaseActivity {
         } else if (WifiApManager.instance.isAltImplActive()) {
             // This path shows a toast instead of the spinner and asks for no permission.
             WifiApManager.instance.start(FreeShareActivity.this);
-            ToastHelper.showShort(2131558766);
+            ToastHelper.show(2131558766);
         } else {
             if (WifiApManager.instance.isStarting()) {
                 showLoading();
@@ -177,7 +177,7 @@ public class FreeShareActivity extends BaseActivity {
                 emitter.onNext(single);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().getExecutor())).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) {
                 showProgressDialog(2131558717, true);
@@ -205,22 +205,22 @@ public class FreeShareActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         // Reacts to any change, ignoring the event list. It refreshes only when this screen's
         // network is up, and may refresh repeatedly.
-        getEventListenerProxy().addListener(WifiDirectEvent.getInstance(), new WifiDirectEvent.Listener() {
+        getEventListenerProxy().register(WifiDirectEvent.getInstance(), new WifiDirectEvent.Listener() {
             @Override
             public void onChanged(ArrayList<Integer> events) {
                 // The hotspot check needs hotspotStarted, so a hotspot this screen does not use is
                 // not shown.
-                if ((hotspotStarted && WifiApManager.instance.isEnabled()) || WifiDirectManager.getInstance().isGroupCreated()) {
+                if ((hotspotStarted && WifiApManager.instance.isEnabled()) || WifiDirectManager.getInstance().isEnabled()) {
                     hideProgressDialog();
                     refreshShareInfo();
                 }
             }
         });
-        getEventListenerProxy().addListener(TransferEvent.getInstance(), new TransferEvent.Listener() {
+        getEventListenerProxy().register(TransferEvent.getInstance(), new TransferEvent.Listener() {
             @Override
             public void onTransfer() {
                 // Fires on every transfer, so the tracking event is logged for each transfer, not
@@ -260,7 +260,7 @@ public class FreeShareActivity extends BaseActivity {
     public void initData() {
         super.initData();
         boolean apEnabled = WifiApManager.instance.isEnabled();
-        boolean p2pCreated = WifiDirectManager.getInstance().isGroupCreated();
+        boolean p2pCreated = WifiDirectManager.getInstance().isEnabled();
         // Reuses an existing network. hotspotStarted stays false for a Wi-Fi Direct group, so that
         // stopSharing would remove the group.
         if (apEnabled || p2pCreated) {
@@ -280,7 +280,7 @@ public class FreeShareActivity extends BaseActivity {
                     hotspotStarted = true;
                     requestPermissionsAndStart();
                 }
-            } else if (WifiApUtil.isApSupported()) {
+            } else if (HotspotUtils.isHotspotSupported()) {
                 hotspotStarted = true;
                 requestPermissionsAndStart();
             } else {
@@ -293,7 +293,7 @@ public class FreeShareActivity extends BaseActivity {
         // The dialog is shown even when a group is already being created. The early return avoids
         // a second createGroup call.
         showProgressDialog(2131558721, true);
-        if (WifiDirectManager.getInstance().isCreatingGroup()) {
+        if (WifiDirectManager.getInstance().isEnabling()) {
             return;
         }
         WifiDirectManager.getInstance().createGroup(null, false);
@@ -306,7 +306,7 @@ public class FreeShareActivity extends BaseActivity {
         passwordLayout = (LinearLayout) findViewById(R.id.ll_password);
         passwordText = (TextView) findViewById(R.id.tv_password);
         iconImage = (ImageView) findViewById(R.id.img_logo);
-        iconImage.setImageDrawable(DrawableLoader.loadTinted(2131165570, 2131034171));
+        iconImage.setImageDrawable(DrawableLoader.getTintedDrawable(2131165570, 2131034171));
         passwordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -343,7 +343,7 @@ public class FreeShareActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }).subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SparseArray<String>>() {
+            }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SparseArray<String>>() {
                 @Override
                 public void accept(SparseArray<String> sparseArray) {
                     if (sparseArray != null) {
@@ -358,7 +358,7 @@ public class FreeShareActivity extends BaseActivity {
             });
         } else {
             addressText.setText(WifiDirectManager.getInstance().getNetworkName());
-            setPassword(WifiDirectManager.getInstance().getPassphrase());
+            setPassword(WifiDirectManager.getInstance().getPassword());
         }
     }
 
@@ -383,9 +383,9 @@ public class FreeShareActivity extends BaseActivity {
                 String url = "";
                 try {
                     if (WifiApManager.instance.isEnabled()) {
-                        url = HttpServer.getHotspotAddress();
+                        url = HttpServer.getHotspotUrl();
                     } else {
-                        url = HttpServer.getP2pAddress();
+                        url = HttpServer.getWifiUrl();
                     }
                     // The download URL is the server address with "/apk" appended.
                     url = url.concat("/apk");
@@ -396,7 +396,7 @@ public class FreeShareActivity extends BaseActivity {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String urlString) {
                 try {
@@ -424,7 +424,7 @@ public class FreeShareActivity extends BaseActivity {
         LinearLayout mAdLayout = (LinearLayout) findViewById(R.id.ll_ad);
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = ResourceUtil.getDimenPx(2131099779);
+        layoutParams.topMargin = ResourceUtil.getDimensionPixelSize(2131099779);
         mAdLayout.addView(bannerAdView, layoutParams);
     }
 
@@ -446,14 +446,14 @@ public class FreeShareActivity extends BaseActivity {
      */
     public static boolean isFreeShareAvailable(Context context) {
         boolean apEnabled = WifiApManager.instance.isEnabled();
-        boolean p2pCreated = WifiDirectManager.getInstance().isGroupCreated();
+        boolean p2pCreated = WifiDirectManager.getInstance().isEnabled();
         if (apEnabled || p2pCreated) {
             return false;
         }
         if (RtlUtils.isSupported()) {
             return !PackageHelper.isSystemApp(context);
         }
-        return WifiApUtil.isApSupported();
+        return HotspotUtils.isHotspotSupported();
     }
 
 }

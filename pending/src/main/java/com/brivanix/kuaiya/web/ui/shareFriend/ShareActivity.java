@@ -8,17 +8,17 @@ import android.widget.ImageView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.application.OpenGpsHelper;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListPopupWindow;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import shared.core.android.lib.base.bluetooth.BluetoothShareHelper;
-import app.layout.DisplayUtils;
-import shared.core.android.lib.extra.drawable.DrawableLoader;
-import shared.core.android.lib.extra.qrcode.QrCodeEncoder;
-import shared.core.android.lib.extra.stats.EventTracker;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import lib.common.base.core.logic.drawable.DrawableLoader;
+import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -36,11 +36,11 @@ public class ShareActivity extends BaseShareActivity {
     private ImageView qrImage;
 
     /**
-     * Uses request code 11. A failure to launch is printed and otherwise ignored.
+     * Slides in (animation type 11). A failure to launch is printed and otherwise ignored.
      */
     public static void startShareActivity(BaseActivity activity) {
         try {
-            activity.launchForResult(new Intent(activity, ShareActivity.class), 11);
+            activity.startActivityWithAnim(new Intent(activity, ShareActivity.class), 11);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -54,9 +54,9 @@ public class ShareActivity extends BaseShareActivity {
         OpenGpsHelper.Companion.openIfNeeded(this, available, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                // The free-share screen uses the same request code 11 as this screen.
+                // The free-share screen slides in like this screen (animation type 11).
                 Intent intent = new Intent(ShareActivity.this, FreeShareActivity.class);
-                ShareActivity.this.launchForResult(intent, 11);
+                ShareActivity.this.startActivityWithAnim(intent, 11);
                 EventTracker.onEvent("recommend_click_send_free");
                 return null;
             }
@@ -109,7 +109,7 @@ public class ShareActivity extends BaseShareActivity {
             qrContainer.setVisibility(View.VISIBLE);
             qrImage = (ImageView) findViewById(R.id.img_logo_qr);
             // Encodes at a fixed 140 by 140 size.
-            Bitmap bit = QrCodeEncoder.encodeWithSize(sharePath, -12434878, 140, 140);
+            Bitmap bit = QrCodeEncoder.encode(sharePath, -12434878, 140, 140);
             qrImage.setImageBitmap(bit);
         }
     }
@@ -123,7 +123,7 @@ public class ShareActivity extends BaseShareActivity {
     protected void initSharePath() {
         titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setLeftButtonText(2131558578);
-        titleView.setRightImageView(DrawableLoader.loadTinted(2131165584, 2131034519));
+        titleView.setRightImageView(DrawableLoader.getTintedDrawable(2131165584, 2131034519));
         titleView.setOnTitleViewListener(new OnTitleViewListener() {
             @Override
             public void onLeftClick() {
@@ -141,8 +141,8 @@ public class ShareActivity extends BaseShareActivity {
     @Override
     protected void showPopup(DmListPopupWindow dmListPopupWindow) {
         // Negative offsets move the popup 176dp left and 4dp up from the title's right icon.
-        dmListPopupWindow.showAsDropDown(titleView.getRightImageView(), DisplayUtils.dp2px(-176),
-                DisplayUtils.dp2px(-4));
+        dmListPopupWindow.showAsDropDown(titleView.getRightImageView(), ScreenUtil.dpToPx(-176),
+                ScreenUtil.dpToPx(-4));
     }
 
     @Override

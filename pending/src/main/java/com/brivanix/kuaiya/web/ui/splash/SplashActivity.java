@@ -13,12 +13,13 @@ import com.brivanix.kuaiya.web.ui.home.HomeActivity;
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguagePrefs;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 
-import app.layout.DisplayUtils;
-import shared.base.core.lib.util.os.handler.WeakRefHandler;
-import shared.base.core.lib.util.task.WeakRefAsyncTask;
-import shared.base.core.lib.util.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import app.base.lib.common.util.os.handler.WeakRefHandler;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.R;
 
 public class SplashActivity extends BaseActivity {
 
@@ -54,7 +55,7 @@ public class SplashActivity extends BaseActivity {
      * Loads the slogan off the main thread and shows it; a null or empty slogan falls back to a
      * fixed string resource.
      */
-    private static class LoadTextTask extends WeakRefAsyncTask<TextView, Void, Void, String> {
+    private static class LoadTextTask extends WeakAsyncTask<TextView, Void, Void, String> {
 
         public LoadTextTask(TextView view) {
             super(view);
@@ -85,13 +86,13 @@ public class SplashActivity extends BaseActivity {
     private boolean launched;
 
     @Override
-    public void initViews() {
+    public void initView() {
         try {
             slogan = (TextView) findViewById(2131231141);
             loadSlogan();
 
             TextView vVersion = (TextView) findViewById(2131231257);
-            vVersion.setText(getString(com.hzy.lib7z.R.string.app_name).concat(" v").concat(PackageUtils.getCurrentVersionName()));
+            vVersion.setText(getString(R.string.app_name).concat(" v").concat(PackageUtils.getCurrentVersionName()));
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -99,7 +100,7 @@ public class SplashActivity extends BaseActivity {
 
     private void loadSlogan() {
         try {
-            new LoadTextTask(slogan).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
+            new LoadTextTask(slogan).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -148,7 +149,7 @@ public class SplashActivity extends BaseActivity {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) icon.getLayoutParams();
             // The margin is the dimension minus the status bar height, e.g. 200px - 60px = 140px.
             // A tall status bar can make it negative.
-            lp.topMargin = getResources().getDimensionPixelSize(2131099822) - DisplayUtils.getInstance().getStatusBarHeight();
+            lp.topMargin = getResources().getDimensionPixelSize(2131099822) - ScreenUtil.getInstance().getStatusBarHeight();
             icon.setLayoutParams(lp);
         } catch (Exception | Error e) {
             e.printStackTrace();

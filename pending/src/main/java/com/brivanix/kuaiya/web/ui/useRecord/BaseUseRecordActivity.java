@@ -18,13 +18,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import shared.base.core.lib.logic.analytics.ChannelUtils;
-import shared.base.core.lib.logic.analytics.EventTracker;
-import shared.base.core.lib.logic.drawable.DrawableLoader;
+import app.channel.ChannelUtil;
+import lib.common.support.module.feature.stats.EventTracker;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 import shared.base.core.lib.logic.market.MarketLauncher;
 import app.wakelock.ScanShareState;
-import app.layout.DisplayUtils;
-import shared.base.core.lib.util.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Only the title bar is set up here, through shareApk.
         shareApk();
     }
@@ -84,7 +84,7 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
                     emitter.onNext(true);
                     emitter.onComplete();
                 }
-            }).subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().getExecutor()))
+            }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor()))
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) {
@@ -110,8 +110,8 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
 
     protected void shareApk() {
         titleView = (TitleView) findViewById(2131231269);
-        titleView.setRightImageView(DrawableLoader.load(2131165584, 2131034519));
-        titleView.setRightInnerImageView(DrawableLoader.load(2131165588, 2131034519));
+        titleView.setRightImageView(DrawableLoader.getTintedDrawable(2131165584, 2131034519));
+        titleView.setRightInnerImageView(DrawableLoader.getTintedDrawable(2131165588, 2131034519));
         titleView.setOnTitleViewListener(new OnTitleViewListener() {
             @Override
             public void onBackClicked() {
@@ -121,11 +121,11 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
             @Override
             public void onRateClicked() {
 
-                // Target channel opens the default market, native channel the native market,
+                // The Play store build opens the default market, a third-party store build the native market,
                 // anything else a market: link to this package.
-                if (ChannelUtils.isTarget()) {
+                if (ChannelUtil.isPlayStoreChannel()) {
                     MarketLauncher.openDefaultMarket();
-                } else if (ChannelUtils.isNativeMarket()) {
+                } else if (ChannelUtil.isThirdPartyStoreChannel()) {
                     MarketLauncher.openNativeMarket();
                 } else {
                     String packageName = PackageUtils.getCurrentPackageName();
@@ -139,7 +139,7 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
                         MarketLauncher.openDefaultMarket();
                     }
                 }
-                EventTracker.trackEvent("me_rate");
+                EventTracker.onEvent("me_rate");
             }
 
             @Override
@@ -164,6 +164,6 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
     protected void showPopup(DmListPopupWindow dmListPopup) {
         // Offsets are -176dp and -4dp converted to pixels, placing the popup left of and slightly
         // above the right icon.
-        dmListPopup.showAsDropDown(titleView.getRightImageView(), DisplayUtils.toPx(-176), DisplayUtils.toPx(-4));
+        dmListPopup.showAsDropDown(titleView.getRightImageView(), ScreenUtil.dpToPx(-176), ScreenUtil.dpToPx(-4));
     }
 }

@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ws.common.lib.ui.drawable.DrawableLoader
+import lib.common.base.core.logic.drawable.DrawableLoader
 import com.brivanix.kuaiya.web.R
-import com.brivanix.kuaiya.web.ui.setting.SettingManager
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.setting.SettingPrefs
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
 
 /**
@@ -50,7 +50,7 @@ class GuideEnterView : ConstraintLayout {
     }
 
     private fun initView(context: Context) {
-        val prefs = SettingManager.getInstance()
+        val prefs = SettingPrefs.getInstance()
         // When disabled nothing is inflated and visibility stays as the layout set it, so child
         // views such as textview_title do not exist.
         if (!prefs.isShowGuideEnterView) {
@@ -62,14 +62,14 @@ class GuideEnterView : ConstraintLayout {
         // 关闭
         findViewById<ImageView>(R.id.imageview_close).apply {
             setImageDrawable(
-                DrawableLoader.getDrawable(R.drawable.ic_close_half_opacity_white, R.color.icon)
+                DrawableLoader.getTintedDrawable(R.drawable.ic_close_half_opacity_white, R.color.icon)
             )
             setOnClickListener { showCloseDialog() }
         }
         // 箭头
         findViewById<ImageView>(R.id.imageview_right_arrow).apply {
             setImageDrawable(
-                DrawableLoader.getDrawable(R.drawable.ic_go_to_next, R.color.icon)
+                DrawableLoader.getTintedDrawable(R.drawable.ic_go_to_next, R.color.icon)
             )
         }
         setOnClickListener {
@@ -89,7 +89,7 @@ class GuideEnterView : ConstraintLayout {
             // notifies the listener. "Ignore" leaves everything as is.
             setRightButton(R.string.disable) {
                 visibility = GONE
-                SettingManager.getInstance().disableGuideEnterView()
+                SettingPrefs.getInstance().disableGuideEnterView()
                 visibilityListener?.onHidden()
             }
         }.showDialog()

@@ -2,13 +2,13 @@ package com.brivanix.kuaiya.web.ui.userGuide
 
 import android.content.Intent
 import androidx.annotation.DrawableRes
-import app.ws.common.lib.ui.drawable.DrawableLoader
-import app.ws.common.lib.ui.stats.EventTracker
+import lib.common.base.core.logic.drawable.DrawableLoader
+import lib.common.support.module.feature.stats.EventTracker
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.help.HelpActivity
 import com.brivanix.kuaiya.web.ui.userGuide.detail.GuideDetailActivity
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.Type
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 
@@ -33,7 +33,7 @@ class UserGuideActivity : BaseActivity() {
             intent.putExtra(getExtraKey(), fromMine)
             // Request code 11 is shared with the help and detail screens started from here.
             activity.startForResult(intent, 11)
-            EventTracker.track("mine_look_help")
+            EventTracker.onEvent("mine_look_help")
         }
     }
 
@@ -51,7 +51,7 @@ class UserGuideActivity : BaseActivity() {
     /**
      * A missing extra or intent leaves fromMine false.
      */
-    override fun readIntentExtras() {
+    override fun parseIntent() {
         intent?.let {
             fromMine = it.getBooleanExtra(fromMineExtraKey, false)
         }
@@ -97,7 +97,7 @@ class UserGuideActivity : BaseActivity() {
             // Tinted the same way as bindFunctionView, but the click is wired separately because
             // it leads to HelpActivity.
             setImage(
-                DrawableLoader.getDrawable(
+                DrawableLoader.getTintedDrawable(
                     R.drawable.ic_guide_help,
                     R.color.icon_secondary_dark
                 )
@@ -115,7 +115,7 @@ class UserGuideActivity : BaseActivity() {
      */
     private fun bindFunctionView(view: GuideFunctionView, @DrawableRes drawableId: Int, type: Type) {
         view.setImage(
-            DrawableLoader.getDrawable(
+            DrawableLoader.getTintedDrawable(
                 drawableId,
                 R.color.icon_secondary_dark
             )

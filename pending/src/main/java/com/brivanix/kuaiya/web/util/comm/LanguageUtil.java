@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.web.util.comm;
 
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
+
 import java.util.Locale;
 
 /**

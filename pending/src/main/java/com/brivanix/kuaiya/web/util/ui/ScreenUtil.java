@@ -1,6 +1,7 @@
 package com.brivanix.kuaiya.web.util.ui;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -17,15 +18,45 @@ public enum ScreenUtil{
     public final int screenWidth;
     public final int screenHeight;
     public final float density;
+    public final int densityDpi;
     public int statusBarHeight;
 
     ScreenUtil() {
         DisplayMetrics dm = new DisplayMetrics();
-        AppContext.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        AppContext.getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         density = dm.density;
+        densityDpi = dm.densityDpi;
         getStatusBarHeight();
+    }
+
+    public static ScreenUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public int getWidth() {
+        return screenWidth;
+    }
+
+    public int getHeight() {
+        return screenHeight;
+    }
+
+    /**
+     * Width divided by height of the screen.
+     */
+    public float getAspectRatio() {
+        return (float) screenWidth / screenHeight;
+    }
+
+    /**
+     * Height of the system navigation bar, 0 where the system has none.
+     */
+    public static int getNavigationBarHeight() {
+        Resources res = AppContext.getCurrentActivity().getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
     public final int getStatusBarHeight() {
@@ -33,7 +64,7 @@ public enum ScreenUtil{
         // each call repeats the lookup until a nonzero height is cached.
         if (statusBarHeight == 0) {
             Rect frame = new Rect();
-            AppContext.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+            AppContext.getCurrentActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             statusBarHeight = frame.top;
         }
         return statusBarHeight;
@@ -42,14 +73,23 @@ public enum ScreenUtil{
 
     public static int dpToPx(float dpValue) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue,
-                AppContext.getActivity().getResources().getDisplayMetrics());
+                AppContext.getCurrentActivity().getResources().getDisplayMetrics());
+    }
+
+
+    public static int dpToPx(int dpValue) {
+        return dpToPx((float) dpValue);
     }
 
 
     public static int pxToDp(float pxValue) {
-        float scale = AppContext.getActivity().getResources().getDisplayMetrics().density;
+        float scale = AppContext.getCurrentActivity().getResources().getDisplayMetrics().density;
         // The cast truncates toward zero, so 100px at density 3.0 gives 33dp.
         return (int) (pxValue / scale);
+    }
+
+    public static int pxToDp(int pxValue) {
+        return pxToDp((float) pxValue);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.ws.base.app
 
 import android.content.Context
 import android.util.ArrayMap
-import wsbaser.lib.base.common.core.WsBaser
+import com.brivanix.library.app.AppContext
 
 /**
  * Labels are kept both in memory and in private preferences, so they outlast the process.
@@ -12,7 +12,7 @@ object AppLabelCache {
   private const val prefName = "pref_name_applabelcache"
   private val labelCache = ArrayMap<String, String>()
   private val prefs =
-      WsBaser.getInstance().context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+      AppContext.getContext().getSharedPreferences(prefName, Context.MODE_PRIVATE)
   /**
    * Read once, the first time this object is used. Labels set afterwards reach only labelCache and
    * the preferences.

@@ -2,9 +2,9 @@ package com.brivanix.kuaiya.ws.base.app;
 
 import android.content.pm.PackageInfo;
 
-import lib.shared.common.base.util.Strings;
-import lib.shared.common.base.util.packages.PackageHelper;
-import lib.shared.common.base.util.resource.ResourceUtil;
+import com.brivanix.kuaiya.web.R;
+import lib.base.core.common.kit.system.PackageHelper;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 import java.io.File;
 
@@ -56,7 +56,7 @@ public class DmApk extends File {
             }
         } else {
             // An unreadable archive gets a placeholder name and version code -1.
-            dmApk.mVersionName = ResourceUtil.getString(Strings.comm_unknown);
+            dmApk.mVersionName = ResourceUtil.getString(R.string.comm_unknown);
             dmApk.mApkState = 4;
             dmApk.mVersionCode = -1;
         }

@@ -12,13 +12,13 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.ws.base.fileprovider.WsFileProvider;
 
-import lib.shared.common.base.util.AdSettings;
-import lib.shared.common.base.util.Strings;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
+import com.brivanix.kuaiya.web.R;
 import app.file.util.FileUtils;
 import lib.shared.common.base.util.graphics.BitmapUtils;
-import lib.shared.common.base.util.packages.PackageHelper;
-import lib.shared.common.base.util.resource.ResourceUtil;
-import lib.shared.common.base.util.toast.ToastHelper;
+import lib.base.core.common.kit.system.PackageHelper;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -167,13 +167,13 @@ public class PackageUtils {
 
     public static void installApk(File file) {
         try {
-            Uri uri = WsFileProvider.Companion.getUriForFile(AdSettings.getInstance().getContext(), file);
+            Uri uri = WsFileProvider.Companion.getUriForFile(AppContextHolder.getContext(), file);
             Intent intent = new Intent("android.intent.action.VIEW");
             // FLAG_ACTIVITY_NEW_TASK | FLAG_GRANT_READ_URI_PERMISSION
             intent.setFlags(268435457);
             // The read grant lets the installer open the content URI from WsFileProvider.
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            AdSettings.getInstance().getContext().startActivity(intent);
+            AppContextHolder.getContext().startActivity(intent);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -244,10 +244,10 @@ public class PackageUtils {
                 // FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a non-activity
                 // context.
                 launchIntentForPackage.setFlags(268435456);
-                AdSettings.getInstance().getContext().startActivity(launchIntentForPackage);
+                AppContextHolder.getContext().startActivity(launchIntentForPackage);
             } catch (Exception | Error e) {
                 e.printStackTrace();
-                ToastHelper.show(Strings.comm_app_open_fail);
+                ToastHelper.show(R.string.comm_app_open_fail);
             }
         }
     }
@@ -262,7 +262,7 @@ public class PackageUtils {
         try {
             Intent intent = new Intent("android.intent.action.DELETE", Uri.parse("package:" + packageName.trim()));
             intent.setFlags(268435456);
-            AdSettings.getInstance().getContext().startActivity(intent);
+            AppContextHolder.getContext().startActivity(intent);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -306,7 +306,7 @@ public class PackageUtils {
 
     public static String getCurrentPackageName() {
         if (TextUtils.isEmpty(currentPackageName)) {
-            currentPackageName = AdSettings.getInstance().getContext().getPackageName();
+            currentPackageName = AppContextHolder.getContext().getPackageName();
         }
         return currentPackageName;
     }
@@ -412,9 +412,21 @@ public class PackageUtils {
     public static String getArchiveVersionName(String path) {
         PackageInfo packageArchiveInfo = PackageHelper.getPackageManager().getPackageArchiveInfo(path, 0);
         if (packageArchiveInfo == null) {
-            return ResourceUtil.getString(Strings.comm_unknown);
+            return ResourceUtil.getString(R.string.comm_unknown);
         }
         return packageArchiveInfo.versionName;
+    }
+
+    /**
+     * The icon of an installed package, null where the package is not installed.
+     */
+    public static Drawable getPackageIcon(String packageName) {
+        try {
+            return PackageHelper.getPackageManager().getApplicationIcon(packageName);
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static String getPackageLabel(String packageName) {

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.ws.component.activity_admob;
 
 import android.os.Bundle;
 
-import com.brivanix.kuaiya.ws.base.AppConfig;
+import com.brivanix.kuaiya.web.manager.AppConfig;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.network.event.NetworkEvent;
@@ -31,7 +31,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
 
         try {
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            connected = NetworkUtils.isConnected();
+            connected = NetworkUtils.isNetworkAvailable();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.info(TAG, "PreCached AdMob, Paused");
+        Logger.info(tag, "PreCached AdMob, Paused");
         try {
             if (offlineTracking) {
                 sendOfflineTime(getOfflineDuration());
@@ -85,7 +85,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
     private void sendOfflineTime(long offlineTime) {
         try {
             if (offlineTime > 0) {
-                Logger.info(TAG, "PreCached AdMob, Send Data " + String.valueOf(offlineTime));
+                Logger.info(tag, "PreCached AdMob, Send Data " + String.valueOf(offlineTime));
                 if (!AppConfig.analyticsDisabled) {
                     Bundle params = new Bundle();
                     params.putLong("value", offlineTime);
@@ -120,8 +120,8 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
 
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void initListener() {
+        super.initListener();
         getEventListenerProxy().register(NetworkEvent.getInstance(), new NetworkEvent.Listener() {
             @Override
             public void onNetworkChanged(ArrayList<Integer> states) {
@@ -133,7 +133,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
     // Tracks how long the device was offline and reports it once reconnected
     private void checkConnectivity() {
         try {
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 offlineTracking = false;
                 if (!firstResume && !connected) {
                     long offlineTime = getOfflineDuration();
@@ -141,7 +141,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
                         String seconds = String.valueOf(offlineTime) + "s";
                         // Only the activity currently in front sends the reconnect report.
                         if (ActivityTracker.getCurrentActivity() == this) {
-                            Logger.info(TAG, "PreCached AdMob, Re-Connected, Offline Time was: " + seconds);
+                            Logger.info(tag, "PreCached AdMob, Re-Connected, Offline Time was: " + seconds);
                             sendOfflineTime(offlineTime);
                         }
                     }
@@ -149,7 +149,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
                 }
             } else {
                 if (!firstResume) {
-                    Logger.info(TAG, "PreCached AdMob, Dis-Connected");
+                    Logger.info(tag, "PreCached AdMob, Dis-Connected");
                     connected = false;
                 }
                 markPauseTime();

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackData;
 import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackInfo;
@@ -18,7 +18,7 @@ import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListenerAdapter;
-import com.brivanix.kuaiya.ws.base.display.DensityUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.base.validate.EmailValidator;
@@ -47,20 +47,20 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutRes.activity_feedback;
+        return R.layout.activity_feedback;
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         initTitleView();
 
-        selectTypeItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_selecttype);
+        selectTypeItem = (ItemView) findViewById(R.id.itemview_selecttype);
         selectTypeItem.setOnClickListener(this);
         initSelectType();
 
-        contentInput = (InputItemView) findViewById(ResourceIds.IdRes.inputitemview_content);
+        contentInput = (InputItemView) findViewById(R.id.inputitemview_content);
 
-        submitItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_submit);
+        submitItem = (ItemView) findViewById(R.id.itemview_submit);
         submitItem.setOnClickListener(this);
     }
 
@@ -74,8 +74,8 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(ResourceIds.IdRes.titleview);
-        titleView.setRightImageView(IconUtils.getTintedIcon(ResourceIds.DrawableRes.vc_titleview_edit_profile, ResourceIds.ColorRes.blue_500));
+        titleView = (TitleView) findViewById(R.id.titleview);
+        titleView.setRightImageView(IconUtils.getTintedDrawable(R.drawable.vc_titleview_edit_profile, R.color.blue_500));
         titleView.setOnTitleViewListener(new TitleViewListenerAdapter() {
             @Override
             public void onLeft() {
@@ -107,13 +107,13 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.IdRes.itemview_selecttype) {
+        if (v.getId() == R.id.itemview_selecttype) {
             Intent intent = new Intent(FeedbackActivity.this, SelectTypeActivity.class);
             intent.putExtra("type", selectedType);
             // Request code 100 must match the one checked in onActivityResult.
             startActivityForResultWithAnim(intent, 100, 11);
 
-        } else if (v.getId() == ResourceIds.IdRes.itemview_submit) {
+        } else if (v.getId() == R.id.itemview_submit) {
             if (checkInput()) {
                 // If the email is invalid, the user must pick one of two buttons, since the dialog
                 // is not cancelable. One submits anyway. The other opens settings without
@@ -122,15 +122,15 @@ public class FeedbackActivity extends BaseActivity {
                     submitFeedback();
                 } else {
                     final MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
-                    builder.setTitle(ResourceIds.StringRes.comm_tip);
-                    builder.setMessage(ResourceIds.StringRes.feedback_write_email_tip);
-                    builder.setLeftButton(ResourceIds.StringRes.feedback_tip_next_time, new View.OnClickListener() {
+                    builder.setTitle(R.string.comm_tip);
+                    builder.setMessage(R.string.feedback_write_email_tip);
+                    builder.setLeftButton(R.string.feedback_tip_next_time, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             submitFeedback();
                         }
                     });
-                    builder.setRightButton(ResourceIds.StringRes.feedback_write_email, new View.OnClickListener() {
+                    builder.setRightButton(R.string.feedback_write_email, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openFeedbackSettings();
@@ -148,9 +148,9 @@ public class FeedbackActivity extends BaseActivity {
         // The type is checked before the content. Content made only of whitespace counts as empty.
         // Each failure shows one toast and returns false.
         if (TextUtils.isEmpty(selectTypeItem.getDesc())) {
-            ToastHelper.show(ResourceIds.StringRes.feedback_submit_select_type);
+            ToastHelper.show(R.string.feedback_submit_select_type);
         } else if (TextUtils.isEmpty(contentInput.getInput().trim())) {
-            ToastHelper.show(ResourceIds.StringRes.feedback_submit_empty_tip);
+            ToastHelper.show(R.string.feedback_submit_empty_tip);
         } else {
             return true;
         }
@@ -160,7 +160,7 @@ public class FeedbackActivity extends BaseActivity {
     private void submitFeedback() {
         // When offline, nothing is sent and the form keeps its input.
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastHelper.show(ResourceIds.StringRes.comm_network_error);
+            ToastHelper.show(R.string.comm_network_error);
             return;
         }
 
@@ -171,7 +171,7 @@ public class FeedbackActivity extends BaseActivity {
 
         FeedbackManager.submit(feedbackData);
 
-        ToastHelper.show(ResourceIds.StringRes.feedback_submit_success);
+        ToastHelper.show(R.string.feedback_submit_success);
 
         // The same feedbackData object is reused. After a submit, the form goes back to the
         // default type with empty content.
@@ -201,7 +201,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Hides the keyboard before the activity closes.
-        DensityUtil.hideSoftInput(contentInput.getEditText());
+        ScreenUtil.hideSoftInput(contentInput.getEditText());
 
         super.onBackPressed();
     }

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.ws.component.fragment;
 
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,20 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.brivanix.kuaiya.ws.base.abslistview.GridViewUtil;
-import com.brivanix.kuaiya.ws.base.abslistview.ListViewUtil;
-import com.brivanix.kuaiya.ws.base.dimen.DimenUtil;
-import com.brivanix.kuaiya.ws.base.handler.throttle.ThrottleHandler;
+import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerHelper;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.resource.ResourceUtil;
-import com.brivanix.kuaiya.ws.component.ComponentResources;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionViewListener;
 import com.brivanix.kuaiya.ws.component.view.bottomview.BottomView;
-import com.brivanix.kuaiya.ws.component.view.bottomview.BottomViewListener;
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.ws.component.view.editview.EditView;
 import com.brivanix.kuaiya.ws.component.view.editview.EditViewListener;
 import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
@@ -86,7 +85,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
 
     @Override
     public int getLayoutId() {
-        return ComponentResources.LayoutIds.fragment_base_abslistview;
+        return R.layout.fragment_base_abslistview;
     }
 
     @Override
@@ -125,13 +124,13 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     }
 
     protected void initRootLayout() {
-        mRootLayout = (RelativeLayout) getView().findViewById(ComponentResources.Ids.layout_root);
+        mRootLayout = (RelativeLayout) getView().findViewById(R.id.layout_root);
     }
 
     @Override
     protected void initTitleView() {
         if (useTitleView()) {
-            mTitleView = (TitleView) getView().findViewById(ComponentResources.Ids.titleview);
+            mTitleView = (TitleView) getView().findViewById(R.id.titleview);
             mTitleView.setOnTitleViewListener(this);
             mTitleView.setVisibility(View.VISIBLE);
         }
@@ -156,7 +155,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     protected void initTitleTabView() {
         if (useTitleTabView()) {
             ViewStub viewStub = (ViewStub) getView().findViewById(
-                    ComponentResources.Ids.viewstub_titletabview);
+                    R.id.viewstub_titletabview);
             mTitleTabView = (TitleTabView) viewStub.inflate();
             mTitleTabView.setOnTitleTabViewListener(this);
         }
@@ -166,7 +165,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     protected void initEditView() {
         if (useEditView()) {
             ViewStub viewStub = (ViewStub) getView().findViewById(
-                    ComponentResources.Ids.viewstub_editview);
+                    R.id.viewstub_editview);
             mEditView = (EditView) viewStub.inflate();
             mEditView.setOnEditViewListener(this);
         }
@@ -193,7 +192,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     }
 
     protected int getAbsListViewPaddingBottomInEdit() {
-        return DimenUtil.dpToPx(ActionView.getHeightInDp());
+        return ScreenUtil.dpToPx(ActionView.getHeightInDp());
     }
 
     protected boolean needSetAbsListViewPaddingWhenEdit() {
@@ -330,7 +329,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     protected void initTipLayout() {
         if (useTipLayout()) {
             ViewStub viewStub = (ViewStub) getView().findViewById(
-                    ComponentResources.Ids.viewstub_tiplayout);
+                    R.id.viewstub_tiplayout);
             mTipLayout = (LinearLayout) viewStub.inflate();
         }
     }
@@ -354,7 +353,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     protected void initSearchView() {
         if (useSearchView()) {
             ViewStub viewStub = (ViewStub) getView().findViewById(
-                    ComponentResources.Ids.viewstub_searchview);
+                    R.id.viewstub_searchview);
             mSearchView = (DmSearchView) viewStub.inflate();
             mSearchView.setOnSearchViewListener(this);
         }
@@ -432,7 +431,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     protected void initTopLayout() {
         if (useTopLayout()) {
             ViewStub viewStub = (ViewStub) getView().findViewById(
-                    ComponentResources.Ids.viewstub_toplayout);
+                    R.id.viewstub_toplayout);
             mTopLayout = (LinearLayout) viewStub.inflate();
         }
     }
@@ -458,7 +457,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
         View view = getView();
         if (useListView()) {
             ViewStub viewStub = (ViewStub) view
-                    .findViewById(ComponentResources.Ids.viewstub_listview);
+                    .findViewById(R.id.viewstub_listview);
             mListView = (ListView) viewStub.inflate();
             mListView.setOnItemClickListener(this);
             mListView.setOnItemLongClickListener(this);
@@ -467,12 +466,12 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
             // padding, and draws scrollbars outside the padding.
             if (getListViewStyle() == 1) {
                 mListView.setDivider(null);
-                mListView.setSelector(ComponentResources.Labels.translucent);
+                mListView.setSelector(R.color.translucent);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mListView
                         .getLayoutParams();
-                params.setMargins(DimenUtil.dpToPx(10), 0, DimenUtil.dpToPx(3.5f), 0);
+                params.setMargins(ScreenUtil.dpToPx(10), 0, ScreenUtil.dpToPx(3.5f), 0);
                 mListView
-                        .setPadding(DimenUtil.dpToPx(0), 0, DimenUtil.dpToPx(2.5f), 0);
+                        .setPadding(ScreenUtil.dpToPx(0), 0, ScreenUtil.dpToPx(2.5f), 0);
                 mListView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
             }
             if (useTextFooter()) {
@@ -484,37 +483,37 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
             }
             if (addEmptyListViewHeader()) {
                 View headerView = LayoutInflater.from(getActivity()).inflate(
-                        ComponentResources.LayoutIds.listview_blank_header_footer, mListView,
+                        R.layout.listview_blank_header_footer, mListView,
                         false);
                 headerView.setMinimumHeight(getEmptyListViewHeaderHeight());
                 mListView.addHeaderView(headerView, null, false);
             }
             if (addEmptyListViewFooter()) {
                 View footerView = LayoutInflater.from(getActivity()).inflate(
-                        ComponentResources.LayoutIds.listview_blank_header_footer, mListView,
+                        R.layout.listview_blank_header_footer, mListView,
                         false);
                 footerView.setMinimumHeight(getEmptyListViewFooterHeight());
                 mListView.addFooterView(footerView, null, false);
             }
         } else {
             ViewStub viewStub = (ViewStub) view
-                    .findViewById(ComponentResources.Ids.viewstub_gridview);
+                    .findViewById(R.id.viewstub_gridview);
             mGridView = (GridView) viewStub.inflate();
             mGridView.setOnItemClickListener(this);
             mGridView.setOnItemLongClickListener(this);
         }
-        mLoadingView = (LoadingView) view.findViewById(ComponentResources.Ids.loadingview);
+        mLoadingView = (LoadingView) view.findViewById(R.id.loadingview);
         if (showLoadingViewWhenLoadingData()) {
             mLoadingView.setVisibility(View.VISIBLE);
         }
     }
 
     protected int getEmptyListViewHeaderHeight() {
-        return ResourceUtil.getDimen(ComponentResources.Dimens.listview_blank_header_footer_height);
+        return ResourceUtil.getDimensionPixelSize(R.dimen.listview_blank_header_footer_height);
     }
 
     protected int getEmptyListViewFooterHeight() {
-        return ResourceUtil.getDimen(ComponentResources.Dimens.listview_blank_header_footer_height);
+        return ResourceUtil.getDimensionPixelSize(R.dimen.listview_blank_header_footer_height);
     }
 
     protected boolean showLoadingViewWhenLoadingData() {
@@ -663,7 +662,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     protected void initBottomView() {
         if (useBottomView()) {
             ViewStub viewStub = (ViewStub) getView().findViewById(
-                    ComponentResources.Ids.viewstub_bottomview);
+                    R.id.viewstub_bottomview);
             mBottomView = (BottomView) viewStub.inflate();
             mBottomView.setOnBottomViewListener(this);
         }
@@ -715,7 +714,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     protected ActionView getActionView() {
         if (useActionView() && mActionView == null) {
             ViewStub viewStub = (ViewStub) getView().findViewById(
-                    ComponentResources.Ids.viewstub_actionview);
+                    R.id.viewstub_actionview);
             mActionView = (ActionView) viewStub.inflate();
             mActionView.setOnActionClickListener(this);
             initActionView();
@@ -873,7 +872,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     private EmptyView getEmptyView() {
         if (mEmptyView == null) {
             ViewStub viewStub = (ViewStub) getView().findViewById(
-                    ComponentResources.Ids.viewstub_emptyview);
+                    R.id.viewstub_emptyview);
             mEmptyView = (EmptyView) viewStub.inflate();
             initEmptyView();
         }
@@ -899,7 +898,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     protected void initBottomLayout() {
         if (useBottomLayout()) {
             ViewStub viewStub = (ViewStub) getView().findViewById(
-                    ComponentResources.Ids.viewstub_bottomlayout);
+                    R.id.viewstub_bottomlayout);
             mBottomLayout = (LinearLayout) viewStub.inflate();
         }
     }
@@ -946,11 +945,11 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
         int invalidHeight = getInvalidHeight();
 
         if (useListView()) {
-            mItemNumInScreen = ListViewUtil.getItemNumInScreen(invalidHeight,
+            mItemNumInScreen = RecyclerHelper.Companion.calcItemSize(invalidHeight,
                     mAdapter.getListItemHeight(), mAdapter.getListItemMargin());
         } else {
-            int mItemWidth = GridViewUtil.getItemWidth(mAdapter.getGridColumnNum(), mAdapter.getGridItemMargin());
-            mItemNumInScreen = GridViewUtil.getItemNumInScreen(invalidHeight, mAdapter.getGridColumnNum(), mItemWidth,
+            int mItemWidth = RecyclerHelper.Companion.calcColumnWidthDp(mAdapter.getGridColumnNum(), mAdapter.getGridItemMargin());
+            mItemNumInScreen = RecyclerHelper.Companion.calcScaledItemSize(invalidHeight, mAdapter.getGridColumnNum(), mItemWidth,
                     mAdapter.getGridItemMargin());
         }
     }
@@ -964,16 +963,16 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
     protected int getInvalidHeight() {
         int invalidHeight = TitleView.getHeightInDp();
         if (isTipLayoutShow()) {
-            invalidHeight += DimenUtil.pxToDp(mTipLayout.getHeight());
+            invalidHeight += ScreenUtil.pxToDp(mTipLayout.getHeight());
         }
         if (isSearchViewShow()) {
             invalidHeight += DmSearchView.getHeightInDp();
         }
         if (isTopLayoutShow()) {
-            invalidHeight += DimenUtil.pxToDp(mTopLayout.getHeight());
+            invalidHeight += ScreenUtil.pxToDp(mTopLayout.getHeight());
         }
         if (isBottomLayoutShow()) {
-            invalidHeight += DimenUtil.pxToDp(mBottomLayout.getHeight());
+            invalidHeight += ScreenUtil.pxToDp(mBottomLayout.getHeight());
         } else if (isBottomViewShow()) {
             invalidHeight += BottomView.getHeightInDp();
         } else if (isActionViewShow()) {
@@ -1017,7 +1016,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
      * refreshUI and refreshEnd have run.
      */
     protected void onLoadFinished(ArrayList<T> dataList) {
-        Logger.log(TAG, "onLoadFinished");
+        Logger.debug(TAG, "onLoadFinished");
 
         stopLoadingView();
         loadEnd();
@@ -1325,13 +1324,13 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
      * Static, so it keeps no implicit reference to the fragment. The fragment is passed in
      * explicitly.
      */
-    private static class RefreshHandler<T> extends ThrottleHandler<BaseAbsListViewFragment<T>> {
+    private static class RefreshHandler<T> extends WeakFragmentHandler<BaseAbsListViewFragment<T>> {
         public RefreshHandler(BaseAbsListViewFragment<T> object, int throttle) {
             super(object, throttle);
         }
 
         @Override
-        public void handleRefresh() {
+        protected void onRefresh() {
 
         }
     }

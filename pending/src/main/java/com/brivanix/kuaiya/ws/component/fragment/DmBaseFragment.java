@@ -9,25 +9,29 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import lib.shared.core.android.util.fragment.FragmentUtils;
-import lib.shared.core.android.util.log.Logger;
+import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import lib.shared.core.android.ui.registry.FragmentRegistry;
 
 /**
- * Base fragment that logs each lifecycle callback and tracks the released and visible flags used
- * by subclasses.
+ * Base fragment that logs each lifecycle callback and tracks the destroyed, resumed and visible
+ * flags used by subclasses.
  */
 public abstract class DmBaseFragment extends Fragment {
-    protected final String logTag = getClass().getSimpleName();
-    public boolean released;
+    protected final String TAG = getClass().getSimpleName();
+    public boolean mIsDestroyed;
+    /**
+     * True between onResume and onPause. Unlike visible, hiding the fragment doesn't clear it.
+     */
+    protected boolean mIsResume;
     protected boolean visible;
 
     @Override
     public void onDestroy() {
-        Logger.log(logTag, "on destroy");
+        Logger.debug(TAG, "on destroy");
         // The flag is set before super.onDestroy, so code running during teardown already sees it.
         // Unregistering happens afterwards, and a failure there is only logged.
-        released = true;
+        mIsDestroyed = true;
         super.onDestroy();
         try {
             FragmentRegistry.unregister(this);
@@ -38,62 +42,64 @@ public abstract class DmBaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        Logger.log(logTag, "on destroy view");
-        // Destroying only the view also marks the fragment released. This class never sets the
+        Logger.debug(TAG, "on destroy view");
+        // Destroying only the view also marks the fragment destroyed. This class never sets the
         // flag back to false, so it stays set even if a new view is created.
-        released = true;
+        mIsDestroyed = true;
         super.onDestroyView();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        released = true;
-        Logger.log(logTag, "on detach");
+        mIsDestroyed = true;
+        Logger.debug(TAG, "on detach");
     }
 
     @Override
     public void onPause() {
-        Logger.log(logTag, "on pause");
+        Logger.debug(TAG, "on pause");
         super.onPause();
+        mIsResume = false;
         // The visible flag follows the latest pause, resume or hidden change.
         visible = false;
     }
 
     @Override
     public void onResume() {
-        Logger.log(logTag, "on resume");
+        Logger.debug(TAG, "on resume");
         super.onResume();
+        mIsResume = true;
         visible = true;
     }
 
     @Override
     public void onStart() {
-        Logger.log(logTag, "on start");
+        Logger.debug(TAG, "on start");
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        Logger.log(logTag, "on stop");
+        Logger.debug(TAG, "on stop");
         super.onStop();
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Logger.log(logTag, "on attach");
+        Logger.debug(TAG, "on attach");
     }
 
     @Override
     public void onActivityCreated(Bundle saveInstanceState) {
-        Logger.log(logTag, "on activity created");
+        Logger.debug(TAG, "on activity created");
         super.onActivityCreated(saveInstanceState);
     }
 
     @Override
     public void onCreate(Bundle saveInstanceState) {
-        Logger.log(logTag, "on create");
+        Logger.debug(TAG, "on create");
         super.onCreate(saveInstanceState);
     }
 
@@ -107,7 +113,7 @@ public abstract class DmBaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.log(logTag, "on create view");
+        Logger.debug(TAG, "on create view");
         // The base class supplies no view, so subclasses must override this to show anything.
         return null;
     }
@@ -120,7 +126,7 @@ public abstract class DmBaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Exceptions from the superclass are logged and swallowed so view setup does not crash.
         try {
-            Logger.log(logTag, "on view created");
+            Logger.debug(TAG, "on view created");
             super.onViewCreated(view, savedInstanceState);
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -130,26 +136,41 @@ public abstract class DmBaseFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger.log(logTag, "on hidden, hidden is " + hidden);
+        Logger.debug(TAG, "on hidden, hidden is " + hidden);
         visible = !hidden;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.log(logTag, "onActivityResult");
+        Logger.debug(TAG, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     protected void replaceChildFragment(int layoutId, Fragment fragment, int type) {
-        FragmentUtils.replaceFragment(getChildFragmentManager(), layoutId, fragment, type);
+        FragmentUtils.replace(getChildFragmentManager(), layoutId, fragment, type);
     }
 
     protected void replaceChildFragmentWithTag(int layoutId, Fragment fragment, int type, String tag) {
-        FragmentUtils.replaceFragmentWithTag(getChildFragmentManager(), layoutId, fragment, type, tag);
+        FragmentUtils.replace(getChildFragmentManager(), layoutId, fragment, type, tag);
     }
 
     protected void removeChildFragment(Fragment fragment, int type) {
-        FragmentUtils.removeFragment(getChildFragmentManager(), fragment, type);
+        FragmentUtils.remove(getChildFragmentManager(), fragment, type);
+    }
+
+    /**
+     * Puts a child on screen in the container: added with the tag the first time, attached and
+     * shown again later.
+     */
+    protected void showChildFragment(int layoutId, Fragment fragment, int type, String tag) {
+        FragmentUtils.attach(getChildFragmentManager(), layoutId, fragment, type, tag);
+    }
+
+    /**
+     * Takes a child off screen; it keeps its state for a later showChildFragment.
+     */
+    protected void hideChildFragment(Fragment fragment, int type) {
+        FragmentUtils.apply(getChildFragmentManager(), fragment, type);
     }
 
 }

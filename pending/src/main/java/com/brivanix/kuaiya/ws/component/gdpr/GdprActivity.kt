@@ -1,19 +1,20 @@
 package com.brivanix.kuaiya.ws.component.gdpr
 
 import android.content.Intent
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import android.widget.TextView
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.gdpr.adprovider.AdProviderActivity
 import com.brivanix.kuaiya.ws.component.view.itemview.SelectItemView
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
-import kotlinx.android.synthetic.main.activity_gdpr.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ui.resources.drawable.LayoutRes
-import wslib.base.common.core.util.text.TextViewUtil
+import com.brivanix.kuaiya.web.R
+import lib.common.base.kit.util.view.TextViewUtil
 
 // GDPR consent screen: lets the user choose personalized or non-personalized ads.
 class GdprActivity : BaseActivity() {
@@ -24,7 +25,7 @@ class GdprActivity : BaseActivity() {
      */
     private var consentStatus = ConsentStatus.UNKNOWN
 
-    override fun getLayoutId(): Int = LayoutRes.activity_gdpr
+    override fun getLayoutId(): Int = R.layout.activity_gdpr
 
     override fun initData() {
         updateSelection(ConsentStatus.PERSONALIZED) // default while we load
@@ -38,7 +39,7 @@ class GdprActivity : BaseActivity() {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         setupTitleView()
         setupSelectionListeners()
         setupHowUseLink()
@@ -55,12 +56,13 @@ class GdprActivity : BaseActivity() {
     }
 
     protected open fun setupTitleView() {
+        val titleview: TitleView = findViewById(R.id.titleview)
         titleview.setOnTitleViewListener(object : OnTitleViewListener {
             override fun onLeftClick() {
                 // Only an unknown status is saved on leaving, taken from the current selection.
                 // Known statuses were already saved on each change.
                 if (isConsentUnknown()) {
-                    val selected = selectitemview_yes.isSelected()
+                    val selected = findViewById<SelectItemView>(R.id.selectitemview_yes).isSelected()
                     saveConsentStatus(if (selected) ConsentStatus.PERSONALIZED else ConsentStatus.NON_PERSONALIZED)
                 }
                 finish()
@@ -69,14 +71,17 @@ class GdprActivity : BaseActivity() {
     }
 
     private fun setupHowUseLink() {
+        val textview_how_use: TextView = findViewById(R.id.textview_how_use)
         TextViewUtil.applyLinkStyle(textview_how_use)
         textview_how_use.setOnClickListener {
             val intent = Intent(this@GdprActivity, AdProviderActivity::class.java)
-            launchForResult(intent, 12)
+            startActivityWithAnim(intent, 12)
         }
     }
 
     private fun setupSelectionListeners() {
+        val selectitemview_yes: SelectItemView = findViewById(R.id.selectitemview_yes)
+        val selectitemview_no: SelectItemView = findViewById(R.id.selectitemview_no)
         selectitemview_yes.setOnSelectItemViewListener(object : SelectItemView.SelectItemViewListener {
             override fun onSelectedChanged(checked: Boolean) {
                 updateSelection(ConsentStatus.PERSONALIZED)
@@ -105,6 +110,8 @@ class GdprActivity : BaseActivity() {
     }
 
     private fun updateSelection(status: ConsentStatus) {
+        val selectitemview_yes: SelectItemView = findViewById(R.id.selectitemview_yes)
+        val selectitemview_no: SelectItemView = findViewById(R.id.selectitemview_no)
         // Both UNKNOWN and PERSONALIZED select "yes".
         selectitemview_yes.setSelected(status !== ConsentStatus.NON_PERSONALIZED)
         selectitemview_no.setSelected(status === ConsentStatus.NON_PERSONALIZED)
@@ -113,8 +120,8 @@ class GdprActivity : BaseActivity() {
     companion object {
         fun start(activity: BaseActivity) {
             val intent = Intent(activity, GdprActivity::class.java)
-            // Uses the same request code, 12, as the link to AdProviderActivity.
-            activity.launchForResult(intent, 12)
+            // Fades in (12), like the link to AdProviderActivity.
+            activity.startActivityWithAnim(intent, 12)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.component.gdpr
 import android.content.Context
 import android.os.Handler
 import com.brivanix.kuaiya.ws.base.app.PackageUtils
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.google.ads.consent.ConsentForm
 import com.google.ads.consent.ConsentFormListener
 import com.google.ads.consent.ConsentInfoUpdateListener
@@ -14,9 +14,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.ws.shared.kit.base.log.Logger
-import lib.ws.shared.kit.ui.R
-import lib.ws.shared.kit.ui.config.AppConfig
+import com.brivanix.kuaiya.ws.base.log.Logger
+import com.brivanix.kuaiya.web.R
+import com.brivanix.kuaiya.web.manager.AppConfig
 import java.lang.ref.WeakReference
 import java.net.URL
 
@@ -64,7 +64,7 @@ object GdprHelper {
                 override fun onConsentInfoUpdated(consentStatus: ConsentStatus?) {
                     Logger.debug(TAG, "onConsentInfoUpdated, status is ${consentStatus?.name}")
                     it.let { information ->
-                        if (information.e()) {
+                        if (information.isRequestLocationInEeaOrUnknown) {
                             Logger.debug(TAG, "Location in EEA or Unknown")
                         } else {
                             Logger.debug(TAG, "Location not in EEA")
@@ -79,9 +79,9 @@ object GdprHelper {
 
                 override fun onFailedToUpdateConsentInfo(reason: String?) {
                     Logger.info(TAG, "onFailedToUpdateConsentInfo, reason is $reason")
-                    // On failure the callback still fires, with the status read from it.b().
+                    // On failure the callback still fires, with the stored consent status.
                     consentInfoUpdated = true
-                    callback?.onConsentResult(it.b())
+                    callback?.onConsentResult(it.consentStatus)
                 }
             })
         }
@@ -93,8 +93,8 @@ object GdprHelper {
         GlobalScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
                 ConsentInformation.getInstance(activity).let {
-                    if (it.e() && it.b() == ConsentStatus.UNKNOWN) {
-                        it.a()
+                    if (it.isRequestLocationInEeaOrUnknown && it.consentStatus == ConsentStatus.UNKNOWN) {
+                        it.adProviders
                     } else {
                         null
                     }
@@ -135,12 +135,12 @@ object GdprHelper {
             privacyUrl
         ).apply {
             withListener(object : ConsentFormListener() {
-                override fun a() {
+                override fun onConsentFormLoaded() {
                     Logger.info(TAG, "onConsentFormLoaded")
-                    form?.b()
+                    form?.show()
                 }
 
-                override fun b() {
+                override fun onConsentFormOpened() {
                     Logger.info(TAG, "onConsentFormOpened")
                 }
 
@@ -152,11 +152,11 @@ object GdprHelper {
                     Logger.info(TAG, "onConsentFormClosed, status is $consentStatus, userPrefersAdFree is $userPrefersAdFree")
                 }
             })
-            d()
-            c()
-            b()
-        }.a()
-        form.a()
+            withPersonalizedAdsOption()
+            withNonPersonalizedAdsOption()
+            withAdFreeOption()
+        }.build()
+        form.load()
     }
 
     interface ConsentCallback {

@@ -7,96 +7,97 @@ import android.widget.ImageView;
 import lib.ws.base.common.ui.DrawableTarget;
 
 /**
- * Static shortcuts, each starting from WsGlide.get(context).c() and returning the builder for
+ * Static shortcuts, each starting from WsGlide.get(context).asDrawable() and returning the builder for
  * further chaining.
  */
 public final class GlideUtils {
 
-    public static WsRequestBuilder<Drawable> loadResource(Context context, int resourceId) {
-        // An int argument binds to a(int). It does not reach the Integer-taking loadResourceId
-        // used in loadSizedResourceInto and loadResourceInto.
-        return WsGlide.get(context).c().a(resourceId);
+    public static WsRequestBuilder<Drawable> loadResource(Context context, int size) {
+        // The int is a square override size (SendAppAdapter passes its logo size). It does not
+        // reach the Integer-taking loadResourceId used in loadSizedResourceInto and
+        // loadResourceInto.
+        return WsGlide.get(context).asDrawable().override(size);
     }
 
     public static WsRequestBuilder<Drawable> centerCrop(Context context) {
-        return WsGlide.get(context).c().centerCrop();
+        return WsGlide.get(context).asDrawable().centerCrop();
     }
 
     public static WsRequestBuilder<Drawable> fitCenter(Context context) {
-        return WsGlide.get(context).c().fitCenter();
+        return WsGlide.get(context).asDrawable().fitCenter();
     }
 
     public static WsRequestBuilder<Drawable> circleCrop(Context context) {
-        return WsGlide.get(context).c().circleCrop();
+        return WsGlide.get(context).asDrawable().circleCrop();
     }
 
     public static WsRequestBuilder<Drawable> dontAnimate(Context context) {
-        return WsGlide.get(context).c().dontAnimate();
+        return WsGlide.get(context).asDrawable().dontAnimate();
     }
 
     public static WsRequestBuilder<Drawable> dontTransition(Context context) {
-        return WsGlide.get(context).c().dontTransition();
+        return WsGlide.get(context).asDrawable().dontTransition();
     }
 
     public static WsRequestBuilder<Drawable> noCrossFade(Context context) {
-        return WsGlide.get(context).c().noCrossFade();
+        return WsGlide.get(context).asDrawable().noCrossFade();
     }
 
     public static WsRequestBuilder<Drawable> skipMemoryCache(Context context) {
-        return WsGlide.get(context).c().skipMemoryCache();
+        return WsGlide.get(context).asDrawable().skipMemoryCache();
     }
 
     public static WsRequestBuilder<Drawable> loadWithSquareSize(Context context, int size) {
-        return WsGlide.get(context).c().withSquareSize(size);
+        return WsGlide.get(context).asDrawable().withSquareSize(size);
     }
 
-    public static WsRequestBuilder<Drawable> loadResourceWithPlaceholder(Context context, int resourceId, Drawable drawable) {
-        // The Drawable overload is applied to the builder that loadResource returns.
-        return loadResource(context, resourceId).a(drawable);
+    public static WsRequestBuilder<Drawable> loadResourceWithPlaceholder(Context context, int size, Drawable drawable) {
+        // The Drawable placeholder is applied to the builder that loadResource returns.
+        return loadResource(context, size).placeholder(drawable);
     }
 
     public static WsRequestBuilder<Drawable> loadWithSizeOverride(Context context, int overrideWidth, int overrideHeight) {
-        return WsGlide.get(context).c().withSize(overrideWidth, overrideHeight);
+        return WsGlide.get(context).asDrawable().withSize(overrideWidth, overrideHeight);
     }
 
     /**
-     * Calls the a(int, int) override directly, while loadWithSizeOverride goes through
+     * Calls override(int, int) directly, while loadWithSizeOverride goes through
      * WsGlideExtension.applySize.
      */
     public static WsRequestBuilder<Drawable> loadWithSize(Context context, int width, int height) {
-        return WsGlide.get(context).c().a(width, height);
+        return WsGlide.get(context).asDrawable().override(width, height);
     }
 
     public static WsRequestBuilder<Drawable> loadWithSizeAndPlaceholder(Context context, int width, int height,
                                                                         Drawable drawable) {
-        return loadWithSize(context, width, height).a(drawable);
+        return loadWithSize(context, width, height).placeholder(drawable);
     }
 
     public static WsRequestBuilder<Drawable> asGif(Context context) {
-        return WsGlide.get(context).c().asGif();
+        return WsGlide.get(context).asDrawable().asGif();
     }
 
     public static void loadSizedResourceInto(Context context, int width, int height, int resourceId, ImageView imageView) {
-        WsGlide.get(context).c().a(width, height).loadResourceId(resourceId).a(imageView);
+        WsGlide.get(context).asDrawable().override(width, height).loadResourceId(resourceId).into(imageView);
     }
 
     /**
-     * A null placeholder skips the a(Drawable) call entirely. The builder is a raw type, so data
+     * A null placeholder skips the placeholder(Drawable) call entirely. The builder is a raw type, so data
      * can be any object.
      */
     public static void loadInto(WsRequestBuilder requestBuilder, Object data, ImageView imageView, Drawable placeholderDrawable) {
         if (null != placeholderDrawable) {
-            requestBuilder.a(data).a(placeholderDrawable).a(imageView);
+            requestBuilder.load(data).placeholder(placeholderDrawable).into(imageView);
         } else {
-            requestBuilder.a(data).a(imageView);
+            requestBuilder.load(data).into(imageView);
         }
     }
 
     public static void loadResourceInto(WsRequestBuilder requestBuilder, int resourceId, ImageView imageView, Drawable placeholderDrawable) {
         if (null != placeholderDrawable) {
-            requestBuilder.loadResourceId(resourceId).a(placeholderDrawable).a(imageView);
+            requestBuilder.loadResourceId(resourceId).placeholder(placeholderDrawable).into(imageView);
         } else {
-            requestBuilder.loadResourceId(resourceId).a(imageView);
+            requestBuilder.loadResourceId(resourceId).into(imageView);
         }
     }
 
@@ -106,13 +107,13 @@ public final class GlideUtils {
     public static void loadResourceIntoTarget(WsRequestBuilder requestBuilder, int resourceId,
                                               DrawableTarget.Callback<Drawable> callback) {
         DrawableTarget<Drawable> drawableTarget = new DrawableTarget<>(callback);
-        requestBuilder.loadResourceId(resourceId).a(drawableTarget);
+        requestBuilder.loadResourceId(resourceId).into(drawableTarget);
     }
 
     public static void loadIntoTarget(WsRequestBuilder requestBuilder, Object data,
                                       DrawableTarget.Callback<Drawable> callback) {
         DrawableTarget<Drawable> drawableTarget = new DrawableTarget<>(callback);
-        requestBuilder.a(data).a(drawableTarget);
+        requestBuilder.load(data).into(drawableTarget);
     }
 
 }

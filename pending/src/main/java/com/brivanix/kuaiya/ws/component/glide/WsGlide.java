@@ -8,6 +8,6 @@ public final class WsGlide {
 
     public static WsRequestManager get(Context context) {
         // Throws ClassCastException if Glide returns a manager that is not a WsRequestManager.
-        return (WsRequestManager) Glide.d(context);
+        return (WsRequestManager) Glide.with(context);
     }
 }

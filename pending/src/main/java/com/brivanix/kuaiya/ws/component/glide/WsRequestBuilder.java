@@ -28,7 +28,7 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
 
 
     /**
-     * Package-private. Instances come from WsRequestManager.a(Class), which passes itself as
+     * Package-private. Instances come from WsRequestManager.as(Class), which passes itself as
      * requestManager.
      */
     WsRequestBuilder(Glide glide, RequestManager requestManager,
@@ -74,7 +74,7 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     /**
-     * withSquareSize and withSize go through WsGlideExtension. The a(int, int) override below goes
+     * withSquareSize and withSize go through WsGlideExtension. The override(int, int) method below goes
      * straight to the superclass instead.
      */
     public WsRequestBuilder<TranscodeType> withSquareSize(int size) {
@@ -82,19 +82,19 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> D() {
-        return (WsRequestBuilder<TranscodeType>) super.D();
+    public WsRequestBuilder<TranscodeType> centerInside() {
+        return (WsRequestBuilder<TranscodeType>) super.centerInside();
     }
 
 
     @Override
-    public WsRequestBuilder<TranscodeType> E() {
-        return (WsRequestBuilder<TranscodeType>) super.E();
+    public WsRequestBuilder<TranscodeType> dontTransform() {
+        return (WsRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> F() {
-        return (WsRequestBuilder<TranscodeType>) super.F();
+    public WsRequestBuilder<TranscodeType> disallowHardwareConfig() {
+        return (WsRequestBuilder<TranscodeType>) super.disallowHardwareConfig();
     }
 
     public WsRequestBuilder<TranscodeType> withSize(int width, int height) {
@@ -103,13 +103,13 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
 
 
     @Override
-    public WsRequestBuilder<TranscodeType> b(boolean flag) {
-        return (WsRequestBuilder<TranscodeType>) super.b(flag);
+    public WsRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (WsRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> b(int value) {
-        return (WsRequestBuilder<TranscodeType>) super.b(value);
+    public WsRequestBuilder<TranscodeType> placeholder(int value) {
+        return (WsRequestBuilder<TranscodeType>) super.placeholder(value);
     }
 
 
@@ -120,81 +120,81 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     /**
-     * Delegates to the superclass b() and casts the result. The GIF preview calls it right after
-     * loadString.
+     * Delegates to the superclass dontAnimate(), which decodes a GIF as its still first frame, and
+     * casts the result. The GIF preview calls it right after loadString.
      */
     public WsRequestBuilder<TranscodeType> toBitmap() {
-        return (WsRequestBuilder<TranscodeType>) super.b();
+        return (WsRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(float sizeMultiplier) {
-        return (WsRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+    public WsRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (WsRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(DiskCacheStrategy diskCacheStrategy) {
-        return (WsRequestBuilder<TranscodeType>) super.a(diskCacheStrategy);
+    public WsRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (WsRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(Priority priority) {
-        return (WsRequestBuilder<TranscodeType>) super.a(priority);
+    public WsRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (WsRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(Drawable placeholderDrawable) {
-        return (WsRequestBuilder<TranscodeType>) super.a(placeholderDrawable);
+    public WsRequestBuilder<TranscodeType> placeholder(Drawable placeholderDrawable) {
+        return (WsRequestBuilder<TranscodeType>) super.placeholder(placeholderDrawable);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(boolean onlyRetrieveFromCache) {
-        return (WsRequestBuilder<TranscodeType>) super.a(onlyRetrieveFromCache);
+    public WsRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (WsRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(int overrideWidth, int overrideHeight) {
-        return (WsRequestBuilder<TranscodeType>) super.a(overrideWidth, overrideHeight);
+    public WsRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (WsRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(int resourceId) {
-        return (WsRequestBuilder<TranscodeType>) super.a(resourceId);
+    public WsRequestBuilder<TranscodeType> override(int size) {
+        return (WsRequestBuilder<TranscodeType>) super.override(size);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(Key signature) {
-        return (WsRequestBuilder<TranscodeType>) super.a(signature);
+    public WsRequestBuilder<TranscodeType> signature(Key signature) {
+        return (WsRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public <Y> WsRequestBuilder<TranscodeType> a(Option<Y> option, Y value) {
-        return (WsRequestBuilder<TranscodeType>) super.a(option, value);
+    public <Y> WsRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (WsRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(Class<?> decodeClass) {
-        return (WsRequestBuilder<TranscodeType>) super.a(decodeClass);
+    public WsRequestBuilder<TranscodeType> decode(Class<?> decodeClass) {
+        return (WsRequestBuilder<TranscodeType>) super.decode(decodeClass);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(DecodeFormat format) {
-        return (WsRequestBuilder<TranscodeType>) super.a(format);
+    public WsRequestBuilder<TranscodeType> format(DecodeFormat format) {
+        return (WsRequestBuilder<TranscodeType>) super.format(format);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(DownsampleStrategy strategy) {
-        return (WsRequestBuilder<TranscodeType>) super.a(strategy);
+    public WsRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (WsRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(Transformation<Bitmap> transformation) {
-        return (WsRequestBuilder<TranscodeType>) super.a(transformation);
+    public WsRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (WsRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(BaseRequestOptions<?> other) {
-        return (WsRequestBuilder<TranscodeType>) super.a(other);
+    public WsRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> other) {
+        return (WsRequestBuilder<TranscodeType>) super.apply(other);
     }
 
 
@@ -205,27 +205,27 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
      * this instance.
      */
     @Override
-    public WsRequestBuilder<TranscodeType> a(
+    public WsRequestBuilder<TranscodeType> listener(
             RequestListener<TranscodeType> requestListener) {
-        super.a(requestListener);
+        super.listener(requestListener);
         return (WsRequestBuilder<TranscodeType>) this;
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
+    public WsRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return (WsRequestBuilder<TranscodeType>) this;
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(String uri) {
-        super.a(uri);
+    public WsRequestBuilder<TranscodeType> load(String uri) {
+        super.load(uri);
         return (WsRequestBuilder<TranscodeType>) this;
     }
 
     @Override
-    public WsRequestBuilder<TranscodeType> a(File file) {
-        super.a(file);
+    public WsRequestBuilder<TranscodeType> load(File file) {
+        super.load(file);
         return (WsRequestBuilder<TranscodeType>) this;
     }
 
@@ -235,7 +235,7 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
      * @param resourceId A resource id representing the resource to load.
      */
     public WsRequestBuilder<TranscodeType> loadResourceId(Integer resourceId) {
-        return (WsRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (WsRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
 }

@@ -26,40 +26,40 @@ public class WsRequestManager extends RequestManager {
 
 
     @Override
-    public <ResourceType> WsRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
-        // The casts in b(), c(), loadString and loadFile succeed only while the superclass creates
+    public <ResourceType> WsRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // The casts in asBitmap(), asDrawable(), loadString and loadFile succeed only while the superclass creates
         // its builders through this override.
-        return new WsRequestBuilder<>(a, this, resourceClass, b);
+        return new WsRequestBuilder<>(glide, this, resourceClass, context);
     }
 
 
     @Override
-    public WsRequestBuilder<Bitmap> b() {
-        return (WsRequestBuilder<Bitmap>) super.b();
+    public WsRequestBuilder<Bitmap> asBitmap() {
+        return (WsRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public WsRequestBuilder<Drawable> c() {
-        return (WsRequestBuilder<Drawable>) super.c();
+    public WsRequestBuilder<Drawable> asDrawable() {
+        return (WsRequestBuilder<Drawable>) super.asDrawable();
     }
 
 
     public WsRequestBuilder<Drawable> loadString(String string) {
-        return (WsRequestBuilder<Drawable>) super.a(string);
+        return (WsRequestBuilder<Drawable>) super.load(string);
     }
 
     public WsRequestBuilder<Drawable> loadFile(File file) {
-        return (WsRequestBuilder<Drawable>) super.a(file);
+        return (WsRequestBuilder<Drawable>) super.load(file);
     }
 
     // Wraps foreign options so that chained option calls keep returning WsRequestOptions.
     @Override
-    protected void a(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         // Options already of this type pass through unchanged, so they are never wrapped twice.
         if (requestOptions instanceof WsRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new WsRequestOptions().a(requestOptions));
+            super.setRequestOptions(new WsRequestOptions().apply(requestOptions));
         }
     }
 

@@ -21,30 +21,30 @@ import com.bumptech.glide.request.RequestOptions;
 public final class WsRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public WsRequestOptions C() {
+    public WsRequestOptions lock() {
         // Unlike the other overrides, this returns this and ignores the superclass result.
-        super.C();
+        super.lock();
         return (WsRequestOptions) this;
     }
 
     @Override
-    public WsRequestOptions D() {
-        return (WsRequestOptions) super.D();
+    public WsRequestOptions centerInside() {
+        return (WsRequestOptions) super.centerInside();
     }
 
     @Override
-    public WsRequestOptions E() {
-        return (WsRequestOptions) super.E();
+    public WsRequestOptions dontTransform() {
+        return (WsRequestOptions) super.dontTransform();
     }
 
     @Override
-    public WsRequestOptions F() {
-        return (WsRequestOptions) super.F();
+    public WsRequestOptions disallowHardwareConfig() {
+        return (WsRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
-    public WsRequestOptions b(boolean flag) {
-        return (WsRequestOptions) super.b(flag);
+    public WsRequestOptions skipMemoryCache(boolean flag) {
+        return (WsRequestOptions) super.skipMemoryCache(flag);
     }
 
     /**
@@ -57,82 +57,82 @@ public final class WsRequestOptions extends RequestOptions implements Cloneable 
     }
 
     @Override
-    public WsRequestOptions b(int value) {
-        return (WsRequestOptions) super.b(value);
+    public WsRequestOptions placeholder(int value) {
+        return (WsRequestOptions) super.placeholder(value);
     }
 
     @Override
-    public WsRequestOptions a(float sizeMultiplier) {
-        return (WsRequestOptions) super.a(sizeMultiplier);
+    public WsRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (WsRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public WsRequestOptions a(DiskCacheStrategy diskCacheStrategy) {
-        return (WsRequestOptions) super.a(diskCacheStrategy);
+    public WsRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (WsRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public WsRequestOptions a(Priority priority) {
-        return (WsRequestOptions) super.a(priority);
+    public WsRequestOptions priority(Priority priority) {
+        return (WsRequestOptions) super.priority(priority);
     }
 
     @Override
-    public WsRequestOptions a(Drawable placeholderDrawable) {
-        return (WsRequestOptions) super.a(placeholderDrawable);
+    public WsRequestOptions placeholder(Drawable placeholderDrawable) {
+        return (WsRequestOptions) super.placeholder(placeholderDrawable);
     }
 
     @Override
-    public WsRequestOptions a(boolean onlyRetrieveFromCache) {
-        return (WsRequestOptions) super.a(onlyRetrieveFromCache);
+    public WsRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (WsRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
-    public WsRequestOptions a(int overrideWidth, int overrideHeight) {
-        return (WsRequestOptions) super.a(overrideWidth, overrideHeight);
+    public WsRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (WsRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public WsRequestOptions a(int resourceId) {
-        return (WsRequestOptions) super.a(resourceId);
+    public WsRequestOptions override(int size) {
+        return (WsRequestOptions) super.override(size);
     }
 
     @Override
-    public WsRequestOptions a(Key signature) {
-        return (WsRequestOptions) super.a(signature);
+    public WsRequestOptions signature(Key signature) {
+        return (WsRequestOptions) super.signature(signature);
     }
 
     @Override
-    public <Y> WsRequestOptions a(Option<Y> option, Y value) {
-        return (WsRequestOptions) super.a(option, value);
+    public <Y> WsRequestOptions set(Option<Y> option, Y value) {
+        return (WsRequestOptions) super.set(option, value);
     }
 
     @Override
-    public WsRequestOptions a(Class<?> decodeClass) {
-        return (WsRequestOptions) super.a(decodeClass);
+    public WsRequestOptions decode(Class<?> decodeClass) {
+        return (WsRequestOptions) super.decode(decodeClass);
     }
 
     @Override
-    public WsRequestOptions a(DecodeFormat format) {
-        return (WsRequestOptions) super.a(format);
+    public WsRequestOptions format(DecodeFormat format) {
+        return (WsRequestOptions) super.format(format);
     }
 
     @Override
-    public WsRequestOptions a(DownsampleStrategy strategy) {
-        return (WsRequestOptions) super.a(strategy);
+    public WsRequestOptions downsample(DownsampleStrategy strategy) {
+        return (WsRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public WsRequestOptions a(Transformation<Bitmap> transformation) {
-        return (WsRequestOptions) super.a(transformation);
+    public WsRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (WsRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public WsRequestOptions a(BaseRequestOptions<?> other) {
-        return (WsRequestOptions) super.a(other);
+    public WsRequestOptions apply(BaseRequestOptions<?> other) {
+        return (WsRequestOptions) super.apply(other);
     }
 
     @Override
-    public WsRequestOptions a() {
-        return (WsRequestOptions) super.a();
+    public WsRequestOptions autoClone() {
+        return (WsRequestOptions) super.autoClone();
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.umeng.Analytics;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 
@@ -23,7 +23,7 @@ public class MultiLanguageFragment extends BaseFragment {
 
   @Override
   public int getLayoutId() {
-    return ResourceIds.layout.fragment_multilanguage;
+    return R.layout.fragment_multilanguage;
   }
 
   @Override
@@ -38,7 +38,7 @@ public class MultiLanguageFragment extends BaseFragment {
   }
 
   @Override protected void initTitleView() {
-    titleView = (TitleView) getView().findViewById(ResourceIds.id.titleview);
+    titleView = (TitleView) getView().findViewById(R.id.titleview);
     titleView.setOnTitleViewListener(new TitleViewListener2() {
       @Override public void onLeft() {
         getActivity().finish();
@@ -47,7 +47,7 @@ public class MultiLanguageFragment extends BaseFragment {
   }
 
   @Override protected void initAbsListView() {
-    listView = (ListView) getView().findViewById(ResourceIds.id.listview);
+    listView = (ListView) getView().findViewById(R.id.listview);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         String language = adapter.getItem(i);

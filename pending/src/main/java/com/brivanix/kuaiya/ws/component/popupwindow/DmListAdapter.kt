@@ -7,13 +7,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.layout.DisplayUtils
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import app.layout.RtlUtils
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
 import ui.resources.drawable.DrawableIds
-import ui.resources.drawable.LayoutRes
-import ui.resources.drawable.ViewIdRes
+import com.brivanix.kuaiya.web.R
 
 /**
  * DmListPopupWindow 列表适配器
@@ -26,7 +25,7 @@ class DmListAdapter(context: Context): BaseRecyclerAdapter<DmListItem>(context) 
     private var selectedPosition = -1
 
     override fun onCreateViewHolder(parent: ViewGroup , viewType: Int): RecyclerView.ViewHolder {
-        return DmListViewHolder(inflateItemView(LayoutRes.listitem_popupwindow_dmlist , parent))
+        return DmListViewHolder(inflateItemView(R.layout.listitem_popupwindow_dmlist , parent))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder , position: Int) {
@@ -57,32 +56,32 @@ class DmListAdapter(context: Context): BaseRecyclerAdapter<DmListItem>(context) 
 
         fun bind(position: Int , item: DmListItem) {
             //填充列表项
-            itemView.findViewById<ImageView>(ViewIdRes.imageview_icon).setImageDrawable(item.icon)
+            itemView.findViewById<ImageView>(R.id.imageview_icon).setImageDrawable(item.icon)
             //填充文件标题
-            itemView.findViewById<TextView>(ViewIdRes.textview_title).setText(item.title)
+            itemView.findViewById<TextView>(R.id.textview_title).setText(item.title)
             //填充选中项
-            itemView.findViewById<ImageView>(ViewIdRes.imageview_select).visibility =
+            itemView.findViewById<ImageView>(R.id.imageview_select).visibility =
                 if(position == selectedPosition) View.VISIBLE else View.GONE
             // The right margin is set on every bind because holders are recycled. It is 44dp on
             // the selected row to leave room for the check mark, and 12dp on other rows. Under RTL
             // the same value is also set as marginEnd.
             val selectLayoutParams =
-                itemView.findViewById<TextView>(ViewIdRes.textview_title).layoutParams as
+                itemView.findViewById<TextView>(R.id.textview_title).layoutParams as
                         FrameLayout.LayoutParams
             val rightMargin = if(position == selectedPosition) {
                 //标题右边距，为固定值
-                DisplayUtils.dp2px(44)
-            } else DisplayUtils.dp2px(12)
+                ScreenUtil.dpToPx(44)
+            } else ScreenUtil.dpToPx(12)
             //标题右边距，为固定值
             selectLayoutParams.rightMargin = rightMargin
             //满足条件时同时设置marginEnd
             if(RtlUtils.isRtl()) { selectLayoutParams.setMarginEnd(rightMargin) }
             // Reassigning the params applies the new margin. The last row gets the bottom
             // background, and every other row gets the plain one.
-            itemView.findViewById<TextView>(ViewIdRes.textview_title).layoutParams =
+            itemView.findViewById<TextView>(R.id.textview_title).layoutParams =
                 selectLayoutParams
             //设置背景
-            itemView.findViewById<FrameLayout>(ViewIdRes.layout_root).setBackgroundResource(
+            itemView.findViewById<FrameLayout>(R.id.layout_root).setBackgroundResource(
                 if(position == itemCount - 1) DrawableIds.popupwindow_dmlist_item_bottom_bg else
                     DrawableIds.comm_bg__white_black300
             )

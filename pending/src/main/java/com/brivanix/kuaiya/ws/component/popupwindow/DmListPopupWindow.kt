@@ -9,7 +9,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import app.resource.ResourcesUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import app.ui.listener.OnItemClickListener
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager
 import com.brivanix.kuaiya.ws.component.fragment.recycler.setItemDecoration
@@ -19,14 +19,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.resources.drawable.DrawableIds
-import ui.resources.drawable.LayoutRes
-import ui.resources.drawable.ViewIdRes
+import com.brivanix.kuaiya.web.R
 
 /**
  * 通用弹出列表窗口
  */
 class DmListPopupWindow(context: Context): PopupWindow(
-    View.inflate(context , LayoutRes.popupwindow_dmlist , null) ,
+    View.inflate(context , R.layout.popupwindow_dmlist , null) ,
     LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT
 ) {
     private val mTitleTextView: TextView
@@ -48,8 +47,8 @@ class DmListPopupWindow(context: Context): PopupWindow(
 
         update()
         //初始化控件对象
-        mTitleTextView = contentView.findViewById(ViewIdRes.textview_title)
-        mRecyclerView = contentView.findViewById(ViewIdRes.recyclerview)
+        mTitleTextView = contentView.findViewById(R.id.textview_title)
+        mRecyclerView = contentView.findViewById(R.id.recyclerview)
         //初始化RecyclerView
         mRecyclerView.layoutManager = WsLinearLayoutManager(context)
         mRecyclerView.setItemDecoration(DrawableIds.divider_recyclerview_black200 , 1)
@@ -105,7 +104,7 @@ class DmListPopupWindow(context: Context): PopupWindow(
         listener: OnItemSelectListener
     ) {
         // Resolves the string, then behaves exactly like the String overload.
-        setContent(ResourcesUtil.getString(titleId) , items , position , listener)
+        setContent(ResourceUtil.getString(titleId) , items , position , listener)
     }
 
     /**

@@ -19,10 +19,10 @@ import com.brivanix.kuaiya.ws.component.screen_projection.strategy.ProjectionCon
 import com.brivanix.kuaiya.ws.component.screen_projection.strategy.RecordStrategy
 import com.brivanix.kuaiya.ws.component.screen_projection.strategy.WebStrategy
 
-import lib.core.base.common.res.R
-import lib.core.base.common.util.settings.ClipboardUtils
-import lib.core.base.common.util.system.PackageHelper
-import lib.core.base.common.util.text.StringResHelper
+import com.brivanix.kuaiya.web.R
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils
+import lib.base.core.common.kit.system.PackageHelper
+import app.base.text.StringResHelper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -15,12 +15,12 @@ import android.os.Build;
 import android.os.IBinder;
 import android.view.Surface;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
-import lib.shared.app.common.util.system.PackageHelper;
-import app.layout.DisplayUtils;
+import lib.base.core.common.kit.system.PackageHelper;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import ui.resources.drawable.DrawableIds;
-import lib.shared.app.common.resources.StringRes;
+import com.brivanix.kuaiya.web.R;
 
 /**
  * Foreground service that holds one MediaProjection. Subclasses react through onProjectionStarted
@@ -81,23 +81,23 @@ public class ScreenProjectionService extends Service {
         // mode 1 is screen recording, anything else is screen sharing
         int titleRes, detailRes;
         if (projectionMode == 1)  {
-            titleRes = StringRes.screen_record_service_title;
-            detailRes = StringRes.screen_record_service_content;
+            titleRes = R.string.screen_record_service_title;
+            detailRes = R.string.screen_record_service_content;
         } else {
-            titleRes = StringRes.screen_share_service_title;
-            detailRes = StringRes.screen_share_service_content;
+            titleRes = R.string.screen_share_service_title;
+            detailRes = R.string.screen_share_service_content;
         }
 
         // This channel id must match the one created above, or the notification has no channel on
         // API 26 and later.
-        g.c builder = new g.c(context, "media_project_channel");
-        builder.b(DrawableIds.zapya_icon);
-        builder.b(context.getString(titleRes));
-        builder.a((CharSequence) context.getString(detailRes));
-        builder.a(true);
-        builder.a("service");
-        builder.a(1);
-        return builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "media_project_channel");
+        builder.setSmallIcon(DrawableIds.zapya_icon);
+        builder.setContentTitle(context.getString(titleRes));
+        builder.setContentText(context.getString(detailRes));
+        builder.setOngoing(true);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        return builder.build();
     }
 
     protected void onProjectionFailed() {
@@ -113,7 +113,7 @@ public class ScreenProjectionService extends Service {
      * surface.
      */
     protected VirtualDisplay createVirtualDisplay2(Surface surface, int width, int height) {
-        return mediaProjection.createVirtualDisplay("ScreenProjection", width, height, (int) DisplayUtils.getInstance().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
+        return mediaProjection.createVirtualDisplay("ScreenProjection", width, height, (int) ScreenUtil.getInstance().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
     }
 
 

@@ -2,15 +2,15 @@ package com.brivanix.kuaiya.ws.component.sharefriend;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.brivanix.kuaiya.ws.base.g.BluetoothSender;
-import com.brivanix.kuaiya.ws.component.ResourceIds;
-import com.brivanix.kuaiya.ws.component.i.Analytics;
-import com.brivanix.kuaiya.ws.component.k.IconUtils;
-import com.brivanix.kuaiya.ws.component.p.QrCodeGenerator;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import com.brivanix.kuaiya.ws.component.icon.IconUtils;
+import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
@@ -30,16 +30,16 @@ public class ShareActivity extends BaseShareActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutRes.activity_recommend;
+        return R.layout.activity_recommend;
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         initTitleView();
-        freeShareItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_share_free);
+        freeShareItem = (ItemView) findViewById(R.id.itemview_share_free);
         freeShareItem.setOnClickListener(this);
 
-        bluetoothShareItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_share_bluetooth);
+        bluetoothShareItem = (ItemView) findViewById(R.id.itemview_share_bluetooth);
         bluetoothShareItem.setOnClickListener(this);
     }
 
@@ -56,7 +56,7 @@ public class ShareActivity extends BaseShareActivity {
         // When opened with intent_data_from_me, the left title button shows back text in place of
         // its icon.
         if(fromMe) {
-            titleView.setLeftButtonText(ResourceIds.StringRes.comm_back);
+            titleView.setLeftButtonText(R.string.comm_back);
             titleView.showLeftIcon(false);
         }
         prepareShareUrl();
@@ -68,20 +68,20 @@ public class ShareActivity extends BaseShareActivity {
         if (shareReady) {
             // The card and image are looked up only when shareReady is true. Otherwise both fields
             // stay null and the card keeps its layout visibility.
-            qrCodeCard = (CardView) findViewById(ResourceIds.IdRes.cardview_qrcode);
+            qrCodeCard = (CardView) findViewById(R.id.cardview_qrcode);
             qrCodeCard.setVisibility(View.VISIBLE);
 
-            qrCodeImage = (ImageView) findViewById(ResourceIds.IdRes.imageview_qrcode);
+            qrCodeImage = (ImageView) findViewById(R.id.imageview_qrcode);
             // 生成二维码
-            Bitmap codeBitmap = QrCodeGenerator.generate(shareUrl, 0xff424242, 140, 140);
+            Bitmap codeBitmap = QrCodeEncoder.encode(shareUrl, 0xff424242, 140, 140);
             qrCodeImage.setImageBitmap(codeBitmap);
         }
     }
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(ResourceIds.IdRes.titleview);
-        titleView.setRightImageView(IconUtils.getIcon(ResourceIds.DrawableRes.vc_comm_share, ResourceIds.ColorRes.titleview_icon_grey));
+        titleView = (TitleView) findViewById(R.id.titleview);
+        titleView.setRightImageView(IconUtils.getTintedDrawable(R.drawable.vc_comm_share, R.color.titleview_icon_grey));
         titleView.setOnTitleViewListener(new TitleViewListener2() {
 
             @Override
@@ -99,18 +99,18 @@ public class ShareActivity extends BaseShareActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.IdRes.itemview_share_free) {
+        if (v.getId() == R.id.itemview_share_free) {
             Intent intent = new Intent(this, FreeShareActivity.class);
-            launchForResult(intent, 11);
+            startActivityWithAnim(intent, 11);
             Analytics.onEvent("recommend_click_send_free");
-        } else if (v.getId() == ResourceIds.IdRes.itemview_share_bluetooth) {
+        } else if (v.getId() == R.id.itemview_share_bluetooth) {
 
             // The Bluetooth send and its analytics event run only once the APK path has been
             // delivered to the callback.
             prepareApkFile(new ApkPathCallback() {
                 @Override
                 public void onPathReady(String apkPath) {
-                    BluetoothSender.send(apkPath);
+                    BluetoothSender.sendFile(apkPath);
                     Analytics.onEvent("recommend_send_bluetooth");
                 }
 

@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ui.resources.drawable.ViewIdRes;
-import ui.resources.drawable.LayoutRes;
-import lib.shared.app.common.resources.StyleableRes;
+import com.brivanix.kuaiya.web.R;
 
 /**
  * Card with an icon, title, description and optional action button. A tap on the card or on the
@@ -40,7 +38,7 @@ public class ShareView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
         // With this view passed as root, inflate returns this ShareView itself, so the listener
         // below covers the whole card.
-        contentView = RelativeLayout.inflate(context, LayoutRes.view_share, this);
+        contentView = RelativeLayout.inflate(context, R.layout.view_share, this);
         contentView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,9 +46,9 @@ public class ShareView extends RelativeLayout {
                 if (listener != null) listener.onShareClick();
             }
         });
-        mTitleTv = (TextView) findViewById(ViewIdRes.title_txt);
-        mDesTv = (TextView) findViewById(ViewIdRes.des_txt);
-        mActionBtn = (TextView) findViewById(ViewIdRes.share_action);
+        mTitleTv = (TextView) findViewById(R.id.title_txt);
+        mDesTv = (TextView) findViewById(R.id.des_txt);
+        mActionBtn = (TextView) findViewById(R.id.share_action);
         mActionBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,28 +56,28 @@ public class ShareView extends RelativeLayout {
                 if (listener != null) listener.onShareClick();
             }
         });
-        mImgView = (ImageView) findViewById(ViewIdRes.img);
+        mImgView = (ImageView) findViewById(R.id.img);
 
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.ShareView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShareView);
             int count = ta.getIndexCount();
             // -1 means the attribute was not set. Only ids above zero are applied below, so unset
             // attributes keep the inflated layout's defaults.
             int img = -1, title = -1, des = -1, action = -1, btnBg = -1;
             for (int i = 0; i < count; i++) {
                 int attr = ta.getIndex(i);
-                if (attr == StyleableRes.ShareView_card_icon) {
+                if (attr == R.styleable.ShareView_card_icon) {
                     img = ta.getResourceId(attr, -1);
-                } else if (attr == StyleableRes.ShareView_card_title) {
+                } else if (attr == R.styleable.ShareView_card_title) {
                     title = ta.getResourceId(attr, -1);
 
-                } else if (attr == StyleableRes.ShareView_card_desc) {
+                } else if (attr == R.styleable.ShareView_card_desc) {
                     des = ta.getResourceId(attr, -1);
 
-                } else if (attr == StyleableRes.ShareView_card_action) {
+                } else if (attr == R.styleable.ShareView_card_action) {
                     action = ta.getResourceId(attr, -1);
 
-                }else if (attr ==  StyleableRes.ShareView_card_actionbtn_bg){
+                }else if (attr ==  R.styleable.ShareView_card_actionbtn_bg){
                     btnBg = ta.getResourceId(attr, -1);
 
                 }

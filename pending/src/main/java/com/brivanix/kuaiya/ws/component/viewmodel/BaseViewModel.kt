@@ -10,13 +10,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import lib.android.kit.core.feature.share.ShareFileManager
 import lib.android.kit.core.feature.share.ShareInfo
-import lib.android.kit.core.feature.zip.ZipFileManager
+import com.brivanix.kuaiya.ws.component.zip.ZipFileManager
 import lib.android.kit.core.feature.zip.ZipInfo
-import lib.android.kit.core.feature.zip.listener.ZipListener
-import lib.android.kit.core.net.socket.MobileSocketServer
-import lib.android.kit.core.util.file.scan.FileScanner
-import lib.android.kit.core.util.file.scan.ScanCallback
-import lib.android.kit.core.util.os.handler.WeakRefHandler
+import com.brivanix.kuaiya.ws.component.zip.ZipListener
+import shared.base.core.lib.observe.binding.MobileSocketServer
+import com.brivanix.kuaiya.web.manager.file.FileScanner
+import com.brivanix.kuaiya.web.manager.file.FileScanListener
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -33,12 +33,12 @@ abstract class BaseViewModel<I : ViewModelInfo, T>(protected val mVMInfo: I) : V
     // Created on the first registration and reused afterwards
     private var observer: ContentObserver? = null
 
-    protected val mRefreshHandler: WeakRefHandler<BaseViewModel<I, T>> by lazy {
+    protected val mRefreshHandler: WeakFragmentHandler<BaseViewModel<I, T>> by lazy {
         RefreshHandler(this, mVMInfo.maxCount)
     }
 
     fun refresh() {
-        mRefreshHandler.dispatch()
+        mRefreshHandler.requestRefresh()
     }
 
     protected val mImageUri: Uri by lazy {
@@ -146,8 +146,8 @@ abstract class BaseViewModel<I : ViewModelInfo, T>(protected val mVMInfo: I) : V
         // The scanner instance is reused, so the previous scan is stopped before the new path
         // starts.
         stopScan()
-        mFileScanner = (mFileScanner ?: FileScanner(object : ScanCallback {
-            override fun onScanResult(success: Boolean, path: String) {
+        mFileScanner = (mFileScanner ?: FileScanner(object : FileScanListener {
+            override fun onFileChanged(success: Boolean, path: String) {
                 onDataChanged(success, path, false)
             }
         }))
@@ -171,8 +171,8 @@ abstract class BaseViewModel<I : ViewModelInfo, T>(protected val mVMInfo: I) : V
     }
 
     // Refreshes the owning view model as long as it has not been collected
-    class RefreshHandler<I : ViewModelInfo, R>(model: BaseViewModel<I, R>, maxCount: Int) : WeakRefHandler<BaseViewModel<I, R>>(model, maxCount) {
-        override fun handle() {
+    class RefreshHandler<I : ViewModelInfo, R>(model: BaseViewModel<I, R>, maxCount: Int) : WeakFragmentHandler<BaseViewModel<I, R>>(model, maxCount) {
+        override fun onRefresh() {
             get()?.also {
                 it.doRefresh()
             }

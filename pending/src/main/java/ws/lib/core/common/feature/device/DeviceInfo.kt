@@ -5,9 +5,9 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.text.TextUtils
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker
-import ws.lib.core.common.base.WsBaser
-import ws.lib.core.common.base.prefs.PrefsWriter
-import ws.lib.core.common.base.system.PackageHelper
+import com.brivanix.library.app.AppContext
+import shared.base.core.lib.util.prefs.PrefsWriter
+import lib.base.core.common.kit.system.PackageHelper
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.Random
@@ -24,7 +24,7 @@ class DeviceInfo {
         fun getImei(): String {
             var imei = loadImei()
             if (TextUtils.isEmpty(imei)) {
-                val ctx = WsBaser.getInstance().context
+                val ctx = AppContext.getContext()
                 val manager = PackageHelper.getTelephonyManager(ctx)
                 var deviceId: String? = ""
                 // Reading deviceId can throw SecurityException without permission; it then stays
@@ -82,7 +82,7 @@ class DeviceInfo {
             // Preferences opened by name are shared app-wide, so the activity used does not
             // matter.
             if (prefsRef?.get() == null) {
-                val prefs = ActivityTracker.getCurrent()
+                val prefs = ActivityTracker.getCurrentActivity()
                     .getSharedPreferences("pref_device_info", Context.MODE_PRIVATE)
                 prefsRef = WeakReference(prefs)
             }
@@ -98,11 +98,11 @@ class DeviceInfo {
         }
 
         private fun saveImei(imei: String) {
-            PrefsWriter.write(getPrefs(), "pref_device_imei_info", imei)
+            PrefsWriter.put(getPrefs(), "pref_device_imei_info", imei)
         }
 
         private fun saveMac(mac: String) {
-            PrefsWriter.write(getPrefs(), "pref_device_mac_info", mac)
+            PrefsWriter.put(getPrefs(), "pref_device_mac_info", mac)
         }
     }
 }

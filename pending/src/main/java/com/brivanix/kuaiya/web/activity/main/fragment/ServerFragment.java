@@ -14,10 +14,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.activity.base.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.activity.main.MainActivity;
-import com.brivanix.kuaiya.web.util.NetworkUtil;
-import com.brivanix.kuaiya.web.view.ToastUtil;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 
 /**
  * 服务器界面
@@ -67,7 +67,7 @@ public class ServerFragment extends BaseFragment {
                         // setChecked fires onCheckedChanged again, this time through the close
                         // branch.
                         connectSwitch.setChecked(false);
-                        ToastUtil.showToast(R.string.main_please_connect_wlan);
+                        ToastUtils.show(R.string.main_please_connect_wlan);
                     }
                 } else {//关闭服务
                     mActivity.unBindService();
@@ -120,7 +120,7 @@ public class ServerFragment extends BaseFragment {
         // Reads the activity's cached flag, while the switch listener calls isNetworkAvailable().
         if (mActivity.mIsNetworkAvailable) {
             wifiImageView.setImageResource(R.drawable.ic_main_network_normal);
-            if (NetworkUtil.is4GNetwork(mActivity)) {
+            if (NetworkUtils.isMobileConnected()) {
                 //移动网络
                 wifiTextView.setText(R.string.main_current_4G);
             } else {

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.activity.base.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.activity.main.MainActivity;
 import com.brivanix.kuaiya.web.activity.main.ScanActivity;
-import com.brivanix.kuaiya.web.util.NetworkUtil;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 
 /**
@@ -71,7 +71,7 @@ public class SmartlinkFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.button_scan:
                 // On mobile data, the user must confirm before scanning. Cancel does nothing.
-                if (NetworkUtil.isMobileNetwork(getActivity())) {
+                if (NetworkUtils.isMobileConnected()) {
                     //移动网络下提示
                     DialogHelper.showDialog(getActivity(), R.string.smartlink_scan_use_celldata,
                             R.string.comm_sure, new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class SmartlinkFragment extends BaseFragment {
         // A name containing "@" means WLAN mode. Otherwise it is cloud mode, with the cloud icon
         // on Wi-Fi and the 4G icon off it. linkName must not be null.
         if (!linkName.contains("@")) {
-            if (NetworkUtil.isWifiConnected(getActivity())) {
+            if (NetworkUtils.isWifiConnected()) {
                 linkImageView.setImageResource(R.drawable.ic_smartlink_cloud);
             } else {
                 linkImageView.setImageResource(R.drawable.ic_smartlink_4g);

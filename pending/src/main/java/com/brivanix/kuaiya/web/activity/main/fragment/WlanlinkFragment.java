@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.activity.base.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.activity.main.MainActivity;
 import com.brivanix.kuaiya.web.server.httpservice.HttpServer;
 

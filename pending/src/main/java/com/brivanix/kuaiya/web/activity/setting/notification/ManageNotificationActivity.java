@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.activity.base.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.server.notification.NotificationInfo;
 import com.brivanix.kuaiya.web.server.notification.NotificationManager;
 import com.brivanix.kuaiya.web.view.emptyview.EmptyView;

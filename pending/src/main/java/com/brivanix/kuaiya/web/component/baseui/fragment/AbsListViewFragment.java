@@ -5,10 +5,10 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.media.loader.ThumbnailLoader;
-import com.brivanix.kuaiya.web.media.loader.MediaLoader;
-import com.brivanix.kuaiya.web.media.loader.VideoLoader;
+import com.brivanix.kuaiya.web.loader.item.MediaLoader;
+import com.brivanix.kuaiya.web.loader.media.VideoLoader;
 import com.brivanix.kuaiya.web.media.loader.local.ImageLoader;
-import com.brivanix.kuaiya.web.media.loader.local.MusicLoader;
+import com.brivanix.kuaiya.web.loader.item.info.MusicLoader;
 import com.brivanix.kuaiya.ws.base.loader.PauseOnScrollListener;
 import com.brivanix.kuaiya.ws.component.admob.adview.banner.WsBannerAdView;
 import com.brivanix.kuaiya.ws.component.admob.manager.AdManager;

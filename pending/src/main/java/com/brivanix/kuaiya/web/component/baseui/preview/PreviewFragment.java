@@ -1,24 +1,24 @@
 package com.brivanix.kuaiya.web.component.baseui.preview;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.dialog.DialogHelper;
-import com.brivanix.kuaiya.web.ui.activity.send.helper.SendEffectHelper;
-import com.brivanix.kuaiya.web.ui.activity.send.helper.SendManager;
+import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.ws.base.display.DensityUtil;
-import com.brivanix.kuaiya.ws.base.handler.refresh.WeakFragmentHandler;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.base.image.GifChecker;
-import com.brivanix.kuaiya.ws.base.share.ShareHelper;
-import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
-import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.web.util.ShareHelper;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.file.check.FileDeleteChecker;
+import app.file.scan.SdcardAuth;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.release.ViewReleaser;
 import com.brivanix.kuaiya.ws.component.stats.StatsHelper;
@@ -136,7 +136,7 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
         viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
         // The cast applies to density before multiplying, so a density of 1.5 gives a 24 px margin
         // and 3.0 gives 72 px.
-        viewPager.setPageMargin((int) DensityUtil.getInstance().density * 24);
+        viewPager.setPageMargin((int) ScreenUtil.getInstance().density * 24);
         //留出3张图片进行缓存
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -204,7 +204,7 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
             actionView.setVisibility(View.GONE);
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-            params.bottomMargin = DensityUtil.dpToPx(8.0f);
+            params.bottomMargin = ScreenUtil.dpToPx(8.0f);
             viewPager.setLayoutParams(params);
         }
     }
@@ -226,17 +226,17 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
 
     protected void sendCurrentImage() {
         // Returns without feedback when sending is blocked.
-        if (SendManager.isSendBlocked((BaseActivity) getActivity())) {
+        if (SendManager.interceptSend((BaseActivity) getActivity())) {
             return;
         }
-        SendManager.getInstance().addFile(getCurrentImage(), 1); //隔空传送图片
+        SendManager.INSTANCE.sendFile(getCurrentImage(), 1); //隔空传送图片
         SendEffectHelper.showSendEffect(getActivity());
         ToastHelper.show(R.string.comm_sending);
         StatsHelper.onEvent("preview_send");
     }
 
     protected void shareByBluetooth() {
-        BluetoothSender.send(getCurrentImage());
+        BluetoothSender.sendFile(getCurrentImage());
         StatsHelper.onEvent("preview_bluetooth_send");
     }
 
@@ -244,7 +244,7 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
      * 分享图片
      */
     protected void shareCurrentImage() {
-        ShareHelper.share(1, getCurrentImage());
+        ShareHelper.shareFile(1, getCurrentImage());
         StatsHelper.onEvent("preview_share");
     }
 
@@ -263,7 +263,7 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
         // The file is read once here, so the confirm button acts on the image that was shown when
         // delete was chosen.
         final File file = getCurrentImage();
-        if (FileDeleteChecker.isDeleteBlocked(file)) {
+        if (SdcardAuth.isUnauthorized(file)) {
             DialogHelper.showDeleteBlockedDialog((BaseActivity) getActivity());
         } else {
             int messageId = GifChecker.isGif(file) ? R.string.preview_sure_delete_gif : R.string.preview_sure_delete_image;
@@ -420,14 +420,14 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
      * Loads the preview list off the main thread and holds the fragment only through the weak task
      * target.
      */
-    private static class LoadPreviewListTask extends WeakFragmentTask {
+    private static class LoadPreviewListTask extends WeakAsyncTask {
 
         private LoadPreviewListTask(PreviewFragment fragment) {
             super(fragment);
         }
 
         @Override
-        protected void onTaskResult(Object o) {
+        protected void onResult(Object o) {
             onListLoaded((ArrayList<File>) o);
         }
 
@@ -466,13 +466,13 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
 
         @Override
         public void onRefresh() {
-            PreviewFragment fragment = getOwner();
+            PreviewFragment fragment = get();
 
             // reloadList chooses between fetching a new list from the listener in the background
             // and only moving to currentPosition within the list already held.
             if (fragment.reloadList) {
                 try {
-                    new LoadPreviewListTask(fragment).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor(), new Void[0]);
+                    new LoadPreviewListTask(fragment).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }

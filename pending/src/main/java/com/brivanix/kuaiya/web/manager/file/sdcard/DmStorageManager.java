@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
 import com.brivanix.kuaiya.web.util.comm.CommonUtils;
-import com.brivanix.kuaiya.web.util.ui.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.brivanix.library.app.AppContext;
 
 import java.io.File;

@@ -30,7 +30,7 @@ public class WebShareService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopServer();
-        ContextHolder.getInstance().unregisterStateListener(stateListener);
+        ContextHolder.getInstance().removeListener(stateListener);
     }
 
     private void registerStateListener() {
@@ -50,7 +50,7 @@ public class WebShareService extends Service {
                 }
             }
         };
-        ContextHolder.getInstance().registerStateListener(stateListener);
+        ContextHolder.getInstance().addListener(stateListener);
     }
 
     private void startServer() {

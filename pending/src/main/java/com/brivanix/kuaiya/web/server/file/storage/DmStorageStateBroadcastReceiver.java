@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brivanix.kuaiya.web.util.Logger;
-import com.brivanix.library.app.SettingPreferences;
+import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.library.app.AppContext;
 
 public class DmStorageStateBroadcastReceiver extends BroadcastReceiver {
 
@@ -14,9 +14,9 @@ public class DmStorageStateBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) 
 	{
 
-		// Events that arrive before SettingPreferences has an instance are dropped without being
+		// Events that arrive before AppContext has the application are dropped without being
 		// logged.
-		if (SettingPreferences.getInstance() == null)
+		if (AppContext.getContext() == null)
 		{
 			return;
 		}

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
@@ -21,7 +21,7 @@ public class VersionChangeActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setupTitleView();
 
         historyList = (RecyclerView) findViewById(R.id.version_history_list);

@@ -1,16 +1,16 @@
 package com.brivanix.kuaiya.web.ui.aboutus.versionchange;
 
 import android.content.Context;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.base.res.ResourceUtil;
-import com.brivanix.kuaiya.ws.component.adapter.abslistview.DmBaseAdapter;
-import com.brivanix.kuaiya.ws.component.viewholder.BaseItemHolder;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
+import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
 
 /**
  * Each row is one release, newest first. The three id arrays below are parallel: index i in each
@@ -57,7 +57,7 @@ class VersionChangeAdapter extends DmBaseAdapter<Integer> {
     };
 
     /**
-     * Must match mVersionArray in length and order. bindData indexes this array by position, so a
+     * Must match mVersionArray in length and order. bind indexes this array by position, so a
      * shorter array throws ArrayIndexOutOfBoundsException on the last rows.
      */
     private int[] mDateArray = new int[]{
@@ -138,7 +138,7 @@ class VersionChangeAdapter extends DmBaseAdapter<Integer> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.bindData(position, getItem(position));
+        holder.bind(position, getItem(position));
         return convertView;
     }
 
@@ -150,7 +150,7 @@ class VersionChangeAdapter extends DmBaseAdapter<Integer> {
         public View badgeView;
 
         @Override
-        protected void bindData(int position, Integer item) {
+        protected void bind(int position, Integer item) {
             // The cast needs the card's parent in listitem_version_change to be a FrameLayout, or
             // it throws ClassCastException.
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) cardView.getLayoutParams();
@@ -180,17 +180,17 @@ class VersionChangeAdapter extends DmBaseAdapter<Integer> {
          */
         private int getTopMargin(int position) {
             if (position == 0) {
-                return ResourceUtil.getDimenPixel(R.dimen.itemview_margin_vertical);
+                return ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical);
             } else {
-                return ResourceUtil.getDimenPixel(R.dimen.listitem_blank_height_in_cardview);
+                return ResourceUtil.getDimensionPixelSize(R.dimen.listitem_blank_height_in_cardview);
             }
         }
 
         private int getBottomMargin(int position) {
             if (position == getCount() - 1) {
-                return ResourceUtil.getDimenPixel(R.dimen.itemview_margin_vertical);
+                return ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical);
             } else {
-                return ResourceUtil.getDimenPixel(R.dimen.listitem_blank_height_in_cardview);
+                return ResourceUtil.getDimensionPixelSize(R.dimen.listitem_blank_height_in_cardview);
             }
         }
     }

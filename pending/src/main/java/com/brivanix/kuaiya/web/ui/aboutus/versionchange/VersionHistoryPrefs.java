@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
 import java.lang.ref.WeakReference;
 
-import ui.resources.base.prefs.PrefsWriter;
+import shared.base.core.lib.util.prefs.PrefsWriter;
 
 public class VersionHistoryPrefs {
 

@@ -12,13 +12,13 @@ import com.brivanix.kuaiya.web.detail.FileDetailHelper;
 import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.activity.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingStore;
-import com.brivanix.kuaiya.web.ui.activity.send.helper.SendEffectHelper;
-import com.brivanix.kuaiya.web.ui.activity.send.helper.SendManager;
+import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.ws.base.email.EmailSender;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
@@ -28,9 +28,9 @@ import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedHelper;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
-import com.brivanix.kuaiya.ws.component.share.ShareRequest;
+import lib.android.kit.core.feature.share.ShareInfo;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -48,7 +48,7 @@ public class CameraFragment extends GridPhotoFragment {
      * 0 when the folder is missing or unreadable, because listFiles then returns null.
      */
     public static int getRemotePhotoCount() {
-        File remotePhotoDir = new File(SettingsManager.getInstance().getRemoteCameraPath());
+        File remotePhotoDir = new File(StoragePathManager.getInstance().getRemotePath());
         File[] files = remotePhotoDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String s) {
@@ -62,7 +62,7 @@ public class CameraFragment extends GridPhotoFragment {
     protected void initEventListenerProxy() {
         super.initEventListenerProxy();
         // On a language change, every text taken from string resources is set again.
-        getEventListenerProxy().addListener(LanguageManager.getInstance(), new LanguageManager.LanguageListener() {
+        getEventListenerProxy().register(LanguageManager.getInstance(), new LanguageManager.LanguageListener() {
             @Override
             public void onLanguageChanged() {
                 mTitleView.setTitle(R.string.comm_remote_camera);
@@ -173,8 +173,8 @@ public class CameraFragment extends GridPhotoFragment {
     @Override
     protected void actionSend() {
         // When sending is blocked, nothing is sent and the selection is kept.
-        if (!SendManager.isSendBlocked((BaseActivity) getActivity())) {
-            SendManager.getInstance().sendFiles(mAdapter.getSelectItems(), 1);
+        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
+            SendManager.INSTANCE.sendFiles(mAdapter.getSelectItems(), 1);
             // A batch send passes -1, while single-item sends pass their grid position.
             doSendEffect(-1);
             actionEnd();
@@ -182,7 +182,7 @@ public class CameraFragment extends GridPhotoFragment {
     }
 
     private void doSendEffect(int pos) {
-        SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), SendEffectHelper.getSendPositions(mAdapter, pos), R.id.imageview);
+        SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), SendEffectHelper.getSendPositions(mAdapter.getSelectPosList(), pos), R.id.imageview);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CameraFragment extends GridPhotoFragment {
     }
 
     private void createGif(final int displayTime) {
-        final String dest = SettingsManager.getInstance().getGifPath();
+        final String dest = StoragePathManager.getInstance().getGifPath();
         // The GIF is written to the configured GIF path. On failure the selection stays; on
         // success it is cleared and the GIF screen opens.
         GifGenerator.generate((Activity) getActivity(), (List<File>) mAdapter.getSelectItems(), displayTime, dest, new GifGenerateListener() {
@@ -224,7 +224,7 @@ public class CameraFragment extends GridPhotoFragment {
 
     @Override
     protected void actionShare() {
-        ShareRequest shareRequest = new ShareRequest();
+        ShareInfo shareRequest = new ShareInfo();
         shareRequest.type = 1;
         // A new list, so the request does not hold the adapter's own selection collection.
         shareRequest.files = new ArrayList<File>(mAdapter.getSelectItems());
@@ -285,7 +285,7 @@ public class CameraFragment extends GridPhotoFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-        return FileTypeUtils.listFiles(SettingsManager.getInstance().getRemoteCameraPath(), 1, 1);
+        return FileTypeUtils.listFiles(StoragePathManager.getInstance().getRemotePath(), 1, 1);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class CameraFragment extends GridPhotoFragment {
                 ArrayList<File> selectedItems = new ArrayList<File>(getSelectItems());
                 super.deleteSelectItems();
                 // Files are removed from disk off the UI thread
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File file : selectedItems) {
@@ -378,8 +378,8 @@ public class CameraFragment extends GridPhotoFragment {
 
     @Override
     protected void menuSend(int position) {
-        if (!SendManager.isSendBlocked((BaseActivity) getActivity())) {
-            SendManager.getInstance().sendFile(getMenuFile(position), 1);
+        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
+            SendManager.INSTANCE.sendFile(getMenuFile(position), 1);
             doSendEffect(position);
         }
     }
@@ -391,9 +391,9 @@ public class CameraFragment extends GridPhotoFragment {
 
     @Override
     protected void menuShare(int position) {
-        // The single-item share goes through EmailSender, while the batch share uses
+        // The single-item share goes through ClipboardUtils, while the batch share uses
         // ShareFileManager.
-        EmailSender.send(1, getMenuFile(position));
+        ClipboardUtils.share(1, getMenuFile(position));
         Analytics.onEvent("webphoto_share");
     }
 
@@ -432,7 +432,7 @@ public class CameraFragment extends GridPhotoFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Watches the remote camera folder so that file events reach onObserverFileChanged.
-        observerFolder(SettingsManager.getInstance().getRemoteCameraPath());
+        observerFolder(StoragePathManager.getInstance().getRemotePath());
     }
 
 

@@ -1,14 +1,14 @@
 package com.brivanix.kuaiya.web.ui.activity.comm;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
-import com.brivanix.kuaiya.web.ui.base.fragment.BackPressHandler;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 
 /**
  * Holds two child fragments in R.id.layout_root and keeps exactly one visible; firstShown records
- * which one. Both children are cast to BackPressHandler, so each must implement it.
+ * which one. Both children are cast to FragmentCallback, so each must implement it.
  */
-public abstract class ZipWrapperFragment extends BaseFragment implements SwitchZipListener, BackPressHandler {
+public abstract class ZipWrapperFragment extends BaseFragment implements SwitchZipListener, FragmentCallback {
 
     protected boolean firstShown = false;
 
@@ -44,9 +44,9 @@ public abstract class ZipWrapperFragment extends BaseFragment implements SwitchZ
     @Override
     public boolean onBackPressed() {
         if (firstShown) {
-            return ((BackPressHandler) firstFragment).onBackPressed();
+            return ((FragmentCallback) firstFragment).onBackPressed();
         } else if (isFragmentShow(secondFragment)) {
-            return ((BackPressHandler) secondFragment).onBackPressed();
+            return ((FragmentCallback) secondFragment).onBackPressed();
         }
         return false;
     }

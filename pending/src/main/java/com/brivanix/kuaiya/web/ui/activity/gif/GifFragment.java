@@ -12,23 +12,23 @@ import com.brivanix.kuaiya.web.component.baseui.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.dialog.DeleteFailureDialog;
 import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.activity.gif.creategif.CreateGifActivity;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.SendEffectHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.ws.base.email.EmailSender;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.file.media.dir.MediaDirs;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
-import com.brivanix.kuaiya.ws.component.share.ShareRequest;
-import com.brivanix.kuaiya.ws.component.stats.Analytics;
+import lib.android.kit.core.feature.share.ShareInfo;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
 
@@ -145,7 +145,7 @@ public class GifFragment extends GridPhotoFragment {
     protected void actionSend() {
         // When interceptSend returns true, nothing is sent and edit mode stays on.
         if (!SendManager.interceptSend((BaseActivity) getActivity())) {
-            SendManager.getInstance().sendFiles(mAdapter.getSelectItems(), 1);
+            SendManager.INSTANCE.sendFiles(mAdapter.getSelectItems(), 1);
             // Index -1 is passed for a multi-file send; menuSend passes the tapped position
             // instead.
             doSendEffect(-1);
@@ -155,7 +155,7 @@ public class GifFragment extends GridPhotoFragment {
 
     private void doSendEffect(int index) {
         SendEffectHelper.playSendEffect(getActivity(), getAbsListView(),
-                SendEffectHelper.getEffectView(mAdapter, index), R.id.imageview);
+                SendEffectHelper.getSendPositions(mAdapter.getSelectPosList(), index), R.id.imageview);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class GifFragment extends GridPhotoFragment {
 
     @Override
     protected void actionShare() {
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.type = 1;
         request.files = new ArrayList<>(mAdapter.getSelectItems());
         // Edit mode is left only in onComplete, so the selection stays until that callback
@@ -323,7 +323,7 @@ public class GifFragment extends GridPhotoFragment {
                 super.deleteSelectItems();
 
                 // remove the files from disk off the UI thread
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File f : list) {
@@ -361,7 +361,7 @@ public class GifFragment extends GridPhotoFragment {
     @Override
     protected void menuSend(int position) {
         if (!SendManager.interceptSend((BaseActivity) getActivity())) {
-            SendManager.getInstance().sendFile(getMenuFile(position), 1);
+            SendManager.INSTANCE.sendFile(getMenuFile(position), 1);
             doSendEffect(position);
         }
     }
@@ -373,7 +373,7 @@ public class GifFragment extends GridPhotoFragment {
 
     @Override
     protected void menuShare(int position) {
-        EmailSender.sendFile(1, getMenuFile(position));
+        ClipboardUtils.share(1, getMenuFile(position));
         Analytics.onEvent("webgif_share");
     }
 
@@ -423,7 +423,7 @@ public class GifFragment extends GridPhotoFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        observerFolder(SettingsManager.getInstance().getGifFolder());
+        observerFolder(StoragePathManager.getInstance().getGifPath());
     }
 
     @Override

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.activity.message.data.MessageStore;
+import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore;
 import com.brivanix.kuaiya.web.ui.activity.message.model.DmMessage;
 import com.brivanix.kuaiya.web.ui.adapter.ViewHolderFactory;
-import com.brivanix.kuaiya.ws.base.display.DensityUtil;
-import com.brivanix.kuaiya.ws.base.res.ColorUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.list.viewholder.BaseViewHolder;
@@ -44,8 +44,8 @@ public class MessageAdapter extends BaseMultiSelectAdapter<DmMessage> {
 
     @Override
     public void deleteSelectItems() {
-        // Deletion goes through MessageStore using the current selection list.
-        MessageStore.getInstance().deleteMessages(mSelectList);
+        // Deletion goes through ClipboardMessageStore using the current selection list.
+        ClipboardMessageStore.getInstance().removeMessages(mSelectList);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MessageAdapter extends BaseMultiSelectAdapter<DmMessage> {
                 holder.failIcon = (ImageView) convertView.findViewById(R.id.imageview_send_fail);
                 holder.failIcon.setImageDrawable(IconUtils.getTintedDrawable(R.drawable.vc_comm_refresh, R.color.white));
                 ((LinearLayout)holder.leftLayout).setGravity(Gravity.END);
-                holder.contentView.setTextColor(ColorUtil.getColor(R.color.blue_800));
+                holder.contentView.setTextColor(ResourceUtil.getColor(R.color.blue_800));
                 holder.contentView.setBackgroundResource(R.drawable.message_send_textview_bg);
             }
         });
@@ -181,7 +181,7 @@ public class MessageAdapter extends BaseMultiSelectAdapter<DmMessage> {
                 holder.avatarView = (ImageView) convertView.findViewById(R.id.imageview_other);
                 holder.avatarView.setBackgroundDrawable(getAvatarBackground());
                 ((LinearLayout)holder.leftLayout).setGravity(Gravity.START);
-                holder.contentView.setTextColor(ColorUtil.getColor(R.color.black_800));
+                holder.contentView.setTextColor(ResourceUtil.getColor(R.color.black_800));
                 holder.contentView.setBackgroundResource(R.drawable.message_receive_textview_bg);
             }
         });
@@ -267,7 +267,7 @@ public class MessageAdapter extends BaseMultiSelectAdapter<DmMessage> {
         @Override
         public int getCheckWidth() {
             // 28 dp converted to pixels for the current screen density.
-            return DensityUtil.dp2px(28.0F);
+            return ScreenUtil.dpToPx(28.0F);
         }
 
         @Override

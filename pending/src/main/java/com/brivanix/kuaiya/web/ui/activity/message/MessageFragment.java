@@ -16,23 +16,21 @@ import android.widget.ImageView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.fragment.menu.MenuAbsListViewFragment;
-import com.brivanix.kuaiya.web.ui.activity.message.manager.MessageStore;
+import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore;
 import com.brivanix.kuaiya.web.ui.activity.message.manager.MessageListeners;
 import com.brivanix.kuaiya.web.ui.activity.message.edit.MessageEditActivity;
 import com.brivanix.kuaiya.web.ui.activity.message.model.DmMessage;
 import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
-import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardHelper;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.ws.base.fragment.FragmentStateUtil;
-import com.brivanix.kuaiya.ws.base.share.EmailSender;
-import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
-import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.browser.BrowserOpener;
-import com.brivanix.kuaiya.ws.component.common.Analytics;
-import com.brivanix.kuaiya.ws.component.common.SearchEngines;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 
 import java.util.ArrayList;
@@ -188,7 +186,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     @Override
     public void onStartEdit() {
         super.onStartEdit();
-        mListView.setDivider(ColorUtil.getDrawable(R.drawable.divider_black200_1dp));
+        mListView.setDivider(ResourceUtil.getDrawable(R.drawable.divider_black200_1dp));
     }
 
     /**
@@ -197,7 +195,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     @Override
     public void onCancelEdit() {
         super.onCancelEdit();
-        mListView.setDivider(ColorUtil.getDrawable(R.drawable.divider_white_1dp));
+        mListView.setDivider(ResourceUtil.getDrawable(R.drawable.divider_white_1dp));
     }
 
     /**
@@ -252,7 +250,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     @Override
     protected void initAbsListView() {
         super.initAbsListView();
-        mListView.setDivider(ColorUtil.getDrawable(R.drawable.divider_white_1dp));
+        mListView.setDivider(ResourceUtil.getDrawable(R.drawable.divider_white_1dp));
     }
 
     /**
@@ -289,22 +287,22 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     @Override
     protected void actionSend() {
         // Returns without showing progress or starting the task when the store blocks sending.
-        if (MessageStore.isSendBlocked((BaseActivity) getActivity())) {
+        if (ClipboardMessageStore.openLinkIfDisconnected((BaseActivity) getActivity())) {
             return;
         }
         try {
-            new SendMessagesTask(this).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
+            new SendMessagesTask(this).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Static task holding the fragment through WeakFragmentTask, so the background send does not
+     * Static task holding the fragment through WeakAsyncTask, so the background send does not
      * keep a strong reference to the fragment.
      */
     private static class SendMessagesTask
-            extends WeakFragmentTask<Void, Void, Void> {
+            extends WeakAsyncTask<MessageFragment, Void, Void, Void> {
 
         private SendMessagesTask(MessageFragment fragment) {
             super(fragment);
@@ -312,7 +310,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
 
         @Override
         protected void onPreExecute() {
-            MessageFragment fragment = (MessageFragment) getFragment();
+            MessageFragment fragment = (MessageFragment) getTarget();
             // The progress dialog is skipped if the fragment's state is already lost.
             if (!FragmentStateUtil.isStateLost(fragment)) {
                 fragment.showProgressDialog(R.string.comm_sending, true);
@@ -321,7 +319,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
 
         @Override
         protected Void doInBackground(Void... params) {
-            MessageFragment fragment = (MessageFragment) getFragment();
+            MessageFragment fragment = (MessageFragment) getTarget();
             BaseMultiSelectAdapter<DmMessage> adapter = fragment.mAdapter;
             if (adapter != null) {
                 JSONArray contentArray = new JSONArray();
@@ -339,14 +337,14 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
                 // All selected contents go out in one addMessages call. Every selected message
                 // then gets the same sendSuccess result, is marked from = 2 and gets the current
                 // time, and replaces its original in the store.
-                boolean isSent = MessageStore.getInstance().addMessages(contentArray);
+                boolean isSent = ClipboardMessageStore.getInstance().sendClipboard(contentArray);
                 List<DmMessage> cloneList = new ArrayList<DmMessage>(adapter.getSelectItems());
                 for (DmMessage dmMessage : cloneList) {
                     DmMessage updateMessage = DmMessage.copy(dmMessage);
                     updateMessage.from = 2;
                     updateMessage.time = System.currentTimeMillis();
                     updateMessage.sendSuccess = isSent;
-                    MessageStore.getInstance().updateMessage(dmMessage, updateMessage);
+                    ClipboardMessageStore.getInstance().replaceMessage(dmMessage, updateMessage);
                 }
                 if (isSent) {
                     Analytics.onEvent("clipboard_multisend");
@@ -356,11 +354,11 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
         }
 
         @Override
-        protected void onTaskFinished(Void empty) {
-            MessageFragment fragment = (MessageFragment) getFragment();
+        protected void onResult(Void empty) {
+            MessageFragment fragment = (MessageFragment) getTarget();
             fragment.mEditView.doCancelEdit();
             fragment.hideProgressDialog();
-            SendEffectHelper.playEffect(fragment.getActivity());
+            SendEffectHelper.showSendEffect(fragment.getActivity());
         }
     }
 
@@ -386,7 +384,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
      */
     @Override
     protected void actionCopy() {
-        ClipboardHelper.copyToClipboard(getSelectMessageContent(), R.string.comm_copy_to_clipboard);
+        ClipboardUtils.copy(getSelectMessageContent(), R.string.comm_copy_to_clipboard);
         mEditView.doCancelEdit();
         Analytics.onEvent("clipboard_multicopy");
     }
@@ -400,9 +398,9 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
             if (mAdapter.getSelectNum() == 1) {
                 // A single item is shared as its raw content. Several items are joined with blank
                 // lines.
-                EmailSender.shareText(mAdapter.getSelectItems().get(0).content);
+                ClipboardUtils.shareText(mAdapter.getSelectItems().get(0).content);
             } else {
-                EmailSender.shareText(getSelectMessageContent());
+                ClipboardUtils.shareText(getSelectMessageContent());
             }
             mEditView.doCancelEdit();
             Analytics.onEvent("clipboard_multishare");
@@ -450,7 +448,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
      */
     @Override
     protected void initEmptyView() {
-        mEmptyView.setImage(IconUtils.getIcon(R.drawable.vc_send_message, R.color.emptyview_icon_color), getEmptyIconWidth(), getEmptyIconHeight());
+        mEmptyView.setImage(IconUtils.getTintedDrawable(R.drawable.vc_send_message, R.color.emptyview_icon_color), getEmptyIconWidth(), getEmptyIconHeight());
         mEmptyView.setTitle(R.string.message_empty_title);
     }
 
@@ -473,7 +471,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
             mSendEditText.setSelection(mShareContent.length());
         }
         mSendImageView = (ImageView) sendLayout.findViewById(R.id.imageview_send);
-        mSendImageView.setImageDrawable(IconUtils.getIcon(R.drawable.vc_message_send, R.color.white));
+        mSendImageView.setImageDrawable(IconUtils.getTintedDrawable(R.drawable.vc_message_send, R.color.white));
         mSendImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -501,11 +499,11 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
                 contentArray.put(content);
                 // addMessages sends the text. addMessage then stores a local record with from = 2
                 // and the send result. The effect and the event fire only on success.
-                boolean sendSuccess = MessageStore.getInstance().addMessages(contentArray);
+                boolean sendSuccess = ClipboardMessageStore.getInstance().sendClipboard(contentArray);
                 DmMessage dmMessage = new DmMessage(2, content, sendSuccess);
-                MessageStore.getInstance().addMessage(dmMessage);
+                ClipboardMessageStore.getInstance().addMessage(dmMessage);
                 if (sendSuccess) {
-                    SendEffectHelper.playEffect(getActivity());
+                    SendEffectHelper.showSendEffect(getActivity());
                     Analytics.onEvent("clipboard_click_send");
                 }
             }
@@ -552,21 +550,21 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     }
 
     private void sendSingleMessage(int position, boolean isRetry) {
-        if (MessageStore.isSendBlocked((BaseActivity) getActivity())) {
+        if (ClipboardMessageStore.openLinkIfDisconnected((BaseActivity) getActivity())) {
             return;
         }
         DmMessage dmMessage = getMenuMessage(position);
-        boolean isSent = MessageStore.getInstance().sendMessage(dmMessage);
+        boolean isSent = ClipboardMessageStore.getInstance().sendMessage(dmMessage);
         DmMessage updateMessage = DmMessage.copy(dmMessage);
         updateMessage.from = 2;
         updateMessage.time = System.currentTimeMillis();
         updateMessage.sendSuccess = isSent;
-        MessageStore.getInstance().updateMessage(dmMessage, updateMessage);
+        ClipboardMessageStore.getInstance().replaceMessage(dmMessage, updateMessage);
         if (isSent) {
             Analytics.onEvent(isRetry ? "clipboard_re_send" : "clipboard_send");
         }
         // Unlike the send button, this plays the effect whether or not the send succeeded.
-        SendEffectHelper.playEffect(getActivity());
+        SendEffectHelper.showSendEffect(getActivity());
     }
 
     @Override
@@ -587,21 +585,21 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     @Override
     protected void menuCopy(final int position) {
         DmMessage dmMessage = getMenuMessage(position);
-        ClipboardHelper.copyToClipboard(dmMessage.content, R.string.comm_copy_to_clipboard);
+        ClipboardUtils.copy(dmMessage.content, R.string.comm_copy_to_clipboard);
         Analytics.onEvent("clipboard_copy");
     }
 
     @Override
     protected void menuSearch(final int position) {
         DmMessage dmMessage = getMenuMessage(position);
-        BrowserOpener.openUrl(dmMessage.content, SearchEngines.getDefault());
+        BrowserOpener.open(dmMessage.content);
         Analytics.onEvent("clipboard_search");
     }
 
     @Override
     protected void menuShare(final int position) {
         DmMessage dmMessage = getMenuMessage(position);
-        EmailSender.shareText(dmMessage.content);
+        ClipboardUtils.shareText(dmMessage.content);
         Analytics.onEvent("clipboard_share");
     }
 
@@ -623,7 +621,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
             @Override
             public void onClick(View v) {
                 showProgressDialog(R.string.comm_deleting, true);
-                MessageStore.getInstance().deleteMessage(dmMessage);
+                ClipboardMessageStore.getInstance().removeMessage(dmMessage);
                 Analytics.onEvent("clipboard_delete");
                 hideProgressDialog();
             }
@@ -648,7 +646,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     protected ArrayList<DmMessage> getDataList() {
         if (isOnSearchMode()) {
             String searchKey = mSearchView.getSearchKey();
-            ArrayList<DmMessage> allMessages = MessageStore.getInstance().getMessages();
+            ArrayList<DmMessage> allMessages = ClipboardMessageStore.getInstance().getMessages();
             ArrayList<DmMessage> resultMessages = new ArrayList<DmMessage>();
             for (DmMessage dmMessage : allMessages) {
                 // Case-insensitive match using the default locale. An empty search key matches
@@ -659,7 +657,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
             }
             return resultMessages;
         }
-        return MessageStore.getInstance().getMessages();
+        return ClipboardMessageStore.getInstance().getMessages();
     }
 
     @Override
@@ -694,6 +692,6 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     public void onDestroy() {
         super.onDestroy();
         // Stops the store's listening when this fragment is destroyed.
-        MessageStore.getInstance().setListening(false);
+        ClipboardMessageStore.getInstance().unregisterListener();
     }
 }

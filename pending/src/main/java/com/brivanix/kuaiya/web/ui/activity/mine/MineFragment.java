@@ -21,7 +21,7 @@ import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingStore;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.feedback.FeedbackActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
@@ -35,7 +35,7 @@ import com.brivanix.kuaiya.ws.component.ui.aboutus.versionchange.VersionChangeMa
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.event.camera.RemoteCameraController;
+import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 

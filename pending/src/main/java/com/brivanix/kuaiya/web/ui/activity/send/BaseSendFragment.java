@@ -10,15 +10,15 @@ import android.widget.GridView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.message.MessageActivity;
 import com.brivanix.kuaiya.web.ui.activity.message.data.MessageComponents;
-import com.brivanix.kuaiya.web.ui.activity.message.data.MessageStore;
+import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.record.SendRecordActivity;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
-import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.activity.permission.PermissionListener;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
@@ -74,15 +74,15 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
         mTitleView = (TitleView) getView().findViewById(R.id.titleview);
         // The left title button opens messages and carries the message badge. The right button
         // opens send records and carries the record badge.
-        mTitleView.setLeftImageView(IconUtils.getTintedIcon(R.drawable.vc_send_message, R.color.titleview_icon_grey));
+        mTitleView.setLeftImageView(IconUtils.getTintedDrawable(R.drawable.vc_send_message, R.color.titleview_icon_grey));
         mTitleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
             public void onLeft() {
                 Intent intent = new Intent(getActivity(), MessageActivity.class);
                 startActivity(intent, 12);
 
-                MessageStore.getInstance().setRead(false);
-                Analytics.logEvent("upload_goto_message");
+                ClipboardMessageStore.getInstance().setHasUnreadMessage(false);
+                Analytics.onEvent("upload_goto_message");
             }
 
             @Override
@@ -90,7 +90,7 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
                 Intent intent = new Intent(getActivity(), SendRecordActivity.class);
                 startActivity(intent, 12);
 
-                Analytics.logEvent("upload_goto_record");
+                Analytics.onEvent("upload_goto_record");
             }
         });
     }
@@ -116,7 +116,7 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
      */
     private void refreshRecordBadge() {
         try {
-            new RecordBadgeTask(mTitleView).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor(), new Void[0]);
+            new RecordBadgeTask(mTitleView).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
      */
     private void refreshMessageBadge() {
         try {
-            new MessageBadgeTask(mTitleView).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor(), new Void[0]);
+            new MessageBadgeTask(mTitleView).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -229,7 +229,7 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
         // 获取SD卡读写权限
         if (type != 5) {
             ((BaseActivity) getActivity()).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                R.string.permission_explain_external_storage_send, new PermissionListener() {
+                R.string.permission_explain_external_storage_send, new PermissionCallback() {
                     @Override
                     public void onGranted(String... permissions) {
                         // Only the first granted permission is checked.
@@ -274,7 +274,7 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
         @Override
         public void handleMessage(Message msg) {
             // 检查对象状态
-            BaseSendFragment fragment = getFragment();
+            BaseSendFragment fragment = get();
             if (fragment == null) {
                 return;
             }
@@ -292,7 +292,7 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
         @Override
         public void onRefresh() {
             // 检查对象状态
-            BaseSendFragment fragment = getFragment();
+            BaseSendFragment fragment = get();
             // Skipping here avoids touching the adapter of a destroyed fragment.
             if (isFragmentGone(fragment)) {
                 return;
@@ -308,7 +308,7 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
 
     // region Task
 
-    private static class RecordBadgeTask extends WeakFragmentTask {
+    private static class RecordBadgeTask extends WeakAsyncTask {
         /**
          * The task keeps only the TitleView as its target. getTarget() can return null once that
          * view has been released.
@@ -336,7 +336,7 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
                     return false;
                 }
 
-                return SendManager.getInstance().hasNewRecord();
+                return SendManager.INSTANCE.hasNewRecord();
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -349,7 +349,7 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
         }
     }
 
-    private static class MessageBadgeTask extends WeakFragmentTask {
+    private static class MessageBadgeTask extends WeakAsyncTask {
 
         /**
          * This follows the same rule as RecordBadgeTask, but reads the unread state of the message
@@ -375,7 +375,7 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
             }
 
             try {
-                return MessageStore.getInstance().isUnread();
+                return ClipboardMessageStore.getInstance().hasUnreadMessage();
             } catch (Exception e) {
                 e.printStackTrace();
             }

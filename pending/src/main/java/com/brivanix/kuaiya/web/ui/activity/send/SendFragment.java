@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.admob.adview.express.WsExpressAdView;
-import com.brivanix.kuaiya.ws.component.admob.manager.ExpressAdManager;
+import com.brivanix.kuaiya.ws.component.admob.manager.express.ExpressAdManager;
 import com.brivanix.kuaiya.ws.component.duappsad.config.AdTypeManager;
 import com.brivanix.kuaiya.ws.component.duappsad.nativead.DuNativeAdManager;
 import com.brivanix.kuaiya.ws.component.duappsad.nativead.DuNativeAdView;
@@ -49,9 +49,9 @@ public class SendFragment extends BaseSendFragment {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) {
                 emitter.onNext(AdTypeManager.getInstance().getAdType());
-                emitter.o_();
+                emitter.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer adType) {
                 hideLoadingView();
@@ -139,7 +139,7 @@ public class SendFragment extends BaseSendFragment {
     private LinearLayout.LayoutParams getAdCardLayoutParams() {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Every card added to the layout gets the same top margin.
-        layoutParams.topMargin = ColorUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
+        layoutParams.topMargin = ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
         return layoutParams;
     }
 

@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import com.brivanix.kuaiya.web.ui.activity.home.HomeActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.web.util.app.AppPaths;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 
 public class WelcomeActivity extends BaseActivity {
     private final int splashDelayMs = 1200;
@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity {
             // The version label is best effort. A missing view or version-name failure is caught
             // below, including Errors, and the splash still navigates.
             TextView textView = (TextView) findViewById(R.id.textview_version_name);
-            textView.setText("WebShare".concat(" v").concat(AppPaths.getVersionName()));
+            textView.setText("WebShare".concat(" v").concat(PackageUtils.getCurrentVersionName()));
         } catch (Exception | Error error) {
             error.printStackTrace();
         }

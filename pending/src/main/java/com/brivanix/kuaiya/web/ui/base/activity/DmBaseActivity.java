@@ -3,14 +3,15 @@ package com.brivanix.kuaiya.web.ui.base.activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
-import com.brivanix.kuaiya.web.sdk.util.log.Logger;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.web.ui.view.cameraview.CameraManager;
 import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -25,6 +26,11 @@ public abstract class DmBaseActivity extends FragmentActivity {
      * an activity that is going away.
      */
     public boolean finishing;
+    /**
+     * Set in onDestroy and never cleared. Callbacks that hold the activity weakly check it before
+     * touching its views.
+     */
+    public boolean destroyed;
     private boolean created;
     protected FragmentManager fragmentManager;
 
@@ -37,7 +43,7 @@ public abstract class DmBaseActivity extends FragmentActivity {
             AppContextHolder.setCurrentActivity((BaseActivity) this);
             super.onCreate(savedInstanceState);
             created = true;
-            Logger.log(tag, "onCreate");
+            Logger.debug(tag, "onCreate");
             fragmentManager = getSupportFragmentManager();
         } catch (Exception | Error error) {
             error.printStackTrace();
@@ -47,7 +53,7 @@ public abstract class DmBaseActivity extends FragmentActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        Logger.log(tag, "onRestart");
+        Logger.debug(tag, "onRestart");
     }
 
     @Override
@@ -55,29 +61,31 @@ public abstract class DmBaseActivity extends FragmentActivity {
     protected void onNewIntent(Intent intent) {
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
-        Logger.log(tag, "onNewIntent");
+        Logger.debug(tag, "onNewIntent");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         resumed = true;
-        Logger.log(tag, "onResume");
+        Logger.debug(tag, "onResume");
         AppContextHolder.setCurrentActivity((BaseActivity) this);
+        ActivityTracker.onResumed((BaseActivity) this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         resumed = false;
-        Logger.log(tag, "onPause");
+        Logger.debug(tag, "onPause");
+        ActivityTracker.onPaused((BaseActivity) this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         resumed = false;
-        Logger.log(tag, "onStop");
+        Logger.debug(tag, "onStop");
     }
 
     @Override
@@ -89,8 +97,10 @@ public abstract class DmBaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.log(tag, "onDestroy");
+        Logger.debug(tag, "onDestroy");
         finishing = true;
+        destroyed = true;
+        ActivityTracker.onDestroyed((BaseActivity) this);
     }
 
     @Override
@@ -106,12 +116,12 @@ public abstract class DmBaseActivity extends FragmentActivity {
         // Set before super.finish() so a check made while finishing already sees it.
         finishing = true;
         super.finish();
-        Logger.log(tag, "onFinish");
+        Logger.debug(tag, "onFinish");
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.log(tag, "onActivityResult");
+        Logger.debug(tag, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is also forwarded to CameraManager after normal handling, whichever screen
         // receives it.

@@ -1,8 +1,9 @@
 package com.brivanix.kuaiya.web.ui.base.activity;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.fragment.BackPressHandler;
-import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
+import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 
 public abstract class FragmentWrapperActivity extends BaseActivity {
     protected BaseFragment fragment;
@@ -14,10 +15,18 @@ public abstract class FragmentWrapperActivity extends BaseActivity {
 
     @Override
     public void initListener() {
+        super.initListener();
         // The fragment exists only after initListener runs; before that, Back takes the default
         // path.
         fragment = createFragment();
-        replaceFragment(R.id.layout_root, fragment, 1);
+        FragmentUtils.replace(fragmentManager, R.id.layout_root, fragment, 1, getFragmentTag());
+    }
+
+    /**
+     * The tag the fragment is added under, by default its class name, e.g. "GifFragment".
+     */
+    protected String getFragmentTag() {
+        return fragment != null ? fragment.getClass().getSimpleName() : null;
     }
 
     protected BaseFragment getFragment() {
@@ -27,10 +36,10 @@ public abstract class FragmentWrapperActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (fragment != null) {
-            // A BackPressHandler fragment fully owns Back; the activity closes only if that
+            // A FragmentCallback fragment fully owns Back; the activity closes only if that
             // fragment closes it.
-            if (fragment instanceof BackPressHandler) {
-                ((BackPressHandler) fragment).onBackPressed();
+            if (fragment instanceof FragmentCallback) {
+                ((FragmentCallback) fragment).onBackPressed();
             } else {
                 super.onBackPressed();
             }

@@ -8,9 +8,9 @@ import com.brivanix.kuaiya.web.ui.base.view.discover_enter.DiscoverEnterView;
 import com.brivanix.kuaiya.web.ui.discover.DiscoverActivity;
 import com.brivanix.kuaiya.web.ui.discover.DiscoverConfig;
 import com.brivanix.kuaiya.web.ui.discover.DiscoverDataManager;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.state.StateChangeManager;
-import com.brivanix.kuaiya.ws.component.statistics.EventReporter;
+import com.brivanix.kuaiya.ws.component.stat.EventReporter;
 
 /**
  * The "rec" entry view goes in the tip layout in grid mode and in the list footer in list mode.
@@ -87,13 +87,13 @@ public abstract class BaseDiscoverEnterFragment<T> extends EmptyAdFragment<T> {
     }
 
     @Override
-    protected void initEventListenerProxy() {
-        super.initEventListenerProxy();
+    protected void initListener() {
+        super.initListener();
 
         // Live refreshes are registered only when there is no ad. Otherwise the views change only
         // through refreshUI.
         if (isShowRecEnterView() && !hasAd()) {
-            getEventListenerProxy().addListener(DiscoverDataManager.getInstance(),
+            getEventListenerProxy().register(DiscoverDataManager.getInstance(),
                     new DiscoverDataManager.OnDataChangeListener() {
                 @Override
                 public void onDataChanged() {
@@ -101,7 +101,7 @@ public abstract class BaseDiscoverEnterFragment<T> extends EmptyAdFragment<T> {
                 }
             });
 
-            getEventListenerProxy().addListener(StateChangeManager.getInstance(),
+            getEventListenerProxy().register(StateChangeManager.getInstance(),
                     new StateChangeManager.OnStateChangeListener() {
                 @Override
                 public void onStateChanged(String keyString, boolean isActive) {
@@ -139,7 +139,7 @@ public abstract class BaseDiscoverEnterFragment<T> extends EmptyAdFragment<T> {
     protected void showEnterView(boolean show) {
         if (show) {
             // Reported on every call with true, including repeated refreshes.
-            EventReporter.reportEvent("admob_show_rec_enter");
+            EventReporter.onEvent("admob_show_rec_enter");
         }
         if (mEnterView != null) {
             mEnterView.setLayoutParams(getLayoutParams(mEnterView, show));

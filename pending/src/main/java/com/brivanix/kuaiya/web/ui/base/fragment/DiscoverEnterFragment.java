@@ -7,12 +7,12 @@ import com.brivanix.kuaiya.web.ui.discover.DiscoverActivity;
 import com.brivanix.kuaiya.web.ui.discover.DiscoverAdManager;
 import com.brivanix.kuaiya.web.ui.view.admob.dialog.AdDialog;
 import com.brivanix.kuaiya.web.ui.view.discoverEnter.DiscoverEnterView;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.RecyclerAdapterWrapper;
 
 import shared.kit.core.app.config.RemoteConfig;
 import shared.kit.core.app.setting.SettingEvents;
-import shared.kit.core.app.stats.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 /**
  * Shows a discover entry view as a list header. It appears only while the adapter has items and
@@ -75,7 +75,7 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
         // The show event is tracked on every call with show true, even when the wrapper is null
         // and no header is added.
         if (show) {
-            EventTracker.track("admob_show_rec_enter");
+            EventTracker.onEvent("admob_show_rec_enter");
         }
         if (enterViewWrapper != null) {
             if (show) {
@@ -112,20 +112,20 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
     }
 
     @Override
-    protected void initEventListeners() {
-        super.initEventListeners();
+    protected void initListener() {
+        super.initListener();
         // Listeners are registered only if no ad is ready at this point. Each event re-runs
         // updateAdItems, so the header can appear once an ad loads or a setting changes.
         if (isDiscoverEnterEnabled() && !isRecAdReady()) {
             if (AdMobHelper.Companion.isAdEnabled()) {
-                getEventListenerProxy().addListener(DiscoverAdManager.getInstance(), new DiscoverAdManager.AdLoadedListener() {
+                getEventListenerProxy().register(DiscoverAdManager.getInstance(), new DiscoverAdManager.AdLoadedListener() {
                     @Override
                     public void onAdLoaded() {
                         updateAdItems();
                     }
                 });
             }
-            getEventListenerProxy().addListener(SettingEvents.getKey(), new SettingEvents.Listener() {
+            getEventListenerProxy().register(SettingEvents.getKey(), new SettingEvents.Listener() {
                 @Override
                 public void onChanged(String key, boolean value) {
                     updateAdItems();

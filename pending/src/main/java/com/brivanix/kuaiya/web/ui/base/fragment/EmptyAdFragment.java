@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.web.application.AdMobHelper;
 import com.brivanix.kuaiya.web.ui.base.photo.UiListPhotoFragment;
 import com.brivanix.kuaiya.web.ui.view.admob.banner.adWrapperView.EmptyBannerAdWrapperView;
 
-import shared.kit.core.util.resource.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 /**
  * Adds a banner ad at the bottom of the action view layout while the empty view shows, if ads are
@@ -60,7 +60,7 @@ public abstract class EmptyAdFragment<T> extends UiListPhotoFragment<T> {
         FrameLayout actionLayout = (FrameLayout) view.findViewById(R.id.action_view_layout);
         ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((FrameLayout.LayoutParams) lp).gravity = Gravity.BOTTOM;
-        ((FrameLayout.LayoutParams) lp).bottomMargin = ResourceUtil.getDimenPx(2131099778);
+        ((FrameLayout.LayoutParams) lp).bottomMargin = ResourceUtil.getDimensionPixelSize(2131099778);
         actionLayout.addView(emptyBannerView, lp);
     }
 

@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.web.ui.base.photo;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.preview.PreviewFragment;
-import com.brivanix.kuaiya.web.ui.base.preview.PreviewListener;
-import com.brivanix.kuaiya.ws.base.file.FileUtil;
+import com.brivanix.kuaiya.web.component.baseui.preview.PreviewListener;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.ws.component.fragment.menu.MenuAbsListViewFragment;
 import com.brivanix.kuaiya.ws.component.leak.LeakWatcher;
 
@@ -140,7 +140,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
                     : new ArrayList<File>();
             ArrayList<File> imageList = new ArrayList<File>();
             for (File item : list) {
-                if (FileUtil.getFileCategory(item) == 1) {
+                if (FileUtils.getFileCategory(item.getName()) == 1) {
                     imageList.add(item);
                 }
             }
@@ -184,7 +184,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
     @Override
     public void onDelete(File file) {
         // The file is deleted before the subclass refreshes, so the refresh sees it gone.
-        FileUtil.deleteFile(file, true);
+        FileUtils.deleteFile(file, true);
         refreshAfterPreviewDelete();
     }
 
@@ -206,7 +206,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
             int num = 0;
             for (Object item : mAdapter.getSelectItems()) {
                 File file = (File) item;
-                if (FileUtil.isImage(file)) {
+                if (FileUtils.isImageFile(file)) {
                     num++;
                 }
             }
@@ -221,7 +221,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
         if (needFilterImage()) {
             ArrayList<File> data = new ArrayList<File>();
             for (Object item : mAdapter.getSelectItems()) {
-                if (FileUtil.isImage((File) item)) {
+                if (FileUtils.isImageFile((File) item)) {
                     data.add((File) item);
                 }
             }

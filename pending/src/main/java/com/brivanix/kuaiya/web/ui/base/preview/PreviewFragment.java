@@ -1,29 +1,30 @@
 package com.brivanix.kuaiya.web.ui.base.preview;
 
-import android.support.v4.view.ViewPager;
+import com.brivanix.kuaiya.web.component.baseui.preview.PreviewListener;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
-import com.brivanix.kuaiya.web.ui.send.manager.SendManager;
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.send.manager.SendPageLauncher;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
-import com.brivanix.kuaiya.ws.base.bluetooth.ShareHelper;
-import com.brivanix.kuaiya.ws.base.display.DimenUtil;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
 import com.brivanix.kuaiya.ws.base.image.ImageFileUtil;
 import com.brivanix.kuaiya.ws.base.share.SystemShareHelper;
-import com.brivanix.kuaiya.ws.base.task.WeakAsyncTask;
-import com.brivanix.kuaiya.ws.base.thread.ExecutorManager;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.DetailDialogHelper;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.file.storage.StorageAccessHelper;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.leak.LeakWatcher;
-import com.brivanix.kuaiya.ws.component.report.EventReporter;
+import com.brivanix.kuaiya.ws.component.stat.EventReporter;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionViewListener;
 import com.brivanix.kuaiya.ws.component.view.selectview.OnSelectViewListener;
@@ -124,7 +125,7 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
 
         // Density is truncated before multiplying. Density 2.75 gives 24 * 2 = 48 px rather than
         // 66.
-        int pageMargin = 24 * (int) DimenUtil.getInstance().density;
+        int pageMargin = 24 * (int) ScreenUtil.getInstance().density;
         viewPager.setPageMargin(pageMargin);
         // Keeps three pages on each side of the current one alive to make swiping back and forth
         // smooth.
@@ -172,7 +173,7 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
         if (!isActionEnabled()) {
             actionView.setVisibility(View.GONE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-            params.bottomMargin = DimenUtil.dp2px(8.0F);
+            params.bottomMargin = ScreenUtil.dpToPx(8.0F);
             viewPager.setLayoutParams(params);
             return;
         }
@@ -217,8 +218,8 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
 
     protected void sendImage() {
         // When sending is not allowed, nothing is queued, launched or reported.
-        if (SendManager.cannotSend((BaseActivity) getActivity())) return;
-        SendManager.getInstance().send(getCurrentImage(), 1);
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) return;
+        SendFileManager.getInstance().sendFile(getCurrentImage(), 1);
         SendPageLauncher.launch(getActivity());
         ToastUtils.show(R.string.comm_sending);
         EventReporter.onEvent("preview_send");
@@ -230,7 +231,7 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
     }
 
     protected void shareBluetooth() {
-        ShareHelper.sendByBluetooth(getCurrentImage());
+        BluetoothSender.sendFile(getContext(), getCurrentImage());
         EventReporter.onEvent("preview_bluetooth_send");
     }
 
@@ -415,7 +416,7 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
             // adapter's current list is shown right away.
             if (fragment.loadAsync) {
                 try {
-                    new FetchListTask(fragment).executeOnExecutor(ExecutorManager.getInstance().getBackgroundExecutor(), new Void[0]);
+                    new FetchListTask(fragment).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
                 } catch (Exception | Error e) {
                     // A failure to start the task is only printed, so the list is not loaded in
                     // that case.

@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.send.config.SendLauncher;
 import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
@@ -15,12 +15,12 @@ import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 
 import app.file.detail.FileDetails;
-import shared.kit.core.app.stats.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.file.scan.SdcardAuth;
-import shared.kit.core.util.bluetooth.BluetoothSender;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import app.file.util.FileUtils;
-import shared.kit.core.util.share.ClipboardUtils;
-import shared.kit.core.util.toast.ToastHelper;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class UiPreviewFragment extends PreviewFragment implements ActionListener
         SendFileManager.getInstance().addFile(file, 1);
         SendLauncher.launch(getActivity());
         ToastHelper.show(2131558657);
-        EventTracker.track("preview_send");
+        EventTracker.onEvent("preview_send");
     }
 
     @Override
@@ -95,13 +95,13 @@ public class UiPreviewFragment extends PreviewFragment implements ActionListener
     }
 
     private void refreshPreview() {
-        ClipboardUtils.shareFile(1, getCurrentImage());
-        EventTracker.track("preview_share");
+        ClipboardUtils.share(1, getCurrentImage());
+        EventTracker.onEvent("preview_share");
     }
 
     private void initSelectView() {
-        BluetoothSender.send(getContext(), getCurrentImage());
-        EventTracker.track("preview_bluetooth_send");
+        BluetoothSender.sendFile(getContext(), getCurrentImage());
+        EventTracker.onEvent("preview_bluetooth_send");
     }
 
     private void closePreview() {
@@ -137,16 +137,16 @@ public class UiPreviewFragment extends PreviewFragment implements ActionListener
         builder.show();
 
         // Tracked when the dialog is shown, whether or not the user confirms.
-        EventTracker.track("preview_delete");
+        EventTracker.onEvent("preview_delete");
     }
 
     private void updateSelectPosition() {
         FileDetails.showFileDetail(getActivity(), getCurrentImage());
-        EventTracker.track("preview_detail");
+        EventTracker.onEvent("preview_detail");
     }
 
     private void refreshSelectState() {
         QrShareActivity.Companion.start((BaseActivity) getActivity(), getCurrentImage());
-        EventTracker.track("preview_qr_share");
+        EventTracker.onEvent("preview_qr_share");
     }
 }

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.feedback.retrofit
 
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import lib.ws.core.base.common.ServerConfig
+import app.ServerConfig
 
 object ProductFeedbackApi {
     fun createFeedbackService(): FeedbackService = productRetrofitBuilder2()
@@ -14,7 +14,7 @@ object ProductFeedbackApi {
             Retrofit.Builder().baseUrl(getBaseUrl())
 
     fun getBaseUrl(): String {
-        return withTrailingSlash(ServerConfig.getProductIp())
+        return withTrailingSlash(ServerConfig.getBaseUrl())
     }
 
     /**

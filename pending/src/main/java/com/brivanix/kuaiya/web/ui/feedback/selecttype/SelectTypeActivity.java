@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerHelper;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager;
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
@@ -59,7 +59,7 @@ public class SelectTypeActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         initTitleView();
         initRecyclerView();
     }

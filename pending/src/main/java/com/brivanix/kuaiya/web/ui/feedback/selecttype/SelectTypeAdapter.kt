@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.brivanix.kuaiya.web.R
-import lib.ws.core.base.common.adapter.recyclerview.base.BaseRecyclerAdapter
+import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
-import lib.ws.core.base.util.resource.ResourceUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 
 class SelectTypeAdapter(context: Context) : BaseRecyclerAdapter<String>(context) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -57,12 +57,12 @@ class SelectTypeAdapter(context: Context) : BaseRecyclerAdapter<String>(context)
             val top: Int
             val bottom: Int
             top = if (position == 0) {
-                ResourceUtil.getDimen(R.dimen.dm_padding_or_margin_normal)
+                ResourceUtil.getDimensionPixelSize(R.dimen.dm_padding_or_margin_normal)
             } else {
                 0
             }
             bottom = if (position == getItemCount() - 1) {
-                ResourceUtil.getDimen(R.dimen.dm_padding_or_margin_normal)
+                ResourceUtil.getDimensionPixelSize(R.dimen.dm_padding_or_margin_normal)
             } else {
                 0
             }

@@ -7,12 +7,12 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 
-import lib.ws.core.base.common.stats.EventTracker
+import lib.common.support.module.feature.stats.EventTracker
 
 class FbsActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_feedback_settings
@@ -32,7 +32,7 @@ class FbsActivity : BaseActivity() {
             // system back both persist the fields.
             override fun onBackClick() {
                 onBackPressed()
-                EventTracker.trackEvent("feedback_save_email")
+                EventTracker.onEvent("feedback_save_email")
             }
         })
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.brivanix.kuaiya.web.ui.feedback.FeedbackRepository
 import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo
 
-import lib.ws.core.base.util.thread.BackgroundExecutor
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -33,7 +33,7 @@ class FbsViewModel : ViewModel() {
         // The load runs on the background executor and the result is delivered on the main thread,
         // where LiveData.value may be set.
         Observable.create(UserInfoEmitter)
-                .subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().executor))
+                .subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { userInfo: UserInfo? -> getMutableUserInfo().value = userInfo }
     }

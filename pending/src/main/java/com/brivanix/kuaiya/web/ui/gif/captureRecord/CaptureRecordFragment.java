@@ -14,13 +14,13 @@ import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextHelper;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 
 import app.file.util.FileUtils;
 
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
-import lib.shared.core.common.ui.drawable.DrawableLoader;
-import lib.shared.core.common.ui.stats.EventTracker;
+import lib.common.base.core.logic.drawable.DrawableLoader;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
             // This key must match the one CreateGifFragment.addHistoryImages reads.
             data.putStringArrayListExtra("intent_data_history_list", paths);
             getActivity().setResult(Activity.RESULT_OK, data);
-            EventTracker.track("capturehistory_sure");
+            EventTracker.onEvent("capturehistory_sure");
         }
         getActivity().finish();
     }
@@ -141,7 +141,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
 
     @Override
     public String getFooterText() {
-        return FooterTextHelper.getText(2, photoAdapter.getDataCount());
+        return FooterTextFormatter.format(2, photoAdapter.getDataCount());
     }
 
     @Override
@@ -189,7 +189,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
                 // other file views that files changed.
                 dataChanged = true;
                 loadData();
-                EventTracker.track("capturehistory_delete");
+                EventTracker.onEvent("capturehistory_delete");
                 dismissProgressDialog();
                 SendFileChangeReport.INSTANCE.notifyFileChanged();
             }
@@ -230,7 +230,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     @Override
     protected void initEmptyView() {
         super.initEmptyView();
-        emptyView.setImage(DrawableLoader.getDrawable(2131165560, 2131034288), getEmptyIconWidth(), getEmptyIconHeight());
+        emptyView.setImage(DrawableLoader.getTintedDrawable(2131165560, 2131034288), getEmptyIconWidth(), getEmptyIconHeight());
         emptyView.setTitle(2131558468);
         emptyView.setDesc(2131558467);
     }

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.gif.captureRecord
 import app.file.util.FileUtils
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
-import lib.ws.core.base.common.path.StoragePathManager
+import app.feature.storage.StoragePathManager
 
 import java.io.File
 import java.util.ArrayList
@@ -12,7 +12,7 @@ class CaptureRecordViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewMode
     /**
      * Declared above init, so it is set before startScan uses it.
      */
-    private val imagePath = StoragePathManager.getInstance().imagePath
+    private val imagePath = StoragePathManager.getInstance().capturePath
 
     init {
         startScan(imagePath)

@@ -1,22 +1,22 @@
 package com.brivanix.kuaiya.web.ui.gif.capturehistory;
 
 import android.app.Activity;
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridFilePhotoAdapter;
-import com.brivanix.kuaiya.ws.base.file.FileUtil;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.arfc.ViewModelConfig;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
-import com.brivanix.kuaiya.ws.component.event.EventReporter;
+import com.brivanix.kuaiya.ws.component.stat.EventReporter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,14 +85,14 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
                 ArrayList<File> files = new ArrayList<>(mAdapter.getSelectItems());
                 mAdapter.deleteSelectItems();
                 for (File file : files) {
-                    FileUtil.deleteFile(file, true);
+                    FileUtils.deleteFile(file, true);
                 }
 
                 // Marks preview data stale after files are removed.
                 mNeedRefreshPreview = true;
                 refresh();
 
-                EventReporter.report("capturehistory_delete");
+                EventReporter.onEvent("capturehistory_delete");
                 hideProgressDialog();
             }
         });
@@ -171,7 +171,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
         // view.
         final ViewModelConfig config = new ViewModelConfig();
         config.loadLimit = 500;
-        mViewModel = ViewModelProviders.of(getActivity(), new ViewModelProvider.Factory() {
+        mViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
                 return (T) new CaptureHistoryViewModel(config);

@@ -1,17 +1,17 @@
 package com.brivanix.kuaiya.web.ui.gif.capturehistory
 
-import com.brivanix.kuaiya.ws.base.file.FileUtil
+import app.file.util.FileUtils
 import com.brivanix.kuaiya.ws.component.arfc.BaseVMInfo
-import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
-import com.brivanix.kuaiya.ws.component.path.PathManager
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
+import app.feature.storage.StoragePathManager
 import java.io.File
 
 class CaptureHistoryViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel(baseVMInfo) {
     private val savePath: String
 
     init {
-        val appPaths = PathManager.getInstance()
-        savePath = appPaths.savePath
+        val appPaths = StoragePathManager.getInstance()
+        savePath = appPaths.capturePath
         // savePath is assigned first because getImageFiles reads it whenever the list is loaded.
         observePath(savePath)
         refreshData()
@@ -23,7 +23,7 @@ class CaptureHistoryViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel(baseVMInfo
 
     protected fun getImageFiles(): ArrayList<File> {
         //1-图片, 1-按时间排序
-        return FileUtil.getSortFileList(savePath,1,1);
+        return FileUtils.listFilesSorted(savePath,1,1);
     }
 
 }

@@ -23,7 +23,7 @@ import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.ws.base.fileprovider.WsFileProvider;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
@@ -34,14 +34,14 @@ import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedLauncher;
 
-import lib.shared.core.common.base.activity.ActivityStateChecker;
-import lib.shared.core.common.base.res.StringResHelper;
-import lib.shared.core.common.base.toast.ToastHelper;
+import app.activity.ActivityStateChecker;
+import app.base.text.StringResHelper;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
-import lib.shared.core.common.ui.drawable.DrawableLoader;
-import lib.shared.core.common.ui.stats.EventTracker;
-import lib.shared.core.common.ui.storage.StoragePathManager;
+import lib.common.base.core.logic.drawable.DrawableLoader;
+import lib.common.support.module.feature.stats.EventTracker;
+import app.feature.storage.StoragePathManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     protected void initEmptyView() {
         super.initEmptyView();
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setImage(DrawableLoader.getDrawable(2131165592, 2131034288), getEmptyIconWidth(), getEmptyIconHeight());
+        emptyView.setImage(DrawableLoader.getTintedDrawable(2131165592, 2131034288), getEmptyIconWidth(), getEmptyIconHeight());
         emptyView.setDesc(2131558732);
     }
 
@@ -390,19 +390,19 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
             case REQUEST_CODE_BROWSE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     addPickedImages(data);
-                    EventTracker.track("creategif_selectlocal");
+                    EventTracker.onEvent("creategif_selectlocal");
                 }
                 break;
             case REQUEST_CODE_CAPTURE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     onCapturePhotoResult(data);
-                    EventTracker.track("creategif_selectcapture");
+                    EventTracker.onEvent("creategif_selectcapture");
                 }
                 break;
             case REQUEST_CODE_BROWSE_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     addHistoryImages(data);
-                    EventTracker.track("creategif_selectcapturehistory");
+                    EventTracker.onEvent("creategif_selectcapturehistory");
                 }
                 break;
         }
@@ -448,15 +448,15 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     private void generateGif(int speed) {
-        final String out = StoragePathManager.getInstance().getOutputPath();
+        final String out = StoragePathManager.getInstance().getGifPath();
         GifGenerator.generate(getActivity(), (List<File>) photoAdapter.getSelectedItems(), speed, out, new GifGenerateListener() {
             @Override
             public void onSuccess() {
                 // doRefresh decides which event is tracked and which of the branches below runs.
-                EventTracker.track(viewModel.doRefresh() ? "creategif_fromothreapp" : "creategif_generategif");
+                EventTracker.onEvent(viewModel.doRefresh() ? "creategif_fromothreapp" : "creategif_generategif");
                 SendFileChangeReport.INSTANCE.notifyFileChanged();
                 Activity activity = getActivity();
-                if (ActivityStateChecker.isAlive(activity)) {
+                if (ActivityStateChecker.isInvalid(activity)) {
                     return;
                 }
                 // When doRefresh is true, GifActivity opens with GIF creation disabled and the

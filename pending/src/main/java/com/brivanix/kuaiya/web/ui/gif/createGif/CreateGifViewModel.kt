@@ -6,8 +6,8 @@ import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 import app.file.util.FileUtils
-import lib.shared.kit.common.base.toast.ToastHelper
-import lib.shared.kit.common.base.uri.UriUtils
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper
+import com.brivanix.kuaiya.ws.base.uri.UriUtils
 import java.io.File
 
 class CreateGifViewModel(baseVMInfo: ViewModelInfo) :
@@ -28,7 +28,7 @@ class CreateGifViewModel(baseVMInfo: ViewModelInfo) :
      */
     private fun handleSingleShare(intent: Intent) {
         val uri: Uri? = intent.getParcelableExtra(Intent.EXTRA_STREAM)
-        val path = UriUtils.getFilePath(uri!!)
+        val path = UriUtils.getPath(uri!!)
         if (isValidImageFile(path)) {
             addPath(path)
         }
@@ -78,7 +78,7 @@ class CreateGifViewModel(baseVMInfo: ViewModelInfo) :
         val uris = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
         val fileArrayList = ArrayList<File>()
         for (uri in uris!!) {
-            val path = UriUtils.getFilePath(uri)
+            val path = UriUtils.getPath(uri)
             if (isValidImageFile(path)) {
                 fileArrayList.add(File(path))
             }
@@ -88,7 +88,7 @@ class CreateGifViewModel(baseVMInfo: ViewModelInfo) :
         if (fileArrayList.size > 0) {
             addFiles(fileArrayList)
         } else {
-            ToastHelper.showMessage(2131558736)
+            ToastHelper.show(2131558736)
         }
 
     }
@@ -119,9 +119,9 @@ class CreateGifViewModel(baseVMInfo: ViewModelInfo) :
         }
         val file = File(path)
         if (!file.exists()) {
-            ToastHelper.showMessage(R.string.not_found)
+            ToastHelper.show(R.string.not_found)
         } else if (!FileUtils.isImageName(file.name)) {
-            ToastHelper.showMessage(2131558735)
+            ToastHelper.show(2131558735)
         } else {
             addFile(File(path))
         }

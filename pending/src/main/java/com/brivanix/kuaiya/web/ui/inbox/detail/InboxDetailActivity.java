@@ -3,10 +3,10 @@ package com.brivanix.kuaiya.web.ui.inbox.detail;
 import com.brivanix.kuaiya.web.ui.inbox.detail.image.InboxImageFragment;
 import com.brivanix.kuaiya.web.ui.inbox.detail.media.InboxMediaFragment;
 import com.brivanix.kuaiya.web.ui.inbox.detail.media.zip.InboxZipTabFragment;
-import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
-import common.base.lib.app.module.stat.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 public class InboxDetailActivity extends FragmentWrapperActivity {
     private int inboxType;
@@ -29,7 +29,7 @@ public class InboxDetailActivity extends FragmentWrapperActivity {
         // opens the media list and is tracked as "all".
         inboxType = getIntent().getIntExtra("intent_data_inbox_pos", 0);
 
-        EventTracker.track("inbox_goto_detail_type", typeName(inboxType));
+        EventTracker.onEvent("inbox_goto_detail_type", typeName(inboxType));
     }
 
     @Override

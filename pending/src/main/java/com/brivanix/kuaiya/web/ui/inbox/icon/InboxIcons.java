@@ -2,8 +2,10 @@ package com.brivanix.kuaiya.web.ui.inbox.icon;
 
 import android.graphics.drawable.Drawable;
 
-import common.base.lib.app.module.image.DrawableLoader;
-import common.base.lib.app.util.res.ResourceUtil;
+import androidx.collection.ArrayMap;
+
+import lib.common.base.core.logic.drawable.DrawableLoader;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 /**
  * The arrays are indexed by inbox type 0 to 7, the same numbering InboxDetailActivity maps to
@@ -39,13 +41,13 @@ public class InboxIcons {
      * This class only ever puts types 0, 4 and 7 in the cache, so getDrawable looks up other types
      * in a cache they were never added to.
      */
-    private static final h.e.a<Integer, Drawable> drawableCache = new h.e.a<>();
+    private static final ArrayMap<Integer, Drawable> drawableCache = new ArrayMap<>();
 
     static {
         // preload
-        drawableCache.put(0, DrawableLoader.load(2131165598));
-        drawableCache.put(4, DrawableLoader.load(2131165602));
-        drawableCache.put(7, DrawableLoader.load(2131165607));
+        drawableCache.put(0, DrawableLoader.getDrawable(2131165598));
+        drawableCache.put(4, DrawableLoader.getDrawable(2131165602));
+        drawableCache.put(7, DrawableLoader.getDrawable(2131165607));
     }
 
     public static String getLabel(int type) {

@@ -2,31 +2,36 @@ package com.brivanix.kuaiya.web.ui.link.inner;
 
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
-import com.brivanix.kuaiya.ws.base.executor.ExecutorManager;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
-import com.brivanix.kuaiya.ws.base.net.HotspotUtils;
-import com.brivanix.kuaiya.ws.base.net.MobileDataUtils;
-import com.brivanix.kuaiya.ws.base.net.NetUtils;
-import com.brivanix.kuaiya.ws.base.net.WifiAddressProvider;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import lib.shared.ws.core.util.network.WifiDirectManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.activity.permission.PermissionListener;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.error.ErrorCallbacks;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
-import com.brivanix.kuaiya.ws.component.webshareSdk.manager.network.NetworkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Empty state of the link page. It shows a title, icon, description and button for the current
@@ -66,7 +71,7 @@ public class LinkEmptyFragment extends BaseFragment {
      * other value keeps the WLAN title.
      */
     private void updateTitle() {
-        int currentNetwork = NetworkManager.getInstance().getNetworkType();
+        int currentNetwork = NetworkTypeManager.getInstance().getNetworkType();
         int resId = R.string.link_wlan;
         switch (currentNetwork) {
             case 1:
@@ -89,7 +94,7 @@ public class LinkEmptyFragment extends BaseFragment {
      * agree.
      */
     private void updateIconAndDesc() {
-        int currentNetwork = NetworkManager.getInstance().getNetworkType();
+        int currentNetwork = NetworkTypeManager.getInstance().getNetworkType();
         int iconResId = 0;
         int descResId = 0;
         int buttonResId = 0;
@@ -136,9 +141,9 @@ public class LinkEmptyFragment extends BaseFragment {
                 public void run() {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
-                        int currentNetwork = NetworkManager.getInstance().getNetworkType();
+                        int currentNetwork = NetworkTypeManager.getInstance().getNetworkType();
                         if (currentNetwork == 0) {
-                            NetUtils.openWlanSettings(activity);
+                            NetworkUtils.openWifiSettings(activity);
                         } else if (currentNetwork == 1) {
                             openHotspot(true);
                         } else if (currentNetwork == 2) {
@@ -202,10 +207,10 @@ public class LinkEmptyFragment extends BaseFragment {
      * An unknown network type does nothing.
      */
     private void onActionButtonClick() {
-        int currentNetwork = NetworkManager.getInstance().getNetworkType();
+        int currentNetwork = NetworkTypeManager.getInstance().getNetworkType();
         switch (currentNetwork) {
             case 0:
-                NetUtils.openWlanSettings(getActivity());
+                NetworkUtils.openWifiSettings(getActivity());
                 break;
             case 1:
                 openHotspot(false);
@@ -214,7 +219,7 @@ public class LinkEmptyFragment extends BaseFragment {
                 openWifiDirect();
                 break;
             case 3:
-                MobileDataUtils.openSettings(getActivity());
+                MobileDataUtils.openMobileDataSettings(getActivity());
                 break;
         }
     }
@@ -228,7 +233,7 @@ public class LinkEmptyFragment extends BaseFragment {
     private void openHotspot(boolean auto) {
         if (!DeviceUtil.isHotspotRestricted() || DeviceUtil.isHotspotAllowed()) {
             // Open Hotspot
-            if (HotspotUtils.isOpening()) {
+            if (HotspotUtils.isHotspotEnabling()) {
                 showProgressDialog(R.string.link_opening_hotspot, true);
             } else {
                 BaseActivity activity = (BaseActivity) getActivity();
@@ -237,7 +242,7 @@ public class LinkEmptyFragment extends BaseFragment {
                 }
                 if (!auto) {
                     activity.requestPermission("android.permission.WRITE_SETTINGS", R.string
-                            .permission_explain_wifiap_to_link, new PermissionListener() {
+                            .permission_explain_wifiap_to_link, new PermissionCallback() {
                         @Override
                         public void onGranted(String... strings) {
                             // Enables the hotspot only when the first granted permission is
@@ -265,25 +270,25 @@ public class LinkEmptyFragment extends BaseFragment {
     }
 
     private void enableHotspot() {
-        // Clears the stored address before HotspotUtils.enable() runs and shows the progress
+        // Clears the stored address before HotspotUtils.openHotspot() runs and shows the progress
         // dialog. An error toast appears only when the result is false; nothing is shown on true.
-        c_2.a(new io.reactivex.e<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 /** 置空*/
-                WifiAddressProvider.getInstance().setAddress(null);
-                emitter.a(HotspotUtils.enable());
-                emitter.t_();
+                WifiDirectManager.getInstance().setOwnerIp(null);
+                emitter.onNext(HotspotUtils.openHotspot());
+                emitter.onComplete();
             }
-        }).b(io.reactivex.d.a.a(ExecutorManager.getInstance().getExecutor())).a(new io.reactivex.b.d<io.reactivex.disposables.b>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void a(io.reactivex.disposables.b disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 //开启菊花
                 showProgressDialog(R.string.link_opening_hotspot, true);
             }
-        }).b(io.reactivex.a.b.a.a()).a(io.reactivex.a.b.a.a()).b(new io.reactivex.b.d<Boolean>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) throws Exception {
+            public void accept(Boolean aBoolean) throws Exception {
                 if (!aBoolean) {
                     ToastUtils.show(R.string.link_open_hotspot_error);
                 }
@@ -296,22 +301,22 @@ public class LinkEmptyFragment extends BaseFragment {
      * createGroup is called only when no group is already being created.
      */
     public void openWifiDirect() {
-        if (HotspotUtils.isEnabled()) {
+        if (HotspotUtils.isHotspotEnabled()) {
             //关闭热点
-            WifiAddressProvider.getInstance().setHotspotEnabled(false);
+            HotspotUtils.closeHotspot();
         }
 
-        if (WifiAddressProvider.getInstance().isCreatingGroup()) {
+        if (WifiDirectManager.getInstance().isEnabling()) {
             showProgressDialog(R.string.link_opening_wifidirect, true);
         } else {
             showProgressDialog(R.string.link_opening_wifidirect, true);
-            WifiAddressProvider.getInstance().createGroup((WifiP2pManager.ActionListener) null);
+            WifiDirectManager.getInstance().createGroup((WifiP2pManager.ActionListener) null);
         }
     }
 
     @Override
-    protected void initEventListenerProxy() {
-        super.initEventListenerProxy();
+    protected void initListener() {
+        super.initListener();
 
         // An error notification re-reads the network type and redraws the empty state.
         getEventListenerProxy().register(ErrorCallbacks.getInstance(), new ErrorCallbacks.ErrorCallback() {

@@ -153,13 +153,13 @@ public class LinkInnerFragment extends BaseFragment {
         }
 
         private boolean isFragmentGone(LinkInnerFragment fragment) {
-            return fragment == null || fragment.isDestroyed;
+            return fragment == null || fragment.mIsDestroyed;
         }
     }
 
     @Override
-    public void initRefreshTask() {
-        refreshTask = new ContentSwitchTask(this, 200);
+    public void initRefreshHandler() {
+        mRefreshHandler = new ContentSwitchTask(this, 200);
     }
 
     /**

@@ -6,20 +6,20 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.anim.ScaleAnimUtils;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakRefreshHandler;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
-import com.brivanix.kuaiya.ws.base.network.NetUtils;
-import com.brivanix.kuaiya.ws.base.network.WifiAddressProvider;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import lib.shared.ws.core.util.network.WifiDirectManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.error.ErrorCallbacks;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.stats.EventReporter;
+import com.brivanix.kuaiya.ws.component.stat.EventReporter;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
 import com.brivanix.kuaiya.ws.component.webshareSdk.event.link.WebLinkEvent;
-import com.brivanix.kuaiya.ws.component.webshareSdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.model.link.device.DeviceInfo;
 
 /**
@@ -63,10 +63,10 @@ public class LinkSuccessFragment extends BaseFragment {
     }
 
     @Override
-    protected void initEventListenerProxy() {
-        super.initEventListenerProxy();
+    protected void initListener() {
+        super.initListener();
 
-        getEventListenerProxy().addListener(WebLinkEvent.getInstance(), new WebLinkEvent.Listener() {
+        getEventListenerProxy().register(WebLinkEvent.getInstance(), new WebLinkEvent.Listener() {
             @Override
             public void onChanged(boolean webConnected) {
                 // The FAB is hidden only on disconnect; a later refresh shows it again.
@@ -76,7 +76,7 @@ public class LinkSuccessFragment extends BaseFragment {
             }
         });
 
-        getEventListenerProxy().addListener(ErrorCallbacks.getInstance(), new ErrorCallbacks.ErrorCallback() {
+        getEventListenerProxy().register(ErrorCallbacks.getInstance(), new ErrorCallbacks.ErrorCallback() {
             @Override
             public void onError() {
                 // On error, the title is reset to the linked tip and a refresh is queued.
@@ -93,7 +93,7 @@ public class LinkSuccessFragment extends BaseFragment {
         mRefreshHandler = new RefreshHandler(this, 200);
     }
 
-    private static class RefreshHandler extends WeakRefreshHandler<LinkSuccessFragment> {
+    private static class RefreshHandler extends WeakFragmentHandler<LinkSuccessFragment> {
 
         public RefreshHandler(LinkSuccessFragment linkSuccessFragment, int delayMillis) {
             super(linkSuccessFragment, delayMillis);
@@ -107,7 +107,7 @@ public class LinkSuccessFragment extends BaseFragment {
 
         @Override
         public void onRefresh() {
-            LinkSuccessFragment view = getOwner();
+            LinkSuccessFragment view = get();
             if (isFragmentInvalid(view)) {
                 return;
             }
@@ -125,7 +125,7 @@ public class LinkSuccessFragment extends BaseFragment {
         // Branch order sets priority: WLAN, then hotspot, Wi-Fi Direct, mobile data. Each mode
         // also needs its network to be up. If none match, the text and image keep their previous
         // values.
-        if (LinkManager.getInstance().isWlanMode() && NetUtils.isWifiConnected()) {
+        if (LinkManager.getInstance().isWlanMode() && NetworkUtils.isWifiConnected()) {
             if (LinkManager.getInstance().isCloudMode()) {
                 linkModeTextView.setText(R.string.link_success_wlan_cloud_mode);
                 linkImageView.setImageResource(isPhoneMode ? R.drawable.img_linked_wlan_cloud_phone : R.drawable.img_linked_wlan_cloud);
@@ -136,7 +136,7 @@ public class LinkSuccessFragment extends BaseFragment {
         } else if (LinkManager.getInstance().isHotspotMode() && HotspotUtils.isHotspotEnabled()) {
             linkModeTextView.setText(R.string.link_success_hotspot_mode);
             linkImageView.setImageResource(isPhoneMode ? R.drawable.img_linked_hotspot_phone : R.drawable.img_linked_hotspot);
-        } else if (LinkManager.getInstance().isWifiDirectMode() && WifiAddressProvider.getInstance().isEnabled()) {
+        } else if (LinkManager.getInstance().isWifiDirectMode() && WifiDirectManager.getInstance().isEnabled()) {
             linkModeTextView.setText(R.string.link_success_wifidirect_mode);
             // Wi-Fi Direct reuses the hotspot images.
             linkImageView.setImageResource(isPhoneMode ? R.drawable.img_linked_hotspot_phone : R.drawable.img_linked_hotspot);
@@ -178,7 +178,7 @@ public class LinkSuccessFragment extends BaseFragment {
                 LinkManager.getInstance().disconnect();
 
                 ScaleAnimUtils.scaleOut(exitFab);
-                EventReporter.report("link_exit_by_app");
+                EventReporter.onEvent("link_exit_by_app");
             }
         });
         // Not cancelable: the user must pick cancel or confirm.

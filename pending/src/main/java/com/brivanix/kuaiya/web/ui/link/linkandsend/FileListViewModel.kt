@@ -2,10 +2,10 @@ package com.brivanix.kuaiya.web.ui.link.linkandsend
 
 import android.content.Intent
 import android.net.Uri
-import com.brivanix.kuaiya.ws.base.file.FileUtil
+import app.file.util.FileUtils
 import com.brivanix.kuaiya.ws.component.arfc.BaseVMInfo
-import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
-import com.brivanix.kuaiya.ws.component.stats.EventReporter
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
+import com.brivanix.kuaiya.ws.component.stat.EventReporter
 import java.io.File
 
 class FileListViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel(baseVMInfo) {
@@ -25,11 +25,11 @@ class FileListViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel(baseVMInfo) {
         when (intent.action) {
             Intent.ACTION_SEND -> {
                 handleSendIntent(intent)
-                EventReporter.report("uploadrecord_other_app_share_single")
+                EventReporter.onEvent("uploadrecord_other_app_share_single")
             }
             Intent.ACTION_SEND_MULTIPLE -> {
                 handleSendMultipleIntent(intent)
-                EventReporter.report("uploadrecord_other_app_share_multi")
+                EventReporter.onEvent("uploadrecord_other_app_share_multi")
             }
         }
     }
@@ -71,7 +71,7 @@ class FileListViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel(baseVMInfo) {
         if (files != null) {
             val list = ArrayList<File>()
             uris?.forEach {
-                val path = FileUtil.getPath(it)
+                val path = FileUtils.getPathFromUri(it)
                 if (path.isNotEmpty()) {
                     list.add(File(path))
                 }

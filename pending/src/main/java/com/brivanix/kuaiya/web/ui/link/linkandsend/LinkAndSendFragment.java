@@ -1,6 +1,7 @@
 package com.brivanix.kuaiya.web.ui.link.linkandsend;
 
-import android.support.v7.widget.CardView;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -8,12 +9,11 @@ import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.link.BaseLinkFragment;
-import com.brivanix.kuaiya.ws.base.util.DimenUtil;
-import com.brivanix.kuaiya.ws.base.resource.ResourceUtils;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
-import com.brivanix.kuaiya.ws.component.webshareSdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCallback{
     @Override
@@ -22,20 +22,20 @@ public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCal
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = ResourceUtils.getDimension(R.dimen.itemview_margin_vertical_below);
-        params.leftMargin = DimenUtil.dpToPx(10);
-        params.rightMargin = DimenUtil.dpToPx(10);
+        params.topMargin = ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
+        params.leftMargin = ScreenUtil.dpToPx(10);
+        params.rightMargin = ScreenUtil.dpToPx(10);
         CardView cardView = new CardView(getContext());
         // The id is set before showFragment(), which places the file list into this card by that
         // id.
         cardView.setId(R.id.cardview_link_ad);
-        cardView.setRadius(ResourceUtils.getDimension(R.dimen.cardview_cardCornerRadius));
-        cardView.setCardElevation(ResourceUtils.getDimension(R.dimen.cardview_cardElevation));
+        cardView.setRadius(ResourceUtil.getDimensionPixelSize(R.dimen.cardview_cardCornerRadius));
+        cardView.setCardElevation(ResourceUtil.getDimensionPixelSize(R.dimen.cardview_cardElevation));
         cardView.setPreventCornerOverlap(false);
         // Compat padding reserves room for the elevation shadow, so the 10dp side margins stay
         // visible.
         cardView.setUseCompatPadding(true);
-        cardView.setCardBackgroundColor(ResourceUtils.getColor(R.color.white));
+        cardView.setCardBackgroundColor(ResourceUtil.getColor(R.color.white));
         // Inserted at child index 2, so the content layout must already hold at least two children
         // from super.initView().
         mContentLayout.addView(cardView, 2, params);
@@ -55,7 +55,7 @@ public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCal
 
         // A link that is already running gets the same title layout that onLinkStateChanged(true)
         // would give.
-        if (LinkManager.getInstance().isLinkStarted()) {
+        if (LinkManager.getInstance().isLinked()) {
             mTitleView.animOutRightImageView();
             updateRightInnerMargin(true);
         }
@@ -85,7 +85,7 @@ public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCal
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTitleView.getRightInnerImageView().getLayoutParams();
         // 8dp when connected, where the router icon has been animated out. Otherwise 70dp keeps
         // the privacy icon clear of the router icon.
-        layoutParams.setMargins(0, 0, isConnectedLink ? DimenUtil.dpToPx(8) : DimenUtil.dpToPx(70), 0);
+        layoutParams.setMargins(0, 0, isConnectedLink ? ScreenUtil.dpToPx(8) : ScreenUtil.dpToPx(70), 0);
         mTitleView.getRightInnerImageView().setLayoutParams(layoutParams);
     }
 

@@ -1,12 +1,12 @@
 package com.brivanix.kuaiya.web.ui.link.privacy;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.view.itemview.SelectItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
-import app.analytics.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.settings.AppSettings;
 
 /**
@@ -29,7 +29,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     @Override
-    public void onInitView() {
+    public void initView() {
         // 初始化标题栏
         setupTitleView();
 

@@ -8,20 +8,20 @@ import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
-import app.analytics.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.event.auth.ScanStatusTracker;
 import app.event.server.ServerStateManager;
 import app.event.share.ShareEventManager;
-import app.handler.WeakRefHandler;
+import app.base.lib.common.util.os.handler.WeakRefHandler;
 import app.scanrelay.ScanRelayManager;
 import app.session.ShareSession;
-import app.util.ActivityStateChecker;
+import app.activity.ActivityStateChecker;
 
 /**
  * Waits for the result of the authorization requested with the scanned code. It closes on failure
@@ -57,7 +57,7 @@ public class AuthActivity extends BaseActivity {
 
     @Override
     @SuppressLint("HandlerLeak")
-    public void onInitData() {
+    public void initData() {
         // 处理扫描结果并开始超时检测
         handleScanIntent();
         // The timeout is armed only after the relay request has been issued.
@@ -65,16 +65,16 @@ public class AuthActivity extends BaseActivity {
     }
 
     @Override
-    public void onInitView() {
+    public void initView() {
         // 初始化标题栏
         setupTitleView();
     }
 
     @Override
-    protected void registerEventListeners() {
-        super.registerEventListeners();
+    protected void initListener() {
+        super.initListener();
         // 注册扫码认证相关事件监听
-        getEventListenerProxy().addListener(ScanStatusTracker.getInstance(), new ScanStatusTracker.Listener() {
+        getEventListenerProxy().register(ScanStatusTracker.getInstance(), new ScanStatusTracker.Listener() {
             @Override
             public void onAuthStarted() {
 
@@ -134,7 +134,7 @@ public class AuthActivity extends BaseActivity {
             }
         });
         // 注册分享状态监听，结果为 false 时关闭页面
-        getEventListenerProxy().addListener(ShareEventManager.getInstance(), new ShareEventManager.Listener() {
+        getEventListenerProxy().register(ShareEventManager.getInstance(), new ShareEventManager.Listener() {
 
             @Override
             public void onResult(boolean isSuccess) {
@@ -150,7 +150,7 @@ public class AuthActivity extends BaseActivity {
             }
         });
         // 注册服务状态监听，为 true 时关闭页面
-        getEventListenerProxy().addListener(ServerStateManager.getInstance(), new ServerStateManager.Listener() {
+        getEventListenerProxy().register(ServerStateManager.getInstance(), new ServerStateManager.Listener() {
             @Override
             public void onStateChanged(boolean isServePointDisconnected) {
                 if (isServePointDisconnected) {
@@ -185,7 +185,7 @@ public class AuthActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the pending timeout so no dialog is built after destruction. timeoutHandler is
-        // assigned in onInitData.
+        // assigned in initData.
         timeoutHandler.removeMessages(1);
     }
 
@@ -198,7 +198,7 @@ public class AuthActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            AuthActivity activity = getReference();
+            AuthActivity activity = get();
             // Messages reaching an activity that is gone or no longer valid are discarded.
             if (ActivityStateChecker.isInvalid(activity)) {
                 return;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.link.inner.step.LinkStepScanView;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
@@ -36,9 +36,9 @@ import app.camera.CameraManager;
 import app.event.server.ServerStateManager;
 import app.layout.RtlUtils;
 import app.media.MediaPlayerUtils;
-import app.res.StringResHelper;
+import app.base.text.StringResHelper;
 import app.scanrelay.ScanRelayManager;
-import app.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 
 import java.io.IOException;
 
@@ -138,12 +138,12 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onInitData() {
+    public void initData() {
         initThreads();
     }
 
     @Override
-    public void onInitView() {
+    public void initView() {
         // 初始化标题栏
         setupTitleView();
         // 初始化视图控件
@@ -175,10 +175,10 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    protected void registerEventListeners() {
-        super.registerEventListeners();
+    protected void initListener() {
+        super.initListener();
         // 注册服务状态监听
-        getEventListenerProxy().addListener(ServerStateManager.getInstance(), new ServerStateManager.Listener() {
+        getEventListenerProxy().register(ServerStateManager.getInstance(), new ServerStateManager.Listener() {
             @Override
             public void onStateChanged(boolean serverDown) {
                 if (serverDown) {
@@ -326,7 +326,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
     // 显示扫描结果弹窗
     private void showResultDialog(final String resultContent) {
-        if (activityDestroyed) {
+        if (destroyed) {
             return;
         }
         MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(this);
@@ -390,7 +390,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 if (android.Manifest.permission.CAMERA.equals(permissions[0])) {
                     Intent intent = new Intent(fragment.getActivity(),
                             ScanActivity.class);
-                    fragment.launchForResult(intent,
+                    fragment.startActivityForResultWithAnim(intent,
 													    3, 11);
                 }
             }

@@ -5,17 +5,17 @@ import android.view.View;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.application.OpenGpsHelper;
 import com.brivanix.kuaiya.web.ui.view.selectNetworkItem.SelectNetworkItemView;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApUtil;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import lib.ws.core.kit.base.device.PackageHelper;
-import lib.ws.core.kit.logic.drawable.DrawableLoader;
+import lib.base.core.common.kit.system.PackageHelper;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 import lib.ws.core.kit.logic.link.session.network.NetworkTypeConfig;
-import lib.ws.core.kit.logic.stat.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 /**
  * Screen for picking the network type kept in NetworkTypeConfig. Indices 0, 1 and 2 map to the
@@ -68,7 +68,7 @@ public class SelectNetworkActivity extends BaseActivity {
 
         // Unavailable types are hidden, not disabled. Their click listeners stay set but cannot be
         // reached.
-        if (!WifiApUtil.isWifiApSupported()) {
+        if (!HotspotUtils.isHotspotSupported()) {
             secondItem.setVisibility(View.GONE);
         }
         if (!PackageHelper.isSupported(this)) {

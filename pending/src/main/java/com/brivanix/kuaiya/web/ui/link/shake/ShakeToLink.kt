@@ -9,11 +9,11 @@ import com.brivanix.kuaiya.web.application.OpenGpsHelper
 import com.brivanix.kuaiya.web.ui.home.HomeActivity
 import com.brivanix.kuaiya.web.ui.link.BaseLinkFragment
 import com.brivanix.kuaiya.web.ui.link.LinkActivity
-import com.brivanix.kuaiya.web.ui.setting.SettingManager
+import com.brivanix.kuaiya.web.ui.setting.SettingPrefs
 import com.brivanix.kuaiya.web.ui.splash.SplashActivity
-import com.brivanix.kuaiya.ws.component.activity.DmActivityManager
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker
 import app.sound.SoundPlayer
-import lib.shared.base.core.util.system.PackageHelper
+import lib.base.core.common.kit.system.PackageHelper
 import kotlin.math.abs
 
 /**
@@ -22,7 +22,7 @@ import kotlin.math.abs
 internal object ShakeToLink {
 
     private val sensorManager = PackageHelper.getSensorManager(
-        DmActivityManager.getApplicationContext()
+        ActivityTracker.getContext()
     )
     /**
      * This is null on devices without an accelerometer.
@@ -82,7 +82,7 @@ internal object ShakeToLink {
             key: String?
         ) {
             if ("pref_key_link_shake_to_link" == key) {
-                val prefs = SettingManager.getInstance()
+                val prefs = SettingPrefs.getInstance()
                 if (prefs.isLinkShakeToLink) {
                     registerSensor()
                 } else {
@@ -113,13 +113,13 @@ internal object ShakeToLink {
     }
 
     fun startListening() {
-        val prefs = SettingManager.getInstance()
+        val prefs = SettingPrefs.getInstance()
         if (prefs.isLinkShakeToLink) {
             registerSensor()
         }
         // This is registered after the first check so later changes to pref_key_link_shake_to_link
         // register or unregister the sensor.
-        SettingManager.getInstance().prefs.registerOnSharedPreferenceChangeListener(getSharedPrefListener())
+        SettingPrefs.getInstance().prefs.registerOnSharedPreferenceChangeListener(getSharedPrefListener())
     }
 
     /**
@@ -131,7 +131,7 @@ internal object ShakeToLink {
 
     private fun gotoLinkIfEligible() {
         // 如果Link正在进行，则不执行任何操作
-        val currActivity = DmActivityManager.getCurrentActivity()
+        val currActivity = ActivityTracker.getCurrentActivity()
         // Shakes are ignored when no activity is tracked or the link or splash screen is showing.
         if (currActivity == null
             || currActivity is LinkActivity
@@ -151,7 +151,7 @@ internal object ShakeToLink {
         val activity = currActivity
         // The sound and LinkActivity only run inside the callback, after the GPS step.
         OpenGpsHelper.openGpsThen(activity, BaseLinkFragment.isLinkEnabled()) {
-            SoundPlayer.play(DmActivityManager.getApplicationContext())
+            SoundPlayer.play(ActivityTracker.getContext())
             LinkActivity.startWithShake(activity, true)
         }
     }

@@ -12,7 +12,7 @@ import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 
-import lib.ws.core.kit.base.res.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 /**
  * Link page with a file list inserted under its content. It tracks whether a send was started so
@@ -29,7 +29,7 @@ public class BaseShareSendFragment extends BaseLinkFragment implements FragmentC
     public void initContent() {
         super.initContent();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = ResourceUtil.getDimen(2131099779);
+        layoutParams.topMargin = ResourceUtil.getDimensionPixelSize(2131099779);
         FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.setId(R.id.container_layout);
         frameLayout.setBackgroundResource(2131165317);

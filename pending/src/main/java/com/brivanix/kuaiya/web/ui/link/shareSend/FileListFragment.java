@@ -13,7 +13,7 @@ import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.BaseRecyclerFragment;
 
-import lib.ws.core.kit.base.toast.ToastHelper;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import app.wakelock.ScanShareState;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 import app.ui.listener.OnItemChildClickListener;
@@ -84,7 +84,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         ViewModelInfo info = new ViewModelInfo();
         // Scoped to the activity, so fragments of that activity share one ViewModel. The factory,
         // and with it the new ViewModelInfo, is used only when no instance exists yet.

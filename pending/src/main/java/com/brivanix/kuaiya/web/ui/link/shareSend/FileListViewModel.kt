@@ -3,9 +3,9 @@ package com.brivanix.kuaiya.web.ui.link.shareSend
 import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
-import common.lib.base.core.util.file.FileUtils
-import common.lib.base.core.app.report.EventTracker
-import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import app.file.util.FileUtils
+import lib.common.support.module.feature.stats.EventTracker
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.arfc.ViewModelInfo
 import java.io.File
 
@@ -57,11 +57,11 @@ class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
         when(intent.action){
             Intent.ACTION_SEND -> {
                 handleSingleShare(intent)
-                EventTracker.track("uploadrecord_other_app_share_single")
+                EventTracker.onEvent("uploadrecord_other_app_share_single")
             }
             Intent.ACTION_SEND_MULTIPLE -> {
                 handleMultipleShare(intent)
-                EventTracker.track("uploadrecord_other_app_share_multi")
+                EventTracker.onEvent("uploadrecord_other_app_share_multi")
             }
         }
     }
@@ -74,7 +74,7 @@ class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
         mutableLiveData()?.value = with(ArrayList<File>()) {
             if(files != null){
                 for(uri in files){
-                    val path = FileUtils.getPath(uri)
+                    val path = FileUtils.getPathFromUri(uri)
                     if(path == null || path.isEmpty()){
                         continue
                     }

@@ -4,9 +4,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.layout.RtlUtils;
-import lib.ws.core.kit.logic.drawable.DrawableLoader;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 import app.wakelock.ScanShareState;
 
 public class ShareSendFragment extends BaseShareSendFragment implements FragmentCallback {
@@ -53,7 +53,7 @@ public class ShareSendFragment extends BaseShareSendFragment implements Fragment
      */
     private void updateRightInnerMargin(boolean connected) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleView.getRightInnerImageView().getLayoutParams();
-        int margin = DisplayUtils.dp2px(connected ? 8 : 70);
+        int margin = ScreenUtil.dpToPx(connected ? 8 : 70);
         layoutParams.setMargins(0, 0, margin, 0);
         if (RtlUtils.isRtl()) {
             layoutParams.setMarginStart(0);

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
-import lib.shared.base.core.feature.stats.EventTracker
+import lib.common.support.module.feature.stats.EventTracker
 import app.file.util.FileUtils
 import java.io.File
 
@@ -66,13 +66,13 @@ class ShareSendViewModel(baseVMInfo: ViewModelInfo)
                 handleSingleShare(intent)
 
                 // 打点统计——其他应用分享--单个
-                EventTracker.track("uploadrecord_other_app_share_single")
+                EventTracker.onEvent("uploadrecord_other_app_share_single")
             }
             Intent.ACTION_SEND_MULTIPLE -> {
                 handleMultipleShare(intent)
 
                 // 打点统计——其他应用分享--多个
-                EventTracker.track("uploadrecord_other_app_share_multi")
+                EventTracker.onEvent("uploadrecord_other_app_share_multi")
             }
             else -> {
                 // None

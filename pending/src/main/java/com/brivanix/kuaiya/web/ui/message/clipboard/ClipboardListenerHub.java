@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.message.clipboard;
 
-import lib.ws.core.kit.event.observer.ObserverManager;
+import app.observer.base.ObserverManager;
 
 /**
  * Passes clipboard-array changes from ClipboardMessageStore on to registered listeners.
@@ -33,9 +33,9 @@ public class ClipboardListenerHub extends ObserverManager<ClipboardListenerHub.L
     }
 
     public void notifyListeners() {
-        forEachListener(new ObserverManager.ListenerAction() {
+        dispatch(new ObserverManager.Action() {
             @Override
-            public void run(Object listener) {
+            public void perform(Object listener) {
                 ((Listener) listener).onClipboardChanged();
             }
         });

@@ -10,16 +10,16 @@ import com.brivanix.kuaiya.web.ui.link.LinkActivity;
 import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
 import com.brivanix.kuaiya.web.ui.useRecord.counter.MessageUseRecord;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 
-import lib.ws.core.kit.base.executor.BackgroundExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.file.util.FileUtils;
-import lib.ws.core.kit.base.res.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import lib.ws.core.kit.base.thread.handler.WeakDelayHandler;
-import lib.ws.core.kit.base.toast.ToastHelper;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import app.mobilecontrol.MobileControlSession;
 import app.wakelock.ScanShareState;
-import lib.ws.core.kit.logic.storage.StoragePathManager;
+import app.feature.storage.StoragePathManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ClipboardMessageStore {
 
     /**
      * Saves the prefs snapshot to the backup file. The handler holds the store weakly and fires on
-     * its own looper, and the file write itself runs on BackgroundExecutor.
+     * its own looper, and the file write itself runs on ThreadPoolManager.
      */
     private static class SaveTask extends WeakDelayHandler<ClipboardMessageStore> {
 
@@ -90,7 +90,7 @@ public class ClipboardMessageStore {
             if (isNullStore(store)) {
                 return;
             }
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            ThreadPoolManager.INSTANCE.execute(new Runnable() {
                 @Override
                 public void run() {
 

@@ -13,7 +13,7 @@ import com.brivanix.kuaiya.web.ui.message.MessageViewModel;
 import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore;
 import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
 import com.brivanix.kuaiya.web.ui.send.config.SendConfigHelper;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
@@ -27,10 +27,10 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import wslib.core.base.kit.module.drawable.DrawableLoader;
-import wslib.core.base.kit.module.stat.EventTracker;
-import app.layout.DisplayUtils;
-import wslib.core.base.kit.util.thread.BackgroundExecutor;
+import lib.common.base.core.logic.drawable.DrawableLoader;
+import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 
 /**
  * Screen for editing one message. Leaving saves any change as a replacement, the right button
@@ -49,7 +49,7 @@ public class MessageEditActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         initViewModel();
     }
 
@@ -65,7 +65,7 @@ public class MessageEditActivity extends BaseActivity {
     }
 
     @Override
-    public void initIntentData() {
+    public void parseIntent() {
         Intent intent = getIntent();
         if (null != intent) {
             // getSerializableExtra returns null when the extra is absent. initView then leaves the
@@ -79,8 +79,8 @@ public class MessageEditActivity extends BaseActivity {
 
     protected void initTitleView() {
         titleView = findViewById(R.id.title_view);
-        titleView.setRightImageView(DrawableLoader.getTintDrawable(2131165635, 2131034527));
-        titleView.setRightInnerImageView(DrawableLoader.getTintDrawable(2131165558, 2131034527));
+        titleView.setRightImageView(DrawableLoader.getTintedDrawable(2131165635, 2131034527));
+        titleView.setRightInnerImageView(DrawableLoader.getTintedDrawable(2131165558, 2131034527));
         titleView.setOnTitleViewListener(new OnTitleViewListener() {
 
             @Override
@@ -121,7 +121,7 @@ public class MessageEditActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        DisplayUtils.hideSoftInput(inputItem.getEditText());
+        ScreenUtil.hideSoftInput(inputItem.getEditText());
         if (message != null) {
             String content = inputItem.getInput();
             // Only changed text produces a replacement. The copy keeps the sender and send flag
@@ -179,7 +179,7 @@ public class MessageEditActivity extends BaseActivity {
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean success) {
                 // 回到主线程执行UI逻辑

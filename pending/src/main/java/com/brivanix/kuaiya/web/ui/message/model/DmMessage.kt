@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.message.model
 
-import app.base.core.lib.util.time.TimeUtil
+import com.brivanix.kuaiya.ws.base.time.TimeUtil
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import org.json.JSONObject
@@ -25,7 +25,7 @@ data class DmMessage(
     )
 
     fun formatTime(): String {
-        return TimeUtil.getFormatTime(mTime, "yyyy-MM-dd HH:mm")
+        return TimeUtil.format(mTime, "yyyy-MM-dd HH:mm")
     }
 
     fun isFromRemote(): Boolean {

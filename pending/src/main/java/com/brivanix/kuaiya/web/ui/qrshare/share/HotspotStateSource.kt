@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.qrshare.share
 
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils
-import com.brivanix.kuaiya.ws.base.network.WifiAddressProvider
+import lib.shared.ws.core.util.network.WifiDirectManager
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
@@ -9,7 +9,7 @@ internal object HotspotStateSource : ObservableOnSubscribe<Boolean> {
     override fun subscribe(e: ObservableEmitter<Boolean>) {
         // Any Wi-Fi Direct group is removed before the hotspot is opened. Emits exactly one
         // result, then completes.
-        WifiAddressProvider.getInstance().removeGroup(null)
+        WifiDirectManager.getInstance().removeGroup(null)
         e.onNext(HotspotUtils.openHotspot())
         e.onComplete()
     }

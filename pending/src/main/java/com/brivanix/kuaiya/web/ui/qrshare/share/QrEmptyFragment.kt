@@ -1,20 +1,20 @@
 package com.brivanix.kuaiya.web.ui.qrshare.share
 
 import android.Manifest
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
 import android.net.wifi.p2p.WifiP2pManager
 import android.os.Handler
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareViewModel
 import com.brivanix.kuaiya.ws.base.device.DeviceUtils
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils
-import com.brivanix.kuaiya.ws.base.network.NetUtils
-import com.brivanix.kuaiya.ws.base.network.WifiAddressProvider
-import com.brivanix.kuaiya.ws.base.thread.ExecutorManager
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
+import lib.shared.ws.core.util.network.WifiDirectManager
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper
@@ -50,7 +50,7 @@ class QrEmptyFragment : BaseFragment() {
         // 网络类型: 0 wlan, 1 热点, 2 wifi direct
         lastNetworkType = when {
             HotspotUtils.isHotspotEnabled() -> 1
-            WifiAddressProvider.getInstance().isEnabled() -> 2
+            WifiDirectManager.getInstance().isEnabled() -> 2
             else -> -1
         }
 
@@ -63,7 +63,7 @@ class QrEmptyFragment : BaseFragment() {
     }
 
     override fun initViewModel() {
-        mViewModel = ViewModelProviders.of(activity!!).get(QrShareViewModel::class.java)
+        mViewModel = ViewModelProvider(activity!!).get(QrShareViewModel::class.java)
         // Runs on every network type change. Any auto-open request is cleared before the delayed
         // click is posted, so it fires at most once per request.
         mViewModel.getNetworkTypeData()?.observe(this, Observer<Int> {
@@ -102,13 +102,13 @@ class QrEmptyFragment : BaseFragment() {
     private fun handleEmptyButtonClick() {
         val networkType = mViewModel.getNetworkType()
         when (networkType) {
-            0 -> if (!NetUtils.isWifiConnected()) {
-                NetUtils.openWifiSettings(activity)
+            0 -> if (!NetworkUtils.isWifiConnected()) {
+                NetworkUtils.openWifiSettings(activity)
             }
             1 -> if (!HotspotUtils.isHotspotEnabled() && !HotspotUtils.isHotspotEnabling()) {
                 openHotspot(true)
             }
-            2 -> if (!WifiAddressProvider.getInstance().isEnabled() && !WifiAddressProvider.getInstance().isEnabling()) {
+            2 -> if (!WifiDirectManager.getInstance().isEnabled() && !WifiDirectManager.getInstance().isEnabling()) {
                 openWifiDirect()
             }
         }
@@ -163,7 +163,7 @@ class QrEmptyFragment : BaseFragment() {
         // subscribeOn makes doOnSubscribe show the dialog on the UI thread, and the result is
         // delivered on the main thread.
         Observable.create(HotspotStateSource)
-                .subscribeOn(Schedulers.from(ExecutorManager.getInstance().getExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor()))
                 .doOnSubscribe(Consumer<Disposable> {
                     showProgressDialog(R.string.link_opening_hotspot, true)
                 })
@@ -176,18 +176,18 @@ class QrEmptyFragment : BaseFragment() {
      * 打开wifi direct
      */
     private fun openWifiDirect() {
-        // The hotspot is marked off on the provider before a group is created.
+        // A running hotspot is switched off before a group is created.
         if (HotspotUtils.isHotspotEnabled()) {
-            WifiAddressProvider.getInstance().setHotspotEnabled(false)
+            HotspotUtils.closeHotspot()
         }
         // Both branches show progress, but only the idle branch calls createGroup, so a pending
         // group is never requested twice.
-        if (WifiAddressProvider.getInstance().isEnabling()) {
+        if (WifiDirectManager.getInstance().isEnabling()) {
             showProgressDialog(R.string.link_opening_wifidirect, true)
         } else {
             showProgressDialog(R.string.link_opening_wifidirect, true)
             // With no listener, the outcome of createGroup is not handled here.
-            WifiAddressProvider.getInstance().createGroup(null as WifiP2pManager.ActionListener?)
+            WifiDirectManager.getInstance().createGroup(null as WifiP2pManager.ActionListener?)
         }
     }
 
@@ -200,8 +200,8 @@ class QrEmptyFragment : BaseFragment() {
         if (type == null || lastType != type) {
             when (mViewModel.getNetworkType()) {
                 // Closing the hotspot runs on the executor, keeping it off the main thread.
-                1 -> ExecutorManager.getInstance().execute(StopHotspotRunnable)
-                2 -> WifiAddressProvider.getInstance().removeGroup(null)
+                1 -> ThreadPoolManager.INSTANCE.execute(StopHotspotRunnable)
+                2 -> WifiDirectManager.getInstance().removeGroup(null)
             }
         }
         super.onDestroy()

@@ -8,19 +8,19 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import com.brivanix.kuaiya.web.R
-import com.brivanix.kuaiya.ws.base.activity.ActivityHelper
+import app.activity.ActivityStateChecker
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils
-import com.brivanix.kuaiya.ws.base.network.NetUtils
-import com.brivanix.kuaiya.ws.base.network.WifiAddressProvider
-import com.brivanix.kuaiya.ws.base.share.ShareUtils
-import com.brivanix.kuaiya.ws.base.thread.ExecutorManager
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
+import lib.shared.ws.core.util.network.WifiDirectManager
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer
-import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.api.url.ShareUrlBuilder
+import com.brivanix.kuaiya.web.manager.share.ShareUrlBuilder
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -28,7 +28,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.view_qr_step.view.*
 
 class QrStepView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
 
@@ -53,9 +52,9 @@ class QrStepView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     private fun copyAndSharePassword() {
         // Copies whatever password is currently shown, then also opens the share sheet.
-        val password = textview_password.text.toString()
+        val password = findViewById<TextView>(R.id.textview_password).text.toString()
         ClipboardUtils.copy(password, R.string.link_network_wifidirect_password_copied)
-        ShareUtils.shareText(password)
+        ClipboardUtils.shareText(password)
     }
 
     /**
@@ -79,18 +78,18 @@ class QrStepView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // 隐藏qrcode
         findViewById<ImageView>(R.id.imageview_qrcode).visibility = View.INVISIBLE
         // 1.连接WiFi
-        textview_step1.setText(R.string.qrshare_wlan_step1)
+        findViewById<TextView>(R.id.textview_step1).setText(R.string.qrshare_wlan_step1)
         // 增加SSID
-        textview_network.text = NetUtils.getWifiSsid()
+        findViewById<TextView>(R.id.textview_network).text = NetworkUtils.getWlanName()
         // 隐藏密码
-        layout_password.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.layout_password).visibility = View.GONE
         // 2.打开网页 URL
-        textview_step2.setText(R.string.qrshare_wlan_step2)
+        findViewById<TextView>(R.id.textview_step2).setText(R.string.qrshare_wlan_step2)
         // wlan url
         val serverUrl = HttpServer.getServerUrl()
         // The WLAN URL is built synchronously, so no progress wheel is shown for it.
         val indexUrl: String = generateShareUrl(serverUrl)
-        textview_url.text = indexUrl
+        findViewById<TextView>(R.id.textview_url).text = indexUrl
         setQrCode(indexUrl)
 
         // 隐藏进度
@@ -117,7 +116,7 @@ class QrStepView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun setWifiApUI() {
         // 1.连接WiFi
-        textview_step1.setText(R.string.qrshare_wifiap_step1)
+        findViewById<TextView>(R.id.textview_step1).setText(R.string.qrshare_wifiap_step1)
         val task = Observable.create(object : ObservableOnSubscribe<SparseArray<String>> {
             override fun subscribe(e: ObservableEmitter<SparseArray<String>>) {
                 // Key 0 holds the SSID and key 1 holds the password; both are read on the
@@ -129,24 +128,24 @@ class QrStepView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 e.onComplete()
             }
         })
-        task.subscribeOn(Schedulers.from(ExecutorManager.getInstance().getExecutor()))
+        task.subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor()))
                 .doOnSubscribe(Consumer<Disposable> {
                     // Hidden first on the main thread, then shown only if a non-empty password
                     // comes back.
-                    layout_password.visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layout_password).visibility = View.GONE
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<SparseArray<String>> {
-            textview_network.text = it.get(0)
+            findViewById<TextView>(R.id.textview_network).text = it.get(0)
             val password = it.get(1)
             if (!password.isNullOrEmpty()) {
-                layout_password.visibility = View.VISIBLE
-                textview_password.text = password
+                findViewById<LinearLayout>(R.id.layout_password).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.textview_password).text = password
             }
         })
 
         // 2.打开网页 URL
-        textview_step2.setText(R.string.qrshare_wifiap_step2)
+        findViewById<TextView>(R.id.textview_step2).setText(R.string.qrshare_wifiap_step2)
         //设置url 和 qrcode
         setIp(1)
     }
@@ -154,33 +153,33 @@ class QrStepView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun setWifiDirectUI() {
 
         // 1.连接WiFi
-        textview_step1.setText(R.string.qrshare_wifidirect_step1)
+        findViewById<TextView>(R.id.textview_step1).setText(R.string.qrshare_wifidirect_step1)
         // 显示SSID
         // 显示SSID
-        textview_network.text = WifiAddressProvider.getInstance().getNetworkName()
+        findViewById<TextView>(R.id.textview_network).text = WifiDirectManager.getInstance().getNetworkName()
         // 显示密码
         // 显示密码
-        val password = WifiAddressProvider.getInstance().getPassphrase()
+        val password = WifiDirectManager.getInstance().getPassword()
         // Read synchronously, so an empty or null passphrase hides the row at once.
         if (!password.isNullOrEmpty()) {
-            layout_password.visibility = View.VISIBLE
-            textview_password.text = password
+            findViewById<LinearLayout>(R.id.layout_password).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.textview_password).text = password
         } else {
-            layout_password.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layout_password).visibility = View.GONE
         }
         // 2.打开网页 URL
-        textview_step2.setText(R.string.qrshare_wifidirect_step2)
+        findViewById<TextView>(R.id.textview_step2).setText(R.string.qrshare_wifidirect_step2)
 
         setIp(2)
     }
 
     private fun setIp(networkType: Int) {
         Observable.create(ServerUrlSource(networkType))
-                .subscribeOn(Schedulers.from(ExecutorManager.getInstance().getExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor()))
                 .doOnSubscribe(Consumer<Disposable> {
                     // URL, QR code and spinner are reset on the main thread before the background
                     // lookup.
-                    textview_url.text = ""
+                    findViewById<TextView>(R.id.textview_url).text = ""
                     findViewById<ImageView>(R.id.imageview_qrcode).visibility = View.INVISIBLE
                     findViewById<ProgressWheel>(R.id.progresswheel).visibility = View.VISIBLE
                 })
@@ -189,9 +188,9 @@ class QrStepView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 .subscribe(Consumer<String> {
                     // Requires the view's context to be an Activity. If it has been destroyed, the
                     // result is dropped and the spinner is not hidden.
-                    if (!ActivityHelper.isActivityDestroyed(context as Activity)) {
+                    if (!ActivityStateChecker.isInvalid(context as Activity)) {
                         val indexUrl: String = generateShareUrl(it)
-                        textview_url.text = indexUrl
+                        findViewById<TextView>(R.id.textview_url).text = indexUrl
                         setQrCode(indexUrl)
 
                         // 隐藏进度

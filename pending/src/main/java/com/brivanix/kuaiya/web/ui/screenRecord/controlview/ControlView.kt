@@ -37,22 +37,22 @@ import com.brivanix.kuaiya.web.ui.screenRecord.controlview.status.StartingStatus
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.potrait.PotraitViewManager
 import com.brivanix.kuaiya.web.ui.screenRecord.setting.ScreenRecordPrefs
 import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport
-import com.brivanix.kuaiya.ws.component.activity.DmActivityManager
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker
 import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection
 import com.brivanix.kuaiya.ws.component.screen_projection.strategy.ProjectionConfig
 import com.brivanix.kuaiya.ws.component.screen_projection.strategy.RecordStrategy
 import com.brivanix.kuaiya.ws.component.view.fab.Fab
 
-import app.base.lib.common.util.misc.ScreenUtil
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import app.layout.RtlUtils
 import app.base.lib.common.util.misc.TimeUtils
-import app.base.lib.common.util.system.PackageHelper
+import lib.base.core.common.kit.system.PackageHelper
 import app.base.lib.common.util.os.handler.WeakRefHandler
-import app.base.lib.common.util.clipboard.ClipboardUtils
-import app.base.lib.common.util.res.ResourceUtil
-import app.base.lib.common.ui.path.PathManager
-import app.base.lib.common.ui.stat.EventTracker
-import app.base.lib.common.ui.drawable.DrawableLoader
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
+import app.feature.storage.StoragePathManager
+import lib.common.support.module.feature.stats.EventTracker
+import lib.common.base.core.logic.drawable.DrawableLoader
 
 class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr) {
     private val mUpdateDurationHandler: Lazy<UpdateDurationHandler> = lazy {
@@ -191,7 +191,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
         // Set before the animation ends, so drags and clamping during the animation already use
         // the expanded size.
         mIsCollapsed = false
-        EventTracker.track("sreenrecord_control_expand")
+        EventTracker.onEvent("sreenrecord_control_expand")
     }
 
 
@@ -262,15 +262,15 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
 
 
 
-        findViewById<Fab>(R.id.fab_setting).setIcon(DrawableLoader.loadTinted(2131165583, 2131034527))
+        findViewById<Fab>(R.id.fab_setting).setIcon(DrawableLoader.getTintedDrawable(2131165583, 2131034527))
         findViewById<Fab>(R.id.fab_setting).setOnClickListener {
             mStatus.onSettingClick(this@ControlView)
         }
-        findViewById<Fab>(R.id.fab_paint).setIcon(DrawableLoader.loadTinted(2131165549, 2131034527))
+        findViewById<Fab>(R.id.fab_paint).setIcon(DrawableLoader.getTintedDrawable(2131165549, 2131034527))
         findViewById<Fab>(R.id.fab_paint).setOnClickListener {
             mStatus.onPaintClick(this@ControlView)
         }
-        findViewById<Fab>(R.id.fab_potrait).setIcon(DrawableLoader.loadTinted(2131165574, 2131034527))
+        findViewById<Fab>(R.id.fab_potrait).setIcon(DrawableLoader.getTintedDrawable(2131165574, 2131034527))
         findViewById<Fab>(R.id.fab_potrait).setOnClickListener {
             mStatus.onPotraitClick(this@ControlView)
         }
@@ -283,7 +283,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
 
 
 
-        findViewById<ImageView>(R.id.imageview_expand).setImageDrawable(DrawableLoader.loadTinted(2131165543, 2131034527))
+        findViewById<ImageView>(R.id.imageview_expand).setImageDrawable(DrawableLoader.getTintedDrawable(2131165543, 2131034527))
         // This must come last. The click listeners above read the lateinit mStatus, and updateUI
         // needs the inflated views.
         setStatus(IdleStatus())
@@ -428,7 +428,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
         findViewById<CardView>(R.id.layout_small).setCardBackgroundColor(
                 ResourceUtil.getColor(2131034177)
         )
-        findViewById<ImageView>(R.id.imageview_left).setImageDrawable(DrawableLoader.loadTinted(2131165556, 2131034527))
+        findViewById<ImageView>(R.id.imageview_left).setImageDrawable(DrawableLoader.getTintedDrawable(2131165556, 2131034527))
         findViewById<ImageView>(R.id.imageview_left).setBackgroundResource(2131165287)
         findViewById<View>(R.id.view_line).setBackgroundColor(
                 ResourceUtil.getColor(2131034161)
@@ -459,7 +459,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
         mRecordedTime = mRecordedTime+System.currentTimeMillis() - mStartRecordingTime
         findViewById<Fab>(R.id.fab_paint).visibility = View.GONE
 
-        findViewById<Fab>(R.id.fab_pause).setIcon(DrawableLoader.loadTinted(2131165572, 2131034177))
+        findViewById<Fab>(R.id.fab_pause).setIcon(DrawableLoader.getTintedDrawable(2131165572, 2131034177))
         mUpdateDurationHandler.value.removeMessages(mUpdateDurationHandler.value.updateMessage)
         findViewById<Fab>(R.id.fab_pause).setIconPaddingDp(8)
     }
@@ -471,7 +471,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
         findViewById<CardView>(R.id.layout_small).setCardBackgroundColor(
                 ResourceUtil.getColor(2131034383)
         )
-        findViewById<ImageView>(R.id.imageview_left).setImageDrawable(DrawableLoader.loadTinted(2131165547, 2131034527))
+        findViewById<ImageView>(R.id.imageview_left).setImageDrawable(DrawableLoader.getTintedDrawable(2131165547, 2131034527))
         findViewById<ImageView>(R.id.imageview_left).setBackgroundResource(2131165291)
         findViewById<View>(R.id.view_line).setBackgroundColor(
                 ResourceUtil.getColor(2131034383)
@@ -483,7 +483,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
         mStartRecordingTime = System.currentTimeMillis()
         // The first tick is sent with no delay, so the text updates at once and then every second.
         mUpdateDurationHandler.value.sendEmptyMessage(mUpdateDurationHandler.value.updateMessage)
-        findViewById<Fab>(R.id.fab_pause).setIcon(DrawableLoader.loadTinted(2131165571, 2131034177))
+        findViewById<Fab>(R.id.fab_pause).setIcon(DrawableLoader.getTintedDrawable(2131165571, 2131034177))
 
         findViewById<Fab>(R.id.fab_setting).visibility = View.GONE
         findViewById<Fab>(R.id.fab_paint).visibility = View.VISIBLE
@@ -527,7 +527,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
                     // directly, so the recording UI is not shown until onStart calls updateUI.
                     if (mStatus is StartingStatus) {
                         mStatus = RecordingStatus()
-                        setRecordingPath(PathManager.getInstance().screenRecordVideoPath)
+                        setRecordingPath(StoragePathManager.getInstance().screenRecordVideoPath)
                         val needAudio =
                             ScreenRecordPrefs.isRecordAudio() && ContextCompat.checkSelfPermission(
                                 context,
@@ -549,12 +549,12 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
                         val projection: ScreenProjection =
                             ScreenProjection
                         projection.startRecording(
-                                DmActivityManager.getHomeActivity(),
+                                ActivityTracker.getHomeActivity(),
                             object : RecordStrategy.StateListener {
                                 // updateUI runs here rather than when mStatus was assigned, so the
                                 // recording UI appears only once capture has started.
                                 override fun onStart() {
-                                    ClipboardUtils.register(DmActivityManager.getHomeActivity())
+                                    ClipboardUtils.moveToBack(ActivityTracker.getHomeActivity())
                                     updateUI()
                                 }
 

@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.screenRecord.setting
 
-import lib.base.core.common.kit.util.ScreenUtil
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 
 class PreviewSizeOptions {
     /**

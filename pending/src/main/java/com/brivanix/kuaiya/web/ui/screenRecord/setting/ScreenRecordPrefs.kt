@@ -2,9 +2,9 @@ package com.brivanix.kuaiya.web.ui.screenRecord.setting
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.brivanix.kuaiya.ws.component.activity.DmActivityManager
-import lib.base.core.common.kit.pref.PrefsWriter
-import lib.base.core.common.kit.util.ScreenUtil
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker
+import shared.base.core.lib.util.prefs.PrefsWriter
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import java.lang.ref.WeakReference
 
 object ScreenRecordPrefs {
@@ -38,7 +38,7 @@ object ScreenRecordPrefs {
                 return it.get()
             }
         }
-        val sharePrefes = DmActivityManager.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+        val sharePrefes = ActivityTracker.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         prefsRef = WeakReference(sharePrefes)
         return prefsRef?.get()
     }

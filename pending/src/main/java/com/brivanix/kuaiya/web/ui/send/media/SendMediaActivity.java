@@ -16,10 +16,10 @@ import com.brivanix.kuaiya.web.ui.send.media.file.video.folder.SendVideoFolderFr
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.SendZipTabFragment;
 import com.brivanix.kuaiya.web.ui.send.media.image.SendImageGridFragment;
 import com.brivanix.kuaiya.web.ui.send.media.image.SendImageTabFragment;
-import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
-import lib.shared.common.core.web.analytics.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 /**
  * Hosts one send-media fragment chosen by the integer extra "intent_data_send_pos". The same
@@ -90,11 +90,11 @@ public class SendMediaActivity extends FragmentWrapperActivity {
     }
 
     @Override
-    public void initFromIntent() {
+    public void parseIntent() {
         // This must run before the tracking call because getTagForUmeng switches on sendPos. A
         // missing extra leaves -1, which is tracked as "unknown".
         sendPos = getIntent().getIntExtra("intent_data_send_pos", -1);
-        EventTracker.track("upload_goto_media_type", getTagForUmeng());
+        EventTracker.onEvent("upload_goto_media_type", getTagForUmeng());
     }
 
     /**

@@ -7,15 +7,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.ActivityStateChecker
-import app.drawable.DrawableLoader
+import lib.common.base.core.logic.drawable.DrawableLoader
 import app.file.icon.FileIconLoader
 import app.file.util.FileUtils
 import app.file.view.ApkViews
 import app.file.view.AudioViews
-import app.pkg.PackageHelper
+import lib.base.core.common.kit.system.PackageHelper
 import app.record.model.RecordItem
-import app.res.ResourceUtil
-import app.thread.BackgroundExecutor
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableViewHolder
 import com.brivanix.kuaiya.web.R
@@ -229,13 +229,13 @@ class SendRecordAdapter(context: Context) :
                 }
                 emitter.onNext(info)
                 emitter.onComplete()
-            }.subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().executor))
+            }.subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor))
                 .observeOn(AndroidSchedulers.mainThread())
 
             task.subscribe {
                 // Results that arrive after the activity starts finishing are dropped rather than
                 // touching its views.
-                if (!ActivityStateChecker.isFinishing(activity)) {
+                if (!ActivityStateChecker.isInvalid(activity)) {
                     try {
                         tipView.setTextColor(
                             ResourceUtil.getColor(
@@ -406,11 +406,11 @@ class SendRecordAdapter(context: Context) :
                 info.size = FileUtils.formatShortSize(size)
                 emitter.onNext(info)
                 emitter.onComplete()
-            }.subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().executor))
+            }.subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor))
                 .observeOn(AndroidSchedulers.mainThread())
 
             task.subscribe {
-                if (!ActivityStateChecker.isFinishing(activity)) {
+                if (!ActivityStateChecker.isInvalid(activity)) {
                     try {
                         if (context != null) {
                             // The generic file icon is passed as the fallback image for the bundle

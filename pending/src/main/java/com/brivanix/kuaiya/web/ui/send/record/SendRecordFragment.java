@@ -15,24 +15,24 @@ import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.send.record.preview.SendRecordPreviewFragment;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterFormatter;
 
-import lib.core.support.common.base.clipboard.ClipboardUtils;
-import lib.core.support.common.base.executor.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.file.util.FileUtils;
-import lib.core.support.common.base.toast.ToastHelper;
-import lib.core.support.common.module.data.record.model.RecordItem;
-import lib.core.support.common.module.drawable.DrawableLoader;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+import app.record.model.RecordItem;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 import app.ui.listener.OnItemChildClickListener;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
-import lib.core.support.common.module.stats.EventTracker;
-import lib.core.support.common.module.storage.StoragePathManager;
-import lib.core.support.common.module.zip.callback.OnZipResultListener;
+import lib.common.support.module.feature.stats.EventTracker;
+import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.component.zip.ZipListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,8 +122,8 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                     return;
                 }
                 SendConfigHolder.reset(getActivity());
-                ToastHelper.showToast(R.string.message_start_to_send);
-                BackgroundExecutor.getExecutor().execute(new Runnable() {
+                ToastHelper.show(R.string.message_start_to_send);
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         // A record chosen in onItemClick takes priority over the previewed file,
@@ -133,7 +133,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                         } else {
                             SendFileManager.getInstance().sendFile(file, 1);
                         }
-                        EventTracker.track("preview_send");
+                        EventTracker.onEvent("preview_send");
                     }
                 });
             }
@@ -160,7 +160,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
     @Override
     protected void initEmptyView() {
         super.initEmptyView();
-        emptyView.setImage(DrawableLoader.load(R.drawable.empty_record,
+        emptyView.setImage(DrawableLoader.getTintedDrawable(R.drawable.empty_record,
                 R.color.emptyview_color), getEmptyIconWidth(), getEmptyIconHeight());
         emptyView.setTitle(R.string.no_record);
         emptyView.setDesc(R.string.send_record);
@@ -221,7 +221,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
     }
 
     @Override
-    public void readIntentExtras() {
+    public void parseIntent() {
         // If the extra is absent, it defaults to false, which is normal selection.
         selectUnsend = getActivity().getIntent().getBooleanExtra("intent_data_select_unsend", false);
     }
@@ -288,7 +288,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                     if (PackageUtils.isPackageInstalled(item.path)) {
                         PackageUtils.launchAppByApkPath(item.path);
                     } else {
-                        ToastHelper.showToast(R.string.hint_name_uninstalled);
+                        ToastHelper.show(R.string.hint_name_uninstalled);
                     }
                 } else {
                     File file = new File(item.path);
@@ -303,16 +303,16 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                         } else {
                             // An existing file that is neither an image nor a folder cannot be
                             // opened here, so its path is copied to the clipboard instead.
-                            ClipboardUtils.copyToClipboard(item.path);
+                            ClipboardUtils.copy(item.path);
                         }
                     } else {
-                        ToastHelper.showToast(R.string.message_file_deleted);
+                        ToastHelper.show(R.string.message_file_deleted);
                     }
                 }
 
                 break;
         }
-        EventTracker.track("uploadrecord_look");
+        EventTracker.onEvent("uploadrecord_look");
     }
 
     @Override
@@ -339,7 +339,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
     protected void uploadSingle(final RecordItem item) {
         File file = new File(item.path);
         viewModel.zipFile(getActivity(), file, StoragePathManager.getInstance()
-                .getDefaultPath(), new OnZipResultListener() {
+                .getRootPath(), new ZipListener() {
 
             @Override
             public void onResult(int resultCode, String unzipedPath) {
@@ -442,12 +442,12 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                 uninstalled = false;
             } else {
                 uninstalled = true;
-                ToastHelper.showToast(R.string.hint_name_uninstalled);
+                ToastHelper.show(R.string.hint_name_uninstalled);
             }
         } else if (item.type == 0
                 && !new File(item.path).exists()) {
             uninstalled = true;
-            ToastHelper.showToast(R.string.message_file_deleted);
+            ToastHelper.show(R.string.message_file_deleted);
         }
         // A failed check still clears a multi-selection, so a stale selection is not left behind.
         if (uninstalled) {
@@ -473,7 +473,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                 selectableAdapter.getSelectedIds()));
         resetSelection(single);
 
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        ThreadPoolManager.INSTANCE.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -514,7 +514,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                         }
                         updateHeader();
                         refreshAdapter();
-                        BackgroundExecutor.getExecutor().execute(new Runnable() {
+                        ThreadPoolManager.INSTANCE.execute(new Runnable() {
 
                             @Override
                             public void run() {
@@ -523,7 +523,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                             }
 
                         });
-                        EventTracker.track(single ? "uploadrecord_single_delete" : "uploadrecord_delete");
+                        EventTracker.onEvent(single ? "uploadrecord_single_delete" : "uploadrecord_delete");
                     }
                 });
         builder.showDialog();

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.record
 
-import com.brivanix.kuaiya.web.ui.send.manager.SendManager
-import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.arfc.ViewModelInfo
 import common.app.core.base.data.transfer.model.record.SendRecord
 import common.app.core.base.data.transfer.db.table.RecordTypes
@@ -20,6 +20,6 @@ class SendRecordViewModel(baseVMInfo: ViewModelInfo) :
     }
 
     override fun loadData(): ArrayList<SendRecord> {
-        return SendManager.getInstance().querySendRecord()
+        return SendFileManager.getInstance().querySendRecord()
     }
 }

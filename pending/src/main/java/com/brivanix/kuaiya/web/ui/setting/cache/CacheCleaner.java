@@ -1,15 +1,15 @@
 package com.brivanix.kuaiya.web.ui.setting.cache;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.glide.WsAppGlideModule;
 
 import app.file.util.FileUtils;
-import lib.android.common.kit.core.file.scan.FileScanListener;
-import lib.android.common.kit.core.file.scan.FileScanner;
-import lib.android.common.kit.core.task.delay.DelayedTask;
-import lib.android.common.kit.core.thread.BackgroundExecutor;
-import lib.android.common.kit.ui.stat.EventTracker;
+import com.brivanix.kuaiya.web.manager.file.FileScanListener;
+import com.brivanix.kuaiya.web.manager.file.FileScanner;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class CacheCleaner {
     private WeakReference<BaseActivity> activityRef;
     private FileScanner fileScanner;
     private CacheSizeListener sizeListener;
-    private DelayedTask<CacheCleaner> delayTask;
+    private WeakFragmentHandler<CacheCleaner> delayTask;
     private String[] cachePaths;
     private ArrayList<String> cachePathList;
 
@@ -49,7 +49,7 @@ public class CacheCleaner {
         cachePathList = new ArrayList<String>();
         cachePathList.addAll(Arrays.asList(cachePaths));
         // The delayed task must exist before startScan, because scanner callbacks call
-        // delayTask.trigger().
+        // delayTask.requestRefresh().
         createDelayedTask();
         startScan();
     }
@@ -61,14 +61,14 @@ public class CacheCleaner {
     }
 
     // Recomputes the cache size once the delay has passed.
-    private static class DelayedRefreshTask extends DelayedTask<CacheCleaner> {
+    private static class DelayedRefreshTask extends WeakFragmentHandler<CacheCleaner> {
         private DelayedRefreshTask(CacheCleaner target, int delay) {
             super(target, delay);
         }
 
         @Override
-        public void onExecute() {
-            getTarget().computeCacheSize();
+        public void onRefresh() {
+            get().computeCacheSize();
         }
     }
 
@@ -76,7 +76,7 @@ public class CacheCleaner {
         fileScanner = new FileScanner(new FileScanListener() {
             @Override
             public void onFileChanged(boolean more, String term) {
-                delayTask.trigger();
+                delayTask.requestRefresh();
             }
         });
         fileScanner.start(cachePathList);
@@ -109,7 +109,7 @@ public class CacheCleaner {
                     observableEmitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().getExecutor()))
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long size) {
@@ -151,7 +151,7 @@ public class CacheCleaner {
                     observableEmitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.from(BackgroundExecutor.getInstance().getExecutor())).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) {
                 // The later subscribeOn(mainThread) makes this run on the main thread. The earlier
@@ -170,7 +170,7 @@ public class CacheCleaner {
                 }
                 // The cache size is refreshed after deletion through the same delayed task that
                 // file changes use.
-                delayTask.trigger();
+                delayTask.requestRefresh();
             }
         });
     }

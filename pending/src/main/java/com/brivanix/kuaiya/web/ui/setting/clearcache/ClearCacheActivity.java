@@ -2,18 +2,21 @@ package com.brivanix.kuaiya.web.ui.setting.clearcache;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.glide.WsAppGlideModule;
-import com.brivanix.kuaiya.ws.base.file.FileUtil;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.ws.base.file.watcher.FolderChangeListener;
 import com.brivanix.kuaiya.ws.base.file.watcher.FolderWatcher;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
-import com.brivanix.kuaiya.ws.base.thread.ExecutorManager;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.stats.EventReporter;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.stat.EventReporter;
 
-import io.reactivex.b.d;
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,20 +53,23 @@ public abstract class ClearCacheActivity extends BaseActivity {
 
 
     @Override
-    public void initHandler() {
-        handler = new RefreshHandler(this, 500);
+    public void initRefreshHandler() {
+        mRefreshHandler = new RefreshHandler(this, 500);
     }
 
-    private static class RefreshHandler extends WeakHandler<ClearCacheActivity> {
+    private static class RefreshHandler extends WeakFragmentHandler<ClearCacheActivity> {
 
         public RefreshHandler(ClearCacheActivity clearCacheActivity, int time) {
             super(clearCacheActivity, time);
         }
 
         @Override
-        public void handle() {
+        protected void onRefresh() {
             // Re-measures the cache on the host activity.
-            getHost().getCacheSize();
+            ClearCacheActivity activity = get();
+            if (activity != null) {
+                activity.getCacheSize();
+            }
         }
     }
 
@@ -85,29 +91,29 @@ public abstract class ClearCacheActivity extends BaseActivity {
 
     //获取缓存大小
     private void getCacheSize() {
-        c_2.a(new e<Long>() {
+        Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void a(d_2<Long> e) throws Exception {
+            public void subscribe(ObservableEmitter<Long> e) throws Exception {
                 long cacheSize = 0;
                 // total is only copied into cacheSize after every path is measured, so one failing
                 // path reports 0 rather than a partial sum.
                 try {
                     long total = 0;
                     for (String path : cachePaths) {
-                        total += FileUtil.getSize(path);
+                        total += FileUtils.getFileSize(path);
                     }
                     cacheSize = total;
                 } catch (Exception | Error error) {
                     error.printStackTrace();
                 } finally {
                     // Emitted in finally so a size is always delivered, even after a failure.
-                    e.a(cacheSize);
-                    e.t_();
+                    e.onNext(cacheSize);
+                    e.onComplete();
                 }
             }
-        }).b(io.reactivex.d.a.a(ExecutorManager.getInstance().getExecutor())).a(io.reactivex.a.b.a.a()).b((new d<Long>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe((new Consumer<Long>() {
             @Override
-            public void a(Long value) {
+            public void accept(Long value) {
                 try {
                     showCacheSize(value);
                 } catch (Exception | Error error) {
@@ -129,37 +135,37 @@ public abstract class ClearCacheActivity extends BaseActivity {
     }
 
     private void deleteFiles(final String... paths) {
-        c_2.a(new e<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
                     // The catch sits outside the loop, so one failing delete skips the remaining
                     // paths.
                     for (String path : paths) {
-                        FileUtil.delete(path, false);
+                        FileUtils.deleteContents(path, false);
                     }
                 } catch (Exception | Error error) {
                     error.printStackTrace();
                 } finally {
                     // Always emits true, so the progress dialog is hidden whether or not deletion
                     // worked.
-                    e.a(true);
-                    e.t_();
+                    e.onNext(true);
+                    e.onComplete();
                 }
             }
-        }).b(io.reactivex.d.a.a(ExecutorManager.getInstance().getExecutor()))
-                .a(new d<io.reactivex.disposables.b>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor()))
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(io.reactivex.disposables.b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         // The progress dialog appears as soon as the work is subscribed.
                         showProgressDialog(R.string.clearcache_clearing, true);
                     }
                 })
-                .b(io.reactivex.a.b.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .b(new d<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean value) {
+                    public void accept(Boolean value) {
                         // The activity may be gone by the time deletion ends; its dialog is then
                         // left untouched.
                         if (destroyed) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.documentfile.DocumentFileHelper;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
@@ -17,8 +17,8 @@ import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
-import lib.common.support.module.base.storage.StoragePaths;
-import lib.common.support.module.base.toast.ToastHelper;
+import lib.app.shared.core.base.storage.StoragePaths;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import app.file.scan.SdcardAuth;
 import app.settings.AppSettings;
 import lib.common.support.module.feature.stats.EventTracker;
@@ -189,7 +189,7 @@ public class FileManageSettingActivity extends BaseActivity {
     }
 
     /**
-     * Called from other screens to open this one with the extra set to false and request code 12,
+     * Called from other screens to open this one with the extra set to false and the fade animation (12),
      * so the title switches to the text button.
      */
     public static void showEnableDialog(final BaseActivity activity) {
@@ -203,7 +203,7 @@ public class FileManageSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, FileManageSettingActivity.class);
                 intent.putExtra("intent_data_from_setting", false);
-                activity.launchForResult(intent, 12);
+                activity.startActivityWithAnim(intent, 12);
             }
         });
         builder.showDialog();

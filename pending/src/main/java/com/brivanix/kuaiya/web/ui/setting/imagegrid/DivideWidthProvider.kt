@@ -1,10 +1,10 @@
 package com.brivanix.kuaiya.web.ui.setting.imagegrid
 
-import app.layout.DisplayUtils
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 
 /**
  * Gap between cells, 6dp in pixels, computed on first use.
  */
 internal object DivideWidthProvider : Function0<Int> {
-    override fun invoke() = DisplayUtils.dpToPx(6)
+    override fun invoke() = ScreenUtil.dpToPx(6)
 }

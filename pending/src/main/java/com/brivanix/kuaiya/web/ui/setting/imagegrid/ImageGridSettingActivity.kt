@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.brivanix.kuaiya.web.R
-import com.brivanix.kuaiya.web.ui.setting.SettingManager
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.setting.SettingPrefs
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
-import app.core.base.shared.stat.event.EventTracker
+import lib.common.support.module.feature.stats.EventTracker
 
 class ImageGridSettingActivity : BaseActivity() {
 
@@ -16,7 +16,7 @@ class ImageGridSettingActivity : BaseActivity() {
      * Clicks are bound first, then updateSelection reads the stored setting to mark the current
      * choice.
      */
-    override fun initViews() {
+    override fun initView() {
         setupTitleView()
         bindGridClicks()
         updateSelection()
@@ -44,9 +44,9 @@ class ImageGridSettingActivity : BaseActivity() {
                     override fun onClick(view: View) {
                         // The setting is stored before updateSelection, so the refresh reads the
                         // new value.
-                        SettingManager.getInstance().setImageGridNum(3)
+                        SettingPrefs.getInstance().setImageGridNum(3)
                         updateSelection()
-                        EventTracker.trackEvent("setting_image_grid_num", 3)
+                        EventTracker.onEvent("setting_image_grid_num", 3)
                     }
 
                 })
@@ -54,9 +54,9 @@ class ImageGridSettingActivity : BaseActivity() {
         findViewById<GridNumView>(R.id.gridNumView_four)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        SettingManager.getInstance().setImageGridNum(4)
+                        SettingPrefs.getInstance().setImageGridNum(4)
                         updateSelection()
-                        EventTracker.trackEvent("setting_image_grid_num", 4)
+                        EventTracker.onEvent("setting_image_grid_num", 4)
                     }
 
                 })
@@ -64,7 +64,7 @@ class ImageGridSettingActivity : BaseActivity() {
 
     private fun updateSelection() {
         // Any stored value other than 3 shows the four-column tip and marker.
-        val num = SettingManager.getInstance().getImageGridNum()
+        val num = SettingPrefs.getInstance().getImageGridNum()
         val selectThree = num == 3
         //更新描述文本
         findViewById<TextView>(R.id.textview_tip).setText(

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.setting.imagegrid
 
 import android.graphics.Paint
-import app.core.base.shared.util.resource.ResourceUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 
 /**
  * Anti-aliased fill paint for the grid cells, created on first use.

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.setting.inbox;
 import android.widget.CompoundButton;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 

@@ -6,14 +6,14 @@ import android.widget.CompoundButton;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import app.layout.RtlUtils;
-import lib.common.support.module.base.pkg.PackageHelper;
+import lib.base.core.common.kit.system.PackageHelper;
 import app.settings.AppSettings;
 import lib.common.support.module.feature.stats.EventTracker;
 
@@ -36,7 +36,7 @@ public class LinkSettingActivity extends BaseActivity {
 
     /**
      * localhotspot only chooses which message is shown; both variants open this screen with
-     * request code 12.
+     * the fade animation (12).
      */
     public static void showLinkDialog(final BaseActivity activity, boolean localhotspot) {
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
@@ -48,7 +48,7 @@ public class LinkSettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, LinkSettingActivity.class);
-                activity.launchForResult(intent, 12);
+                activity.startActivityWithAnim(intent, 12);
             }
         });
         builder.showDialog();
@@ -138,9 +138,9 @@ public class LinkSettingActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        // Code 12 is what showLinkDialog launches with, so screens opened that way show text on
+        // Fade (12) is what showLinkDialog opens with, so screens opened that way show text on
         // the left button instead of the arrow padding.
-        if (requestCode == 12) {
+        if (getEnterAnimType() == 12) {
             titleView.setLeftButtonText(2131558503);
             titleView.setLeftPaddingForArrow(false);
         }

@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.useRecord.admob
 
-import app.layout.DisplayUtils
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 
 internal object MinScaleProvider : Function0<Float> {
     /**
@@ -8,7 +8,7 @@ internal object MinScaleProvider : Function0<Float> {
      */
     override fun invoke(): Float {
         val maxWidth = UseRecordAdAdapter.getChartWidth().toFloat()
-        val minWidth = maxWidth - DisplayUtils.dpToPx(16)
+        val minWidth = maxWidth - ScreenUtil.dpToPx(16)
         return minWidth / maxWidth
     }
 }

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivanix.kuaiya.web.ui.useRecord.BaseUseRecordActivity;
 import com.brivanix.kuaiya.web.ui.view.admob.banner.adWrapperView.BigBannerAdWrapperView;
 
-import lib.app.core.kit.base.res.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 /**
  * Shows one pie chart page per usage category, with a banner ad below.
@@ -72,26 +72,16 @@ public class UseRecordAdActivity extends BaseUseRecordActivity {
         // The pager is as tall as one chart plus the dimension applied above and below.
         params.height = UseRecordAdAdapter.getChartHeight() + 2 * ResourceUtil.getDimensionPixelSize(2131099778);
         pager.setLayoutParams(params);
-        pager.a(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
-
-            }
-
-            @Override
-            public void b(int i) {
-
-            }
-
-            @Override
-            public void c(int i) {
-                // Only c(int) is acted on; it hands the index to the adapter so that page's chart
+            public void onPageSelected(int i) {
+                // Only onPageSelected is acted on; it hands the index to the adapter so that page's chart
                 // animates.
                 adapter.onPageSelected(i);
             }
         });
 
-        pager.a(false, new UseRecordAdPageTransformer());
+        pager.setPageTransformer(false, new UseRecordAdPageTransformer());
     }
 
     @Override

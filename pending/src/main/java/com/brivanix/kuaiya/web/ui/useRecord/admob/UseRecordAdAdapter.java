@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.web.ui.useRecord.counter.FileUseRecord;
 import com.brivanix.kuaiya.web.ui.useRecord.counter.LinkUseRecord;
 import com.brivanix.kuaiya.web.ui.useRecord.counter.MessageUseRecord;
 import com.brivanix.kuaiya.web.ui.useRecord.counter.SendRecordManager;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApUtil;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
@@ -23,12 +23,12 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 
-import lib.app.core.kit.base.anim.FabAnimator;
-import app.layout.DisplayUtils;
-import lib.app.core.kit.base.res.ResourceUtil;
-import lib.app.core.kit.base.system.PackageHelper;
-import lib.app.core.kit.base.task.WeakRefAsyncTask;
-import lib.app.core.kit.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import lib.base.core.common.kit.system.PackageHelper;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import lib.app.core.kit.module.pager.adapter.BasePagerAdapter;
 import lib.app.core.kit.module.pager.adapter.PagerItemHolder;
 import app.wakelock.ScanShareState;
@@ -142,7 +142,7 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
 
     public static int getChartWidth() {
         // Screen width minus the margin dimension on both sides.
-        return DisplayUtils.getInstance().screenWidth - 2 * ResourceUtil.getDimensionPixelSize(2131099788);
+        return ScreenUtil.getInstance().screenWidth - 2 * ResourceUtil.getDimensionPixelSize(2131099788);
     }
 
     @Override
@@ -214,11 +214,11 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
 
     public static int getChartHeight() {
         // Example: width 1032 and scale 1.0 give (int) 1238.4 = 1238 pixels.
-        return (int) (getChartWidth() * DisplayUtils.scale * 1.2f);
+        return (int) (getChartWidth() * ScreenUtil.getInstance().density * 1.2f);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the page view that instantiateItem added.
         container.removeView((View) object);
     }
@@ -233,7 +233,7 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
             bindCountLabel(label, data);
             try {
                 ChartDataLoader loader = new ChartDataLoader(UseRecordAdAdapter.this, chart, data);
-                loader.executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
+                loader.executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -249,7 +249,7 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
      * Holds the adapter through the task's host reference and the chart weakly, so a pending load
      * keeps neither alive.
      */
-    private static class ChartDataLoader extends WeakRefAsyncTask<UseRecordAdAdapter, Void, Void, ChartData> {
+    private static class ChartDataLoader extends WeakAsyncTask<UseRecordAdAdapter, Void, Void, ChartData> {
         private final WeakReference<PieChart> chartRef;
         private final int category;
 
@@ -261,7 +261,7 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
 
         @Override
         protected ChartData doInBackground(Void... params) {
-            final UseRecordAdAdapter activity = getHost();
+            final UseRecordAdAdapter activity = getTarget();
             // Returns null when either is gone; onResult ignores null.
             if (activity == null) return null;
             final PieChart chart = getReferent(chartRef);
@@ -282,7 +282,7 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
             // The chart stays hidden until showChartIfReady starts its animation and makes it
             // visible.
             chart.setVisibility(View.INVISIBLE);
-            final UseRecordAdAdapter activity = getHost();
+            final UseRecordAdAdapter activity = getTarget();
             if (activity != null) {
                 // Registered so a later page selection can show it even if this load finished
                 // off-screen.
@@ -344,10 +344,10 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
             if (category == 0) {
                 boolean isEmpty = LinkUseRecord.getInstance().getTotalCount() == 0;
                 addLinkSlices(entries, 1, 2131558723, isEmpty, colors);
-                if (PackageHelper.isAvailable(ActivityTracker.getContext())) {
+                if (PackageHelper.isSupported(ActivityTracker.getContext())) {
                     addLinkSlices(entries, 2, 2131558719, isEmpty, colors);
                 }
-                if (WifiApUtil.isApEnabled()) {
+                if (HotspotUtils.isHotspotEnabled()) {
                     addLinkSlices(entries, 3, 2131558714, isEmpty, colors);
                 }
                 addLinkSlices(entries, 4, 2131558471, isEmpty, colors);

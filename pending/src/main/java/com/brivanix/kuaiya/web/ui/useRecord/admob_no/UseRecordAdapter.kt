@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.useRecord.counter.CameraRecordManager
-import com.brivanix.kuaiya.web.ui.useRecord.counter.InboxRecordManager
+import com.brivanix.kuaiya.web.ui.useRecord.counter.FileUseRecord
 import com.brivanix.kuaiya.web.ui.useRecord.counter.LinkRecordManager
 import com.brivanix.kuaiya.web.ui.useRecord.counter.MessageRecordManager
 import com.brivanix.kuaiya.web.ui.useRecord.counter.SendRecordManager
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApUtil
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
@@ -25,11 +25,11 @@ import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.formatter.DefaultValueFormatter
-import ws.lib.android.kit.base.pkg.PackageHelper
-import ws.lib.android.kit.base.thread.ThreadPoolManager
-import ws.lib.android.kit.base.anim.FabAnimator
+import lib.base.core.common.kit.system.PackageHelper
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator
 import ws.lib.android.kit.base.task.WeakAdapterTask
-import ws.lib.android.kit.base.util.ResourcesUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import app.wakelock.ScanShareState
 import java.lang.ref.WeakReference
 
@@ -77,15 +77,15 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
             // The first card gets padding_8 on top and the last gets padding_8 at the bottom; all
             // other edges get padding_4. A single card gets padding_8 on both sides.
             params.setMargins(0,
-                    ResourcesUtil.getDimen(if (position == 0) R.dimen.padding_8 else R.dimen.padding_4),
-                    0, ResourcesUtil.getDimen(if (position == count() - 1) R.dimen.padding_8 else R.dimen.padding_4))
+                    ResourceUtil.getDimensionPixelSize(if (position == 0) R.dimen.padding_8 else R.dimen.padding_4),
+                    0, ResourceUtil.getDimensionPixelSize(if (position == count() - 1) R.dimen.padding_8 else R.dimen.padding_4))
             mLayout.layoutParams = params
             bindBadge(itemView.findViewById(R.id.textview_new), recordType)
             // Loading runs on the shared pool. If the task can't be started, the failure is only
             // logged, so binding still completes and the chart keeps whatever it showed before.
             try {
                 LoadChartTask(this@UseRecordAdapter, itemView.findViewById(R.id.piechart), recordType)
-                        .executeOnExecutor(ThreadPoolManager.getInstance().executor)
+                        .executeOnExecutor(ThreadPoolManager.INSTANCE.executor)
             } catch (e: Exception) {
                 e.printStackTrace()
             } catch (e: Error) {
@@ -130,7 +130,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
                     LinkRecordManager.getInstance().clearNewAddedNum()
                 }
                 1 -> {
-                    InboxRecordManager.getInstance().clearNewAddedNum()
+                    FileUseRecord.getInstance().clearNewAddedNum()
                 }
                 2 -> {
                     SendRecordManager.getInstance().clearNewAddedNum()
@@ -151,7 +151,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
                     newCount = LinkRecordManager.getInstance().newAddedNum
                 }
                 1 -> {
-                    newCount = InboxRecordManager.getInstance().newAddedNum
+                    newCount = FileUseRecord.getInstance().newAddedNum
                 }
                 2 -> {
                     newCount = SendRecordManager.getInstance().newAddedNum
@@ -188,7 +188,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
             chart.setDrawCenterText(true)
             chart.setCenterTextSize(18f)
             chart.setCenterTextTypeface(Typeface.DEFAULT_BOLD)
-            chart.setCenterTextColor(ResourcesUtil.getColor(R.color.color_333333))
+            chart.setCenterTextColor(ResourceUtil.getColor(R.color.color_333333))
 
             chart.setDrawHoleEnabled(true)
             chart.holeRadius = 40f
@@ -248,7 +248,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
                 else -> 0
             }
 
-            return if (resId != 0) ResourcesUtil.getString(resId) else ""
+            return if (resId != 0) ResourceUtil.getString(resId) else ""
         }
 
         private fun buildPieData(recordType: Int): PieData {
@@ -278,19 +278,19 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
                     // whether placeholders are used.
                     val noData: Boolean = linkRecordManager.totalCount == 0
                     addLinkEntries(entries, 1, R.string.use_conn_station, noData, colors)
-                    // Category 2 is charted only when PackageHelper reports the current activity's
-                    // package as installed, and category 3 only while the hotspot is on. Otherwise
+                    // Category 2 is charted only where the device has Wi-Fi Direct, and category 3
+                    // only while the hotspot is on. Otherwise
                     // their slices and colors are omitted.
-                    if (PackageHelper.isInstalled(ActivityTracker.currentActivity())) {
+                    if (PackageHelper.isSupported(ActivityTracker.getCurrentActivity())) {
                         addLinkEntries(entries, 2, R.string.station_use_conn, noData, colors)
                     }
-                    if (WifiApUtil.isWifiApEnabled()) {
+                    if (HotspotUtils.isHotspotEnabled()) {
                         addLinkEntries(entries, 3, R.string.station_use_hotspot, noData, colors)
                     }
                     addLinkEntries(entries, 4, R.string.station_use_conn_station, noData, colors)
                 }
                 1 -> {
-                    val noData: Boolean = InboxRecordManager.getInstance().totalCount == 0
+                    val noData: Boolean = FileUseRecord.getInstance().totalCount == 0
                     addInboxEntries(entries, 1, R.string.sending, noData, colors)
                     addInboxEntries(entries, 2, R.string.sended, noData, colors)
                     addInboxEntries(entries, 3, R.string.receiving, noData, colors)
@@ -340,7 +340,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
         }
 
         private fun addInboxEntries(entries: ArrayList<PieEntry>, categoryId: Int, labelResId: Int, noData: Boolean, colors: ArrayList<Int>) {
-            addEntry(entries, InboxRecordManager.getInstance().getCategoryCount(categoryId), labelResId, noData, colors, InboxRecordManager.getInstance().getCategoryLabel(categoryId))
+            addEntry(entries, FileUseRecord.getInstance().getCount(categoryId), labelResId, noData, colors, FileUseRecord.getInstance().getCategoryLabel(categoryId))
         }
 
         private fun addSendEntries(entries: ArrayList<PieEntry>, categoryId: Int, labelResId: Int, noData: Boolean, colors: ArrayList<Int>) {
@@ -363,7 +363,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
             // Entries and colors are appended together, so color i always belongs to entry i. The
             // categoryLabel argument is what is used as the slice color.
             if (value > 0f) {
-                entries.add(PieEntry(value, ResourcesUtil.getString(labelResId)))
+                entries.add(PieEntry(value, ResourceUtil.getString(labelResId)))
                 colors.add(categoryLabel)
             }
         }

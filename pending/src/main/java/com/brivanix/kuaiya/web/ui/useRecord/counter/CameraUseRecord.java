@@ -7,11 +7,11 @@ import com.brivanix.kuaiya.web.ui.camera.CameraActivity;
 import com.brivanix.kuaiya.web.ui.gif.GifActivity;
 
 import app.observer.ListenerRegistry;
-import shared.base.core.lib.logic.transfer.AppContextHolder;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import shared.base.core.lib.logic.transfer.event.remote.RemoteCameraEvents;
 import shared.base.core.lib.observe.binding.MobileSocketServer;
 import shared.base.core.lib.util.prefs.PrefsWriter;
-import shared.base.core.lib.util.res.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -41,7 +41,7 @@ public class CameraUseRecord {
      */
     private SharedPreferences getPrefs() {
         if (prefsRef == null || (prefsRef.get() == null)) {
-            SharedPreferences prefs = AppContextHolder.getInstance().getContext()
+            SharedPreferences prefs = AppContextHolder.getContext()
                     .getSharedPreferences("pref_name_remote_camera", Context.MODE_PRIVATE);
             prefsRef = new WeakReference<>(prefs);
         }

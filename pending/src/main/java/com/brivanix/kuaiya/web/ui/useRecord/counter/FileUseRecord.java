@@ -11,7 +11,7 @@ import shared.base.core.lib.logic.transfer.state.file.FileCategoryUtils;
 import shared.base.core.lib.logic.transfer.state.file.InboxFileStore;
 import shared.base.core.lib.observe.binding.MobileSocketServer;
 import shared.base.core.lib.util.prefs.PrefsWriter;
-import shared.base.core.lib.util.res.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -9,7 +9,7 @@ import shared.base.core.lib.logic.transfer.event.link.ConnectionEvents;
 import app.wakelock.ScanShareState;
 import shared.base.core.lib.observe.binding.MobileSocketServer;
 import shared.base.core.lib.util.prefs.PrefsWriter;
-import shared.base.core.lib.util.res.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 import java.lang.ref.WeakReference;
 

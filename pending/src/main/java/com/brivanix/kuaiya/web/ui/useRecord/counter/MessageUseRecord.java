@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore;
 import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
 
-import shared.base.core.lib.logic.transfer.AppContextHolder;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import shared.base.core.lib.logic.transfer.event.remote.MessageEvents;
 import app.wakelock.ScanShareState;
 import shared.base.core.lib.observe.binding.MobileSocketServer;
 import shared.base.core.lib.util.prefs.PrefsWriter;
-import shared.base.core.lib.util.res.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public class MessageUseRecord {
         if (prefsRef == null || (prefsRef.get() == null)) {
             // Preferences come from the app context and are fetched again once the weak reference
             // is cleared.
-            SharedPreferences prefs = AppContextHolder.getInstance().getContext()
+            SharedPreferences prefs = AppContextHolder.getContext()
                     .getSharedPreferences("DmClipBoardPref", Context.MODE_PRIVATE);
             prefsRef = new WeakReference<>(prefs);
         }

@@ -8,9 +8,9 @@ import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
 import app.file.util.FileUtils;
-import lib.app.core.kit.base.pref.PrefsWriter;
-import lib.app.core.kit.base.res.ResourceUtil;
-import lib.app.core.kit.module.transfer.send.record.RecordItem;
+import shared.base.core.lib.util.prefs.PrefsWriter;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import app.record.model.RecordItem;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -76,23 +76,23 @@ public class SendRecordManager {
 			}
 			// For category 5 the count goes to slot 4 (the app key), not to the file type of the
 			// path.
-			if (item.kind == 0) {
+			if (item.type == 0) {
 				if (item.category == 5) {
 					addCount(4, 1);
 				} else {
 					addCount(categoryOf(new File(item.path)), 1);
 				}
-			} else if (item.kind == 2) {
-				// Kind 2 adds the number of type-1 files under the path to slot 0 in a single
+			} else if (item.type == 2) {
+				// Type 2 adds the number of type-1 files under the path to slot 0 in a single
 				// call.
 				int count = FileUtils.countFilesOfType(new File(item.path), 1);
 				addCount(0, count);
-			} else if (item.kind == 1) {
+			} else if (item.type == 1) {
 				// A JSONException skips only this record; nothing from it was counted yet, because
 				// addCount runs after parsing.
 				try {
 					ArrayList<File> files = new ArrayList<>();
-					JSONArray arr = new JSONArray(item.pathsJson);
+					JSONArray arr = new JSONArray(item.jsonPaths);
 					for (int i = 0; i < arr.length(); i++) {
 						String path = arr.getString(i);
 						if (item.category == 5) {

@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.web.ui.userGuide.detail
 
 import android.content.Intent
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.Type
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 
 class GuideDetailActivity : FragmentWrapperActivity() {
@@ -23,7 +23,7 @@ class GuideDetailActivity : FragmentWrapperActivity() {
      */
     private lateinit var mType: Type
 
-    override fun readIntentExtras() {
+    override fun parseIntent() {
         intent?.let {
             // Non-null cast: an intent without a Type extra throws here instead of opening an
             // empty screen.

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.layout.DisplayUtils
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import app.layout.RtlUtils
-import app.ws.common.lib.base.res.ResourceUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.GuideDetail
@@ -66,7 +66,7 @@ class GuideDetailAdapter(context: Context) :
 
     // 每行并排两张图片
     private val imageWidthLazy = lazy {
-        (DisplayUtils.getScreenInfo().screenWidth - DisplayUtils.dp2px(44)) / 2
+        (ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(44)) / 2
     }
 
     // 图片按 9:16 比例计算高度

@@ -7,16 +7,16 @@ import com.brivanix.kuaiya.web.ui.userGuide.detail.model.GuideItem
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.LinkGuide
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.Type
 import com.brivanix.kuaiya.ws.component.activity.statusbar.StatusBarUtils
-import com.brivanix.kuaiya.ws.component.fragment.IFragmentBack
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback
 import com.brivanix.kuaiya.ws.component.fragment.recycler.BaseRecyclerFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.android.common.core.base.fragment.FragmentUtils
-import lib.android.common.core.base.resource.ResourceUtil
+import com.brivanix.kuaiya.web.util.fragment.FragmentUtils
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import app.layout.RtlUtils
-import lib.android.common.core.ui.adapter.recycler.base.BaseRecyclerAdapter
+import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
 
 class GuideDetailFragment : BaseRecyclerFragment<GuideItem>() {
     private var imageFragment: ImageFragment? = null
@@ -67,8 +67,8 @@ class GuideDetailFragment : BaseRecyclerFragment<GuideItem>() {
 
     override fun onBackPressedFirst(): Boolean {
         // While the image viewer is showing, back closes it instead of leaving this screen.
-        if (FragmentUtils.isAvailable(imageFragment)) {
-            (imageFragment as IFragmentBack).onBackPressed()
+        if (FragmentUtils.isUsable(imageFragment)) {
+            (imageFragment as FragmentCallback).onBackPressed()
             return true
         }
         return super.onBackPressedFirst()

@@ -10,9 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.res.StyleableAttrs;
-import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
-import com.brivanix.kuaiya.web.util.view.ViewAnimationUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -48,7 +47,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
     }
     
     public static int getHeightInPx() {
-        return DisplayUtil.dpToPx(getHeightInDp());
+        return ScreenUtil.dpToPx(getHeightInDp());
     }
     
     private void init(Context context, AttributeSet attrs) {
@@ -65,7 +64,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
         // gives them.
         if(attrs != null) {
             // each button reads three attributes in order: text, text color, background
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.BottomView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BottomView);
             // -1 marks an attribute that is not set. A button with no text attribute gets no color
             // or background either.
             int one = array.getResourceId(0, -1);
@@ -215,11 +214,11 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
     }
 
     public void show() {
-        ViewAnimationUtil.show(this);
+        FabAnimator.show(this);
     }
     
     public void hide() {
-        ViewAnimationUtil.hide(this);
+        FabAnimator.hide(this);
     }
 
     /**

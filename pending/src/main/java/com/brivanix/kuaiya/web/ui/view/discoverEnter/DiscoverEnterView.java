@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.layout.DisplayUtils;
-import lib.common.base.core.util.resource.ResourceUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import lib.common.base.core.logic.drawable.DrawableLoader;
 
 /**
@@ -58,13 +58,13 @@ public class DiscoverEnterView extends ConstraintLayout {
     public void adjustLayoutSizes() {
         setBackgroundResource(2131165286);
         LayoutParams layoutParams = (LayoutParams) this.iconView.getLayoutParams();
-        layoutParams.width = DisplayUtils.dpToPx(19);
+        layoutParams.width = ScreenUtil.dpToPx(19);
         // Copying the width keeps the icon square, 19 dp on each side.
         layoutParams.height = layoutParams.width;
         this.iconView.setLayoutParams(layoutParams);
         LayoutParams layoutParams2 = (LayoutParams) this.titleView.getLayoutParams();
         // Only the title height is changed; its width stays as in the layout.
-        layoutParams2.height = DisplayUtils.dpToPx(36);
+        layoutParams2.height = ScreenUtil.dpToPx(36);
         this.titleView.setLayoutParams(layoutParams2);
     }
 }

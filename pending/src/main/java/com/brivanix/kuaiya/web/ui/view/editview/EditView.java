@@ -10,9 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.web.AttrResources;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.ui.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -59,7 +58,7 @@ public class EditView extends RelativeLayout implements View.OnClickListener{
 
         if (attrs != null){
             TypedArray a = context.obtainStyledAttributes(
-                    attrs, AttrResources.StyleableAttrs.EditView);
+                    attrs, R.styleable.EditView);
 
             // Index 0 of the EditView styleable array. Only when this is true does setEditButtonBg
             // restyle the button.

@@ -9,9 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.web.AttrResources;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
 /**
  * Placeholder with an optional image, title and description. Each absent part is GONE, and the
@@ -43,7 +42,7 @@ public class EmptyView extends LinearLayout {
 
         if (attrs != null){
             TypedArray a = context.obtainStyledAttributes(
-                    attrs, AttrResources.StyleableAttrs.EmptyView);
+                    attrs, R.styleable.EmptyView);
             // Attribute indices 0 to 4 are image, width, height, title and desc. With a default of
             // -1, only id > 0 counts as set.
             int id = a.getResourceId(0, -1);
@@ -94,15 +93,15 @@ public class EmptyView extends LinearLayout {
         int title2Top = 0;
         if (hasImage) {
             if (hasTitle) {
-                titile1Top = DisplayUtil.dpToPx(12f);
+                titile1Top = ScreenUtil.dpToPx(12f);
                 if (hasDesc) {
-                    titile1Bottom = DisplayUtil.dpToPx(9f);
+                    titile1Bottom = ScreenUtil.dpToPx(9f);
                 }
             } else if (hasDesc) {
-                title2Top = DisplayUtil.dpToPx(12f);
+                title2Top = ScreenUtil.dpToPx(12f);
             }
         } else if (hasTitle && hasDesc) {
-            titile1Bottom = DisplayUtil.dpToPx(9f);
+            titile1Bottom = ScreenUtil.dpToPx(9f);
         }
         mTitileTextView.setPadding(0, titile1Top, 0, titile1Bottom);
         mDescTextView.setPadding(0, title2Top, 0, 0);
@@ -131,7 +130,7 @@ public class EmptyView extends LinearLayout {
         if (hasImage) {
             // Width and height arrive in dp and are converted here. They are skipped when the id
             // hid the image.
-            setImageSize(DisplayUtil.dpToPx(width), DisplayUtil.dpToPx(height));
+            setImageSize(ScreenUtil.dpToPx(width), ScreenUtil.dpToPx(height));
         }
         tuningLayout();
     }

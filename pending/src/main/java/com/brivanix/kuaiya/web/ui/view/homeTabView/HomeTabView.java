@@ -11,9 +11,9 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import app.wakelock.ScanShareState;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tabview.TabView;
-import lib.common.base.core.util.variant.PackageHelper;
-import lib.common.base.core.util.anim.AnimationEndListener;
-import lib.common.base.core.util.anim.FabAnimator;
+import lib.base.core.common.kit.system.PackageHelper;
+import com.brivanix.kuaiya.ws.base.anim.AnimationCallback;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 
 /**
  * Tab indices are 0 for the first tab, 1 for the middle tab and 2 for the last tab; the overlay is
@@ -159,11 +159,11 @@ public class HomeTabView extends ConstraintLayout implements View.OnClickListene
      * is hidden. Afterwards the FAB is left non-clickable.
      */
     private void animateFab(boolean isZapya) {
-        FabAnimator.animateOut(this.actionFab, new AnimationEndListener() {
+        FabAnimator.hide(this.actionFab, new AnimationCallback() {
             @Override
             public void onAnimationEnd() {
                 HomeTabView.this.drawableFactory.updateFab(HomeTabView.this.actionFab, isZapya);
-                FabAnimator.animateIn(HomeTabView.this.actionFab);
+                FabAnimator.show(HomeTabView.this.actionFab);
                 HomeTabView.this.actionFab.setClickable(false);
             }
         });
@@ -202,7 +202,7 @@ public class HomeTabView extends ConstraintLayout implements View.OnClickListene
             getCurrentTabView().setSelected(true);
             // In lite mode the tab icons are static state lists, so there is no animation to
             // start.
-            if (!PackageHelper.isLiteMode(getContext())) {
+            if (!PackageHelper.isLowMemoryDevice(getContext())) {
                 startAvdAnimation();
             }
             // Selecting the middle tab shows the overlay in place of its image and title; any

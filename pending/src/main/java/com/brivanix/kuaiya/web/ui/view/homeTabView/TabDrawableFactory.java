@@ -8,10 +8,10 @@ import android.graphics.drawable.StateListDrawable;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
-import lib.common.base.core.util.variant.PackageHelper;
-import lib.common.base.core.util.resource.ResourceUtil;
+import lib.base.core.common.kit.system.PackageHelper;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import lib.common.base.core.logic.drawable.DrawableLoader;
-import lib.common.base.core.logic.drawable.StateDrawableItem;
+import lib.shared.app.common.resources.drawable.DrawableStateItem;
 
 /**
  * Builds the tab icons, text colors and FAB art for the two themes chosen by isZapya. Each
@@ -31,11 +31,11 @@ public class TabDrawableFactory {
     private StateListDrawable buildLegacyIcon(Context context, boolean isZapya) {
         // The selected-state item must come before the item with the empty state set, because a
         // state list uses the first match and an empty set matches every state.
-        return DrawableLoader.createStateList(new StateDrawableItem[]{new StateDrawableItem(getTabAvd(context, isZapya), new int[]{16842913}), new StateDrawableItem(2131165564, 2131034171, new int[0])});
+        return DrawableLoader.createStateList(new DrawableStateItem[]{new DrawableStateItem(getTabAvd(context, isZapya), new int[]{16842913}), new DrawableStateItem(2131165564, 2131034171, new int[0])});
     }
 
     private StateListDrawable buildLegacyAltIcon(Context context, boolean isZapya) {
-        return DrawableLoader.createStateList(new StateDrawableItem[]{new StateDrawableItem(getAltTabAvd(context, isZapya), new int[]{16842913}), new StateDrawableItem(2131165566, 2131034171, new int[0])});
+        return DrawableLoader.createStateList(new DrawableStateItem[]{new DrawableStateItem(getAltTabAvd(context, isZapya), new int[]{16842913}), new DrawableStateItem(2131165566, 2131034171, new int[0])});
     }
 
     public AnimatedVectorDrawableCompat getTabAvd(Context context, boolean isZapya) {
@@ -44,11 +44,11 @@ public class TabDrawableFactory {
     }
 
     public StateListDrawable getTabIcon(Context context, boolean isZapya) {
-        return PackageHelper.isLiteMode(context) ? createPrimaryIcon(isZapya) : buildLegacyIcon(context, isZapya);
+        return PackageHelper.isLowMemoryDevice(context) ? createPrimaryIcon(isZapya) : buildLegacyIcon(context, isZapya);
     }
 
     public StateListDrawable getTabIconAlt(Context context, boolean isZapya) {
-        return PackageHelper.isLiteMode(context) ? createSecondaryIcon(isZapya) : buildLegacyAltIcon(context, isZapya);
+        return PackageHelper.isLowMemoryDevice(context) ? createSecondaryIcon(isZapya) : buildLegacyAltIcon(context, isZapya);
     }
 
     /**
@@ -97,7 +97,7 @@ public class TabDrawableFactory {
     private StateListDrawable createStateDrawable(boolean isZapya, int iconRes) {
         // The selected and pressed states get the theme color and every other state gets the third
         // color. The empty-state fallback has to stay last.
-        return DrawableLoader.createStateList(new StateDrawableItem(iconRes, isZapya ? 2131034300 : 2131034187, new int[]{16842913}), new StateDrawableItem(iconRes, !isZapya ? 2131034187 : 2131034300, new int[]{16842919}), new StateDrawableItem(iconRes, 2131034171, new int[0]));
+        return DrawableLoader.createStateList(new DrawableStateItem(iconRes, isZapya ? 2131034300 : 2131034187, new int[]{16842913}), new DrawableStateItem(iconRes, !isZapya ? 2131034187 : 2131034300, new int[]{16842919}), new DrawableStateItem(iconRes, 2131034171, new int[0]));
     }
 
     public ColorStateList getTabTextColor(boolean isZapya) {

@@ -14,11 +14,11 @@ import app.file.util.FileUtils;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier;
 
-import lib.common.base.core.util.anim.FabAnimator;
-import lib.common.base.core.util.os.handler.WeakRefHandler;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import app.base.lib.common.util.os.handler.WeakRefHandler;
 import lib.common.base.core.logic.drawable.DrawableLoader;
 import lib.common.base.core.logic.manager.inbox.notify.FileReceiveNotifier;
-import lib.common.base.core.event.proxy.MobileSocketServer;
+import shared.base.core.lib.observe.binding.MobileSocketServer;
 
 import java.io.File;
 
@@ -69,7 +69,7 @@ public class InboxProgressView extends FrameLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            InboxProgressView view = getOwner();
+            InboxProgressView view = get();
             if (view != null) {
                 int what = msg.what;
                 if (what != 1) {
@@ -99,7 +99,7 @@ public class InboxProgressView extends FrameLayout {
         this.mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                FabAnimator.hideAnimated(InboxProgressView.this);
+                FabAnimator.hide(InboxProgressView.this);
                 if (mListener != null) {
                     mListener.onHidden();
                 }
@@ -253,7 +253,7 @@ public class InboxProgressView extends FrameLayout {
             removeAllMessage();
             showFinishLayout(false);
             showErrorLayout(false);
-            FabAnimator.showAnimated(this);
+            FabAnimator.show(this);
             if (this.mListener != null) {
                 this.mListener.onProgressStarted();
             }

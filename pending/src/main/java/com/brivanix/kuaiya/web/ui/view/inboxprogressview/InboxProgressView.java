@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.language.EventManager;
+import com.brivanix.kuaiya.web.manager.event.EventManager;
 import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
-import com.brivanix.kuaiya.web.sdk.manager.handler.base.WeakHandler;
-import com.brivanix.kuaiya.web.sdk.util.log.Logger;
-import com.brivanix.kuaiya.web.util.ui.ViewAnimationUtil;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
+import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import app.file.util.FileUtils;
 
 import java.io.File;
 
@@ -99,7 +99,7 @@ public class InboxProgressView extends LinearLayout {
                         update(mFileSize, 100);
                         mHandler.sendEmptyMessageDelayed(
                                 MSG_FINISH, HIDE_DELAY);
-                        Logger.d("wh", "inbox changed hide");
+                        Logger.debug("wh", "inbox changed hide");
                     }
                 });
             }
@@ -133,7 +133,7 @@ public class InboxProgressView extends LinearLayout {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewAnimationUtil.hide(InboxProgressView.this);
+                FabAnimator.hide(InboxProgressView.this);
             }
         }, 500);
     }
@@ -147,7 +147,7 @@ public class InboxProgressView extends LinearLayout {
             removeAllMessage();
             showFinishLayout(false);
             showErrorLayout(false);
-            ViewAnimationUtil.show(InboxProgressView.this);
+            FabAnimator.show(InboxProgressView.this);
             setTitle(title);
             mFilePath = path;
             mFileSize = size;
@@ -217,7 +217,7 @@ public class InboxProgressView extends LinearLayout {
         try {
             mCurrentPercent = percent;
             setSize(String.format(getContext().getString(R.string.inboxprogressview_size),
-                    FileUtil.formatSize(current), FileUtil.formatSize(mFileSize)));
+                    FileUtils.formatFileSize(current), FileUtils.formatFileSize(mFileSize)));
 
             setPercent(mCurrentPercent);
         } catch (Exception | Error e) {

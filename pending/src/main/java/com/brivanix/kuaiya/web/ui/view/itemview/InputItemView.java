@@ -11,9 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.brivanix.kuaiya.web.AttrResources.StyleableAttrs;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -49,7 +48,7 @@ public class InputItemView extends RelativeLayout implements View.OnClickListene
         mEditText.setOnClickListener(this);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.InputItemView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.InputItemView);
 
             // -1 marks the height as unset. The cast assumes the EditText's parent in
             // view_input_item is a LinearLayout.
@@ -68,7 +67,7 @@ public class InputItemView extends RelativeLayout implements View.OnClickListene
 
             // The 16dp default is converted to pixels here, so the size is applied in PX units and
             // is not scaled a second time.
-            float textSize = array.getDimension(2, DisplayUtil.DisplayUtils.dpToPx(16.0F));
+            float textSize = array.getDimension(2, ScreenUtil.dpToPx(16.0F));
             mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             // The default of 2 is in raw pixels, not dp.
@@ -138,7 +137,7 @@ public class InputItemView extends RelativeLayout implements View.OnClickListene
             mEditText.setFocusableInTouchMode(true);
             mEditText.requestFocus();
             //模拟输入法启动
-            DisplayUtil.DisplayUtils.showSoftInput(mEditText);
+            ScreenUtil.showSoftInput2(mEditText);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
 /**
  * Row with an icon, a title and a badge, inflated from h5_item_mine_func directly into this
@@ -40,8 +40,8 @@ public class MineFuncView extends RelativeLayout {
         // Inflation must come before the findViewById calls below, or they find nothing.
         inflate(context, R.layout.h5_item_mine_func, this);
 
-        int paddingTop = DisplayUtils.dp2px(10);
-        int paddingBottom = DisplayUtils.dp2px(6);
+        int paddingTop = ScreenUtil.dpToPx(10);
+        int paddingBottom = ScreenUtil.dpToPx(6);
         // This runs after the superclass constructor, so it replaces any padding set in layout
         // XML.
         setPadding(0, paddingTop, 0, paddingBottom);

@@ -19,10 +19,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.web.AttrResources;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.sdk.manager.thread.DelayedRunner;
-import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
+import com.brivanix.kuaiya.web.sdk.manager.handler.DelayedRunner;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.ui.popupwindow.DmListPopupWindow;
 import com.brivanix.kuaiya.web.ui.popupwindow.OnPopupItemSelectListener;
 import com.brivanix.kuaiya.web.ui.popupwindow.PopupItem;
@@ -62,11 +61,11 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
      * Pixel sizes for margins and animation offsets. The cancel slot is 54 + 8 = 62 dp; the right
      * image button takes 34 dp.
      */
-    private final int mLeftLayoutHeightInPx = DisplayUtil.dpToPx(32.0f);
-    private final int mSearchViewMarginInPx = DisplayUtil.dpToPx(8.0f);
-    private final int mCancelButtonWidthInPx = DisplayUtil.dpToPx(54.0f);
-    private final int mCancelButtonRightMarginInPx = DisplayUtil.dpToPx(8.0f);
-    private final int mSortImageButtonWidthInPx = DisplayUtil.dpToPx(34.0f);
+    private final int mLeftLayoutHeightInPx = ScreenUtil.dpToPx(32.0f);
+    private final int mSearchViewMarginInPx = ScreenUtil.dpToPx(8.0f);
+    private final int mCancelButtonWidthInPx = ScreenUtil.dpToPx(54.0f);
+    private final int mCancelButtonRightMarginInPx = ScreenUtil.dpToPx(8.0f);
+    private final int mSortImageButtonWidthInPx = ScreenUtil.dpToPx(34.0f);
 
     public DmSearchView(Context context) {
         this(context, null);
@@ -82,14 +81,14 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Fixed bar height of 49 dp; getHeightInPx() converts it with DisplayUtil.
+     * Fixed bar height of 49 dp; getHeightInPx() converts it with ScreenUtil.
      */
     public static int getHeightInDp() {
         return 49;
     }
 
     public static int getHeightInPx() {
-        return DisplayUtil.dpToPx(getHeightInDp());
+        return ScreenUtil.dpToPx(getHeightInDp());
     }
 
     public void setOnSearchViewListener(OnSearchViewListener listener) {
@@ -150,7 +149,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
         this.mRightImageButton.setOnClickListener(this);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                    AttrResources.StyleableAttrs.DmSearchView);
+                    R.styleable.DmSearchView);
             // Default 0 means startInput() applies no hint.
             this.mHintResId = typedArray.getResourceId(0, 0);
             // Attribute true (the default) selects mode 0, search while typing; false selects mode
@@ -208,7 +207,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
     }
 
     public void hideSoftKeyboard() {
-        DisplayUtil.hideSoftKeyboard(this.mKeyEditText);
+        ScreenUtil.hideSoftInput(this.mKeyEditText);
     }
 
     /**
@@ -310,7 +309,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                     LayoutParams layoutParams = new LayoutParams(-1, DmSearchView.this.mLeftLayoutHeightInPx);
                     layoutParams.setMargins(DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx + (DmSearchView.this.mCancelButtonWidthInPx + DmSearchView.this.mCancelButtonRightMarginInPx), DmSearchView.this.mSearchViewMarginInPx);
                     DmSearchView.this.mLeftLayout.setLayoutParams(layoutParams);
-                    DisplayUtil.showSoftKeyboard(DmSearchView.this.mKeyEditText);
+                    ScreenUtil.showSoftInput2(DmSearchView.this.mKeyEditText);
                     DmSearchView.this.mRightImageButton.setVisibility(8);
                 }
             }, 200);
@@ -336,7 +335,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
     public void cancelSearch() {
         if (isOnSearchMode()) {
             this.mClearImageButton.setVisibility(8);
-            DelayedRunner.runDelayed(new Runnable() {
+            DelayedRunner.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The text is cleared while the field is still focusable, so the watcher does
@@ -344,7 +343,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                     DmSearchView.this.mKeyEditText.setText("");
                     DmSearchView.this.mKeyEditText.setFocusable(false);
                     DmSearchView.this.mKeyEditText.setHint("");
-                    DisplayUtil.hideSoftKeyboard(DmSearchView.this.mKeyEditText);
+                    ScreenUtil.hideSoftInput(DmSearchView.this.mKeyEditText);
                     if (DmSearchView.this.mListener != null) {
                         DmSearchView.this.mListener.onCancelSearch();
                     }
@@ -450,8 +449,8 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             }
             DmListPopupWindow popupWindow = this.mPopupWindow;
             View view = this.mRightImageButton;
-            int xoff = DisplayUtil.dpToPx(-204.0f);
-            int yoff = DisplayUtil.dpToPx(-4.0f);
+            int xoff = ScreenUtil.dpToPx(-204.0f);
+            int yoff = ScreenUtil.dpToPx(-4.0f);
             // Popup windows are shown through VdsAgent so the display is tracked.
             if (popupWindow instanceof PopupWindow) {
                 VdsAgent.showAsDropDown((PopupWindow) popupWindow, view, xoff, yoff);

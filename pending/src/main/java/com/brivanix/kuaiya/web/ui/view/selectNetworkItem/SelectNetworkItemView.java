@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemTypeHelper;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
 /**
  * Selectable network row with an icon, a network name, a tip, a description and a check icon,
@@ -41,8 +41,8 @@ public class SelectNetworkItemView extends FrameLayout {
 
     private void init(Context context, AttributeSet attrs) {
         inflate(context, R.layout.h5_item_select_network, this);
-        int paddingHor = DisplayUtils.dp2px(12);
-        int paddingVer = DisplayUtils.dp2px(16);
+        int paddingHor = ScreenUtil.dpToPx(12);
+        int paddingVer = ScreenUtil.dpToPx(16);
         // 12dp left and right, 16dp top and bottom. This replaces any padding from layout XML,
         // because the superclass constructor has already applied it.
         setPadding(paddingHor, paddingVer, paddingHor, paddingVer);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.ui.ViewAnimationUtil;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -86,11 +86,11 @@ public class SelectView extends RelativeLayout implements View.OnClickListener {
     }
 
     public void show() {
-        ViewAnimationUtil.show(this);
+        FabAnimator.show(this);
     }
 
     public void hide() {
-        ViewAnimationUtil.hide(this);
+        FabAnimator.hide(this);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.web.AttrResources;
 import com.brivanix.kuaiya.web.R;
 
 public class SortView extends LinearLayout {
@@ -45,7 +44,7 @@ public class SortView extends LinearLayout {
         this.mArrowImageView = (ImageView) this.findViewById(R.id.imageview_arrow);
 
         if (attrs != null) {
-            TypedArray typedArray = this.getResources().obtainAttributes(attrs, AttrResources.StyleableAttrs.SortView);
+            TypedArray typedArray = this.getResources().obtainAttributes(attrs, R.styleable.SortView);
 
             // Indexes 0 and 1 follow the order of the SortView attribute array. -1 means unset, so
             // only positive resource ids are applied.

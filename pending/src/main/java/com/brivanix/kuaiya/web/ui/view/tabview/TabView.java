@@ -8,9 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.web.AttrResources;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.sdk.util.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
 public class TabView extends LinearLayout {
 
@@ -40,7 +39,7 @@ public class TabView extends LinearLayout {
      * The 50 dp height converted to pixels for the current display density.
      */
     public static int getHeightInPx() {
-        return DisplayUtils.dpToPx(TabView.getHeightInDp());
+        return ScreenUtil.dpToPx(TabView.getHeightInDp());
     }
 
     private void initView(Context context, AttributeSet attrs) {
@@ -53,7 +52,7 @@ public class TabView extends LinearLayout {
         // Icon and title are made visible only when their attribute gives a resource; otherwise
         // the layout's own visibility stays.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrResources.StyleableAttrs.TabView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabView);
 
             // Missing attributes read as 0, which the positive check skips.
             int imageResourceId = typedArray.getResourceId(0, 0);

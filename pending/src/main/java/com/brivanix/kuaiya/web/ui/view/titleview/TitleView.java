@@ -14,12 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.web.AttrResources.StyleableAttrs;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.sdk.util.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabView;
-import com.brivanix.kuaiya.web.util.helper.ResourceUtil;
-import com.brivanix.kuaiya.web.util.helper.ViewAnimationUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -84,7 +83,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         super(context, attrs, defStyleAttr);
         // Margin in pixels used around every side control when working out side widths. If 8dp
         // comes to 24px, one side control reserves its own width plus 48px.
-        mHorizontalMargin = DisplayUtils.dpToPx(8.0F);
+        mHorizontalMargin = ScreenUtil.dpToPx(8.0F);
         init(context, attrs);
     }
 
@@ -93,7 +92,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
     }
 
     public static int getHeightInPx() {
-        return DisplayUtils.dpToPx(HEIGHT_IN_DP);
+        return ScreenUtil.dpToPx(HEIGHT_IN_DP);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -135,10 +134,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 
 
         if (attrs != null) {
-            // Attributes are read by index into StyleableAttrs.TitleView, so each index must match
+            // Attributes are read by index into R.styleable.TitleView, so each index must match
             // the order of that array. With no attrs, everything keeps the state from the layout
             // file.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TitleView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
 
             //*********************************标题栏Title部分*********************************************
             int titleID = typedArray.getResourceId(0, -1);
@@ -299,7 +298,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         // centred; a 900px title gets margins 120 and 80 instead.
         if (hasLeft && hasRight) {
             int margin = leftWidth > rightWidth ? leftWidth : rightWidth;
-            if (titleWidth <= DisplayUtils.getScreenSize().width - margin * 2) {
+            if (titleWidth <= ScreenUtil.getInstance().screenWidth - margin * 2) {
                 layoutParams.leftMargin = margin;
                 layoutParams.rightMargin = margin;
             } else {
@@ -312,7 +311,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         } else if (hasLeft) {
             // Left only: the title is centred with the left width mirrored on the right when it
             // fits. Otherwise it wraps content from the left edge and keeps a small right margin.
-            if (titleWidth <= DisplayUtils.getScreenSize().width - leftWidth * 2) {
+            if (titleWidth <= ScreenUtil.getInstance().screenWidth - leftWidth * 2) {
                 layoutParams.leftMargin = leftWidth;
                 layoutParams.rightMargin = leftWidth;
                 layoutParams.width = LayoutParams.MATCH_PARENT;
@@ -322,7 +321,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
                 layoutParams.width = LayoutParams.WRAP_CONTENT;
             }
         } else if (hasRight) {
-            if (titleWidth <= DisplayUtils.getScreenSize().width - rightWidth * 2) {
+            if (titleWidth <= ScreenUtil.getInstance().screenWidth - rightWidth * 2) {
                 layoutParams.leftMargin = rightWidth;
                 layoutParams.rightMargin = rightWidth;
                 layoutParams.width = LayoutParams.MATCH_PARENT;
@@ -619,7 +618,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
                 /** 左侧LeftButtonLayout宽度超过（屏幕宽度 - tabView宽度）/ 2 时，
                  * 调整左侧LeftButtonLayout的宽度
                  */
-                int shouldLeftWidth = (DisplayUtils.getScreenSize().width - tabView.getWidthInPx()) / 2;
+                int shouldLeftWidth = (ScreenUtil.getInstance().screenWidth - tabView.getWidthInPx()) / 2;
                 // Caps the left area at half the space beside the tab view. For example, screen
                 // 1080 and tab 600 give 240.
                 if (leftButtonLayoutWidth > shouldLeftWidth) {
@@ -673,9 +672,9 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         if(visible){
             // Padding is narrower on the left when the arrow shows, since the arrow occupies that
             // side.
-            mLeftButtonLayout.setPadding(DisplayUtils.dpToPx(8.4f),0,DisplayUtils.dpToPx(11f),0);
+            mLeftButtonLayout.setPadding(ScreenUtil.dpToPx(8.4f),0,ScreenUtil.dpToPx(11f),0);
         }else {
-            mLeftButtonLayout.setPadding(DisplayUtils.dpToPx(13f),0,DisplayUtils.dpToPx(13f),0);
+            mLeftButtonLayout.setPadding(ScreenUtil.dpToPx(13f),0,ScreenUtil.dpToPx(13f),0);
         }
     }
 
@@ -708,7 +707,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 
     public void setRightBlueButton(int text, boolean canClick) {
         mRightButton.setText(text);
-        mRightButton.setTextColor(ResourceUtil.getColorRes(R.color.titleview_white_textcolor));
+        mRightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
         mRightButton.setBackgroundResource(R.drawable.titleview_button_blue_bg);
         // canClick only switches between VISIBLE and INVISIBLE, so the button's space is kept
         // either way. The button still counts toward hasRight only while VISIBLE.
@@ -717,7 +716,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 
     public void setRightRedButton(int text, boolean canClick) {
         mRightButton.setText(text);
-        mRightButton.setTextColor(ResourceUtil.getColorRes(R.color.titleview_white_textcolor));
+        mRightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
         setRightButtonBg(R.drawable.titleview_button_red_bg);
         mRightButton.setVisibility(canClick ? View.VISIBLE : View.INVISIBLE);
     }
@@ -769,7 +768,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
                 /** 右侧RightButton宽度超过（屏幕宽度 - tabView宽度）/ 2 时，
                  * 调整右侧RightButton的宽度
                  */
-                int shouldRightWidth = (DisplayUtils.getScreenSize().width
+                int shouldRightWidth = (ScreenUtil.getInstance().screenWidth
                         - tabView.getWidthInPx()) / 2;
                 // Same cap as on the left: half of the screen width left over by the tab view.
                 if (rightButtonWidth > shouldRightWidth) {
@@ -829,11 +828,11 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
     /**************************动画的部分**************************/
 
     public void show() {
-        ViewAnimationUtil.show(this);
+        FabAnimator.show(this);
     }
 
     public void hide() {
-        ViewAnimationUtil.hide(this);
+        FabAnimator.hide(this);
     }
 
     public void animOutLeft() {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.dialog.base.BaseWrapperDialog;
-import com.brivanix.kuaiya.web.ui.view.ProgressWheel;
-import com.brivanix.kuaiya.web.util.resource.ResourceUtil;
+import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 public class GenerateGifDialog extends BaseWrapperDialog {
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.wifi.WifiManager
 import android.os.Build
 import wsbaser.lib.base.common.core.net.event.WifiApStateNotifier
-import wsbaser.lib.base.common.core.service.PackageHelper
+import lib.base.core.common.kit.system.PackageHelper
 import app.layout.RtlUtils
 
 @TargetApi(Build.VERSION_CODES.O)

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.loader.base.BaseAdLoader;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
@@ -48,7 +48,7 @@ public class WsBaseCardAdView<T extends BaseAdLoader<?>> extends FrameLayout {
                 // the catch keeps a failing update inside this listener.
                 try {
                     if (mEmptyView != null) {
-                        mEmptyView.setDesc(ResourceIds.StringRes.admob_load_error);
+                        mEmptyView.setDesc(R.string.admob_load_error);
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();

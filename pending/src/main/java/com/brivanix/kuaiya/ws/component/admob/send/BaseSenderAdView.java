@@ -10,11 +10,11 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
-import com.brivanix.kuaiya.ws.component.admob.manager.loader.AdLoaderFactory2;
+import com.brivanix.kuaiya.ws.component.admob.loader.nativead.AdLoaderFactory2;
 import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseAppAdView;
 import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseContentAdView;
 import com.brivanix.kuaiya.ws.component.admob.manager.loader.AdLoadListeners.NativeAdLoadedListener;
-import com.brivanix.kuaiya.ws.component.admob.manager.loader.NativeAdLoader;
+import com.brivanix.kuaiya.ws.component.admob.loader.nativead.NativeAdLoader;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;

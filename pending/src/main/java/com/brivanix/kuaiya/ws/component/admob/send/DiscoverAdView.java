@@ -3,8 +3,7 @@ package com.brivanix.kuaiya.ws.component.admob.send;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brivanix.kuaiya.ws.component.ComponentResources.Ids;
-import com.brivanix.kuaiya.ws.component.ComponentResources.LayoutIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.appinstall.DiscoverAppAdView;
 import com.brivanix.kuaiya.ws.component.admob.adview.content.DiscoverContentAdView;
 
@@ -27,9 +26,9 @@ public class DiscoverAdView extends BaseSenderAdView {
 	protected void inflateView(Context context) {
 		// Runs during the base constructor. The layout is attached to this view, and each cast
 		// throws if its id holds a different view class.
-		inflate(context, LayoutIds.view_discover_ad, this);
-		mAppAdView = (DiscoverAppAdView) findViewById(Ids.discover_app_adview);
-		mContentAdView = (DiscoverContentAdView) findViewById(Ids.discover_content_adview);
+		inflate(context, R.layout.view_discover_ad, this);
+		mAppAdView = (DiscoverAppAdView) findViewById(R.id.discover_app_adview);
+		mContentAdView = (DiscoverContentAdView) findViewById(R.id.discover_content_adview);
 	}
 
 }

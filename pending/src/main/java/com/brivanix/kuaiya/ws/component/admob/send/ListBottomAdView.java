@@ -3,8 +3,7 @@ package com.brivanix.kuaiya.ws.component.admob.send;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brivanix.kuaiya.ws.component.ComponentResources.Ids;
-import com.brivanix.kuaiya.ws.component.ComponentResources.LayoutIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseAppAdView;
 import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseContentAdView;
 
@@ -25,10 +24,10 @@ public class ListBottomAdView extends BaseSenderAdView {
     @Override
     protected void inflateView(Context context) {
         // Runs during the base constructor and attaches the layout to this view.
-        inflate(context, LayoutIds.view_list_bottom_ad, this);
+        inflate(context, R.layout.view_list_bottom_ad, this);
         // Casting to the base types accepts any app-install or content ad view in the layout.
-        mAppAdView =  (BaseAppAdView) findViewById(Ids.listbottom_app_adview);
-        mContentAdView = (BaseContentAdView) findViewById(Ids.listbottom_content_adview);
+        mAppAdView =  (BaseAppAdView) findViewById(R.id.listbottom_app_adview);
+        mContentAdView = (BaseContentAdView) findViewById(R.id.listbottom_content_adview);
     }
 
 }

@@ -3,8 +3,7 @@ package com.brivanix.kuaiya.ws.component.admob.send;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brivanix.kuaiya.ws.component.ComponentResources.Ids;
-import com.brivanix.kuaiya.ws.component.ComponentResources.LayoutIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.appinstall.SendBannerAppAdView;
 import com.brivanix.kuaiya.ws.component.admob.adview.content.SendBannerContentAdView;
 
@@ -26,9 +25,9 @@ public class SendBannerAdView extends BaseSenderAdView {
     protected void inflateView(Context context) {
         // Runs during the base constructor. Each cast throws if its id holds a different view
         // class.
-        inflate(context, LayoutIds.view_send_banner_ad, this);
-        mAppAdView = (SendBannerAppAdView) findViewById(Ids.sendbanner_app_adview);
-        mContentAdView = (SendBannerContentAdView) findViewById(Ids.sendbanner_content_adview);
+        inflate(context, R.layout.view_send_banner_ad, this);
+        mAppAdView = (SendBannerAppAdView) findViewById(R.id.sendbanner_app_adview);
+        mContentAdView = (SendBannerContentAdView) findViewById(R.id.sendbanner_content_adview);
     }
 
 }

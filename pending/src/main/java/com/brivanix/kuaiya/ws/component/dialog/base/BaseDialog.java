@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import ws.lib.base.core.res.DialogRes;
+import com.brivanix.kuaiya.web.R;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  */
 public abstract class BaseDialog extends Dialog {
     protected BaseDialog(BaseBuilder builder) {
-        super(builder.getActivity(), DialogRes.Theme_BaseDialog);
+        super(builder.getActivity(), R.style.Theme_BaseDialog);
         // One flag drives both back-key cancel and outside-touch cancel, so the two cannot differ.
         this.setCancelable(builder.cancelable);
         this.setCanceledOnTouchOutside(builder.cancelable);
@@ -31,7 +31,7 @@ public abstract class BaseDialog extends Dialog {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(lp);
-        getWindow().setWindowAnimations(DialogRes.menudialog_anim);
+        getWindow().setWindowAnimations(R.style.menudialog_anim);
     }
 
 

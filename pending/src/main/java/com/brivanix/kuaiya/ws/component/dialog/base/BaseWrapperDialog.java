@@ -11,11 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.layout.LayoutDirectionUtils;
-import ws.lib.base.core.util.resource.ResourceUtil;
-import ws.lib.base.core.res.ColorIds;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.R;
 import ui.resources.drawable.DrawableIds;
-import ui.resources.drawable.LayoutRes;
-import ui.resources.drawable.ViewIdRes;
 
 /**
  * ws dialog base wrapper class: title, content layout and up to three buttons
@@ -43,14 +41,14 @@ public class BaseWrapperDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.dialog_base_wrapper);
+        setContentView(R.layout.dialog_base_wrapper);
         // Read once at creation. When true, the left and right buttons swap their left and right
         // background drawables; the middle and single drawables are unaffected.
         reverseButtons = LayoutDirectionUtils.isRightToLeft();
-        titleView = (TextView) findViewById(ViewIdRes.textview_title);
-        titleDivider = findViewById(ViewIdRes.view_line1);
+        titleView = (TextView) findViewById(R.id.textview_title);
+        titleDivider = findViewById(R.id.view_line1);
 
-        middleLayout = (RelativeLayout) findViewById(ViewIdRes.layout_middle);
+        middleLayout = (RelativeLayout) findViewById(R.id.layout_middle);
         // contentLayout must be set with setContentLayout before showing. It is inflated without a
         // parent, so the root's own layout params are dropped and replaced by the match-width,
         // wrap-height, centered params below.
@@ -59,13 +57,13 @@ public class BaseWrapperDialog extends BaseDialog {
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         middleLayout.addView(contentView, params);
 
-        buttonsDivider = findViewById(ViewIdRes.view_line2);
-        buttonsLayout = (LinearLayout) findViewById(ViewIdRes.layout_buttons);
-        leftButton = (Button) findViewById(ViewIdRes.button_left);
-        leftDivider = findViewById(ViewIdRes.view_line3);
-        middleButton = (Button) findViewById(ViewIdRes.button_middle);
-        rightDivider = findViewById(ViewIdRes.view_line4);
-        rightButton = (Button) findViewById(ViewIdRes.button_right);
+        buttonsDivider = findViewById(R.id.view_line2);
+        buttonsLayout = (LinearLayout) findViewById(R.id.layout_buttons);
+        leftButton = (Button) findViewById(R.id.button_left);
+        leftDivider = findViewById(R.id.view_line3);
+        middleButton = (Button) findViewById(R.id.button_middle);
+        rightDivider = findViewById(R.id.view_line4);
+        rightButton = (Button) findViewById(R.id.button_right);
 
         // A null or empty title hides both the title and its divider.
         if (!TextUtils.isEmpty(builder.title)) {
@@ -230,16 +228,16 @@ public class BaseWrapperDialog extends BaseDialog {
         int id = -1;
         switch (buttonStyle) {
             case NORMAL:
-                id = ColorIds.dialog_button_textcolor;
+                id = R.color.dialog_button_textcolor;
                 break;
             case PRESS_BLUE:
-                id = ColorIds.dialog_button_textcolor_press_blue;
+                id = R.color.dialog_button_textcolor_press_blue;
                 break;
             case BLUE:
-                id = ColorIds.dialog_button_textcolor_blue;
+                id = R.color.dialog_button_textcolor_blue;
                 break;
             case RED:
-                id = ColorIds.dialog_button_textcolor_red;
+                id = R.color.dialog_button_textcolor_red;
                 break;
         }
         // A style with no color here keeps the button's default text color.

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
-import com.brivanix.kuaiya.ws.component.ComponentResources.Ids;
-import com.brivanix.kuaiya.ws.component.ComponentResources.LayoutIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseWrapperDialog;
 
 /**
@@ -30,8 +29,8 @@ public class GridViewDialog extends BaseWrapperDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gridView = (GridView) findViewById(Ids.gridview);
-        // A recycled layout without Ids.gridview would make this line throw, so the content layout
+        gridView = (GridView) findViewById(R.id.gridview);
+        // A recycled layout without R.id.gridview would make this line throw, so the content layout
         // set by the builder must contain it.
         gridView.setAdapter(builder.adapter);
     }
@@ -42,7 +41,7 @@ public class GridViewDialog extends BaseWrapperDialog {
 
         public GridViewBuilder(Activity context) {
             super(context);
-            setContentLayout(LayoutIds.dialog_gridview);
+            setContentLayout(R.layout.dialog_gridview);
         }
 
         public GridViewBuilder setAdapter(BaseAdapter adapter) {

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseWrapperDialog;
 
-import ui.resources.drawable.LayoutRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.R;
 
 /**
  * Shows an optional bitmap above an optional description. Both are read from the Builder when the
@@ -34,7 +33,7 @@ public class ImageDialog extends BaseWrapperDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        imageView = (ImageView) findViewById(ViewIdRes.imageview);
+        imageView = (ImageView) findViewById(R.id.imageview);
 
         if (builder2.image != null) {
 
@@ -55,7 +54,7 @@ public class ImageDialog extends BaseWrapperDialog {
             imageView.setVisibility(View.GONE);
         }
 
-        descView = (TextView) findViewById(ViewIdRes.textview_desc);
+        descView = (TextView) findViewById(R.id.textview_desc);
 
         if (!TextUtils.isEmpty(builder2.desc)) {
             descView.setText(builder2.desc);
@@ -74,7 +73,7 @@ public class ImageDialog extends BaseWrapperDialog {
         public Builder(Activity context) {
             super(context);
 
-            setContentLayout(LayoutRes.dialog_image);
+            setContentLayout(R.layout.dialog_image);
 
         }
 

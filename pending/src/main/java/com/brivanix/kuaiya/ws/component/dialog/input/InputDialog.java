@@ -6,13 +6,12 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.layout.RtlUtils;
 
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseWrapperDialog;
 
-import ui.resources.drawable.LayoutRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.R;
 
 /**
  * Text input dialog whose confirm button reports the current text through OnSureClickListener.
@@ -30,7 +29,7 @@ public class InputDialog extends BaseWrapperDialog {
     @Override
     public void dismiss() {
     	// The keyboard is hidden first, while the edit text is still attached to the window.
-    	DisplayUtils.hideSoftInput(editText);
+    	ScreenUtil.hideSoftInput(editText);
         super.dismiss();
     }
 
@@ -42,13 +41,13 @@ public class InputDialog extends BaseWrapperDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        editText = (EditText) findViewById(ViewIdRes.edittext);
+        editText = (EditText) findViewById(R.id.edittext);
         if (!RtlUtils.keepsEditTextPadding()) {
             editText.setPadding(0, 0, 0, 0);
             editText.setLineSpacing(0, 1);
-            editText.setMinimumHeight(DisplayUtils.dpToPx(46));
+            editText.setMinimumHeight(ScreenUtil.dpToPx(46));
         }
-        middleLayout.setPadding(DisplayUtils.dpToPx(12), DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(12), DisplayUtils.dpToPx(16));
+        middleLayout.setPadding(ScreenUtil.dpToPx(12), ScreenUtil.dpToPx(16), ScreenUtil.dpToPx(12), ScreenUtil.dpToPx(16));
         if (builder3.text != null) {
             editText.setText(builder3.text);
             // Puts the cursor at the end of the prefilled text.
@@ -73,7 +72,7 @@ public class InputDialog extends BaseWrapperDialog {
         public Builder(Activity context) {
             super(context);
 
-            setContentLayout(LayoutRes.dialog_input);
+            setContentLayout(R.layout.dialog_input);
         }
 
         public Builder setText(String text) {
@@ -126,7 +125,7 @@ public class InputDialog extends BaseWrapperDialog {
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
                 editText.requestFocus();
-                DisplayUtils.showSoftInput(editText);
+                ScreenUtil.showSoftInput2(editText);
             }
         }, 200);
     }

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.ws.component.dialog.list;
 
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.brivanix.kuaiya.ws.base.util.DimenUtil;
-import com.brivanix.kuaiya.ws.component.ComponentResources.Ids;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseWrapperDialog;
 
 /**
@@ -31,7 +31,7 @@ public class ListDialog extends BaseWrapperDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listView = (ListView) findViewById(Ids.listview);
+        listView = (ListView) findViewById(R.id.listview);
 
         // 列表项点击事件
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -57,7 +57,7 @@ public class ListDialog extends BaseWrapperDialog {
         if (builder.widthDp > 0) {
             // The width is given in dp and converted to pixels; the height always wraps the
             // content.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimenUtil.dpToPx(builder.widthDp), LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(builder.widthDp), LinearLayout.LayoutParams.WRAP_CONTENT);
             listView.setLayoutParams(params);
         }
     }

@@ -5,9 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.ws.component.ComponentResources.Ids;
-import com.brivanix.kuaiya.ws.component.ComponentResources.LayoutIds;
-import com.brivanix.kuaiya.ws.component.adapter.abslistview.DmBaseAdapter;
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
 import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
 
 /**
@@ -24,10 +23,10 @@ public class ListDialogAdapter extends DmBaseAdapter<Integer> {
         ListItemHolder holder = null;
         // Views are recycled, so a reused row keeps its holder in the tag and skips inflation.
         if (convertView == null) {
-            convertView = View.inflate(getContext(), LayoutIds.listitem_dialog_list, null);
+            convertView = View.inflate(getContext(), R.layout.listitem_dialog_list, null);
             holder = new ListItemHolder();
-            holder.titleView = (TextView) convertView.findViewById(Ids.textview);
-            holder.divider = convertView.findViewById(Ids.view_line);
+            holder.titleView = (TextView) convertView.findViewById(R.id.textview);
+            holder.divider = convertView.findViewById(R.id.view_line);
             convertView.setTag(holder);
         } else {
             holder = (ListItemHolder) convertView.getTag();

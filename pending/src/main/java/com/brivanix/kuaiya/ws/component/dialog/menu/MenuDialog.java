@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseDialog;
 
-import ui.resources.drawable.LayoutRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.R;
 
 import java.util.ArrayList;
 
@@ -36,16 +35,16 @@ public class MenuDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.dialog_menu);
+        setContentView(R.layout.dialog_menu);
 
-        titleView = (TextView) findViewById(ViewIdRes.textview_title);
+        titleView = (TextView) findViewById(R.id.textview_title);
 
         // A null or empty title keeps the layout's default text.
         if (!TextUtils.isEmpty(builder.title)) {
             titleView.setText(builder.title);
         }
 
-        cancelButton = (Button) findViewById(ViewIdRes.button_cancel);
+        cancelButton = (Button) findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,7 +52,7 @@ public class MenuDialog extends BaseDialog {
             }
         });
 
-        gridView = (GridView) findViewById(ViewIdRes.gridview);
+        gridView = (GridView) findViewById(R.id.gridview);
 
         // The adapter is read at click time, so assigning it further down is fine.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

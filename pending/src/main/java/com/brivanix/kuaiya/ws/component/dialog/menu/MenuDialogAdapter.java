@@ -7,11 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.ws.component.adapter.abslistview.DmBaseAdapter;
+import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
 
-import ui.resources.drawable.LayoutRes;
-import ui.resources.drawable.ViewIdRes;
-import lib.common.app.kit.ui.adapter.list.BaseViewHolder;
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
 
 import java.util.ArrayList;
 
@@ -30,17 +29,17 @@ public class MenuDialogAdapter extends DmBaseAdapter<String> {
         // Views are recycled. The holder is stored as the view's tag, so the lookups run once per
         // inflated cell.
         if (convertView == null) {
-            convertView = View.inflate(getContext(), LayoutRes.griditem_menu_dialog, null);
+            convertView = View.inflate(getContext(), R.layout.griditem_menu_dialog, null);
 
             holder = new ViewHolder();
 
-            holder.rootView = convertView.findViewById(ViewIdRes.layout_root);
+            holder.rootView = convertView.findViewById(R.id.layout_root);
 
             holder.icon = (ImageView) convertView
-                    .findViewById(ViewIdRes.imageview_icon);
+                    .findViewById(R.id.imageview_icon);
 
             holder.titleView = (TextView) convertView
-                    .findViewById(ViewIdRes.textview_title);
+                    .findViewById(R.id.textview_title);
 
             convertView.setTag(holder);
         } else {
@@ -70,7 +69,7 @@ public class MenuDialogAdapter extends DmBaseAdapter<String> {
         }
     }
 
-    public class ViewHolder extends BaseViewHolder<String> {
+    public class ViewHolder extends BaseItemHolder<String> {
 
         public View rootView;
 

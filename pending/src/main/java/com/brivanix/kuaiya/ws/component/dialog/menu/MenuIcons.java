@@ -2,9 +2,8 @@ package com.brivanix.kuaiya.ws.component.dialog.menu;
 
 import android.graphics.drawable.Drawable;
 
-import lib.common.app.kit.ui.ColorRes;
+import com.brivanix.kuaiya.web.R;
 import ui.resources.drawable.DrawableIds;
-import lib.common.app.kit.ui.StringRes;
 import lib.common.app.kit.ui.tint.DrawableTint;
 
 /**
@@ -16,7 +15,7 @@ public final class MenuIcons {
      * Every icon gets the same black_700 tint. The adapter never calls this for "null".
      */
     public static Drawable getIcon(String name) {
-        return DrawableTint.tint(getIconRes(name), ColorRes.black_700);
+        return DrawableTint.tint(getIconRes(name), R.color.black_700);
     }
 
     private static int getIconRes(String name) {
@@ -82,56 +81,56 @@ public final class MenuIcons {
         // Unknown names fall back to the detail title, which differs from the icon fallback.
         switch (name) {
             case "open":
-                return StringRes.comm_open;
+                return R.string.comm_open;
 
             case "install":
-                return StringRes.comm_apk_install;
+                return R.string.comm_apk_install;
 
             case "unzip":
-                return StringRes.comm_unzip;
+                return R.string.comm_unzip;
 
             case "send":
-                return StringRes.comm_send;
+                return R.string.comm_send;
 
             case "qr_share":
-                return StringRes.comm_qrshare;
+                return R.string.comm_qrshare;
 
             case "share":
-                return StringRes.comm_share;
+                return R.string.comm_share;
 
             case "blue_tooth_send":
-                return StringRes.comm_bluetooth_send;
+                return R.string.comm_bluetooth_send;
 
             case "rename":
-                return StringRes.comm_rename;
+                return R.string.comm_rename;
 
             case "zip":
-                return StringRes.comm_zip;
+                return R.string.comm_zip;
 
             case "delete":
-                return StringRes.comm_delete;
+                return R.string.comm_delete;
 
             case "uninstall":
-                return StringRes.comm_app_uninstall;
+                return R.string.comm_app_uninstall;
 
             case "delete_record":
-                return StringRes.sendrecord_delete_record;
+                return R.string.sendrecord_delete_record;
 
             case "detail":
-                return StringRes.comm_detail;
+                return R.string.comm_detail;
 
             case "copy":
-                return StringRes.comm_copy;
+                return R.string.comm_copy;
 
             case "search":
-                return StringRes.comm_search;
+                return R.string.comm_search;
 
             // -1 fails the titleRes > 0 check in the adapter, so the title text is left unset.
             case "null":
                 return -1;
 
             default:
-                return StringRes.comm_detail;
+                return R.string.comm_detail;
         }
     }
 }

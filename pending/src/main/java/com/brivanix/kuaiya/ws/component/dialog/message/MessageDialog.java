@@ -8,12 +8,11 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseWrapperDialog;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.layout.RtlUtils;
 
-import lib.common.app.kit.util.resource.ResourceUtil;
-import ui.resources.drawable.LayoutRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.R;
 
 /**
  * Dialog with a single message text that must be present.
@@ -27,17 +26,17 @@ public class MessageDialog extends BaseWrapperDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        messageView = (TextView) findViewById(ViewIdRes.textview_message);
+        messageView = (TextView) findViewById(R.id.textview_message);
 
         // The cast requires the content view's parent to be a RelativeLayout. A 4 dp right margin
         // is set; where relative margins are supported it moves to the end side, so it mirrors in
         // right-to-left layouts.
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentView
                 .getLayoutParams();
-        contentParams.setMargins(0, 0, DisplayUtils.dpToPx(4), 0);
+        contentParams.setMargins(0, 0, ScreenUtil.dpToPx(4), 0);
         if (RtlUtils.supportsRelativeMargins()) {
             contentParams.setMarginStart(0);
-            contentParams.setMarginEnd(DisplayUtils.dpToPx(4));
+            contentParams.setMarginEnd(ScreenUtil.dpToPx(4));
         }
         contentView.setLayoutParams(contentParams);
 
@@ -56,7 +55,7 @@ public class MessageDialog extends BaseWrapperDialog {
 
         public Builder(Activity context) {
             super(context);
-            setContentLayout(LayoutRes.dialog_message);
+            setContentLayout(R.layout.dialog_message);
         }
 
         public Builder setMessage2(String message) {

@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseDialog;
 
-import common.android.library.components.base.resource.ResourceUtil;
-import ui.resources.drawable.LayoutRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.R;
 
 public class DmProgressDialog extends BaseDialog {
 	protected TextView descriptionView;
@@ -25,18 +24,18 @@ public class DmProgressDialog extends BaseDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.dialog_dm_progress);
+		setContentView(R.layout.dialog_dm_progress);
 
-		descriptionView = (TextView) findViewById(ViewIdRes.textview_desc);
+		descriptionView = (TextView) findViewById(R.id.textview_desc);
 		descriptionView.setText(builder.description);
 
 		// The cancel button and its divider line stay hidden unless setCancelButton was given a
 		// positive string resource id. The default of 0 means the dialog has no button.
 		if (builder.cancelButtonTextRes > 0) {
-			lineView = findViewById(ViewIdRes.view_line);
+			lineView = findViewById(R.id.view_line);
 			lineView.setVisibility(View.VISIBLE);
 
-			cancelButton = (Button) findViewById(ViewIdRes.button_cancel);
+			cancelButton = (Button) findViewById(R.id.button_cancel);
 			cancelButton.setVisibility(View.VISIBLE);
 
 			cancelButton.setText(builder.cancelButtonTextRes);

@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanix.kuaiya.ws.component.dialog.base.BaseWrapperDialog;
 
-import ui.resources.drawable.LayoutRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.R;
 
 public class RecyclerViewDialog extends BaseWrapperDialog {
 
@@ -22,7 +21,7 @@ public class RecyclerViewDialog extends BaseWrapperDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		recyclerView = (RecyclerView) findViewById(ViewIdRes.recyclerview);
+		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 		// The layout manager and adapter are read from the builder when onCreate runs. Either may
 		// still be null if the setter was never called.
 		recyclerView.setLayoutManager(builder.layoutManager);
@@ -41,7 +40,7 @@ public class RecyclerViewDialog extends BaseWrapperDialog {
 			super(activity);
 			// Every dialog from this builder uses this layout, and onCreate expects it to contain
 			// the recyclerview id.
-			setContentLayout(LayoutRes.dialog_recyclerview);
+			setContentLayout(R.layout.dialog_recyclerview);
 		}
 
 		public RecyclerViewDialogBuilder setAdapter(RecyclerView.Adapter adapter) {

@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ui.resources.drawable.LayoutRes
-import ui.resources.drawable.ViewIdRes
+import com.brivanix.kuaiya.web.R
 import ui.resources.drawable.adapter.recycler.singleselect.SingleSelectAdapter
 import ui.resources.drawable.adapter.recycler.singleselect.SingleSelectViewHolder
 
@@ -20,7 +19,7 @@ class SingleChoiceAdapter(context: Context) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return SingleChoiceViewHolder(
                 inflateItemView(
-                        LayoutRes.listitem_dialog_singlechoice,
+                        R.layout.listitem_dialog_singlechoice,
                         parent = parent))
     }
 
@@ -37,13 +36,13 @@ class SingleChoiceAdapter(context: Context) :
         : SingleSelectViewHolder<String>(itemView) {
 
         init {
-            selectImageView = itemView.findViewById<ImageView>(ViewIdRes.imageview_select)
+            selectImageView = itemView.findViewById<ImageView>(R.id.imageview_select)
         }
 
         override fun bind(position: Int, data: String) {
             super.bind(position, data)
 
-            val titleView = itemView.findViewById<TextView>(ViewIdRes.textview_title)
+            val titleView = itemView.findViewById<TextView>(R.id.textview_title)
             titleView.text = data
 
             // The listener is reset on every bind so the captured position and text match the

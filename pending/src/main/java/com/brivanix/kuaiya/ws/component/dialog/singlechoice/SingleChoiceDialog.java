@@ -10,8 +10,7 @@ import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerHelper;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager;
 
 import ui.resources.drawable.DrawableIds;
-import ui.resources.drawable.LayoutRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.R;
 import common.android.library.components.ui.list.adapter.choice.ChoiceAdapter;
 
 public class SingleChoiceDialog extends BaseWrapperDialog {
@@ -22,7 +21,7 @@ public class SingleChoiceDialog extends BaseWrapperDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		recyclerView = (RecyclerView) findViewById(ViewIdRes.recyclerview);
+		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 		// Unlike RecyclerViewDialog, the layout manager here is always linear, and a divider is
 		// always added.
 		recyclerView.setLayoutManager(new WsLinearLayoutManager(getContext()));
@@ -42,7 +41,7 @@ public class SingleChoiceDialog extends BaseWrapperDialog {
 		public SingleChoiceDialogBuilder(Activity activity) {
 			super(activity);
 			// The choice layout must contain the recyclerview id that onCreate looks up.
-			setContentLayout(LayoutRes.dialog_choice);
+			setContentLayout(R.layout.dialog_choice);
 		}
 
 		public SingleChoiceDialogBuilder setItems(ChoiceAdapter<?> items) {

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.ws.component.ComponentResources.Ids;
-import com.brivanix.kuaiya.ws.component.ComponentResources.LayoutIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.singleselect.BaseSingleSelectAdapter;
 import com.brivanix.kuaiya.ws.component.holder.singleselect.SingleSelectItemHolder;
 
@@ -26,11 +25,11 @@ public class SingleChoiceDialogAdapter extends BaseSingleSelectAdapter<String> {
         SingleChoiceItemHolder holder = null;
         if (convertView == null) {
             holder = new SingleChoiceItemHolder();
-            convertView = View.inflate(getContext(), LayoutIds.listitem_dialog_singlechoice, null);
-            holder.titleView = (TextView) convertView.findViewById(Ids.textview_title);
+            convertView = View.inflate(getContext(), R.layout.listitem_dialog_singlechoice, null);
+            holder.titleView = (TextView) convertView.findViewById(R.id.textview_title);
             // selectView is inherited from SingleSelectItemHolder and is set here, before bind is
             // ever called.
-            holder.selectView = (ImageView) convertView.findViewById(Ids.imageview_select);
+            holder.selectView = (ImageView) convertView.findViewById(R.id.imageview_select);
             convertView.setTag(holder);
         } else {
             holder = (SingleChoiceItemHolder) convertView.getTag();

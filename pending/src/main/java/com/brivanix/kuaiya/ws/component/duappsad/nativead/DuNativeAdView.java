@@ -15,17 +15,17 @@ import android.widget.TextView;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.brivanix.kuaiya.web.glide.GlideRequests;
-import com.brivanix.kuaiya.ws.base.display.DensityUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.ws.component.ResourceIds;
-import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.dialog.progress.DmProgressDialog;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
-import com.brivanix.kuaiya.ws.event.listener.EventListenerProxy;
+import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import com.duapps.ad.AdError;
 import com.duapps.ad.DuNativeAd;
 
@@ -70,18 +70,18 @@ public class DuNativeAdView extends FrameLayout{
     }
 
     private void init(Context context) {
-        inflate(context, ResourceIds.LayoutRes.du_native_ad_view, this);
-        mAdLayout = (LinearLayout) findViewById(ResourceIds.IdRes.layout_ad);
-        mIconImageView = (ImageView) findViewById(ResourceIds.IdRes.imageview_icon);
-        mTitleTextView = (TextView) findViewById(ResourceIds.IdRes.textview_title);
-        mRatingLayout = (LinearLayout) findViewById(ResourceIds.IdRes.layout_rating);
-        mRatingBar = (RatingBar) findViewById(ResourceIds.IdRes.ratingbar);
-        mRatingTextView = (TextView) findViewById(ResourceIds.IdRes.textview_rating);
-        mThumbImageView = (ImageView) findViewById(ResourceIds.IdRes.imageview_thumb);
+        inflate(context, R.layout.du_native_ad_view, this);
+        mAdLayout = (LinearLayout) findViewById(R.id.layout_ad);
+        mIconImageView = (ImageView) findViewById(R.id.imageview_icon);
+        mTitleTextView = (TextView) findViewById(R.id.textview_title);
+        mRatingLayout = (LinearLayout) findViewById(R.id.layout_rating);
+        mRatingBar = (RatingBar) findViewById(R.id.ratingbar);
+        mRatingTextView = (TextView) findViewById(R.id.textview_rating);
+        mThumbImageView = (ImageView) findViewById(R.id.imageview_thumb);
         // Screen width minus 12dp on each side, applied twice
-        mMaxThumbWidth = DensityUtil.getScreenSize().width - DensityUtil.dpToPx(12.0f) * 2 - DensityUtil.dpToPx(12.0f) * 2;
-        mDescTextView = (TextView) findViewById(ResourceIds.IdRes.textview_desc);
-        mActionButton = (Button) findViewById(ResourceIds.IdRes.button_action);
+        mMaxThumbWidth = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12.0f) * 2 - ScreenUtil.dpToPx(12.0f) * 2;
+        mDescTextView = (TextView) findViewById(R.id.textview_desc);
+        mActionButton = (Button) findViewById(R.id.button_action);
 
         initEventListenerProxy();
     }
@@ -92,8 +92,8 @@ public class DuNativeAdView extends FrameLayout{
      */
     private void initProgressDialog() {
         if (mProgressDialog == null) {
-            DmProgressDialog.Builder builder = new DmProgressDialog.Builder(ActivityStack.getCurrentActivity());
-            builder.setMessage(ResourceIds.StringRes.comm_please_wait);
+            DmProgressDialog.Builder builder = new DmProgressDialog.Builder(ActivityTracker.getCurrentActivity());
+            builder.setMessage(R.string.comm_please_wait);
             builder.setCancelable(true);
             mProgressDialog = builder.create();
         }
@@ -124,7 +124,7 @@ public class DuNativeAdView extends FrameLayout{
             public void onLanguageChanged() {
                 try {
                     if (mEmptyView != null)
-                        mEmptyView.setDesc(ResourceIds.StringRes.admob_load_error);
+                        mEmptyView.setDesc(R.string.admob_load_error);
                 }catch (Exception | Error e) {
                     e.printStackTrace();
                 }
@@ -233,7 +233,7 @@ public class DuNativeAdView extends FrameLayout{
     private void showProgressWheel() {
         // The wheel is looked up on first show only.
         if (mProgressWheel == null) {
-            mProgressWheel = (ProgressWheel) findViewById(ResourceIds.IdRes.progresswheel);
+            mProgressWheel = (ProgressWheel) findViewById(R.id.progresswheel);
         }
 
         mProgressWheel.setVisibility(VISIBLE);
@@ -249,8 +249,8 @@ public class DuNativeAdView extends FrameLayout{
         // The empty view is looked up and configured only on first show. Tapping it reloads when
         // the network is available, and shows a toast otherwise.
         if (mEmptyView == null) {
-            mEmptyView = (EmptyView) findViewById(ResourceIds.IdRes.emptyview);
-            mEmptyView.setImage(IconUtils.getTintedIcon(ResourceIds.DrawableRes.vc_comm_refresh, ResourceIds.ColorRes.duad_empty_refresh));
+            mEmptyView = (EmptyView) findViewById(R.id.emptyview);
+            mEmptyView.setImage(IconUtils.getTintedDrawable(R.drawable.vc_comm_refresh, R.color.duad_empty_refresh));
             mEmptyView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -259,7 +259,7 @@ public class DuNativeAdView extends FrameLayout{
                             mNativeAdLoader.load();
                         }
                     } else {
-                        ToastHelper.show(ResourceIds.StringRes.comm_network_error);
+                        ToastHelper.show(R.string.comm_network_error);
                     }
                 }
             });
@@ -279,7 +279,7 @@ public class DuNativeAdView extends FrameLayout{
 
         // 图标
         GlideRequests.with(this).load(duNativeAd.getIconUrl())
-                .override(DensityUtil.dpToPx(36.0f))
+                .override(ScreenUtil.dpToPx(36.0f))
                 .into(mIconImageView);
 
         // 标题

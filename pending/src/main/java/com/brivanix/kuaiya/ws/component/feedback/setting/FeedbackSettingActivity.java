@@ -2,11 +2,11 @@ package com.brivanix.kuaiya.ws.component.feedback.setting;
 
 import android.text.InputType;
 
-import com.brivanix.kuaiya.ws.component.ResourceIds;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.feedback.FeedbackManager;
 import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackInfo;
-import com.brivanix.kuaiya.ws.component.umeng.Analytics;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
@@ -21,16 +21,16 @@ public class FeedbackSettingActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.activity_feedback_setting;
+        return R.layout.activity_feedback_setting;
     }
 
     @Override
     public void initView() {
         initTitleView();
         FeedbackInfo feedbackInfo = FeedbackManager.getFeedbackInfo();
-        nameInput = (InputItemView) findViewById(ResourceIds.id.inputitemview_name);
+        nameInput = (InputItemView) findViewById(R.id.inputitemview_name);
         nameInput.setInput(feedbackInfo.name);
-        emailInput = (InputItemView) findViewById(ResourceIds.id.inputitemview_email);
+        emailInput = (InputItemView) findViewById(R.id.inputitemview_email);
         // Brings up the email keyboard layout for this field.
         emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailInput.setInput(feedbackInfo.email);
@@ -38,7 +38,7 @@ public class FeedbackSettingActivity extends BaseActivity {
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(ResourceIds.id.titleview);
+        titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
             public void onRight() {

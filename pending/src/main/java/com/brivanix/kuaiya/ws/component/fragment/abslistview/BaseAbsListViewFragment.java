@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.brivanix.kuaiya.ws.base.density.DensityUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.file.observer.FileObserverListener;
 import com.brivanix.kuaiya.ws.base.file.observer.FileObserverManager;
 import com.brivanix.kuaiya.ws.base.fragment.FragmentStateUtil;
@@ -26,11 +26,11 @@ import com.brivanix.kuaiya.ws.base.loader.AsyncLoader;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.base.measure.DimensionUtils;
 import com.brivanix.kuaiya.ws.base.measure.ItemCountCalculator;
-import com.brivanix.kuaiya.ws.component.R;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.FragmentListener;
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.actionView.OnActionClickListener;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
  * method and stays null when disabled.
  */
 public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, FragmentListener,
+        AdapterView.OnItemLongClickListener, FragmentCallback,
         OnActionClickListener, OnBottomViewListener, OnEditViewListener,
         OnSearchViewListener, OnTitleTabViewListener, OnTitleViewListener {
 
@@ -212,7 +212,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
     }
 
     protected int getAbsListViewPaddingBottomInEdit() {
-        return DensityUtil.dpToPx(BottomView.getHeightInDp());
+        return ScreenUtil.dpToPx(BottomView.getHeightInDp());
     }
 
     protected int getAbsListViewPaddingBottomInNormal() {
@@ -432,8 +432,8 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
             if (getListViewStyle() == 1) {
                 mListView.setDivider(null);
                 mListView.setSelector(R.color.translucent);
-                ((RelativeLayout.LayoutParams) mListView.getLayoutParams()).setMargins(DensityUtil.dpToPx(6), 0, DensityUtil.dpToPx(3), 0);
-                mListView.setPadding(DensityUtil.dpToPx(6), 0, DensityUtil.dpToPx(5), 0);
+                ((RelativeLayout.LayoutParams) mListView.getLayoutParams()).setMargins(ScreenUtil.dpToPx(6), 0, ScreenUtil.dpToPx(3), 0);
+                mListView.setPadding(ScreenUtil.dpToPx(6), 0, ScreenUtil.dpToPx(5), 0);
                 // Style 1 adds side margins and padding. This puts the scrollbar in the padding
                 // area instead of over the items.
                 mListView.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -818,18 +818,18 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         if (isTipLayoutShow()) {
             // Measured heights are used for the tip, top and bottom layouts, so they count as 0
             // until laid out.
-            oriHeight += DensityUtil.pxToDp(mTipLayout.getHeight());
+            oriHeight += ScreenUtil.pxToDp(mTipLayout.getHeight());
         }
         if (isSearchViewShow()) {
             oriHeight += DmSearchView.getHeightInDp();
         }
         if (isTopLayoutShow()) {
-            oriHeight += DensityUtil.pxToDp(mTopLayout.getHeight());
+            oriHeight += ScreenUtil.pxToDp(mTopLayout.getHeight());
         }
         // Only one bottom bar is counted. A visible bottom layout takes precedence over the bottom
         // view, and the bottom view over the action view.
         if (isBottomLayoutShow()) {
-            oriHeight += DensityUtil.pxToDp(mBottomLayout.getHeight());
+            oriHeight += ScreenUtil.pxToDp(mBottomLayout.getHeight());
         } else if (isBottomViewShow()) {
             oriHeight += BottomView.getHeightInDp();
         } else if (isActionViewShow()) {
@@ -866,12 +866,12 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
 
             @Override
             public Loader<ArrayList<T>> onCreateLoader(int id, Bundle args) {
-                Logger.log(TAG, "onCreateLoader");
+                Logger.debug(TAG, "onCreateLoader");
                 return (Loader<ArrayList<T>>) (Loader) mAsyncDataLoader;
             }
 
             public void loadFinished(Loader<ArrayList<T>> loader, ArrayList<T> data) {
-                Logger.log(TAG, "onLoadFinished");
+                Logger.debug(TAG, "onLoadFinished");
                 mLoadingView.setVisibility(View.GONE);
                 mLoadingView.stopLoading();
                 loadEnd();
@@ -892,7 +892,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
 
             @Override
             public void onLoaderReset(Loader loader) {
-                Logger.log(TAG, "onLoaderReset");
+                Logger.debug(TAG, "onLoaderReset");
             }
         });
     }
@@ -1141,7 +1141,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
             // Any exception or error is printed and dropped, so a failed refresh never propagates
             // out of the handler.
             try {
-                getFragment().mAsyncDataLoader.onContentChanged();
+                get().mAsyncDataLoader.onContentChanged();
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }

@@ -3,9 +3,9 @@ package com.brivanix.kuaiya.ws.component.fragment.listener;
 import android.os.Bundle;
 import android.view.View;
 
-import com.brivanix.kuaiya.ws.component.fragment.refresh.BaseRefreshFragment;
+import com.brivanix.kuaiya.web.ui.base.fragment.refresh.BaseRefreshFragment;
 
-import lib.shared.core.android.event.proxy.EventListenerProxy;
+import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 
 public abstract class BaseListenerFragment extends BaseRefreshFragment{
     private EventListenerProxy eventListenerProxy;
@@ -16,7 +16,7 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment{
         super.onDestroy();
         try {
             if (eventListenerProxy != null) {
-                eventListenerProxy.stop();
+                eventListenerProxy.unregisterAll();
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -26,8 +26,8 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Subclasses get onViewReady after the base view setup has finished.
-        onViewReady();
+        // Subclasses get initListener after the base view setup has finished.
+        initListener();
     }
 
     protected EventListenerProxy getEventListenerProxy() {
@@ -42,7 +42,11 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment{
         return eventListenerProxy;
     }
 
-    protected void onViewReady() {
+    /**
+     * Sets listeners on the views and registers with event sources through
+     * getEventListenerProxy.
+     */
+    protected void initListener() {
     }
 
 }

@@ -14,16 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.file.util.FileUtils
-import app.layout.DisplayUtils
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import app.layout.RtlUtils
 import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerHelper
-import ui.resources.drawable.vector.DrawableLoader
+import lib.common.base.core.logic.drawable.DrawableLoader
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableViewHolder
-import ui.resources.drawable.ColorIds
+import com.brivanix.kuaiya.web.R
 import ui.resources.drawable.DrawableIds
-import ui.resources.drawable.LayoutRes
-import ui.resources.drawable.ViewIdRes
 import java.io.File
 
 /**
@@ -52,8 +50,8 @@ abstract class GridPhotoAdapter<T>(context: Context) : SelectableAdapter<T>(cont
      * space and 3 columns give (1080 - 12) / 3 = 356 px per row. A width of -1 is MATCH_PARENT.
      */
     private val rootLayoutParams: ViewGroup.LayoutParams by lazy {
-        val width = DisplayUtils.displayMetrics().screenWidth -
-                DisplayUtils.dp(itemSpace)
+        val width = ScreenUtil.getInstance().screenWidth -
+                ScreenUtil.dpToPx(itemSpace)
         val height = (width.toFloat() / spanCount).toInt()
         ViewGroup.LayoutParams(-1, height)
     }
@@ -89,7 +87,7 @@ abstract class GridPhotoAdapter<T>(context: Context) : SelectableAdapter<T>(cont
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return PhotoViewHolder(
                 inflateItemView(
-                        LayoutRes.griditem_photo,
+                        R.layout.griditem_photo,
                         parent = parent))
     }
 
@@ -109,33 +107,33 @@ abstract class GridPhotoAdapter<T>(context: Context) : SelectableAdapter<T>(cont
     }
 
     private val removeDrawable: VectorDrawableCompat by lazy {
-        DrawableLoader.load(DrawableIds.vc_comm_remove, ColorIds.white)
+        DrawableLoader.getTintedDrawable(DrawableIds.vc_comm_remove, R.color.white)
     }
 
     private inner class PhotoViewHolder(itemView: View) : SelectableViewHolder<T>(itemView) {
 
-        private val numberView: TextView = itemView.findViewById(ViewIdRes.textview_num)
-        private val gifTagView: TextView = itemView.findViewById(ViewIdRes.textview_giftag)
-        private val coverView: View = itemView.findViewById(ViewIdRes.view_cover)
-        private val selectLayout: FrameLayout = itemView.findViewById(ViewIdRes.layout_select)
-        private val removeView: ImageView = itemView.findViewById(ViewIdRes.imageview_remove)
-        private var selectView: ImageView? = itemView.findViewById(ViewIdRes.imageview_select)
-        private val imageView: ImageView = itemView.findViewById(ViewIdRes.imageview)
+        private val numberView: TextView = itemView.findViewById(R.id.textview_num)
+        private val gifTagView: TextView = itemView.findViewById(R.id.textview_giftag)
+        private val coverView: View = itemView.findViewById(R.id.view_cover)
+        private val selectLayout: FrameLayout = itemView.findViewById(R.id.layout_select)
+        private val removeView: ImageView = itemView.findViewById(R.id.imageview_remove)
+        private var selectView: ImageView? = itemView.findViewById(R.id.imageview_select)
+        private val imageView: ImageView = itemView.findViewById(R.id.imageview)
 
         init {
             itemView.layoutParams = rootLayoutParams
             // Half a space on each side and a full space below. Two neighbours together leave one
             // full space between them.
-            itemView.setPadding(DisplayUtils.dp(itemSpace / 2), 0,
-                    DisplayUtils.dp(itemSpace / 2),
-                    DisplayUtils.dp(itemSpace))
+            itemView.setPadding(ScreenUtil.dpToPx(itemSpace / 2), 0,
+                    ScreenUtil.dpToPx(itemSpace / 2),
+                    ScreenUtil.dpToPx(itemSpace))
             // Start and end values are equal, so RTL gets the same spacing as the call above.
             if (RtlUtils.isRtl) {
                 itemView.setPaddingRelative(
-                        DisplayUtils.dp(itemSpace / 2),
+                        ScreenUtil.dpToPx(itemSpace / 2),
                         0,
-                        DisplayUtils.dp(itemSpace / 2),
-                        DisplayUtils.dp(itemSpace))
+                        ScreenUtil.dpToPx(itemSpace / 2),
+                        ScreenUtil.dpToPx(itemSpace))
             }
 
             // Decided once per holder when it is created. The button is never hidden again here.

@@ -6,7 +6,7 @@ import com.brivanix.kuaiya.ws.component.fragment.menu.MenuRecyclerFragment;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewCallback;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
 
-import lib.shared.core.android.ui.R;
+import com.brivanix.kuaiya.web.R;
 import lib.shared.core.android.ui.registry.FragmentRegistry;
 
 import java.io.File;

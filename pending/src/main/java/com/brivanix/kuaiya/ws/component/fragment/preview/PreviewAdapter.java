@@ -12,13 +12,12 @@ import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import app.file.util.FileUtils;
 import app.gif.GifLoadTask;
-import app.layout.DisplayUtils;
-import shared.app.lib.core.util.executor.BackgroundExecutor;
-import shared.app.lib.core.util.task.WeakAsyncTask;
-import shared.app.lib.core.ui.pager.base.BasePagerAdapter;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import lib.app.core.kit.module.pager.adapter.BasePagerAdapter;
 import shared.app.lib.core.ui.cache.ImageCache;
-import ui.resources.drawable.LayoutRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -37,12 +36,12 @@ public class PreviewAdapter extends BasePagerAdapter<File> {
 
     PreviewAdapter(Context context) {
         super(context);
-        DisplayUtils displayUtils = DisplayUtils.getInstance();
+        ScreenUtil displayUtils = ScreenUtil.getInstance();
         // Height left for the image: the screen minus the status bar, title bar, action bar,
         // navigation bar and a 16 dp margin. For example, 1920 - 72 - 144 - 144 - 126 - 48 = 1386
         // px.
         imageHeight = displayUtils.screenHeight - displayUtils.getStatusBarHeight()
-                - TitleView.getHeightInPx() - ActionView.getHeightInPx() - DisplayUtils.getNavBarHeight() - DisplayUtils.dpToPx(16);
+                - TitleView.getHeightInPx() - ActionView.getHeightInPx() - ScreenUtil.getNavigationBarHeight() - ScreenUtil.dpToPx(16);
         // Decodes are bounded by screen width × imageHeight.
         imageCache = new ImageCache(displayUtils.screenWidth, imageHeight, false, true, null);
         imageCache.setPreloadEnabled(true);
@@ -109,10 +108,10 @@ public class PreviewAdapter extends BasePagerAdapter<File> {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View view = View.inflate(getContext(), LayoutRes.pageritem_preview, null);
-        final PhotoView photoView = (PhotoView) view.findViewById(ViewIdRes.photoview);
-        final GifImageView gifImageView = (GifImageView) view.findViewById(ViewIdRes.gifimageview);
-        View progressView = view.findViewById(ViewIdRes.progresswheel);
+        View view = View.inflate(getContext(), R.layout.pageritem_preview, null);
+        final PhotoView photoView = (PhotoView) view.findViewById(R.id.photoview);
+        final GifImageView gifImageView = (GifImageView) view.findViewById(R.id.gifimageview);
+        View progressView = view.findViewById(R.id.progresswheel);
         // For a GIF, a click anywhere on the page goes through onImageClick, which also handles
         // the double-tap zoom.
         if (FileUtils.isGifFile(getItem(position))) {
@@ -132,7 +131,7 @@ public class PreviewAdapter extends BasePagerAdapter<File> {
                             applyGifFitScale(gifImageView, gifDrawable);
                         }
                     }
-                }.executeOnExecutor(BackgroundExecutor.getInstance().getExecutor(), getItem(position));
+                }.executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), getItem(position));
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -149,7 +148,7 @@ public class PreviewAdapter extends BasePagerAdapter<File> {
             } else {
                 try {
                     new BitmapLoadTask(this, photoView, progressView).executeOnExecutor(
-                            BackgroundExecutor.getInstance().getExecutor(), file);
+                            ThreadPoolManager.INSTANCE.getExecutor(), file);
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }
@@ -191,7 +190,7 @@ public class PreviewAdapter extends BasePagerAdapter<File> {
     private void storeFitScale(final GifImageView gifImageView) {
         // Fit scale is the smaller of the width and height ratios. A 300×200 view in a 1080×1386
         // area gives 3.6 and 6.93, so 3.6. It is recorded only while the view is unscaled.
-        float fitWidthScale = (float) DisplayUtils.getInstance().screenWidth / gifImageView.getWidth();
+        float fitWidthScale = (float) ScreenUtil.getInstance().screenWidth / gifImageView.getWidth();
         float fitHeightScale = (float) imageHeight / gifImageView.getHeight();
         if (gifImageView.getScaleX() == 1) {
             gifImageView.setTag(fitWidthScale > fitHeightScale ? fitHeightScale : fitWidthScale);
@@ -225,9 +224,9 @@ public class PreviewAdapter extends BasePagerAdapter<File> {
     private void applyGifFitScale(GifImageView imageView, GifDrawable gifDrawable) {
         // Only GIFs smaller than the area in both dimensions are enlarged on load. A 200×100 GIF
         // gives 5.4 and 13.86, so it is scaled by 5.4.
-        if (gifDrawable.getIntrinsicWidth() < DisplayUtils.getInstance().screenWidth &&
+        if (gifDrawable.getIntrinsicWidth() < ScreenUtil.getInstance().screenWidth &&
                 gifDrawable.getIntrinsicHeight() < imageHeight) {
-            float fitWidthScale = (float) DisplayUtils.getInstance().screenWidth / gifDrawable.getIntrinsicWidth();
+            float fitWidthScale = (float) ScreenUtil.getInstance().screenWidth / gifDrawable.getIntrinsicWidth();
             float fitHeightScale = (float) imageHeight / gifDrawable.getIntrinsicHeight();
             imageView.setTag(fitWidthScale > fitHeightScale ? fitHeightScale : fitWidthScale);
             // The tag holds the fit scale that animateToActual later animates from.

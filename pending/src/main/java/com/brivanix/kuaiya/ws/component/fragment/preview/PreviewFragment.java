@@ -12,13 +12,11 @@ import com.brivanix.kuaiya.ws.component.view.selectview.SelectViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
-import app.layout.DisplayUtils;
-import shared.app.lib.core.util.executor.BackgroundExecutor;
-import shared.app.lib.core.util.task.WeakAsyncTask;
-import shared.app.lib.core.util.handler.delay.DelayedTask;
-import ui.resources.drawable.LayoutRes;
-import shared.app.lib.core.ui.StringRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.web.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,11 +65,11 @@ public class PreviewFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.fragment_preview;
+        return R.layout.fragment_preview;
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Order matters: initActionView reads the pager's layout params, so the pager must be
         // found first.
         initTitleView();
@@ -81,9 +79,9 @@ public class PreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void initDelayTask() {
+    public void initRefreshHandler() {
         // setCurrentPosition schedules this task; it runs 1000 ms later.
-        delayTask = new PreviewDelayTask(this, 1000);
+        mRefreshHandler = new PreviewDelayTask(this, 1000);
     }
 
     @Override
@@ -101,7 +99,7 @@ public class PreviewFragment extends BaseFragment {
                 }
             } else {
                 titleView.setLeftPaddingForArrow(false);
-                titleView.setLeftButtonText(StringRes.comm_finish);
+                titleView.setLeftButtonText(R.string.comm_finish);
             }
             titleView.setSubTitleVisible(selectMode);
         } catch (Exception | Error e) {
@@ -110,7 +108,7 @@ public class PreviewFragment extends BaseFragment {
     }
 
     protected void initActionView() {
-        actionView = (ActionView) getView().findViewById(ViewIdRes.actionview);
+        actionView = (ActionView) getView().findViewById(R.id.actionview);
         // With no action bar, the pager gets an 8 dp bottom margin instead. The cast requires the
         // pager's parent to be a FrameLayout.
         if (isActionViewEnabled()) {
@@ -118,7 +116,7 @@ public class PreviewFragment extends BaseFragment {
         } else {
             actionView.setVisibility(View.GONE);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-            layoutParams.bottomMargin = DisplayUtils.dpToPx(8);
+            layoutParams.bottomMargin = ScreenUtil.dpToPx(8);
             viewPager.setLayoutParams(layoutParams);
         }
     }
@@ -132,7 +130,7 @@ public class PreviewFragment extends BaseFragment {
     }
 
     protected void initTitleView() {
-        titleView = (TitleView) getView().findViewById(ViewIdRes.titleview);
+        titleView = (TitleView) getView().findViewById(R.id.titleview);
         titleView.setOnTitleViewListener(new OnTitleViewListener() {
             @Override
             public void onLeftClick() {
@@ -142,8 +140,8 @@ public class PreviewFragment extends BaseFragment {
     }
 
     protected void initViewPager() {
-        viewPager = (ViewPager) getView().findViewById(ViewIdRes.viewpager);
-        viewPager.setPageMargin(DisplayUtils.dpToPx(24));
+        viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
+        viewPager.setPageMargin(ScreenUtil.dpToPx(24));
         // Keeps up to 3 pages on each side alive, so nearby images stay decoded while swiping.
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -176,7 +174,7 @@ public class PreviewFragment extends BaseFragment {
         // Position is 0-based, the title 1-based: position 0 of 5 items shows "1 / 5".
         titleView.setTitle((currentPosition + 1) + " / " + adapter.getCount());
         if (selectMode) {
-            titleView.setSubTitle(String.format(getString(StringRes.comm_select_num),
+            titleView.setSubTitle(String.format(getString(R.string.comm_select_num),
                     listener != null ? listener.getSelectNum() : 0));
         }
     }
@@ -189,17 +187,17 @@ public class PreviewFragment extends BaseFragment {
     public void setCurrentPosition(int position, boolean needRefresh) {
         this.currentPosition = position;
         this.needRefresh = needRefresh;
-        if (resumed) {
-            delayTask.schedule();
+        if (mIsResume) {
+            mRefreshHandler.requestRefresh();
         } else {
-            pendingRefresh = true;
+            mNeedRefresh = true;
         }
     }
 
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        if (resumed) {
+        if (mIsResume) {
             updateSelectViewVisibility();
         }
     }
@@ -244,7 +242,7 @@ public class PreviewFragment extends BaseFragment {
     }
 
     private void initSelectView() {
-        selectView = (SelectView) getView().findViewById(ViewIdRes.selectview);
+        selectView = (SelectView) getView().findViewById(R.id.selectview);
         updateSelectViewVisibility();
         selectView.setOnSelectViewListener(new SelectViewListener() {
             @Override
@@ -290,19 +288,19 @@ public class PreviewFragment extends BaseFragment {
         updateSelectPosition();
     }
 
-    private static class PreviewDelayTask extends DelayedTask<PreviewFragment> {
+    private static class PreviewDelayTask extends WeakFragmentHandler<PreviewFragment> {
         PreviewDelayTask(PreviewFragment host, int delay) {
             super(host, delay);
         }
 
         @Override
-        public void run() {
-            PreviewFragment host = getHost();
+        public void onRefresh() {
+            PreviewFragment host = get();
             // True reloads the list off the main thread; false re-positions over the items already
             // held.
             if (host.needRefresh) {
                 try {
-                    new PreviewListTask(host).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
+                    new PreviewListTask(host).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }
@@ -322,7 +320,7 @@ public class PreviewFragment extends BaseFragment {
             PreviewFragment host = getHost();
             // The host can be collected or destroyed while the task waits; an empty list is
             // returned then.
-            if (host != null && !host.destroyed) {
+            if (host != null && !host.mIsDestroyed) {
                 PreviewCallback listener = host.listener;
                 if (listener != null) {
                     return listener.getPreviewList();

@@ -20,7 +20,7 @@ import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinear
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.bottomview.BottomView;
-import com.brivanix.kuaiya.ws.component.view.bottomview.BottomViewListener;
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.ws.component.view.editview.EditView;
 import com.brivanix.kuaiya.ws.component.view.editview.EditViewListener;
 import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
@@ -34,14 +34,13 @@ import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.mingle.widget.LoadingView;
 
-import lib.common.android.kit.core.anim.FabAnimator;
-import lib.common.android.kit.core.device.PackageHelper;
-import lib.common.android.kit.core.os.handler.ThrottleHandler;
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import lib.base.core.common.kit.system.PackageHelper;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.layout.RtlUtils;
 import ui.resources.drawable.DrawableIds;
-import ui.resources.drawable.LayoutRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.R;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 
 import java.util.ArrayList;
@@ -77,16 +76,16 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
     protected int currentPosition;
 
     @Override
-    public void I() {
+    public void onDestroyView() {
         // Releases the adapter and the handler after the base class has run. Delayed runnables
         // posted on the handler, such as setItems and applyEditPaddingDelayed, depend on this
         // release.
-        super.I();
+        super.onDestroyView();
         if (adapter != null) {
             adapter.reset();
         }
-        if (handler != null) {
-            handler.release();
+        if (mRefreshHandler != null) {
+            mRefreshHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -238,7 +237,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.fragment_base_recyclerview;
+        return R.layout.fragment_base_recyclerview;
     }
 
     protected int getItemDecorationDrawableId() {
@@ -356,12 +355,12 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
         // items are applied at once.
         if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
             // Apply the items with a delay while the loading view is shown
-            handler.postDelayed(new Runnable() {
+            mRefreshHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The fragment may be destroyed during the delay, so nothing is touched after
                     // that.
-                    if (!destroyed) {
+                    if (!mIsDestroyed) {
                         hideLoading();
                         onDataReady();
                         // lastEmpty is read before setItems replaces the contents. With no adapter
@@ -540,11 +539,11 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
         int firstVisibleItemPosition = 0;
         int lastVisibleItemPosition = 0;
         if(isListLayout()) {
-            firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).F();
-            lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+            firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         }else {
-            firstVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).F();
-            lastVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).G();
+            firstVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            lastVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         }
         // Converts to a wrapper position, e.g. item 5 with 1 header is position 6.
         final int position = currentPosition + getHeaderCount();
@@ -556,7 +555,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.i(position);
+                    recyclerView.scrollToPosition(position);
                 }
             });
 
@@ -578,16 +577,16 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
     }
 
     /**
-     * Holds the fragment for ThrottleHandler. postDelayed calls in this class go through it.
+     * Holds the fragment for WeakFragmentHandler. postDelayed calls in this class go through it.
      */
-    private static class ThrottledHandler<T> extends ThrottleHandler<BaseRecyclerFragment<T>> {
+    private static class ThrottledHandler<T> extends WeakFragmentHandler<BaseRecyclerFragment<T>> {
 
         public ThrottledHandler(BaseRecyclerFragment<T> t, int throttleTimeMills) {
             super(t, throttleTimeMills);
         }
 
         @Override
-        public void handleUpdate() {
+        protected void onRefresh() {
         }
     }
 
@@ -603,8 +602,8 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
     }
 
     @Override
-    public void initHandler() {
-        this.handler = new ThrottledHandler<>(this, getUpdateThrottle());
+    public void initRefreshHandler() {
+        this.mRefreshHandler = new ThrottledHandler<>(this, getUpdateThrottle());
     }
 
     @Override
@@ -625,7 +624,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
     }
 
     protected void initRootLayout() {
-        rootLayout = (RelativeLayout) getView().findViewById(ViewIdRes.layout_root);
+        rootLayout = (RelativeLayout) getView().findViewById(R.id.layout_root);
     }
 
     protected boolean isTitleViewEnabled() {
@@ -634,7 +633,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     protected void initTitleView() {
         if (isTitleViewEnabled()) {
-            titleView = ((TitleView) getView().findViewById(ViewIdRes.titleview));
+            titleView = ((TitleView) getView().findViewById(R.id.titleview));
             titleView.setOnTitleViewListener(this);
             titleView.setVisibility(View.VISIBLE);
         }
@@ -648,7 +647,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
         if (isTitleTabEnabled()) {
             // ViewStub.inflate replaces the stub in the tree, so each stub can be inflated only
             // once.
-            titleTabView = (TitleTabView) ((ViewStub) getView().findViewById(ViewIdRes.viewstub_titletabview)).inflate();
+            titleTabView = (TitleTabView) ((ViewStub) getView().findViewById(R.id.viewstub_titletabview)).inflate();
             titleTabView.setOnTitleTabViewListener(this);
         }
     }
@@ -659,7 +658,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     protected void initEditView() {
         if (isEditViewEnabled()) {
-            editView = (EditView) ((ViewStub) getView().findViewById(ViewIdRes.viewstub_editview)).inflate();
+            editView = (EditView) ((ViewStub) getView().findViewById(R.id.viewstub_editview)).inflate();
             editView.setOnEditViewListener(this);
         }
     }
@@ -674,7 +673,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     protected void initTipLayout() {
         if (isTipLayoutEnabled()) {
-            tipLayout = (LinearLayout) ((ViewStub) getView().findViewById(ViewIdRes.viewstub_tiplayout)).inflate();
+            tipLayout = (LinearLayout) ((ViewStub) getView().findViewById(R.id.viewstub_tiplayout)).inflate();
         }
     }
 
@@ -684,7 +683,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     protected void initSearchView() {
         if (isSearchEnabled()) {
-            searchView = (DmSearchView) ((ViewStub) getView().findViewById(ViewIdRes.viewstub_searchview)).inflate();
+            searchView = (DmSearchView) ((ViewStub) getView().findViewById(R.id.viewstub_searchview)).inflate();
             searchView.setOnSearchViewListener(this);
         }
     }
@@ -703,7 +702,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     protected void initTopLayout() {
         if (isTopLayoutEnabled()) {
-            topLayout = (LinearLayout) ((ViewStub) getView().findViewById(ViewIdRes.viewstub_toplayout)).inflate();
+            topLayout = (LinearLayout) ((ViewStub) getView().findViewById(R.id.viewstub_toplayout)).inflate();
         }
     }
 
@@ -711,7 +710,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
         View parent = getView();
         // Also where the loading view is set up, so isLoadingEnabled decides whether setItems
         // waits for it.
-        recyclerView = (RecyclerView) getView().findViewById(ViewIdRes.recycler_view);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         if (isListLayout()) {
             recyclerView.setLayoutManager(new WsLinearLayoutManager(getContext()));
             setItemDecoration(getItemDecorationDrawableId());
@@ -720,17 +719,17 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
             // In grid mode the top margin and side padding come from the same grid margin. Side
             // padding is half of it, e.g. if 6 dp is 18 px, each side gets 9 px.
             setRecyclerViewMarginTop(getGridItemMargin());
-            int padding = DisplayUtils.dpToPx(getGridItemMargin()) / 2;
+            int padding = ScreenUtil.dpToPx(getGridItemMargin()) / 2;
             recyclerView.setPadding(padding, 0, padding, 0);
         }
         disableItemAnimations();
         if (isLoadingEnabled()) {
             // Only one of loadingTextView and loadingView is inflated. The other stays null.
             if (PackageHelper.shouldUseTextLoading(getContext())) {
-                loadingTextView = (TextView) ((ViewStub) parent.findViewById(ViewIdRes.viewstub_loading_textview)).inflate();
+                loadingTextView = (TextView) ((ViewStub) parent.findViewById(R.id.viewstub_loading_textview)).inflate();
                 loadingTextView.setVisibility(View.VISIBLE);
             } else {
-                loadingView = (LoadingView) ((ViewStub) parent.findViewById(ViewIdRes.viewstub_loadingview)).inflate();
+                loadingView = (LoadingView) ((ViewStub) parent.findViewById(R.id.viewstub_loadingview)).inflate();
                 loadingView.setVisibility(View.VISIBLE);
             }
         }
@@ -738,7 +737,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     protected void setRecyclerViewMarginTop(int margin) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
-        layoutParams.topMargin = DisplayUtils.dpToPx(margin);
+        layoutParams.topMargin = ScreenUtil.dpToPx(margin);
         recyclerView.setLayoutParams(layoutParams);
     }
 
@@ -752,7 +751,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     protected void initBottomView() {
         if (isBottomViewEnabled()) {
-            bottomView = ((BottomView) ((ViewStub) getView().findViewById(ViewIdRes.viewstub_bottomview)).inflate());
+            bottomView = ((BottomView) ((ViewStub) getView().findViewById(R.id.viewstub_bottomview)).inflate());
             bottomView.setOnBottomViewListener(this);
         }
     }
@@ -767,7 +766,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     protected int getRecyclerViewPaddingBottomInEdit() {
         // Edit padding equals the action view height, so the last row can scroll clear of the bar.
-        return DisplayUtils.dpToPx(ActionView.getHeightInDp());
+        return ScreenUtil.dpToPx(ActionView.getHeightInDp());
     }
 
     protected void resetRecyclerPadding() {
@@ -779,7 +778,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
     protected void applyEditPaddingDelayed() {
         // Visibility is checked again when the runnable runs. If edit mode ended within the 300
         // ms, the padding stays as resetRecyclerPadding left it.
-        handler.postDelayed(new Runnable() {
+        mRefreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isBottomViewVisible() || isActionViewVisible()) {
@@ -833,7 +832,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
     protected ActionView getActionView() {
         // Inflated lazily once. The null check keeps the stub from being inflated a second time.
         if (isActionViewEnabled() && actionView == null) {
-            actionView = (ActionView) ((ViewStub) getView().findViewById(ViewIdRes.viewstub_actionview)).inflate();
+            actionView = (ActionView) ((ViewStub) getView().findViewById(R.id.viewstub_actionview)).inflate();
             actionView.setOnActionClickListener(this);
             onActionViewCreated();
         }
@@ -860,7 +859,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     protected void initFab() {
         if (isFabEnabled()) {
-            fab = ((Fab) ((ViewStub) getView().findViewById(ViewIdRes.viewstub_fab)).inflate());
+            fab = ((Fab) ((ViewStub) getView().findViewById(R.id.viewstub_fab)).inflate());
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -895,7 +894,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
     private EmptyView getEmptyView() {
         // Inflated on first use only. onEmptyViewCreated runs once, right after inflation.
         if (emptyView == null) {
-            emptyView = (EmptyView) ((ViewStub) getView().findViewById(ViewIdRes.viewstub_emptyview)).inflate();
+            emptyView = (EmptyView) ((ViewStub) getView().findViewById(R.id.viewstub_emptyview)).inflate();
             onEmptyViewCreated();
         }
         return emptyView;
@@ -907,13 +906,13 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
         // layoutFabAboveBottom.
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.bottomMargin = DisplayUtils.dpToPx(bottom);
+        layoutParams.bottomMargin = ScreenUtil.dpToPx(bottom);
         fab.setLayoutParams(layoutParams);
     }
 
     protected void layoutFabAboveBottom() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fab.getLayoutParams();
-        layoutParams.bottomMargin = DisplayUtils.dpToPx(8);
+        layoutParams.bottomMargin = ScreenUtil.dpToPx(8);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Under RTL the fab aligns to the parent end and takes its margin from marginEnd.
         // Otherwise it aligns right with rightMargin.
@@ -922,25 +921,25 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
         } else {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
-        layoutParams.bottomMargin = DisplayUtils.dpToPx(16);
+        layoutParams.bottomMargin = ScreenUtil.dpToPx(16);
         layoutParams.leftMargin = 0;
-        layoutParams.rightMargin = DisplayUtils.dpToPx(16);
+        layoutParams.rightMargin = ScreenUtil.dpToPx(16);
         if (RtlUtils.isRtl()) {
             layoutParams.setMarginStart(0);
-            layoutParams.setMarginEnd(DisplayUtils.dpToPx(16));
+            layoutParams.setMarginEnd(ScreenUtil.dpToPx(16));
         }
         fab.setLayoutParams(layoutParams);
     }
 
     protected void animInFab() {
         if (isFabEnabled()) {
-            FabAnimator.animIn(fab);
+            FabAnimator.show(fab);
         }
     }
 
     protected void animOutFab() {
         if (isFabEnabled()) {
-            FabAnimator.animOut(fab);
+            FabAnimator.hide(fab);
         }
     }
 
@@ -1207,7 +1206,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     protected void initBottomLayout() {
         if (isBottomLayoutEnabled()) {
-            bottomLayout = (LinearLayout) ((ViewStub) getView().findViewById(ViewIdRes.viewstub_bottomlayout)).inflate();
+            bottomLayout = (LinearLayout) ((ViewStub) getView().findViewById(R.id.viewstub_bottomlayout)).inflate();
         }
     }
 
@@ -1237,18 +1236,18 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
         if (isTipLayoutVisible()) {
             // Tip, top and bottom layout heights come from measured pixels, so they count as 0
             // before layout.
-            invalidHeight += DisplayUtils.pxToDp(tipLayout.getHeight());
+            invalidHeight += ScreenUtil.pxToDp(tipLayout.getHeight());
         }
         if (isSearchViewVisible()) {
             invalidHeight += DmSearchView.getHeightInDp();
         }
         if (isTopLayoutVisible()) {
-            invalidHeight += DisplayUtils.pxToDp(topLayout.getHeight());
+            invalidHeight += ScreenUtil.pxToDp(topLayout.getHeight());
         }
         // The bottom layout, bottom view and action view share the bottom edge. Only the first
         // visible one, in that order, is counted.
         if (isBottomLayoutVisible()) {
-            invalidHeight += DisplayUtils.pxToDp(bottomLayout.getHeight());
+            invalidHeight += ScreenUtil.pxToDp(bottomLayout.getHeight());
         } else {
             if (isBottomViewVisible()) {
                 invalidHeight += BottomView.getHeightInDp();

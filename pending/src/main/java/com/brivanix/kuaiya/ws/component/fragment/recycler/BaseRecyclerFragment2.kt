@@ -17,7 +17,7 @@ import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinear
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView
 import com.brivanix.kuaiya.ws.component.view.bottomview.BottomView
-import com.brivanix.kuaiya.ws.component.view.bottomview.BottomViewListener
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener
 import com.brivanix.kuaiya.ws.component.view.editview.EditView
 import com.brivanix.kuaiya.ws.component.view.editview.EditViewListener
 import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView
@@ -30,10 +30,10 @@ import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener
 import com.mingle.widget.LoadingView
-import lib.ws.common.base.component.R
+import com.brivanix.kuaiya.web.R
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
-import app.layout.DisplayUtils
-import lib.ws.common.base.core.system.PackageHelper
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
+import lib.base.core.common.kit.system.PackageHelper
 import lib.ws.common.base.core.thread.handler.UpdateHandler
 
 /**
@@ -194,7 +194,7 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
      */
     protected open val recyclerViewPaddingBottomInEdit: Int
         get() {
-            return DisplayUtils.dpToPx(ActionView.getHeightInDp())
+            return ScreenUtil.dpToPx(ActionView.getHeightInDp())
         }
 
     protected val isInSelectMode: Boolean
@@ -231,7 +231,7 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
      * findRootLayout runs first, and setupRecyclerView runs before the bottom parts. Each step
      * inflates its stub only once.
      */
-    override fun initViews() {
+    override fun initView() {
         this.findRootLayout()
         this.findTitleView()
         this.inflateTitleTabView()
@@ -294,7 +294,7 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
             this.mRecyclerView.setLayoutManager(WsGridLayoutManager(this.context!!, this.spanCount))
             this.setRecyclerViewMarginTop(this.gridItemMargin)
             var gridPaddingLR: Int = this.gridItemMargin
-            gridPaddingLR = DisplayUtils.dpToPx(gridPaddingLR) / 2
+            gridPaddingLR = ScreenUtil.dpToPx(gridPaddingLR) / 2
             this.mRecyclerView.setPadding(gridPaddingLR, 0, gridPaddingLR, 0)
         }
         this.disableItemAnimations()
@@ -346,13 +346,13 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
         // measured height, which is 0 px before layout.
         var totalHeight: Int = TitleView.getHeightInDp()
         if (this.isTipLayoutVisible()) {
-            totalHeight += DisplayUtils.pxToDp(if (this.tipLayout == null) 0 else this.tipLayout!!.getHeight())
+            totalHeight += ScreenUtil.pxToDp(if (this.tipLayout == null) 0 else this.tipLayout!!.getHeight())
         }
         if (this.isSearchViewVisible) {
             totalHeight += DmSearchView.getHeightInDp()
         }
         if (this.isTopLayoutVisible) {
-            totalHeight += DisplayUtils.pxToDp(if (this.topLayout == null) 0 else this.topLayout!!.getHeight())
+            totalHeight += ScreenUtil.pxToDp(if (this.topLayout == null) 0 else this.topLayout!!.getHeight())
         }
         // Only one bottom bar counts, in this order: bottom layout, then bottom view, then action
         // view. With a visible 100 px bottom layout at density 2 this adds 50 dp, even if the
@@ -362,7 +362,7 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
             if (this.bottomLayout != null) {
                 sum = this.bottomLayout!!.getHeight()
             }
-            sum = DisplayUtils.pxToDp(sum)
+            sum = ScreenUtil.pxToDp(sum)
         } else if (this.isBottomViewVisible) {
             sum = BottomView.getHeightInDp()
         } else if (this.isActionViewVisible) {
@@ -680,7 +680,7 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
 
     protected fun setRecyclerViewMarginTop(marginTopInDp: Int) {
         val layoutParams = this.mRecyclerView.getLayoutParams() as RelativeLayout.LayoutParams
-        layoutParams.topMargin = DisplayUtils.dpToPx(marginTopInDp)
+        layoutParams.topMargin = ScreenUtil.dpToPx(marginTopInDp)
         this.mRecyclerView.setLayoutParams(layoutParams)
     }
 
@@ -693,7 +693,7 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
             val layoutParams = this.fab!!.getLayoutParams() as RelativeLayout.LayoutParams
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-            layoutParams.bottomMargin = DisplayUtils.dpToPx(marginBottomInDp)
+            layoutParams.bottomMargin = ScreenUtil.dpToPx(marginBottomInDp)
             this.fab!!.setLayoutParams(layoutParams)
         }
 

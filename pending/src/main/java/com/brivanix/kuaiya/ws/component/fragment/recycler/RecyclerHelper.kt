@@ -7,8 +7,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import wslib.base.common.core.util.resource.ResourceUtil
-import app.layout.DisplayUtils
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 
 class RecyclerHelper {
     companion object {
@@ -19,31 +20,31 @@ class RecyclerHelper {
          * of 3, it returns 24.
          */
         fun calcScaledItemSize(visibleRate: Int, factor: Int, subtract: Int, add: Int): Int {
-            val displayUtil = DisplayUtils.instance()
-            val height = (displayUtil.screenHeight - displayUtil.statusBarHeight() - DisplayUtils.topBarHeight() - DisplayUtils.dp(visibleRate)).toFloat()
-            return (factor * (height / DisplayUtils.dp(subtract + add))).toInt()
+            val displayUtil = ScreenUtil.getInstance()
+            val height = (displayUtil.screenHeight - displayUtil.getStatusBarHeight() - TitleView.getHeightInPx() - ScreenUtil.dpToPx(visibleRate)).toFloat()
+            return (factor * (height / ScreenUtil.dpToPx(subtract + add))).toInt()
         }
 
         /**
          * Uses the same available height as calcScaledItemSize, with no factor.
          */
         fun calcItemSize(visibleRate: Int, vertical: Int, horizontal: Float): Int {
-            val displayUtil = DisplayUtils.instance()
-            return (displayUtil.screenHeight - displayUtil.statusBarHeight() - DisplayUtils.topBarHeight() - DisplayUtils.dp(visibleRate)) / DisplayUtils.dp(vertical + horizontal)
+            val displayUtil = ScreenUtil.getInstance()
+            return (displayUtil.screenHeight - displayUtil.getStatusBarHeight() - TitleView.getHeightInPx() - ScreenUtil.dpToPx(visibleRate)) / ScreenUtil.dpToPx(vertical + horizontal)
         }
 
         fun addSpacingDecoration(recyclerView: RecyclerView, @DrawableRes itemDecorationDrawableRes: Int) {
             val itemDecoration = DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL)
-            val drawable = ResourceUtil.drawable(itemDecorationDrawableRes)
+            val drawable = ResourceUtil.getDrawable(itemDecorationDrawableRes)
             itemDecoration.setDrawable(drawable)
             //移除所有ItemDecoration
             val itemDecorationCount = recyclerView.itemDecorationCount
             // Counts down from itemDecorationCount - 1 to 0. With no decorations the body never
             // runs.
             for (i in itemDecorationCount - 1 downTo 0) {
-                recyclerView.h(i)
+                recyclerView.removeItemDecorationAt(i)
             }
-            recyclerView.a(itemDecoration)
+            recyclerView.addItemDecoration(itemDecoration)
         }
 
         /**
@@ -52,8 +53,8 @@ class RecyclerHelper {
          * remainder is dropped. columns must be positive, or the integer division throws.
          */
         fun calcColumnWidth(columns: Int, margin: Int): Int {
-            val totalScreenWidth = DisplayUtils.instance().screenWidth
-            val totalSpacing = DisplayUtils.dp(margin) * (columns + 1)
+            val totalScreenWidth = ScreenUtil.getInstance().screenWidth
+            val totalSpacing = ScreenUtil.dpToPx(margin) * (columns + 1)
             return (totalScreenWidth - totalSpacing) / columns
         }
 
@@ -61,7 +62,7 @@ class RecyclerHelper {
          * The px width is rounded before it is converted, so the dp value carries that rounding.
          */
         fun calcColumnWidthDp(columns: Int, margin: Int): Int {
-            return DisplayUtils.pxToDp(calcColumnWidth(columns, margin))
+            return ScreenUtil.pxToDp(calcColumnWidth(columns, margin))
         }
 
         // Collects the views with the given id from the currently visible items at the given positions
@@ -76,20 +77,20 @@ class RecyclerHelper {
             val layoutManager = recyclerView.layoutManager
             // In this branch minPos and maxPos stay -1.
             if (layoutManager is StaggeredGridLayoutManager) {
-                layoutManager.a(null as IntArray?)
-                layoutManager.b(null as IntArray?)
+                layoutManager.findFirstVisibleItemPositions(null as IntArray?)
+                layoutManager.findLastVisibleItemPositions(null as IntArray?)
             } else {
                 minPos = if (layoutManager is GridLayoutManager) {
-                    layoutManager.F()
+                    layoutManager.findFirstVisibleItemPosition()
                 } else if (layoutManager is LinearLayoutManager) {
-                    layoutManager.F()
+                    layoutManager.findFirstVisibleItemPosition()
                 } else {
                     0
                 }
                 maxPos = if (layoutManager is GridLayoutManager) {
-                    layoutManager.G()
+                    layoutManager.findLastVisibleItemPosition()
                 } else if (layoutManager is LinearLayoutManager) {
-                    layoutManager.G()
+                    layoutManager.findLastVisibleItemPosition()
                 } else {
                     0
                 }

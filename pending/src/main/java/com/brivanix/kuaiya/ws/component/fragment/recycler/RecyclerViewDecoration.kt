@@ -3,11 +3,11 @@ package com.brivanix.kuaiya.ws.component.fragment.recycler
 import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import wslib.base.common.core.util.resource.ResourceUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 
 fun RecyclerView.setItemDecoration(@DrawableRes dividerId: Int, orientation: Int) {
     val itemDecoration = DividerItemDecoration(context, orientation)
-    val drawable = ResourceUtil.drawable(dividerId)
+    val drawable = ResourceUtil.getDrawable(dividerId)
     itemDecoration.setDrawable(drawable)
     //移除所有ItemDecoration
     val itemDecorationCount = itemDecorationCount

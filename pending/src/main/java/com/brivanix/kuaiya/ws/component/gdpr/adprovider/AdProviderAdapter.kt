@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
 import com.google.ads.consent.AdProvider
-import lib.ws.shared.kit.ui.R
+import com.brivanix.kuaiya.web.R
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 
 class AdProviderAdapter(context: Context) : SelectableAdapter<AdProvider>(context) {
@@ -33,7 +33,7 @@ class AdProviderAdapter(context: Context) : SelectableAdapter<AdProvider>(contex
 
         fun bind(position: Int, data: AdProvider) {
             itemView.findViewById<TextView>(R.id.textview_name).apply {
-                text = data.b()
+                text = data.name
             }
             // The position is captured at bind time. The listener is read at click time, so a
             // listener set after binding still receives clicks.

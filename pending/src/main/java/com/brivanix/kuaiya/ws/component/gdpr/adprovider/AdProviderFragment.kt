@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 import com.brivanix.kuaiya.ws.component.fragment.recycler.BaseRecyclerFragment
 import com.google.ads.consent.AdProvider
 import lib.ws.shared.kit.ui.BrowserUtils
-import lib.ws.shared.kit.ui.R
+import com.brivanix.kuaiya.web.R
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import app.ui.listener.OnItemClickListener
 
@@ -17,13 +17,13 @@ class AdProviderFragment : BaseRecyclerFragment<AdProvider>() {
 
     /**
      * context!! requires the fragment to be attached when the adapter is created. Tapping a row
-     * passes that item's c() to BrowserUtils.openUrl.
+     * passes that item's privacy policy URL to BrowserUtils.openUrl.
      */
     override fun createAdapter(): SelectableAdapter<AdProvider> {
         return AdProviderAdapter(context!!).apply {
             setOnItemClickListener(object : OnItemClickListener<AdProvider> {
                 override fun onItemClick(itemView: View, position: Int, data: AdProvider) {
-                    BrowserUtils.openUrl(data.c())
+                    BrowserUtils.openUrl(data.privacyPolicyUrlString)
                 }
             })
         }

@@ -15,8 +15,8 @@ class AdProviderViewModel(vmInfo: ViewModelInfo) :
     }
 
     override fun load(): ArrayList<AdProvider> {
-        // The cast requires a() to return an ArrayList; any other list type throws
+        // The cast requires getAdProviders() to return an ArrayList; any other list type throws
         // ClassCastException.
-        return ConsentInformation.getInstance(mVMInfo.mAppContext).a() as ArrayList<AdProvider>
+        return ConsentInformation.getInstance(mVMInfo.mAppContext).adProviders as ArrayList<AdProvider>
     }
 }

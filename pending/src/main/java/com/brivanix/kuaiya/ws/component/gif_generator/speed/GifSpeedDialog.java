@@ -12,12 +12,10 @@ import com.brivanix.kuaiya.ws.component.dialog.base.BaseWrapperDialog;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.glide.WsGlide;
 
-import ui.resources.drawable.LayoutRes;
-import lib.ws.base.common.ui.StringRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.R;
 import lib.ws.base.common.ui.image.size.ScaledSize;
-import app.layout.DisplayUtils;
-import lib.ws.base.common.util.handler.weak.WeakRefHandler;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import app.base.lib.common.util.os.handler.WeakRefHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,8 +73,8 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
             File file = builder.gifFiles.get(frameIndex);
             WsGlide.get(getContext()).loadString(file.getAbsolutePath())
                     .toBitmap()
-                    .a(pivotX, pivotY)
-                    .a(imageView);
+                    .override(pivotX, pivotY)
+                    .into(imageView);
             // Wraps after the last frame, e.g. with 3 files the order is 0, 1, 2, 0.
             ++frameIndex;
             if (frameIndex == builder.gifFiles.size()) {
@@ -106,18 +104,18 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
         // Deselect by the old interval before changing it. An id that matches no branch leaves
         // intervalMs unchanged.
         getSpeedView(intervalMs).setSelected(false);
-        if (v.getId() == ViewIdRes.textview_speed_0) {
+        if (v.getId() == R.id.textview_speed_0) {
             intervalMs = 1000;
-        } else if (v.getId() == ViewIdRes.textview_speed_1) {
+        } else if (v.getId() == R.id.textview_speed_1) {
             intervalMs = 500;
 
-        } else if (v.getId() == ViewIdRes.textview_speed_2) {
+        } else if (v.getId() == R.id.textview_speed_2) {
             intervalMs = 333;
 
-        } else if (v.getId() == ViewIdRes.textview_speed_3) {
+        } else if (v.getId() == R.id.textview_speed_3) {
             intervalMs = 200;
 
-        } else if (v.getId() == ViewIdRes.textview_speed_4) {
+        } else if (v.getId() == R.id.textview_speed_4) {
             intervalMs = 100;
         }
         getSpeedView(intervalMs).setSelected(true);
@@ -127,19 +125,19 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        speed1000Text = (TextView) findViewById(ViewIdRes.textview_speed_0);
+        speed1000Text = (TextView) findViewById(R.id.textview_speed_0);
         speed1000Text.setOnClickListener(this);
 
-        speed500Text = (TextView) findViewById(ViewIdRes.textview_speed_1);
+        speed500Text = (TextView) findViewById(R.id.textview_speed_1);
         speed500Text.setOnClickListener(this);
-        speed333Text = (TextView) findViewById(ViewIdRes.textview_speed_2);
+        speed333Text = (TextView) findViewById(R.id.textview_speed_2);
         speed333Text.setOnClickListener(this);
-        speed200Text = (TextView) findViewById(ViewIdRes.textview_speed_3);
+        speed200Text = (TextView) findViewById(R.id.textview_speed_3);
         speed200Text.setOnClickListener(this);
-        speed100Text = (TextView) findViewById(ViewIdRes.textview_speed_4);
+        speed100Text = (TextView) findViewById(R.id.textview_speed_4);
         speed100Text.setOnClickListener(this);
 
-        imageView = (ImageView) findViewById(ViewIdRes.imageview);
+        imageView = (ImageView) findViewById(R.id.imageview);
 
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,8 +192,8 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
     private void computeImageSize() {
         // Example at 3 px per dp on a 1080x1920 screen: width is 1080 - 96 = 984, and height is 3
         // * (1920 - 606) / 4 = 985. The multiply comes before the integer divide.
-        int boxWidth = DisplayUtils.getScreenSize().screenWidth - DisplayUtils.dpToPx(32);
-        int boxHeight = 3 * (DisplayUtils.getScreenSize().screenHeight - DisplayUtils.dpToPx(202)) / 4;
+        int boxWidth = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(32);
+        int boxHeight = 3 * (ScreenUtil.getInstance().screenHeight - ScreenUtil.dpToPx(202)) / 4;
 
         ScaledSize imageSize = ScaledSize.of(builder.gifFiles, boxWidth, boxHeight);
         boolean imageWidthExceedsBox = imageSize.width > boxWidth;
@@ -226,7 +224,7 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
         layoutParams.width = boxWidth;
         layoutParams.height = viewHeight;
         imageView.setLayoutParams(layoutParams);
-        imageView.setPadding(DisplayUtils.dpToPx(16), 0, DisplayUtils.dpToPx(16), 0);
+        imageView.setPadding(ScreenUtil.dpToPx(16), 0, ScreenUtil.dpToPx(16), 0);
 
         pivotX = viewWidth / 2;
         pivotY = viewHeight / 2;
@@ -272,10 +270,10 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
 
         public Builder(Activity context) {
             super(context);
-            setContentLayout(LayoutRes.dialog_gifspeed);
-            setTitle(StringRes.gifspeed_dialog_title);
-            setLeftButton(StringRes.comm_cancel, null);
-            setRightButton(StringRes.comm_gif_generate, DialogButtonStyle.BLUE, null);
+            setContentLayout(R.layout.dialog_gifspeed);
+            setTitle(R.string.gifspeed_dialog_title);
+            setLeftButton(R.string.comm_cancel, null);
+            setRightButton(R.string.comm_gif_generate, DialogButtonStyle.BLUE, null);
         }
 
         public Builder setFiles(ArrayList<File> files) {

@@ -2,11 +2,11 @@ package com.brivanix.kuaiya.ws.component.glide.extension
 
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import app.resource.ResourcesUtil
-import ui.resources.drawable.ColorIds
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
+import com.brivanix.kuaiya.web.R
 import ui.resources.drawable.DrawableIds
-import ui.resources.drawable.vector.DrawableLoader
-import ui.resources.drawable.icon.FileIcons
+import lib.common.base.core.logic.drawable.DrawableLoader
+import lib.app.shared.core.component.fileicon.FileIcons
 
 /**
  * Each drawable is built on first access only, then the same instance is returned to every caller.
@@ -14,7 +14,7 @@ import ui.resources.drawable.icon.FileIcons
 object WsGlideDrawable {
 
     val gridPhotoDrawable by lazy {
-        ColorDrawable(ResourcesUtil.getColor(ColorIds.black_200))
+        ColorDrawable(ResourceUtil.getColor(R.color.black_200))
     }
 
     val listPhotoDrawable by lazy {
@@ -29,7 +29,7 @@ object WsGlideDrawable {
      * Declared nullable, so callers must handle a missing vector.
      */
     val listAlbumDrawable: Drawable? by lazy {
-        DrawableLoader.loadVector(DrawableIds.vc_file_album)
+        DrawableLoader.getDrawable(DrawableIds.vc_file_album)
     }
 
     val listVideoDrawable by lazy {
@@ -41,6 +41,6 @@ object WsGlideDrawable {
     }
 
     val listAppDrawable: Drawable? by lazy {
-        DrawableLoader.loadVector(DrawableIds.vc_file_app)
+        DrawableLoader.getDrawable(DrawableIds.vc_file_app)
     }
 }

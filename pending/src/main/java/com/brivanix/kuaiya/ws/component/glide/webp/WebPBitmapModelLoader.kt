@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.ws.component.glide.webp
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.resource.ResourcesUtil
+import com.brivanix.kuaiya.web.manager.AppContextHolder
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.Options
@@ -86,7 +86,7 @@ class WebPBitmapModelLoader(private val mContext: Context) : ModelLoader<WebPMod
             try {
                 // Any exception from decoding or scaling ends up in onLoadFailed, and the method
                 // then returns, so onDataReady never follows a failure.
-                bitmap = DrawableDecoder.decodeBitmap(ResourcesUtil.getContext(),
+                bitmap = DrawableDecoder.decodeBitmap(AppContextHolder.getContext(),
                         mWebPModel.getResId())
                 // A null decode result makes !! throw, and the catch reports that as a load
                 // failure.

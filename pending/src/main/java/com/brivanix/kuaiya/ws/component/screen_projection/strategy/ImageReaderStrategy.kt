@@ -14,8 +14,8 @@ import android.os.HandlerThread
 import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection
 import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjectionService
 
-import app.layout.DisplayUtils
-import lib.core.base.common.util.log.Logger
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
+import com.brivanix.kuaiya.ws.base.log.Logger
 
 /**
  * 读屏幕服务
@@ -34,8 +34,8 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
     private fun setupImageReader() {
         // A queue of two images lets acquireLatestImage drop older frames instead of stalling.
         imageReader = ImageReader.newInstance(
-            DisplayUtils.getScreenSize().width,
-            DisplayUtils.getScreenSize().height,
+            ScreenUtil.getInstance().screenWidth,
+            ScreenUtil.getInstance().screenHeight,
             PixelFormat.RGBA_8888,
             2
         )
@@ -112,8 +112,8 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
         setupImageReader()
         virtualDisplay = createVirtualDisplay(
             imageReader!!.surface,
-            DisplayUtils.getScreenSize().width,
-            DisplayUtils.getScreenSize().height
+            ScreenUtil.getInstance().screenWidth,
+            ScreenUtil.getInstance().screenHeight
         )
         // Set only after the display exists, so release never runs on a half-built capture.
         isProjecting = true

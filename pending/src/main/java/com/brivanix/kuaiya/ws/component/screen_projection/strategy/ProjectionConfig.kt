@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.ws.component.screen_projection.strategy
 
-import app.layout.DisplayUtils
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 
 /**
  * @describe：投射策略配置项
@@ -11,8 +11,8 @@ class ProjectionConfig constructor(
     val bufferCount:Int = 2,
     val threadCount:Int = 2,
     val level:Int = 3,
-    val width:Int = DisplayUtils.getScreenSize().width / 2,
-    val height:Int = DisplayUtils.getScreenSize().height / 2,
+    val width:Int = ScreenUtil.getInstance().screenWidth / 2,
+    val height:Int = ScreenUtil.getInstance().screenHeight / 2,
     val scale:Int = 2,
     val cacheSize:Int = 5 * 1024 * 1024,
     val frameRate: Int = 30

@@ -10,7 +10,7 @@ import android.os.IBinder
 
 import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjectionService
 
-import lib.core.base.common.util.file.util.MediaScanner
+import app.base.common.lib.util.file.scan.MediaScanner
 import app.layout.RtlUtils
 
 /**

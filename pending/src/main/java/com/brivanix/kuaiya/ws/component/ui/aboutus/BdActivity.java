@@ -3,11 +3,10 @@ package com.brivanix.kuaiya.ws.component.ui.aboutus;
 import android.view.View;
 import android.widget.Button;
 
-import com.brivanix.kuaiya.ws.base.h.ClipboardHelper;
-import com.brivanix.kuaiya.ws.base.o.EmailSender;
-import com.brivanix.kuaiya.ws.component.ResourceIds;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.k.IconUtils;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
@@ -24,37 +23,37 @@ public class BdActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutRes.activity_bd;
+        return R.layout.activity_bd;
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         initTitleView();
-        copyFab = (Fab) findViewById(ResourceIds.IdRes.fab_copy);
-        copyFab.setIcon(IconUtils.getIcon(ResourceIds.DrawableRes.vc_comm_copy,
-                ResourceIds.ColorRes.black_500));
+        copyFab = (Fab) findViewById(R.id.fab_copy);
+        copyFab.setIcon(IconUtils.getTintedDrawable(R.drawable.vc_comm_copy,
+                R.color.black_500));
         copyFab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The copy action and the contact button both take the address from the bd_email
                 // string resource.
-                ClipboardHelper.copy(getEmail(), ResourceIds.StringRes.bd_email_copied);
+                ClipboardUtils.copy(getEmail(), R.string.bd_email_copied);
             }
         });
-        contactButton = (Button) findViewById(ResourceIds.IdRes.button_contact_us);
+        contactButton = (Button) findViewById(R.id.button_contact_us);
         contactButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                EmailSender.send(BdActivity.this, getEmail(), "WebShare SDK");
+                ClipboardUtils.share(BdActivity.this, getEmail(), "WebShare SDK");
             }
         });
     }
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(ResourceIds.IdRes.titleview);
+        titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setOnTitleViewListener(new TitleViewListener2() {
 
             @Override
@@ -68,6 +67,6 @@ public class BdActivity extends BaseActivity {
      * The address is read from resources on every call.
      */
     private String getEmail() {
-        return getString(ResourceIds.StringRes.bd_email);
+        return getString(R.string.bd_email);
     }
 }

@@ -2,11 +2,10 @@ package com.brivanix.kuaiya.ws.component.view.actionView;
 
 import android.graphics.drawable.StateListDrawable;
 
-import lib.shared.app.common.resources.ColorRes;
+import com.brivanix.kuaiya.web.R;
 import ui.resources.drawable.DrawableIds;
-import lib.shared.app.common.resources.StringRes;
 import lib.shared.app.common.resources.drawable.DrawableStateItem;
-import lib.shared.app.common.resources.drawable.DrawableLoader;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 
 /**
  * Maps each action code to its title, icon and colours. Codes run from 0 to 14 and must stay
@@ -38,15 +37,15 @@ public class ActionItemResources {
         switch (action) {
             case COMM_SEND:
             case COMM_SURE:
-                return ColorRes.action_itemview_textcolor_send;
+                return R.color.action_itemview_textcolor_send;
             case COMM_QRCODE_SHARE:
-                return ColorRes.action_itemview_textcolor_qrshare;
+                return R.color.action_itemview_textcolor_qrshare;
             case COMM_DELETE:
             case COMM_DELETE_RECORD: {
-                return ColorRes.action_itemview_textcolor_delete;
+                return R.color.action_itemview_textcolor_delete;
             }
             default: {
-                return ColorRes.action_itemview_textcolor;
+                return R.color.action_itemview_textcolor;
             }
         }
     }
@@ -58,35 +57,35 @@ public class ActionItemResources {
     public static int getTitleRes(int action) {
         switch (action) {
             case COMM_SEND:
-                return StringRes.comm_send;
+                return R.string.comm_send;
             case COMM_QRCODE_SHARE:
-                return StringRes.comm_qrshare;
+                return R.string.comm_qrshare;
             case COMM_SEND_BT:
-                return StringRes.comm_bluetooth_send;
+                return R.string.comm_bluetooth_send;
             case COMM_SHARE:
-                return StringRes.comm_share;
+                return R.string.comm_share;
             case COMM_GIF:
-                return StringRes.comm_gif_generate_gif;
+                return R.string.comm_gif_generate_gif;
             case COMM_ZIP:
-                return StringRes.comm_zip;
+                return R.string.comm_zip;
             case COMM_COPY:
-                return StringRes.comm_copy;
+                return R.string.comm_copy;
             case COMM_DELETE:
-                return StringRes.comm_delete;
+                return R.string.comm_delete;
             case COMM_DELETE_RECORD:
-                return StringRes.sendrecord_delete_record;
+                return R.string.sendrecord_delete_record;
             case COMM_DETAIL:
-                return StringRes.comm_detail;
+                return R.string.comm_detail;
             case COMM_PICTURE:
-                return StringRes.comm_image_local;
+                return R.string.comm_image_local;
             case COMM_CAPTURE:
-                return StringRes.comm_capture;
+                return R.string.comm_capture;
             case COMM_CAPTURE_RECORD:
-                return StringRes.comm_capture_record;
+                return R.string.comm_capture_record;
             case COMM_MORE:
-                return StringRes.comm_more;
+                return R.string.comm_more;
             case COMM_SURE:
-                return StringRes.comm_sure;
+                return R.string.comm_sure;
             default:
                 return -1;
         }
@@ -99,14 +98,14 @@ public class ActionItemResources {
         switch (action) {
             case COMM_DELETE:
             case COMM_DELETE_RECORD:
-                return ColorRes.red_200;
+                return R.color.red_200;
             case COMM_QRCODE_SHARE:
-                return ColorRes.indigo_200;
+                return R.color.indigo_200;
             case COMM_SEND:
             case COMM_SURE:
-                return ColorRes.blue_200;
+                return R.color.blue_200;
             default: {
-                return ColorRes.black_400;
+                return R.color.black_400;
             }
         }
     }
@@ -118,14 +117,14 @@ public class ActionItemResources {
         switch (action) {
             case COMM_DELETE:
             case COMM_DELETE_RECORD:
-                return ColorRes.red_500;
+                return R.color.red_500;
             case COMM_QRCODE_SHARE:
-                return ColorRes.indigo_500;
+                return R.color.indigo_500;
             case COMM_SEND:
             case COMM_SURE:
-                return ColorRes.blue_600;
+                return R.color.blue_600;
             default: {
-                return ColorRes.black_800;
+                return R.color.black_800;
             }
         }
     }
@@ -135,7 +134,7 @@ public class ActionItemResources {
         int icon = getIconRes(action);
         // A state list takes the first entry whose states match. The empty set matches everything,
         // so it has to stay last or the disabled entry is never used.
-        return DrawableLoader.createStateListDrawable(new DrawableStateItem[]{
+        return DrawableLoader.createStateList(new DrawableStateItem[]{
                 new DrawableStateItem(icon, getBackgroundColorRes(action),
                         new int[]{-android.R.attr.state_enabled}),
                 new DrawableStateItem(icon, getActiveColorRes(action), new int[]{})});

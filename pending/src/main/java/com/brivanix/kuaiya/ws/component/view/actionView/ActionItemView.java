@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ui.resources.drawable.DrawableIds;
-import ui.resources.drawable.ViewIdRes;
-import ui.resources.drawable.LayoutRes;
+import com.brivanix.kuaiya.web.R;
 
 /**
  * One icon-over-label cell in ActionView, vertically stacked and centred.
@@ -36,9 +35,9 @@ public class ActionItemView extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        LinearLayout.inflate(context, LayoutRes.view_action_item, this);
-        mImageView = (ImageView) findViewById(ViewIdRes.imageview);
-        mTextView = (TextView) findViewById(ViewIdRes.textview);
+        LinearLayout.inflate(context, R.layout.view_action_item, this);
+        mImageView = (ImageView) findViewById(R.id.imageview);
+        mTextView = (TextView) findViewById(R.id.textview);
         setBackgroundResource(DrawableIds.comm_bg__black200_black400);
         setGravity(Gravity.CENTER);
         setOrientation(LinearLayout.VERTICAL);

@@ -11,11 +11,9 @@ import android.widget.LinearLayout;
 
 import com.brivanix.kuaiya.ws.component.view.actionView.more.MoreDialog;
 
-import lib.shared.app.common.util.anim.FabAnimator;
-import app.layout.DisplayUtils;
-import ui.resources.drawable.ViewIdRes;
-import ui.resources.drawable.LayoutRes;
-import lib.shared.app.common.resources.StringRes;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.R;
 
 import java.util.ArrayList;
 
@@ -47,8 +45,8 @@ public class ActionView extends FrameLayout implements View.OnClickListener {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        FrameLayout.inflate(context, LayoutRes.view_action, this);
-        mItemViewLayout = (LinearLayout) findViewById(ViewIdRes.layout_itemview);
+        FrameLayout.inflate(context, R.layout.view_action, this);
+        mItemViewLayout = (LinearLayout) findViewById(R.id.layout_itemview);
         // Fixed at four slots; mActionArray and mItemViewArray are indexed alike.
         mItemViewArray = new ActionItemView[4];
         mActionArray = new int[4];
@@ -97,7 +95,7 @@ public class ActionView extends FrameLayout implements View.OnClickListener {
     private void showMoreDialog() {
         // The context must be an Activity, or this cast throws ClassCastException.
         MoreDialog.Builder builder = new MoreDialog.Builder((Activity) getContext());
-        builder.setTitle(StringRes.comm_select_action);
+        builder.setTitle(R.string.comm_select_action);
         builder.setActionList(mMoreActionList);
         builder.setListener(new ActionListener() {
             @Override
@@ -199,6 +197,6 @@ public class ActionView extends FrameLayout implements View.OnClickListener {
      * Converts the fixed 48 dp height to pixels for the current display.
      */
     public static int getHeightInPx() {
-        return DisplayUtils.dpToPx(getHeightInDp());
+        return ScreenUtil.dpToPx(getHeightInDp());
     }
 }

@@ -18,13 +18,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ws.common.core.util.resource.ResourceUtil;
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.layout.RtlUtils;
-import app.ws.common.core.values.DimenRes;
-import ui.resources.drawable.LayoutRes;
-import app.ws.common.core.values.StyleableRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.R;
 
 public class ItemView extends FrameLayout implements View.OnClickListener {
 
@@ -54,14 +51,14 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
 
     private void init(Context context, AttributeSet attrs) {
         // Inflates the row layout into this view so the child lookups below can find their views.
-        inflate(context, LayoutRes.view_item, this);
-        mIconImageView = findViewById(ViewIdRes.imageview_icon);
-        mTitleTextView = findViewById(ViewIdRes.textview_title);
-        mDescTextView = findViewById(ViewIdRes.textview_desc);
-        mNumBadgeTextView = findViewById(ViewIdRes.textview_num_badge);
-        mBadgeImageView = findViewById(ViewIdRes.imageview_badge);
-        mArrowImageView = findViewById(ViewIdRes.imageview_arrow);
-        mRightButton = findViewById(ViewIdRes.button_right);
+        inflate(context, R.layout.view_item, this);
+        mIconImageView = findViewById(R.id.imageview_icon);
+        mTitleTextView = findViewById(R.id.textview_title);
+        mDescTextView = findViewById(R.id.textview_desc);
+        mNumBadgeTextView = findViewById(R.id.textview_num_badge);
+        mBadgeImageView = findViewById(R.id.imageview_badge);
+        mArrowImageView = findViewById(R.id.imageview_arrow);
+        mRightButton = findViewById(R.id.button_right);
         // The button click comes back to onClick here and is passed on to whatever listener is set
         // later, so the listener can change without rebinding.
         mRightButton.setOnClickListener(this);
@@ -69,12 +66,12 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
         // A view created in code skips all of this. It keeps mType 0 and mHeight 0, gets no type
         // background and leaves the top line as the layout has it.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.ItemView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
             int count = typedArray.getIndexCount();
             // mHeight starts at the shared row height, so with XML attributes setHeight uses the
             // custom path unless an explicit height overrides it.
-            float defHeight = mHeight = ResourceUtil.getDimension(DimenRes.itemview_height);
-            float defSize = DisplayUtils.dpToPx(18);
+            float defHeight = mHeight = ResourceUtil.getDimensionPixelSize(R.dimen.itemview_height);
+            float defSize = ScreenUtil.dpToPx(18);
             float titleSize = defSize;
             boolean isBold = false;
             boolean isTitleCenter = false;
@@ -86,33 +83,33 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
             int btnId = -1, bottomColor = 0;
             for (int i = 0; i < count; i++) {
                 int index = typedArray.getIndex(i);
-                if (index == StyleableRes.ItemView_itemview_height) {
+                if (index == R.styleable.ItemView_itemview_height) {
                     mHeight = typedArray.getDimension(index, defHeight);
-                } else if (index == StyleableRes.ItemView_itemview_icon) {
+                } else if (index == R.styleable.ItemView_itemview_icon) {
                     iconId = typedArray.getResourceId(index, -1);
-                } else if (index == StyleableRes.ItemView_itemview_title) {
+                } else if (index == R.styleable.ItemView_itemview_title) {
                     titleId = typedArray.getResourceId(index, -1);
-                } else if (index == StyleableRes.ItemView_itemview_title_color) {
+                } else if (index == R.styleable.ItemView_itemview_title_color) {
                     titleColorId = typedArray.getResourceId(index, -1);
-                } else if (index == StyleableRes.ItemView_itemview_title_size) {
+                } else if (index == R.styleable.ItemView_itemview_title_size) {
                     titleSize = typedArray.getDimension(index, defSize);
-                } else if (index == StyleableRes.ItemView_itemview_title_bold) {
+                } else if (index == R.styleable.ItemView_itemview_title_bold) {
                     isBold = typedArray.getBoolean(index, false);
-                } else if (index == StyleableRes.ItemView_itemview_title_center) {
+                } else if (index == R.styleable.ItemView_itemview_title_center) {
                     isTitleCenter = typedArray.getBoolean(index, false);
-                } else if (index == StyleableRes.ItemView_itemview_title_scroll) {
+                } else if (index == R.styleable.ItemView_itemview_title_scroll) {
                     isTitleScroll = typedArray.getBoolean(index, false);
-                } else if (index == StyleableRes.ItemView_itemview_desc) {
+                } else if (index == R.styleable.ItemView_itemview_desc) {
                     descId = typedArray.getResourceId(index, -1);
-                } else if (index == StyleableRes.ItemView_itemview_desc_color) {
+                } else if (index == R.styleable.ItemView_itemview_desc_color) {
                     colorId = typedArray.getResourceId(index, -1);
-                } else if (index == StyleableRes.ItemView_itemview_show_arrow) {
+                } else if (index == R.styleable.ItemView_itemview_show_arrow) {
                     showArrow = typedArray.getBoolean(index, false);
-                } else if (index == StyleableRes.ItemView_itemview_right_button) {
+                } else if (index == R.styleable.ItemView_itemview_right_button) {
                     btnId = typedArray.getResourceId(index, -1);
-                } else if (index == StyleableRes.ItemView_itemview_background) {
+                } else if (index == R.styleable.ItemView_itemview_background) {
                     bottomColor = typedArray.getResourceId(index, 0);
-                } else if (index == StyleableRes.ItemView_itemview_type) {
+                } else if (index == R.styleable.ItemView_itemview_type) {
                     // If the attribute is absent, mType stays 0.
                     mType = typedArray.getInt(index, 7);
                 }
@@ -148,7 +145,7 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
                     ItemViewHelper.setBackgroundByType(this, mType);
                 }
             }
-            ItemViewHelper.setTopLineVisibility(findViewById(ViewIdRes.view_top_line), mType);
+            ItemViewHelper.setTopLineVisibility(findViewById(R.id.view_top_line), mType);
         }
     }
 
@@ -181,7 +178,7 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
     public void setType(int type) {
         mType = type;
         ItemViewHelper.setBackgroundByType(this, type);
-        ItemViewHelper.setTopLineVisibility(findViewById(ViewIdRes.view_top_line), type);
+        ItemViewHelper.setTopLineVisibility(findViewById(R.id.view_top_line), type);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -244,9 +241,9 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setTitleCenterGravity() {
         // This adds 8dp of padding on both sides, so centred text does not touch the row edges.
-        mTitleTextView.setPadding(DisplayUtils.dpToPx(8), 0, DisplayUtils.dpToPx(8), 0);
+        mTitleTextView.setPadding(ScreenUtil.dpToPx(8), 0, ScreenUtil.dpToPx(8), 0);
         if (RtlUtils.isRelativePaddingSupported()) {
-            mTitleTextView.setPaddingRelative(DisplayUtils.dpToPx(8), 0, DisplayUtils.dpToPx(8), 0);
+            mTitleTextView.setPaddingRelative(ScreenUtil.dpToPx(8), 0, ScreenUtil.dpToPx(8), 0);
         }
         mTitleTextView.setGravity(Gravity.CENTER);
         if (RtlUtils.isRelativeMarginSupported()) {
@@ -298,10 +295,10 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
             mArrowImageView.setVisibility(VISIBLE);
         } else {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mDescTextView.getLayoutParams();
-            params.setMargins(0, 0, DisplayUtils.dpToPx(16), 0);
+            params.setMargins(0, 0, ScreenUtil.dpToPx(16), 0);
             if (RtlUtils.isRelativeMarginSupported()) {
                 params.setMarginStart(0);
-                params.setMarginEnd(DisplayUtils.dpToPx(16));
+                params.setMarginEnd(ScreenUtil.dpToPx(16));
             }
         }
     }
@@ -337,10 +334,10 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
             mRightButton.setText(resId);
             showRightButton(true);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mDescTextView.getLayoutParams();
-            params.setMargins(0, 0, DisplayUtils.dpToPx(8), 0);
+            params.setMargins(0, 0, ScreenUtil.dpToPx(8), 0);
             if (RtlUtils.isRelativeMarginSupported()) {
                 params.setMarginStart(0);
-                params.setMarginEnd(DisplayUtils.dpToPx(8));
+                params.setMarginEnd(ScreenUtil.dpToPx(8));
             }
         }
     }
@@ -357,7 +354,7 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         int viewId = v.getId();
         // Only the right button is dispatched. Clicks are dropped while no listener is set.
-        if (viewId == ViewIdRes.button_right) {
+        if (viewId == R.id.button_right) {
             if (mRightButtonListener != null) {
                 mRightButtonListener.onClick(v);
             }

@@ -4,11 +4,10 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ws.common.core.util.resource.ResourceUtil;
-import app.layout.DisplayUtils;
-import app.ws.common.core.values.DimenRes;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.R;
 import ui.resources.drawable.DrawableIds;
-import app.ws.common.core.values.IntegerRes;
 
 public class ItemViewHelper {
 
@@ -19,13 +18,13 @@ public class ItemViewHelper {
     public static void setBackgroundByType(View view, int type) {
         Resources resources = ResourceUtil.getResources();
         int resId = 0;
-        if (type == resources.getInteger(IntegerRes.itemview_single)) {
+        if (type == resources.getInteger(R.integer.itemview_single)) {
             resId = DrawableIds.comm_card_single_bg;
-        } else if (type == resources.getInteger(IntegerRes.itemview_list_top)) {
+        } else if (type == resources.getInteger(R.integer.itemview_list_top)) {
             resId = DrawableIds.comm_card_top_bg;
-        } else if (type == resources.getInteger(IntegerRes.itemview_list_middle)) {
+        } else if (type == resources.getInteger(R.integer.itemview_list_middle)) {
             resId = DrawableIds.comm_card_middle_bg;
-        } else if (type == resources.getInteger(IntegerRes.itemview_list_bottom)) {
+        } else if (type == resources.getInteger(R.integer.itemview_list_bottom)) {
             resId = DrawableIds.comm_card_bottom_bg;
         }
         if (resId > 0) {
@@ -36,15 +35,15 @@ public class ItemViewHelper {
     public static void setItemHeight(View view, int type) {
         // This needs layout params, so call it after the view has a parent.
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = ResourceUtil.getDimension(DimenRes.itemview_height) + getTypeMarginDp(type);
+        params.height = ResourceUtil.getDimensionPixelSize(R.dimen.itemview_height) + getTypeMarginDp(type);
         view.setLayoutParams(params);
     }
 
     public static void setTopLineVisibility(View view, int type) {
         Resources resources = ResourceUtil.getResources();
         // Only middle and bottom rows show the top line. Single, top and unknown types hide it.
-        if (type == resources.getInteger(IntegerRes.itemview_list_middle)
-                || type == resources.getInteger(IntegerRes.itemview_list_bottom)) {
+        if (type == resources.getInteger(R.integer.itemview_list_middle)
+                || type == resources.getInteger(R.integer.itemview_list_bottom)) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);
@@ -63,14 +62,14 @@ public class ItemViewHelper {
      */
     public static int getTypeMarginDp(int type) {
         Resources resources = ResourceUtil.getResources();
-        if (type == resources.getInteger(IntegerRes.itemview_list_middle)) {
+        if (type == resources.getInteger(R.integer.itemview_list_middle)) {
             return 0;
         }
-        else if (type == resources.getInteger(IntegerRes.itemview_list_top)
-            || type == resources.getInteger(IntegerRes.itemview_list_bottom)) {
-            return DisplayUtils.dpToPx(4);
+        else if (type == resources.getInteger(R.integer.itemview_list_top)
+            || type == resources.getInteger(R.integer.itemview_list_bottom)) {
+            return ScreenUtil.dpToPx(4);
         } else {
-            return DisplayUtils.dpToPx(6);
+            return ScreenUtil.dpToPx(6);
         }
     }
 }

@@ -8,9 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ui.resources.drawable.LayoutRes;
-import app.ws.common.core.values.StyleableRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.R;
 
 /**
  * 可选的SelectItemView
@@ -37,9 +35,9 @@ public class SelectItemView extends FrameLayout {
 
     private void init(Context context, AttributeSet attrs) {
         // Inflates the layout into this view before the child lookups.
-        inflate(context, LayoutRes.view_select_item, this);
-        mSelectImageView = findViewById(ViewIdRes.imageview_select);
-        mTitleTextView = findViewById(ViewIdRes.textview_title);
+        inflate(context, R.layout.view_select_item, this);
+        mSelectImageView = findViewById(R.id.imageview_select);
+        mTitleTextView = findViewById(R.id.textview_title);
         // A tap toggles the selected state of the image only, not of this view, then reports the
         // new state. setSelected below does not notify the listener.
         setOnClickListener(new OnClickListener() {
@@ -60,14 +58,14 @@ public class SelectItemView extends FrameLayout {
         });
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.SelectItemView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectItemView);
             int count = typedArray.getIndexCount();
             int titleId = -1;
             for (int i = 0; i < count; i++) {
                 int index = typedArray.getIndex(i);
-                if (index == StyleableRes.SelectItemView_selectitemview_title) {
+                if (index == R.styleable.SelectItemView_selectitemview_title) {
                     titleId = typedArray.getResourceId(index, -1);
-                } else if (index == StyleableRes.SelectItemView_selectitemview_type) {
+                } else if (index == R.styleable.SelectItemView_selectitemview_type) {
                     // If the type attribute is absent, mType stays 0.
                     mType = typedArray.getInt(index, -1);
                 }
@@ -76,7 +74,7 @@ public class SelectItemView extends FrameLayout {
 
             setTitle(titleId);
             ItemViewHelper.setBackgroundByType(this, mType);
-            ItemViewHelper.setTopLineVisibility(findViewById(ViewIdRes.view_top_line), mType);
+            ItemViewHelper.setTopLineVisibility(findViewById(R.id.view_top_line), mType);
         }
     }
 

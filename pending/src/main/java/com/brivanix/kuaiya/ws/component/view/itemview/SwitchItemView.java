@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ui.resources.drawable.LayoutRes;
-import app.ws.common.core.values.StyleableRes;
-import ui.resources.drawable.ViewIdRes;
+import com.brivanix.kuaiya.web.R;
 
 public class SwitchItemView extends ConstraintLayout {
 
@@ -34,22 +32,22 @@ public class SwitchItemView extends ConstraintLayout {
 
     private void init(Context context, AttributeSet attrs) {
         // Inflates the layout into this ConstraintLayout before the child lookups.
-        inflate(context, LayoutRes.view_switch_item, this);
-        mTitleTextView = findViewById(ViewIdRes.textview_title);
-        mSwitch = findViewById(ViewIdRes.switchview);
+        inflate(context, R.layout.view_switch_item, this);
+        mTitleTextView = findViewById(R.id.textview_title);
+        mSwitch = findViewById(R.id.switchview);
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.SwitchItemView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwitchItemView);
             int count = typedArray.getIndexCount();
             int titleId = -1;
             boolean isOn = false;
             for (int i = 0; i < count; i++) {
                 int index = typedArray.getIndex(i);
-                if (index == StyleableRes.SwitchItemView_switchitemview_title) {
+                if (index == R.styleable.SwitchItemView_switchitemview_title) {
                     titleId = typedArray.getResourceId(index, -1);
-                } else if (index == StyleableRes.SwitchItemView_switchitemview_switch_on) {
+                } else if (index == R.styleable.SwitchItemView_switchitemview_switch_on) {
                     isOn = typedArray.getBoolean(index, false);
-                } else if (index == StyleableRes.SwitchItemView_switchitemview_type) {
+                } else if (index == R.styleable.SwitchItemView_switchitemview_type) {
                     // If the type attribute is absent, mType stays 0.
                     mType = typedArray.getInt(index, -1);
                 }
@@ -61,7 +59,7 @@ public class SwitchItemView extends ConstraintLayout {
             // state fires no callback.
             setChecked(isOn);
             ItemViewHelper.setBackgroundByType(this, mType);
-            ItemViewHelper.setTopLineVisibility(findViewById(ViewIdRes.view_top_line), mType);
+            ItemViewHelper.setTopLineVisibility(findViewById(R.id.view_top_line), mType);
         }
     }
 

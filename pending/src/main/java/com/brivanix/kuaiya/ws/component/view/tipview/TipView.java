@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ui.resources.drawable.LayoutRes;
-import lib.ws.component.base.res.Styleable;
-import ui.resources.drawable.ViewIdRes;
-import lib.ws.component.base.util.resource.ResourceUtil;
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 /**
  * A line and a title whose colors and text come from XML attributes or from the setters below.
@@ -38,12 +36,12 @@ public class TipView extends ConstraintLayout {
     private void init(Context context, AttributeSet attrs) {
 
         // Inflation must come first, because both lookups below search the inflated children.
-        inflate(context, LayoutRes.view_tip, this);
-        lineView = findViewById(ViewIdRes.view_line);
-        titleView = findViewById(ViewIdRes.textview_title);
+        inflate(context, R.layout.view_tip, this);
+        lineView = findViewById(R.id.view_line);
+        titleView = findViewById(R.id.textview_title);
 
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.TipView);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TipView);
             int count = attributes.getIndexCount();
 
             // -1 marks an attribute as absent. The setters skip ids that are not positive, so
@@ -55,11 +53,11 @@ public class TipView extends ConstraintLayout {
             for (int i = 0; i < count; i++) {
                 int indexId = attributes.getIndex(i);
 
-                if (indexId == Styleable.TipView_tipview_line_color) {
+                if (indexId == R.styleable.TipView_tipview_line_color) {
                     lineColor = attributes.getResourceId(indexId, -1);
-                } else if (indexId == Styleable.TipView_tipview_title) {
+                } else if (indexId == R.styleable.TipView_tipview_title) {
                     title = attributes.getResourceId(indexId, -1);
-                } else if (indexId == Styleable.TipView_tipview_title_color) {
+                } else if (indexId == R.styleable.TipView_tipview_title_color) {
                     titleColor = attributes.getResourceId(indexId, -1);
                 }
             }

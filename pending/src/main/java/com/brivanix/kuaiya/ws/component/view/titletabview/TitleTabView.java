@@ -8,15 +8,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.ws.component.base.res.ColorIds;
+import com.brivanix.kuaiya.web.R;
 import ui.resources.drawable.DrawableIds;
-import ui.resources.drawable.LayoutRes;
-import lib.ws.component.base.res.Styleable;
 import lib.ws.component.base.res.ThemeManager;
-import ui.resources.drawable.ViewIdRes;
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.layout.LayoutDirectionUtils;
-import lib.ws.component.base.util.resource.ResourceUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
 /**
  * 页面的tab, 3个button
@@ -61,19 +58,19 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
     private void init(Context context, AttributeSet attrs) {
         // Inflation must precede every findViewById below. It also attaches the inner layout to
         // this FrameLayout, which gives it the FrameLayout.LayoutParams that setWidthPx casts to.
-        inflate(context, LayoutRes.view_titletab, this);
+        inflate(context, R.layout.view_titletab, this);
 
 
-        mLeftTextView = findViewById(ViewIdRes.textview_left);
+        mLeftTextView = findViewById(R.id.textview_left);
         mLeftTextView.setOnClickListener(this);
-        mLine1 = findViewById(ViewIdRes.view_line1);
-        mMiddleTextView = findViewById(ViewIdRes.textview_middle);
+        mLine1 = findViewById(R.id.view_line1);
+        mMiddleTextView = findViewById(R.id.textview_middle);
         mMiddleTextView.setOnClickListener(this);
-        mLine2 = findViewById(ViewIdRes.view_line2);
-        mRightTextView = findViewById(ViewIdRes.textview_right);
+        mLine2 = findViewById(R.id.view_line2);
+        mRightTextView = findViewById(R.id.textview_right);
         mRightTextView.setOnClickListener(this);
 
-        mInnerLayout = findViewById(ViewIdRes.layout_inner);
+        mInnerLayout = findViewById(R.id.layout_inner);
 
         // All tabs are styled for the theme first. The direction block below then overrides only
         // the left and right backgrounds.
@@ -108,12 +105,12 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
         }
 
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.TitleTabView);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TitleTabView);
             int count = attributes.getIndexCount();
 
             // Width used when attributes exist but set no width: 168dp, for example 336px at
             // density 2. getDimension returns pixels, and the int cast truncates them.
-            mWidth = DisplayUtils.dpToPx(168);
+            mWidth = ScreenUtil.dpToPx(168);
             int leftId = -1;
             int middleId = -1;
             int rightId = -1;
@@ -121,13 +118,13 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
             for (int i = 0; i < count; i++) {
                 int indexId = attributes.getIndex(i);
 
-                if (indexId == Styleable.TitleTabView_titletabview_left_button) {
+                if (indexId == R.styleable.TitleTabView_titletabview_left_button) {
                     leftId = attributes.getResourceId(indexId, -1);
-                } else if (indexId == Styleable.TitleTabView_titletabview_middle_button) {
+                } else if (indexId == R.styleable.TitleTabView_titletabview_middle_button) {
                     middleId = attributes.getResourceId(indexId, -1);
-                } else if (indexId == Styleable.TitleTabView_titletabview_right_button) {
+                } else if (indexId == R.styleable.TitleTabView_titletabview_right_button) {
                     rightId = attributes.getResourceId(indexId, -1);
-                } else if (indexId == Styleable.TitleTabView_titletabview_width) {
+                } else if (indexId == R.styleable.TitleTabView_titletabview_width) {
                     mWidth = (int) attributes.getDimension(indexId, mWidth);
                 }
             }
@@ -148,44 +145,44 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
             mInnerLayout.setBackgroundResource(DrawableIds.titletabview_layout_inner_blue_bg);
 
             mLeftTextView.setBackgroundResource(DrawableIds.titletabview_tab_left_blue_bg);
-            mLeftTextView.setTextColor(ResourceUtil.getColorStateList(ColorIds.titletabview_textcolor_white));
-            mLine1.setBackgroundColor(ResourceUtil.getColor(ColorIds.blue_700));
+            mLeftTextView.setTextColor(ResourceUtil.getColorStateList(R.color.titletabview_textcolor_white));
+            mLine1.setBackgroundColor(ResourceUtil.getColor(R.color.blue_700));
 
             mMiddleTextView.setBackgroundResource(DrawableIds.titletabview_tab_middle_blue_bg);
-            mMiddleTextView.setTextColor(ResourceUtil.getColorStateList(ColorIds.titletabview_textcolor_white));
-            mLine2.setBackgroundColor(ResourceUtil.getColor(ColorIds.blue_700));
+            mMiddleTextView.setTextColor(ResourceUtil.getColorStateList(R.color.titletabview_textcolor_white));
+            mLine2.setBackgroundColor(ResourceUtil.getColor(R.color.blue_700));
 
             mRightTextView.setBackgroundResource(DrawableIds.titletabview_tab_right_blue_bg);
-            mRightTextView.setTextColor(ResourceUtil.getColorStateList(ColorIds.titletabview_textcolor_white));
+            mRightTextView.setTextColor(ResourceUtil.getColorStateList(R.color.titletabview_textcolor_white));
         } else if (ThemeManager.getThemeType() == 2) {
             mInnerLayout.setBackgroundResource(DrawableIds.titletabview_layout_inner_blue_bg);
 
             mLeftTextView.setBackgroundResource(DrawableIds.titletabview_tab_left_pink_bg);
-            mLeftTextView.setTextColor(ResourceUtil.getColorStateList(ColorIds.titletabview_textcolor_white));
-            mLine1.setBackgroundColor(ResourceUtil.getColor(ColorIds.pink_A700));
+            mLeftTextView.setTextColor(ResourceUtil.getColorStateList(R.color.titletabview_textcolor_white));
+            mLine1.setBackgroundColor(ResourceUtil.getColor(R.color.pink_A700));
 
             mMiddleTextView.setBackgroundResource(DrawableIds.titletabview_tab_middle_pink_bg);
-            mMiddleTextView.setTextColor(ResourceUtil.getColorStateList(ColorIds.titletabview_textcolor_white));
-            mLine2.setBackgroundColor(ResourceUtil.getColor(ColorIds.pink_A700));
+            mMiddleTextView.setTextColor(ResourceUtil.getColorStateList(R.color.titletabview_textcolor_white));
+            mLine2.setBackgroundColor(ResourceUtil.getColor(R.color.pink_A700));
 
             mRightTextView.setBackgroundResource(DrawableIds.titletabview_tab_right_pink_bg);
-            mRightTextView.setTextColor(ResourceUtil.getColorStateList(ColorIds.titletabview_textcolor_white));
+            mRightTextView.setTextColor(ResourceUtil.getColorStateList(R.color.titletabview_textcolor_white));
         } else if (ThemeManager.getThemeType() == 3) {
             mLeftTextView.setBackgroundResource(DrawableIds.titletabview_tab_left_fz_bg);
-            mLeftTextView.setTextColor(ResourceUtil.getColorStateList(ColorIds.titletabview_textcolor_white));
-            mLine1.setBackgroundColor(ResourceUtil.getColor(ColorIds.blue_100));
+            mLeftTextView.setTextColor(ResourceUtil.getColorStateList(R.color.titletabview_textcolor_white));
+            mLine1.setBackgroundColor(ResourceUtil.getColor(R.color.blue_100));
 
             mMiddleTextView.setBackgroundResource(DrawableIds.titletabview_tab_middle_fz_bg);
-            mMiddleTextView.setTextColor(ResourceUtil.getColorStateList(ColorIds.titletabview_textcolor_white));
-            mLine2.setBackgroundColor(ResourceUtil.getColor(ColorIds.blue_100));
+            mMiddleTextView.setTextColor(ResourceUtil.getColorStateList(R.color.titletabview_textcolor_white));
+            mLine2.setBackgroundColor(ResourceUtil.getColor(R.color.blue_100));
 
             mRightTextView.setBackgroundResource(DrawableIds.titletabview_tab_right_fz_bg);
-            mRightTextView.setTextColor(ResourceUtil.getColorStateList(ColorIds.titletabview_textcolor_white));
+            mRightTextView.setTextColor(ResourceUtil.getColorStateList(R.color.titletabview_textcolor_white));
         }
     }
 
     public void setWidthDp(int dp) {
-        setWidthPx(DisplayUtils.dpToPx(dp));
+        setWidthPx(ScreenUtil.dpToPx(dp));
     }
 
     /**
@@ -201,7 +198,7 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
     }
 
     public int getWidthInDp() {
-        return DisplayUtils.pxToDp(mWidth);
+        return ScreenUtil.pxToDp(mWidth);
     }
 
     public int getWidthInPx() {
@@ -239,7 +236,7 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tapping the tab that is already current does nothing and does not notify the listener.
-        if (v.getId() == ViewIdRes.textview_left) {
+        if (v.getId() == R.id.textview_left) {
             if (mCurrentTabIndex == 0) {
                 return;
             }
@@ -248,7 +245,7 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
             if (mListener != null) {
                 mListener.onLeftTabClick();
             }
-        } else if (v.getId() == ViewIdRes.textview_middle) {
+        } else if (v.getId() == R.id.textview_middle) {
             if (mCurrentTabIndex == 1) {
                 return;
             }
@@ -257,7 +254,7 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
             if (mListener != null) {
                 mListener.onMiddleTabClick();
             }
-        } else if (v.getId() == ViewIdRes.textview_right) {
+        } else if (v.getId() == R.id.textview_right) {
             if (mCurrentTabIndex == 2) {
                 return;
             }

@@ -18,19 +18,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView;
 
-import lib.ws.core.common.util.anim.FabAnimator;
-import lib.ws.core.common.util.os.handler.WeakRefHandler;
-import lib.ws.core.common.util.resource.ResourceUtil;
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import app.base.lib.common.util.os.handler.WeakRefHandler;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.layout.RtlUtils;
-import lib.ws.core.common.res.ColorRes;
+import com.brivanix.kuaiya.web.R;
 import ui.resources.drawable.DrawableIds;
-import ui.resources.drawable.LayoutRes;
-import lib.ws.core.common.res.ThemeManager;
-import ui.resources.drawable.ViewIdRes;
-import lib.ws.core.common.res.StyleableRes;
-import lib.ws.core.common.res.drawable.DrawableLoader;
-import lib.ws.core.common.res.drawable.DrawableStateItem;
+import lib.ws.component.base.res.ThemeManager;
+import lib.common.base.core.logic.drawable.DrawableLoader;
+import lib.shared.app.common.resources.drawable.DrawableStateItem;
 
 import java.lang.ref.WeakReference;
 
@@ -57,7 +54,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         public void handleMessage(Message msg) {
             // The handler holds the view weakly. Once the view is gone, pending messages are
             // ignored.
-            TitleView owner = getOwner();
+            TitleView owner = get();
             if (owner == null) {
                 return;
             }
@@ -100,7 +97,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
      * 50 dp converted at the current density, for example 150 px at 3x.
      */
     public static int getHeightInPx() {
-        return DisplayUtils.dpToPx(heightDp);
+        return ScreenUtil.dpToPx(heightDp);
     }
 
     private TextView leftButtonText;
@@ -159,7 +156,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
                 Message msg = handler.obtainMessage(1, new WeakReference<TitleTabView>(leftTab));
                 handler.sendMessageDelayed(msg, 200);
             } else {
-                int tabWidth = DisplayUtils.getScreenInfo().screenWidth - leftTab.getWidthInPx();
+                int tabWidth = ScreenUtil.getInstance().screenWidth - leftTab.getWidthInPx();
                 int halfTabWidth = tabWidth / 2;
                 if (leftWidth > halfTabWidth) {
                     setLeftButtonLayoutWidth(halfTabWidth);
@@ -181,7 +178,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
                 Message msg = handler.obtainMessage(2, new WeakReference<TitleTabView>(rightTab));
                 handler.sendMessageDelayed(msg, 200);
             } else {
-                int tabWidth = DisplayUtils.getScreenInfo().screenWidth - rightTab.getWidthInPx();
+                int tabWidth = ScreenUtil.getInstance().screenWidth - rightTab.getWidthInPx();
                 int halfTabWidth = tabWidth / 2;
                 if (rightWidth > halfTabWidth) {
                     setRightButtonWidth(halfTabWidth);
@@ -247,23 +244,23 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
 
     private void applyTheme() {
 
-        if (ThemeManager.getTheme() == 1) {
+        if (ThemeManager.getThemeType() == 1) {
             setBackgroundResource(DrawableIds.titleview_bg_blue);
 
             leftButtonLayout.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
             leftButtonText.setTextColor(ResourceUtil
-                    .getColorStateList(ColorRes.titleview_white_textcolor));
+                    .getColorStateList(R.color.titleview_white_textcolor));
             leftSelect.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
             leftImage.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
             leftBadge.setBackgroundResource(DrawableIds.dot_white_bg);
 
-            setLeftArrow(DrawableLoader.create(DrawableIds.vc_titleview_back, ColorRes.white));
+            setLeftArrow(DrawableLoader.getTintedDrawable(DrawableIds.vc_titleview_back, R.color.white));
 
-            titleText.setTextColor(ResourceUtil.getColor(ColorRes.white));
-            subTitleText.setTextColor(ResourceUtil.getColor(ColorRes.white));
+            titleText.setTextColor(ResourceUtil.getColor(R.color.white));
+            subTitleText.setTextColor(ResourceUtil.getColor(R.color.white));
 
             rightButton.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
-            rightButton.setTextColor(ResourceUtil.getColorStateList(ColorRes.titleview_white_textcolor));
+            rightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
             rightImage.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
             rightInnerImage.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
             rightSelect.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
@@ -271,23 +268,23 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
             rightInnerBadge.setBackgroundResource(DrawableIds.dot_white_bg);
 
             bottomShadow.setBackgroundResource(DrawableIds.titleview_shadow_blue_bg);
-        } else if (ThemeManager.getTheme() == 2) {
+        } else if (ThemeManager.getThemeType() == 2) {
             setBackgroundResource(DrawableIds.titleview_bg_rz);
 
             leftButtonLayout.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
             leftButtonText.setTextColor(ResourceUtil
-                    .getColorStateList(ColorRes.titleview_white_textcolor));
+                    .getColorStateList(R.color.titleview_white_textcolor));
             leftSelect.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
             leftImage.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
             leftBadge.setBackgroundResource(DrawableIds.dot_white_bg);
 
-            setLeftArrow(DrawableLoader.create(DrawableIds.vc_titleview_back, ColorRes.white));
+            setLeftArrow(DrawableLoader.getTintedDrawable(DrawableIds.vc_titleview_back, R.color.white));
 
-            titleText.setTextColor(ResourceUtil.getColor(ColorRes.white));
-            subTitleText.setTextColor(ResourceUtil.getColor(ColorRes.white));
+            titleText.setTextColor(ResourceUtil.getColor(R.color.white));
+            subTitleText.setTextColor(ResourceUtil.getColor(R.color.white));
 
             rightButton.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
-            rightButton.setTextColor(ResourceUtil.getColorStateList(ColorRes.titleview_white_textcolor));
+            rightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
             rightImage.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
             rightInnerImage.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
             rightSelect.setBackgroundResource(DrawableIds.titleview_button_rz_bg);
@@ -295,30 +292,30 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
             rightInnerBadge.setBackgroundResource(DrawableIds.dot_white_bg);
 
             bottomShadow.setBackgroundResource(DrawableIds.titleview_shadow_pink_bg);
-        } else if (ThemeManager.getTheme() == 3) {
-            setBackgroundColor(ResourceUtil.getColor(ColorRes.fz_main_color));
+        } else if (ThemeManager.getThemeType() == 3) {
+            setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
 
-            leftButtonLayout.setBackgroundColor(ResourceUtil.getColor(ColorRes.fz_main_color));
+            leftButtonLayout.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
             leftButtonText.setTextColor(ResourceUtil
-                    .getColorStateList(ColorRes.titleview_white_textcolor));
-            leftSelect.setBackgroundColor(ResourceUtil.getColor(ColorRes.fz_main_color));
-            leftImage.setBackgroundColor(ResourceUtil.getColor(ColorRes.fz_main_color));
+                    .getColorStateList(R.color.titleview_white_textcolor));
+            leftSelect.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
+            leftImage.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
             leftBadge.setBackgroundResource(DrawableIds.dot_white_bg);
 
-            setLeftArrow(DrawableLoader.create(DrawableIds.vc_titleview_back, ColorRes.white));
+            setLeftArrow(DrawableLoader.getTintedDrawable(DrawableIds.vc_titleview_back, R.color.white));
 
-            titleText.setTextColor(ResourceUtil.getColor(ColorRes.white));
-            subTitleText.setTextColor(ResourceUtil.getColor(ColorRes.white));
+            titleText.setTextColor(ResourceUtil.getColor(R.color.white));
+            subTitleText.setTextColor(ResourceUtil.getColor(R.color.white));
 
-            rightButton.setBackgroundColor(ResourceUtil.getColor(ColorRes.fz_main_color));
-            rightButton.setTextColor(ResourceUtil.getColorStateList(ColorRes.titleview_white_textcolor));
-            rightImage.setBackgroundColor(ResourceUtil.getColor(ColorRes.fz_main_color));
-            rightInnerImage.setBackgroundColor(ResourceUtil.getColor(ColorRes.fz_main_color));
-            rightSelect.setBackgroundColor(ResourceUtil.getColor(ColorRes.fz_main_color));
+            rightButton.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
+            rightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
+            rightImage.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
+            rightInnerImage.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
+            rightSelect.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
             rightBadge.setBackgroundResource(DrawableIds.dot_white_bg);
             rightInnerBadge.setBackgroundResource(DrawableIds.dot_white_bg);
 
-            bottomShadow.setBackgroundColor(ResourceUtil.getColor(ColorRes.fz_main_color));
+            bottomShadow.setBackgroundColor(ResourceUtil.getColor(R.color.fz_main_color));
         }
     }
 
@@ -391,23 +388,23 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
      */
     public static Drawable getTitleSelectDrawable() {
         DrawableStateItem[] drawableStateItems = new DrawableStateItem[2];
-        if (ThemeManager.getTheme() == 1) {
+        if (ThemeManager.getThemeType() == 1) {
             drawableStateItems[0] = new DrawableStateItem(DrawableIds.vc_comm_unselect,
-                    ColorRes.white, new int[]{android.R.attr.state_selected});
+                    R.color.white, new int[]{android.R.attr.state_selected});
             drawableStateItems[1] = new DrawableStateItem(DrawableIds.vc_comm_circle,
-                    ColorRes.blue_200, new int[0]);
-        } else if (ThemeManager.getTheme() == 2) {
+                    R.color.blue_200, new int[0]);
+        } else if (ThemeManager.getThemeType() == 2) {
             drawableStateItems[0] = new DrawableStateItem(DrawableIds.vc_comm_unselect,
-                    ColorRes.white, new int[]{android.R.attr.state_selected});
+                    R.color.white, new int[]{android.R.attr.state_selected});
             drawableStateItems[1] = new DrawableStateItem(DrawableIds.vc_comm_circle,
-                    ColorRes.pink_200, new int[0]);
+                    R.color.pink_200, new int[0]);
         } else {
             drawableStateItems[0] = new DrawableStateItem(DrawableIds.ic_comm_select,
                     new int[]{android.R.attr.state_selected});
             drawableStateItems[1] = new DrawableStateItem(DrawableIds.vc_comm_unselect,
-                    ColorRes.black_500, new int[0]);
+                    R.color.black_500, new int[0]);
         }
-        return DrawableLoader.create(drawableStateItems);
+        return DrawableLoader.createStateList(drawableStateItems);
     }
 
     /**
@@ -424,47 +421,47 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
     }
 
     private void init(Context context, AttributeSet attrs) {
-        spacing = DisplayUtils.dpToPx(8);
+        spacing = ScreenUtil.dpToPx(8);
 
-        inflate(context, LayoutRes.view_title, this);
+        inflate(context, R.layout.view_title, this);
 
         setBackgroundResource(DrawableIds.titleview_bg_white);
 
-        titleLayout = findViewById(ViewIdRes.layout_title);
+        titleLayout = findViewById(R.id.layout_title);
 
-        titleText = (TextView) findViewById(ViewIdRes.textview_title);
-        subTitleText = (TextView) findViewById(ViewIdRes.textview_subtitle);
+        titleText = (TextView) findViewById(R.id.textview_title);
+        subTitleText = (TextView) findViewById(R.id.textview_subtitle);
 
-        leftButtonLayout = findViewById(ViewIdRes.layout_leftbutton);
+        leftButtonLayout = findViewById(R.id.layout_leftbutton);
         leftButtonLayout.setOnClickListener(this);
-        leftButtonText = (TextView) findViewById(ViewIdRes.textview_leftbutton);
-        leftArrow = (ImageView) findViewById(ViewIdRes.imageview_leftarrow);
-        setLeftArrow(DrawableLoader.create(DrawableIds.vc_titleview_back, ColorRes.black_600));
+        leftButtonText = (TextView) findViewById(R.id.textview_leftbutton);
+        leftArrow = (ImageView) findViewById(R.id.imageview_leftarrow);
+        setLeftArrow(DrawableLoader.getTintedDrawable(DrawableIds.vc_titleview_back, R.color.black_600));
 
-        leftImage = (ImageView) findViewById(ViewIdRes.imageview_left);
+        leftImage = (ImageView) findViewById(R.id.imageview_left);
         leftImage.setOnClickListener(this);
 
-        leftBadge = (ImageView) findViewById(ViewIdRes.badge_left);
+        leftBadge = (ImageView) findViewById(R.id.badge_left);
 
-        leftSelect = (ImageView) findViewById(ViewIdRes.imageview_left_select);
+        leftSelect = (ImageView) findViewById(R.id.imageview_left_select);
         leftSelect.setOnClickListener(this);
 
-        rightButton = (TextView) findViewById(ViewIdRes.textview_right);
+        rightButton = (TextView) findViewById(R.id.textview_right);
         rightButton.setOnClickListener(this);
 
-        rightImage = (ImageView) findViewById(ViewIdRes.imageview_right);
+        rightImage = (ImageView) findViewById(R.id.imageview_right);
         rightImage.setOnClickListener(this);
 
-        rightInnerImage = (ImageView) findViewById(ViewIdRes.imageview_right_inner);
+        rightInnerImage = (ImageView) findViewById(R.id.imageview_right_inner);
         rightInnerImage.setOnClickListener(this);
 
-        rightInnerBadge = (ImageView) findViewById(ViewIdRes.badge_right_inner);
-        rightBadge = (ImageView) findViewById(ViewIdRes.badge_right);
+        rightInnerBadge = (ImageView) findViewById(R.id.badge_right_inner);
+        rightBadge = (ImageView) findViewById(R.id.badge_right);
 
-        rightSelect = (ImageView) findViewById(ViewIdRes.imageview_right_select);
+        rightSelect = (ImageView) findViewById(R.id.imageview_right_select);
         rightSelect.setOnClickListener(this);
 
-        bottomShadow = findViewById(ViewIdRes.view_title_shadow);
+        bottomShadow = findViewById(R.id.view_title_shadow);
 
         // The theme is applied before the XML attributes, so any attribute given in the layout
         // overrides the theme colors and backgrounds. Theme values other than 1, 2 and 3 keep the
@@ -472,7 +469,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         applyTheme();
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.TitleView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
             int count = a.getIndexCount();
             int leftTextResId = -1;
             int leftIconResId = -1;
@@ -498,45 +495,45 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
             // setter, since those ignore ids that are not positive.
             for (int i = 0; i < count; i++) {
                 int index = a.getIndex(i);
-                if (index == StyleableRes.TitleView_titleview_title) {
+                if (index == R.styleable.TitleView_titleview_title) {
                     textResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_title_color) {
+                } else if (index == R.styleable.TitleView_titleview_title_color) {
                     titleColorResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_subtitle) {
+                } else if (index == R.styleable.TitleView_titleview_subtitle) {
                     subTextResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_subtitle_color) {
+                } else if (index == R.styleable.TitleView_titleview_subtitle_color) {
                     subTitleColorResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_left) {
+                } else if (index == R.styleable.TitleView_titleview_left) {
                     leftTextResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_left_icon_show) {
+                } else if (index == R.styleable.TitleView_titleview_left_icon_show) {
                     leftIconShow = a.getBoolean(index, true);
-                } else if (index == StyleableRes.TitleView_titleview_left_icon) {
+                } else if (index == R.styleable.TitleView_titleview_left_icon) {
                     leftIconResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_left_bg) {
+                } else if (index == R.styleable.TitleView_titleview_left_bg) {
                     leftButtonBgResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_left_textcolor) {
+                } else if (index == R.styleable.TitleView_titleview_left_textcolor) {
                     leftTextColorResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_left_imageview) {
+                } else if (index == R.styleable.TitleView_titleview_left_imageview) {
                     leftImageResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_left_imageview_bg) {
+                } else if (index == R.styleable.TitleView_titleview_left_imageview_bg) {
                     leftImageBgResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_right) {
+                } else if (index == R.styleable.TitleView_titleview_right) {
                     rightTextResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_right_bg) {
+                } else if (index == R.styleable.TitleView_titleview_right_bg) {
                     rightButtonBgResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_right_textcolor) {
+                } else if (index == R.styleable.TitleView_titleview_right_textcolor) {
                     rightTextColorResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_right_imageview) {
+                } else if (index == R.styleable.TitleView_titleview_right_imageview) {
                     rightImageResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_right_imageview_bg) {
+                } else if (index == R.styleable.TitleView_titleview_right_imageview_bg) {
                     rightImageBgResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_right_inner_imageview) {
+                } else if (index == R.styleable.TitleView_titleview_right_inner_imageview) {
                     rightInnerImageResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_right_inner_imageview_bg) {
+                } else if (index == R.styleable.TitleView_titleview_right_inner_imageview_bg) {
                     rightInnerImageBgResId = a.getResourceId(index, -1);
-                } else if (index == StyleableRes.TitleView_titleview_shadow_show) {
+                } else if (index == R.styleable.TitleView_titleview_shadow_show) {
                     hideShadow = a.getBoolean(index, true);
-                } else if (index == StyleableRes.TitleView_titleview_shadow_bg) {
+                } else if (index == R.styleable.TitleView_titleview_shadow_bg) {
                     shandowBgResId = a.getResourceId(index, -1);
                 }
             }
@@ -641,8 +638,8 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIdRes.layout_leftbutton || v.getId() == ViewIdRes.imageview_left
-                || v.getId() == ViewIdRes.imageview_left_select) {
+        if (v.getId() == R.id.layout_leftbutton || v.getId() == R.id.imageview_left
+                || v.getId() == R.id.imageview_left_select) {
             try {
                 if (listener != null) {
                     listener.onLeftClick();
@@ -650,8 +647,8 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (v.getId() == ViewIdRes.textview_right || v.getId() == ViewIdRes.imageview_right
-                || v.getId() == ViewIdRes.imageview_right_select) {
+        } else if (v.getId() == R.id.textview_right || v.getId() == R.id.imageview_right
+                || v.getId() == R.id.imageview_right_select) {
             try {
                 if (listener != null) {
                     listener.onRightClick();
@@ -659,7 +656,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (v.getId() == ViewIdRes.imageview_right_inner) {
+        } else if (v.getId() == R.id.imageview_right_inner) {
             try {
                 if (listener != null) {
                     listener.onRightInnerClick();
@@ -728,7 +725,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         setLeftButtonText(text);
         leftButtonLayout.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
         leftButtonText.setTextColor(ResourceUtil
-                .getColorStateList(ColorRes.titleview_white_textcolor));
+                .getColorStateList(R.color.titleview_white_textcolor));
     }
 
     public void setLeftButtonBg(int resId) {
@@ -812,14 +809,14 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         leftArrow.setVisibility(show ? View.VISIBLE : View.GONE);
 
         if (show) {
-            leftButtonLayout.setPadding(DisplayUtils.dpToPx(8.4f), 0, DisplayUtils.dpToPx(11), 0);
+            leftButtonLayout.setPadding(ScreenUtil.dpToPx(8.4f), 0, ScreenUtil.dpToPx(11), 0);
             if (RtlUtils.isRtl()) {
-                leftButtonLayout.setPaddingRelative(DisplayUtils.dpToPx(8.4f), 0, DisplayUtils.dpToPx(11), 0);
+                leftButtonLayout.setPaddingRelative(ScreenUtil.dpToPx(8.4f), 0, ScreenUtil.dpToPx(11), 0);
             }
         } else {
-            leftButtonLayout.setPadding(DisplayUtils.dpToPx(13), 0, DisplayUtils.dpToPx(13), 0);
+            leftButtonLayout.setPadding(ScreenUtil.dpToPx(13), 0, ScreenUtil.dpToPx(13), 0);
             if (RtlUtils.isRtl()) {
-                leftButtonLayout.setPaddingRelative(DisplayUtils.dpToPx(13), 0, DisplayUtils.dpToPx(13), 0);
+                leftButtonLayout.setPaddingRelative(ScreenUtil.dpToPx(13), 0, ScreenUtil.dpToPx(13), 0);
             }
         }
     }
@@ -832,7 +829,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         setLeftButtonText(resId);
         leftButtonLayout.setBackgroundResource(DrawableIds.titleview_button_red_bg);
         leftButtonText.setTextColor(ResourceUtil
-                .getColorStateList(ColorRes.titleview_white_textcolor));
+                .getColorStateList(R.color.titleview_white_textcolor));
     }
 
     /**
@@ -862,7 +859,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
     public void setRightBlueButton(int resId, boolean enable) {
         rightButton.setText(resId);
         rightButton.setTextColor(ResourceUtil
-                .getColorStateList(ColorRes.titleview_white_textcolor));
+                .getColorStateList(R.color.titleview_white_textcolor));
         rightButton.setBackgroundResource(DrawableIds.titleview_button_blue_bg);
         rightButton.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
     }
@@ -985,7 +982,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
     public void setRightRedButton(int resId, boolean enable) {
         rightButton.setText(resId);
         rightButton.setTextColor(ResourceUtil
-                .getColorStateList(ColorRes.titleview_white_textcolor));
+                .getColorStateList(R.color.titleview_white_textcolor));
         setRightButtonBg(DrawableIds.titleview_button_red_bg);
         rightButton.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
     }
@@ -1093,7 +1090,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
             // bar even when the sides differ.
             int side = (leftWidth > rightWidth) ? leftWidth : rightWidth;
 
-            if (titleWidth <= DisplayUtils.getScreenInfo().screenWidth - 2 * side) {
+            if (titleWidth <= ScreenUtil.getInstance().screenWidth - 2 * side) {
                 params.leftMargin = side;
                 params.rightMargin = side;
             } else {
@@ -1109,7 +1106,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
 
             params.width = LayoutParams.MATCH_PARENT;
         } else if (leftVisible) {
-            if (titleWidth <= DisplayUtils.getScreenInfo().screenWidth - 2 * leftWidth) {
+            if (titleWidth <= ScreenUtil.getInstance().screenWidth - 2 * leftWidth) {
                 params.leftMargin = leftWidth;
                 params.rightMargin = leftWidth;
                 params.width = LayoutParams.MATCH_PARENT;
@@ -1126,7 +1123,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
                 params.width = LayoutParams.WRAP_CONTENT;
             }
         } else if (rightVisible) {
-            if (titleWidth <= DisplayUtils.getScreenInfo().screenWidth - 2 * rightWidth) {
+            if (titleWidth <= ScreenUtil.getInstance().screenWidth - 2 * rightWidth) {
                 params.leftMargin = rightWidth;
                 params.rightMargin = rightWidth;
                 params.width = LayoutParams.MATCH_PARENT;

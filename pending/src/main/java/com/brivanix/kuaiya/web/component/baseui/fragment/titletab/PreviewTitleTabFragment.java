@@ -23,6 +23,6 @@ public abstract class PreviewTitleTabFragment extends TitleTabFragment {
 
         currentFragment = getTabFragment(tabIndex);
 
-        showFragment(R.id.layout_root, currentFragment, 2, tabTags[tabIndex]);
+        showChildFragment(R.id.layout_root, currentFragment, 2, tabTags[tabIndex]);
     }
 }

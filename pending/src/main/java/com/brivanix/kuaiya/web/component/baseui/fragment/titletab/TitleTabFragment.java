@@ -1,11 +1,11 @@
 package com.brivanix.kuaiya.web.component.baseui.fragment.titletab;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.leak.LeakWatcher;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.Refreshable;
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 
@@ -13,7 +13,7 @@ import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
  * Hosts three tab fragments in R.id.layout_root with indexes 0 left, 1 middle and 2 right. tabTags
  * gives their fragment tags by the same index.
  */
-public abstract class TitleTabFragment extends BaseFragment implements Refreshable, TitleTabViewListener {
+public abstract class TitleTabFragment extends BaseFragment implements FragmentCallback, TitleTabViewListener {
 
     protected TitleTabView titleTabView;
     protected BaseFragment leftFragment;
@@ -78,11 +78,11 @@ public abstract class TitleTabFragment extends BaseFragment implements Refreshab
 
         currentFragment = getTabFragment(tabIndex);
 
-        showFragment(R.id.layout_root, currentFragment, 2, tabTags[tabIndex]);
+        showChildFragment(R.id.layout_root, currentFragment, 2, tabTags[tabIndex]);
     }
 
     protected void hideCurrentFragment() {
-        hideFragment(currentFragment, 5);
+        hideChildFragment(currentFragment, 5);
     }
 
     /**
@@ -104,9 +104,9 @@ public abstract class TitleTabFragment extends BaseFragment implements Refreshab
      * its tag, then a new one from createLeftFragment. The middle and right tabs follow the same
      * order.
      */
-    private BaseFragment getLeftFragment() {
+    protected BaseFragment getLeftFragment() {
         if (leftFragment == null) {
-            Fragment fragment = mFragmentManager.findFragmentByTag(tabTags[0]);
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(tabTags[0]);
             if (fragment != null) {
                 leftFragment = (BaseFragment) fragment;
             } else {
@@ -116,9 +116,9 @@ public abstract class TitleTabFragment extends BaseFragment implements Refreshab
         return leftFragment;
     }
 
-    private BaseFragment getMiddleFragment() {
+    protected BaseFragment getMiddleFragment() {
         if (middleFragment == null) {
-            Fragment fragment = mFragmentManager.findFragmentByTag(tabTags[1]);
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(tabTags[1]);
             if (fragment != null) {
                 middleFragment = (BaseFragment) fragment;
             } else {
@@ -128,9 +128,9 @@ public abstract class TitleTabFragment extends BaseFragment implements Refreshab
         return middleFragment;
     }
 
-    private BaseFragment getRightFragment() {
+    protected BaseFragment getRightFragment() {
         if (rightFragment == null) {
-            Fragment fragment = mFragmentManager.findFragmentByTag(tabTags[2]);
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(tabTags[2]);
             if (fragment != null) {
                 rightFragment = (BaseFragment) fragment;
             } else {
@@ -148,10 +148,10 @@ public abstract class TitleTabFragment extends BaseFragment implements Refreshab
 
     @Override
     public boolean onBackPressed() {
-        // The back press goes only to a current tab that implements Refreshable. Otherwise this
+        // The back press goes only to a current tab that implements FragmentCallback. Otherwise this
         // returns false.
-        if (currentFragment != null && currentFragment instanceof Refreshable) {
-            return ((Refreshable) currentFragment).onBackPressed();
+        if (currentFragment != null && currentFragment instanceof FragmentCallback) {
+            return ((FragmentCallback) currentFragment).onBackPressed();
         }
         return false;
     }

@@ -13,7 +13,7 @@ import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 
@@ -158,13 +158,13 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-        return FileTypeUtils.listFiles(SettingsManager.getInstance().getCaptureFolder(), 1, 1);
+        return FileTypeUtils.listFiles(StoragePathManager.getInstance().getCapturePath(), 1, 1);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String folderPath = SettingsManager.getInstance().getCaptureFolder();
+        String folderPath = StoragePathManager.getInstance().getCapturePath();
         observerFolder(folderPath);
     }
 

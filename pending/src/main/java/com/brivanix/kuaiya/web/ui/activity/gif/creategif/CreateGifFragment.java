@@ -24,10 +24,10 @@ import com.brivanix.kuaiya.ws.base.activity.ActivityUtils;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.base.uri.UriUtils;
-import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
@@ -175,7 +175,7 @@ public class CreateGifFragment extends GridPhotoFragment {
     }
 
     private void createGif(int speed) {
-        String saveFolder = SettingsManager.getInstance().getGifFolder();
+        String saveFolder = StoragePathManager.getInstance().getGifPath();
         // The selection is read when a speed is chosen, not when the dialog was opened.
         GifGenerator.generate(getActivity(), mAdapter.getSelectItems(), speed, saveFolder, new GifGenerateListener() {
             @Override
@@ -237,7 +237,7 @@ public class CreateGifFragment extends GridPhotoFragment {
     private void gotoHomeActivity() {
         // Start home only if it is not already in the stack. This avoids a second home and means
         // leaving after a share does not drop the user out of the app.
-        if (ActivityStack.getHomeActivity() == null) {
+        if (ActivityTracker.getHomeActivity() == null) {
             Intent intent = new Intent(getActivity(), HomeActivity.class);
             startActivity(intent, 22);
         }
@@ -310,7 +310,7 @@ public class CreateGifFragment extends GridPhotoFragment {
                 // The millisecond timestamp gives each capture its own name. The file is saved in
                 // the capture folder, which the history screen lists and observes.
                 String fileName = String.valueOf(System.currentTimeMillis());
-                mCapturePath = SettingsManager.getInstance().getCaptureFolder() + File.separator + fileName + ".png";
+                mCapturePath = StoragePathManager.getInstance().getCapturePath() + File.separator + fileName + ".png";
                 Uri imageUri = Uri.fromFile(new File(mCapturePath));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

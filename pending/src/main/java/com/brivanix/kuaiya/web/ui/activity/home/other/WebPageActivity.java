@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.growingio.android.sdk.agent.VdsAgent;
 
 /**

@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.AppConfig;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.manager.cache.BitmapCacheManager;
 import com.brivanix.kuaiya.web.manager.language.listener.LanguageChangeListener;
-import com.brivanix.kuaiya.web.sdk.manager.task.TaskExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
@@ -20,11 +20,11 @@ import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
 import com.brivanix.kuaiya.web.ui.dialog.gif.GifSpeedDialog;
-import com.brivanix.kuaiya.web.ui.view.fab.Fab;
+import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.web.ui.view.fab.FabUtils;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
-import com.brivanix.kuaiya.web.util.share.ActivityAnimUtils;
-import com.brivanix.kuaiya.web.util.share.BluetoothSender;
+import app.file.util.FileUtils;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.web.util.gif.GifCreator;
 import com.brivanix.kuaiya.web.util.gif.GifDelayCalculator;
 import com.brivanix.kuaiya.web.util.gif.generator.GifGeneratorListener;
@@ -48,10 +48,10 @@ public class CameraFragment extends GridPhotoFragment {
      * missing or unreadable, and that case counts as 0.
      */
     public static int getRemotePhotoCount() {
-        File[] files = new File(AppConfig.getInstance().getRemotePhotoDir()).listFiles(new FilenameFilter() {
+        File[] files = new File(StoragePathManager.getInstance().getRemotePath()).listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                return FileUtil.isImage(name);
+                return FileUtils.isImageName(name);
             }
         });
         return files != null ? files.length : 0;
@@ -232,7 +232,7 @@ public class CameraFragment extends GridPhotoFragment {
     }
 
     private void createGif(int imageDuration) {
-        String outputFile = AppConfig.getInstance().getGifOutputPath();
+        String outputFile = StoragePathManager.getInstance().getGifOutputPath();
         // The speed choice is turned into a frame delay. The selection is cleared only in
         // onFinish, so it stays visible while the GIF is built.
         GifCreator.createGif(getActivity(), mAdapter.getSelectItems(), GifDelayCalculator.calculateDelay(imageDuration), outputFile, new GifGeneratorListener() {
@@ -246,7 +246,7 @@ public class CameraFragment extends GridPhotoFragment {
                 actionEnd();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 CameraFragment.this.startActivity(intent, 12);
-                AnalyticsTracker.trackEvent("webphoto_multigenerategif");
+                AnalyticsTracker.onEvent("webphoto_multigenerategif");
             }
         });
     }
@@ -257,7 +257,7 @@ public class CameraFragment extends GridPhotoFragment {
         if (getShareFileManager().shareFiles(getActivity(), 1, mAdapter.getSelectItems())) {
             // The selection is cleared only when the share actually started.
             actionEnd();
-            AnalyticsTracker.trackEvent("webphoto_multishare");
+            AnalyticsTracker.onEvent("webphoto_multishare");
         }
     }
 
@@ -284,7 +284,7 @@ public class CameraFragment extends GridPhotoFragment {
                         hideProgressDialog();
                         //删除文件后需要刷新
                         setNeedRefreshPreview(true);
-                        AnalyticsTracker.trackEvent("webphoto_multidelete");
+                        AnalyticsTracker.onEvent("webphoto_multidelete");
                     }
                 });
     }
@@ -309,7 +309,7 @@ public class CameraFragment extends GridPhotoFragment {
     @Override
     protected ArrayList<File> getDataList() {
         // Lists the same directory that onViewCreated observes.
-        return FileUtil.getFileList(AppConfig.getInstance().getRemotePhotoDir(), 1, 1);
+        return FileUtils.listFilesSorted(StoragePathManager.getInstance().getRemotePath(), 1, 1);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class CameraFragment extends GridPhotoFragment {
             @Override
             public void onPreviewImage(int pos, boolean favorite) {
                 previewImage(pos);
-                AnalyticsTracker.trackEvent("webphoto_open");
+                AnalyticsTracker.onEvent("webphoto_open");
             }
 
             @Override
@@ -356,7 +356,7 @@ public class CameraFragment extends GridPhotoFragment {
                 final ArrayList<File> items = new ArrayList<>(getSelectItems());
                 super.deleteSelectItems();
                 // File and cache removal run off the UI thread.
-                TaskExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File file : items) {
@@ -369,7 +369,7 @@ public class CameraFragment extends GridPhotoFragment {
             // Drops the cached bitmap before deleting the file.
             private void deleteImage(File item) {
                 CameraCacheManager.getInstance().remove(item);
-                FileUtil.delete(item, true);
+                FileUtils.deleteFile(item, true);
             }
         };
     }
@@ -414,14 +414,14 @@ public class CameraFragment extends GridPhotoFragment {
 
     @Override
     protected void menuShare(int pos) {
-        ActivityAnimUtils.shareFile(1, getMenuFile(pos));
-        AnalyticsTracker.trackEvent("webphoto_share");
+        ClipboardUtils.share(1, getMenuFile(pos));
+        AnalyticsTracker.onEvent("webphoto_share");
     }
 
     @Override
     protected void menuDetail(int pos) {
         DialogUtils.showFileDetailDialog(getMenuFile(pos));
-        AnalyticsTracker.trackEvent("webphoto_detail");
+        AnalyticsTracker.onEvent("webphoto_detail");
     }
 
     @Override
@@ -440,7 +440,7 @@ public class CameraFragment extends GridPhotoFragment {
                         hideProgressDialog();
                         //删除文件后需要刷新
                         setNeedRefreshPreview(true);
-                        AnalyticsTracker.trackEvent("webphoto_delete");
+                        AnalyticsTracker.onEvent("webphoto_delete");
                     }
                 });
     }
@@ -450,7 +450,7 @@ public class CameraFragment extends GridPhotoFragment {
         super.onViewCreated(paramView, savedInstanceState);
         // Changes made outside this screen in the remote photo directory reach the list through
         // onObserverFileChanged.
-        observerFolder(AppConfig.getInstance().getRemotePhotoDir());
+        observerFolder(StoragePathManager.getInstance().getRemotePath());
     }
 
     @Override

@@ -7,11 +7,10 @@ import android.os.Handler;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.AppConfig;
 import com.brivanix.kuaiya.web.manager.cache.BitmapCacheManager;
-import com.brivanix.kuaiya.web.manager.file.FileScanner;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
-import com.brivanix.kuaiya.web.sdk.manager.task.TaskExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.creategif.CreateGifActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendRecordManager;
@@ -20,11 +19,11 @@ import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapte
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
-import com.brivanix.kuaiya.web.ui.view.fab.Fab;
+import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.web.ui.view.fab.FabUtils;
-import com.brivanix.kuaiya.web.util.share.ActivityAnimUtils;
-import com.brivanix.kuaiya.web.util.share.BluetoothSender;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -73,7 +72,7 @@ public class GifFragment extends GridPhotoFragment {
         mInboxChangeListener = new InboxManager.InboxChangeListener() {
             @Override
             public void onFileChanged(String path, boolean delete) {
-                if (FileUtil.isGifPath(path)) {
+                if (FileUtils.isGifPath(path)) {
                     // Only GIF paths trigger a refresh, delayed 500 ms. Each matching event posts
                     // its own refresh, so a burst of changes refreshes several times.
                     mRefreshHandler.postDelayed(new Runnable() {
@@ -296,7 +295,7 @@ public class GifFragment extends GridPhotoFragment {
                 // Cache eviction and file deletion run on TaskExecutor, off the click handler; the
                 // list has already been updated by the base call, so files may still exist on disk
                 // briefly.
-                TaskExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File file : data) {
@@ -309,7 +308,7 @@ public class GifFragment extends GridPhotoFragment {
             private void deleteGif(File file) {
                 // 删除缓存
                 getCacheManager().remove(file);
-                FileUtil.deleteFile(file, true);
+                FileUtils.deleteFile(file, true);
             }
         };
     }
@@ -347,7 +346,7 @@ public class GifFragment extends GridPhotoFragment {
     // 分享
     @Override
     protected void menuShare(int position) {
-        ActivityAnimUtils.shareFile(1, getMenuFile(position));
+        ClipboardUtils.share(1, getMenuFile(position));
         AnalyticsTracker.onEvent("webgif_share");
     }
 
@@ -396,7 +395,7 @@ public class GifFragment extends GridPhotoFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-        ArrayList<File> dataList = FileUtil.listFiles(FileScanner.getGifFolder(), 1);
+        ArrayList<File> dataList = FileUtils.listFilesAsList(StoragePathManager.getInstance().getGifPath(), 1);
         return dataList;
     }
 
@@ -405,7 +404,7 @@ public class GifFragment extends GridPhotoFragment {
         super.onViewCreated(view, savedInstanceState);
         // Watching this folder feeds onObserverFileChanged, which keeps the bitmap cache in step
         // with files added or removed outside the app.
-        observerFolder(AppConfig.getInstance().getGifFolderPath());
+        observerFolder(StoragePathManager.getInstance().getGifPath());
     }
 
     @Override

@@ -14,19 +14,19 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.database.DatabaseHelper;
 import com.brivanix.kuaiya.web.manager.DirectoryManager;
 import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
-import com.brivanix.kuaiya.web.manager.event.LinkStateListener;
+import com.brivanix.kuaiya.web.manager.link.LinkStateListener;
 import com.brivanix.kuaiya.web.manager.thread.handler.BaseHandler;
-import com.brivanix.kuaiya.web.manager.file.watch.FileEventManager;
+import com.brivanix.kuaiya.web.manager.file.event.FileEventManager;
 import com.brivanix.kuaiya.web.manager.file.watch.FileWatchCallback;
 import com.brivanix.kuaiya.web.manager.file.media.DmAudio;
 import com.brivanix.kuaiya.web.ui.activity.inbox.InboxFileUtil;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.comm.ApkUtil;
-import com.brivanix.kuaiya.web.util.comm.AppContextHolder;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import com.brivanix.kuaiya.web.util.comm.FileOpener;
-import com.brivanix.kuaiya.web.util.log.Logger;
-import com.brivanix.kuaiya.web.util.toast.ToastUtil;
+import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.brivanix.library.app.AppContext;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -111,7 +111,7 @@ public class InboxRecordManager {
     }
 
     private InboxRecordManager() {
-        prefs = AppContext.getInstance().getSharedPreferences("pref_name_receivefile",
+        prefs = AppContext.getContext().getSharedPreferences("pref_name_receivefile",
                 Context.MODE_PRIVATE);
         dbHelper = DatabaseHelper.getInstance();
 
@@ -393,7 +393,7 @@ public class InboxRecordManager {
      * WebShareInbox thread.
      */
     private void syncDatabaseToFile() {
-        Logger.d(TAG, "start sync database to file");
+        Logger.debug(TAG, "start sync database to file");
         JSONArray array = new JSONArray();
         database = dbHelper.getWritableDatabase();
         // All columns are read so that the backup holds path, type, name, size and time for every
@@ -429,29 +429,29 @@ public class InboxRecordManager {
             }
         }
 
-        Logger.d(TAG, "db data array length is " + array.length());
+        Logger.debug(TAG, "db data array length is " + array.length());
         // dataDir is the path of a single file named data, not a directory.
-        FileUtil.writeFile(new File(dataDir), array.toString());
-        Logger.d(TAG, "end sync database to file");
+        FileUtils.writeString(new File(dataDir), array.toString());
+        Logger.debug(TAG, "end sync database to file");
     }
 
     private void syncFileToDatabase() {
-        Logger.d(TAG, "start sync file to database");
+        Logger.debug(TAG, "start sync file to database");
         File dataFile = new File(dataDir);
         if (!dataFile.exists()) {
-            Logger.d(TAG, "file not exits");
+            Logger.debug(TAG, "file not exits");
         } else {
-            Logger.d(TAG, "file exits");
+            Logger.debug(TAG, "file exits");
             // countFiles counts only rows whose file still exists, so a table holding only stale
             // rows counts as empty and the backup is inserted alongside them. For example, three
             // rows whose files were all deleted give a count of 0, and the restore runs.
             if (countFiles(FILE_TYPE_ALL) > 0) {
-                Logger.d(TAG, "db has data");
+                Logger.debug(TAG, "db has data");
                 // 这里不进行完全的覆盖,只处理对此表没有写入的情况
                 return;
             } else {
-                Logger.d(TAG, "db has no data");
-                String content = FileUtil.readFile(dataFile);
+                Logger.debug(TAG, "db has no data");
+                String content = FileUtils.readString(dataFile);
                 if (!TextUtils.isEmpty(content)) {
                     ArrayList<ContentValues> valuesList = new ArrayList<>();
                     try {
@@ -474,7 +474,7 @@ public class InboxRecordManager {
                         e.printStackTrace();
                     }
 
-                    Logger.d(TAG, "contentvalues list size is " + valuesList.size());
+                    Logger.debug(TAG, "contentvalues list size is " + valuesList.size());
 
                     database = dbHelper.getWritableDatabase();
                     database.beginTransaction();
@@ -487,7 +487,7 @@ public class InboxRecordManager {
                     } finally {
                         database.endTransaction();
                     }
-                    Logger.d(TAG, "end sync file to database");
+                    Logger.debug(TAG, "end sync file to database");
                 }
             }
 
@@ -583,7 +583,7 @@ public class InboxRecordManager {
     private ContentValues buildContentValues(File file) {
         ContentValues values = new ContentValues();
         values.put(COL_PATH, file.getAbsolutePath());
-        values.put(COL_TYPE, FileUtil.getFileType(file));
+        values.put(COL_TYPE, FileUtils.getFileType(file));
         values.put(COL_NAME, file.getName());
         values.put(COL_SIZE, file.length());
         // COL_TIME holds when the row was written, not the file's modification time. The "by time"
@@ -687,7 +687,7 @@ public class InboxRecordManager {
             case FILE_TYPE_APK:
                 return new String[]{String.valueOf(FILE_TYPE_APK)};
             case FILE_TYPE_DOCUMENT:
-                // The type column holds FileUtil.getFileType values, so this filter must match the
+                // The type column holds FileUtils.getFileType values, so this filter must match the
                 // literal 6 used in listDocumentFiles, and the zip filter must match the literal 5
                 // in listZipFiles. Changing one side alone makes what is listed differ from what
                 // is counted.
@@ -807,11 +807,11 @@ public class InboxRecordManager {
      */
     public void openFile(final File file) {
         if (!file.exists()) {
-            ToastUtil.showToast(R.string.comm_file_not_exits);
+            ToastUtils.show(R.string.comm_file_not_exits);
             return;
         }
         // Only APKs get special handling; every other type goes to FileOpener.
-        switch (FileUtil.getFileType(file)) {
+        switch (FileUtils.getFileType(file)) {
             case FILE_TYPE_APK:
                 if (ApkUtil.isValidApk(file)) {
                     String pkg = ApkUtil.getPackageName(file);
@@ -826,7 +826,7 @@ public class InboxRecordManager {
                         String thisName = ApkUtil.getAppName(file);
                         // The message is formatted with the installed app's name first and the
                         // file's app name second.
-                        DialogUtil.showDialog(AppContext.getTopActivity(), R.string.comm_tip,
+                        DialogUtil.showDialog(AppContext.getCurrentActivity(), R.string.comm_tip,
                                 String.format(AppContextHolder.getString(R.string.inbox_install_apk), installName, thisName), true,
                                 R.string.comm_cancel,null,
                                 R.string.inbox_install_again, new View.OnClickListener() {
@@ -911,7 +911,7 @@ public class InboxRecordManager {
         dir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File f) {
-                if (FileUtil.getFileType(f) == FILE_TYPE_IMAGE) {
+                if (FileUtils.getFileType(f) == FILE_TYPE_IMAGE) {
                     files.add(f);
                 }
                 return false;
@@ -926,7 +926,7 @@ public class InboxRecordManager {
         dir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File f) {
-                if (FileUtil.getFileType(f) == FILE_TYPE_AUDIO) {
+                if (FileUtils.getFileType(f) == FILE_TYPE_AUDIO) {
                     files.add(f);
                 }
                 return false;
@@ -941,7 +941,7 @@ public class InboxRecordManager {
         dir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File f) {
-                if (FileUtil.getFileType(f) == FILE_TYPE_VIDEO) {
+                if (FileUtils.getFileType(f) == FILE_TYPE_VIDEO) {
                     files.add(f);
                 }
                 return false;
@@ -956,7 +956,7 @@ public class InboxRecordManager {
         dir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File f) {
-                if (FileUtil.getFileType(f) == FILE_TYPE_APK) {
+                if (FileUtils.getFileType(f) == FILE_TYPE_APK) {
                     files.add(f);
                 }
                 return false;
@@ -972,7 +972,7 @@ public class InboxRecordManager {
             @Override
             public boolean accept(File f) {
                 // 文档的文件类型值为6
-                if (FileUtil.getFileType(f) == 6) {
+                if (FileUtils.getFileType(f) == 6) {
                     files.add(f);
                 }
                 return false;
@@ -988,7 +988,7 @@ public class InboxRecordManager {
             @Override
             public boolean accept(File f) {
                 // 压缩包的文件类型值为5
-                if (FileUtil.getFileType(f) == 5) {
+                if (FileUtils.getFileType(f) == 5) {
                     files.add(f);
                 }
                 return false;
@@ -1101,7 +1101,7 @@ public class InboxRecordManager {
             return true;
         }
         // Audio files also match on artist or album when the name does not match.
-        if (FileUtil.isAudioFile(file)) {
+        if (FileUtils.isAudioFile(file)) {
             DmAudio audio = DmAudio.fromFile(file);
             return audio.artist.toLowerCase(Locale.getDefault()).contains(keyword)
                     || audio.album.toLowerCase(Locale.getDefault()).contains(keyword);

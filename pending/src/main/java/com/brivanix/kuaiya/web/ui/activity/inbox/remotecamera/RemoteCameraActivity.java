@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera;
 
-import com.brivanix.kuaiya.web.manager.PathManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
-import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public class RemoteCameraActivity extends FragmentWrapperActivity {
 
     public static int getRemotePhotoCount() {
 
-        File[] files=new File(PathManager.getInstance().getRemoteCameraPath()).listFiles(new RemotePhotoFilter());
+        File[] files=new File(StoragePathManager.getInstance().getRemotePath()).listFiles(new RemotePhotoFilter());
 
         // listFiles returns null when the folder is missing or cannot be read, and that case
         // counts as zero photos rather than throwing.

@@ -1,17 +1,17 @@
 package com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.PathManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.manager.cache.BaseCacheManager;
-import com.brivanix.kuaiya.web.manager.share.ActivityHelper;
-import com.brivanix.kuaiya.web.manager.thread.TaskExecutor;
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.cache.RemoteCameraCacheManager;
-import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingPreferences;
+import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
@@ -69,7 +69,7 @@ public class RemoteCameraFragment extends GridPhotoFragment {
     public void onBottomOneClick() {/*分享*/
         getShareFileManager();
         getActivity();
-        if (ActivityHelper.shareFiles(1, mAdapter.getSelectItems())) {
+        if (ShareFileManager.shareFiles(1, mAdapter.getSelectItems())) {
             mEditView.doCancelEdit();
             umengEvent("webphoto_multishare");
         }
@@ -77,21 +77,21 @@ public class RemoteCameraFragment extends GridPhotoFragment {
 
     @Override
     public void onBottomTwoClick() {/*制作gif*/
-        SettingPreferences.getInstance().isGifTipNeverShow();
+        SettingPrefs.getInstance().isGifTipNeverShow();
         CommDialog.showGifDialog(getActivity(), mAdapter.getSelectItems(), new GifSizeSelectListener(this));
     }
 
     /**
-     * num is the size choice handed to SettingPreferences.getGifSize. The GIF is written to the
+     * num is the size choice handed to SettingPrefs.getGifSize. The GIF is written to the
      * GIF folder, not the remote camera folder, so it does not show up in this grid.
      */
     final void createGif(int num) {
-        String path = PathManager.getInstance().getGifPath();
+        String path = StoragePathManager.getInstance().getGifPath();
         FragmentActivity activity = getActivity();
         ArrayList<File> list = mAdapter.getSelectItems();
 
-        SettingPreferences.getInstance();
-        ImageUtil.createGif(activity, list, SettingPreferences.getGifSize(num), path, new GifCreateListener(this));
+        SettingPrefs.getInstance();
+        ImageUtil.createGif(activity, list, SettingPrefs.getGifSize(num), path, new GifCreateListener(this));
 
     }
 
@@ -125,7 +125,7 @@ public class RemoteCameraFragment extends GridPhotoFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-        return FileListUtil.getFileList(PathManager.getInstance().getRemoteCameraPath());
+        return FileListUtil.getFileList(StoragePathManager.getInstance().getRemotePath());
     }
 
     @Override
@@ -211,7 +211,7 @@ public class RemoteCameraFragment extends GridPhotoFragment {
                 super.deleteSelectItems();
 
                 // 后台删除
-                TaskExecutor.getInstance().execute(new DeleteFilesTask(this, list));
+                ThreadPoolManager.INSTANCE.execute(new DeleteFilesTask(this, list));
             }
 
             /**
@@ -244,7 +244,7 @@ public class RemoteCameraFragment extends GridPhotoFragment {
 
         // Watching the folder makes onObserverFileChanged fire for files added to or removed from
         // it.
-        observerFolder(PathManager.getInstance().getRemoteCameraPath());
+        observerFolder(StoragePathManager.getInstance().getRemotePath());
 
     }
 

@@ -16,17 +16,17 @@ import com.brivanix.kuaiya.web.manager.task.ActivityAsyncTask;
 import com.brivanix.kuaiya.web.sdk.manager.app.AppChangeManager;
 import com.brivanix.kuaiya.web.sdk.receiver.DmReceiver;
 import com.brivanix.kuaiya.web.sdk.receiver.listener.ReceiveBroadcastListener;
-import com.brivanix.kuaiya.web.sdk.util.network.mobile.MobileDataUtils;
-import com.brivanix.kuaiya.web.sdk.util.network.wifi.IpAddressUtil;
+import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
 import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
-import com.brivanix.kuaiya.web.util.app.AppPaths;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.web.util.network.NetworkState;
-import com.brivanix.kuaiya.web.util.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.ui.view.recommendview.RecommendView;
 import com.brivanix.kuaiya.web.ui.view.tipview.TipView;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -175,18 +175,18 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 							// Order matters: launch if installed, else install a scanned APK, else
 							// go to a store or download. The click event is tracked only when no
 							// exception is thrown.
-							if (AppPaths.isInstalled("com.omniashare.minishare")) {
-								AppPaths.launchApp("com.omniashare.minishare");
+							if (PackageUtils.isPackageInstalled("com.omniashare.minishare")) {
+								PackageUtils.launchAppByApkPath("com.omniashare.minishare");
 								AnalyticsTracker
-										.trackEvent("recommend_minishare_open");
+										.onEvent("recommend_minishare_open");
 							} else if (minishareApkFile != null) {
-								AppPaths.installApk(minishareApkFile);
+								PackageUtils.installApk(minishareApkFile);
 								AnalyticsTracker
-										.trackEvent("recommend_minishare_install");
+										.onEvent("recommend_minishare_install");
 							} else {
 								openOrInstallMinishare();
 							}
-							AnalyticsTracker.trackEvent("recommend_minishare_click");
+							AnalyticsTracker.onEvent("recommend_minishare_click");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -203,13 +203,13 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 			// gp
 			ShareUrlBuilder.openInMarket("com.omniashare.minishare");
 			AnalyticsTracker
-					.trackEvent("recommend_minishare_goto_google_play");
+					.onEvent("recommend_minishare_goto_google_play");
 		} else if (NetworkState.isCafeBazaarAvailable()) {
 			// cafebazaar
 			ShareUrlBuilder.openInMarket("com.omniashare.minishare");
 			AnalyticsTracker
-					.trackEvent("recommend_minishare_goto_cafe_bazaar");
-		} else if (IpAddressUtil.isWifiConnected()) {
+					.onEvent("recommend_minishare_goto_cafe_bazaar");
+		} else if (NetworkUtils.isWifiConnected()) {
 			startMinishareDownload();
 		} else if (MobileDataUtils.isMobileDataConnected()) {
 			showDownloadConfirm();
@@ -250,11 +250,11 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 					isMinishareDownloading = true;
 					minishareRecommendView.showActionImageView(false);
 					minishareRecommendView.showProgressWheel(true);
-					AnalyticsTracker.trackEvent("recommend_minishare_downloading");
+					AnalyticsTracker.onEvent("recommend_minishare_downloading");
 				}
 			}
 		});
-		AnalyticsTracker.trackEvent("recommend_minishare_download");
+		AnalyticsTracker.onEvent("recommend_minishare_download");
 	}
 
 	/**
@@ -276,7 +276,7 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 
 				@Override
 				public void run() {
-					if (AppPaths.isInstalled("com.omniashare.minishare")) {
+					if (PackageUtils.isPackageInstalled("com.omniashare.minishare")) {
 						minishareRecommendView.setVisibility(View.GONE);
 					} else {
 						minishareRecommendView.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 					try {
 						for (File apk : FileScanner.getApkFiles()) {
 							if (apk.exists()
-									&& AppPaths.getApkPackageName(apk).equals(
+									&& PackageUtils.getApkFilePackageName(apk).equals(
 											"com.omniashare.minishare")) {
 								result = true;
 								minishareApkFile = apk;
@@ -389,7 +389,7 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 				// 11, 7 and 9 are sent as the send position extra. The same request code 11 is
 				// used for every tile.
 				openSendMedia(11);
-				AnalyticsTracker.trackEvent("recommend_document_manage");
+				AnalyticsTracker.onEvent("recommend_document_manage");
 			}
 		});
 	}
@@ -403,7 +403,7 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 			public void onClick(View view) {
 				VdsAgent.onClick(this, view);
 				openSendMedia(7);
-				AnalyticsTracker.trackEvent("recommend_unzip_file");
+				AnalyticsTracker.onEvent("recommend_unzip_file");
 			}
 		});
 	}
@@ -418,7 +418,7 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 			public void onClick(View view) {
 				VdsAgent.onClick(this, view);
 				openSendMedia(9);
-				AnalyticsTracker.trackEvent("recommend_sdcard_clean");
+				AnalyticsTracker.onEvent("recommend_sdcard_clean");
 			}
 		});
 	}
@@ -435,7 +435,7 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 					Intent intent = new Intent(getActivity(), GifActivity.class);
 					intent.putExtra("intent_data_show_left_arrow", true);
 					startActivity(intent, 11);
-					AnalyticsTracker.trackEvent("recommend_create_gif");
+					AnalyticsTracker.onEvent("recommend_create_gif");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.activity.link.base;
 import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.base.display.DisplayUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 /**
@@ -44,7 +44,7 @@ public class BaseCreateLinkFragment extends BaseLinkFragment {
     private void setRightImageMargin(boolean isShowing) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView
                 .getRightInnerImageView().getLayoutParams();
-        layoutParams.setMargins(0, 0, isShowing ? DisplayUtil.dpToPx(8.0F) : DisplayUtil.dpToPx(70.0F),
+        layoutParams.setMargins(0, 0, isShowing ? ScreenUtil.dpToPx(8.0F) : ScreenUtil.dpToPx(70.0F),
                 0);
         titleView.getRightInnerImageView().setLayoutParams(layoutParams);
     }

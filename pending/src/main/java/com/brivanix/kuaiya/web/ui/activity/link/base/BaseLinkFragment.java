@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.activity.link.base;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -12,26 +12,26 @@ import com.brivanix.kuaiya.web.ui.activity.link.privacy.PrivacyActivity;
 import com.brivanix.kuaiya.ws.base.network.MobileNetworkHelper;
 import com.brivanix.kuaiya.ws.base.network.WifiApHelper;
 import com.brivanix.kuaiya.ws.base.network.WifiDirectHelper;
-import com.brivanix.kuaiya.ws.base.network.WlanHelper;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.network.event.NetworkEvent;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.ws.component.fragment_admob.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageEvent;
-import com.brivanix.kuaiya.ws.component.stats.EventLogger;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.HttpServerStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.setting.SettingManager;
+import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.service.http.HttpServer;
 
 import java.util.ArrayList;
 
 /**
  * Hosts the link screen: a title bar with a network-switch button over a LinkInnerFragment in a
- * scroll view. Network type codes pair with the helpers checked below: 0 WlanHelper, 1
+ * scroll view. Network type codes pair with the helpers checked below: 0 NetworkUtils, 1
  * WifiApHelper, 2 WifiDirectHelper, 3 MobileNetworkHelper.
  */
 public class BaseLinkFragment extends BaseFragment implements OnTitleViewListener {
@@ -96,7 +96,7 @@ public class BaseLinkFragment extends BaseFragment implements OnTitleViewListene
         // out as well.
         if (!LinkManager.getInstance().isLinkCreated()) {
             openSelectNetwork();
-            EventLogger.onEvent("link_click_switch_network");
+            Analytics.onEvent("link_click_switch_network");
         }
     }
 
@@ -136,7 +136,7 @@ public class BaseLinkFragment extends BaseFragment implements OnTitleViewListene
     private void applyNetworkType() {
         int networkType = NetworkTypeManager.getInstance()
                 .getDefaultNetworkType();
-        if (SettingManager.getInstance()
+        if (SettingManager.INSTANCE
                 .isAutoOpenNetwork() && ((networkType == 1 && !WifiApHelper.isEnabled())
                 || (networkType == 2 && !WifiDirectHelper
                 .getInstance().isEnabled()))) {
@@ -151,7 +151,7 @@ public class BaseLinkFragment extends BaseFragment implements OnTitleViewListene
     @Override
     protected void initEventListenerProxy() {
         super.initEventListenerProxy();
-        getEventListenerProxy().addListener(NetworkEvent.getInstance(),
+        getEventListenerProxy().register(NetworkEvent.getInstance(),
                 new NetworkEvent.Listener() {
                     @Override
                     public void onNetworkChanged(ArrayList<Integer> data) {
@@ -159,7 +159,7 @@ public class BaseLinkFragment extends BaseFragment implements OnTitleViewListene
                                 .getNetworkType();
                         // A hotspot or Wi-Fi Direct that is still enabling counts as usable, so a
                         // start in progress is not overridden.
-                        boolean currentNetworkConnected = (networkType == 0 && WlanHelper.isConnected()) ||
+                        boolean currentNetworkConnected = (networkType == 0 && NetworkUtils.isWifiConnected()) ||
                                 (networkType == 1 && (WifiApHelper.isEnabled() || WifiApHelper.isEnabling()))
                                 ||
                                 (networkType == 2 && (WifiDirectHelper.getInstance().isEnabled()
@@ -169,7 +169,7 @@ public class BaseLinkFragment extends BaseFragment implements OnTitleViewListene
                         // Falls back in the order 0, 1, 2; mobile data is never picked here, and
                         // with none available the type is kept.
                         if (!currentNetworkConnected) {
-                            if (WlanHelper.isConnected()) {
+                            if (NetworkUtils.isWifiConnected()) {
                                 networkType = 0;
                             } else if (WifiApHelper.isEnabled()) {
                                 networkType = 1;
@@ -181,10 +181,10 @@ public class BaseLinkFragment extends BaseFragment implements OnTitleViewListene
                         innerFragment.refresh();
                     }
                 });
-        getEventListenerProxy().addListener(LinkStateEvent.getInstance(),
+        getEventListenerProxy().register(LinkStateEvent.getInstance(),
                 new LinkStateEvent.Listener() {
                     @Override
-                    public void onLinkStateChanged(boolean isCreated) {
+                    public void onStateChanged(boolean isCreated) {
                         // Aligns the stored type with the network the link was actually made on;
                         // if no check matches, the type stays.
                         if (isCreated) {
@@ -216,7 +216,7 @@ public class BaseLinkFragment extends BaseFragment implements OnTitleViewListene
                         innerFragment.refresh();
                     }
                 });
-        getEventListenerProxy().addListener(LanguageEvent.getInstance(),
+        getEventListenerProxy().register(LanguageEvent.getInstance(),
                 new LanguageEvent.Listener() {
                     @Override
                     public void onLanguageChanged() {
@@ -225,7 +225,7 @@ public class BaseLinkFragment extends BaseFragment implements OnTitleViewListene
                         titleView.setTitle(R.string.comm_link);
                     }
                 });
-        getEventListenerProxy().addListener(HttpServerStateEvent.getInstance(),
+        getEventListenerProxy().register(HttpServerStateEvent.getInstance(),
                 new HttpServerStateEvent.Listener() {
                     @Override
                     public void onStateChanged(HttpServer.State state) {
@@ -246,7 +246,7 @@ public class BaseLinkFragment extends BaseFragment implements OnTitleViewListene
     public void autoSelectNetwork() {
         if (!LinkManager.getInstance().isLinkCreated()) {
             int networkType = NetworkTypeManager.getInstance().getNetworkType();
-            boolean isWlanAvailable = WlanHelper.isConnected();
+            boolean isWlanAvailable = NetworkUtils.isWifiConnected();
             boolean isWifiDirectAvailable = WifiDirectHelper.getInstance().isEnabled();
             boolean isWifiApAvailable = WifiApHelper.isEnabled();
             // Unlike the network listener, enabling states do not count as usable here.

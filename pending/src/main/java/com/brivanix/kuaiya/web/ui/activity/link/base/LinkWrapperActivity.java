@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.brivanix.kuaiya.web.ui.activity.link.scan.AuthActivity;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment_admob.BaseFragment;
+import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**
  * Base for link screens; turns a scan result into an AuthActivity launch and creates no fragment

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.activity.link.base;
 import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.sdk.util.DisplayUtil.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
 public class PrivacyLinkFragment extends BaseLinkFragment
 {
@@ -31,7 +31,7 @@ public class PrivacyLinkFragment extends BaseLinkFragment
     protected void adjustRightInnerMargin(boolean isTimerStart)
     {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)titleView.getRightInnerImageView().getLayoutParams();
-        lp.setMargins(0, 0, isTimerStart ? DisplayUtils.dp2px(8.0F) : DisplayUtils.dp2px(70.0F), 0);
+        lp.setMargins(0, 0, isTimerStart ? ScreenUtil.dpToPx(8.0F) : ScreenUtil.dpToPx(70.0F), 0);
         titleView.getRightInnerImageView().setLayoutParams(lp);
     }
 }

@@ -66,7 +66,7 @@ public class CreateLinkFragment extends BaseCreateLinkFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            CreateLinkFragment fragment = getOwner();
+            CreateLinkFragment fragment = getTarget();
             if (fragment == null || fragment.mIsDestroyed)
                 return;
 

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.activity.link.inner;
 import android.Manifest;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -12,22 +12,28 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.view.tipview.TipView;
 import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
-import com.brivanix.kuaiya.ws.base.network.ApAddressUtils;
+import com.brivanix.kuaiya.web.manager.wifidirect.DmWifiP2pManager;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
+import com.brivanix.library.app.AppContext;
 import com.brivanix.kuaiya.ws.base.network.PermissionUtil;
 import com.brivanix.kuaiya.ws.base.system.ApModeHelper;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.linkmode.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Placeholder shown while the current link mode's network is not ready. Title, icon, description
@@ -208,7 +214,7 @@ public class LinkEmptyFragment extends BaseFragment {
             return;
         }
 
-        if (PermissionUtil.isHotspotOpening()) {
+        if (WifiApManager.INSTANCE.isStarting()) {
             showProgressDialog(R.string.link_opening_hotspot, true);
         } else {
             BaseActivity activity = (BaseActivity) getActivity();
@@ -243,18 +249,18 @@ public class LinkEmptyFragment extends BaseFragment {
      */
     private void enableHotspot() {
         showProgressDialog(R.string.link_opening_hotspot, true);
-        c_2.a(new e<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
-                ApAddressUtils.getInstance().stopWifiDirect(null);
-                emitter.a(PermissionUtil.openHotspot());
-                emitter.o_();
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                DmWifiP2pManager.INSTANCE.removeGroup();
+                emitter.onNext(WifiApManager.INSTANCE.start(AppContext.getContext()));
+                emitter.onComplete();
             }
-        }).b(io.reactivex.d.a.b()).a(io.reactivex.a.b.a.a()).a(new io.reactivex.b.d<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean result) throws Exception {
+            public void accept(Boolean result) throws Exception {
                 if (!result) {
-                    ToastHelper.showToast(R.string.link_open_hotspot_error);
+                    ToastHelper.show(R.string.link_open_hotspot_error);
                 }
             }
         });
@@ -266,17 +272,17 @@ public class LinkEmptyFragment extends BaseFragment {
      */
     public void openWifiDirect() {
         // A running hotspot is switched off before Wi-Fi Direct starts. Both branches show the
-        // same dialog, but startWifiDirect is called only when no start is already in progress, so
+        // same dialog, but startDiscovery is called only when no start is already in progress, so
         // repeated taps do not start it twice.
-        if (PermissionUtil.isHotspotEnabled()) {
-            ApAddressUtils.getInstance().setHotspotEnabled(false);
+        if (WifiApManager.INSTANCE.isEnabled()) {
+            HotspotUtils.closeHotspot();
         }
         // check status
-        if (ApAddressUtils.getInstance().isWifiDirectOpening()) {
+        if (DmWifiP2pManager.INSTANCE.isWorking()) {
             showProgressDialog(R.string.link_opening_wifidirect, true);
         } else {
             showProgressDialog(R.string.link_opening_wifidirect, true);
-            ApAddressUtils.getInstance().startWifiDirect((WifiP2pManager.ActionListener) null);
+            DmWifiP2pManager.INSTANCE.startDiscovery();
         }
     }
 

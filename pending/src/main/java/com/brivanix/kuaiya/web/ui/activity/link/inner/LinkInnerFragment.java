@@ -1,13 +1,13 @@
 package com.brivanix.kuaiya.web.ui.activity.link.inner;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.link.inner.step.LinkStepFragment;
 import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkStateManager;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.linkmode.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 /**
  * Container that shows one of three child fragments. Linked shows success, network ready shows

@@ -10,17 +10,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.thread.handler.WeakRefreshHandler;
-import com.brivanix.kuaiya.web.manager.wifidirect.WifiDirectManager;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import lib.shared.ws.core.util.network.WifiDirectManager;
 import com.brivanix.kuaiya.web.ui.activity.link.inner.step.LinkStepGuide;
 import com.brivanix.kuaiya.web.ui.activity.link.manager.LinkManager;
-import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.ui.dialog.CommDialog;
 import com.brivanix.kuaiya.web.util.comm.ShareUtil;
 import com.brivanix.kuaiya.web.util.comm.SystemUtil;
-import com.brivanix.kuaiya.web.util.toast.ToastUtil;
-import com.brivanix.kuaiya.web.util.wifi.HotspotUtil;
-import com.brivanix.kuaiya.web.util.wifi.WifiUtil;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import com.brivanix.kuaiya.ws.base.wifi.WifiUtil;
 
 /**
  * Shows the current network, the Wi‑Fi Direct password and the scan entry. The text is redrawn by
@@ -107,9 +108,9 @@ public class LinkNetworkFragment extends BaseFragment {
                     // While a hotspot link is connected, only a toast is shown and nothing is
                     // stopped.
                     if (LinkManager.getInstance().isConnected()) {
-                        ToastUtil.show(R.string.link_switch_network_tip);
+                        ToastUtils.show(R.string.link_switch_network_tip);
                     } else if (SystemUtil.isHotspotSettingNeeded()) {
-                        HotspotUtil.openHotspotSettings();
+                        HotspotUtils.openHotspotSettings(getActivity());
                     } else {
                         CommDialog.showDialog(getActivity(), R.string.comm_tip, R.string.link_stop_hotspot, true, R.string.comm_cancel, null, R.string.comm_sure, new StopHotspotListener(this));
                     }
@@ -129,14 +130,14 @@ public class LinkNetworkFragment extends BaseFragment {
      * The handler holds the fragment weakly, so a pending refresh does not keep a closed fragment
      * alive.
      */
-    private static final class UpdateHandler extends WeakRefreshHandler<LinkNetworkFragment> {
+    private static final class UpdateHandler extends WeakFragmentHandler<LinkNetworkFragment> {
         public UpdateHandler(LinkNetworkFragment fragment) {
             super(fragment, 200);
         }
 
         @Override
-        public final void refresh() {
-            LinkNetworkFragment fragment = getTarget();
+        public final void onRefresh() {
+            LinkNetworkFragment fragment = get();
             if (fragment == null || fragment.mIsDestroyed) {
                 return;
             }
@@ -195,7 +196,7 @@ public class LinkNetworkFragment extends BaseFragment {
             boolean canScan;
             // Scanning is offered only when nothing is linked yet, Wi‑Fi is the chosen type and
             // Wi‑Fi is actually connected.
-            if (!isConnect && linkType == 0 && WifiUtil.isWifiConnected()) {
+            if (!isConnect && linkType == 0 && NetworkUtils.isWifiConnected()) {
                 canScan = true;
             } else {
                 canScan = false;

@@ -8,19 +8,19 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.view.tipview.TipView;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
-import com.brivanix.kuaiya.ws.base.network.ApAddressUtils;
+import com.brivanix.kuaiya.web.manager.wifidirect.DmWifiP2pManager;
 import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.ws.base.network.PermissionUtil;
+import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
-import com.brivanix.kuaiya.ws.component.stats.Analytics;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkEvents;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkStateManager;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.webrequest.model.link.device.DeviceInfo;
+import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.model.link.device.DeviceInfo;
 
 /**
  * Shown while linked: link mode, remote device, and an exit button that disconnects.
@@ -102,12 +102,12 @@ public class LinkSuccessFragment extends BaseFragment {
                         : R.drawable.img_linked_wlan_local);
             }
         } else if (LinkStateManager.getInstance().isHotspotLink()
-                && PermissionUtil.isHotspotEnabled()) {
+                && WifiApManager.INSTANCE.isEnabled()) {
             linkModeText.setText(R.string.link_success_hotspot_mode);
             linkImage.setImageResource(isPhone ? R.drawable.img_linked_hotspot_phone
                     : R.drawable.img_linked_hotspot);
         } else if (LinkStateManager.getInstance().isWifiDirectLink()
-                && ApAddressUtils.getInstance().isWifiDirectEnabled()) {
+                && DmWifiP2pManager.INSTANCE.isConnected()) {
             linkModeText.setText(R.string.link_success_wifidirect_mode);
             linkImage.setImageResource(isPhone ? R.drawable.img_linked_hotspot_phone
                     : R.drawable.img_linked_hotspot);

@@ -9,16 +9,16 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.DmCameraManager;
 import com.brivanix.kuaiya.web.manager.client.ClientManager;
 import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
-import com.brivanix.kuaiya.web.manager.p2p.WifiDirectManager;
+import lib.shared.ws.core.util.network.WifiDirectManager;
 import com.brivanix.kuaiya.web.manager.websocket.NotificationSender;
 import com.brivanix.kuaiya.web.service.CameraService;
 import com.brivanix.kuaiya.web.ui.activity.link.scan.ScanActivity;
-import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.core.PushNotifyManager;
-import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingsManager;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.web.util.comm.AppContextHolder;
-import com.brivanix.kuaiya.web.util.net.HotspotUtils;
-import com.brivanix.kuaiya.web.util.net.NetUtils;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.web.util.stats.EventStats;
 import com.brivanix.library.app.AppContext;
 
@@ -73,7 +73,7 @@ public class LinkManager {
     }
 
     private LinkManager() {
-        SharedPreferences pref = AppContext.getInstance().getSharedPreferences(
+        SharedPreferences pref = AppContext.getContext().getSharedPreferences(
                 "pref_name_linkfragment", Context.MODE_PRIVATE);
         // Restored from preferences with a default of 0. It is written back on disconnect and
         // reset.
@@ -193,7 +193,7 @@ public class LinkManager {
             throw new IllegalArgumentException("Error LinkHeartBeatSource, must be HTTP or WEBSOCKET");
         }
         if (heartbeatHandler == null) {
-            heartbeatHandler = new Handler(AppContext.getInstance().getMainLooper()) {
+            heartbeatHandler = new Handler(AppContext.getContext().getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == 0) {
@@ -251,7 +251,7 @@ public class LinkManager {
     public void onLinkEstablished(String client) {
         EventStats.count("link_linked");
         if (wlanLink) {
-            if (NetUtils.isWifiNetwork()) {
+            if (NetworkUtils.isWifiConnected()) {
                 linkMode = 1;
                 if (!hasClients()) {
                     if (isCloudMode()) {
@@ -271,7 +271,7 @@ public class LinkManager {
             if (!hasClients()) {
                 EventStats.count("link_hotspot_mode");
             }
-        } else if (WifiDirectManager.getInstance().isConnected()
+        } else if (WifiDirectManager.getInstance().isEnabled()
                 && peerName.equals(WifiDirectManager.getInstance().getOwnerIp())) {
             linkMode = 2;
             if (!hasClients()) {
@@ -291,7 +291,7 @@ public class LinkManager {
         addConnectedClient(client);
 
         ClientManager.getInstance().start();
-        PushNotifyManager.getInstance().onLinkStart();
+        PushNotifyManager.startListenerService();
 
         startHeartbeat(LinkHeartBeatSource.HTTP);
 
@@ -324,7 +324,7 @@ public class LinkManager {
                 heartbeatHandler.removeMessages(0);
             }
 
-            BaseActivity activity = AppContext.getCurrentActivity();
+            BaseActivity activity = (BaseActivity) AppContext.getCurrentActivity();
             if (activity != null) {
                 // The camera stays open while ScanActivity is showing.
                 if (activity.getClass() != ScanActivity.class) {
@@ -334,7 +334,7 @@ public class LinkManager {
             }
             CameraService.stop();
 
-            PushNotifyManager.getInstance().onLinkStop();
+            PushNotifyManager.getInstance().stopListenerService();
             ClientManager.getInstance().stop();
 
             NotificationSender.getInstance().start();
@@ -352,7 +352,7 @@ public class LinkManager {
     }
 
     private void saveNetworkType() {
-        SharedPreferences pref = AppContext.getInstance().getSharedPreferences(
+        SharedPreferences pref = AppContext.getContext().getSharedPreferences(
                 "pref_name_linkfragment", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("pref_key_networktype", networkType);
@@ -362,16 +362,16 @@ public class LinkManager {
     public String getLocalIp() {
         String ip = "0.0.0.0";
         if(isWlanMode()) {
-            ip = NetUtils.getLocalIpAddress();
+            ip = NetworkUtils.getLocalIp();
         }else if(isWifiApMode()) {
             ip = HotspotUtils.getHotspotIp();
         }else if(isWifiDirectMode()){
             ip = WifiDirectManager.getInstance().getOwnerIp();
         }else if(HotspotUtils.isHotspotEnabled()) {
-            ip = NetUtils.getLocalIpAddress();
+            ip = NetworkUtils.getLocalIp();
         }else if(isWifiApMode()){
             ip = HotspotUtils.getHotspotIp();
-        }else if(WifiDirectManager.getInstance().isConnected()){
+        }else if(WifiDirectManager.getInstance().isEnabled()){
             ip = WifiDirectManager.getInstance().getOwnerIp();
         }
         return ip;
@@ -387,7 +387,7 @@ public class LinkManager {
         if (WifiDirectManager.isSupported()) {
             total += getLinkCount(2);
         }
-        if (!HotspotUtils.isApSupported()) {
+        if (!HotspotUtils.isHotspotSupported()) {
             total += getLinkCount(3);
         }
         total += getLinkCount(4);
@@ -396,14 +396,14 @@ public class LinkManager {
 
     public int getLinkCount(int linkMode) {
         String key = linkCountKey(linkMode);
-        SharedPreferences pref = AppContext.getInstance().getSharedPreferences(
+        SharedPreferences pref = AppContext.getContext().getSharedPreferences(
                 "pref_name_linkfragment", Context.MODE_PRIVATE);
         return pref.getInt(key, 0);
     }
 
     private void incrementLinkCount(int linkMode) {
         String key = linkCountKey(linkMode);
-        SharedPreferences pref = AppContext.getInstance().getSharedPreferences(
+        SharedPreferences pref = AppContext.getContext().getSharedPreferences(
                 "pref_name_linkfragment", Context.MODE_PRIVATE);
         int count = pref.getInt(key, 0);
         SharedPreferences.Editor editor = pref.edit();

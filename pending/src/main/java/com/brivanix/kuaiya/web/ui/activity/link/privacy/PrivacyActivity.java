@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.activity.link.privacy;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.itemview.SelectItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;

@@ -7,10 +7,10 @@ import android.os.Message;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.stats.Analytics;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.auth.AuthEvent;
@@ -124,7 +124,7 @@ public class AuthActivity extends BaseActivity {
             public void onFail() {
                 // Failures are shown and counted only while this screen is the top activity;
                 // otherwise they are ignored.
-                if (ActivityStack.getTopActivity().getClass() == AuthActivity.class) {
+                if (ActivityTracker.getTopActivity().getClass() == AuthActivity.class) {
                     showFailDialog(R.string.scan_fail_tip1);
                     Analytics.onEvent("link_auth_fail");
                 }
@@ -132,7 +132,7 @@ public class AuthActivity extends BaseActivity {
 
             @Override
             public void onRefused() {
-                if (ActivityStack.getTopActivity().getClass() == AuthActivity.class) {
+                if (ActivityTracker.getTopActivity().getClass() == AuthActivity.class) {
                     showFailDialog(R.string.scan_fail_tip2);
                     Analytics.onEvent("link_auth_fail");
                 }

@@ -18,19 +18,18 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardHelper;
-import com.brivanix.kuaiya.ws.base.media.MediaPlayerUtils;
-import com.brivanix.kuaiya.ws.base.os.handler.ActivityHandler;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import app.media.MediaPlayerUtils;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.browser.BrowserOpener;
 import com.brivanix.kuaiya.ws.component.camera.WsCameraManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeDecoder;
-import com.brivanix.kuaiya.ws.component.res.IconUtils;
-import com.brivanix.kuaiya.ws.component.stats.Analytics;
-import com.brivanix.kuaiya.ws.component.stats.StatsConfig;
+import com.brivanix.kuaiya.ws.component.icon.IconUtils;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
@@ -401,13 +400,13 @@ public class ScanActivity extends BaseActivity {
             builder.setPositiveButton(R.string.scan_open_webpager, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BrowserOpener.open(result, StatsConfig.getSource());
+                    BrowserOpener.open(result);
                 }
             });
             builder.setNeutralButton(R.string.comm_copy, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClipboardHelper.copy(result, R.string.comm_copy_to_clipboard);
+                    ClipboardUtils.copy(result, R.string.comm_copy_to_clipboard);
                 }
             });
             builder.setCancelable(true);
@@ -424,10 +423,10 @@ public class ScanActivity extends BaseActivity {
     }
 
     /**
-     * Reaches the activity through ActivityHandler, so getActivity may return null. Messages are
+     * Reaches the activity through WeakHandler, so getTarget may return null. Messages are
      * ignored then and after destroy.
      */
-    private static class ScanHandler extends ActivityHandler<ScanActivity> {
+    private static class ScanHandler extends WeakHandler<ScanActivity> {
 
         private ScanHandler(ScanActivity activity, Looper looper) {
             super(activity, looper);
@@ -435,7 +434,7 @@ public class ScanActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            ScanActivity activity = getActivity();
+            ScanActivity activity = getTarget();
 
             if (activity != null) {
                 if (activity.destroyed) {

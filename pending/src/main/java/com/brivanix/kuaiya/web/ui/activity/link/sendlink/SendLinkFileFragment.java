@@ -12,11 +12,11 @@ import com.brivanix.kuaiya.web.ui.activity.send.listener.OnSelectListener;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendFileCacheManager;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileAdapter;
-import com.brivanix.kuaiya.ws.base.file.FileUtils;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.ws.base.intent.IntentUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.analytics.EventLogger;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -41,10 +41,10 @@ public class SendLinkFileFragment extends AbsListViewFragment<File> {
         // Any other action leaves mFileList null.
         if (IntentUtils.hasAction(getActivity().getIntent(), "android.intent.action.SEND")) {
             parseSendIntent(getActivity().getIntent());
-            EventLogger.logEvent("uploadrecord_other_app_share_single");
+            Analytics.onEvent("uploadrecord_other_app_share_single");
         } else if (IntentUtils.hasAction(getActivity().getIntent(), "android.intent.action.SEND_MULTIPLE")) {
             parseSendMultipleIntent(getActivity().getIntent());
-            EventLogger.logEvent("uploadrecord_other_app_share_multi");
+            Analytics.onEvent("uploadrecord_other_app_share_multi");
         }
     }
 
@@ -123,7 +123,7 @@ public class SendLinkFileFragment extends AbsListViewFragment<File> {
         if (LinkManager.getInstance().isLinked()) {
             // Copies the selection into a new list before disSelectAll clears the adapter's
             // selection.
-            SendManager.getInstance().sendFiles(new ArrayList<File>(mAdapter.getSelectItems()), 0);
+            SendManager.INSTANCE.sendFiles(new ArrayList<File>(mAdapter.getSelectItems()), 0);
             mAdapter.disSelectAll();
             refreshBottomView();
         } else {

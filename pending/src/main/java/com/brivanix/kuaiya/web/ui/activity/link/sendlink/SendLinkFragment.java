@@ -5,9 +5,9 @@ import android.view.View;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.link.base.BaseCreateLinkFragment;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.fragment.OnBackPressedListener;
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 
-public class SendLinkFragment extends BaseCreateLinkFragment implements OnBackPressedListener {
+public class SendLinkFragment extends BaseCreateLinkFragment implements FragmentCallback {
     @Override
     public void initView() {
         super.initView();

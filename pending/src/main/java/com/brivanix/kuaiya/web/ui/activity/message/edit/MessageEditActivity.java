@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.activity.message.store.MessageStore;
+import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore;
 import com.brivanix.kuaiya.web.ui.activity.message.model.DmMessage;
 import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
-import com.brivanix.kuaiya.ws.base.util.DensityUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
 /**
  * Screen for editing one message: leaving saves changed text, the right title button sends it and
@@ -80,7 +80,7 @@ public class MessageEditActivity extends BaseActivity {
                     return;
                 }
                 // A blocked send returns before anything is stored, and the screen stays open.
-                if (MessageStore.isSendBlocked(MessageEditActivity.this)) {
+                if (ClipboardMessageStore.openLinkIfDisconnected(MessageEditActivity.this)) {
                     return;
                 }
                 // Edits go into a copy so the unchanged original can be handed to update as the
@@ -90,15 +90,15 @@ public class MessageEditActivity extends BaseActivity {
                 msg.content = content;
                 msg.time = System.currentTimeMillis();
                 // Send
-                boolean sendSuccess = MessageStore.getInstance().send(message);
+                boolean sendSuccess = ClipboardMessageStore.getInstance().sendMessage(message);
                 msg.sendSuccess = sendSuccess;
-                MessageStore.getInstance().update(message, msg);
+                ClipboardMessageStore.getInstance().replaceMessage(message, msg);
                 // Analytics counts only successful sends, but the effect is shown and the screen
                 // closes either way.
                 if (sendSuccess) {
                     Analytics.onEvent("clipboaredit_send");
                 }
-                SendEffectHelper.show(MessageEditActivity.this);
+                SendEffectHelper.showSendEffect(MessageEditActivity.this);
                 // This calls the superclass directly and skips this class's onBackPressed, so the
                 // text is not written to the store a second time.
                 MessageEditActivity.super.onBackPressed();
@@ -113,7 +113,7 @@ public class MessageEditActivity extends BaseActivity {
                 builder.setPositiveButton(R.string.comm_sure, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MessageStore.getInstance().delete(message);
+                        ClipboardMessageStore.getInstance().removeMessage(message);
                         Analytics.onEvent("clipboaredit_delete");
                         // RESULT_OK tells the caller the stored messages changed.
                         setResult(RESULT_OK);
@@ -129,7 +129,7 @@ public class MessageEditActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The keyboard is hidden before the screen closes.
-        DensityUtil.hideSoftInput(contentView.getEditText());
+        ScreenUtil.hideSoftInput(contentView.getEditText());
         if (message != null) {
             String content = contentView.getInput();
             // Only changed text is written back, with the time reset to now; unchanged text
@@ -139,7 +139,7 @@ public class MessageEditActivity extends BaseActivity {
                 msg.content = content;
                 msg.time = System.currentTimeMillis();
                 // Update
-                MessageStore.getInstance().update(message, msg);
+                ClipboardMessageStore.getInstance().replaceMessage(message, msg);
                 setResult(RESULT_OK);
             } else {
                 setResult(RESULT_CANCELED);

@@ -5,16 +5,16 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.StorageManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.manager.thread.AsyncRunner;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.manager.thread.delay.DelayedTask;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager;
 import com.brivanix.kuaiya.web.ui.activity.link.manager.LinkManager;
 import com.brivanix.kuaiya.web.ui.activity.message.model.DmMessage;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
-import com.brivanix.kuaiya.web.util.ui.ToastUtils;
+import app.file.util.FileUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.brivanix.library.app.AppContext;
 
 import java.io.File;
@@ -41,9 +41,9 @@ public enum MessageManager {
     private final String phoneReceiveNumKey = "pref_key_num_receive_phone";
     private final String calculatedKey = "pref_key_has_calculate_message_num";
     SharedPreferences prefs;
-    final String dataPath = StorageManager.getInstance().getMessageDir() + File.separator + "data";
+    final String dataPath = StoragePathManager.getInstance().getMessagePath() + File.separator + "data";
     private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
-    private DelayedTask<MessageManager> saveTask;
+    private WeakFragmentHandler<MessageManager> saveTask;
 
     // one-time count of the stored messages by their source
     static void calculateMessageNum(MessageManager manager) {
@@ -115,7 +115,7 @@ public enum MessageManager {
         } else {
             ArrayList<DmMessage> dmMessages = getMessages();
             if (dmMessages.size() <= 0) {
-                String content = FileUtil.readString(file);
+                String content = FileUtils.readString(file);
                 try {
                     JSONObject jsonObj = new JSONObject(content);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -231,7 +231,7 @@ public enum MessageManager {
         // delayed task is scheduled afterwards.
         editor.commit();
 
-        this.saveTask.schedule();
+        this.saveTask.requestRefresh();
     }
 
     public final boolean sendMessageItem(DmMessage messageItem) {
@@ -321,15 +321,15 @@ public enum MessageManager {
         return AppContext.getCurrentActivity().getResources().getColor(colorId);
     }
 
-    static final class DelayedManagerTask extends DelayedTask<MessageManager> {
+    static final class DelayedManagerTask extends WeakFragmentHandler<MessageManager> {
         public DelayedManagerTask(MessageManager manager) {
-            // Delay value 3000 passed to DelayedTask. Each saveMessages call schedules this task.
+            // Delay value 3000 passed to WeakFragmentHandler. Each saveMessages call schedules this task.
             super(manager, 3000);
         }
 
         @Override
-        public final void onExpired() {
-            final MessageManager manager = getTarget();
+        public final void onRefresh() {
+            final MessageManager manager = get();
             // The target can be null here. In that case nothing is queued.
             if (manager != null) {
                 ThreadPoolManager.INSTANCE.execute(new SaveDataTask(this, manager));

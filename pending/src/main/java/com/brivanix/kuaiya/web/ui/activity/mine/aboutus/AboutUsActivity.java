@@ -11,19 +11,19 @@ import com.brivanix.kuaiya.web.manager.task.ActivityAsyncTask;
 import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
 import com.brivanix.kuaiya.web.manager.update.ShareInfoManager;
 import com.brivanix.kuaiya.web.sdk.util.LanguageUtil;
-import com.brivanix.kuaiya.web.sdk.util.network.NetworkUtils;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.web.ui.activity.mine.aboutus.versionchange.VersionChangeActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
 import com.brivanix.kuaiya.web.ui.activity.welcome.GuideActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
-import com.brivanix.kuaiya.web.util.app.AppPaths;
-import com.brivanix.kuaiya.web.util.app.ActivityAnimUtils;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
+import com.brivanix.kuaiya.web.util.share.ActivityAnimUtils;
 import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.brivanix.kuaiya.web.util.network.NetworkState;
-import com.brivanix.kuaiya.web.util.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -113,7 +113,7 @@ public class AboutUsActivity extends BaseActivity
             protected Boolean doInBackground(Void... params)
             {
                 UpdateInfo info = ShareInfoManager.getInstance().getCachedUpdateInfo();
-                return info != null && info.versionCode > AppPaths.getVersionCode();
+                return info != null && info.versionCode > PackageUtils.getCurrentVersionCode();
             }
 
             @Override
@@ -155,7 +155,7 @@ public class AboutUsActivity extends BaseActivity
     public void initListener()
     {
 
-        versionNameView.setText(String.format(getString(R.string.aboutus_version_num), AppPaths.getVersionName()));
+        versionNameView.setText(String.format(getString(R.string.aboutus_version_num), PackageUtils.getCurrentVersionName()));
         // 官方网站的url
         officialWebsiteUrl = "http://www.app-cn.example";
         // Non-Chinese locales get the other website address.
@@ -200,7 +200,7 @@ public class AboutUsActivity extends BaseActivity
 
             case R.id.itemview_view_website:
                 ActivityAnimUtils.openUrl(officialWebsiteUrl);
-                AnalyticsTracker.trackEvent("setting_aboutus_officialweb");
+                AnalyticsTracker.onEvent("setting_aboutus_officialweb");
                 break;
 
 
@@ -228,14 +228,14 @@ public class AboutUsActivity extends BaseActivity
         Intent intent = new Intent(this, GuideActivity.class);
         intent.putExtra("data_goto_home_activity", false);
         startActivityWithAnim(intent, 11);
-        AnalyticsTracker.trackEvent("setting_aboutus_lookguide");
+        AnalyticsTracker.onEvent("setting_aboutus_lookguide");
     }
 
     private void openVersionHistory()
     {
         Intent intent = new Intent(this, VersionChangeActivity.class);
         startActivityWithAnim(intent, 11);
-        AnalyticsTracker.trackEvent("setting_aboutus_historyversion");
+        AnalyticsTracker.onEvent("setting_aboutus_historyversion");
     }
 
 
@@ -253,7 +253,7 @@ public class AboutUsActivity extends BaseActivity
 
 
         UpdateInfo uInfo = ShareInfoManager.getInstance().getCachedUpdateInfo();
-        if (uInfo != null && uInfo.versionCode > AppPaths.getVersionCode())
+        if (uInfo != null && uInfo.versionCode > PackageUtils.getCurrentVersionCode())
         {
             openUpdatePage();
         }

@@ -1,24 +1,24 @@
 package com.brivanix.kuaiya.web.ui.activity.mine.aboutus;
 
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.update.UpdateCheckCallback;
-import com.brivanix.kuaiya.web.manager.update.ShareUrlBuilder;
+import com.brivanix.kuaiya.web.manager.share.ShareUrlBuilder;
 import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
 import com.brivanix.kuaiya.web.manager.update.ShareInfoManager;
-import com.brivanix.kuaiya.web.sdk.util.network.NetworkUtils;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
-import com.brivanix.kuaiya.web.util.app.AppPaths;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.brivanix.kuaiya.web.util.network.NetworkState;
-import com.brivanix.kuaiya.web.util.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -50,7 +50,7 @@ public class UpdateActivity extends BaseActivity
         onPreload();
 
         currentVersionItem = (ItemView)findViewById(R.id.itemview_current_version);
-        currentVersionItem.setTitle(String.format(getString(R.string.update_current_version), AppPaths.getVersionName()));
+        currentVersionItem.setTitle(String.format(getString(R.string.update_current_version), PackageUtils.getCurrentVersionName()));
         checkStateView = (TextView)findViewById(R.id.textview_check_state);
         updateInfoCard = (CardView)findViewById(R.id.cardview_update_info);
         updateInfoView = (TextView)findViewById(R.id.textview_update_info);
@@ -100,7 +100,7 @@ public class UpdateActivity extends BaseActivity
                     if (NetworkState.isWifiConnected())
                         super.onBackPressed();
 
-                    AnalyticsTracker.trackEvent("setting_update_update");
+                    AnalyticsTracker.onEvent("setting_update_update");
                 }
                 else
                     ToastUtils.show(R.string.comm_network_error);
@@ -180,7 +180,7 @@ public class UpdateActivity extends BaseActivity
                                 {
                                     // An equal or lower versionCode means no update, and
                                     // pendingUpdate is left as it was.
-                                    if (info.versionCode <= AppPaths.getVersionCode())
+                                    if (info.versionCode <= PackageUtils.getCurrentVersionCode())
                                     {
                                         checkStateView.setText(R
                                                 .string.update_checkstate_no_newversion);
@@ -204,7 +204,7 @@ public class UpdateActivity extends BaseActivity
     private void markOfflineStart()
     {
         pendingUpdate = ShareInfoManager.getInstance().getCachedUpdateInfo();
-        if (pendingUpdate != null && pendingUpdate.versionCode > AppPaths.getVersionCode())
+        if (pendingUpdate != null && pendingUpdate.versionCode > PackageUtils.getCurrentVersionCode())
         {
             showUpdateInfo();
         }

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.sdk.util.DisplayUtil.DisplayUtils;
-import com.brivanix.kuaiya.web.sdk.util.network.NetworkUtils;
-import com.brivanix.kuaiya.web.ui.activity.mine.feedback.model.FeedbackData;
-import com.brivanix.kuaiya.web.ui.activity.mine.feedback.model.UserInfo;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackData;
+import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
 import com.brivanix.kuaiya.web.ui.activity.mine.feedback.selecttype.SelectTypeActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.feedback.setting.FeedbackSettingActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
@@ -19,9 +19,9 @@ import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
 import com.brivanix.kuaiya.web.ui.view.itemview.InputItemView;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.web.util.email.EmailUtils;
-import com.brivanix.kuaiya.web.util.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -98,7 +98,7 @@ public class FeedbackActivity extends BaseActivity {
         // click reads it back.
         SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
         UserInfo userInfo = new UserInfo();
-        userInfo.email = preferences.getString("email", "");
+        userInfo.mEmail = preferences.getString("email", "");
 
         FeedbackManager.setUserInfo(userInfo);
         feedbackData = new FeedbackData();
@@ -120,7 +120,7 @@ public class FeedbackActivity extends BaseActivity {
                     UserInfo userInfo = FeedbackManager.getUserInfo();
                     // The dialog lets the user submit anyway or open settings; the settings path
                     // sends nothing.
-                    if(EmailUtils.isValidEmail(userInfo.email)) {
+                    if(EmailUtils.isValidEmail(userInfo.mEmail)) {
                         submitFeedback();
                     } else {
                         DialogUtils.showDialog(FeedbackActivity.this, R.string.comm_tip, R.string.feedback_write_email_tip, false,
@@ -137,7 +137,7 @@ public class FeedbackActivity extends BaseActivity {
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
                                 openFeedbackSetting();
-                                AnalyticsTracker.trackEvent("feedback_write_email");
+                                AnalyticsTracker.onEvent("feedback_write_email");
                             }
                         });
                     }
@@ -181,7 +181,7 @@ public class FeedbackActivity extends BaseActivity {
         resetSelectedType();
         contentInput.setInput("");
 
-        AnalyticsTracker.trackEvent("feedback_submit");
+        AnalyticsTracker.onEvent("feedback_submit");
     }
 
     @Override
@@ -198,14 +198,14 @@ public class FeedbackActivity extends BaseActivity {
                 selectTypeItemView.setDesc("");
             }
 
-            AnalyticsTracker.trackEvent("feedback_selecttype");
+            AnalyticsTracker.onEvent("feedback_selecttype");
         }
     }
 
     @Override
     public void onBackPressed() {
         // Hidden before super so the keyboard does not stay up after the screen closes.
-        DisplayUtils.hideSoftInput(contentInput.getEditText());
+        ScreenUtil.hideSoftInput(contentInput.getEditText());
         super.onBackPressed();
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.SimpleTitleViewListener;

@@ -67,7 +67,7 @@ public class MeActivity extends BaseShareActivity {
         // Settings are cleared and stats refreshed only while no link is active. With a live link,
         // both are left as they are on exit.
         if (!LinkManager.getInstance().isLinked()) {
-            SettingManager.getInstance().clear();
+            SettingManager.INSTANCE.clear();
             MeStats.getInstance().refresh();
         }
         super.onBackPressed();

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.activity.mine.pushnotify;
 
 import android.content.Intent;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
-import com.brivanix.kuaiya.ws.base.executor.BackgroundExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.app.AppEventManager;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
@@ -24,7 +24,7 @@ import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.pushnotify.PushNotifyEventManager;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.pushnotify.PushNotifyManager;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ public class PushNotifyActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Applies the switch state to every app currently held by the adapter, then
                 // reloads so each row's switch reflects the new settings.
-                PushNotifyManager.getInstance().setAllEnabled(isUserApp, adapter.getData(), pushSwitch.isChecked());
+                PushNotifyManager.getInstance().setAppList(isUserApp, adapter.getData(), pushSwitch.isChecked());
                 reload();
             }
         });
@@ -170,8 +170,8 @@ public class PushNotifyActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.itemview_openserver:
-                PushNotifyManager.getInstance().openServerSettings(this);
-                Analytics.logEvent("crossnotify_switch_server");
+                PushNotifyManager.openAccessSettings();
+                Analytics.onEvent("crossnotify_switch_server");
                 break;
         }
     }
@@ -201,8 +201,8 @@ public class PushNotifyActivity extends BaseActivity {
         }
 
         @Override
-        public void handle() {
-            final PushNotifyActivity t = getTarget();
+        public void onRefresh() {
+            final PushNotifyActivity t = get();
             if (isActivityGone(t)) {
                 return;
             }
@@ -214,14 +214,14 @@ public class PushNotifyActivity extends BaseActivity {
             // Starting on the shared executor can throw. A failure only loses this reload.
             try {
                 new LoadAppsTask(t)
-                        .executeOnExecutor(BackgroundExecutor.getInstance().getTaskExecutor(), new Void[0]);
+                        .executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private static class LoadAppsTask extends WeakFragmentTask {
+    private static class LoadAppsTask extends WeakAsyncTask {
 
         private LoadAppsTask(PushNotifyActivity t) {
             super(t);
@@ -257,7 +257,7 @@ public class PushNotifyActivity extends BaseActivity {
                 PushNotifyActivity t = (PushNotifyActivity) getTarget();
                 // Settings are loaded before the apps, so each row's isEnabled check during
                 // binding sees current values.
-                PushNotifyManager.getInstance().loadSettings(t.isUserApp);
+                PushNotifyManager.getInstance().refreshCache(t.isUserApp);
                 apps = AppLoader.getInstance()
                         .loadApps(t.isUserApp, true);
             } catch (Exception | Error e) {
@@ -275,10 +275,10 @@ public class PushNotifyActivity extends BaseActivity {
 
                 // The master switch moves only when all apps are on or all are off. In a mixed
                 // state it keeps its last position.
-                if (PushNotifyManager.getInstance().isAllEnabled(
+                if (PushNotifyManager.getInstance().allEnabled(
                         t.isUserApp)) {
                     t.pushSwitch.setChecked(true);
-                } else if (PushNotifyManager.getInstance().isAllDisabled(t.isUserApp)) {
+                } else if (PushNotifyManager.getInstance().noneEnabled(t.isUserApp)) {
                     t.pushSwitch.setChecked(false);
                 }
             }

@@ -10,15 +10,15 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.base.app.AppInfo;
-import com.brivanix.kuaiya.ws.base.executor.BackgroundExecutor;
-import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
-import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
-import com.brivanix.kuaiya.ws.component.holder.AdapterItemHolder;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.pushnotify.PushNotifyManager;
+import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
 
 /**
  * List adapter with one enable switch per app. mIsUserApp selects which settings set is read and
@@ -61,11 +61,11 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
 
                 // Uses the position captured when this row was last bound.
                 AppItem appItem = getItem(position);
-                PushNotifyManager.getInstance().setEnabled(appItem.packageName, mIsUserApp, isChecked);
+                PushNotifyManager.getInstance().updateList(appItem.packageName, mIsUserApp, isChecked);
                 if (isChecked) {
-                    Analytics.logEvent("crossnotify_show");
+                    Analytics.onEvent("crossnotify_show");
                 } else {
-                    Analytics.logEvent("crossnotify_hide");
+                    Analytics.onEvent("crossnotify_hide");
                 }
             }
         });
@@ -75,7 +75,7 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
         return convertView;
     }
 
-    private class ViewHolder extends AdapterItemHolder<AppItem> {
+    private class ViewHolder extends BaseItemHolder<AppItem> {
 
         public View rootView;
         public ImageView appIcon;
@@ -97,7 +97,7 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
             } else {
                 lineLeft.setVisibility(View.VISIBLE);
                 lineRight.setVisibility(View.VISIBLE);
-                rootView.setBackgroundColor(ColorUtil.getColor(R.color.white));
+                rootView.setBackgroundColor(ResourceUtil.getColor(R.color.white));
             }
 
             // The bottom divider is hidden on the last two rows. For example, with 5 apps these
@@ -114,15 +114,15 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
                 // The icon loads off the main thread for each bind. The task holds the ImageView
                 // only weakly.
                 new LoadIconTask(appIcon)
-                        .executeOnExecutor(BackgroundExecutor.getInstance().getTaskExecutor(), new String[]{packageName});
+                        .executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new String[]{packageName});
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
 
-            appName.setText(appItem.label);
+            appName.setText(appItem.name);
 
             // Switch state comes from the stored per-package setting for this page.
-            enableSwitch.setChecked(PushNotifyManager.getInstance().isEnabled(packageName, mIsUserApp));
+            enableSwitch.setChecked(PushNotifyManager.getInstance().isInList(packageName, mIsUserApp));
         }
     }
 
@@ -130,7 +130,7 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
      * Loads one app icon by package name. Any failure yields null, which shows the generic app
      * icon.
      */
-    private static class LoadIconTask extends WeakFragmentTask {
+    private static class LoadIconTask extends WeakAsyncTask {
 
         private LoadIconTask(ImageView appIcon) {
             super(appIcon);
@@ -149,7 +149,7 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
         protected Drawable loadIcon(String... params) {
             Drawable icon = null;
             try {
-                icon = AppInfo.getIcon(params[0]);
+                icon = PackageUtils.getPackageIcon(params[0]);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }

@@ -91,7 +91,7 @@ public class SettingActivity extends ClearCacheActivity {
 
 		// The title and row texts are reapplied from resources on each language change, so they
 		// follow a language switch made in MultiLanguageActivity.
-		this.getEventListenerProxy().registerListener(LanguageManager.getInstance(),
+		this.getEventListenerProxy().register(LanguageManager.getInstance(),
 				new LanguageManager.LanguageListener() {
 					@Override
 					public void onLanguageChanged() {

@@ -226,6 +226,15 @@ public enum SettingManager {
         saveString(PREF_KEY_AUTH_SDCARD_UUID, uuid);
     }
 
+    private static final String PREF_KEY_WIFI_DIRECT_5G = "pref_key_wifi_direct_5g";
+
+    /**
+     * Whether a Wi-Fi Direct group is created on the 5 GHz band; off unless turned on.
+     */
+    public final boolean isWifiDirect5g() {
+        return loadBoolean(PREF_KEY_WIFI_DIRECT_5G, false);
+    }
+
     private static final String PREF_KEY_MULTI_LANGUAGE = "pref_key_multi_language";
 
     public final String getMultiLanguage() {

@@ -8,19 +8,20 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.task.ActivityAsyncTask;
-import com.brivanix.kuaiya.web.sdk.transfer.send.SendStatListener;
+import com.brivanix.kuaiya.web.sdk.server.web.SendStatListener;
 import com.brivanix.kuaiya.web.sdk.manager.hotspot.HotspotStateListener;
 import com.brivanix.kuaiya.web.sdk.service.http.HttpServer;
-import com.brivanix.kuaiya.web.sdk.util.WifiApUtil;
-import com.brivanix.kuaiya.web.sdk.util.net.hotspot.HotspotManager;
+import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
+import com.brivanix.library.app.AppContext;
+import com.brivanix.kuaiya.ws.base.network.PermissionUtil;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
-import com.brivanix.kuaiya.web.ui.view.ProgressWheel;
+import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.web.util.qrcode.QrCodeUtil;
-import com.brivanix.kuaiya.web.util.toast.ToastUtils;
-import com.brivanix.kuaiya.web.util.stat.AnalyticsTracker;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -72,7 +73,7 @@ public class FreeShareActivity extends BaseActivity {
         hotspotListener = new HotspotStateListener.HotspotClientCallback() {
             @Override
             public void onStateChanged(ArrayList<Integer> statuses) {
-                if (HotspotManager.isHotspotEnabled()) {
+                if (WifiApManager.INSTANCE.isEnabled()) {
                     dismissProgressDialog();
                     new ShareUrlTask(FreeShareActivity.this).execute(new Void[0]);
                 }
@@ -108,18 +109,18 @@ public class FreeShareActivity extends BaseActivity {
      * paths, the hotspot listener starts the URL task.
      */
     private void startShare() {
-        if (HotspotManager.isHotspotEnabled()) {
+        if (WifiApManager.INSTANCE.isEnabled()) {
             hotspotWasEnabled = true;
             new ShareUrlTask(this).execute(new Void[0]);
-        } else if (WifiApUtil.needsManualWifiAp()) {
-            HotspotManager.openWifiApSettings(this);
+        } else if (WifiApManager.INSTANCE.isAltImplActive()) {
+            PermissionUtil.openHotspotSettings(this);
             ToastUtils.show(R.string.freeshare_open_wifiap);
-        } else if (HotspotManager.isHotspotOpening()) {
+        } else if (WifiApManager.INSTANCE.isStarting()) {
             showProgressDialog(R.string.link_opening_hotspot, true);
         } else {
             showProgressDialog(R.string.link_opening_hotspot, true);
             // A false result only shows a toast; the progress dialog opened above stays up.
-            boolean result = HotspotManager.openHotspot();
+            boolean result = WifiApManager.INSTANCE.start(AppContext.getContext());
             if (!result) {
                 ToastUtils.show(R.string.link_open_hotspot_error);
             }
@@ -138,7 +139,7 @@ public class FreeShareActivity extends BaseActivity {
                         VdsAgent.onClick(this, v);
                         // 热点由本界面打开时，退出时关闭
                         if (!hotspotWasEnabled) {
-                            HotspotManager.closeHotspot();
+                            WifiApManager.INSTANCE.stop(AppContext.getContext());
                         }
                         finish();
                     }
@@ -155,7 +156,7 @@ public class FreeShareActivity extends BaseActivity {
         protected void onPreExecute() {
             // Runs before the background step, so the hotspot name shows while the URL is being
             // built.
-            wifiApTextView.setText(HotspotManager.getHotspotName());
+            wifiApTextView.setText(WifiApManager.INSTANCE.getSsid(AppContext.getContext()));
         }
 
         @Override
@@ -164,7 +165,7 @@ public class FreeShareActivity extends BaseActivity {
         }
 
         protected String buildUrl(Void... params) {
-            String host = HotspotManager.getHotspotIp();
+            String host = WifiApManager.INSTANCE.getIp();
             String hostAddress = TextUtils.isEmpty(host) ? "0.0.0.0" : host;
             return "http://" + hostAddress + ":" + HttpServer.getPort() + "/apk";
         }

@@ -2,17 +2,17 @@ package com.brivanix.kuaiya.web.ui.activity.mine.share;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
-import com.brivanix.kuaiya.web.util.common.BluetoothSender;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.web.util.qrcode.QrCodeUtil;
-import com.brivanix.kuaiya.web.util.stat.AnalyticsTracker;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -114,7 +114,7 @@ public class RecommendActivity extends ShareActivity {
                 prepareApk(new OnPathReadyListener() {
                     @Override
                     public void onPathReady(String path) {
-                        BluetoothSender.send(path);
+                        BluetoothSender.sendFile(path);
                         AnalyticsTracker.onEvent("recommend_send_bluetooth");
                     }
                 });

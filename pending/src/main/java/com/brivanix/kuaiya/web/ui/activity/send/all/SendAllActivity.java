@@ -11,7 +11,7 @@ import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.action.BackNavigator;
-import com.brivanix.kuaiya.web.manager.action.ZipFileManager;
+import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
 import com.brivanix.kuaiya.web.manager.file.sdcard.DmStorageManager;
 import com.brivanix.kuaiya.web.manager.file.sdcard.StorageVolumeSource;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
@@ -23,10 +23,12 @@ import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.web.ui.view.listviewtextfooter.ListViewTextFooter;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import app.file.util.FileUtils;
+import app.file.scan.SdcardAuth;
 import com.brivanix.kuaiya.web.util.ui.FooterTextUtil;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.web.util.ui.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -235,7 +237,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // A long press only shows a hint. Returning false leaves the event unconsumed.
         if (mRootFileList.size() < 2 || mPathDeep > 0) {
-            ToastUtils.showToast(R.string.comm_right_slide_use_function);
+            ToastUtils.show(R.string.comm_right_slide_use_function);
         }
         return false;
     }
@@ -391,7 +393,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     public String getFooterText() {
-        return FooterTextUtil.getFooterText(11, mAdapter.getCount());
+        return FooterTextFormatter.format(11, mAdapter.getCount());
     }
 
     public void refreshTextFooter() {
@@ -435,9 +437,9 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
         public final void onBottomTwoClick() {
             // A single selection is zipped under its own name without extension. A multiple
             // selection uses the current folder's name.
-            String zipFileName = mAdapter.getSelectNum() == 1 ? FileUtil.getNameWithoutExtension(mAdapter.getSelectItems().get(0)) : mCurrentFolder.getName();
+            String zipFileName = mAdapter.getSelectNum() == 1 ? FileUtils.getNameWithoutExtension(mAdapter.getSelectItems().get(0)) : mCurrentFolder.getName();
             // Folders that need sdcard authorization prompt for it instead of zipping.
-            if (FileUtil.needsSdcardAuth(mCurrentFolder)) {
+            if (SdcardAuth.isUnauthorized(mCurrentFolder)) {
                 tipAuthSdcard();
             } else {
                 if (zipFileManager == null) {
@@ -463,7 +465,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
         @Override
         public final void onBottomFourClick() {
             // The same authorization check runs before the delete confirmation dialog is shown.
-            if (FileUtil.needsSdcardAuth(mCurrentFolder)) {
+            if (SdcardAuth.isUnauthorized(mCurrentFolder)) {
                 tipAuthSdcard();
             } else {
                 DialogUtil.showDialog(SendAllActivity.this, R.string.comm_delete,

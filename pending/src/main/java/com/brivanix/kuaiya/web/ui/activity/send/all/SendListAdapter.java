@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.web.ui.activity.send.manager.ThumbnailManager;
 import com.brivanix.kuaiya.web.ui.base.list.holder.BaseViewHolder;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import app.file.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
         ArrayList<File> images = new ArrayList<>();
         List<File> files = getData();
         for (File file : files) {
-            if (FileUtil.isImage(file)) {
+            if (FileUtils.isImageFile(file)) {
                 images.add(file);
             }
         }
@@ -69,7 +69,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
         // Only images among the selected items are counted; other selected files are ignored.
         List<File> files = getSelectItems();
         for (File file : files) {
-            if (FileUtil.isImage(file)) {
+            if (FileUtils.isImageFile(file)) {
                 ++num;
             }
         }
@@ -128,7 +128,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
             if (file instanceof DmAudio) {
                 ma = (DmAudio) file;
             } else if (file.isFile()) {
-                isVideo = FileUtil.isVideo(file);
+                isVideo = FileUtils.isVideoFile(file);
             }
 
             if (mIsStorageRoot) {
@@ -141,9 +141,9 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
                 if (ma != null) {
                     ThumbnailLoader.loadThumbnail(
                             iconView, file, ThumbnailManager.getInstance());
-                } else if (FileUtil.isImage(file)
-                        || FileUtil.isApk(file)
-                        || FileUtil.isZip(file)
+                } else if (FileUtils.isImageFile(file)
+                        || FileUtils.isApkFile(file)
+                        || FileUtils.isZipJarFile(file)
                         || isVideo) {
                     ThumbnailLoader.loadThumbnail(
                             iconView, file, ThumbnailManager.getInstance());
@@ -160,7 +160,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
                 // At the storage root the title is a generic inner or outer storage label, not the
                 // directory name.
                 if (mIsStorageRoot) {
-                    if (FileUtil.isOuterStorage(file)) {
+                    if (DmStorageManager.INSTANCE.getRemovablePaths().contains(file.getAbsolutePath())) {
                         titleView.setText(R.string.comm_outer_storage);
                     } else {
                         titleView.setText(R.string.comm_inner_storage);
@@ -181,18 +181,18 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
                 if (mIsStorageRoot) {
                     // results[0] 为总空间，results[1] 为剩余空间
                     long[] results = DmStorageManager.getStorageStats(file.getAbsolutePath());
-                    final String total = FileUtil.formatSize(results[0]);
-                    final String use = FileUtil.formatSize(
+                    final String total = FileUtils.formatFileSize(results[0]);
+                    final String use = FileUtils.formatFileSize(
                             results[0] - results[1]);
                     sizeView.setText(String.format(ResourceUtil.getString(R.string.sendall_sdcard_size), use, total));
                 } else {
-                    // An ordinary folder shows its item count from FileUtil.getFileCount instead
+                    // An ordinary folder shows its item count from FileUtils.countFiles instead
                     // of a size.
                     sizeView.setText(String.format(ResourceUtil.getString(R.string.comm_files_num_in_folder),
-                            FileUtil.getFileCount(file)));
+                            FileUtils.countFiles(file, 0)));
                 }
             } else {
-                sizeView.setText(FileUtil.getFileSize(file));
+                sizeView.setText(FileUtils.formatFileSize(FileUtils.getFileSize(file)));
             }
 
             // 2.3 设置安装状态

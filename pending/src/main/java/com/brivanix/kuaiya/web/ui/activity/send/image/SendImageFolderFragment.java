@@ -9,10 +9,10 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.cache.CacheManager;
+import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.web.manager.file.FileListManager;
-import com.brivanix.kuaiya.web.manager.share.ActivityHelper;
-import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingPreferences;
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
+import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendCacheHolder;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendTaskManager;
 import com.brivanix.kuaiya.web.ui.activity.send.image.grid.SendImageGridActivity;
@@ -22,9 +22,9 @@ import com.brivanix.kuaiya.web.ui.dialog.CommDialog;
 import com.brivanix.kuaiya.web.ui.dialog.list.MenuDialogAdapter;
 import com.brivanix.kuaiya.web.ui.view.sortview.SortView;
 import com.brivanix.kuaiya.web.util.file.FileListUtil;
-import com.brivanix.kuaiya.web.util.comm.BluetoothSender;
-import com.brivanix.kuaiya.web.util.display.DensityUtils;
-import com.brivanix.kuaiya.web.util.display.FooterTextFormatter;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 import com.brivanix.kuaiya.web.util.stats.UmengEventUtil;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
     @Override
     public void initData() {
         super.initData();
-        sort(SettingPreferences.getInstance().getSortType());
+        sort(SettingPrefs.getInstance().getSortType());
     }
 
     @Override
@@ -277,7 +277,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
 
                         getShareFileManager();
                         getActivity();
-                        ActivityHelper.shareFiles(1, shareList);
+                        ShareFileManager.shareFiles(1, shareList);
 
                         umengEvent("upload_single_share");
                         break;
@@ -295,7 +295,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
                         umengEvent("upload_single_send");
                         break;
                     case 3:
-                        BluetoothSender.sendViaBluetooth(FileListUtil.getFolderFileList(folder));
+                        BluetoothSender.sendFiles(FileListUtil.getFolderFileList(folder));
 
                         umengEvent("upload_bluetooth");
                         break;
@@ -361,7 +361,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
         getActivity();
         // The selection is cleared only when sharing succeeded, so a failed share leaves it in
         // place for another try.
-        boolean succ = ActivityHelper.shareFiles(1, shareFiles);
+        boolean succ = ShareFileManager.shareFiles(1, shareFiles);
         if (succ) {
             mAdapter.disSelectAll();
             refreshTitleView();
@@ -548,7 +548,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
     @Override
     protected int getInvalidHeight() {
         // The header height is converted from pixels to dp before it is added.
-        return super.getInvalidHeight() + DensityUtils.pxToDp(mSortLayout.getHeight());
+        return super.getInvalidHeight() + ScreenUtil.pxToDp(mSortLayout.getHeight());
     }
 
     @Override
@@ -606,6 +606,6 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
         super.onDestroy();
 
         // Stores the current sort so the next initData restores it.
-        SettingPreferences.getInstance().saveSortType(mSort);
+        SettingPrefs.getInstance().saveSortType(mSort);
     }
 }

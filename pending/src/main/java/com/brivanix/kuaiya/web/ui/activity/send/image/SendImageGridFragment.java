@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.cache.CacheManager;
+import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.web.manager.share.BackNavigator;
 import com.brivanix.kuaiya.web.manager.file.FileQuery;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
@@ -18,7 +18,8 @@ import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
 import com.brivanix.kuaiya.web.util.comm.DateUtil;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import app.file.util.FileUtils;
+import app.file.scan.SdcardAuth;
 import com.brivanix.library.app.AppContext;
 
 import java.io.File;
@@ -225,7 +226,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
     public void onBottomThreeClick() {
         // A folder page checks the folder itself; other pages check the first selected image.
         File file = mIsImageFolder ? mFolder : mAdapter.getSelectItems().get(0);
-        if (FileUtil.isSdcardRoot(file)) {
+        if (SdcardAuth.isUnauthorized(file)) {
             tipAuthSdcard();
         } else {
             String content = String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_image));
@@ -284,7 +285,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
         if (mIsImageFolder) {
             // 1.查询图片文件夹
             if (mFolder != null) {
-                list.addAll(FileUtil.listFiles(mFolder));
+                list.addAll(FileUtils.listFilesAsList(mFolder, 1));
             }
         } else if (mMonthTime > 0) {
             // 2.查询该月的图片列表

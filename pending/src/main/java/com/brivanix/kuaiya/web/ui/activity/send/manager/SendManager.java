@@ -9,15 +9,17 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.db.UploadDbHelper;
 import com.brivanix.kuaiya.web.db.model.UploadRecord;
 import com.brivanix.kuaiya.web.manager.file.media.DmAudio;
-import com.brivanix.kuaiya.web.manager.notify.AppChangeListener;
+import com.brivanix.kuaiya.web.manager.listener.AppChangeListener;
 import com.brivanix.kuaiya.web.manager.notify.NotifyListenerManager;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager;
 import com.brivanix.kuaiya.web.ui.dialog.custom.MessageDialog;
+import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore;
 import com.brivanix.kuaiya.web.util.comm.PackageUtil;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
-import com.brivanix.kuaiya.web.util.ui.ToastUtils;
+import app.file.util.FileUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.library.app.AppContext;
 
 import java.io.File;
@@ -85,9 +87,8 @@ public enum SendManager {
                         addNum(getNumCategory(new File(uploadRecord.path)), 1);
                     }
                 } else if (uploadRecord.type == 2) {
-                    // A folder record adds one to category 0 for every entry FileUtil.listFiles
-                    // returns for it.
-                    addNum(0, FileUtil.listFiles(new File(uploadRecord.path)).length);
+                    // A folder record adds one to category 0 for every entry in the folder.
+                    addNum(0, FileUtils.countFiles(new File(uploadRecord.path), 0));
                 } else if (uploadRecord.type == 1) {
                     try {
                         ArrayList<File> arrayList = new ArrayList<>();
@@ -135,7 +136,7 @@ public enum SendManager {
         UploadRecord uploadRecord;
         if (arrayList.size() == 1) {
             File file = arrayList.get(0);
-            uploadRecord = new UploadRecord(FileUtil.isAudio(file) ? DmAudio.fromFile(file).title : file.getName(), 0, i, file.getAbsolutePath(), "", System.currentTimeMillis(), h);
+            uploadRecord = new UploadRecord(FileUtils.isAudioFile(file) ? DmAudio.fromFile(file).title : file.getName(), 0, i, file.getAbsolutePath(), "", System.currentTimeMillis(), h);
         } else {
             uploadRecord = new UploadRecord("", 1, i, null, arrayList, System.currentTimeMillis(), h);
         }
@@ -147,7 +148,22 @@ public enum SendManager {
         if (h == 1) {
             ThreadPoolManager.INSTANCE.execute(new SendFilesTask(this, i, arrayList));
         }
-        com.b.a.b.a(AppContext.getContext(), "upload_upload");
+        com.umeng.analytics.MobclickAgent.onEvent(AppContext.getContext(), "upload_upload");
+    }
+
+    /** Sends one file; type is the send category, as for sendFiles. */
+    public final void sendFile(File file, int type) {
+        ArrayList<File> list = new ArrayList<>(1);
+        list.add(file);
+        sendFiles(list, type);
+    }
+
+    /**
+     * True when sending must not start because no browser is linked; the link screen is opened
+     * instead. Once linked, sends go out at once or wait in the queue until the page is ready.
+     */
+    public static boolean interceptSend(BaseActivity activity) {
+        return ClipboardMessageStore.openLinkIfDisconnected(activity);
     }
 
     public final void uploadFiles(ArrayList<File> arrayList) {
@@ -160,7 +176,7 @@ public enum SendManager {
         WebSocketManager.INSTANCE.sendFileList(arrayList, true, false);
         // No record is inserted here; the state h goes to the task instead.
         ThreadPoolManager.INSTANCE.execute(new UploadFilesTask(this, arrayList, h));
-        com.b.a.b.a(AppContext.getContext(), "upload_upload");
+        com.umeng.analytics.MobclickAgent.onEvent(AppContext.getContext(), "upload_upload");
     }
 
     public final void syncFiles(ArrayList<File> arrayList) {
@@ -171,7 +187,7 @@ public enum SendManager {
             ToastUtils.show(R.string.send_add_to_queue);
         }
         ThreadPoolManager.INSTANCE.execute(new SyncFilesTask(this, arrayList, h));
-        com.b.a.b.a(AppContext.getContext(), "upload_upload");
+        com.umeng.analytics.MobclickAgent.onEvent(AppContext.getContext(), "upload_upload");
     }
 
     public final void resendRecords(ArrayList<UploadRecord> arrayList) {
@@ -303,7 +319,7 @@ public enum SendManager {
      * Category 4 gives type 6, 5 gives 7 and 6 gives 4. Any other category gives 0.
      */
     public static int getFileType(File file) {
-        switch (FileUtil.getFileCategory(file)) {
+        switch (FileUtils.getFileCategory(file.getName())) {
             case 1:
                 return 1;
             case 2:
@@ -336,12 +352,12 @@ public enum SendManager {
     }
 
     /**
-     * Maps a FileUtil category to a counter index for getNumKey. Category 4 gives 5, which reads
+     * Maps a FileUtils category to a counter index for getNumKey. Category 4 gives 5, which reads
      * "pref_key_num_apk". Category 6 and unknown categories fall to 3 (document), and 4 (app) is
      * never returned here.
      */
     private static int getNumCategory(File file) {
-        switch (FileUtil.getFileCategory(file)) {
+        switch (FileUtils.getFileCategory(file.getName())) {
             case 1:
                 return 0;
             case 2:
@@ -435,6 +451,6 @@ public enum SendManager {
                 i2 = 0;
                 break;
         }
-        return AppContext.getApplicationContext().getResources().getColor(i2);
+        return AppContext.getContext().getResources().getColor(i2);
     }
 }

@@ -7,10 +7,10 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.fragment.tipcreatelink.TipCreateLinkFragment;
 import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.TitleTabFragment;
 import com.brivanix.kuaiya.ws.component.popupwindow.OnPopupItemClickListener;
-import com.brivanix.kuaiya.ws.component.popupwindow.PopupItem;
-import com.brivanix.kuaiya.ws.component.statistics.EventLogger;
-import com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterViewFactory;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.inbox.InboxManager;
+import com.brivanix.kuaiya.web.ui.popupwindow.PopupItem;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
+import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
 
 import java.util.ArrayList;
 
@@ -241,7 +241,7 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
 
                     // 排序方法变更后，需要更新预览数据列表
                     mNeedRefreshPreview = true;
-                    EventLogger.onEvent("upload_sort_type", getSortKey());
+                    Analytics.onEvent("upload_sort_type", getSortKey());
                 }
 
                 // Must follow the same index order as getSortItemList: 0 name, 1 time, 2 size, 3
@@ -310,7 +310,7 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
     public void onStartInput() {
         super.onStartInput();
         
-        EventLogger.onEvent("upload_search");
+        Analytics.onEvent("upload_search");
     }
     
     @Override
@@ -337,7 +337,7 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
     
     @Override
     public String getFooterText() {
-        return TextFooterViewFactory.getText(getListFooterType(), getAdapter().getCount());
+        return FooterTextFormatter.format(getListFooterType(), getAdapter().getCount());
     }
     
     protected int getListFooterType() {
@@ -414,12 +414,12 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
     
     protected void bluetoothSendEnd() {
         actionEnd();
-        EventLogger.onEvent("upload_multi_bluetooth_send");
+        Analytics.onEvent("upload_multi_bluetooth_send");
     }
     
     protected void shareEnd() {
         actionEnd();
-        EventLogger.onEvent("upload_share");
+        Analytics.onEvent("upload_share");
     }
     
     @Override
@@ -454,7 +454,7 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
     protected void initEventListenerProxy() {
         super.initEventListenerProxy();
         
-        getEventListenerProxy().addListener(InboxManager.getInstance(), new InboxManager.OnInboxChangeListener() {
+        getEventListenerProxy().register(InboxManager.getInstance(), new InboxManager.OnInboxChangeListener() {
             @Override
             public void onInboxChange(String action, boolean isSuccess) {
                 if (needRefreshWhenInboxChange(action)) {

@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.web.ui.activity.send.media.file.video.SendVideoFragme
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.zip.SendZipTabFragment;
 import com.brivanix.kuaiya.web.ui.activity.send.media.image.SendImageGridFragment;
 import com.brivanix.kuaiya.web.ui.activity.send.media.image.SendImageTabFragment;
-import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 

@@ -16,7 +16,7 @@ public class SendPreviewFragment extends PreviewFragment {
     @Override
     public void onBottomThreeClick() {
         // Button three sends only the image currently shown.
-        SendManager.getInstance().send(getCurrentImage(), 1);
+        SendManager.INSTANCE.sendFile(getCurrentImage(), 1);
     }
 
     @Override

@@ -6,13 +6,13 @@ import com.brivanix.kuaiya.web.manager.event.EventManager;
 import com.brivanix.kuaiya.web.sdk.manager.app.AppChangeManager;
 import com.brivanix.kuaiya.web.sdk.manager.hotspot.HotspotStateListener;
 import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
-import com.brivanix.kuaiya.web.sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.web.sdk.manager.notify.NotifyManager;
 import com.brivanix.kuaiya.web.sdk.manager.task.TaskManager;
-import com.brivanix.kuaiya.web.sdk.server.http.handler.verify.VerifyHandler;
-import com.brivanix.kuaiya.web.sdk.server.web.RemoteCameraController;
+import com.brivanix.kuaiya.web.sdk.http.handler.mobile.verify.VerifyHandler;
+import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
 import com.brivanix.kuaiya.web.sdk.server.web.SendStatListener;
-import com.brivanix.kuaiya.web.sdk.server.web.WebFileManager;
+import com.brivanix.kuaiya.web.sdk.server.remote.WebFileManager;
 import com.brivanix.kuaiya.web.sdk.service.http.HttpServer;
 import com.brivanix.kuaiya.web.ui.activity.message.manager.MessageManager;
 import com.brivanix.kuaiya.web.ui.base.activity.refresh.BaseRefreshActivity;
@@ -23,7 +23,7 @@ import com.brivanix.kuaiya.web.ui.base.activity.refresh.BaseRefreshActivity;
  */
 public abstract class BaseListenerActivity extends BaseRefreshActivity {
     protected VerifyHandler.VerifyListener verifyListener;
-    protected LinkManager.LinkListener linkListener;
+    protected LinkManager.LinkStateChangeListener linkListener;
     protected EventManager.LanguageChangeListener languageChangeListener;
     protected AppChangeManager.AppChangeListener appChangeListener;
     protected HotspotStateListener.HotspotClientCallback hotspotListener;

@@ -18,7 +18,7 @@ import com.brivanix.kuaiya.web.manager.cache.BitmapCacheManager;
 import com.brivanix.kuaiya.web.manager.file.observer.FileChangeListener;
 import com.brivanix.kuaiya.web.manager.file.observer.FileObserverManager;
 import com.brivanix.kuaiya.web.manager.fileop.ShareFileManager;
-import com.brivanix.kuaiya.web.manager.fileop.ZipFileManager;
+import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
 import com.brivanix.kuaiya.web.manager.loader.ApkIconLoader;
 import com.brivanix.kuaiya.web.manager.loader.AudioCoverLoader;
 import com.brivanix.kuaiya.web.manager.loader.ImageLoader;
@@ -26,28 +26,27 @@ import com.brivanix.kuaiya.web.manager.loader.VideoThumbLoader;
 import com.brivanix.kuaiya.web.manager.loader.base.PauseOnScrollListener;
 import com.brivanix.kuaiya.web.manager.loader.media.MediaCoverLoader;
 import com.brivanix.kuaiya.web.manager.loader.media.MediaThumbLoader;
-import com.brivanix.kuaiya.web.sdk.manager.refresh.handler.DataLoader;
-import com.brivanix.kuaiya.web.sdk.manager.thread.TaskExecutor;
-import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
-import com.brivanix.kuaiya.web.ui.base.fragment.OnBackPressedListener;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.web.ui.view.actionView.ActionView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.web.ui.view.editview.EditView;
-import com.brivanix.kuaiya.web.ui.view.editview.EditViewListener;
+import com.brivanix.kuaiya.ws.component.view.editview.EditViewListener;
 import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
 import com.brivanix.kuaiya.web.ui.view.listviewtextfooter.ListViewTextFooter;
 import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
-import com.brivanix.kuaiya.web.ui.view.searchview.SearchViewListener;
+import com.brivanix.kuaiya.ws.component.view.searchview.SearchViewListener;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabView;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabViewListener;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
-import com.brivanix.kuaiya.web.util.screen.GridViewUtil;
-import com.brivanix.kuaiya.web.util.screen.ListViewUtil;
+import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerHelper;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -60,7 +59,7 @@ import java.util.ArrayList;
  * 以加入新列表控件的相关支持，具体的可参考{@link #initAbsListView() }代码和{@link AbsListView AbsListView}类的相关文档
  */
 public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, OnBackPressedListener, BottomViewListener, EditViewListener,
+        AdapterView.OnItemLongClickListener, FragmentCallback, BottomViewListener, EditViewListener,
         SearchViewListener, TitleTabViewListener, TitleViewListener {
 
     /**
@@ -412,7 +411,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
      */
     protected int getAbsListViewPaddingBottomInEdit(){
         // The result is in px, converted from BottomView's dp height.
-        return DisplayUtil.dpToPx(BottomView.getHeightInDp());
+        return ScreenUtil.dpToPx(BottomView.getHeightInDp());
     }
 
     protected void setAbsListViewPaddingInNormal(){
@@ -597,10 +596,10 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
 
                 RelativeLayout.LayoutParams params =
                         (RelativeLayout.LayoutParams) mListView.getLayoutParams();
-                params.setMargins(DisplayUtil.dpToPx(6F), 0,
-                        DisplayUtil.dpToPx(3F), 0);
-                mListView.setPadding(DisplayUtil.dpToPx(6F), 0,
-                        DisplayUtil.dpToPx(5F), 0);
+                params.setMargins(ScreenUtil.dpToPx(6F), 0,
+                        ScreenUtil.dpToPx(3F), 0);
+                mListView.setPadding(ScreenUtil.dpToPx(6F), 0,
+                        ScreenUtil.dpToPx(5F), 0);
                 mListView.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
             }
 
@@ -946,13 +945,13 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         int invalidHeight = getInvalidHeight();
 
         if(showListView()) {
-            mItemNumInScreen = ListViewUtil.getItemNumInScreen(invalidHeight, mAdapter.getListItemHeight(),
+            mItemNumInScreen = RecyclerHelper.Companion.calcItemSize(invalidHeight, mAdapter.getListItemHeight(),
                     mAdapter.getListItemMargin());
         }else{
             // Grid row height comes from the column count and item margin rather than from a fixed
             // item height. The ListView branch uses the adapter's list item height.
-            int gridViewItemHeight = GridViewUtil.getItemHeight(mAdapter.getGridColumnNum(), mAdapter.getGridItemMargin());
-            mItemNumInScreen = GridViewUtil.getItemNumInScreen(invalidHeight, mAdapter.getGridColumnNum(),
+            int gridViewItemHeight = RecyclerHelper.Companion.calcColumnWidthDp(mAdapter.getGridColumnNum(), mAdapter.getGridItemMargin());
+            mItemNumInScreen = RecyclerHelper.Companion.calcScaledItemSize(invalidHeight, mAdapter.getGridColumnNum(),
                     gridViewItemHeight, mAdapter.getGridItemMargin());
         }
     }
@@ -969,18 +968,18 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         int invalidHeight = TitleView.getHeightInDp(); // 标题栏
 
         if(showTipLayout() && mTipLayout.getVisibility() == View.VISIBLE) {
-            invalidHeight += DisplayUtil.pxToDp(mTipLayout.getHeight()); //提示布局
+            invalidHeight += ScreenUtil.pxToDp(mTipLayout.getHeight()); //提示布局
         }
         if(showSearchView() && mSearchView.getVisibility() == View.VISIBLE) {
             invalidHeight += DmSearchView.getHeightInDp(); //搜索布局
         }
         if(showTopLayout() && mTopLayout.getVisibility() == View.VISIBLE){
-            invalidHeight += DisplayUtil.pxToDp(mTopLayout.getHeight()); //顶部按钮布局
+            invalidHeight += ScreenUtil.pxToDp(mTopLayout.getHeight()); //顶部按钮布局
         }
         // Only one bottom element is counted: the external bottom layout first, then the
         // BottomView, then the ActionView.
         if(showBottomLayout() && mBottomLayout.getVisibility() == View.VISIBLE){
-            invalidHeight += DisplayUtil.pxToDp(mBottomLayout.getHeight()); //底部按钮布局
+            invalidHeight += ScreenUtil.pxToDp(mBottomLayout.getHeight()); //底部按钮布局
         }else if(showBottomView() && mBottomView.getVisibility() == View.VISIBLE){
             invalidHeight += BottomView.getHeightInDp(); //底部按钮布局
         }else if(showActionView() && mActionView.getVisibility() == View.VISIBLE){
@@ -1375,21 +1374,21 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         }
     }
 
-    private static class RefreshHandler<T> extends DataLoader<BaseAbsListViewFragment<T>> {
+    private static class RefreshHandler<T> extends WeakFragmentHandler<BaseAbsListViewFragment<T>> {
 
         public RefreshHandler(BaseAbsListViewFragment<T> fragment, int timeDelay) {
             super(fragment, timeDelay);
         }
 
         private boolean isFragmentInvalid(BaseAbsListViewFragment<T> fragment){
-            // getOwner() may yield null. A destroyed fragment is also treated as invalid, so no
+            // get() may yield null. A destroyed fragment is also treated as invalid, so no
             // load starts for it.
             return fragment == null || fragment.mIsDestroyed;
         }
 
         @Override
         public void onRefresh() {
-            final BaseAbsListViewFragment<T> fragment = getOwner();
+            final BaseAbsListViewFragment<T> fragment = get();
             if(isFragmentInvalid(fragment)){
                 return;
             }
@@ -1475,7 +1474,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
                             });
                         }
                     }
-                }.executeOnExecutor(TaskExecutor.getInstance().getExecutor());
+                }.executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
             }catch (Exception | Error e){
                 e.printStackTrace();
                 AnalyticsTracker.reportError(e);

@@ -3,16 +3,16 @@ package com.brivanix.kuaiya.web.ui.base.fragment.listener;
 import android.os.Bundle;
 import android.view.View;
 
-import com.brivanix.kuaiya.web.manager.language.EventManager;
-import com.brivanix.kuaiya.web.sdk.ContextHolder;
+import com.brivanix.kuaiya.web.manager.event.EventManager;
+import com.brivanix.kuaiya.ws.component.webshareSdk.listener.WebShareStateListener;
 import com.brivanix.kuaiya.web.sdk.manager.app.AppChangeManager;
 import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
-import com.brivanix.kuaiya.web.sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.web.sdk.receiver.ReceiveBroadcastManager;
-import com.brivanix.kuaiya.web.sdk.server.remote.RemoteCameraController;
+import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
 import com.brivanix.kuaiya.web.sdk.server.remote.WebFileManager;
 import com.brivanix.kuaiya.web.ui.activity.message.manager.MessageManager;
-import com.brivanix.kuaiya.web.ui.activity.send.record.SendRecordManager;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.SendRecordManager;
 import com.brivanix.kuaiya.web.ui.base.fragment.refresh.BaseRefreshFragment;
 
 /**
@@ -33,7 +33,7 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
 
     protected WebFileManager.WebFileListener mWebFileListener;
 
-    protected ContextHolder.StateListener mWebShareSdkListener;
+    protected WebShareStateListener.Listener mWebShareSdkListener;
 
     protected RemoteCameraController.RemoteCameraListener mRemoteCameraListener;
 
@@ -78,7 +78,7 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
 
         initWebShareSdkListener();
         if (mWebShareSdkListener != null) {
-            ContextHolder.getInstance().addListener(mWebShareSdkListener);
+            WebShareStateListener.getInstance().addListener(mWebShareSdkListener);
         }
 
         initRemoteCameraListener();
@@ -172,7 +172,7 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
         }
 
         if (mWebShareSdkListener != null) {
-            ContextHolder.getInstance().removeListener(mWebShareSdkListener);
+            WebShareStateListener.getInstance().removeListener(mWebShareSdkListener);
         }
 
         if (mRemoteCameraListener != null) {

@@ -3,14 +3,15 @@ package com.brivanix.kuaiya.web.ui.base.fragment.refresh;
 import android.os.Bundle;
 import android.view.View;
 
-import com.brivanix.kuaiya.web.sdk.manager.data.loader.DataLoader;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.web.ui.base.fragment.ui.BaseUiFragment;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 
 public abstract class BaseRefreshFragment extends BaseUiFragment {
 
     protected boolean mNeedRefresh;
 
-    protected DataLoader<?> mRefreshHandler;
+    protected WeakFragmentHandler<?> mRefreshHandler;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public abstract class BaseRefreshFragment extends BaseUiFragment {
         // onDetach, so a request is dropped at each teardown step.
         mNeedRefresh = false;
         if (mRefreshHandler != null) {
-            mRefreshHandler.release();
+            mRefreshHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -69,7 +70,7 @@ public abstract class BaseRefreshFragment extends BaseUiFragment {
     public void refresh() {
         if (mIsResume) {
             if (mRefreshHandler != null) {
-                mRefreshHandler.load();
+                mRefreshHandler.requestRefresh();
             }
         } else {
             mNeedRefresh = true;
@@ -91,7 +92,7 @@ public abstract class BaseRefreshFragment extends BaseUiFragment {
         // The flag is cleared before loading, so each pending request triggers exactly one load.
         mNeedRefresh = false;
         if (mRefreshHandler != null) {
-            mRefreshHandler.load();
+            mRefreshHandler.requestRefresh();
         }
     }
 

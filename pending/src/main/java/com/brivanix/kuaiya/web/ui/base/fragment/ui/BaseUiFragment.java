@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brivanix.kuaiya.web.sdk.util.log.Logger;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.web.ui.base.listener.BaseUiListener;
 import com.brivanix.kuaiya.web.ui.base.activity.ui.BaseUiActivity;
-import com.brivanix.kuaiya.web.ui.base.fragment.DmBaseFragment;
-import com.brivanix.kuaiya.web.util.anim.ActivityAnimUtils;
+import com.brivanix.kuaiya.ws.component.fragment.DmBaseFragment;
+import com.brivanix.kuaiya.web.util.share.ActivityAnimUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -21,7 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 public abstract class BaseUiFragment extends DmBaseFragment implements View.OnClickListener, BaseUiListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.log(TAG, "on create view");
+        Logger.debug(TAG, "on create view");
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
         return inflater.inflate(getLayoutId(), container, false);
@@ -151,7 +151,7 @@ public abstract class BaseUiFragment extends DmBaseFragment implements View.OnCl
         }
     }
 
-    public void startActivity(Intent intent, int animType) {
+    public void startActivityWithAnim(Intent intent, int animType) {
         // The anim type travels in the intent so the started screen can read it. The enter
         // animation is applied after the start call.
         intent.putExtra("intent_data_enter_anim_type", animType);
@@ -160,7 +160,7 @@ public abstract class BaseUiFragment extends DmBaseFragment implements View.OnCl
     }
 
 
-    public void startActivityForResult(Intent intent, int requestCode, int animType) {
+    public void startActivityForResultWithAnim(Intent intent, int requestCode, int animType) {
         intent.putExtra("intent_data_enter_anim_type", animType);
         super.startActivityForResult(intent, requestCode);
         ActivityAnimUtils.applyEnterAnim(getActivity(), animType);

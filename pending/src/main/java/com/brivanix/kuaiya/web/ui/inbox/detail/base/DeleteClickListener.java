@@ -2,12 +2,14 @@ package com.brivanix.kuaiya.web.ui.inbox.detail.base;
 
 import android.view.View;
 
-import lib.app.base.core.util.thread.BackgroundExecutor;
-import lib.app.base.core.logic.stat.EventTracker;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 
-import k.a.c;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Confirm handler for deleting one file. It holds the fragment and file for the three chain
@@ -26,10 +28,10 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        c.a(new DeleteSubscriber(this))
-            .b(k.a.m.a.a(BackgroundExecutor.getInstance().getExecutor()))
-            .a(new DeleteStartCallback(this))
-            .b(k.a.i.b.a.a()).a(k.a.i.b.a.a()).b(new DeleteDoneCallback(this));
+        Observable.create(new DeleteSubscriber(this))
+            .subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor()))
+            .doOnSubscribe(new DeleteStartCallback(this))
+            .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeleteDoneCallback(this));
         // Runs as soon as the chain is set up, not after the file is gone.
         fragment.afterDeleteClick();
         EventTracker.onEvent("inboxdetail_singledelete");

@@ -1,9 +1,11 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.base;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Removes only this file from the adapter, with no reload as in multi-delete.
  */
-class DeleteDoneCallback implements k.a.j.c<Boolean> {
+class DeleteDoneCallback implements Consumer<Boolean> {
 
     final DeleteClickListener listener;
 
@@ -12,7 +14,7 @@ class DeleteDoneCallback implements k.a.j.c<Boolean> {
     }
 
     @Override
-    public void a(Boolean aBoolean) {
+    public void accept(Boolean aBoolean) {
         listener.fragment.onSelectionCleared();
         listener.fragment.adapter.removeItem(listener.file);
         listener.fragment.notifyDataChanged();

@@ -1,9 +1,12 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.base;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 /**
  * Shows the deleting tip when the delete chain starts.
  */
-class DeleteStartCallback implements k.a.j.c<io.reactivex.disposables.b> {
+class DeleteStartCallback implements Consumer<Disposable> {
 
     final DeleteClickListener listener;
 
@@ -12,7 +15,7 @@ class DeleteStartCallback implements k.a.j.c<io.reactivex.disposables.b> {
     }
 
     @Override
-    public void a(io.reactivex.disposables.b disposable) {
+    public void accept(Disposable disposable) {
         listener.fragment.showTip(2131558523, true);
     }
 }

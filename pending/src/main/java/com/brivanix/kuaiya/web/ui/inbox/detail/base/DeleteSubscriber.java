@@ -1,14 +1,14 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.base;
 
-import k.a.d;
-import k.a.e;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import lib.app.base.core.logic.transfer.record.inbox.InboxRecordManager;
+import com.brivanix.kuaiya.web.ui.activity.inbox.manager.InboxRecordManager;
 
 /**
  * Deletes one file and updates its record. It then passes true on whatever deleteFile did.
  */
-class DeleteSubscriber implements e<Boolean> {
+class DeleteSubscriber implements ObservableOnSubscribe<Boolean> {
 
     final DeleteClickListener listener;
 
@@ -17,12 +17,12 @@ class DeleteSubscriber implements e<Boolean> {
     }
 
     @Override
-    public void a(d<Boolean> observableEmitter) {
+    public void subscribe(ObservableEmitter<Boolean> observableEmitter) {
         listener.fragment.deleteFile(listener.file);
         if (listener.fragment.shouldUpdateIndex()) {
-            InboxRecordManager.getInstance().onFileDeleted(listener.file);
+            InboxRecordManager.getInstance().removeFile(listener.file);
         }
-        observableEmitter.a(true);
-        observableEmitter.a();
+        observableEmitter.onNext(true);
+        observableEmitter.onComplete();
     }
 }

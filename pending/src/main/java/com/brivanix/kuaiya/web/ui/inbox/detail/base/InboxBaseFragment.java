@@ -15,28 +15,36 @@ import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig;
 import com.brivanix.kuaiya.web.ui.send.config.SendEffectPlayer;
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterUtils;
 
-import lib.app.base.core.util.bluetooth.BluetoothSender;
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.file.util.FileUtils;
-import lib.app.base.core.util.thread.BackgroundExecutor;
-import lib.app.base.core.util.toast.ToastHelper;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import app.file.detail.FileDetails;
-import lib.app.base.core.logic.drawable.DrawableLoader;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 import lib.app.base.core.logic.share.ShareHelper;
-import lib.app.base.core.logic.share.ShareParams;
-import lib.app.base.core.logic.stat.EventTracker;
+import lib.android.kit.core.feature.share.ShareInfo;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.file.scan.SdcardAuth;
-import lib.app.base.core.logic.transfer.record.inbox.InboxRecordManager;
+import com.brivanix.kuaiya.web.ui.activity.inbox.manager.InboxRecordManager;
 import lib.app.base.core.logic.transfer.record.inbox.InboxSendInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Abstract base for an inbox detail list of files. The inbox type from the intent picks icon,
@@ -72,7 +80,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
     protected String pendingPath;
 
     @Override
-    public void initIntentData() {
+    public void parseIntent() {
         // When detached there is no activity, and inboxType keeps its current value.
         Activity activity = getActivity();
         if (activity != null) {
@@ -205,11 +213,11 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
      */
     @Override
     protected void onMultiShare() {
-        ShareParams shareParams = new ShareParams();
+        ShareInfo shareParams = new ShareInfo();
         shareParams.files = new ArrayList<File>(adapter.getSelectedItems());
-        shareParams.sameFolder = true;
-        shareParams.folderPath = shareParams.files.get(0).getParent();
-        shareParams.fileType = getShareFileType();
+        shareParams.canZip = true;
+        shareParams.parentPath = shareParams.files.get(0).getParent();
+        shareParams.type = getShareFileType();
         // On success edit mode ends before onShared and afterShare run. Cancel only ends edit
         // mode.
         viewModel.shareFromActivity(getActivity(), shareParams, new ShareHelper.Callback() {
@@ -271,9 +279,9 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k.a.c.a(new k.a.e<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(k.a.d<Boolean> e) {
+                    public void subscribe(ObservableEmitter<Boolean> e) {
                         // Copied so the files deleted and reported below stay fixed while the
                         // adapter's selection may change.
                         final ArrayList<File> temp = new ArrayList<File>(adapter.getSelectedItems());
@@ -283,19 +291,19 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
                         // Records are updated once for the whole batch, for every selected file,
                         // because deleteFile reports no result.
                         if (shouldUpdateIndex()) {
-                            InboxRecordManager.getInstance().onFilesDeleted(temp);
+                            InboxRecordManager.getInstance().removeFiles(temp);
                         }
-                        e.a(true);
-                        e.a();
+                        e.onNext(true);
+                        e.onComplete();
                     }
-                }).b(k.a.m.a.a(BackgroundExecutor.getInstance().getExecutor())).a(new k.a.j.c<io.reactivex.disposables.b>() {
+                }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(io.reactivex.disposables.b disposable) {
+                    public void accept(Disposable disposable) {
                         showTip(2131558523, true);
                     }
-                }).b(k.a.i.b.a.a()).a(k.a.i.b.a.a()).b(new k.a.j.c<Boolean>() {
+                }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         adapter.removeSelectedItems();
                         editView.doCancelEdit();
                         // The loading state shows only if the list became empty.
@@ -442,7 +450,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
     public void onFileDeleted(File file) {
         super.onFileDeleted(file);
         if (shouldUpdateIndex()) {
-            InboxRecordManager.getInstance().onFileDeleted(file);
+            InboxRecordManager.getInstance().removeFile(file);
         }
     }
 
@@ -489,12 +497,12 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         final ArrayList<File> files = new ArrayList<File>();
         files.add(file);
 
-        ShareParams shareParams = new ShareParams();
+        ShareInfo shareParams = new ShareInfo();
         shareParams.files = files;
-        shareParams.sameFolder = true;
-        shareParams.folderPath = file.getParent();
+        shareParams.canZip = true;
+        shareParams.parentPath = file.getParent();
         // A single share uses the file's own type instead of the inbox-type mapping.
-        shareParams.fileType = FileUtils.getFileType(file);
+        shareParams.type = FileUtils.getFileType(file);
         viewModel.shareFromActivity(getActivity(), shareParams, new ShareHelper.Callback() {
             @Override
             public void onSuccess(String requestId) {
@@ -548,7 +556,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
                     onRenamed(targetPath);
                     if (shouldUpdateIndex()) {
                         InboxRecordManager.getInstance()
-                            .onFileRenamed(sourcePath, new File(targetPath));
+                            .renameFile(new File(sourcePath), new File(targetPath));
                     }
                     notifyDataChanged();
                     EventTracker.onEvent("inboxdetail_singlerename");
@@ -587,6 +595,6 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         emptyView.setImage(DrawableLoader.getTintedDrawable(res, 2131034288), 70, 70);
         emptyView.setTitle(title);
         emptyView.setDesc(desc);
-        emptyView.setImageMarginBottom(DisplayUtils.dpToPx(24));
+        emptyView.setImageMarginBottom(ScreenUtil.dpToPx(24));
     }
 }

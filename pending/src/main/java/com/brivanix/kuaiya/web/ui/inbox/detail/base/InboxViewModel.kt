@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.base
 
-import com.brivanix.kuaiya.ws.base.app.FileComparator
-import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
-import lib.shared.common.base.logic.list.FileListUtils
+import com.brivanix.kuaiya.ws.base.app.DmApkComparator
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
+import com.brivanix.kuaiya.ws.component.file.FileListUtils
 import lib.shared.common.base.logic.feature.search.file.FileSearch
 import lib.shared.common.base.logic.feature.event.bus.EventTopics
 import java.io.File
@@ -54,8 +54,8 @@ class InboxViewModel(vmInfo: InboxVMInfo) :
         val files = FileSearch.getInstance().query(category, sort)
         if (category == 6 && sort == 3) {
             // this category and sort type get an extra pass with the comparator
-            val sortedCopy = FileListUtils.sortedCopy(files)
-            Collections.sort(sortedCopy, FileComparator())
+            val sortedCopy = FileListUtils.toDmApkList(files)
+            Collections.sort(sortedCopy, DmApkComparator())
             return ArrayList(sortedCopy)
         }
         return files

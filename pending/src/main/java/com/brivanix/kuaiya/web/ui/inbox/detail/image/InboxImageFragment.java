@@ -12,10 +12,10 @@ import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedLauncher;
 
-import lib.app.shared.kit.base.toast.ToastHelper;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
-import lib.app.shared.kit.module.stats.EventTracker;
-import lib.app.shared.kit.module.storage.StoragePathManager;
+import lib.common.support.module.feature.stats.EventTracker;
+import app.feature.storage.StoragePathManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,16 +124,16 @@ public class InboxImageFragment extends InboxBaseFragment {
 
     /**
      * Output goes to the shared GIF folder. On success edit mode ends before GifActivity starts
-     * with request code 12; on cancel edit mode simply ends.
+     * with the fade animation (12); on cancel edit mode simply ends.
      */
     private void generateGif(int speed) {
-        String path = StoragePathManager.getInstance().getGifFolderPath();
+        String path = StoragePathManager.getInstance().getGifPath();
         GifGenerator.generate((Activity) getActivity(), adapter.getSelectedItems(), speed, path, new GifGenerateListener() {
             @Override
             public void onSuccess() {
                 editView.doCancelEdit();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
-                launchActivityForResult(intent, 12);
+                startActivityWithAnim(intent, 12);
                 EventTracker.onEvent("inboxdetail_multigenerategif");
             }
 

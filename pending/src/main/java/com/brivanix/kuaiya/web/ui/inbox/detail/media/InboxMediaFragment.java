@@ -15,18 +15,18 @@ import com.brivanix.kuaiya.ws.component.popupwindow.OnItemSelectListener;
 import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
 
 import app.file.util.FileUtils;
-import lib.app.shared.kit.base.launcher.ClipboardUtils;
-import lib.app.shared.kit.base.resource.ResourceUtil;
-import lib.app.shared.kit.base.task.WeakAsyncTask;
-import lib.app.shared.kit.base.thread.BackgroundExecutor;
-import lib.app.shared.kit.base.ui.FragmentUtils;
-import lib.app.shared.kit.module.archive.unzip.UnzipCallback;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
+import com.brivanix.kuaiya.ws.component.zip.ZipListener;
 import lib.app.shared.kit.module.file.sort.option.FileSortOption;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 import app.ui.listener.OnItemChildClickListener;
-import lib.app.shared.kit.module.stats.EventTracker;
-import lib.app.shared.kit.module.stats.FileTypeLabel;
-import lib.app.shared.kit.module.storage.StoragePathManager;
+import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.FileTypeLabel;
+import app.feature.storage.StoragePathManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                                 onFolderItemClicked(position, file);
                             }
                             // Logged for every tap outside edit mode, folders included.
-                            EventTracker.onEvent("inboxdetail_view_type", FileTypeLabel.get(file));
+                            EventTracker.onEvent("inboxdetail_view_type", FileTypeLabel.getLabel(file));
                         }
                         break;
                     case 1:
@@ -145,7 +145,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
      * Subclasses can override this to unzip elsewhere.
      */
     protected String getUnzipDestFolderPath() {
-        return StoragePathManager.getInstance().getUnzipFolderPath();
+        return StoragePathManager.getInstance().getUnzipPath();
     }
 
     protected ArrayList<String> getFileActions(File file) {
@@ -222,7 +222,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
     private void startIndexTask(File file) {
         // If the executor refuses the task, the error is only printed and nothing opens.
         try {
-            new FindIndexTask(this, file).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
+            new FindIndexTask(this, file).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
         // With no view model the unzip is skipped. Only result 0 opens the extracted folder.
         if (viewModel != null) {
 
-            viewModel.zipFile(getActivity(), file, getUnzipDestFolderPath(), new UnzipCallback() {
+            viewModel.zipFile(getActivity(), file, getUnzipDestFolderPath(), new ZipListener() {
                 @Override
                 public void onResult(int result, String path) {
                     if (result == 0)
@@ -251,7 +251,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
             intent.putExtra("intent_data_inbox_pos", 5);
             intent.putExtra("intent_data_goto_unzip", true);
             intent.putExtra("intent_data_unziped_path", path);
-            launchActivityForResult(intent, 11);
+            startActivityWithAnim(intent, 11);
         }
     }
 

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton
@@ -12,8 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.common.android.kit.app.drawable.DrawableLoader
-import lib.common.android.kit.app.module.manager.network.NetworkManager
+import lib.common.base.core.logic.drawable.DrawableLoader
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager
 import lib.common.android.kit.base.thread.task.DelayTask
 
 class LinkEmptyFragment : BaseFragment() {
@@ -53,7 +53,7 @@ class LinkEmptyFragment : BaseFragment() {
     }
 
     private fun updateStatus() {
-        val networkManager = NetworkManager.getInstance()
+        val networkManager = NetworkTypeManager.getInstance()
         val status = networkManager.networkType
         // Network type 1 maps to hotspot, 2 to Wi-Fi Direct, 3 to network settings, and any other
         // value to WLAN.
@@ -95,8 +95,8 @@ class LinkEmptyFragment : BaseFragment() {
     }
 
     //这里不监听 系统网络改变的通知
-    override fun initEventListeners() {
-        super.initEventListeners()
+    override fun initListener() {
+        super.initListener()
         eventListenerProxy.register(LanguageChangeNotifier.getInstance(), LanguageChangeNotifier.LanguageChangeListener { changed ->
             refreshViews()
         })

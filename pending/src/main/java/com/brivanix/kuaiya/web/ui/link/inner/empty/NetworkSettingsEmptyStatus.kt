@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.link.inner.empty
 
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import lib.shared.ws.core.util.network.NetworkSettingsHelper
 
 internal class NetworkSettingsEmptyStatus : EmptyStatus {

@@ -6,16 +6,16 @@ import androidx.core.content.ContextCompat
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.common.android.kit.base.location.LocationHelper
-import lib.common.android.kit.base.res.StringResHelper
-import lib.common.android.kit.base.toast.ToastHelper
-import lib.common.android.kit.base.wifidirect.WifiDirectManager
+import app.base.text.StringResHelper
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper
+import lib.shared.ws.core.util.network.WifiDirectManager
 
 /**
  * 开启热点
@@ -32,7 +32,7 @@ class WifiApStatus : EmptyStatus {
             // Wi-Fi Direct is stopped before the hotspot starts; both run off the main thread, and
             // the result returns to Main for the toast.
             val succeess = withContext(Dispatchers.Default) {
-                WifiDirectManager.getInstance().stop(null)
+                WifiDirectManager.getInstance().removeGroup(null)
                 WifiApManager.instance.start(activity)
             }
             if (!succeess) {

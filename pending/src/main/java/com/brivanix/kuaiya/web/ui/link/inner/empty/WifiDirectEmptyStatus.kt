@@ -1,9 +1,10 @@
 package com.brivanix.kuaiya.web.ui.link.inner.empty
 
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import lib.shared.ws.core.sdk.manager.data.settings.WsSdkSettingManager
 import lib.shared.ws.core.util.network.WifiDirectManager
+import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils
 
 internal class WifiDirectEmptyStatus : EmptyStatus {
     override val iconRes: Int
@@ -19,20 +20,20 @@ internal class WifiDirectEmptyStatus : EmptyStatus {
         get() = 2131558967
 
     override fun openNetwork(activity: BaseActivity, hasWifiPermission: Boolean) {
-        // Wi-Fi Direct is stopped whenever the hotspot is on, before the started check below.
+        // A running hotspot is switched off first, before the started check below.
         if (WifiApManager.isEnabled) {
-            WifiDirectManager.getInstance().stop(false)
+            HotspotUtils.closeHotspot()
         }
         // Both branches show the same hint, but only a stopped Wi-Fi Direct is started, so a
         // running one is never restarted.
-        if (WifiDirectManager.getInstance().isStarted()) {
+        if (WifiDirectManager.getInstance().isEnabled()) {
             showHint(activity)
         } else {
                 showHint(activity)
 
                 // The 5 GHz choice is read from the saved setting on every start.
                 WifiDirectManager.getInstance()
-                        .start(null, WsSdkSettingManager.getInstance().isWifiDirect5g())
+                        .createGroup(null, SettingManager.INSTANCE.isWifiDirect5g())
         }
     }
 

@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.link.inner.empty
 
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import lib.shared.ws.core.util.network.WlanHelper
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
 
 internal class WlanStatus : EmptyStatus {
     override val iconRes: Int
@@ -21,7 +21,7 @@ internal class WlanStatus : EmptyStatus {
         // Opening the WLAN settings is handed to OpenGpsHelper as a callback rather than called
         // directly.
         OpenGpsHelper.useWlanManager(activity, true) {
-            WlanHelper.openWlanSettings(activity)
+            NetworkUtils.openWifiSettings(activity)
         }
     }
 }

@@ -11,8 +11,8 @@ import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 import lib.ws.sdk.core.base.network.MobileDataHelper;
-import lib.ws.sdk.core.base.network.WifiDirectManager;
-import lib.ws.sdk.core.base.network.WlanHelper;
+import lib.shared.ws.core.util.network.WifiDirectManager;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import lib.ws.sdk.core.base.thread.task.WeakRefTask;
 import lib.ws.sdk.core.logic.link.manager.network.LinkNetworkManager;
 
@@ -53,8 +53,8 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
     }
 
     @Override
-    public void initRefreshTask() {
-        refreshTask = new StepStateTask(this, 200);
+    public void initRefreshHandler() {
+        mRefreshHandler = new StepStateTask(this, 200);
     }
 
     private static class StepStateTask extends WeakRefTask<LinkStepFragment> {
@@ -74,9 +74,9 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
             int type = LinkNetworkManager.getInstance().getNetworkType();
             // A type counts only while its link is actually up. An unknown type, or a known one
             // that is down, leaves both views as they were.
-            if (type == 0 && WlanHelper.isWlanConnected()) {
+            if (type == 0 && NetworkUtils.isWifiConnected()) {
                 fragment.showManualView();
-            } else if (type == 2 && WifiDirectManager.getInstance().isConnected()) {
+            } else if (type == 2 && WifiDirectManager.getInstance().isEnabled()) {
                 fragment.showManualView();
             } else if (type == 1 && WifiApManager.isWifiApEnabled()) {
                 fragment.showManualView();
@@ -87,13 +87,13 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
         }
 
         private boolean isFragmentGone(LinkStepFragment fragment) {
-            return fragment == null || fragment.isDestroyed;
+            return fragment == null || fragment.mIsDestroyed;
         }
     }
 
     @Override
-    public void onHideChanged(boolean hide) {
-        super.onHideChanged(hide);
+    public void onHiddenChanged(boolean hide) {
+        super.onHiddenChanged(hide);
         if (hide) {
             // Nothing here restores the button when the fragment is shown again.
             manualView.hideScanButton();
@@ -101,8 +101,8 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
     }
 
     @Override
-    public void onResult(int requestCode, int resultCode, Intent data) {
-        super.onResult(requestCode, resultCode, data);
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        super.handleActivityResult(requestCode, resultCode, data);
         // Cancelled scans and other request codes are ignored.
         if (requestCode != 3 || resultCode != Activity.RESULT_OK) {
             return;
@@ -112,7 +112,7 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
             String code = data != null ? data.getStringExtra("data_scan_web_qrcode") : "";
             Intent intent = new Intent(getActivity(), AuthActivity.class);
             intent.putExtra("data_web_qrcode", code);
-            startActivityForResultSafely(intent, 11);
+            startActivityWithAnim(intent, 11);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.link.inner.step;
 
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -13,21 +14,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.base.activity.ActivityHelper;
+import app.activity.ActivityStateChecker;
 import com.brivanix.kuaiya.ws.base.anim.ScaleAnimUtils;
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.device.DimenUtil;
 import com.brivanix.kuaiya.ws.base.device.SdkUtils;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakRefreshHandler;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
-import com.brivanix.kuaiya.ws.base.network.NetUtils;
-import com.brivanix.kuaiya.ws.base.network.WifiAddressProvider;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import lib.shared.ws.core.util.network.WifiDirectManager;
 import com.brivanix.kuaiya.ws.base.res.ResUtils;
-import com.brivanix.kuaiya.ws.base.share.ShareUtils;
-import com.brivanix.kuaiya.ws.base.thread.ExecutorManager;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
-import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.dialog.image.ImageDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
@@ -35,12 +34,12 @@ import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.error.ErrorCallbacks;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
-import com.brivanix.kuaiya.ws.component.stats.EventReporter;
+import com.brivanix.kuaiya.ws.component.stat.EventReporter;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
 import com.brivanix.kuaiya.ws.component.webshareSdk.event.link.WebLinkEvent;
-import com.brivanix.kuaiya.ws.component.webshareSdk.manager.link.LinkManager;
-import com.brivanix.kuaiya.ws.component.webshareSdk.manager.network.NetworkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 
@@ -139,7 +138,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         mEventListenerProxy = new EventListenerProxy();
 
         // 监听WEB连接状态
-        mEventListenerProxy.addListener(WebLinkEvent.getInstance(), new WebLinkEvent.Listener() {
+        mEventListenerProxy.register(WebLinkEvent.getInstance(), new WebLinkEvent.Listener() {
             @Override
             public void onChanged(boolean webConnected) {
                 if (webConnected) {
@@ -153,7 +152,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         });
 
         // 监听连接错误
-        mEventListenerProxy.addListener(ErrorCallbacks.getInstance(), new ErrorCallbacks.ErrorCallback() {
+        mEventListenerProxy.register(ErrorCallbacks.getInstance(), new ErrorCallbacks.ErrorCallback() {
             @Override
             public void onError() {
                 // This redraws with the stored mNetworkType and does not query the network again.
@@ -169,7 +168,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
     public void refresh() {
         if (mRefreshHandler != null) {
-            mRefreshHandler.refresh();
+            mRefreshHandler.requestRefresh();
         }
     }
 
@@ -183,7 +182,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         }
     }
 
-    private static class RefreshHandler extends WeakRefreshHandler<LinkStepManualView> {
+    private static class RefreshHandler extends WeakFragmentHandler<LinkStepManualView> {
 
         public RefreshHandler(LinkStepManualView view, int delayMillis) {
             super(view, delayMillis);
@@ -191,13 +190,13 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
         @Override
         public void onRefresh() {
-            LinkStepManualView view = getOwner();
+            LinkStepManualView view = get();
             // The owner may be gone by the time the delayed refresh runs.
             if (isViewInvalid(view)) {
                 return;
             }
 
-            int networkType = NetworkManager.getInstance().getNetworkType();
+            int networkType = NetworkTypeManager.getInstance().getNetworkType();
             view.refreshCloseFab(networkType);
             view.refreshScanFab(networkType);
             view.setLinkTipViewPadding();
@@ -205,9 +204,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             // mNetworkType changes only when the reported type's network is actually up.
             // Otherwise, including type 3, it keeps its last value, and refreshUI redraws that
             // earlier mode.
-            if (networkType == 0 && NetUtils.isWifiConnected()) {
+            if (networkType == 0 && NetworkUtils.isWifiConnected()) {
                 view.mNetworkType = 0;
-            } else if (networkType == 2 && WifiAddressProvider.getInstance().isEnabled()) {
+            } else if (networkType == 2 && WifiDirectManager.getInstance().isEnabled()) {
                 view.mNetworkType = 2;
             } else if (networkType == 1 && HotspotUtils.isHotspotEnabled()) {
                 view.mNetworkType = 1;
@@ -235,7 +234,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     private void setWlanUI() {
         mStep1TextView.setText(R.string.linkstep_wlan_step1);
 
-        mNetworkTextView.setText(NetUtils.getWifiName());
+        mNetworkTextView.setText(NetworkUtils.getWlanName());
 
         mPasswordLayout.setVisibility(View.GONE);
 
@@ -258,7 +257,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             public void subscribe(ObservableEmitter<SparseArray<String>> e) throws Exception {
                 try {
                     SparseArray<String> sparseArray = new SparseArray<String>();
-                    sparseArray.put(0, HotspotUtils.getHotspotName(getContext()));
+                    sparseArray.put(0, HotspotUtils.getHotspotSsid(getContext()));
                     sparseArray.put(1, HotspotUtils.getHotspotPassword(getContext()));
                     e.onNext(sparseArray);
                     e.onComplete();
@@ -266,7 +265,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                     exception.printStackTrace();
                 }
             }
-        }).subscribeOn(Schedulers.from(ExecutorManager.getInstance().getIoExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SparseArray<String>>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SparseArray<String>>() {
             @Override
             public void accept(SparseArray<String> sparseArray) {
                 try {
@@ -296,9 +295,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     private void setWifiDirectUI() {
         mStep1TextView.setText(R.string.linkstep_wifidirect_step1);
 
-        mNetworkTextView.setText(WifiAddressProvider.getInstance().getNetworkName());
+        mNetworkTextView.setText(WifiDirectManager.getInstance().getNetworkName());
 
-        String password = WifiAddressProvider.getInstance().getPassword();
+        String password = WifiDirectManager.getInstance().getPassword();
         if (!TextUtils.isEmpty(password)) {
             mPasswordLayout.setVisibility(View.VISIBLE);
             mPasswordTextView.setText(password);
@@ -335,7 +334,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                 e.onNext(ip);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.from(ExecutorManager.getInstance().getIoExecutor())).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).doOnSubscribe(new Consumer<Disposable>() {
             // This doOnSubscribe runs on the main thread because of the later
             // subscribeOn(mainThread). It clears the URL and shows the wheel before the IO fetch
             // starts.
@@ -349,7 +348,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             public void accept(String s) {
                 // The result can arrive after the host activity has finished; views are then left
                 // alone. This needs the view's context to be an Activity.
-                if (ActivityHelper.isActivityFinished((Activity) getContext())) {
+                if (ActivityStateChecker.isInvalid((Activity) getContext())) {
                     return;
                 }
 
@@ -365,7 +364,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             mCloseFab.setVisibility(View.GONE);
         } else if (currentNetworkType == 1 && HotspotUtils.isHotspotEnabled()) {
             mCloseFab.setVisibility(View.VISIBLE);
-        } else if (currentNetworkType == 2 && WifiAddressProvider.getInstance().isEnabled()) {
+        } else if (currentNetworkType == 2 && WifiDirectManager.getInstance().isEnabled()) {
             mCloseFab.setVisibility(View.VISIBLE);
         } else {
             mCloseFab.setVisibility(View.GONE);
@@ -389,17 +388,17 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
     private void setLinkTipViewPadding() {
         // The type is read again here instead of using the value the caller already had.
-        int networkType = NetworkManager.getInstance().getNetworkType();
+        int networkType = NetworkTypeManager.getInstance().getNetworkType();
 
         // Right padding depends on type: 64 dp for 0, none for 3, 44 dp otherwise. At density 2.0,
         // 64 dp is 128 px.
         int rightPadding = 0;
         if (networkType == 0) {
-            rightPadding = DimenUtil.dpToPx(64.0F);
+            rightPadding = ScreenUtil.dpToPx(64.0F);
         } else if (networkType == 3) {
             rightPadding = 0;
         } else {
-            rightPadding = DimenUtil.dpToPx(44.0F);
+            rightPadding = ScreenUtil.dpToPx(44.0F);
         }
 
         mLinkTipView.setPadding(0, ResUtils.getDimenPx(R.dimen.itemview_margin_vertical), rightPadding, 0);
@@ -426,7 +425,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                 break;
             case R.id.fab_scan:
                 scanQrCode();
-                EventReporter.report("link_wlan_click_scan");
+                EventReporter.onEvent("link_wlan_click_scan");
                 break;
             case R.id.linearlayout_linkstep_password:
                 copyAndSharePassword();
@@ -440,7 +439,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     }
 
     private void closeNetwork() {
-        int networkType = NetworkManager.getInstance().getNetworkType();
+        int networkType = NetworkTypeManager.getInstance().getNetworkType();
         if (networkType == 1) {
             closeWifiAp();
         } else if (networkType == 2) {
@@ -458,7 +457,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         // From Oreo on, the hotspot settings screen is opened instead. Earlier versions ask for
         // WRITE_SETTINGS and close the hotspot on a background thread; on denial nothing happens.
         if (SdkUtils.isOreoOrLater()) {
-            HotspotUtils.openHotspotSettings(ActivityStack.getTopActivity());
+            HotspotUtils.openHotspotSettings(ActivityTracker.getTopActivity());
         } else {
             // The cast requires the view to be hosted by an Activity, and the permission request
             // needs a BaseActivity.
@@ -474,7 +473,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
                                 @Override
                                 public void onGranted(String... permissions) {
-                                    ExecutorManager.getInstance().execute(new Runnable() {
+                                    ThreadPoolManager.INSTANCE.execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             HotspotUtils.closeHotspot();
@@ -489,7 +488,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                             });
 
                     // This is reported on confirm, whatever the permission outcome.
-                    EventReporter.report("link_hotspot_close");
+                    EventReporter.onEvent("link_hotspot_close");
                 }
             });
             builder.setCancelable(true);
@@ -510,8 +509,8 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         builder.setPositiveButton(R.string.comm_sure, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WifiAddressProvider.getInstance().close(null);
-                EventReporter.report("link_wifip2p_close");
+                WifiDirectManager.getInstance().removeGroup(null);
+                EventReporter.onEvent("link_wifip2p_close");
             }
         });
         builder.setCancelable(true);
@@ -522,9 +521,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         // The text shown is copied and shared as is, even if empty.
         String password = mPasswordTextView.getText().toString();
         ClipboardUtils.copy(password, R.string.link_network_wifidirect_password_copied);
-        ShareUtils.shareText(password);
+        ClipboardUtils.shareText(password);
 
-        EventReporter.report("link_wifip2p_click_password");
+        EventReporter.onEvent("link_wifip2p_click_password");
     }
 
     private void showScanQrcodeDialog() {
@@ -537,7 +536,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         try {
             Bitmap bitmap = QrCodeEncoder.encode(url, -12434878);
             // The QR image is square at half the screen width, e.g. 1080 px wide gives 540 x 540.
-            int dialogWidth = (int) (DimenUtil.getScreenSize().width / 2);
+            int dialogWidth = (int) (ScreenUtil.getInstance().screenWidth / 2);
             ImageDialog.Builder builder = new ImageDialog.Builder((Activity) getContext());
             builder.setTitle(url);
             builder.setImage(bitmap);
@@ -552,6 +551,6 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         }
 
         // This is reported even when encoding failed.
-        EventReporter.report("link_make_peer_scan");
+        EventReporter.onEvent("link_make_peer_scan");
     }
 }

@@ -10,8 +10,8 @@ import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 
-import lib.ws.sdk.core.base.res.ResourceUtil;
-import lib.ws.sdk.core.component.socket.MobileSocketServer;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import shared.base.core.lib.observe.binding.MobileSocketServer;
 
 /**
  * Scan step panel. Its texts, including the URL, are set again whenever the language changes.

@@ -12,16 +12,16 @@ import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
 
-import lib.ws.sdk.core.base.anim.FabAnimator;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import lib.ws.sdk.core.base.network.MobileDataHelper;
-import lib.ws.sdk.core.base.network.WifiDirectManager;
-import lib.ws.sdk.core.base.network.WlanHelper;
+import lib.shared.ws.core.util.network.WifiDirectManager;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import lib.ws.sdk.core.base.thread.task.WeakRefTask;
 import lib.ws.sdk.core.logic.link.data.model.device.info.LinkDevice;
 import lib.ws.sdk.core.logic.link.event.app.AppUseEvent;
 import app.wakelock.ScanShareState;
-import lib.ws.sdk.core.logic.skin.DrawableLoader;
-import lib.ws.sdk.core.logic.stat.EventTracker;
+import lib.common.base.core.logic.drawable.DrawableLoader;
+import lib.common.support.module.feature.stats.EventTracker;
 
 /**
  * Shows the active link's type, state and device, and offers a fab to end the link.
@@ -69,7 +69,7 @@ public class LinkSuccessFragment extends BaseFragment {
      */
     private void refreshStatus() {
         boolean isActive = ScanShareState.getInstance().isActive();
-        if (ScanShareState.getInstance().isWlanLink() && WlanHelper.isWlanConnected()) {
+        if (ScanShareState.getInstance().isWlanLink() && NetworkUtils.isWifiConnected()) {
             // WLAN reached through a hotspot gets its own text and icon pair.
             if (ScanShareState.getInstance().isWlanViaHotspot()) {
                 statusText.setText(2131559001);
@@ -83,7 +83,7 @@ public class LinkSuccessFragment extends BaseFragment {
                 statusText.setText(2131558999);
                 // Hotspot and Wi-Fi Direct links share the same icon pair.
                 statusIcon.setImageResource(isActive ? 2131165434 : 2131165433);
-            } else if (ScanShareState.getInstance().isP2pLink() && WifiDirectManager.getInstance().isConnected()) {
+            } else if (ScanShareState.getInstance().isP2pLink() && WifiDirectManager.getInstance().isEnabled()) {
                 statusText.setText(2131559000);
                 statusIcon.setImageResource(isActive ? 2131165434 : 2131165433);
             } else if (ScanShareState.getInstance().isMobileDataLink() && MobileDataHelper.isMobileDataEnabled()) {
@@ -118,7 +118,7 @@ public class LinkSuccessFragment extends BaseFragment {
         }
 
         private boolean isFragmentGone(LinkSuccessFragment fragment) {
-            return fragment == null || fragment.isDestroyed;
+            return fragment == null || fragment.mIsDestroyed;
         }
     }
 
@@ -128,13 +128,13 @@ public class LinkSuccessFragment extends BaseFragment {
     }
 
     @Override
-    public void initRefreshTask() {
-        refreshTask = new SuccessStateTask(this, 200);
+    public void initRefreshHandler() {
+        mRefreshHandler = new SuccessStateTask(this, 200);
     }
 
     @Override
-    protected void initEventListeners() {
-        super.initEventListeners();
+    protected void initListener() {
+        super.initListener();
         getEventListenerProxy().register(AppUseEvent.getInstance(), new AppUseEvent.Listener() {
             @Override
             public void onChanged(boolean isAppUsed) {

@@ -2,9 +2,10 @@ package com.brivanix.kuaiya.web.ui.qrshare.share.empty
 
 import android.content.Context
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import wslib.base.common.core.sdk.setting.data.manager.WsSdkSettingManager
-import wslib.base.common.core.util.wifi.WifiDirectManager
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager
+import lib.shared.ws.core.util.network.WifiDirectManager
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils
 
 class WifiDirectStatus : EmptyStatus {
 
@@ -15,19 +16,19 @@ class WifiDirectStatus : EmptyStatus {
     override fun getIconResId() = 2131165631
 
     /**
-     * auto is ignored. If the hotspot is enabled, Wi-Fi Direct is set disabled first.
+     * auto is ignored. If the hotspot is enabled, it is switched off first.
      */
     override fun openNetwork(activity: BaseActivity, auto: Boolean) {
         if (WifiApManager.isEnabled) {
-            WifiDirectManager.getInstance().setEnabled(false)
+            HotspotUtils.closeHotspot()
         }
         // The hint shows either way. A group is created only when not connected, passing the
         // isWifiDirect5g setting.
-        if (WifiDirectManager.getInstance().isConnected) {
+        if (WifiDirectManager.getInstance().isEnabled()) {
             showWifiDirectHint(activity)
         } else {
             showWifiDirectHint(activity)
-            WifiDirectManager.getInstance().createGroup(null, WsSdkSettingManager.getInstance().isWifiDirect5g)
+            WifiDirectManager.getInstance().createGroup(null, SettingManager.INSTANCE.isWifiDirect5g)
         }
     }
 

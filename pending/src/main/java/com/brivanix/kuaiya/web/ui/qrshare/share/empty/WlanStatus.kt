@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.web.ui.qrshare.share.empty
 
 import android.content.Context
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
-import wslib.base.common.core.util.wifi.WlanHelper
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
 
 class WlanStatus : EmptyStatus {
 
@@ -18,7 +18,7 @@ class WlanStatus : EmptyStatus {
      */
     override fun openNetwork(activity: BaseActivity, auto: Boolean) {
         OpenGpsHelper.checkGps(activity, true) {
-            WlanHelper.openSettings(activity)
+            NetworkUtils.openWifiSettings(activity)
         }
     }
 

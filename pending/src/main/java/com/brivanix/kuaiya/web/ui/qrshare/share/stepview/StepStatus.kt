@@ -3,11 +3,11 @@ package com.brivanix.kuaiya.web.ui.qrshare.share.stepview
 import android.widget.ImageView
 import android.widget.TextView
 import com.brivanix.kuaiya.web.R
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareState
-import lib.core.base.common.util.toast.ToastUtils
-import lib.core.base.common.util.clipboard.ClipboardUtils
-import lib.core.base.common.sdk.qrcode.QrCodeEncoder
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils
+import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder
 
 abstract class StepStatus {
     protected fun showQrCode(url: String, imageview_qrcode: ImageView) {
@@ -39,7 +39,7 @@ abstract class StepStatus {
     }
 
     protected fun copyPassword(password: String) {
-        ToastUtils.showToast(password, R.string.action_copy)
+        ToastUtils.show(password, R.string.action_copy)
         ClipboardUtils.copy(password)
     }
 }

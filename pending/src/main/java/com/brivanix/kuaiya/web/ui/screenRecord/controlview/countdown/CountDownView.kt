@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.widget.TextView
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlViewManager
-import lib.android.kit.common.util.res.ResourceUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

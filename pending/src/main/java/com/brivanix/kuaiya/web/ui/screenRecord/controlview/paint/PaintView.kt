@@ -11,10 +11,10 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlViewManager
 import com.brivanix.kuaiya.ws.component.view.fab.Fab
-import app.layout.DisplayUtils
-import lib.android.kit.common.util.log.Logger
-import lib.android.kit.common.util.res.ResourceUtil
-import lib.android.kit.common.ui.drawable.DrawableLoader
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
+import com.brivanix.kuaiya.ws.base.log.Logger
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
+import lib.common.base.core.logic.drawable.DrawableLoader
 import java.util.ArrayList
 import java.util.Collections
 
@@ -23,7 +23,7 @@ class PaintView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private val mPaint: Paint by lazy {
         val paint = Paint()
         paint.style = Paint.Style.FILL
-        paint.strokeWidth = DisplayUtils.dp2px(4).toFloat()
+        paint.strokeWidth = ScreenUtil.dpToPx(4).toFloat()
         paint.color = ResourceUtil.getColor(2131034471)
         return@lazy paint
     }
@@ -49,7 +49,7 @@ class PaintView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             LayoutParams.WRAP_CONTENT,
             Gravity.TOP or Gravity.CENTER_HORIZONTAL
         )
-        lp.topMargin = DisplayUtils.dp2px(12)
+        lp.topMargin = ScreenUtil.dpToPx(12)
         addView(clearButton, lp)
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.base.core.common.kit.system.PackageHelper
-import lib.base.core.common.kit.util.ScreenUtil
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 
 class PotraitView : FrameLayout {
 

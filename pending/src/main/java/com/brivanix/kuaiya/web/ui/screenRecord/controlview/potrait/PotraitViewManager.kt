@@ -4,7 +4,7 @@ import android.app.Application
 import android.graphics.PixelFormat
 import android.view.Gravity
 import android.view.WindowManager
-import com.brivanix.kuaiya.ws.component.activity.DmActivityManager
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker
 import com.brivanix.kuaiya.ws.component.camera.WsCameraManager
 import lib.base.core.common.kit.system.PackageHelper
 import app.layout.RtlUtils
@@ -84,9 +84,9 @@ object PotraitViewManager {
             return
         }
 
-        val context: Application = DmActivityManager.getApplicationContext()
+        val context: Application = ActivityTracker.getContext()
         val view = PotraitView(context)
-        PackageHelper.getWindowManager(DmActivityManager.getApplicationContext()).addView(view, createLayoutParams())
+        PackageHelper.getWindowManager(ActivityTracker.getContext()).addView(view, createLayoutParams())
         currentView = view
         openCamera()
     }
@@ -102,7 +102,7 @@ object PotraitViewManager {
         val view = currentView
 
         if (null != view && view.parent != null) {
-            PackageHelper.getWindowManager(DmActivityManager.getApplicationContext()).removeView(view)
+            PackageHelper.getWindowManager(ActivityTracker.getContext()).removeView(view)
             currentView = null
             WsCameraManager.getInstance().release()
         }

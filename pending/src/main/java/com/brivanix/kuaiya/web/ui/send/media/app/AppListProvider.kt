@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.send.media.app
 import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams
 import com.brivanix.kuaiya.web.ui.send.media.base.SendListModel
 import com.brivanix.kuaiya.ws.base.app.PackageUtils
-import lib.ws.core.kit.feature.app.AppInfo
+import com.brivanix.kuaiya.ws.base.app.AppInfo
 import lib.ws.core.kit.feature.app.AppMonitor
 import lib.ws.core.kit.feature.app.AppScanner
 import java.util.Locale

@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.layout.DisplayUtils
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.ws.component.glide.GlideUtils
 import com.brivanix.kuaiya.ws.component.glide.WsRequestBuilder
 import com.brivanix.kuaiya.ws.component.glide.extension.WsGlideDrawable
-import lib.ws.core.kit.util.res.ResourceUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableViewHolder
-import lib.ws.core.kit.feature.app.AppInfo
+import com.brivanix.kuaiya.ws.base.app.AppInfo
 import java.io.File
 
 class SendAppAdapter(context: Context) : SelectableAdapter<AppInfo>(context) {
@@ -25,14 +25,14 @@ class SendAppAdapter(context: Context) : SelectableAdapter<AppInfo>(context) {
      * width, dp(30)=90, dp(24)=72 gives (1080-90)/4-72 = 175.
      */
     private val logoSize: Int by lazy {
-        ((DisplayUtils.getScreenInfo().width - DisplayUtils.dp(30)) / 4f - DisplayUtils.dp(24)).toInt()
+        ((ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(30)) / 4f - ScreenUtil.dpToPx(24)).toInt()
     }
 
     private val appRequest: WsRequestBuilder<Drawable> by lazy {
         // Lazy, so first built during binding; throws if the adapter has no context by then. Icons
         // load 8dp smaller than the logo slot.
         GlideUtils.loadResourceWithPlaceholder(this.context!!,
-                logoSize - DisplayUtils.dp(8), WsGlideDrawable.listAppDrawable)
+                logoSize - ScreenUtil.dpToPx(8), WsGlideDrawable.listAppDrawable)
     }
 
     private val black800Color: Int by lazy {

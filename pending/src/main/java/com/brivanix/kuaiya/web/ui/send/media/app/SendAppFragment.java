@@ -17,25 +17,25 @@ import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.web.ui.view.admob.dialog.AdDialog;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile;
 
-import lib.shared.common.core.base.anim.FabAnimator;
-import lib.shared.common.core.base.clipboard.ClipboardUtils;
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.file.util.FileUtils;
 import lib.shared.common.core.base.lifecycle.LifecycleUtils;
-import lib.shared.common.core.base.os.handler.WeakRefHandler;
-import lib.shared.common.core.base.res.ResourceUtil;
-import lib.shared.common.core.base.share.ShareUtils;
+import app.base.lib.common.util.os.handler.WeakRefHandler;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.share.ShareUtils;
 import lib.shared.common.core.web.ad.InterstitialAdHelper;
-import lib.shared.common.core.web.analytics.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import lib.shared.common.core.web.analytics.FeatureFlags;
-import lib.shared.common.core.web.apps.AppItem;
+import com.brivanix.kuaiya.ws.component.app.AppItem;
 import lib.shared.common.core.web.apps.EventKeys;
-import lib.shared.common.core.web.drawable.DrawableLoader;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 import app.ui.listener.OnItemChildClickListener;
 import lib.shared.common.core.web.transfer.TransferHelper;
@@ -112,7 +112,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         super.setupFab();
         fab.setIconBg(R.drawable.ic_fab_control_off);
         fab.setIconPaddingDp(10);
-        fab.setIcon(DrawableLoader.load(R.drawable.ic_launch_black_24dp, R.color.white));
+        fab.setIcon(DrawableLoader.getTintedDrawable(R.drawable.ic_launch_black_24dp, R.color.white));
         fab.setIconSizeDp(60);
         setFabHorizontalBottom(8);
         // The fab only appears when an ad is enabled or an interstitial is ready. Otherwise it
@@ -160,7 +160,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     @Override
     protected int getRecyclerViewPaddingBottomInNormal() {
         // Adds 40dp of bottom padding only while the fab is visible, and 0 otherwise.
-        return fab.getVisibility() == View.VISIBLE ? DisplayUtils.dpToPx(40) : 0;
+        return fab.getVisibility() == View.VISIBLE ? ScreenUtil.dpToPx(40) : 0;
     }
 
     @Override
@@ -198,8 +198,8 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected void registerEventListeners() {
-        super.registerEventListeners();
+    protected void initListener() {
+        super.initListener();
         getEventListenerProxy().register(EventKeys.getEvent(), new EventKeys.EventListener() {
             @Override
             public void onEvent(String event, boolean enabled) {
@@ -295,13 +295,13 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         dialogBuilder.setMessage2(buildDetailText(item));
         dialogBuilder.setMiddleButton(R.string.dm_button_ok, DialogButtonStyle.PRESS_BLUE, null);
         dialogBuilder.showDialog();
-        EventTracker.track("upload_detail");
+        EventTracker.onEvent("upload_detail");
     }
 
     @Override
     protected void openFile(AppItem item) {
         PackageUtils.launchApp(item.path);
-        EventTracker.track("upload_look");
+        EventTracker.onEvent("upload_look");
     }
 
     @Override
@@ -315,13 +315,13 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     protected void deleteItem(AppItem item) {
         // Uninstalls by package name, not by the APK path used for sharing.
         PackageUtils.uninstallApp(item.packageName);
-        EventTracker.track("upload_single_delete");
+        EventTracker.onEvent("upload_single_delete");
     }
 
     @Override
     protected void shareFile(AppItem item) {
-        ClipboardUtils.add(4, new File(item.path));
-        EventTracker.track("upload_single_share");
+        ClipboardUtils.share(4, new File(item.path));
+        EventTracker.onEvent("upload_single_share");
     }
 
     @Override
@@ -330,13 +330,13 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         shareFile.mIsApp = true;
         shareFile.mPath = item.path;
         QrShareActivity.launcher.launch((BaseActivity) getActivity(), shareFile);
-        EventTracker.track("send_menu_qr_share");
+        EventTracker.onEvent("send_menu_qr_share");
     }
 
     @Override
     protected void shareByBluetooth(AppItem item) {
         ShareUtils.shareFiles(getContext(), item.path);
-        EventTracker.track("upload_bluetooth");
+        EventTracker.onEvent("upload_bluetooth");
     }
 
     @Override
@@ -376,7 +376,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         detailText = detailText.concat(ResourceUtil.getString(R.string.detail_package_name))
                 .concat(item.packageName).concat("\n\n");
         detailText = detailText.concat(ResourceUtil.getString(R.string.sort_version))
-                .concat(item.version).concat("\n\n");
+                .concat(item.versionName).concat("\n\n");
         detailText = detailText.concat(ResourceUtil.getString(R.string.sort_size)).concat(
                 FileUtils.formatShortSize(item.size));
         return detailText;
@@ -408,7 +408,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
                     fragment.showTip();
                     break;
                 case 2:
-                    FabAnimator.animate(fragment.fab, 3);
+                    FabAnimator.pulse(fragment.fab, 3);
                     break;
                 default:
                     break;

@@ -2,9 +2,9 @@ package com.brivanix.kuaiya.web.ui.send.media.app
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
-import com.brivanix.kuaiya.ws.base.app.AppUtil
+import com.brivanix.kuaiya.ws.base.app.AppInfo
 import common.library.core.base.data.app.AppEvents
-import common.library.core.base.data.app.AppItem
+import com.brivanix.kuaiya.ws.component.app.AppItem
 import common.library.core.base.data.app.AppListManager
 import java.util.ArrayList
 import java.util.Locale
@@ -23,8 +23,8 @@ class SendAppViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo, A
         val appList = getVMInfo().pathList?.let {
             ArrayList<AppItem>().apply {
                 for (path in getVMInfo().pathList!!) {
-                    if (AppUtil.isValidApp(path)) {
-                        add(AppItem.create(AppUtil.getAppInfo(path)))
+                    if (AppInfo.isValid(path)) {
+                        add(AppItem.create(AppInfo.fromPath(path)))
                     }
                 }
             }

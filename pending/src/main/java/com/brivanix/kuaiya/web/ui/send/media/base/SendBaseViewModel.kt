@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.send.media.base
 
-import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import common.library.core.base.data.transfer.sync.event.TransferEvents
-import common.library.core.base.util.file.FileUtil
+import app.file.util.FileUtils
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -25,7 +25,7 @@ abstract class SendBaseViewModel<I : SendVMInfo, T>(sendVMInfo: I) : BaseViewMod
         return false
     }
 
-    // Maps the view's sort type to the sort order used by FileUtil; unknown types fall back to 1
+    // Maps the view's sort type to the sort order used by FileUtils; unknown types fall back to 1
     protected fun getFileSort(): Int {
         return when (getVMInfo().sortType) {
             0 -> 0
@@ -49,7 +49,7 @@ abstract class SendBaseViewModel<I : SendVMInfo, T>(sendVMInfo: I) : BaseViewMod
     }
 
     protected fun sortFileList(fileList: ArrayList<File>): ArrayList<File> {
-        return FileUtil.getSortFileList(fileList, getFileSort())
+        return FileUtils.sortFiles(fileList, getFileSort())
     }
 
     /**

@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import com.brivanix.kuaiya.web.ui.base.fragment.BottomAdFragment;
 import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.OnItemSelectListener;
 import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.file.scan.SdcardAuth;
-import shared.lib.core.kit.app.stats.EventTracker;
-import shared.lib.core.kit.app.drawable.DrawableLoader;
-import shared.lib.core.kit.base.toast.ToastHelper;
+import lib.common.support.module.feature.stats.EventTracker;
+import lib.common.base.core.logic.drawable.DrawableLoader;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
                     // SortKeys maps the type to the logged value, for example 2 to "size".
                     applySortType();
                     sortChanged = true;
-                    EventTracker.logEventWithValue("upload_sort_type", SortKeys.getSortKey(sortType));
+                    EventTracker.onEvent("upload_sort_type", SortKeys.getSortKey(sortType));
                 }
             });
         }
@@ -232,7 +232,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
 
     protected void shareViaBluetooth() {
         clearSelectionAndRefresh();
-        EventTracker.logEvent("upload_multi_bluetooth_send");
+        EventTracker.onEvent("upload_multi_bluetooth_send");
     }
 
     protected void clearSelectionAndRefresh() {
@@ -327,7 +327,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
 
     protected void shareMultiByQr() {
         clearSelectionAndRefresh();
-        EventTracker.logEvent("upload_multi_qr_share");
+        EventTracker.onEvent("upload_multi_qr_share");
     }
 
     @Override
@@ -342,12 +342,12 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     @Override
     public void onSearchStart() {
         super.onSearchStart();
-        EventTracker.logEvent("upload_search");
+        EventTracker.onEvent("upload_search");
     }
 
     protected void shareSingle() {
         clearSelectionAndRefresh();
-        EventTracker.logEvent("upload_share");
+        EventTracker.onEvent("upload_share");
     }
 
     protected ArrayList<Integer> getMoreActionList() {
@@ -405,7 +405,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         if (isNotFromRecord()) {
             emptyView.setDesc(desc);
         }
-        emptyView.setImageMarginBottom(DisplayUtils.dpToPx(24));
+        emptyView.setImageMarginBottom(ScreenUtil.dpToPx(24));
     }
 
     private boolean isNotFromRecord() {

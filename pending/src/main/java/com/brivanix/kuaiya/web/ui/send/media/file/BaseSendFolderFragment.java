@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file;
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaFragment;
 
-import shared.lib.core.kit.app.drawable.DrawableLoader;
+import lib.common.base.core.logic.drawable.DrawableLoader;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 
 import java.io.File;

@@ -17,14 +17,14 @@ import com.brivanix.kuaiya.web.ui.send.media.file.video.OtherVideoFolder
 import com.brivanix.kuaiya.ws.base.app.DmApk
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio
 import com.brivanix.kuaiya.ws.component.glide.GlideUtils
-import lib.app.shared.core.base.activity.ActivityStateChecker
-import app.layout.DisplayUtils
+import app.activity.ActivityStateChecker
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import app.layout.RtlUtils
 import app.file.util.FileUtils
-import lib.app.shared.core.base.resource.ResourcesUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import lib.app.shared.core.base.storage.StoragePaths
-import lib.app.shared.core.base.thread.ThreadPoolManager
-import lib.app.shared.core.component.drawable.DrawableLoader
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager
+import lib.common.base.core.logic.drawable.DrawableLoader
 import lib.app.shared.core.component.fileicon.FileIcons
 import app.file.category.FileCategories
 import app.file.view.ApkViews
@@ -32,6 +32,11 @@ import app.file.view.AudioViews
 import app.file.view.TextViews
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableViewHolder
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /*
@@ -280,14 +285,14 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
             // The title depends only on whether data lies in the storage root; the icon is hidden
             // for storage rows.
             titleView.setText(if (FileUtils.isInStorageRoot(data)) 2131558646 else 2131558645)
-            val stats = StoragePaths.getStorageSizes(data.absolutePath)
+            val stats = StoragePaths.getSpaceInfo(data.absolutePath)
             val total = FileUtils.formatFileSize(stats[0])
             // Used space is the total minus stats[1]. With a total of 64 GB and stats[1] of 20 GB,
             // the row reads 44 GB used of 64 GB. The format string takes the used value first,
             // then the total.
             val used = FileUtils.formatFileSize(stats[0] - stats[1])
             sizeView.text =
-                String.format(ResourcesUtil.getString(2131558648), used, total)
+                String.format(ResourceUtil.getString(2131558648), used, total)
         }
     }
 
@@ -453,10 +458,10 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
             if (showMenu) {
                 arrowView.visibility = View.VISIBLE
             }
-            iconView.setImageDrawable(DrawableLoader.loadDrawable(2131165604))
+            iconView.setImageDrawable(DrawableLoader.getDrawable(2131165604))
             titleView.text = data.name
             sizeView.text =
-                String.format(ResourcesUtil.getString(2131558547), FileUtils.countFiles(data, 0))
+                String.format(ResourceUtil.getString(2131558547), FileUtils.countFiles(data, 0))
             bindSelection(data)
         }
     }
@@ -473,20 +478,20 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
         init {
             val params = iconView.layoutParams
             // Video folders show a 91 x 74 dp thumbnail instead of the standard icon size.
-            params.width = DisplayUtils.dpToPx(91)
-            params.height = DisplayUtils.dpToPx(74)
+            params.width = ScreenUtil.dpToPx(91)
+            params.height = ScreenUtil.dpToPx(74)
             iconView.layoutParams = params
 
             val lp = titleView.layoutParams as ConstraintLayout.LayoutParams
-            lp.h = 0
-            lp.k = 0
-            lp.r = R.id.layout_right
+            lp.topToTop = 0
+            lp.bottomToBottom = 0
+            lp.endToStart = R.id.layout_right
             titleView.layoutParams = lp
             // In RTL, setPaddingRelative moves the 4 dp gap to the start side, which is then the
             // right, keeping it next to the thumbnail.
-            titleView.setPadding(DisplayUtils.dpToPx(4), 0, 0, 0)
+            titleView.setPadding(ScreenUtil.dpToPx(4), 0, 0, 0)
             if (RtlUtils.isRtl()) {
-                titleView.setPaddingRelative(DisplayUtils.dpToPx(4), 0, 0, 0)
+                titleView.setPaddingRelative(ScreenUtil.dpToPx(4), 0, 0, 0)
             }
             val rLp = rightLayout.layoutParams
             // The right column is set to the thumbnail's 74 dp height so both sides of the row
@@ -506,37 +511,37 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
         override fun bind(position: Int, data: File) {
             super.bind(position, data)
             if (data is OtherVideoFolder) {
-                iconView.setImageDrawable(DrawableLoader.loadDrawable(2131165609))
+                iconView.setImageDrawable(DrawableLoader.getDrawable(2131165609))
                 titleView.setText(2131558591)
-                k.a.c.a(k.a.e<Int> { emitter ->
+                Observable.create(ObservableOnSubscribe<Int> { emitter ->
                     var count = 0
                     // The count is the sum of countFiles over every folder in videoFolderList. An
                     // empty list shows 0.
                     for (folder in data.videoFolderList) {
                         count += FileUtils.countFiles(folder, 3)
                     }
-                    emitter.a(count)
-                    emitter.a()
-                }).b(k.a.m.a.a(ThreadPoolManager.getInstance().executor)).a(k.a.i.b.a.a())
-                    .b(k.a.j.c<Int> { integer ->
-                        if (!ActivityStateChecker.isActivityGone(activity)) {
+                    emitter.onNext(count)
+                    emitter.onComplete()
+                }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor)).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<Int> { integer ->
+                        if (!ActivityStateChecker.isInvalid(activity)) {
                             numView.text = integer.toString()
                         }
                     })
 
             } else {
                 titleView.text = data.name
-                k.a.c.a(k.a.e<FileCount> { emitter ->
+                Observable.create(ObservableOnSubscribe<FileCount> { emitter ->
                     val fileCount = FileCount()
                     // The cover file and the count are built in one object, so they reach the row
                     // together in a single callback.
                     fileCount.file = FileUtils.getFirstFile(data, 3, 1)
                     fileCount.count = FileUtils.countFiles(data, 3)
-                    emitter.a(fileCount)
-                    emitter.a()
-                }).b(k.a.m.a.a(ThreadPoolManager.getInstance().executor)).a(k.a.i.b.a.a())
-                    .b(k.a.j.c<FileCount> { info ->
-                        if (!ActivityStateChecker.isActivityGone(activity)) {
+                    emitter.onNext(fileCount)
+                    emitter.onComplete()
+                }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor)).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<FileCount> { info ->
+                        if (!ActivityStateChecker.isInvalid(activity)) {
                             context?.let {
                                 GlideUtils.loadInto(mListBigVideoRequest, info.file, iconView, null)
                                 numView.text = info.count.toString()
@@ -553,9 +558,9 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
             val lp = titleView.layoutParams as ConstraintLayout.LayoutParams
             lp.topMargin = 0
             lp.bottomMargin = 0
-            lp.h = 0
-            lp.k = 0
-            lp.r = R.id.layout_right
+            lp.topToTop = 0
+            lp.bottomToBottom = 0
+            lp.endToStart = R.id.layout_right
             titleView.layoutParams = lp
             sizeView.visibility = View.GONE
             numView.visibility = View.VISIBLE
@@ -570,12 +575,12 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
             val category = DocumentCategory.getType(position)
             iconView.setImageDrawable(FileIcons.getCategoryIcon(category))
             titleView.text = DocumentCategory.getTitle(category)
-            k.a.c.a(k.a.e<Int> { emitter ->
-                emitter.a(FileCategories.countFilesByType(category))
-                emitter.a()
-            }).b(k.a.m.a.a(ThreadPoolManager.getInstance().executor)).a(k.a.i.b.a.a())
-                .b(k.a.j.c<Int> { integer ->
-                    if (!ActivityStateChecker.isActivityGone(activity)) {
+            Observable.create(ObservableOnSubscribe<Int> { emitter ->
+                emitter.onNext(FileCategories.countFilesByType(category))
+                emitter.onComplete()
+            }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Int> { integer ->
+                    if (!ActivityStateChecker.isInvalid(activity)) {
                         // The per-category count is set when the emitted value arrives, and only
                         // while the activity is still present.
                         numView.text = integer.toString()

@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
@@ -20,19 +20,19 @@ import app.file.detail.FileDetails;
 import app.file.scan.SdcardAuth;
 import app.file.util.FileUtils;
 import app.ui.listener.OnItemChildClickListener;
-import lib.ws.core.app.common.bluetooth.BluetoothShare;
-import lib.ws.core.app.common.fragment.FragmentUtils;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
+import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
 import lib.ws.core.app.common.task.AsyncTaskTracker;
-import lib.ws.core.app.common.thread.BackgroundExecutor;
-import lib.ws.core.app.common.toast.ToastHelper;
-import lib.ws.core.app.common.file.media.MediaScanner;
-import lib.ws.core.app.common.intent.ClipboardUtils;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+import app.base.common.lib.util.file.scan.MediaScanner;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import lib.ws.core.app.biz.share.ShareHelper;
-import lib.ws.core.app.biz.share.ShareInfo;
-import lib.ws.core.app.biz.storage.StoragePathManager;
-import lib.ws.core.app.biz.stat.EventTracker;
+import lib.android.kit.core.feature.share.ShareInfo;
+import app.feature.storage.StoragePathManager;
+import lib.common.support.module.feature.stats.EventTracker;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
-import lib.ws.core.app.biz.zip.callback.UnzipCallback;
+import com.brivanix.kuaiya.ws.component.zip.ZipListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     protected String getMenuUnzipDestPath() {
-        return StoragePathManager.getInstance().getUnzipDir();
+        return StoragePathManager.getInstance().getUnzipPath();
     }
 
     protected int getSendPosForSend() {
@@ -117,7 +117,7 @@ public class SendFileFragment extends SendMediaFragment {
         // The selection is copied before it is handed to Bluetooth. The done hook runs right after
         // the hand-off, not when the transfer ends.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
-        BluetoothShare.sendFiles(getContext(), files);
+        BluetoothSender.sendFiles(getContext(), files);
         onBluetoothSendDone();
     }
 
@@ -158,7 +158,7 @@ public class SendFileFragment extends SendMediaFragment {
         // An empty selection opens no dialog. Otherwise the first selected file's folder serves as
         // the parent path for the whole batch.
         if (shareVm.files.isEmpty()) return;
-        shareVm.fileType = getShareFileType();
+        shareVm.type = getShareFileType();
         shareVm.enabled = true;
         shareVm.parentPath = shareVm.files.get(0).getParent();
         viewModel.share(getActivity(), shareVm, new ShareHelper.ShareCallback() {
@@ -248,7 +248,7 @@ public class SendFileFragment extends SendMediaFragment {
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
         shareVm.files = files;
-        shareVm.fileType = FileUtils.getFileType(file);
+        shareVm.type = FileUtils.getFileType(file);
         shareVm.enabled = true;
         shareVm.parentPath = file.getParent();
 
@@ -283,13 +283,13 @@ public class SendFileFragment extends SendMediaFragment {
             // default unzip folder, and the result is marked as not kept. In this class both paths
             // are the same folder.
             if (FileUtils.isInStoragePath(unzipDest)) {
-                unzipDest = StoragePathManager.getInstance().getUnzipDir();
+                unzipDest = StoragePathManager.getInstance().getUnzipPath();
                 keepUnzipDir = false;
             }
         }
-        viewModel.unzip(getActivity(), file, unzipDest, new UnzipCallback() {
+        viewModel.unzip(getActivity(), file, unzipDest, new ZipListener() {
             @Override
-            public void onUnzipResult(int code, String target) {
+            public void onResult(int code, String target) {
                 // Only result code 0 opens the output. The event is logged for every result.
                 if (code == 0) {
                     onUnzipDone(keepUnzipDir, file, target);
@@ -331,7 +331,7 @@ public class SendFileFragment extends SendMediaFragment {
                 e.printStackTrace();
             }
         } else {
-            ClipboardUtils.openFile(file);
+            ClipboardUtils.open(file);
         }
         EventTracker.onEvent("upload_look");
     }
@@ -403,7 +403,7 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     protected void shareViaBluetooth(File file) {
-        BluetoothShare.sendFile(getContext(), file);
+        BluetoothSender.sendFile(getContext(), file);
         EventTracker.onEvent("upload_bluetooth");
     }
 
@@ -473,7 +473,7 @@ public class SendFileFragment extends SendMediaFragment {
                     refreshFooter();
                 }
                 requestRefresh();
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File f : list) {

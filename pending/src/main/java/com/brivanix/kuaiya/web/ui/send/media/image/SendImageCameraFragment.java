@@ -2,11 +2,16 @@ package com.brivanix.kuaiya.web.ui.send.media.image;
 
 import com.brivanix.kuaiya.ws.component.file.media.MediaDirectories;
 
-import shared.kit.core.base.util.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 
 import java.io.File;
 
-import k.a.j.c;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class SendImageCameraFragment extends BaseCameraAllFragment {
     @Override
@@ -27,15 +32,15 @@ public class SendImageCameraFragment extends BaseCameraAllFragment {
      */
     @Override
     protected void initViewModel() {
-        k.a.c.a(new k.a.e<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(k.a.d<String> d) {
-                d.a(MediaDirectories.getCameraDir());
-                d.a();
+            public void subscribe(ObservableEmitter<String> d) {
+                d.onNext(MediaDirectories.getCameraDir());
+                d.onComplete();
             }
-        }).b(k.a.m.a.a(BackgroundExecutor.getInstance().getExecutor())).a(k.a.i.b.a.a()).b(new c<String>() {
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String s) {
+            public void accept(String s) {
                 SendImageCameraFragment.this.folderFile = new File(s);
                 SendImageCameraFragment.super.initViewModel();
             }
@@ -43,8 +48,8 @@ public class SendImageCameraFragment extends BaseCameraAllFragment {
     }
 
     @Override
-    public void readIntentArgs() {
-        super.readIntentArgs();
+    public void parseIntent() {
+        super.parseIntent();
         // Forced true so the title shows the camera folder's name.
         this.hasFolder = true;
     }

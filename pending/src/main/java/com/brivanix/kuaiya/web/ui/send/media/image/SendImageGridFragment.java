@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.w;
-import androidx.lifecycle.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.ui.base.photo.FileGridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileFragment;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
@@ -20,10 +20,10 @@ import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedLauncher;
 
 import app.file.scan.SdcardAuth;
 
-import shared.kit.core.base.util.toast.ToastHelper;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
-import shared.kit.core.base.module.storage.StoragePathManager;
-import shared.kit.core.base.module.stat.EventTracker;
+import app.feature.storage.StoragePathManager;
+import lib.common.support.module.feature.stats.EventTracker;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 
 import java.io.File;
@@ -94,8 +94,8 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         isNotFromRecord();
     }
 
@@ -166,24 +166,24 @@ public class SendImageGridFragment extends SendFileFragment {
         config.folderPath = this.folderFile != null ? this.folderFile.getAbsolutePath() : "";
         config.recordMediaList = this.recordMediaList;
         config.pageSize = 500;
-        this.viewModel = new x(this, new x.b() {
+        this.viewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @Override
             @SuppressWarnings("unchecked")
-            public <T extends w> T a(Class<T> aClass) {
+            public <T extends ViewModel> T create(Class<T> aClass) {
                 return (T) new ImageViewModel(config);
             }
-        }).a(ImageViewModel.class);
-        ((ImageViewModel) this.viewModel).getFiles().a(this, new q<ArrayList<File>>() {
+        }).get(ImageViewModel.class);
+        ((ImageViewModel) this.viewModel).getFiles().observe(this, new Observer<ArrayList<File>>() {
             @Override
-            public void a(ArrayList<File> files) {
+            public void onChanged(ArrayList<File> files) {
                 SendImageGridFragment.this.showFiles(files);
             }
         });
     }
 
     @Override
-    public void readIntentArgs() {
-        super.readIntentArgs();
+    public void parseIntent() {
+        super.parseIntent();
         Intent intent = getActivity().getIntent();
         // Folder and pick mode are read only when no record media list is present. An empty folder
         // extra leaves hasFolder as it was.
@@ -209,11 +209,11 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     /**
-     * Writes the GIF under the storage root. On success it clears the selection, refreshes the bar
+     * Writes the GIF into the GIF folder. On success it clears the selection, refreshes the bar
      * and opens GifActivity with request code 12.
      */
     private void generateGif(int speed) {
-        String gifDir = StoragePathManager.getInstance().getRootPath();
+        String gifDir = StoragePathManager.getInstance().getGifPath();
         GifGenerator.generate((Activity) getActivity(), adapter.getSelectedItems(), speed, gifDir, new GifGenerateListener() {
             @Override
             public void onSuccess() {
@@ -222,7 +222,7 @@ public class SendImageGridFragment extends SendFileFragment {
                 hideProgress();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 startActivityForResult(intent, 12);
-                EventTracker.track("upload_multi_generate_gif");
+                EventTracker.onEvent("upload_multi_generate_gif");
             }
 
             @Override

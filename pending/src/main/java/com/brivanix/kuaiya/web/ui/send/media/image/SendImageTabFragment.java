@@ -2,24 +2,24 @@ package com.brivanix.kuaiya.web.ui.send.media.image;
 
 import com.brivanix.kuaiya.web.ui.send.media.image.folder.SendImageFolderFragment;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
+import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.PreviewTitleTabFragment;
 
 /**
  * Supplies the All, Folder and Camera pages for the image tab host.
  */
 public class SendImageTabFragment extends PreviewTitleTabFragment {
     @Override
-    protected BaseFragment createAllFragment() {
+    protected BaseFragment createLeftFragment() {
         return new SendImageAllFragment();
     }
 
     @Override
-    protected BaseFragment createFolderFragment() {
+    protected BaseFragment createMiddleFragment() {
         return new SendImageFolderFragment();
     }
 
     @Override
-    protected BaseFragment createCameraFragment() {
+    protected BaseFragment createRightFragment() {
         return new SendImageCameraFragment();
     }
 }

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.image
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import lib.ws.base.core.util.file.FileUtils
+import app.file.util.FileUtils
 import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
 import java.io.File
 
@@ -37,7 +37,7 @@ internal class SendImageViewModel(vmInfo: SendImageVMInfo) :
                 }
             }
         } else if (hasFolderPath()) {
-            fileList = FileUtils.getSortFileList(vMInfo.folderPath, 1, 1)
+            fileList = FileUtils.listFilesSorted(vMInfo.folderPath, 1, 1)
         } else {
             fileList = ImageManager.getImageList(1)
         }
@@ -50,9 +50,9 @@ internal class SendImageViewModel(vmInfo: SendImageVMInfo) :
         if (hasFolderPath()) {
             val filePath = File(path).getParent()
             // Only direct children of folderPath count; images in subfolders are rejected.
-            isSupported = FileUtils.isImageFile(path) && vMInfo.folderPath == filePath
+            isSupported = FileUtils.isImagePath(path) && vMInfo.folderPath == filePath
         } else {
-            isSupported = FileUtils.isImageFile(path)
+            isSupported = FileUtils.isImagePath(path)
         }
         return isSupported
     }

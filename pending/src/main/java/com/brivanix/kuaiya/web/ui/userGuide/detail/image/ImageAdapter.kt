@@ -11,9 +11,9 @@ import com.brivanix.kuaiya.ws.component.glide.WsRequestBuilder
 import com.brivanix.kuaiya.ws.component.glide.webp.WebPModel
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel
 import com.brivanix.kuaiya.ws.component.view.photoview.PhotoView
-import lib.android.common.core.base.resource.ResourceUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import app.layout.RtlUtils
-import lib.android.common.core.base.util.ScreenUtil
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import lib.android.common.core.ui.ResourceLoader
 import lib.android.common.core.ui.adapter.pager.BaseImagePagerAdapter
 

@@ -4,19 +4,19 @@ import android.view.View
 import android.widget.FrameLayout
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.ws.component.activity.statusbar.StatusBarUtils
-import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity
+import com.brivanix.kuaiya.web.ui.base.activity.ui.BaseUiActivity
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
-import com.brivanix.kuaiya.ws.component.fragment.IFragmentBack
+import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback
 import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 import com.duolingo.open.rtlviewpager.RtlViewPager
-import lib.android.common.core.base.anim.FabAnimator
-import lib.android.common.core.base.resource.ResourceUtil
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import app.layout.RtlUtils
-import lib.android.common.core.base.util.ScreenUtil
-import lib.android.common.core.ui.drawable.DrawableLoader
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
+import lib.common.base.core.logic.drawable.DrawableLoader
 
-class ImageFragment : BaseFragment(),IFragmentBack {
+class ImageFragment : BaseFragment(),FragmentCallback {
 
     private var fullScreen = false
     /**
@@ -74,7 +74,7 @@ class ImageFragment : BaseFragment(),IFragmentBack {
         requireView().findViewById<TitleView>(R.id.titleview).setBackgroundResource(R.drawable.black_translucent)
         requireView().findViewById<TitleView>(R.id.titleview).setLeftArrow(
             DrawableLoader
-                .load(
+                .getTintedDrawable(
                     R.drawable.core_ui_icon_back,
                     R.color.white_translucent
                 )
@@ -86,7 +86,7 @@ class ImageFragment : BaseFragment(),IFragmentBack {
             }
 
         })
-        FabAnimator.setup(requireView().findViewById(R.id.titleview))
+        FabAnimator.adjustPadding(requireView().findViewById(R.id.titleview))
     }
 
     protected fun setupViewPager() {

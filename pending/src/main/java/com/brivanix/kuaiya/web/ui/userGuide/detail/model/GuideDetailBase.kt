@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.userGuide.detail.model
 
-import lib.base.core.common.util.res.ResourceUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import lib.base.core.common.util.text.StringUtil
 
 /**

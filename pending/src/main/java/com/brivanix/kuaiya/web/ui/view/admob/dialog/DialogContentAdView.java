@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseContentAd
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.layout.LayoutDirectionUtils;
 
 /**
@@ -69,13 +69,13 @@ public class DialogContentAdView extends BaseContentAdView {
         // The media view's parent must be a FrameLayout, or this cast throws.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
         // Screen width less 12dp per side, e.g. 1080px at density 3 gives 1080 - 72 = 1008px.
-        params.width = DisplayUtils.getScreenSize().width - DisplayUtils.dpToPx(12) * 2;
+        params.width = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
         // Zero, negative or NaN ratios fail this test and get a fixed 180dp height instead of
         // being divided by.
         if (mediaAspectRatio > 0) {
             params.height = (int) (params.width / mediaAspectRatio);
         } else {
-            params.height = DisplayUtils.dpToPx(180);
+            params.height = ScreenUtil.dpToPx(180);
         }
         mediaView.setLayoutParams(params);
     }

@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseUnifiedAd
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.layout.LayoutDirectionUtils;
 
 /**
@@ -72,14 +72,14 @@ public class DialogUnifiedAdView extends BaseUnifiedAdView {
     @Override
     protected void setMediaViewSize(float mediaAspectRatio, View mediaView) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
-        params.width = DisplayUtils.getScreenSize().width - DisplayUtils.dpToPx(12) * 2;
+        params.width = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
         if (mediaAspectRatio > 0) {
             // Height keeps the media ratio: a ratio of 1.5 turns 1008px wide into 672px high; the
             // cast drops any fraction.
             params.height = (int) (params.width / mediaAspectRatio);
         } else {
             // A non-positive or NaN ratio lands here with a fixed 180dp height.
-            params.height = DisplayUtils.dpToPx(180);
+            params.height = ScreenUtil.dpToPx(180);
         }
         mediaView.setLayoutParams(params);
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseUnifiedAdView;
 import com.google.android.gms.ads.formats.MediaView;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
 /**
  * Unified native ad for the send screen; registers the same asset views as the dialog version but
@@ -57,12 +57,12 @@ public class SendUnifiedAdView extends BaseUnifiedAdView {
         // The media view's parent must be a FrameLayout for this cast to hold.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
         // Screen width less 12dp per side.
-        params.width = DisplayUtils.getScreenSize().width - DisplayUtils.dpToPx(12) * 2;
+        params.width = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
         // Zero, negative or NaN ratios fall through to a fixed 180dp height.
         if (mediaAspectRatio > 0) {
             params.height = (int) (params.width / mediaAspectRatio);
         } else {
-            params.height = DisplayUtils.dpToPx(180);
+            params.height = ScreenUtil.dpToPx(180);
         }
         mediaView.setLayoutParams(params);
     }

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect;
 import android.content.Context;
 import android.view.View;
 
-import com.brivanix.kuaiya.ws.component.adapter.abslistview.DmBaseAdapter;
+import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.ws.component.adapter.abslistview.singleselect;
 
 import android.content.Context;
 
-import com.brivanix.kuaiya.ws.component.adapter.abslistview.DmBaseAdapter;
+import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
 
 public abstract class BaseSingleSelectAdapter<T> extends DmBaseAdapter<T> {
 

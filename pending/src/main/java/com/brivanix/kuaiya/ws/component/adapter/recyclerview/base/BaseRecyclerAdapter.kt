@@ -11,7 +11,7 @@ import ui.resources.drawable.DrawableIds
 import app.ui.listener.OnItemChildClickListener
 import app.ui.listener.OnItemClickListener
 import app.ui.listener.OnItemLongClickListener
-import ws.library.common.base.ui.drawable.DrawableLoader
+import lib.common.base.core.logic.drawable.DrawableLoader
 import java.lang.ref.WeakReference
 
 /**
@@ -157,7 +157,7 @@ abstract class BaseRecyclerAdapter<T>(context: Context) : androidx.recyclerview.
     }
 
     protected val mRightArrowDrawable: VectorDrawableCompat by lazy {
-        DrawableLoader.load(DrawableIds.vc_comm_arrow_right_grey)
+        DrawableLoader.getDrawable(DrawableIds.vc_comm_arrow_right_grey)
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener<T>) {
@@ -184,6 +184,6 @@ abstract class BaseRecyclerAdapter<T>(context: Context) : androidx.recyclerview.
     var maxCount: Int = 6
 
     protected val mMenuDrawable: VectorDrawableCompat by lazy {
-        DrawableLoader.load(DrawableIds.vc_comm_more_black500)
+        DrawableLoader.getDrawable(DrawableIds.vc_comm_more_black500)
     }
 }

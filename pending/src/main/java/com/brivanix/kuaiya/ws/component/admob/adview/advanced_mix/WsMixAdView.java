@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.WsBaseCardAdView;
 import com.brivanix.kuaiya.ws.component.admob.adview.appinstall.wrapper.WrapperAppInstallAdView;
 import com.brivanix.kuaiya.ws.component.admob.adview.contentad.wrapper.WrapperContentAdView;
 import com.brivanix.kuaiya.ws.component.admob.loader.advanced.MixAdLoader;
-import com.brivanix.kuaiya.ws.component.admob.config.AdConfig;
+import i.a.a.a.b.q.AdConfig;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
@@ -53,14 +53,14 @@ public class WsMixAdView extends WsBaseCardAdView<MixAdLoader> {
     protected void init(Context context) {
         super.init(context);
 
-        inflate(context, ResourceIds.LayoutRes.admob_mix_ad, this);
-        mViewsLayout = (FrameLayout) findViewById(ResourceIds.IdRes.layout_views);
-        mWrapperContentAdView = (WrapperContentAdView) findViewById(ResourceIds.IdRes.wrapper_content_adview);
-        mWrapperAppInstallAdView = (WrapperAppInstallAdView) findViewById(ResourceIds.IdRes.wrapper_appinstall_adview);
+        inflate(context, R.layout.admob_mix_ad, this);
+        mViewsLayout = (FrameLayout) findViewById(R.id.layout_views);
+        mWrapperContentAdView = (WrapperContentAdView) findViewById(R.id.wrapper_content_adview);
+        mWrapperAppInstallAdView = (WrapperAppInstallAdView) findViewById(R.id.wrapper_appinstall_adview);
 
-        mProgressWheel = (ProgressWheel) findViewById(ResourceIds.IdRes.progresswheel);
-        mEmptyView = (EmptyView) findViewById(ResourceIds.IdRes.emptyview);
-        mEmptyView.setImage(IconUtils.getTintedDrawable(ResourceIds.DrawableRes.vc_comm_refresh, ResourceIds.ColorRes.admob_empty_refresh));
+        mProgressWheel = (ProgressWheel) findViewById(R.id.progresswheel);
+        mEmptyView = (EmptyView) findViewById(R.id.emptyview);
+        mEmptyView.setImage(IconUtils.getTintedDrawable(R.drawable.vc_comm_refresh, R.color.admob_empty_refresh));
     }
 
     private void initAdLoader(int position) {

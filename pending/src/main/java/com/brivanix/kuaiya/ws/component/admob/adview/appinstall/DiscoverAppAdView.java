@@ -1,12 +1,12 @@
 package com.brivanix.kuaiya.ws.component.admob.adview.appinstall;
 
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.brivanix.kuaiya.ws.base.display.DimenUtil;
-import com.brivanix.kuaiya.ws.component.ComponentResources;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseAppAdView;
 import com.google.android.gms.ads.formats.MediaView;
 
@@ -41,20 +41,20 @@ public class DiscoverAppAdView extends BaseAppAdView {
     protected void init(Context context) {
         // Each child is registered on mAdView so the native ad can fill it. Only the ad tag image
         // is looked up on this view instead of mAdView.
-        inflate(context, ComponentResources.LayoutIds.admob_app_adview_discover, this);
-        mAdView = findViewById(ComponentResources.Ids.native_appinstall_adview);
-        MediaView mediaView = mAdView.findViewById(ComponentResources.Ids.mediaview_appad);
+        inflate(context, R.layout.admob_app_adview_discover, this);
+        mAdView = findViewById(R.id.native_appinstall_adview);
+        MediaView mediaView = mAdView.findViewById(R.id.mediaview_appad);
         mAdView.setMediaView(mediaView);
-        View imgView = mAdView.findViewById(ComponentResources.Ids.imageview_appad);
+        View imgView = mAdView.findViewById(R.id.imageview_appad);
         mAdView.setImageView(imgView);
-        mAdTagImageView = findViewById(ComponentResources.Ids.imageview_adtag);
-        mAdView.setIconView(mAdView.findViewById(ComponentResources.Ids.imageview_appad_logo));
-        mAdView.setHeadlineView(mAdView.findViewById(ComponentResources.Ids.textview_appad_headline));
-        mAdView.setStoreView(mAdView.findViewById(ComponentResources.Ids.textview_appad_appstore));
-        mAdView.setPriceView(mAdView.findViewById(ComponentResources.Ids.textview_appad_price));
-        mAdView.setStarRatingView(mAdView.findViewById(ComponentResources.Ids.ratingbar_appad));
-        mRatingTextView = mAdView.findViewById(ComponentResources.Ids.textview_appad_rating);
-        mAdView.setCallToActionView(mAdView.findViewById(ComponentResources.Ids.button_appad_call_to_action));
+        mAdTagImageView = findViewById(R.id.imageview_adtag);
+        mAdView.setIconView(mAdView.findViewById(R.id.imageview_appad_logo));
+        mAdView.setHeadlineView(mAdView.findViewById(R.id.textview_appad_headline));
+        mAdView.setStoreView(mAdView.findViewById(R.id.textview_appad_appstore));
+        mAdView.setPriceView(mAdView.findViewById(R.id.textview_appad_price));
+        mAdView.setStarRatingView(mAdView.findViewById(R.id.ratingbar_appad));
+        mRatingTextView = mAdView.findViewById(R.id.textview_appad_rating);
+        mAdView.setCallToActionView(mAdView.findViewById(R.id.button_appad_call_to_action));
     }
 
     ///
@@ -62,7 +62,7 @@ public class DiscoverAppAdView extends BaseAppAdView {
     ///
     @Override
     protected int getAdTagVectorId() {
-        return ComponentResources.DrawableIds.vc_admob_ad_badge_teal;
+        return R.drawable.vc_admob_ad_badge_teal;
     }
 
     ///
@@ -75,14 +75,14 @@ public class DiscoverAppAdView extends BaseAppAdView {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
         // Screen width minus a 12dp margin on each side. Example: a 1080px screen at density 3
         // gives 1080 - 72 = 1008px.
-        int w = DimenUtil.getInstance().screenWidth - DimenUtil.dp2px(12) * 2;
+        int w = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
         params.width = w;
         // A zero or negative ratio would give a bad height, so a fixed 180dp is used instead.
         // Example: 1008px wide at ratio 1.91 gives a height of 527px after truncation.
         if (aspectRatio > 0) {
             params.height = (int) (w / aspectRatio);
         } else {
-            params.height = DimenUtil.dp2px(180);
+            params.height = ScreenUtil.dpToPx(180);
         }
         mediaView.setLayoutParams(params);
     }

@@ -1,12 +1,12 @@
 package com.brivanix.kuaiya.ws.component.admob.adview.appinstall;
 
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.brivanix.kuaiya.ws.base.display.DimenUtil;
-import com.brivanix.kuaiya.ws.component.ComponentResources;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseAppAdView;
 import com.google.android.gms.ads.formats.MediaView;
 
@@ -41,23 +41,23 @@ public class SendAppAdView extends BaseAppAdView {
     protected void init(Context context) {
         // Same wiring as the discover view, but built from the send layout. The ad tag image is
         // looked up on this view, not on mAdView.
-        inflate(context, ComponentResources.LayoutIds.admob_app_adview_send, this);
-        mAdView = findViewById(ComponentResources.Ids.native_appinstall_adview);
-        mAdTagImageView = findViewById(ComponentResources.Ids.imageview_adtag);
+        inflate(context, R.layout.admob_app_adview_send, this);
+        mAdView = findViewById(R.id.native_appinstall_adview);
+        mAdTagImageView = findViewById(R.id.imageview_adtag);
 
-        MediaView mediaView = mAdView.findViewById(ComponentResources.Ids.mediaview_appad);
+        MediaView mediaView = mAdView.findViewById(R.id.mediaview_appad);
         mAdView.setMediaView(mediaView);
-        View imgView = mAdView.findViewById(ComponentResources.Ids.imageview_appad);
+        View imgView = mAdView.findViewById(R.id.imageview_appad);
         mAdView.setImageView(imgView);
 
-        mAdView.setIconView(mAdView.findViewById(ComponentResources.Ids.imageview_appad_logo));
-        mAdView.setHeadlineView(mAdView.findViewById(ComponentResources.Ids.textview_appad_headline));
-        mAdView.setStoreView(mAdView.findViewById(ComponentResources.Ids.textview_appad_appstore));
-        mAdView.setPriceView(mAdView.findViewById(ComponentResources.Ids.textview_appad_price));
+        mAdView.setIconView(mAdView.findViewById(R.id.imageview_appad_logo));
+        mAdView.setHeadlineView(mAdView.findViewById(R.id.textview_appad_headline));
+        mAdView.setStoreView(mAdView.findViewById(R.id.textview_appad_appstore));
+        mAdView.setPriceView(mAdView.findViewById(R.id.textview_appad_price));
 
-        mAdView.setStarRatingView(mAdView.findViewById(ComponentResources.Ids.ratingbar_appad));
-        mRatingTextView = mAdView.findViewById(ComponentResources.Ids.textview_appad_rating);
-        mAdView.setCallToActionView(mAdView.findViewById(ComponentResources.Ids.button_appad_call_to_action));
+        mAdView.setStarRatingView(mAdView.findViewById(R.id.ratingbar_appad));
+        mRatingTextView = mAdView.findViewById(R.id.textview_appad_rating);
+        mAdView.setCallToActionView(mAdView.findViewById(R.id.button_appad_call_to_action));
     }
 
     ///
@@ -65,7 +65,7 @@ public class SendAppAdView extends BaseAppAdView {
     ///
     @Override
     protected int getAdTagVectorId() {
-        return ComponentResources.DrawableIds.vc_admob_ad_badge_teal;
+        return R.drawable.vc_admob_ad_badge_teal;
     }
 
     ///
@@ -77,14 +77,14 @@ public class SendAppAdView extends BaseAppAdView {
         // this cast throw.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
         // Subtracts 12dp per side. Example: a 720px screen at density 2 gives 720 - 48 = 672px.
-        int w = DimenUtil.getInstance().screenWidth - DimenUtil.dp2px(12) * 2;
+        int w = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
         params.width = w;
         // The fallback height of 180dp covers a missing or non-positive ratio. Example: 672px at
         // ratio 1.5 gives 448px.
         if (aspectRatio > 0) {
             params.height = (int) (w / aspectRatio);
         } else {
-            params.height = DimenUtil.dp2px(180);
+            params.height = ScreenUtil.dpToPx(180);
         }
         mediaView.setLayoutParams(params);
     }

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.component.admob.adview.appinstall;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brivanix.kuaiya.ws.component.ComponentResources;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseAppAdView;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 
@@ -40,17 +40,17 @@ public class SendBannerAppAdView extends BaseAppAdView {
     protected void init(Context context) {
         // Registers no media or image view, so only the icon, text, rating and button are bound.
         // The icon comes from imageview_appad_icon, not the logo id used by the other variants.
-        inflate(context, ComponentResources.LayoutIds.admob_app_adview_send_banner, this);
-        mAdView = findViewById(ComponentResources.Ids.native_appinstall_adview);
-        mAdTagImageView = findViewById(ComponentResources.Ids.imageview_adtag);
-        mAdView.setIconView(mAdView.findViewById(ComponentResources.Ids.imageview_appad_icon));
-        mAdView.setHeadlineView(mAdView.findViewById(ComponentResources.Ids.textview_appad_headline));
-        mAdView.setStoreView(mAdView.findViewById(ComponentResources.Ids.textview_appad_appstore));
-        mAdView.setPriceView(mAdView.findViewById(ComponentResources.Ids.textview_appad_price));
-        mAdView.setStarRatingView(mAdView.findViewById(ComponentResources.Ids.ratingbar_appad));
+        inflate(context, R.layout.admob_app_adview_send_banner, this);
+        mAdView = findViewById(R.id.native_appinstall_adview);
+        mAdTagImageView = findViewById(R.id.imageview_adtag);
+        mAdView.setIconView(mAdView.findViewById(R.id.imageview_appad_icon));
+        mAdView.setHeadlineView(mAdView.findViewById(R.id.textview_appad_headline));
+        mAdView.setStoreView(mAdView.findViewById(R.id.textview_appad_appstore));
+        mAdView.setPriceView(mAdView.findViewById(R.id.textview_appad_price));
+        mAdView.setStarRatingView(mAdView.findViewById(R.id.ratingbar_appad));
 
-        mRatingTextView = mAdView.findViewById(ComponentResources.Ids.textview_appad_rating);
-        WsButton wsButton = mAdView.findViewById(ComponentResources.Ids.button_appad_call_to_action);
+        mRatingTextView = mAdView.findViewById(R.id.textview_appad_rating);
+        WsButton wsButton = mAdView.findViewById(R.id.button_appad_call_to_action);
         // Padding and minimum width are set on the button before it is registered as the
         // call-to-action view.
         wsButton.setPaddingHorizontal(10.0F);

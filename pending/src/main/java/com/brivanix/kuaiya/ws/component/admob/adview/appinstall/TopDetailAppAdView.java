@@ -1,12 +1,12 @@
 package com.brivanix.kuaiya.ws.component.admob.adview.appinstall;
 
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.brivanix.kuaiya.ws.base.display.DimenUtil;
-import com.brivanix.kuaiya.ws.component.ComponentResources;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseAppAdView;
 import com.google.android.gms.ads.formats.MediaView;
 
@@ -38,21 +38,21 @@ public class TopDetailAppAdView extends BaseAppAdView {
     ///
     @Override
     protected void init(Context context) {
-        inflate(context, ComponentResources.LayoutIds.admob_app_adview_topdetail, this);
-        mAdView = findViewById(ComponentResources.Ids.native_appinstall_adview);
-        mAdTagImageView = findViewById(ComponentResources.Ids.imageview_adtag);
-        mAdView.setIconView(mAdView.findViewById(ComponentResources.Ids.imageview_appad_logo));
-        mAdView.setHeadlineView(mAdView.findViewById(ComponentResources.Ids.textview_appad_headline));
-        mAdView.setCallToActionView(mAdView.findViewById(ComponentResources.Ids.button_appad_call_to_action));
-        mAdView.setStoreView(mAdView.findViewById(ComponentResources.Ids.textview_appad_appstore));
-        mAdView.setPriceView(mAdView.findViewById(ComponentResources.Ids.textview_appad_price));
-        mAdView.setStarRatingView(mAdView.findViewById(ComponentResources.Ids.ratingbar_appad));
-        mRatingTextView = mAdView.findViewById(ComponentResources.Ids.textview_appad_rating);
+        inflate(context, R.layout.admob_app_adview_topdetail, this);
+        mAdView = findViewById(R.id.native_appinstall_adview);
+        mAdTagImageView = findViewById(R.id.imageview_adtag);
+        mAdView.setIconView(mAdView.findViewById(R.id.imageview_appad_logo));
+        mAdView.setHeadlineView(mAdView.findViewById(R.id.textview_appad_headline));
+        mAdView.setCallToActionView(mAdView.findViewById(R.id.button_appad_call_to_action));
+        mAdView.setStoreView(mAdView.findViewById(R.id.textview_appad_appstore));
+        mAdView.setPriceView(mAdView.findViewById(R.id.textview_appad_price));
+        mAdView.setStarRatingView(mAdView.findViewById(R.id.ratingbar_appad));
+        mRatingTextView = mAdView.findViewById(R.id.textview_appad_rating);
         // The media view is registered last here. The other views are bound in the same way as the
         // other variants.
-        MediaView mediaView = mAdView.findViewById(ComponentResources.Ids.mediaview_appad);
+        MediaView mediaView = mAdView.findViewById(R.id.mediaview_appad);
         mAdView.setMediaView(mediaView);
-        mAdView.setBodyView(mAdView.findViewById(ComponentResources.Ids.textview_appad_body));
+        mAdView.setBodyView(mAdView.findViewById(R.id.textview_appad_body));
     }
 
     ///
@@ -65,13 +65,13 @@ public class TopDetailAppAdView extends BaseAppAdView {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mediaView.getLayoutParams();
         // Subtracts 16dp in total, not per side. Example: a 1080px screen at density 3 gives 1080
         // - 48 = 1032px, and ratio 2 then gives a height of 516px.
-        int w = DimenUtil.getInstance().screenWidth - DimenUtil.dp2px(16);
+        int w = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(16);
         params.width = w;
         // A non-positive ratio falls back to a fixed 180dp height.
         if (aspectRatio > 0) {
             params.height = (int) (w / aspectRatio);
         } else {
-            params.height = DimenUtil.dp2px(180);
+            params.height = ScreenUtil.dpToPx(180);
         }
         mediaView.setLayoutParams(params);
     }

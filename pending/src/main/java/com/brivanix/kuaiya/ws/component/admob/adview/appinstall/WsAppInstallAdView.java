@@ -3,11 +3,11 @@ package com.brivanix.kuaiya.ws.component.admob.adview.appinstall;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.WsBaseCardAdView;
 import com.brivanix.kuaiya.ws.component.admob.adview.appinstall.wrapper.WrapperAppInstallAdView;
 import com.brivanix.kuaiya.ws.component.admob.loader.advanced.AppInstallAdLoader;
-import com.brivanix.kuaiya.ws.component.admob.config.AdConfig;
+import i.a.a.a.b.q.AdConfig;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
@@ -43,13 +43,13 @@ public class WsAppInstallAdView extends WsBaseCardAdView<AppInstallAdLoader> {
     protected void init(Context context) {
         super.init(context);
 
-        inflate(context, ResourceIds.LayoutRes.admob_appinstall_ad, this);
-        mWrapperAdView = (WrapperAppInstallAdView) findViewById(ResourceIds.IdRes.wrapper_appinstall_adview);
+        inflate(context, R.layout.admob_appinstall_ad, this);
+        mWrapperAdView = (WrapperAppInstallAdView) findViewById(R.id.wrapper_appinstall_adview);
 
         // This layout gives its progress wheel its own id, unlike the mix layout's progresswheel.
-        mProgressWheel = (ProgressWheel) findViewById(ResourceIds.IdRes.progresswheel_appinstallad);
-        mEmptyView = (EmptyView) findViewById(ResourceIds.IdRes.emptyview);
-        mEmptyView.setImage(IconUtils.getTintedDrawable(ResourceIds.DrawableRes.vc_comm_refresh, ResourceIds.ColorRes.admob_empty_refresh));
+        mProgressWheel = (ProgressWheel) findViewById(R.id.progresswheel_appinstallad);
+        mEmptyView = (EmptyView) findViewById(R.id.emptyview);
+        mEmptyView.setImage(IconUtils.getTintedDrawable(R.drawable.vc_comm_refresh, R.color.admob_empty_refresh));
     }
 
     private void initAdLoader(int position) {

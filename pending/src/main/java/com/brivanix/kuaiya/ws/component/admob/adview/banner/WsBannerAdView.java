@@ -6,8 +6,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.brivanix.kuaiya.ws.base.density.DensityUtils;
-import com.brivanix.kuaiya.ws.component.ComponentResources;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.AdConfigs;
 import com.brivanix.kuaiya.ws.component.admob.factory.AdViewFactory;
 import com.brivanix.kuaiya.ws.component.admob.loader.adview.AdViewLoader;
@@ -44,8 +44,8 @@ public class WsBannerAdView extends FrameLayout {
     }
 
     private void init(Context context) {
-        inflate(context, ComponentResources.LayoutIds.admob_ws_banner_ad_view, this);
-        mAdViewLayout = (FrameLayout) findViewById(ComponentResources.Ids.layout_adview);
+        inflate(context, R.layout.admob_ws_banner_ad_view, this);
+        mAdViewLayout = (FrameLayout) findViewById(R.id.layout_adview);
     }
 
     private void initAdLoader(int which) {
@@ -61,8 +61,8 @@ public class WsBannerAdView extends FrameLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         adViewParams.gravity = Gravity.CENTER;
         // 4 dp above and below, converted to pixels for the layout params.
-        adViewParams.topMargin = DensityUtils.toPx(4.0F);
-        adViewParams.bottomMargin = DensityUtils.toPx(4.0F);
+        adViewParams.topMargin = ScreenUtil.dpToPx(4.0F);
+        adViewParams.bottomMargin = ScreenUtil.dpToPx(4.0F);
         mAdViewLayout.addView(adView, adViewParams);
         mAdLoader = new AdViewLoader(adView);
     }

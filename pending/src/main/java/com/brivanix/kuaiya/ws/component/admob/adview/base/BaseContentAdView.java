@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.base.drawable.DrawableUtils;
 import com.brivanix.kuaiya.ws.base.log.LogUtils;
-import com.brivanix.kuaiya.ws.component.ComponentResources;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 import com.google.android.gms.ads.VideoController;
@@ -60,7 +60,7 @@ public abstract class BaseContentAdView extends FrameLayout {
     }
 
     protected int getAdTagVectorId() {
-        return ComponentResources.DrawableIds.vc_admob_ad_badge;
+        return R.drawable.vc_admob_ad_badge;
     }
     protected abstract void init(Context context);
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.brivanix.kuaiya.ws.base.display.DisplayUtils;
-import com.brivanix.kuaiya.ws.component.ComponentResources;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseContentAdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -33,7 +33,7 @@ public class DiscoverContentAdView extends BaseContentAdView {
 
     @Override
     protected int getAdTagVectorId() {
-        return ComponentResources.DrawableIds.vc_admob_ad_badge_teal;
+        return R.drawable.vc_admob_ad_badge_teal;
     }
 
     @Override
@@ -44,15 +44,15 @@ public class DiscoverContentAdView extends BaseContentAdView {
     @Override
     protected void init(Context context) {
         // native_content_adview must exist in this layout, since every later call is made on it.
-        inflate(context, ComponentResources.LayoutIds.admob_content_adview_discover, this);
-        mAdTagImageView = (ImageView) findViewById(ComponentResources.Ids.imageview_adtag);
-        mAdView = (NativeContentAdView) findViewById(ComponentResources.Ids.native_content_adview);
+        inflate(context, R.layout.admob_content_adview_discover, this);
+        mAdTagImageView = (ImageView) findViewById(R.id.imageview_adtag);
+        mAdView = (NativeContentAdView) findViewById(R.id.native_content_adview);
         // Registering each child lets the native ad view bind that asset and its clicks to it.
-        mAdView.setMediaView((MediaView) mAdView.findViewById(ComponentResources.Ids.mediaview_contentad));
-        mAdView.setImageView(mAdView.findViewById(ComponentResources.Ids.imageview_contentad));
-        mAdView.setHeadlineView(mAdView.findViewById(ComponentResources.Ids.textview_contentad_headline));
-        mAdView.setAdvertiserView(mAdView.findViewById(ComponentResources.Ids.textview_contentad_advertiser));
-        mAdView.setCallToActionView(mAdView.findViewById(ComponentResources.Ids.button_contentad_call_to_action));
+        mAdView.setMediaView((MediaView) mAdView.findViewById(R.id.mediaview_contentad));
+        mAdView.setImageView(mAdView.findViewById(R.id.imageview_contentad));
+        mAdView.setHeadlineView(mAdView.findViewById(R.id.textview_contentad_headline));
+        mAdView.setAdvertiserView(mAdView.findViewById(R.id.textview_contentad_advertiser));
+        mAdView.setCallToActionView(mAdView.findViewById(R.id.button_contentad_call_to_action));
     }
 
     @Override
@@ -62,14 +62,14 @@ public class DiscoverContentAdView extends BaseContentAdView {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
         // Full screen width less a 12dp margin on each side; at 1080px and density 3 that is 1080
         // - 2 * 36 = 1008px.
-        lp.width = DisplayUtils.getDisplayMetrics().widthPixels - 2 * DisplayUtils.dip2px(12F);
+        lp.width = ScreenUtil.getInstance().screenWidth - 2 * ScreenUtil.dpToPx(12F);
         if (ratio > 0) {
             // ratio is width over height, so 1008 / 1.91 gives 527px, truncated.
             lp.height = (int) (lp.width / ratio);
         } else {
             // A zero or negative ratio falls back to a fixed 180dp height, so there is never a
             // division by zero or a negative height.
-            lp.height = DisplayUtils.dip2px(180F);
+            lp.height = ScreenUtil.dpToPx(180F);
         }
         mediaView.setLayoutParams(lp);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.brivanix.kuaiya.ws.component.ComponentResources;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseContentAdView;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -34,13 +34,13 @@ public class SendBannerContentAdView extends BaseContentAdView {
     @Override
     protected void init(Context context) {
         // native_content_adview must exist in this layout, since every later call is made on it.
-        inflate(context, ComponentResources.LayoutIds.admob_content_adview_send_banner, this);
-        mAdTagImageView = (ImageView) findViewById(ComponentResources.Ids.imageview_adtag);
-        mAdView = (NativeContentAdView) findViewById(ComponentResources.Ids.native_content_adview);
-        mAdView.setLogoView(mAdView.findViewById(ComponentResources.Ids.imageview_contentad_logo));
-        mAdView.setAdvertiserView(mAdView.findViewById(ComponentResources.Ids.textview_contentad_advertiser));
-        mAdView.setHeadlineView(mAdView.findViewById(ComponentResources.Ids.textview_contentad_headline));
-        WsButton adButton = (WsButton) mAdView.findViewById(ComponentResources.Ids.button_contentad_call_to_action);
+        inflate(context, R.layout.admob_content_adview_send_banner, this);
+        mAdTagImageView = (ImageView) findViewById(R.id.imageview_adtag);
+        mAdView = (NativeContentAdView) findViewById(R.id.native_content_adview);
+        mAdView.setLogoView(mAdView.findViewById(R.id.imageview_contentad_logo));
+        mAdView.setAdvertiserView(mAdView.findViewById(R.id.textview_contentad_advertiser));
+        mAdView.setHeadlineView(mAdView.findViewById(R.id.textview_contentad_headline));
+        WsButton adButton = (WsButton) mAdView.findViewById(R.id.button_contentad_call_to_action);
         // Narrow padding and a small minimum width keep the call-to-action compact in the banner
         // row. They are set before the button is registered.
         adButton.setPaddingHorizontal(10F);

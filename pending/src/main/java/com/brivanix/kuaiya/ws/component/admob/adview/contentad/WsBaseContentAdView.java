@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.ws.component.admob.adview.WsBaseCardAdView;
 import com.brivanix.kuaiya.ws.component.admob.adview.contentad.wrapper.BaseWrapperContentAdView;
 import com.brivanix.kuaiya.ws.component.admob.loader.contentad.ContentAdLoader;
 import com.brivanix.kuaiya.ws.component.admob.config.AdUnitConfig;
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -51,13 +51,13 @@ public abstract class WsBaseContentAdView extends WsBaseCardAdView<ContentAdLoad
         View.inflate(context, getContentAdLayoutId(), this);
         // The layout must hold a BaseWrapperContentAdView with this id. Otherwise mWrapperAd is
         // null and initAdLoader throws.
-        mWrapperAd = (BaseWrapperContentAdView) findViewById(ResourceIds.IdRes.wrapper_content_adview);
-        mProgressWheel = (ProgressWheel) findViewById(ResourceIds.IdRes.progresswheel);
-        mEmptyView = (EmptyView) findViewById(ResourceIds.IdRes.emptyview);
+        mWrapperAd = (BaseWrapperContentAdView) findViewById(R.id.wrapper_content_adview);
+        mProgressWheel = (ProgressWheel) findViewById(R.id.progresswheel);
+        mEmptyView = (EmptyView) findViewById(R.id.emptyview);
     }
 
     private void initAdLoader(int adId) {
-        mAdLoader = new ContentAdLoader(getContext(), mWrapperAd.getContentAdView(), AdUnitConfig.getAdUnitId(getContext(), adId));
+        mAdLoader = new ContentAdLoader(getContext(), mWrapperAd.getContentAdView(), AdUnitConfig.getAdUnitId(adId));
         mAdLoader.setCardAdView(this);
         mAdLoader.setProgressWheel(mProgressWheel);
         mAdLoader.setEmptyView(mEmptyView);

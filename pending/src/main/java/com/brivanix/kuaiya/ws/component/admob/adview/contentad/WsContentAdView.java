@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.component.admob.adview.contentad;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 
 /**
  * Full-size content ad card. Only the (Context, int) constructor is public, so it is built in
@@ -27,7 +27,7 @@ public class WsContentAdView extends WsBaseContentAdView {
 
     @Override
     protected int getContentAdLayoutId() {
-        return ResourceIds.LayoutRes.admob_content_ad_view;
+        return R.layout.admob_content_ad_view;
     }
 
 }

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.component.admob.adview.contentad;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 
 /**
  * 小图版本AdView
@@ -30,6 +30,6 @@ public class WsSmallContentAdView extends WsBaseContentAdView {
 
     @Override
     protected int getContentAdLayoutId() {
-        return ResourceIds.LayoutRes.admob_content_ad_view_small;
+        return R.layout.admob_content_ad_view_small;
     }
 }

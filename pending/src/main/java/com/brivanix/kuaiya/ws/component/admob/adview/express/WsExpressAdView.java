@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.WsBaseCardAdView;
 import com.brivanix.kuaiya.ws.component.admob.loader.express.ExpressAdLoader;
-import com.brivanix.kuaiya.ws.component.admob.util.AdUnitConfig;
+import com.brivanix.kuaiya.ws.component.admob.config.AdUnitConfig;
 import com.brivanix.kuaiya.ws.component.admob.util.ExpressAdViewFactory;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
@@ -42,11 +42,11 @@ public class WsExpressAdView extends WsBaseCardAdView<ExpressAdLoader> {
     protected void init(Context context) {
         super.init(context);
         // Inflation must come before the findViewById calls below, or they would find nothing.
-        inflate(context, ResourceIds.LayoutRes.admob_express_ad_view, this);
-        mExpressAdLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.layout_expressad);
-        mProgressWheel = (ProgressWheel) findViewById(ResourceIds.IdRes.progresswheel);
-        mEmptyView = (EmptyView) findViewById(ResourceIds.IdRes.emptyview);
-        mEmptyView.setImage(IconUtils.getTintedIcon(ResourceIds.DrawableRes.vc_comm_refresh, ResourceIds.ColorRes.admob_empty_refresh));
+        inflate(context, R.layout.admob_express_ad_view, this);
+        mExpressAdLayout = (RelativeLayout) findViewById(R.id.layout_expressad);
+        mProgressWheel = (ProgressWheel) findViewById(R.id.progresswheel);
+        mEmptyView = (EmptyView) findViewById(R.id.emptyview);
+        mEmptyView.setImage(IconUtils.getTintedDrawable(R.drawable.vc_comm_refresh, R.color.admob_empty_refresh));
     }
 
     private void initAdLoader(int adConfigPosition) {

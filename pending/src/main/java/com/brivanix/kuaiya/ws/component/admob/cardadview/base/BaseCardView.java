@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.ws.component.admob.cardadview.base;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
-import com.brivanix.kuaiya.ws.component.ComponentResources;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.loader.base.AdLoadListener;
-import com.brivanix.kuaiya.ws.component.admob.loader.base.AdLoader;
-import com.brivanix.kuaiya.ws.component.callback.ErrorCallbacks;
-import com.brivanix.kuaiya.ws.component.common.EventReporter;
-import com.brivanix.kuaiya.ws.component.common.NetworkUtils;
+import com.brivanix.kuaiya.ws.component.admob.manager.loader.AdLoader;
+import com.brivanix.kuaiya.ws.component.error.ErrorCallbacks;
+import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
@@ -51,15 +51,15 @@ public abstract class BaseCardView<L extends AdLoader, V extends View> extends F
 
     protected void init(Context context) {
         // The layout must be inflated first, because addAdView looks up the cardview from it.
-        inflate(context, ComponentResources.LayoutIds.card_adview_base, this);
+        inflate(context, R.layout.card_adview_base, this);
         mHandler = new Handler();
         addAdView();
-        mProgressWheel = (ProgressWheel) findViewById(ComponentResources.Ids.progresswheel);
-        mEmptyView = (EmptyView) findViewById(ComponentResources.Ids.emptyview);
+        mProgressWheel = (ProgressWheel) findViewById(R.id.progresswheel);
+        mEmptyView = (EmptyView) findViewById(R.id.emptyview);
         mEmptyView.setImage(DrawableHelper.getDrawable(
-                ComponentResources.DrawableIds.vc_comm_refresh, ComponentResources.Labels.admob_empty_refresh));
-        mEmptyView.setDesc(NetworkUtils.isChina() ? ComponentResources.Strings.admob_load_error
-                : ComponentResources.Strings.admob_load_error_china);
+                R.drawable.vc_comm_refresh, R.color.admob_empty_refresh));
+        mEmptyView.setDesc(NetworkUtils.isChina() ? R.string.admob_load_error
+                : R.string.admob_load_error_china);
         mEmptyView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -69,13 +69,13 @@ public abstract class BaseCardView<L extends AdLoader, V extends View> extends F
                 if (AdLoader.canLoadAd()) {
                     loadAd();
                 } else if (NetworkUtils.isChina()) {
-                    ToastUtils.showToast(ComponentResources.Strings.comm_network_error);
+                    ToastUtils.show(R.string.comm_network_error);
                 }
                 String eventName = getClickEmptyViewUmengEventId();
                 // The default empty id means no event is reported. Subclasses override
                 // getClickEmptyViewUmengEventId to report one.
                 if (!TextUtils.isEmpty(eventName)) {
-                    EventReporter.reportEvent(eventName);
+                    EventReporter.onEvent(eventName);
                 }
             }
         });
@@ -88,7 +88,7 @@ public abstract class BaseCardView<L extends AdLoader, V extends View> extends F
      */
     private void addAdView() {
         mAdView = getAdView();
-        CardView cardView = (CardView) findViewById(ComponentResources.Ids.cardview);
+        CardView cardView = (CardView) findViewById(R.id.cardview);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Index 0 draws the ad view first, under any other children of the card.
         cardView.addView(mAdView, 0, params);
@@ -96,14 +96,14 @@ public abstract class BaseCardView<L extends AdLoader, V extends View> extends F
 
     private void initEventListenerProxy() {
         mEventListenerProxy = new EventListenerProxy();
-        mEventListenerProxy.register(ErrorCallbacks.get(), new ErrorCallbacks.ErrorCallback() {
+        mEventListenerProxy.register(ErrorCallbacks.getInstance(), new ErrorCallbacks.ErrorCallback() {
             @Override
             public void onError() {
                 // Errors while updating the view are printed rather than thrown back into the
                 // error callback dispatch.
                 try {
                     if (mEmptyView != null) {
-                        mEmptyView.setDesc(ComponentResources.Strings.admob_load_error);
+                        mEmptyView.setDesc(R.string.admob_load_error);
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
@@ -209,7 +209,7 @@ public abstract class BaseCardView<L extends AdLoader, V extends View> extends F
                 mHandler.removeCallbacksAndMessages(null);
             }
             if (mEventListenerProxy != null) {
-                mEventListenerProxy.unregister();
+                mEventListenerProxy.unregisterAll();
             }
             stopAdLoader();
         } catch (Exception | Error e) {

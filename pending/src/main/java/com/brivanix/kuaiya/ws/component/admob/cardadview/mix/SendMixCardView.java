@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.brivanix.kuaiya.ws.component.ComponentResources.Ids;
-import com.brivanix.kuaiya.ws.component.ComponentResources.LayoutIds;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.appinstall.SendAppAdView;
 import com.brivanix.kuaiya.ws.component.admob.adview.content.SendContentAdView;
 import com.brivanix.kuaiya.ws.component.admob.cardadview.base.BaseMixCardView;
@@ -27,9 +26,9 @@ public class SendMixCardView extends BaseMixCardView {
 
 	@Override
 	protected FrameLayout getAdView() {
-		FrameLayout mAdView = (FrameLayout) LayoutInflater.from(getContext()).inflate(LayoutIds.card_adview_send_mix, null, false);
-		mContentAdView = (SendContentAdView) mAdView.findViewById(Ids.content_adview);
-		mAppAdView = (SendAppAdView) mAdView.findViewById(Ids.appinstall_adview);
+		FrameLayout mAdView = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.card_adview_send_mix, null, false);
+		mContentAdView = (SendContentAdView) mAdView.findViewById(R.id.content_adview);
+		mAppAdView = (SendAppAdView) mAdView.findViewById(R.id.appinstall_adview);
 		return mAdView;
 	}
 

@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.ws.component.file.media.audio;
 
 import android.text.TextUtils;
 
-import common.android.library.components.base.resource.ResourceUtil;
-import common.android.library.components.ui.StringRes;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class DmArtist implements Serializable {
 
 	public String getDisplayName() {
 		// A null or empty name shows the localized unknown-artist string.
-		return TextUtils.isEmpty(mName) ? ResourceUtil.getString(StringRes.comm_artist_unknown) : mName;
+		return TextUtils.isEmpty(mName) ? ResourceUtil.getString(R.string.comm_artist_unknown) : mName;
 	}
 
 	@Override

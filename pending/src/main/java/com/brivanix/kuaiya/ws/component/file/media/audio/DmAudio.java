@@ -9,7 +9,7 @@ import androidx.collection.ArrayMap;
 
 import com.brivanix.kuaiya.ws.component.file.media.DmMedia;
 
-import common.android.library.components.base.AdSettings;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import app.file.util.FileUtils;
 
 import java.io.File;
@@ -161,7 +161,7 @@ public class DmAudio extends DmMedia {
 
 		Cursor cursor = null;
 		try {
-			ContentResolver resolver = AdSettings.getInstance().getContext().getContentResolver();
+			ContentResolver resolver = AppContextHolder.getContext().getContentResolver();
 			// Only rows whose DATA exactly equals the absolute path match, and only the first row
 			// is used. Size and dates stay as read from the file.
 			cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, getProjection(), MediaStore.Files.FileColumns.DATA + " = ?", new String[] { file.getAbsolutePath() }, null);

@@ -5,8 +5,8 @@ import android.provider.MediaStore;
 
 import app.file.scan.MediaQuery;
 import app.file.util.FileUtils;
-import lib.shared.core.android.util.file.filter.FileFilters;
-import lib.shared.core.android.util.AppContext;
+import com.brivanix.kuaiya.web.server.file.storage.FileFilters;
+import com.brivanix.library.app.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class MediaFiles {
         Cursor cursor = null;
         ArrayList<File> list = new ArrayList<File>();
         try {
-            cursor = AppContext.getInstance().getApplication().getContentResolver()
+            cursor = AppContext.getContext().getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA}, null, null, sortOrder);
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
@@ -85,7 +85,7 @@ public class MediaFiles {
                 continue;
             }
             try {
-                String[] subs = dir.list(FileFilters.forType(3));
+                String[] subs = dir.list(FileFilters.getFilter(3));
                 if (subs != null) {
                     count += subs.length;
                 }

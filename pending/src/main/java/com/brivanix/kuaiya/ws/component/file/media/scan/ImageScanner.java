@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import com.brivanix.kuaiya.ws.component.file.media.MediaDirectories;
 import com.brivanix.kuaiya.ws.component.file.media.scan.folder.FolderComparatorFactory;
 
-import app.common.AdSettings;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import app.file.util.FileUtils;
 import app.file.scan.MediaQuery;
 import app.feature.storage.StoragePathManager;
@@ -28,7 +28,7 @@ public class ImageScanner {
         ArrayList<File> imageFileArray = new ArrayList<File>();
         Cursor cursor = null;
         try {
-            ContentResolver cr = AdSettings.getInstance().getContext().getContentResolver();
+            ContentResolver cr = AppContextHolder.getContext().getContentResolver();
             cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA}, null, null, sortOrder);
             if (cursor != null) {
                 int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -72,7 +72,7 @@ public class ImageScanner {
         ArrayList<File> imageFolderArray = new ArrayList<File>();
         Cursor cursor = null;
         try {
-            ContentResolver cr = AdSettings.getInstance().getContext().getContentResolver();
+            ContentResolver cr = AppContextHolder.getContext().getContentResolver();
             cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             if (cursor != null) {
                 int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -104,7 +104,7 @@ public class ImageScanner {
         int imageCount = 0;
         Cursor cursor = null;
         try {
-            ContentResolver cr = AdSettings.getInstance().getContext().getContentResolver();
+            ContentResolver cr = AppContextHolder.getContext().getContentResolver();
             cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, null, null, null);
             if (cursor != null) {
                 imageCount = cursor.getCount();

@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.ws.component.ui.aboutus.versionchange;
 
 import android.widget.ListView;
 
-import com.brivanix.kuaiya.ws.component.R;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 
@@ -19,7 +19,7 @@ public class VersionChangeActivity extends BaseActivity{
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         initTitleView();
         listView = (ListView) findViewById(R.id.listview);
     }

@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionItemResources
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton
 
-import ws.shared.lib.core.ui.R
+import com.brivanix.kuaiya.web.R
 
 class MoreAdapter(context: Context): BaseRecyclerAdapter<Int>(context) {
 

@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.ws.component.dialog.base.BaseDialog
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener
 
-import ws.shared.lib.core.ui.R
+import com.brivanix.kuaiya.web.R
 
 import app.ui.listener.OnItemClickListener
 

@@ -3,34 +3,36 @@ package com.brivanix.kuaiya.ws.component.webshareSdk.service.http;
 import android.text.TextUtils;
 
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.net.HotspotUtils;
-import com.brivanix.kuaiya.ws.base.net.NetUtils;
-import com.brivanix.kuaiya.ws.base.net.WifiAddressProvider;
-import com.brivanix.kuaiya.ws.base.thread.ExecutorManager;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import lib.shared.ws.core.util.network.WifiDirectManager;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.component.webshareSdk.listener.WebShareStateListener;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.webrequest.transfer.status.RequestStatus;
 
 import cz.msebera.android.httpclient.HttpException;
-import cz.msebera.android.httpclient.f.f;
-import cz.msebera.android.httpclient.f.i;
-import cz.msebera.android.httpclient.f.j;
-import cz.msebera.android.httpclient.f.k;
-import cz.msebera.android.httpclient.f.o;
-import cz.msebera.android.httpclient.f.u;
-import cz.msebera.android.httpclient.f.v;
-import cz.msebera.android.httpclient.f.w;
-import cz.msebera.android.httpclient.f.x;
-import cz.msebera.android.httpclient.impl.e;
-import cz.msebera.android.httpclient.n;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.protocol.HttpExpectationVerifier;
+import cz.msebera.android.httpclient.protocol.HttpProcessor;
+import cz.msebera.android.httpclient.protocol.HttpProcessorBuilder;
+import cz.msebera.android.httpclient.protocol.HttpService;
+import cz.msebera.android.httpclient.protocol.ResponseConnControl;
+import cz.msebera.android.httpclient.protocol.ResponseContent;
+import cz.msebera.android.httpclient.protocol.ResponseDate;
+import cz.msebera.android.httpclient.protocol.ResponseServer;
+import cz.msebera.android.httpclient.impl.DefaultHttpResponseFactory;
+import cz.msebera.android.httpclient.HttpRequest;
 import cz.msebera.android.httpclient.params.BasicHttpParams;
-import cz.msebera.android.httpclient.params.d;
-import cz.msebera.android.httpclient.q;
+import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * A Thread can be started only once, so this singleton runs at most one accept loop per process.
+ * A Thread can be started only once, so each instance runs one accept loop; shutdown() drops the
+ * instance, and the next getInstance() hands out a fresh thread that can be started again.
  */
 public class HttpServer extends Thread {
     private final String tag = HttpServer.class.getSimpleName();
@@ -63,42 +65,42 @@ public class HttpServer extends Thread {
     public void run() {
         try {
             // build http protocol processor
-            k builder = k.a();
-            builder.b(new w());
-            builder.b(new x());
-            builder.b(new v());
-            builder.b(new u());
-            j httpProcessor = builder.b();
+            HttpProcessorBuilder builder = HttpProcessorBuilder.create();
+            builder.add(new ResponseDate());
+            builder.add(new ResponseServer());
+            builder.add(new ResponseContent());
+            builder.add(new ResponseConnControl());
+            HttpProcessor httpProcessor = builder.build();
 
             // set connection params
-            d params = new BasicHttpParams();
-            params.b("http.socket.timeout", 15000)
-                    .b("http.socket.buffer-size", 8192)
-                    .b("http.connection.timeout", 15 * 1000)
-                    .b("http.connection.stalecheck", false)
-                    .b("http.tcp.nodelay", true)
-                    .a("http.origin-server", "ZapyaWebShare/1.3")
-                    .a("http.protocol.handle-redirects", true);
+            HttpParams params = new BasicHttpParams();
+            params.setIntParameter("http.socket.timeout", 15000)
+                    .setIntParameter("http.socket.buffer-size", 8192)
+                    .setIntParameter("http.connection.timeout", 15 * 1000)
+                    .setBooleanParameter("http.connection.stalecheck", false)
+                    .setBooleanParameter("http.tcp.nodelay", true)
+                    .setParameter("http.origin-server", "ZapyaWebShare/1.3")
+                    .setParameter("http.protocol.handle-redirects", true);
 
             // 创建http服务
-            o httpService = new o(httpProcessor,
-                    new cz.msebera.android.httpclient.impl.c(),
-                    new e(),
+            HttpService httpService = new HttpService(httpProcessor,
+                    new cz.msebera.android.httpclient.impl.DefaultConnectionReuseStrategy(),
+                    new DefaultHttpResponseFactory(),
                     HttpHandlerRegistry.getInstance(),
-                    new i() {
+                    new HttpExpectationVerifier() {
                         @Override
-                        public void a(n entityEnclosingRequest, q response, f context) throws HttpException {
+                        public void verify(HttpRequest entityEnclosingRequest, HttpResponse response, HttpContext context) throws HttpException {
                             // nothing to do for expectContinue
                         }
                     }
             );
-            httpService.a(params);
+            httpService.setParams(params);
 
             // pick a free port, counting down from the default one
             actualPort = port;
             // Counts down from 9999 to the first port reported free; if 9999 and 9998 are busy,
             // 9997 is used.
-            while (NetUtils.isPortInUse(actualPort)) {
+            while (NetworkUtils.isPortUsed(actualPort)) {
                 actualPort--;
             }
 
@@ -116,27 +118,29 @@ public class HttpServer extends Thread {
             // through the catch with running already false.
             while (running && !Thread.interrupted()) {
                 final Socket clientSocket = serverSocket.accept();
-                ExecutorManager.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         // handle the http request.
-                        params.a("ip", clientSocket.getInetAddress());
+                        params.setParameter("ip", clientSocket.getInetAddress());
 
                         // Set up HTTP connection
-                        cz.msebera.android.httpclient.impl.f conn = new cz.msebera.android.httpclient.impl.f();
+                        cz.msebera.android.httpclient.impl.DefaultHttpServerConnection conn = new cz.msebera.android.httpclient.impl.DefaultHttpServerConnection();
+                        RequestStatus.begin();
                         try {
-                            conn.a(clientSocket, params);
-                            httpService.a(conn, new cz.msebera.android.httpclient.f.a());
+                            conn.bind(clientSocket, params);
+                            httpService.handleRequest(conn, new cz.msebera.android.httpclient.protocol.BasicHttpContext());
                         } catch (Exception | Error e) {
-                            Logger.d(tag, "http handle request catch exception");
+                            Logger.debug(tag, "http handle request catch exception");
                             e.printStackTrace();
                         } finally {
+                            RequestStatus.end();
                             try {
                                 // Runs after success or failure, so each client socket is released
                                 // once its request handling ends.
                                 conn.close();
                             } catch (Exception e) {
-                                Logger.d(tag, "close connection, exception: " + e.getMessage());
+                                Logger.debug(tag, "close connection, exception: " + e.getMessage());
                             }
                         }
                     }
@@ -156,6 +160,11 @@ public class HttpServer extends Thread {
 
     public void shutdown() {
         running = false;
+        synchronized (HttpServer.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
         try {
             if (serverSocket != null) {
                 serverSocket.close();
@@ -177,7 +186,7 @@ public class HttpServer extends Thread {
     }
 
     public static String getServerUrl() {
-        return "http://" + NetUtils.getIpAddress() + ":" + getPort();
+        return "http://" + NetworkUtils.getLocalIp() + ":" + getPort();
     }
 
     public static String getHotspotUrl() {
@@ -190,7 +199,7 @@ public class HttpServer extends Thread {
     }
 
     public static String getWifiUrl() {
-        String ip = WifiAddressProvider.getInstance().getIpAddress();
+        String ip = WifiDirectManager.getInstance().getOwnerIp();
         if (TextUtils.isEmpty(ip)) {
             ip = "0.0.0.0";
         }

@@ -13,12 +13,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.ws.base.display.DensityUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.handler.MainThreadHandler;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.system.NetworkUtil;
-import com.brivanix.kuaiya.ws.base.executor.BackgroundExecutor;
-import com.brivanix.kuaiya.ws.component.R;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.camera.PreviewRatios;
 import com.brivanix.kuaiya.ws.component.camera.SizeRatioUtils;
 import com.brivanix.kuaiya.ws.component.camera.WsCameraManager;
@@ -26,7 +25,7 @@ import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.remote.camera.RemoteCameraController;
+import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.camera.CameraSessionManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.webrequest.remote.camera.WebRequestHelper;
 
@@ -118,7 +117,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
         //endregion
 
         mNormalSurfaceWidthPx =
-                (int) (DensityUtil.getScreenSize().widthPixels * 0.4f);//正常的宽度，高度自适应
+                (int) (ScreenUtil.getInstance().screenWidth * 0.4f);//正常的宽度，高度自适应
 
         initRemoteCameraListener();
     }
@@ -206,7 +205,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
                     lp.height = h;
                     mSurfaceView.setLayoutParams(lp);
 
-                    Logger.d("wh", "w is " + w + ", h is " + h);
+                    Logger.debug("wh", "w is " + w + ", h is " + h);
 
                     // Controls stay hidden until a preview size has been applied at least once.
                     showViews();
@@ -216,7 +215,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
     }
 
     private void showViews() {
-        int padding = DensityUtil.dpToPx(4);
+        int padding = ScreenUtil.dpToPx(4);
         mRootLayout.setPadding(padding, padding, padding, padding);
         mTopCoverView.setVisibility(VISIBLE);
         mCloseImageView.setVisibility(VISIBLE);
@@ -241,7 +240,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
     private void takePhoto() {
         // The request and the command are sent off the main thread. Only the tip visibility is
         // posted back.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ThreadPoolManager.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 String json = WebRequestHelper.sendRequest(1);
@@ -364,11 +363,11 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
         // first values.
         if(mMaxSurfaceWidthPx == 0) {
             //目前定为屏幕的宽度减去50dp
-            mMaxSurfaceWidthPx = DensityUtil.getScreenSize().widthPixels - DensityUtil.dpToPx(50);
+            mMaxSurfaceWidthPx = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(50);
             //高度指定为屏幕高度-状态栏高度-标题栏高度-底部导航栏高度，且去掉一定的边距
-            mMaxSurfaceHeightPx = DensityUtil.getScreenSize().heightPixels -
-                    DensityUtil.getScreenSize().getNavigationBarHeight() - TitleView.getHeightInPx() -
-                    DensityUtil.getStatusBarHeight() - DensityUtil.dpToPx(16);
+            mMaxSurfaceHeightPx = ScreenUtil.getInstance().screenHeight -
+                    ScreenUtil.getNavigationBarHeight() - TitleView.getHeightInPx() -
+                    ScreenUtil.getInstance().getStatusBarHeight() - ScreenUtil.dpToPx(16);
         }
     }
 
@@ -390,7 +389,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
                 float deltaY = y - mLastY;
 
                 if (mWindowManager == null) {
-                    mWindowManager = NetworkUtil.getWindowManager(getContext().getApplicationContext());
+                    mWindowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                 }
                 // The cast holds only when the view was added directly through WindowManager.
                 WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();

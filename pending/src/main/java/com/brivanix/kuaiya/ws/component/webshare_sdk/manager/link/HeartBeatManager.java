@@ -68,7 +68,7 @@ public class HeartBeatManager {
      */
     public void stop() {
         try {
-            linkClient.unregister();
+            linkClient.unregisterAll();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class WebShareService extends Service {
         super.onDestroy();
         stopHttpServer();
         try {
-            linkClient.unregister();
+            linkClient.unregisterAll();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

@@ -7,11 +7,11 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
-import com.brivanix.kuaiya.ws.component.websocket.LinkWebSocketServer;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.manager.websocket.WebSocketServerManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.WebShareSdk;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.service.http.HttpServer;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.webrequest.transfer.status.RequestStatus;
 
 import java.io.InputStream;
@@ -86,9 +86,10 @@ public class RelayService extends Service {
         // Every start command launches another controller thread; only the newest one is reachable
         // through controllerThread.
         controllerThread = new RelayControllerThread("relay_controller_thread");
-        BackgroundExecutor.getInstance().execute(controllerThread);
+        ThreadPoolManager.INSTANCE.execute(controllerThread);
         stopping = false;
         canConnect = true;
+        LinkManager.getInstance().setRelayActive(true);
         return Service.START_NOT_STICKY;
     }
 
@@ -98,6 +99,7 @@ public class RelayService extends Service {
         // Ends the controller and parse loops; closing the socket below unblocks a read in
         // progress.
         stopping = true;
+        LinkManager.getInstance().setRelayActive(false);
         for (RelayConnection rc : relays) {
             rc.stop();
         }
@@ -272,6 +274,13 @@ public class RelayService extends Service {
     }
 
     /**
+     * Connects to the relay the settings name (this machine unless changed).
+     */
+    public static void startRelay() {
+        startRelay(RelaySettings.getHost(), RelaySettings.getControllerPort(), RelaySettings.getSocketPort());
+    }
+
+    /**
      * Ports are read at call time; HttpServer.getPort() is still 0 if the server has not bound
      * yet.
      */
@@ -280,7 +289,7 @@ public class RelayService extends Service {
                 new Intent(WebShareSdk.getInstance().getContext(), RelayService.class)
                         .putExtra("cid", LinkManager.getInstance().getCid())
                         .putExtra("lwebport", HttpServer.getPort())
-                        .putExtra("lwsport", LinkWebSocketServer.getInstance().getPort())
+                        .putExtra("lwsport", WebSocketServerManager.INSTANCE.getPort())
                         .putExtra("rip", relayIp)
                         .putExtra("rcport", controllerPort)
                         .putExtra("rsport", socketPort));

@@ -1,6 +1,6 @@
 package i.a.a.a.b.q.c.cache;
 
-import i.a.a.a.a.AdSettings;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import i.a.a.a.b.q.AdConfig;
 import i.a.a.a.b.q.c.nativead.multi.TimedNativeAdLoader;
 
@@ -27,7 +27,7 @@ public class ExpressAdCache extends BaseAdCache<TimedNativeAdLoader> {
     protected TimedNativeAdLoader createAd(AdConfig config) {
         // The loader tries config.adUnitIds in order. Only the name is copied here; ad count,
         // video-first and loop are not used.
-        TimedNativeAdLoader loader = new TimedNativeAdLoader(AdSettings.getInstance().getContext(), config.adUnitIds, config.videoOption, config.adChoicesPlacement);
+        TimedNativeAdLoader loader = new TimedNativeAdLoader(AppContextHolder.getContext(), config.adUnitIds, config.videoOption, config.adChoicesPlacement);
         loader.setName(config.name);
         return loader;
     }

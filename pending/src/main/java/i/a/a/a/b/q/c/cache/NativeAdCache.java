@@ -1,6 +1,6 @@
 package i.a.a.a.b.q.c.cache;
 
-import i.a.a.a.a.AdSettings;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import i.a.a.a.b.q.AdConfig;
 import i.a.a.a.b.q.c.nativead.NativeAdLoader;
 
@@ -25,9 +25,9 @@ public class NativeAdCache extends BaseAdCache<NativeAdLoader> {
 
     @Override
     protected NativeAdLoader createAd(AdConfig config) {
-        // The context comes from AdSettings. The name, video-first, preload and loop settings are
+        // The context comes from AppContextHolder. The name, video-first, preload and loop settings are
         // copied from the config onto the new loader.
-        NativeAdLoader loader = new NativeAdLoader(AdSettings.getInstance().getContext(), config.adUnitId, config.videoOption, config.adCount, config.adChoicesPlacement);
+        NativeAdLoader loader = new NativeAdLoader(AppContextHolder.getContext(), config.adUnitId, config.videoOption, config.adCount, config.adChoicesPlacement);
         loader.setName(config.name);
         loader.setVideoFirst(config.videoFirst);
         loader.setPreload(config.preload);

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.layout.LayoutDirectionUtils;
-import i.a.a.a.a.s.Logger;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import i.a.a.a.b.q.c.b.AdBase;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -30,13 +30,13 @@ public abstract class BaseNativeAd extends AdBase {
     private ConcurrentLinkedQueue<NativeAdListener> loadedListeners;
 
     /**
-     * True only for a non-null ad whose video controller exists and returns true from d().
+     * True only for a non-null ad whose video controller exists and reports video content.
      */
     public static boolean isVideoAd(UnifiedNativeAd ad) {
         boolean vast = false;
         if (ad != null) {
             VideoController c = ad.getVideoController();
-            if (c != null && c.d()) {
+            if (c != null && c.hasVideoContent()) {
                 vast = true;
             }
         }
@@ -75,20 +75,20 @@ public abstract class BaseNativeAd extends AdBase {
     private void initLoader() {
         try {
             VideoOptions.Builder videoRequestBuilder = new VideoOptions.Builder();
-            videoRequestBuilder.a(true);
+            videoRequestBuilder.setStartMuted(true);
             VideoOptions videoOptions = videoRequestBuilder.build();
 
             NativeAdOptions.Builder nativeOptionsBuilder = new NativeAdOptions.Builder();
             nativeOptionsBuilder.setVideoOptions(videoOptions);
             if (adChoicesPlacement != 0) {
-                nativeOptionsBuilder.b(adChoicesPlacement);
+                nativeOptionsBuilder.setImageOrientation(adChoicesPlacement);
             }
 
             // value depends on the layout direction
             if (LayoutDirectionUtils.isRightToLeft()) {
-                nativeOptionsBuilder.a(0);
+                nativeOptionsBuilder.setAdChoicesPlacement(0);
             } else {
-                nativeOptionsBuilder.a(1);
+                nativeOptionsBuilder.setAdChoicesPlacement(1);
             }
 
             final NativeAdOptions nativeAdOptions = nativeOptionsBuilder.build();

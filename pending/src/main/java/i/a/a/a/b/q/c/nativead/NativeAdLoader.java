@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import i.a.a.a.a.s.Logger;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;

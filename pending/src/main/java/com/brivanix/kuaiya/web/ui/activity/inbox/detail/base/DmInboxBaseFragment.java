@@ -8,19 +8,19 @@ import com.brivanix.kuaiya.web.component.baseui.photo.ListPhotoFragment;
 import com.brivanix.kuaiya.web.dialog.DialogHelper;
 import com.brivanix.kuaiya.web.ui.activity.inbox.helper.InboxCacheFactory;
 import com.brivanix.kuaiya.web.ui.activity.inbox.helper.InboxHelper;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.SendHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.ws.base.file.FileUtils;
-import com.brivanix.kuaiya.ws.base.thread.TaskExecutor;
+import app.file.util.FileUtils;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
-import com.brivanix.kuaiya.ws.component.activity_admob.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.cache.ThumbCacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.file.check.ProtectedFileChecker;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager.ShareListener;
-import com.brivanix.kuaiya.ws.component.share.ShareRequest;
-import com.brivanix.kuaiya.ws.component.stat.EventLogger;
+import lib.android.kit.core.feature.share.ShareInfo;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.record.ShareRecordFactory;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.record.ShareRecordManager;
@@ -88,28 +88,28 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
 
     @Override
     protected void menuSend(int pos) {
-        if (!SendHelper.checkSendBlocked((BaseActivity) getActivity())) {
-            // Nothing is sent while checkSendBlocked returns true.
-            SendHelper.getInstance().sendFile(getMenuFile(pos), ShareRecordFactory.create(mInboxPos, mIsUnzipPos));
-            EventLogger.logEvent("inboxdetail_menu_send");
+        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
+            // Nothing is sent while interceptSend returns true.
+            SendManager.INSTANCE.sendFile(getMenuFile(pos), ShareRecordFactory.create(mInboxPos, mIsUnzipPos));
+            Analytics.onEvent("inboxdetail_menu_send");
         }
     }
 
     @Override
     protected void menuBluetoothSend(int pos) {
         BluetoothSender.sendFile(getMenuFile(pos));
-        EventLogger.logEvent("inboxdetail_bluetooth_send");
+        Analytics.onEvent("inboxdetail_bluetooth_send");
     }
 
     @Override
     protected void menuShare(int pos) {
         ArrayList<File> list = new ArrayList<>();
         list.add(getMenuFile(pos));
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.files = list;
         request.canZip = true;
-        request.sourceDir = getMenuFile(pos).getParent();
-        request.fileType = FileUtils.getFileType(getMenuFile(pos));
+        request.parentPath = getMenuFile(pos).getParent();
+        request.type = FileUtils.getFileType(getMenuFile(pos));
         getShareFileManager().share(getActivity(), request, new ShareListener() {
             @Override
             public void onShareEnd(String sharePath) {
@@ -121,7 +121,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
             public void onCancel() {
             }
         });
-        EventLogger.logEvent("inboxdetail_singleshare");
+        Analytics.onEvent("inboxdetail_singleshare");
     }
 
     @Override
@@ -154,7 +154,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
                             ShareRecordManager.getInstance().renameRecord(file, new File(newPathName));
                         }
                         dialog.dismiss();
-                        EventLogger.logEvent("inboxdetail_singlerename");
+                        Analytics.onEvent("inboxdetail_singlerename");
                     } else {
                         ToastUtils.show(R.string.comm_has_samename_file);
                     }
@@ -166,7 +166,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
     @Override
     protected void menuDetail(int pos) {
         DialogHelper.showFileDetail(getActivity(), getMenuFile(pos));
-        EventLogger.logEvent("inboxdetail_singledetail");
+        Analytics.onEvent("inboxdetail_singledetail");
     }
 
     @Override
@@ -191,7 +191,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
                     }
                     mAdapter.deleteData(file);
                     setNeedRefreshPreview(true);
-                    TaskExecutor.getInstance().runInBackground(new Runnable() {
+                    ThreadPoolManager.INSTANCE.execute(new Runnable() {
                         @Override
                         public void run() {
                             deleteFileAndThumb(file);
@@ -199,7 +199,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
                             hideProgressDialog();
                         }
                     });
-                    EventLogger.logEvent("inboxdetail_singledelete");
+                    Analytics.onEvent("inboxdetail_singledelete");
                 }
             });
             builder.setCancelable(true);
@@ -209,10 +209,10 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
 
     @Override
     protected void actionSend() {
-        if (!SendHelper.checkSendBlocked((BaseActivity) getActivity())) {
-            SendHelper.getInstance().sendFiles(mAdapter.getSelectItems(), ShareRecordFactory.create(mInboxPos, mIsUnzipPos));
+        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
+            SendManager.INSTANCE.sendFiles(mAdapter.getSelectItems(), ShareRecordFactory.create(mInboxPos, mIsUnzipPos));
             mEditView.doCancelEdit();
-            EventLogger.logEvent("inboxdetail_multisend");
+            Analytics.onEvent("inboxdetail_multisend");
         }
     }
 
@@ -220,18 +220,18 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
     protected void actionBluetoothSend() {
         BluetoothSender.sendFiles(mAdapter.getSelectItems());
         mEditView.doCancelEdit();
-        EventLogger.logEvent("inboxdetail_multi_bluetooth_send");
+        Analytics.onEvent("inboxdetail_multi_bluetooth_send");
     }
 
     @Override
     protected void actionShare() {
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.files = new ArrayList<>(mAdapter.getSelectItems());
         request.canZip = true;
         // Needs at least one selected item, since an empty selection makes get(0) throw. The
         // source directory is taken from the first item only.
-        request.sourceDir = request.files.get(0).getParent();
-        request.fileType = getShareFileType();
+        request.parentPath = request.files.get(0).getParent();
+        request.type = getShareFileType();
         getShareFileManager().share(getActivity(), request, new ShareListener() {
             @Override
             public void onShareEnd(String sharePath) {
@@ -246,7 +246,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
                 mEditView.doCancelEdit();
             }
         });
-        EventLogger.logEvent("inboxdetail_multishare");
+        Analytics.onEvent("inboxdetail_multishare");
     }
 
     /**
@@ -303,7 +303,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
                         mEditView.doCancelEdit();
                         refreshUI(false, mAdapter.isEmpty());
                         setNeedRefreshPreview(true);
-                        TaskExecutor.getInstance().runInBackground(new Runnable() {
+                        ThreadPoolManager.INSTANCE.execute(new Runnable() {
                             @Override
                             public void run() {
                                 // Unlike single delete, records here are removed on the background
@@ -318,7 +318,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
                                 hideProgressDialog();
                             }
                         });
-                        EventLogger.logEvent("inboxdetail_multidelete");
+                        Analytics.onEvent("inboxdetail_multidelete");
                     }
                 });
                 builder.setCancelable(true);

@@ -8,24 +8,24 @@ import com.brivanix.kuaiya.web.component.baseui.photo.ListPhotoFragment;
 import com.brivanix.kuaiya.web.dialog.DeleteFailureDialog;
 import com.brivanix.kuaiya.web.ui.activity.inbox.util.InboxCacheFactory;
 import com.brivanix.kuaiya.web.ui.activity.inbox.util.InboxCategory;
-import com.brivanix.kuaiya.web.ui.activity.send.util.SendEffectHelper;
-import com.brivanix.kuaiya.web.ui.activity.send.util.SendManager;
+import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.ws.base.display.DensityUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.file.check.FileDeleteChecker;
+import app.file.scan.SdcardAuth;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
-import com.brivanix.kuaiya.ws.component.share.ShareRequest;
-import com.brivanix.kuaiya.ws.component.stat.Analytics;
+import lib.android.kit.core.feature.share.ShareInfo;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.inbox.InboxManager;
+import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.inbox.InboxSendSource;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
     @Override
     protected void initEventListenerProxy() {
         super.initEventListenerProxy();
-        getEventListenerProxy().addListener(InboxChangeKeys.getInstance(), new InboxChangeKeys.InboxChangeListener() {
+        getEventListenerProxy().register(InboxChangeKeys.getInstance(), new InboxChangeKeys.InboxChangeListener() {
             @Override
             public void onInboxChanged(String key, boolean isAdd) {
                 refresh();
@@ -104,7 +104,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         mEmptyView.setImage(IconUtils.getTintedDrawable(iconId, R.color.emptyview_icon_color), 70, 70);
         mEmptyView.setTitle(title);
         mEmptyView.setDesc(subTitle);
-        mEmptyView.setImageMarginBottom(DensityUtil.dp2px(24.0F));
+        mEmptyView.setImageMarginBottom(ScreenUtil.dpToPx(24.0F));
     }
 
     @Override
@@ -130,12 +130,12 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
 
     @Override
     protected void menuSend(int position) {
-        if (SendManager.checkCannotSend((BaseActivity) getActivity())) {
+        if (SendManager.interceptSend((BaseActivity) getActivity())) {
             return;
         }
         // The send source combines the category and whether this is the unzip view, so subclasses
         // that show unzipped content set mIsUnzipPos.
-        SendManager.getInstance().send(getMenuFile(position), InboxSendSource.get(mInboxPos, mIsUnzipPos));
+        SendManager.INSTANCE.sendFile(getMenuFile(position), InboxSendSource.get(mInboxPos, mIsUnzipPos));
 
         doSendEffect(position);
         Analytics.onEvent("inboxdetail_menu_send");
@@ -143,7 +143,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
 
     @Override
     protected void menuBluetoothSend(int position) {
-        BluetoothSender.send(getMenuFile(position));
+        BluetoothSender.sendFile(getMenuFile(position));
         Analytics.onEvent("inboxdetail_bluetooth_send");
     }
 
@@ -152,13 +152,13 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         ArrayList<File> filePaths = new ArrayList<File>();
         filePaths.add(getMenuFile(position));
 
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.files = filePaths;
-        request.allowZip = true;
+        request.canZip = true;
         // The file's own directory is the base for the share request, with zipping allowed.
-        request.dirPath = getMenuFile(position).getParent();
+        request.parentPath = getMenuFile(position).getParent();
 
-        request.fileType = FileTypeUtils.getShareType(getMenuFile(position));
+        request.type = FileTypeUtils.getShareType(getMenuFile(position));
         getShareFileManager().share(getActivity(), request, new ShareFileManager.ShareListener() {
             @Override
             public void onZipFinish(String shareInfo) {
@@ -180,7 +180,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         final File first = getMenuFile(position);
         // Files that cannot be deleted cannot be renamed either, so both paths show the same
         // failure dialog.
-        if (FileDeleteChecker.isUndeletable(first)) {
+        if (SdcardAuth.isUnauthorized(first)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return;
         }
@@ -226,7 +226,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
     @Override
     protected void menuDelete(int position) {
         final File file = getMenuFile(position);
-        if (FileDeleteChecker.isUndeletable(file)) {
+        if (SdcardAuth.isUnauthorized(file)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return;
         }
@@ -245,7 +245,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
                 }
                 mAdapter.deleteData(file);
                 setNeedRefreshPreview(true);
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         deleteFileAndThumb(file);
@@ -263,12 +263,12 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
 
     @Override
     protected void actionSend() {
-        if (SendManager.checkCannotSend((BaseActivity) getActivity())) {
+        if (SendManager.interceptSend((BaseActivity) getActivity())) {
             return;
         }
         // Sends every selected item at once. The effect uses -1 because no single row is the
         // source.
-        SendManager.getInstance().send(mAdapter.getSelectItems(), InboxSendSource.get(mInboxPos, mIsUnzipPos));
+        SendManager.INSTANCE.sendFiles(mAdapter.getSelectItems(), InboxSendSource.get(mInboxPos, mIsUnzipPos));
         doSendEffect(-1);
         mEditView.doCancelEdit();
 
@@ -276,7 +276,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
     }
 
     private void doSendEffect(int position) {
-        SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), SendEffectHelper.getEffectViews(mAdapter, position), getSendEffectAnimViewId());
+        SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), SendEffectHelper.getSendPositions(mAdapter.getSelectPosList(), position), getSendEffectAnimViewId());
     }
 
     protected int getSendEffectAnimViewId() {
@@ -285,20 +285,20 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
 
     @Override
     protected void actionBluetoothSend() {
-        BluetoothSender.send(mAdapter.getSelectItems());
+        BluetoothSender.sendFiles(mAdapter.getSelectItems());
         mEditView.doCancelEdit();
         Analytics.onEvent("inboxdetail_multi_bluetooth_send");
     }
 
     @Override
     protected void actionShare() {
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.files = new ArrayList<File>(mAdapter.getSelectItems());
-        request.allowZip = true;
+        request.canZip = true;
         // Uses the first selected file's directory, so at least one item must be selected. An
         // empty selection throws IndexOutOfBoundsException.
-        request.dirPath = request.files.get(0).getParent();
-        request.fileType = getShareFileType();
+        request.parentPath = request.files.get(0).getParent();
+        request.type = getShareFileType();
         getShareFileManager().share(getActivity(), request, new ShareFileManager.ShareListener() {
             @Override
             public void onZipFinish(String shareInfo) {
@@ -350,7 +350,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         if (mAdapter.getSelectNum() < 1) {
             return;
         }
-        if (FileDeleteChecker.isUndeletable(mAdapter.getSelectItems())) {
+        if (SdcardAuth.anyUnauthorized(mAdapter.getSelectItems())) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return;
         }
@@ -370,7 +370,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
                 mEditView.doCancelEdit();
                 refreshUI(false, mAdapter.isEmpty());
                 setNeedRefreshPreview(true);
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Unlike single delete, the records here are removed in the background

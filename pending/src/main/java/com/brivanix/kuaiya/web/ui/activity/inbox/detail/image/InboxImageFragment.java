@@ -12,7 +12,7 @@ import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import app.feature.storage.StoragePathManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class InboxImageFragment extends InboxBaseFragment {
     private void createGif(final int time) {
         // The save path is read once, when generation starts. A settings change made during
         // generation does not affect this run.
-        final String output = SettingsManager.getInstance().getGifSavePath();
+        final String output = StoragePathManager.getInstance().getGifPath();
         GifGenerator.generate(getActivity(), mAdapter.getSelectItems(), time, output, new GifGenerateListener() {
             @Override
             public void onFailed() {

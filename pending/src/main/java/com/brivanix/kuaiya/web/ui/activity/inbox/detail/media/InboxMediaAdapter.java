@@ -7,15 +7,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.loader.thumbnail.MediaLoader;
+import com.brivanix.kuaiya.web.loader.item.MediaLoader;
 import com.brivanix.kuaiya.web.loader.thumbnail.ThumbnailLoader;
 import com.brivanix.kuaiya.web.loader.thumbnail.VideoThumbnailLoader;
 import com.brivanix.kuaiya.web.ui.adapter.BaseMultiSelectBitmapAdapter;
 import com.brivanix.kuaiya.web.ui.adapter.ViewHolderFactory;
 import com.brivanix.kuaiya.ws.base.app.DmApk;
-import com.brivanix.kuaiya.ws.base.display.DensityUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.res.ColorUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.cache.IconLoader;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseViewHolder;
 
@@ -310,7 +310,7 @@ public class InboxMediaAdapter extends BaseMultiSelectBitmapAdapter<File> {
         @Override
         public int getCheckWidth() {
             // The check area is 54 dp, converted to pixels for the current screen density.
-            return DensityUtil.dip2px(54.0F);
+            return ScreenUtil.dpToPx(54.0F);
         }
     }
 
@@ -375,7 +375,7 @@ public class InboxMediaAdapter extends BaseMultiSelectBitmapAdapter<File> {
             titleView.setText(file.getName());
             // The size line shows the folder's file count, formatted through the comm_filenum_file
             // string.
-            sizeView.setText(String.format(ColorUtil.getString(R.string.comm_filenum_file), FileTypeUtils.getFileCount(file, 0)));
+            sizeView.setText(String.format(ResourceUtil.getString(R.string.comm_filenum_file), FileTypeUtils.getFileCount(file, 0)));
         }
     }
 

@@ -7,18 +7,19 @@ import android.widget.AdapterView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.InboxDetailActivity;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.base.InboxBaseFragment;
-import com.brivanix.kuaiya.ws.base.app.ApkComparator;
-import com.brivanix.kuaiya.ws.base.app.AppInfo;
-import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.base.app.DmApk;
+import com.brivanix.kuaiya.ws.base.app.DmApkComparator;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.base.fragment.FragmentStateUtil;
-import com.brivanix.kuaiya.ws.base.intent.EmailSender;
-import com.brivanix.kuaiya.ws.base.res.ColorUtil;
-import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.file.FileListUtils;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.analytics.FileTypeLabel;
 import com.brivanix.kuaiya.ws.component.zip.callback.ZipExtractCallback;
@@ -56,19 +57,19 @@ public class InboxMediaFragment extends InboxBaseFragment {
                         return;
                     }
                     mSortType = 0;
-                    Analytics.logEvent("inboxdetail_sortname");
+                    Analytics.onEvent("inboxdetail_sortname");
                 } else if (i == 1) {
                     if (mSortType == 1) {
                         return;
                     }
                     mSortType = 1;
-                    Analytics.logEvent("inboxdetail_sorttime");
+                    Analytics.onEvent("inboxdetail_sorttime");
                 } else if (i == 2) {
                     if (mSortType == 2) {
                         return;
                     }
                     mSortType = 2;
-                    Analytics.logEvent("inboxdetail_sortsize");
+                    Analytics.onEvent("inboxdetail_sortsize");
                 } else if (i == 3) {
                     if (mSortType == 3) {
                         return;
@@ -77,7 +78,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                     // Install-state sorting shows a progress dialog; getSortFileList hides it once
                     // the sort has run.
                     showProgressDialog(R.string.sendapk_sorting, true);
-                    Analytics.logEvent("inboxdetail_sortsize");
+                    Analytics.onEvent("inboxdetail_sortsize");
                 }
 
                 // Reached only when the sort type actually changed.
@@ -110,7 +111,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
     @Override
     public void onStartInput() {
         super.onStartInput();
-        Analytics.logEvent("inboxdetail_search");
+        Analytics.onEvent("inboxdetail_search");
     }
 
 
@@ -178,8 +179,8 @@ public class InboxMediaFragment extends InboxBaseFragment {
         } else if (!file.isDirectory()) {
             menuOpen(position);
         }
-        Analytics.logEvent("inboxdetail_view");
-        Analytics.logEventWithValue("inboxdetail_view_type", FileTypeLabel.getLabel(file));
+        Analytics.onEvent("inboxdetail_view");
+        Analytics.onEvent("inboxdetail_view_type", FileTypeLabel.getLabel(file));
     }
 
     /**
@@ -235,38 +236,38 @@ public class InboxMediaFragment extends InboxBaseFragment {
     @Override
     protected void menuInstall(int position) {
         final File file = getMenuFile(position);
-        if (AppInfo.isApkInstalled(file)) {
-            String packageName = AppInfo.getApkPackageName(file);
-            long installedVersion = AppInfo.getInstalledVersionCode(packageName);
-            long apkVersion = AppInfo.getApkVersionCode(file);
+        if (PackageUtils.isApkFileInstalled(file)) {
+            String packageName = PackageUtils.getApkFilePackageName(file);
+            long installedVersion = PackageUtils.getVersionCode(packageName);
+            long apkVersion = PackageUtils.getApkVersionCode(file);
 
             // Newer apk installs right away; otherwise ask the user
             if (apkVersion > installedVersion) {
-                AppInfo.installApk(file);
+                PackageUtils.installApk(file);
             } else {
-                String appName = AppInfo.getAppName(packageName);
-                String apkName = AppInfo.getApkName(file);
+                String appName = PackageUtils.getPackageLabel(packageName);
+                String apkName = PackageUtils.getAppLabel(file);
                 MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
                 builder.setTitle(R.string.comm_tip);
-                builder.setMessage(String.format(ColorUtil.getString(R.string.inbox_install_apk), appName, apkName));
+                builder.setMessage(String.format(ResourceUtil.getString(R.string.inbox_install_apk), appName, apkName));
                 builder.setNegativeButton(R.string.comm_cancel, null);
                 builder.setPositiveButton(R.string.inbox_install_again, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppInfo.installApk(file);
+                        PackageUtils.installApk(file);
                     }
                 });
                 builder.setNeutralButton(R.string.comm_open, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppInfo.openApp(file);
+                        PackageUtils.openApp(file);
                     }
                 });
                 builder.setCancelable(true);
                 builder.show();
             }
         } else {
-            AppInfo.installApk(file);
+            PackageUtils.installApk(file);
         }
     }
 
@@ -288,17 +289,17 @@ public class InboxMediaFragment extends InboxBaseFragment {
     protected void menuOpen(int position) {
         File file = getMenuFile(position);
         // Type 1 goes to the in-app image preview; every other type is opened through
-        // EmailSender.openFile.
+        // ClipboardUtils.open.
         if (FileTypeUtils.getFileType(file) == 1) {
             previewImageFile(file);
         } else {
-            EmailSender.openFile(file);
+            ClipboardUtils.open(file);
         }
-        Analytics.logEvent("inboxdetail_menu_open");
+        Analytics.onEvent("inboxdetail_menu_open");
     }
 
     // Finds the image's index in the preview list off the main thread
-    private static class PreviewImageTask extends WeakFragmentTask {
+    private static class PreviewImageTask extends WeakAsyncTask {
         private File previewFile;
 
         private PreviewImageTask(InboxMediaFragment fragment, File previewFile) {
@@ -312,7 +313,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
         }
 
         protected Integer computePreviewIndex(Void... params) {
-            InboxMediaFragment fragment = (InboxMediaFragment) getFragment();
+            InboxMediaFragment fragment = (InboxMediaFragment) getTarget();
             // An invalid fragment yields index 0 without touching its list. Otherwise indexOf
             // returns -1 when the file is not in the preview list, and that value is passed on
             // unchanged.
@@ -324,12 +325,12 @@ public class InboxMediaFragment extends InboxBaseFragment {
         }
 
         @Override
-        protected void onTaskResult(Object o) {
+        protected void onResult(Object o) {
             showPreview((Integer) o);
         }
 
         protected void showPreview(Integer position) {
-            ((InboxMediaFragment) getFragment()).previewImage(position);
+            ((InboxMediaFragment) getTarget()).previewImage(position);
         }
 
     }
@@ -339,7 +340,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
      */
     private void previewImageFile(File file) {
         try {
-            new PreviewImageTask(this, file).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor(), new Void[0]);
+            new PreviewImageTask(this, file).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -380,7 +381,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
      * Overridable so InboxUnZipFragment can extract into the folder it is browsing.
      */
     protected String getUnzipDestFolderPath() {
-        return SettingsManager.getInstance().getUnzipFolderPath();
+        return StoragePathManager.getInstance().getUnzipPath();
     }
 
     /**
@@ -426,8 +427,8 @@ public class InboxMediaFragment extends InboxBaseFragment {
         // Apk tab sorted by install state
         if (mInboxPos == 6 && mSortType == 3) {
             // Sorts a copy, so the list returned by super.getDataList keeps its order.
-            ArrayList<File> apkList = FileListUtils.copyFileList(dataList);
-            Collections.sort(apkList, new ApkComparator());
+            ArrayList<DmApk> apkList = FileListUtils.toDmApkList(dataList);
+            Collections.sort(apkList, new DmApkComparator());
 
             // In search mode the progress dialog is not hidden here.
             if (!isOnSearchMode()) {

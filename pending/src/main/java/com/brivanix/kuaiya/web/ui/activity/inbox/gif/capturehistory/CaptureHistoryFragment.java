@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.AppConfig;
-import com.brivanix.kuaiya.web.manager.cache.CacheManager;
-import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
+import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.component.cache.CacheManager;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.creategif.CreateGifFragment;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
@@ -17,7 +17,7 @@ import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
 import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import app.file.util.FileUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -80,13 +80,13 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
                 mAdapter.deleteSelectItems();
                 // 踢出缓存
                 for (File file : deleteItems) {
-                    FileUtil.deleteFile(file, true);
+                    FileUtils.deleteFile(file, true);
                     CameraCacheManager.getCaptureHistoryInstance().remove(file);
                 }
                 // The preview may have been showing a deleted file, so it must reload.
                 mNeedRefreshPreview = true;
                 refresh();
-                AnalyticsTracker.trackEvent("capturehistory_delete");
+                AnalyticsTracker.onEvent("capturehistory_delete");
                 hideProgressDialog();
             }
         });
@@ -122,7 +122,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
         mEmptyView.setTitle(R.string.creategif_capturehistory_empty_title);
         mEmptyView.setDesc(R.string.creategif_capturehistory_empty_desc);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mEmptyView.getLayoutParams();
-        layoutParams.setMargins(0, DisplayUtil.dpToPx(112.0F), 0, 0);
+        layoutParams.setMargins(0, ScreenUtil.dpToPx(112.0F), 0, 0);
     }
 
     @Override
@@ -166,14 +166,14 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-        return FileUtil.listFiles(AppConfig.getInstance().getCapturePath(), 1, 1);
+        return FileUtils.listFilesSorted(StoragePathManager.getInstance().getCapturePath(), 1, 1);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Watch the capture folder so files removed outside this screen also leave the cache.
-        observerFolder(AppConfig.getInstance().getCapturePath());
+        observerFolder(StoragePathManager.getInstance().getCapturePath());
     }
 
     @Override

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.AppConfig;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
-import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.ui.activity.home.HomeActivity;
 import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.GifActivity;
@@ -28,12 +28,11 @@ import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
 import com.brivanix.kuaiya.web.ui.dialog.gif.GifSpeedDialog;
 import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
-import com.brivanix.kuaiya.web.util.device.DeviceUtil;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.gif.GifCreator;
 import com.brivanix.kuaiya.web.util.gif.GifDelayCalculator;
 import com.brivanix.kuaiya.web.util.gif.generator.GifGeneratorListener;
-import com.brivanix.kuaiya.web.util.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -95,11 +94,11 @@ public class CreateGifFragment extends GridPhotoFragment {
         if (action.equals(Intent.ACTION_SEND)) {
             mIsFromOtherApp = true;
             dealOuterSendIntent(intent);
-            AnalyticsTracker.trackEvent("creategif_fromothreapp");
+            AnalyticsTracker.onEvent("creategif_fromothreapp");
         } else if (action.equals(Intent.ACTION_SEND_MULTIPLE)) {
             mIsFromOtherApp = true;
             dealOuterSendMultipleIntent(intent);
-            AnalyticsTracker.trackEvent("creategif_fromothreapp");
+            AnalyticsTracker.onEvent("creategif_fromothreapp");
         }
     }
 
@@ -109,7 +108,7 @@ public class CreateGifFragment extends GridPhotoFragment {
     private void dealOuterSendIntent(Intent intent) {
         // A URI with no resolvable path, a missing file or a non-image is skipped without a toast.
         Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        String path = DeviceUtil.getPathFromUri(uri);
+        String path = FileUtils.getPathFromUri(uri);
         if (isValidPath(path)) {
             addPathToAdapter(path);
         }
@@ -123,7 +122,7 @@ public class CreateGifFragment extends GridPhotoFragment {
         ArrayList<Uri> uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         ArrayList<File> fileList = new ArrayList<>();
         for (Uri uri : uriList) {
-            String path = DeviceUtil.getPathFromUri(uri);
+            String path = FileUtils.getPathFromUri(uri);
             if (isValidPath(path)) {
                 fileList.add(new File(path));
             }
@@ -131,17 +130,17 @@ public class CreateGifFragment extends GridPhotoFragment {
         if (fileList.size() > 0) {
             addPhotoListToAdapter(fileList);
         } else {
-            ToastUtils.showToast(R.string.creategif_please_select_photo);
+            ToastUtils.show(R.string.creategif_please_select_photo);
         }
     }
 
     /**
-     * True only for a non-empty path that names an existing file FileUtil treats as an image.
+     * True only for a non-empty path that names an existing file FileUtils treats as an image.
      */
     private boolean isValidPath(String path) {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
-            if (file.exists() && FileUtil.isImage(file)) {
+            if (file.exists() && FileUtils.isImageFile(file)) {
                 return true;
             }
         }
@@ -186,7 +185,7 @@ public class CreateGifFragment extends GridPhotoFragment {
      * screen closes.
      */
     private void createGif(int speed) {
-        String path = AppConfig.getInstance().getGifPath();
+        String path = StoragePathManager.getInstance().getGifPath();
         GifGeneratorListener gifGeneratorListener = new GifGeneratorListener() {
 
             @Override
@@ -195,7 +194,7 @@ public class CreateGifFragment extends GridPhotoFragment {
 
             @Override
             public void onGenerateSuccess() {
-                AnalyticsTracker.trackEvent(mIsFromOtherApp ? "creategif_fromothreapp" : "creategif_generategif");
+                AnalyticsTracker.onEvent(mIsFromOtherApp ? "creategif_fromothreapp" : "creategif_generategif");
                 if (mIsFromOtherApp) {
                     Intent intent = new Intent(getActivity(), GifActivity.class);
                     intent.putExtra("intent_data_enable_create_gif", false);
@@ -311,7 +310,7 @@ public class CreateGifFragment extends GridPhotoFragment {
                 String nowtime = String.valueOf(System.currentTimeMillis());
                 // Kept in a field because the camera writes to EXTRA_OUTPUT, and its result intent
                 // need not carry the image.
-                mCapturePath = AppConfig.getInstance().getCapturePath() + File.separator + nowtime + ".png";
+                mCapturePath = StoragePathManager.getInstance().getCapturePath() + File.separator + nowtime + ".png";
                 intentcamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCapturePath)));
                 startActivityForResult(intentcamera, REQUESTCODE_CAPTURE);
             } catch (Exception e) {
@@ -325,7 +324,7 @@ public class CreateGifFragment extends GridPhotoFragment {
     }
 
     private void toastNoCameraApp() {
-        ToastUtils.showToast(R.string.creategif_no_camera);
+        ToastUtils.show(R.string.creategif_no_camera);
     }
 
     @Override
@@ -344,21 +343,21 @@ public class CreateGifFragment extends GridPhotoFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // 本地相册数据
                     dealLocalGalleryIntent(data);
-                    AnalyticsTracker.trackEvent("creategif_selectlocal");
+                    AnalyticsTracker.onEvent("creategif_selectlocal");
                 }
                 break;
             case REQUESTCODE_CAPTURE:
                 if (resultCode == Activity.RESULT_OK) {
                     // 拍摄数据
                     dealCaptureIntent(data);
-                    AnalyticsTracker.trackEvent("creategif_selectcapture");
+                    AnalyticsTracker.onEvent("creategif_selectcapture");
                 }
                 break;
             case REQUESTCODE_HISTORY:
                 // 拍摄历史数据
                 if (resultCode == Activity.RESULT_OK) {
                     dealHistoryIntent(data);
-                    AnalyticsTracker.trackEvent("creategif_selectcapturehistory");
+                    AnalyticsTracker.onEvent("creategif_selectcapturehistory");
                 }
                 break;
         }
@@ -388,7 +387,7 @@ public class CreateGifFragment extends GridPhotoFragment {
         mEmptyView.setImage(R.drawable.img_creategif_empty, 96, 96);
         mEmptyView.setDesc(R.string.creategif_empty_desc);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mEmptyView.getLayoutParams();
-        layoutParams.setMargins(0, DisplayUtil.dpToPx(112.0F), 0, 0);
+        layoutParams.setMargins(0, ScreenUtil.dpToPx(112.0F), 0, 0);
     }
 
     @Override
@@ -484,9 +483,9 @@ public class CreateGifFragment extends GridPhotoFragment {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             if (!file.exists()) {
-                ToastUtils.showToast(R.string.creategif_photo_not_exist);
-            } else if (!FileUtil.isImageName(file.getName())) {
-                ToastUtils.showToast(R.string.creategif_import_not_photo);
+                ToastUtils.show(R.string.creategif_photo_not_exist);
+            } else if (!FileUtils.isImageName(file.getName())) {
+                ToastUtils.show(R.string.creategif_import_not_photo);
             } else {
                 addPhotoToAdapter(new File(path));
             }

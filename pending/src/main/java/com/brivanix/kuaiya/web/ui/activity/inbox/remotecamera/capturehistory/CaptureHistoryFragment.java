@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.StorageManager;
-import com.brivanix.kuaiya.web.manager.cache.CacheManager;
+import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.creategif.CreateGifFragment;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.PhotoGifCacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.WebGalleryManager;
@@ -15,7 +15,7 @@ import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.util.ui.UiLayoutUtil;
 
@@ -86,7 +86,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 	mSelectNumString = getString(R.string.comm_select_num);
 	mTitleView.setSubTitle(String.format(mSelectNumString, 0));
         mItemNumInScreen = UiLayoutUtil.calcItemNumInScreen(TitleView.getHeightInDp(), 4, WebGalleryManager.INSTANCE.spacingPx, 6);
-        observerFolder(StorageManager.getInstance().getCaptureFolder());
+        observerFolder(StoragePathManager.getInstance().getCapturePath());
     }
     @Override
     protected void initAdapter() {
@@ -121,7 +121,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-	return FileUtil.listImageFiles(StorageManager.getInstance().getCaptureFolder());
+	return FileUtils.listFilesSorted(StoragePathManager.getInstance().getCapturePath(), 1, 1);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.creategif;
 
 import android.content.Context;
 
-import com.brivanix.kuaiya.web.manager.cache.CacheManager;
+import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.PhotoGifCacheManager;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 

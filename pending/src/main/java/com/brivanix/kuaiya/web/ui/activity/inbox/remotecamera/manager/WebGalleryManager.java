@@ -1,9 +1,9 @@
 package com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager;
 
-import com.brivanix.kuaiya.web.manager.StorageManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.util.ui.UiLayoutUtil;
 
@@ -50,12 +50,12 @@ public enum WebGalleryManager {
     }
 
     public final int getPhotoCount() {
-        String shotFolderStr = StorageManager.getInstance().getPhotoFolderPath();
+        String shotFolderStr = StoragePathManager.getInstance().getRemotePath();
         File shotFolder = new File(shotFolderStr);
         File[] files = shotFolder.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                return FileUtil.isJpgFilename(filename);
+                return FileUtils.isJpgName(filename);
             }
         });
         // listFiles returns null if the folder is missing or unreadable; that counts as zero
@@ -64,12 +64,12 @@ public enum WebGalleryManager {
     }
 
     public final int getGifCount() {
-        String shotFolderStr = StorageManager.getInstance().getGifFolderPath();
+        String shotFolderStr = StoragePathManager.getInstance().getGifPath();
         File shotFolder = new File(shotFolderStr);
         File[] files = shotFolder.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                return FileUtil.isGifFilename(filename);
+                return FileUtils.isGifName(filename);
             }
         });
         return files != null ? files.length : 0;

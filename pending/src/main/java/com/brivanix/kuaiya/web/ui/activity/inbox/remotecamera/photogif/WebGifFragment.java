@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.StorageManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.manager.share.BackNavigator;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.library.app.AppContext;
 
@@ -34,7 +34,7 @@ public class WebGifFragment extends PhotoGifFragment {
         super.initData();
 
         // Watches the same folder that getDataList reads from.
-        observerFolder(StorageManager.getInstance().getGifFolderPath());
+        observerFolder(StoragePathManager.getInstance().getGifPath());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class WebGifFragment extends PhotoGifFragment {
                         deleteItems();
                     }
                 });
-        com.b.a.b.a(AppContext.getContext(), "webgif_multidelete");
+        com.umeng.analytics.MobclickAgent.onEvent(AppContext.getContext(), "webgif_multidelete");
     }
 
     @Override
@@ -183,7 +183,7 @@ public class WebGifFragment extends PhotoGifFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-        return FileUtil.getGifFiles(StorageManager.getInstance().getGifFolderPath());
+        return FileUtils.listFilesSorted(StoragePathManager.getInstance().getGifPath(), 1, 1);
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.photogif;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.StorageManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.manager.share.BackNavigator;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.WebGalleryManager;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.gif.GifCreator;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class WebPhotoFragment extends PhotoGifFragment {
     public void initData() {
         super.initData();
 
-        observerFolder(StorageManager.getInstance().getPhotoFolderPath());
+        observerFolder(StoragePathManager.getInstance().getRemotePath());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class WebPhotoFragment extends PhotoGifFragment {
         StringBuilder builder = new StringBuilder();
         // The output path is the GIF folder plus the current time in milliseconds, e.g. "<gif
         // folder>/<millis>.gif".
-        builder.append(StorageManager.getInstance().getGifFolderPath()).append("/");
+        builder.append(StoragePathManager.getInstance().getGifPath()).append("/");
         builder.append(System.currentTimeMillis()).append(".gif");
 
         int speedLimit = SettingManager.INSTANCE.getSpeedLimit();
@@ -157,7 +157,7 @@ public class WebPhotoFragment extends PhotoGifFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-        return FileUtil.getPhotoFiles(StorageManager.getInstance().getPhotoFolderPath());
+        return FileUtils.listFilesSorted(StoragePathManager.getInstance().getRemotePath(), 1, 1);
     }
 
     @Override

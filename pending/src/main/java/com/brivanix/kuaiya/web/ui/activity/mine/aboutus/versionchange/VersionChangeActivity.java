@@ -6,7 +6,7 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 
 public class VersionChangeActivity extends BaseActivity
 {

@@ -4,11 +4,11 @@ import android.text.InputType;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.mine.feedback.FeedbackManager;
-import com.brivanix.kuaiya.web.ui.activity.mine.feedback.model.UserInfo;
+import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.itemview.InputItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 
 /**
@@ -31,12 +31,12 @@ public class FeedbackSettingActivity extends BaseActivity {
 
         UserInfo userInfo = FeedbackManager.getUserInfo();
         nameInput = (InputItemView) findViewById(R.id.inputitemview_name);
-        nameInput.setInput(userInfo.name);
+        nameInput.setInput(userInfo.mName);
         emailInput = (InputItemView) findViewById(R.id.inputitemview_email);
         // Sets only the keyboard variant. The address is not checked here; FeedbackActivity checks
         // it before submitting.
         emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        emailInput.setInput(userInfo.email);
+        emailInput.setInput(userInfo.mEmail);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FeedbackSettingActivity extends BaseActivity {
             public void onRight() {
                 onBackPressed();
 
-                AnalyticsTracker.trackEvent("feedback_save_email");
+                AnalyticsTracker.onEvent("feedback_save_email");
             }
         });
     }
@@ -59,8 +59,8 @@ public class FeedbackSettingActivity extends BaseActivity {
         // Runs after super, reading the views while the activity finishes. A fresh UserInfo with
         // both fields replaces the stored one.
         UserInfo userInfo = new UserInfo();
-        userInfo.name = nameInput.getInput();
-        userInfo.email = emailInput.getInput();
+        userInfo.mName = nameInput.getInput();
+        userInfo.mEmail = emailInput.getInput();
 
         FeedbackManager.saveUserInfo(userInfo);
     }

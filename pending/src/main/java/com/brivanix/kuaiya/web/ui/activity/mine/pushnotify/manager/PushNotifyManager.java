@@ -10,8 +10,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.StorageManager;
-import com.brivanix.kuaiya.web.manager.app.AppInfo;
+import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.base.app.AppInfo;
 import com.brivanix.kuaiya.web.manager.app.DmAppManager;
 import com.brivanix.kuaiya.web.manager.listener.AppChangeListener;
 import com.brivanix.kuaiya.web.manager.listener.NotifyListenerManager;
@@ -22,7 +22,7 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.util.comm.CommonUtils;
 import com.brivanix.kuaiya.web.util.comm.PackageUtil;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.web.util.file.FileUtil;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.log.LogUtil;
 import com.brivanix.library.app.AppContext;
 
@@ -47,19 +47,23 @@ public enum PushNotifyManager {
     private final String pkgSetKey = "pref_key_pkgname_set";
     private final String changeFlagKey = "pref_key_change_pkgnameset_to_array";
     private final String pkgArrayKey = "pref_key_pkgname_array";
-    private final String dataPath = StorageManager.getInstance().getPushNotifyDir() + File.separator + "data";
+    private final String dataPath = StoragePathManager.getInstance().getPushNotifyPath() + File.separator + "data";
     private final String filterFlagKey = "pref_key_has_filter_enable_push_notify_app";
     private final String userAppListKey = "pref_key_push_notify_user_app_list";
     private final String systemAppListKey = "pref_key_push_notify_system_app_list";
     private final String pushNotifyAppKey = "pref_key_push_notify_app";
     private final String pushNotifyNumKey = "pref_key_push_notify_num";
-    final String userDataPath = StorageManager.getInstance().getPushNotifyDir() + File.separator + "data_user";
-    final String systemDataPath = StorageManager.getInstance().getPushNotifyDir() + File.separator + "data_system";
+    final String userDataPath = StoragePathManager.getInstance().getPushNotifyPath() + File.separator + "data_user";
+    final String systemDataPath = StoragePathManager.getInstance().getPushNotifyPath() + File.separator + "data_system";
     SharedPreferences prefs;
     ArrayList<String> userAppCache;
     ArrayList<String> systemAppCache;
     private ArrayList<NotifyItem> notifyItems;
     private AppChangeListener smsListener;
+
+    public static PushNotifyManager getInstance() {
+        return INSTANCE;
+    }
 
     // drops the cached list so that it is reloaded from the preferences
     static ArrayList<String> clearUserAppCache(PushNotifyManager manager) {
@@ -111,10 +115,10 @@ public enum PushNotifyManager {
                 String number = intent.getStringExtra("incoming_number");
                 NotifyItem item = new NotifyItem();
                 item.packageName = "com.brivanix.call";
-                item.appName = AppContext.getAppResources().getString(R.string.pushnotify_appname_call);
+                item.appName = AppContext.getResources().getString(R.string.pushnotify_appname_call);
                 item.when = System.currentTimeMillis();
                 item.contentTitle = number;
-                item.contentText = AppContext.getAppResources().getString(R.string.pushnotify_appname_call);
+                item.contentText = AppContext.getResources().getString(R.string.pushnotify_appname_call);
                 item.contentSubtext = "";
                 item.enabled = true;
                 INSTANCE.addNotifyItem(item);
@@ -184,7 +188,7 @@ public enum PushNotifyManager {
         if (file.exists()) {
             ArrayList<NotifyItem> localNotifyItems = loadNotifyItems();
             if (localNotifyItems.size() <= 0) {
-                String content = FileUtil.readString(file);
+                String content = FileUtils.readString(file);
                 try {
                     JSONObject jsonObj = new JSONObject(content);
 
@@ -247,7 +251,7 @@ public enum PushNotifyManager {
             String path = bUser ? userDataPath : systemDataPath;
             File file = new File(path);
             if (file.exists()) {
-                String content = FileUtil.readString(file);
+                String content = FileUtils.readString(file);
                 if (!TextUtils.isEmpty(content)) {
                     try {
                         new JSONArray(content);
@@ -355,6 +359,22 @@ public enum PushNotifyManager {
             userAppCache = getAppList(true);
         } else {
             systemAppCache = getAppList(false);
+        }
+    }
+
+    /**
+     * Writes the cached list of that kind to the preferences and drops the cache, so the next read
+     * loads what was saved. Called when the settings screen closes.
+     */
+    public final void release(boolean bUser) {
+        ArrayList<String> cache = bUser ? userAppCache : systemAppCache;
+        if (cache != null) {
+            prefs.edit().putString(appListKey(bUser), new JSONArray(cache).toString()).apply();
+        }
+        if (bUser) {
+            userAppCache = null;
+        } else {
+            systemAppCache = null;
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
-import com.brivanix.kuaiya.ws.component.holder.AdapterItemHolder;
+import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
 
 /**
  * Grid of four steps for granting SD card access. Each tip string is shown with the image at the
@@ -73,17 +73,17 @@ public class AuthSdcardDialogAdapter extends DmBaseAdapter<Integer> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.bindView(position, this.getItem(position));
+		viewHolder.bind(position, this.getItem(position));
 
 		return convertView;
 	}
 
-	private class ViewHolder extends AdapterItemHolder<Integer> {
+	private class ViewHolder extends BaseItemHolder<Integer> {
 		private TextView textView;
 		private ImageView imageView;
 
 		@Override
-		protected void bindView(int position, Integer item) {
+		protected void bind(int position, Integer item) {
 			this.textView.setText(AuthSdcardDialogAdapter.mTipIds[position]);
 			this.imageView.setImageResource(AuthSdcardDialogAdapter.mImageIds[position]);
 		}

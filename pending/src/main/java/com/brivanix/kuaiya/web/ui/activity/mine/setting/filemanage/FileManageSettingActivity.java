@@ -1,7 +1,8 @@
 package com.brivanix.kuaiya.web.ui.activity.mine.setting.filemanage;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -10,11 +11,11 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.documentfile.DocumentFileHelper;
 import com.brivanix.kuaiya.ws.base.storage.StorageHelper;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.dialog.gridview.GridViewDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.file.sdcard.FileDeleteChecker;
+import app.file.scan.SdcardAuth;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.SimpleTitleViewListener;
@@ -55,7 +56,7 @@ public class FileManageSettingActivity extends BaseActivity {
                         FileConfigManager.getInstance()
                                 .setShowHiddenFile(checked);
 
-                        Analytics.logEvent(checked ? "setting_filemanage_showhiddenfile"
+                        Analytics.onEvent(checked ? "setting_filemanage_showhiddenfile"
                                 : "setting_filemanage_hidehiddenfile");
                     }
                 });
@@ -76,7 +77,7 @@ public class FileManageSettingActivity extends BaseActivity {
             // listener is set.
             if (DocumentFileHelper.isSupported && StorageHelper.getInstance().isSdcardAccessible()) {
                 this.outerSdcardItem
-                        .setDesc(FileDeleteChecker.needsAuthorization() ? -1 : R.string
+                        .setDesc(SdcardAuth.isFirstFileUnauthorized() ? -1 : R.string
                                 .setting_filemanage_has_access);
                 this.outerSdcardItem.setOnClickListener(this);
             } else {
@@ -131,7 +132,7 @@ public class FileManageSettingActivity extends BaseActivity {
 
     private void toggleOuterSdcardAuth() {
         // The state is read on each click, so the same row either grants or revokes access.
-        if (FileDeleteChecker.needsAuthorization()) {
+        if (SdcardAuth.isFirstFileUnauthorized()) {
             this.showGrantAuthDialog();
         } else {
             this.showCancelAuthDialog();
@@ -145,7 +146,7 @@ public class FileManageSettingActivity extends BaseActivity {
         builder.setPositiveButton(R.string.setting_filemanage_authdialog_gotoauth, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileDeleteChecker.requestAuthorization(FileManageSettingActivity.this);
+                SdcardAuth.requestAccess(FileManageSettingActivity.this);
             }
         });
         builder.setAdapter(new AuthSdcardDialogAdapter(this));
@@ -165,11 +166,11 @@ public class FileManageSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // The description resets as soon as access is revoked, without waiting for any
                 // result.
-                FileDeleteChecker.revokeAuthorization();
+                SdcardAuth.clearSdcardUuid();
                 outerSdcardItem
                         .setDesc(-1);
 
-                Analytics.logEvent("setting_filemanage_disable_accessoutersdcard");
+                Analytics.onEvent("setting_filemanage_disable_accessoutersdcard");
             }
         });
         builder.setCancelable(true);
@@ -183,30 +184,33 @@ public class FileManageSettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Only request code 2 is handled. Its result goes to FileDeleteChecker, which reports
-            // success, cancel or error through the callback.
+            // Only request code 2 is handled. Its result goes to SdcardAuth, which reports
+            // success or an invalid folder through the callback, and then always onFinished.
             case 2:
-                FileDeleteChecker.handleAuthResult(resultCode, data, new FileDeleteChecker.AuthCallback() {
+                SdcardAuth.onAuthResult(resultCode, data, new SdcardAuth.AuthCallback() {
                     @Override
-                    public void onAuthSuccess() {
-                        ToastHelper.showToast(R.string.comm_auth_sdcard_success);
+                    public void onSuccess() {
+                        ToastHelper.show(R.string.comm_auth_sdcard_success);
                         outerSdcardItem
                                 .setDesc(R.string.setting_filemanage_has_access);
 
-                        Analytics.logEvent("setting_filemanage_enable_accessoutersdcard");
+                        Analytics.onEvent("setting_filemanage_enable_accessoutersdcard");
                     }
 
                     @Override
-                    public void onAuthCancel() {
+                    public void onInvalidDirectory() {
+                        ToastHelper.show(R.string.setting_filemanage_select_sdcard_error);
                         outerSdcardItem
                                 .setDesc(-1);
                     }
 
                     @Override
-                    public void onAuthError() {
-                        ToastHelper.showToast(R.string.setting_filemanage_select_sdcard_error);
-                        outerSdcardItem
-                                .setDesc(-1);
+                    public void onFinished() {
+                        // Called on every result; a cancelled picker clears the description.
+                        if (resultCode != Activity.RESULT_OK) {
+                            outerSdcardItem
+                                    .setDesc(-1);
+                        }
                     }
                 });
                 break;

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.activity.mine.setting.inbox;
 import android.widget.CompoundButton;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
@@ -49,7 +49,7 @@ public class InboxSettingActivity extends BaseActivity
 
 				// The event name records the direction of the change, one name for on and one for
 				// off.
-				Analytics.logEvent(isChecked ? "setting_inbox_auto_install" : "setting_inbox_auto_install_disable");
+				Analytics.onEvent(isChecked ? "setting_inbox_auto_install" : "setting_inbox_auto_install_disable");
 			}
 		});
 	}

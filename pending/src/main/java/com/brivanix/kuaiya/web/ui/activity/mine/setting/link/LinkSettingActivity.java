@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
@@ -44,9 +44,9 @@ public class LinkSettingActivity extends BaseActivity {
                 WebShareSettings.getInstance().setAuthLink(isChecked);
 
                 if (isChecked) {
-                    Analytics.logEvent("setting_link_showdialog");
+                    Analytics.onEvent("setting_link_showdialog");
                 } else {
-                    Analytics.logEvent("setting_link_hidedialog");
+                    Analytics.onEvent("setting_link_hidedialog");
                 }
             }
         });
@@ -66,9 +66,9 @@ public class LinkSettingActivity extends BaseActivity {
                     WebShareSettings.getInstance().setAutoOpenNetwork(isChecked);
 
                     if (isChecked) {
-                        Analytics.logEvent("setting_link_auto_open_network_enable");
+                        Analytics.onEvent("setting_link_auto_open_network_enable");
                     } else {
-                        Analytics.logEvent("setting_link_auto_open_network_disable");
+                        Analytics.onEvent("setting_link_auto_open_network_disable");
                     }
                 }
             });

@@ -8,9 +8,9 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import com.brivanix.kuaiya.web.manager.event.EventManager;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
-import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -65,9 +65,9 @@ public class MultiLanguageFragment extends BaseFragment {
                 // notification comes after the new value is in place.
                 if (!langauge.equals(currentLanguage)) {
                     LanguageSettings.getInstance().setLanguage(langauge);
-                    AppContextHolder.getInstance().updateLanguage();
+                    AppContextHolder.getInstance().updateLanguage(langauge);
                     EventManager.getInstance().notifyLanguageChanged();
-                    AnalyticsTracker.trackEvent("setting_multilanguage_switch");
+                    AnalyticsTracker.onEvent("setting_multilanguage_switch");
                 }
 
                 getActivity().finish();

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingPreferences;
+import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.dialog.custom.SingleChoiceDialog;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
@@ -32,7 +32,7 @@ public class RemoteCameraSettingActivity extends BaseActivity {
         gifSpeedItem = (ItemView) findViewById(R.id.itemview_gifspeed);
         gifSpeedItem.setOnClickListener(this);
         // The stored index is used directly as an index into speedTitles, so it must lie in 0..4.
-        int pos = SettingPreferences.getInstance().getGifSpeedIndex();
+        int pos = SettingPrefs.getInstance().getGifSpeedIndex();
         gifSpeedItem.setDesc(speedTitles[pos]);
     }
 
@@ -51,7 +51,7 @@ public class RemoteCameraSettingActivity extends BaseActivity {
                 View view = LayoutInflater.from(this).inflate(R.layout.listview_header_setting_remotecamera_gifspeed, null, false);
                 GifImageView gifImageView = (GifImageView) view.findViewById(R.id.gifimageview);
                 GifSpeedAdapter adapter = new GifSpeedAdapter(this, speedTitles);
-                int pos = SettingPreferences.getInstance().getGifSpeedIndex();
+                int pos = SettingPrefs.getInstance().getGifSpeedIndex();
                 adapter.setSelection(pos);
                 GifSpeedSelectListener listener = new GifSpeedSelectListener(this, adapter, gifImageView);
                 SingleChoiceDialog.Builder builder = new SingleChoiceDialog.Builder(this);

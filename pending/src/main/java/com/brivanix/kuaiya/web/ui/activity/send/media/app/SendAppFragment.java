@@ -8,19 +8,20 @@ import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.ws.base.app.AppInfo;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.share.EmailSender;
-import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.ws.component.app.AppManager;
 import com.brivanix.kuaiya.ws.component.app.AppObserver;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
-import com.brivanix.kuaiya.ws.component.share.ShareRequest;
+import lib.android.kit.core.feature.share.ShareInfo;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 
 import java.io.File;
@@ -91,14 +92,14 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
 
     @Override
     protected void menuOpen(int position) {
-        AppInfo.openApp(getMenuApp(position).path);
+        PackageUtils.launchApp(getMenuApp(position).path);
         Analytics.onEvent("upload_look");
     }
 
     @Override
     protected void menuShare(int position) {
         // Uses the same type 4 as the multi-item share in actionShare.
-        EmailSender.sendFile(4, new File(getMenuApp(position).path));
+        ClipboardUtils.share(4, new File(getMenuApp(position).path));
         Analytics.onEvent("upload_single_share");
     }
 
@@ -106,8 +107,8 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     protected void menuSend(int position) {
         // Nothing is queued while a send is already running, and the send effect plays only when
         // the item was added.
-        if (!SendManager.isSending((BaseActivity) getActivity())) {
-            SendManager.getInstance().addItem(getMenuApp(position));
+        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
+            SendManager.INSTANCE.addItem(getMenuApp(position));
             doSingleSendEffect(position);
         }
     }
@@ -120,7 +121,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
 
     @Override
     protected void menuUninstall(int position) {
-        AppInfo.uninstall(getMenuApp(position).packageName);
+        PackageUtils.uninstallApp(getMenuApp(position).packageName);
         Analytics.onEvent("upload_single_delete");
     }
 
@@ -137,10 +138,10 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
 
     private static String getAppInfo(AppItem appItem) {
         StringBuilder builder = new StringBuilder();
-        builder.append(ColorUtil.getString(R.string.detail_dialog_name)).append(appItem.name).append("\n\n");
-        builder.append(ColorUtil.getString(R.string.detail_dialog_pkgname)).append(appItem.packageName).append("\n\n");
-        builder.append(ColorUtil.getString(R.string.detail_dialog_version_name)).append(appItem.versionName).append("\n\n");
-        builder.append(ColorUtil.getString(R.string.detail_dialog_size)).append(FileTypeUtils.formatSize(appItem.size));
+        builder.append(ResourceUtil.getString(R.string.detail_dialog_name)).append(appItem.name).append("\n\n");
+        builder.append(ResourceUtil.getString(R.string.detail_dialog_pkgname)).append(appItem.packageName).append("\n\n");
+        builder.append(ResourceUtil.getString(R.string.detail_dialog_version_name)).append(appItem.versionName).append("\n\n");
+        builder.append(ResourceUtil.getString(R.string.detail_dialog_size)).append(FileTypeUtils.formatSize(appItem.size));
         return builder.toString();
     }
 
@@ -153,8 +154,8 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     @Override
     protected void actionSend() {
         // Same guard as the single send: sendEnd runs only after the selected items are queued.
-        if (!SendManager.isSending((BaseActivity) getActivity())) {
-            SendManager.getInstance().addItems(mAdapter.getSelectItems());
+        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
+            SendManager.INSTANCE.addItems(mAdapter.getSelectItems());
             doMultiSendEffect();
             sendEnd();
         }
@@ -170,7 +171,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
 
     @Override
     protected void actionShare() {
-        ShareRequest shareRequest = new ShareRequest();
+        ShareInfo shareRequest = new ShareInfo();
         shareRequest.type = 4;
         shareRequest.files = getSelectFileList();
         // shareEnd runs only on success; a failure leaves the page state as it was.

@@ -13,24 +13,24 @@ import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.base.SendMediaFragment;
-import com.brivanix.kuaiya.ws.base.app.AppInfo;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.file.media.MediaScanner;
+import app.base.common.lib.util.file.scan.MediaScanner;
 import com.brivanix.kuaiya.ws.base.fragment.FragmentStateUtil;
-import com.brivanix.kuaiya.ws.base.intent.EmailSender;
-import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.ws.base.thread.ThreadPool;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.file.auth.FileDeleteChecker;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
-import com.brivanix.kuaiya.ws.component.share.ShareRequest;
+import app.file.scan.SdcardAuth;
+import app.feature.storage.StoragePathManager;
+import lib.android.kit.core.feature.share.ShareInfo;
 import com.brivanix.kuaiya.ws.component.share.listener.ShareListener;
 import com.brivanix.kuaiya.ws.component.zip.callback.ZipExtractCallback;
 
@@ -121,14 +121,14 @@ public class SendFileFragment extends SendMediaFragment<File> {
                 e.printStackTrace();
             }
         } else {
-            EmailSender.openFile(file);
+            ClipboardUtils.open(file);
         }
-        Analytics.logEvent("upload_look");
+        Analytics.onEvent("upload_look");
     }
 
     @Override
     protected void menuInstall(int position) {
-        AppInfo.install(getMenuFile(position));
+        PackageUtils.installApk(getMenuFile(position));
     }
 
     @Override
@@ -145,12 +145,12 @@ public class SendFileFragment extends SendMediaFragment<File> {
         // 7z and rar archives skip the destination check and get a permission check on the archive
         // instead; a refusal shows the failure dialog and nothing is extracted.
         if (FileTypeUtils.isSevenZip(file) || FileTypeUtils.isRar(file)) {
-            if (FileDeleteChecker.checkAuth(file)) {
+            if (SdcardAuth.isUnauthorized(file)) {
                 DeleteFailureDialog.show((BaseActivity) getActivity());
                 return;
             }
         } else if (FileTypeUtils.isInvalidDir(destPath)) {
-            destPath = SettingsManager.getInstance().getUnzipPath();
+            destPath = StoragePathManager.getInstance().getUnzipPath();
             isUnzipInDestFolder = false;
         }
         getZipFileManager().unzip(getActivity(), file, destPath, new ZipExtractCallback() {
@@ -165,7 +165,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     protected String getMenuUnzipDestPath() {
-        return SettingsManager.getInstance().getUnzipPath();
+        return StoragePathManager.getInstance().getUnzipPath();
     }
 
     protected void onMenuUnzipEnd(boolean isUnzipInDestFolder, File file) {
@@ -182,8 +182,8 @@ public class SendFileFragment extends SendMediaFragment<File> {
 
     @Override
     protected void menuSend(int position) {
-        if (!SendManager.isSendBusy((BaseActivity) getActivity())) {
-            SendManager.getInstance().addFile(getMenuFile(position), getSendPosForSend());
+        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
+            SendManager.INSTANCE.sendFile(getMenuFile(position), getSendPosForSend());
             doSingleSendEffect(position);
         }
     }
@@ -191,19 +191,19 @@ public class SendFileFragment extends SendMediaFragment<File> {
     @Override
     protected void menuBluetoothSend(int position) {
         BluetoothSender.sendFile(getMenuFile(position));
-        Analytics.logEvent("upload_bluetooth");
+        Analytics.onEvent("upload_bluetooth");
     }
 
     @Override
     protected void menuShare(int position) {
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         ArrayList<File> files = new ArrayList<>();
         files.add(getMenuFile(position));
         request.files = files;
         // A single share takes its type from the file itself; the multi-select share takes it from
         // mSendPos.
-        request.shareType = FileTypeUtils.getShareType(getMenuFile(position));
-        request.compress = true;
+        request.type = FileTypeUtils.getShareType(getMenuFile(position));
+        request.canZip = true;
         request.parentPath = getMenuFile(position).getParent();
         getShareFileManager().share(getActivity(), request, new ShareListener() {
 
@@ -219,13 +219,13 @@ public class SendFileFragment extends SendMediaFragment<File> {
             }
 
         });
-        Analytics.logEvent("upload_single_share");
+        Analytics.onEvent("upload_single_share");
     }
 
     @Override
     protected void menuRename(int position) {
         final File file = getMenuFile(position);
-        if (FileDeleteChecker.checkAuth(file)) {
+        if (SdcardAuth.isUnauthorized(file)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return;
         }
@@ -246,7 +246,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                 String newPath = file.getParent() + File.separator + text + (TextUtils.isEmpty(extension) ? "" : ("." + extension));
                 boolean result = FileTypeUtils.renameFile(file, newPath);
                 if (result) {
-                    MediaScanner.scan(newPath);
+                    MediaScanner.scanFile(newPath);
                     dialog.dismiss();
                     // The refresh is delayed 500 ms and comes after the media scan request for the
                     // new path.
@@ -256,7 +256,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                             refresh();
                         }
                     }, 500);
-                    Analytics.logEvent("upload_single_rename");
+                    Analytics.onEvent("upload_single_rename");
                 } else {
                     ToastHelper.show(R.string.comm_has_samename_file);
                 }
@@ -267,7 +267,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     @Override
     protected void menuDetail(int position) {
         DeleteFailureDialog.showDetail(getActivity(), getMenuFile(position));
-        Analytics.logEvent("upload_detail");
+        Analytics.onEvent("upload_detail");
     }
 
     @Override
@@ -280,8 +280,8 @@ public class SendFileFragment extends SendMediaFragment<File> {
 
     @Override
     protected void actionSend() {
-        if (!SendManager.isSendBusy((BaseActivity) getActivity())) {
-            SendManager.getInstance().addFiles(mAdapter.getSelectItems(), getSendPosForSend());
+        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
+            SendManager.INSTANCE.sendFiles(mAdapter.getSelectItems(), getSendPosForSend());
             doMultiSendEffect();
             sendEnd();
         }
@@ -297,15 +297,15 @@ public class SendFileFragment extends SendMediaFragment<File> {
 
     @Override
     protected void actionShare() {
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.files = new ArrayList<File>(mAdapter.getSelectItems());
         // An empty selection shares nothing; otherwise the parent path comes from the first
         // selected file.
         if (request.files.isEmpty()) {
             return;
         }
-        request.shareType = getShareFileType();
-        request.compress = true;
+        request.type = getShareFileType();
+        request.canZip = true;
         request.parentPath = request.files.get(0).getParent();
         getShareFileManager().share(getActivity(), request, new ShareListener() {
 
@@ -369,7 +369,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                     refreshTextFooter();
                 }
                 setNeedRefreshPreview(true);
-                Analytics.logEvent(isSingle ? "upload_single_delete" : "upload_delete");
+                Analytics.onEvent(isSingle ? "upload_single_delete" : "upload_delete");
                 ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -394,7 +394,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     protected boolean needAuthSdcard(ArrayList<File> deleteList) {
-        if (FileDeleteChecker.checkAuth(deleteList)) {
+        if (SdcardAuth.anyUnauthorized(deleteList)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return true;
         }
@@ -420,7 +420,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         adapter.setOnSelectListener(new OnCheckClickListener() {
 
             @Override
-            public void onCheck() {
+            public void onCheckClick() {
                 refreshTitleView();
                 refreshActionView();
             }
@@ -496,7 +496,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         return true;
     }
 
-    private static class PreviewImageTask extends WeakFragmentTask {
+    private static class PreviewImageTask extends WeakAsyncTask {
 
         private PreviewImageTask(SendFileFragment fragment) {
             super(fragment);
@@ -508,7 +508,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         }
 
         protected Integer findPreviewIndex(File... params) {
-            SendFileFragment fragment = (SendFileFragment) getFragment();
+            SendFileFragment fragment = (SendFileFragment) getTarget();
             // -1 signals "show nothing", both when the fragment state is lost and when the image
             // is not in the preview list.
             if (FragmentStateUtil.isStateLost(fragment)) {
@@ -520,14 +520,14 @@ public class SendFileFragment extends SendMediaFragment<File> {
         }
 
         @Override
-        protected void onTaskResult(Object result) {
+        protected void onResult(Object result) {
             showPreviewAt((Integer) result);
         }
 
         protected void showPreviewAt(Integer result) {
             // Only a real index opens the preview.
             if (result > -1) {
-                ((SendFileFragment) getFragment()).previewImage(result);
+                ((SendFileFragment) getTarget()).previewImage(result);
             }
         }
 

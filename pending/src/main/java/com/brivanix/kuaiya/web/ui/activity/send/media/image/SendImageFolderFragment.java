@@ -15,16 +15,16 @@ import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.file.delete.FileDeleteChecker;
+import app.file.scan.SdcardAuth;
 import com.brivanix.kuaiya.ws.component.file.media.util.MediaFileUtils;
-import com.brivanix.kuaiya.ws.component.share.ShareRequest;
-import com.brivanix.kuaiya.ws.component.share.manager.ShareListener;
-import com.brivanix.kuaiya.ws.component.stats.Analytics;
+import lib.android.kit.core.feature.share.ShareInfo;
+import com.brivanix.kuaiya.ws.component.share.listener.ShareListener;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 
 import java.io.File;
@@ -171,7 +171,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         File file = getMenuFile(position);
         ArrayList<File> files = new ArrayList<File>();
         getImageListInFolder(file, files);
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.files = files;
         request.type = 1;
         getShareFileManager().share(request, null);
@@ -181,17 +181,17 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     @Override
     protected void menuSend(int position) {
         // Nothing is queued while a send is already running.
-        if (SendManager.isSending((BaseActivity) getActivity())) {
+        if (SendManager.interceptSend((BaseActivity) getActivity())) {
             return;
         }
         // Send queues the folder itself. Share and Bluetooth expand it into its image files.
-        SendManager.getInstance().addFile(getMenuFile(position));
+        SendManager.INSTANCE.sendFile(getMenuFile(position));
         doSingleSendEffect(position);
     }
 
     @Override
     protected void menuBluetoothSend(int position) {
-        BluetoothSender.send(FileTypeUtils.getFilesForSend(getMenuFile(position),
+        BluetoothSender.sendFiles(FileTypeUtils.getFilesForSend(getMenuFile(position),
                 1));
         Analytics.onEvent("upload_bluetooth");
     }
@@ -220,12 +220,12 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
 
     @Override
     protected void actionSend() {
-        if (SendManager.isSending((BaseActivity) getActivity())) {
+        if (SendManager.interceptSend((BaseActivity) getActivity())) {
             return;
         }
         // Queues a copy of the selection, taken at this moment.
         ArrayList<File> files = new ArrayList<>(mAdapter.getSelectItems());
-        SendManager.getInstance().addFiles(files);
+        SendManager.INSTANCE.sendFiles(files);
         doMultiSendEffect();
         sendEnd();
     }
@@ -236,7 +236,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         for (File file : mAdapter.getSelectItems()) {
             getImageListInFolder(file, files);
         }
-        BluetoothSender.send(files);
+        BluetoothSender.sendFiles(files);
         bluetoothSendEnd();
     }
 
@@ -246,7 +246,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         for (File file : mAdapter.getSelectItems()) {
             getImageListInFolder(file, files);
         }
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.type = 1;
         request.files = files;
         getShareFileManager().share(request, new ShareListener() {
@@ -274,7 +274,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
 
     private void deleteImageFolder(final ArrayList<File> files, final boolean single) {
         // When the check returns true, only the failure dialog is shown and nothing is deleted.
-        if (FileDeleteChecker.check(files)) {
+        if (SdcardAuth.anyUnauthorized(files)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
         } else {
             MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(
@@ -308,7 +308,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
                     }
 
                     // 删除文件和文件夹
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    ThreadPoolManager.INSTANCE.execute(new Runnable() {
 
                                 @Override
                                 public void run() {

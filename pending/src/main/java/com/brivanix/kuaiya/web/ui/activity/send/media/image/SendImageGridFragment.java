@@ -15,12 +15,12 @@ import com.brivanix.kuaiya.web.ui.activity.send.cache.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileFragment;
 import com.brivanix.kuaiya.ws.base.time.TimeUtil;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.file.media.image.ImageMediaLoader;
-import com.brivanix.kuaiya.ws.component.file.sdcard.FileDeleteChecker;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import app.file.scan.SdcardAuth;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
@@ -102,7 +102,7 @@ public class SendImageGridFragment extends SendFileFragment {
             return mImageFolder.getName();
         }
         if (mMonthTime > 0) {
-            return TimeUtil.formatTime(mMonthTime, "yyyy-MM");
+            return TimeUtil.format(mMonthTime, "yyyy-MM");
         }
         if (isFromSendRecord()) {
             return getActivity().getIntent().getStringExtra("intent_data_image_record_title");
@@ -201,7 +201,7 @@ public class SendImageGridFragment extends SendFileFragment {
      * GifActivity opens with request code 12.
      */
     private void createGif(int speed) {
-        String outputPath = SettingsManager.getInstance().getGifFolderPath();
+        String outputPath = StoragePathManager.getInstance().getGifPath();
         GifGenerator.generate((Activity) getActivity(), (List) mAdapter.getSelectItems(), speed, outputPath, new GifGenerateListener() {
 
             @Override
@@ -227,7 +227,7 @@ public class SendImageGridFragment extends SendFileFragment {
         // In folder mode the folder itself is checked; otherwise only the first file is checked,
         // so deleteFiles must not be empty. Returns true and shows the failure dialog when
         // protected.
-        boolean isProtect = FileDeleteChecker.isProtected(mIsImageFolder ? mImageFolder : deleteFiles.get(0));
+        boolean isProtect = SdcardAuth.isUnauthorized(mIsImageFolder ? mImageFolder : deleteFiles.get(0));
         if (isProtect) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
         }

@@ -16,12 +16,12 @@ import androidx.lifecycle.ViewModelProvider;
 import com.brivanix.kuaiya.web.ui.inbox.detail.media.InboxMediaAdapter;
 
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
-import ws.lib.base.core.logic.stat.EventTracker;
-import ws.lib.base.core.logic.zip.ZipInfo;
-import ws.lib.base.core.logic.zip.callback.ZipCallback;
+import lib.common.support.module.feature.stats.EventTracker;
+import lib.android.kit.core.feature.zip.ZipInfo;
+import com.brivanix.kuaiya.ws.component.zip.ZipListener;
 import app.file.util.FileUtils;
-import ws.lib.base.core.util.res.ResourceUtil;
-import ws.lib.base.core.util.text.TextViewUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import lib.common.base.kit.util.view.TextViewUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 				return (T) new InboxUnzipViewModel(vmInfo);
 			}
 		}).get(InboxUnzipViewModel.class);
-		viewModel2.getLiveData().a(this, new Observer<ArrayList<File>>() {
+		viewModel2.getLiveData().observe(this, new Observer<ArrayList<File>>() {
 
 			@Override
 			public void onChanged(ArrayList<File> files) {
@@ -129,7 +129,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 						// -1 when it was never saved, and a first row scrolled partly off the top
 						// saves a negative offset.
 						if (pos >= 0 && offset >= 0) {
-							getLinearLayoutManager().f(pos, offset);
+							getLinearLayoutManager().scrollToPositionWithOffset(pos, offset);
 						}
 						// Deleted whether or not it was applied, so revisiting this depth starts
 						// at the top unless the position is saved again.
@@ -216,7 +216,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 
 	private void saveScrollPosition() {
 		try {
-			int pos = getLinearLayoutManager().F();
+			int pos = getLinearLayoutManager().findFirstVisibleItemPosition();
 			scrollPositions.put(getPathDeep(), pos);
 			// With no child view only the position is stored. The restore then finds no offset and
 			// does nothing.
@@ -293,7 +293,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 
 	@Override
 	protected void unzipFile(File file) {
-		viewModel2.zipFile(getActivity(), file, getUnzipDestFolderPath(), new ZipCallback() {
+		viewModel2.zipFile(getActivity(), file, getUnzipDestFolderPath(), new ZipListener() {
 			@Override
 			public void onResult(int code, String path) {
 				if (code == 0) {
@@ -308,7 +308,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		// Copies the selection so later selection changes don't alter the list being zipped.
 		ArrayList<File> files = new ArrayList<>(mediaAdapter.getSelectedItems());
 		unzipFiles(files, false);
-		EventTracker.track("inboxdetail_unzip_multizip");
+		EventTracker.onEvent("inboxdetail_unzip_multizip");
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		ArrayList<File> files = new ArrayList<>(1);
 		files.add(file);
 		unzipFiles(files, true);
-		EventTracker.track("inboxdetail_unzip_singlezip");
+		EventTracker.onEvent("inboxdetail_unzip_singlezip");
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 			bean.files = files;
 			bean.destFolderPath = destPath;
 			bean.zipName = zipName;
-			viewModel2.zipInfo(getActivity(), bean, new ZipCallback() {
+			viewModel2.zipInfo(getActivity(), bean, new ZipListener() {
 				@Override
 				public void onResult(int code, String path) {
 					if (code == 0) {
@@ -447,8 +447,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	}
 
 	@Override
-	public void readIntentExtras() {
-		super.readIntentExtras();
+	public void parseIntent() {
+		super.parseIntent();
 		Activity activity = getActivity();
 		if (activity != null) {
 			Intent intent = activity.getIntent();

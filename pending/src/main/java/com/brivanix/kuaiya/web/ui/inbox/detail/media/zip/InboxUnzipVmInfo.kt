@@ -1,11 +1,11 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.media.zip
 
 import com.brivanix.kuaiya.web.ui.inbox.detail.base.BaseInboxVmInfo
-import lib.common.android.kit.app.path.PathManager
+import app.feature.storage.StoragePathManager
 
 class InboxUnzipVmInfo : BaseInboxVmInfo() {
     @JvmField
-    var rootPath: String = PathManager.getInstance().inboxUnZipPath
+    var rootPath: String = StoragePathManager.getInstance().unzipPath
     @JvmField
     var path = ""
     /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
+import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.PreviewTitleTabFragment;
 
 /**
  * Left tab zips, right tab unzips. There is no middle tab.
@@ -29,7 +29,7 @@ public class InboxZipTabFragment extends PreviewTitleTabFragment {
 	public void onUnzipSuccess(String path) {
 		((InboxUnzipFragment) getRightFragment()).setUnzipSuccess(path);
 		((InboxUnzipFragment) getRightFragment()).markDataChanged();
-		selectRightTab();
+		onRightTab();
 	}
 
 	@Override
@@ -41,14 +41,14 @@ public class InboxZipTabFragment extends PreviewTitleTabFragment {
 	public void onResume() {
 		// When gotoUnzip is set, super.onResume is skipped entirely.
 		if (gotoUnzip) {
-			selectRightTab();
+			onRightTab();
 		} else {
 			super.onResume();
 		}
 	}
 
 	@Override
-	public void readIntentExtras() {
+	public void parseIntent() {
 		Activity activity = getActivity();
 		if (activity != null) {
 			Intent intent = activity.getIntent();

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.link.inner.step.manualView
 
+import lib.shared.ws.core.util.network.WifiDirectManager
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -11,15 +12,14 @@ import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.link.inner.step.LinkScanView
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.view.fab.Fab
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView
-import lib.shared.ws.core.component.event.MobileSocketServer
-import lib.shared.ws.core.sdk.drawable.DrawableLoader
-import lib.shared.ws.core.sdk.manager.data.network.NetworkManager
+import shared.base.core.lib.observe.binding.MobileSocketServer
+import lib.common.base.core.logic.drawable.DrawableLoader
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager
 import lib.shared.ws.core.sdk.manager.event.state.ConnectionNotifier
-import lib.shared.ws.core.util.network.WifiDirectManager
-import lib.shared.ws.core.util.network.WlanHelper
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
 import lib.shared.ws.core.util.os.handler.WeakReferenceTimer
 
 /**
@@ -104,13 +104,13 @@ class LinkStepManualView : LinkScanView {
      * match, the previous status is kept.
      */
     private fun updateStatus() {
-        val machine = NetworkManager.getInstance()
+        val machine = NetworkTypeManager.getInstance()
         val s = machine.getNetworkType()
         when {
-            s == 0 && WlanHelper.isWlanConnected() -> {
+            s == 0 && NetworkUtils.isWifiConnected() -> {
                 currentStatus = mWlanStatus
             }
-            s == 2 && WifiDirectManager.getInstance().isGroupCreated() -> {
+            s == 2 && WifiDirectManager.getInstance().isEnabled() -> {
                 currentStatus = mWifiDirectStatus
             }
             s == 1 && WifiApManager.isEnabled -> {

@@ -3,19 +3,19 @@ package com.brivanix.kuaiya.web.ui.link.inner.step.manualView
 import android.app.Activity
 import android.widget.TextView
 
-import app.clipboard.ClipboardUtils
-import app.layout.DisplayUtils
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import app.layout.RtlUtils
-import app.resource.ResourceUtil
-import app.toast.ToastUtils
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils
 
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
 import com.brivanix.kuaiya.ws.component.dialog.image.ImageDialog
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView
 
-import common.qrcode.QrCodeEncoder
-import common.stat.EventTracker
+import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder
+import lib.common.support.module.feature.stats.EventTracker
 
 /**
  * Base for the manual link step. Subclasses fill LinkStepManualView in updateUI and override only
@@ -59,7 +59,7 @@ abstract class ManualStepStatus {
         try {
             val bmp = QrCodeEncoder.encode(net, 0xFF424242.toInt())
             // Square QR at half the screen width, e.g. a 1080px wide screen gives a 540x540 image.
-            val qrcodeSize = DisplayUtils.getScreenSize().width / 2
+            val qrcodeSize = ScreenUtil.getInstance().screenWidth / 2
             val builder = ImageDialog.Builder(activity).also {
                 it.setText(net)
                 it.setImage(bmp)

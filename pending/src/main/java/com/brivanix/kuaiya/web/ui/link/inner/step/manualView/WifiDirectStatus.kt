@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.anim.FabAnimator
-import app.layout.DisplayUtils
-import app.wifi.WifiDirectManager
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
+import lib.shared.ws.core.util.network.WifiDirectManager
 
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.setting.link.LinkSettingActivity
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel
@@ -19,8 +19,8 @@ import com.brivanix.kuaiya.ws.component.view.fab.Fab
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer
 
-import common.stat.EventTracker
-import common.wssdk.setting.manager.WsSdkSettingManager
+import lib.common.support.module.feature.stats.EventTracker
+import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -47,7 +47,7 @@ class WifiDirectStatus : ManualStepStatus() {
         // thread.
         GlobalScope.launch(Dispatchers.Main) {
             view.findViewById<TipView>(R.id.tipview_link).also {
-                applyTipPadding(DisplayUtils.dpToPx(44), it)
+                applyTipPadding(ScreenUtil.dpToPx(44), it)
             }
 
             view.findViewById<Fab>(R.id.fab_close).also {
@@ -68,7 +68,7 @@ class WifiDirectStatus : ManualStepStatus() {
             view.findViewById<TextView>(R.id.textview_channel).also {
                 // The label follows the 5 GHz setting; onChannelClick compares against this same
                 // string to tell which band is current.
-                it.setText(if (WsSdkSettingManager.getInstance().isWifiDirect5g) 2131559006 else 2131559005);
+                it.setText(if (SettingManager.INSTANCE.isWifiDirect5g) 2131559006 else 2131559005);
                 it.setVisibility(View.VISIBLE);
             }
 
@@ -85,7 +85,7 @@ class WifiDirectStatus : ManualStepStatus() {
             view.findViewById<TextView>(R.id.textview_step2).setText(2131558990);
 
             view.findViewById<TextView>(R.id.textview_url).also {
-                it.text = HttpServer.getWifiDirectUrl()
+                it.text = HttpServer.getWifiUrl()
             }
 
             view.findViewById<ProgressWheel>(R.id.progresswheel).also {
@@ -107,7 +107,7 @@ class WifiDirectStatus : ManualStepStatus() {
     private object CloseListener : View.OnClickListener {
         override fun onClick(v: View?) {
             // No result callback is passed; the outcome of closing is not observed here.
-            WifiDirectManager.getInstance().closeGroup(null as WifiP2pManager.ActionListener?);
+            WifiDirectManager.getInstance().removeGroup(null as WifiP2pManager.ActionListener?);
             EventTracker.onEvent("link_wifip2p_close")
         }
     }

@@ -4,19 +4,19 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.anim.FabAnimator
-import app.layout.DisplayUtils
-import app.wifi.WlanHelper
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils
 
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel
 import com.brivanix.kuaiya.ws.component.view.fab.Fab
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer
 
-import common.stat.EventTracker
+import lib.common.support.module.feature.stats.EventTracker
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -40,7 +40,7 @@ class WlanStatus : ManualStepStatus() {
         OpenGpsHelper.checkAndOpenGps(view.context as BaseActivity, true) {
             GlobalScope.launch(Dispatchers.Main) {
                 view.findViewById<TipView>(R.id.tipview_link).also {
-                    applyTipPadding(DisplayUtils.dpToPx(64), it)
+                    applyTipPadding(ScreenUtil.dpToPx(64), it)
                 }
 
                 view.findViewById<Fab>(R.id.fab_close).also {
@@ -56,7 +56,7 @@ class WlanStatus : ManualStepStatus() {
                 view.findViewById<TextView>(R.id.textview_network).also {
                     // SSID lookup runs on Default; the coroutine suspends and sets the text back
                     // on Main.
-                    it.setText(withContext(Dispatchers.Default) { WlanHelper.getSsid() })
+                    it.setText(withContext(Dispatchers.Default) { NetworkUtils.getWlanName() })
                 }
 
                 view.findViewById<LinearLayout>(R.id.layout_password).setVisibility(View.GONE);
@@ -67,7 +67,7 @@ class WlanStatus : ManualStepStatus() {
 
                 view.findViewById<TextView>(R.id.textview_url).also {
                     // Runs after the SSID lookup finishes, not in parallel with it.
-                    it.setText(withContext(Dispatchers.Default) { HttpServer.getWlanUrl() })
+                    it.setText(withContext(Dispatchers.Default) { HttpServer.getServerUrl() })
                 }
 
                 view.findViewById<ProgressWheel>(R.id.progresswheel).also {

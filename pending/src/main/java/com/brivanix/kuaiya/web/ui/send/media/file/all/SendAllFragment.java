@@ -16,13 +16,13 @@ import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileFragment;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListItem;
 
-import lib.common.base.kit.logic.stat.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.file.scan.SdcardAuth;
 import lib.common.base.kit.logic.zip.ZipParam;
-import lib.common.base.kit.logic.zip.listener.ZipCallback;
+import com.brivanix.kuaiya.ws.component.zip.ZipListener;
 import app.file.util.FileUtils;
 import lib.common.base.kit.util.view.TextViewUtil;
 
@@ -64,7 +64,7 @@ public class SendAllFragment extends SendFileFragment {
                         int depth = getSendAllViewModel().getDepth();
                         // SparseIntArray.get returns 0 for a depth with nothing saved, so a level
                         // never saved gets 0 for both values.
-                        getLinearLayoutManager().f(scrollPositions.get(depth), scrollOffsets.get(depth));
+                        getLinearLayoutManager().scrollToPositionWithOffset(scrollPositions.get(depth), scrollOffsets.get(depth));
                         // Deleting after use keeps a later reload at the same depth from
                         // reapplying a stale position.
                         scrollPositions.delete(depth);
@@ -128,7 +128,7 @@ public class SendAllFragment extends SendFileFragment {
      */
     private void saveScrollState() {
         try {
-            scrollPositions.put(getSendAllViewModel().getDepth(), getLinearLayoutManager().F());
+            scrollPositions.put(getSendAllViewModel().getDepth(), getLinearLayoutManager().findFirstVisibleItemPosition());
             View view = recyclerView.getChildAt(0);
             if (view != null) scrollOffsets.put(getSendAllViewModel().getDepth(), view.getTop());
         } catch (Exception | Error e) {
@@ -137,7 +137,7 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     private void setHeaderEllipsis() {
-        TextViewUtil.setMaxLinesEllipsize(headerText, 3, TextUtils.TruncateAt.END);
+        TextViewUtil.ellipsize(headerText, 3, TextUtils.TruncateAt.END);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class SendAllFragment extends SendFileFragment {
             param.files = selectedFiles;
             param.destDirPath = destDirPath;
             param.zipName = zipName;
-            viewModel.compressToZip(getActivity(), param, new ZipCallback() {
+            viewModel.compressToZip(getActivity(), param, new ZipListener() {
                 @Override
                 public void onResult(int code, String path) {
                     // Only code 0 is handled; any other result leaves the selection and list

@@ -4,7 +4,7 @@ import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.ws.base.app.DmApk
 import com.brivanix.kuaiya.ws.base.app.DmApkComparator
 import common.library.core.base.data.apk.ApkLoader
-import common.library.core.base.util.file.FileUtil
+import app.file.util.FileUtils
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
@@ -15,7 +15,7 @@ class SendApkViewModel(sendApkVMInfo: SendApkVMInfo) : SendBaseViewModel<SendApk
         get() = getVMInfo().sortType == 3
 
     override fun isPathSupported(path: String): Boolean {
-        return FileUtil.isApkFile(path)
+        return FileUtils.isApkPath(path)
     }
 
     init {
@@ -26,7 +26,7 @@ class SendApkViewModel(sendApkVMInfo: SendApkVMInfo) : SendBaseViewModel<SendApk
         if (getVMInfo().useSpecialList) {
             return ApkLoader.getSpecialApkList().apply {
                 // 0 sorts by name
-                FileUtil.getSortFileList(this, 0)
+                FileUtils.sortFiles(this, 0)
             }
         } else {
             // Reuses a copy of the shown list once and clears the flag, so later refreshes read

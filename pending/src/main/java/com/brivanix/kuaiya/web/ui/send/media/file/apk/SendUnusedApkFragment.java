@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.ui.send.media.file.clean.SendCleanTabFragment;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 
-import lib.common.base.kit.logic.stat.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.file.util.FileUtils;
 
 import java.io.File;

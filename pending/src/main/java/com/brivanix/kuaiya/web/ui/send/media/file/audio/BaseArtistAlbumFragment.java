@@ -6,16 +6,16 @@ import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
 import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaFragment;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 
-import lib.ws.core.util.executor.BackgroundExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.file.util.FileUtils;
 import lib.ws.core.util.share.ShareTool;
 import lib.ws.core.ui.upload.Transfer;
 import lib.ws.core.ui.upload.UploadRequest;
-import lib.ws.core.ui.stat.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     @Override
     protected void onQrShare(T item) {
         QrShareActivity.Companion.show((BaseActivity)getActivity(), getItemFiles(item));
-        EventTracker.track("send_menu_qr_share");
+        EventTracker.onEvent("send_menu_qr_share");
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     @Override
     protected void onUploadShare(T item) {
         uploadFiles(getItemFiles(item), true);
-        EventTracker.track("upload_single_share");
+        EventTracker.onEvent("upload_single_share");
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     @Override
     protected void onDeleteAll() {
         confirmDelete(getSelectAudioList(), false);
-        EventTracker.track("upload_delete");
+        EventTracker.onEvent("upload_delete");
     }
 
     /**
@@ -118,13 +118,13 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     @Override
     protected void onBluetooth(T item) {
         shareFiles(getItemFiles(item), true);
-        EventTracker.track("upload_bluetooth");
+        EventTracker.onEvent("upload_bluetooth");
     }
 
     @Override
     protected void onDeleteSingle(T item) {
         confirmDelete(getItemFiles(item), true);
-        EventTracker.track("upload_single_delete");
+        EventTracker.onEvent("upload_single_delete");
     }
 
     /**
@@ -162,7 +162,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
                 }
                 // Files are deleted off the UI thread. The reload and the change notice run only
                 // after every file in the copy has been handled.
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File file : newDeleteList) {

@@ -4,24 +4,24 @@ import com.brivanix.kuaiya.web.ui.send.media.file.audio.album.SendAlbumFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.audio.artist.SendArtistFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.audio.song.SendSongFragment;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment;
+import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.TitleTabFragment;
 
 /**
  * Hosts the song, artist and album tabs and shares one bottom bar among them.
  */
 public class SendAudioTabFragment extends TitleTabFragment {
     @Override
-    protected BaseFragment createSongFragment() {
+    protected BaseFragment createLeftFragment() {
         return new SendSongFragment();
     }
 
     @Override
-    protected BaseFragment createArtistFragment() {
+    protected BaseFragment createMiddleFragment() {
         return new SendArtistFragment();
     }
 
     @Override
-    protected BaseFragment createAlbumFragment() {
+    protected BaseFragment createRightFragment() {
         return new SendAlbumFragment();
     }
 

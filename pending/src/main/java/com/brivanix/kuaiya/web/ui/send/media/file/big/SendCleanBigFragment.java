@@ -20,7 +20,7 @@ import com.brivanix.kuaiya.ws.component.dialog.singlechoice.SingleChoiceAdapter;
 import com.brivanix.kuaiya.ws.component.dialog.singlechoice.SingleChoiceDialog;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 
-import lib.app.shared.core.business.stat.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class SendCleanBigFragment extends SendBigFragment {
     @Override
     protected void applySortType() {
         super.applySortType();
-        EventTracker.track("upload_clean_type", "bigfile");
+        EventTracker.onEvent("upload_clean_type", "bigfile");
         // After the base sort, the parent's storage-size text is reloaded as well.
         getSendCleanTabFragment().reloadSizes();
     }

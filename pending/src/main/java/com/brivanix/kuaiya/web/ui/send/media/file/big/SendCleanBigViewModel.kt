@@ -2,9 +2,9 @@ package com.brivanix.kuaiya.web.ui.send.media.file.big
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
-import com.brivanix.kuaiya.web.ui.setting.SettingManager
+import com.brivanix.kuaiya.web.ui.setting.SettingPrefs
 import common.lib.core.base.manager.file.FileManager
-import common.lib.core.base.util.file.FileUtil
+import app.file.util.FileUtils
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
@@ -13,7 +13,7 @@ import java.util.Locale
 class SendCleanBigViewModel(sendCleanBigVMInfo: SendVMInfo) :
         SendBaseViewModel<SendVMInfo, ArrayList<File>>(sendCleanBigVMInfo) {
 
-    private var minSize = SettingManager.getInstance().bigFileMinSize
+    private var minSize = SettingPrefs.getInstance().sendCleanFilterSize
 
     init {
         reload()
@@ -26,7 +26,7 @@ class SendCleanBigViewModel(sendCleanBigVMInfo: SendVMInfo) :
      */
     fun setMinSize(minSize: Int) {
         this.minSize = minSize
-        SettingManager.getInstance().bigFileMinSize = this.minSize
+        SettingPrefs.getInstance().sendCleanFilterSize = this.minSize
         reload()
     }
 
@@ -51,12 +51,12 @@ class SendCleanBigViewModel(sendCleanBigVMInfo: SendVMInfo) :
         // The first matching test wins. Lower ranks sort first: documents 0, audio 1, other 2,
         // images 3, archives 4, videos 5, APKs 6.
         return when {
-            FileUtil.isApk(file) -> 6
-            FileUtil.isVideo(file) -> 5
-            FileUtil.isArchive(file) -> 4
-            FileUtil.isImage(file) -> 3
-            FileUtil.isAudio(file) -> 1
-            FileUtil.isDocument(file) -> 0
+            FileUtils.isApkFile(file) -> 6
+            FileUtils.isVideoFile(file) -> 5
+            FileUtils.isArchiveFile(file) -> 4
+            FileUtils.isImageFile(file) -> 3
+            FileUtils.isAudioFile(file) -> 1
+            FileUtils.isDocumentFile(file) -> 0
             else -> 2
         }
     }

@@ -11,15 +11,15 @@ import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.ui.send.media.file.apk.SendUnusedApkFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.big.SendCleanBigFragment;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
+import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.PreviewTitleTabFragment;
 
-import lib.app.shared.core.base.fragment.FragmentUtils;
+import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
 import lib.app.shared.core.base.os.handler.WeakTimerHandler;
-import lib.app.shared.core.base.res.ResourceUtil;
-import lib.app.shared.core.base.storage.StorageInfo;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.storage.StorageInfo;
 import lib.app.shared.core.base.storage.StoragePaths;
-import lib.app.shared.core.base.task.WeakAsyncTask;
-import lib.app.shared.core.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import lib.app.shared.core.business.transfer.file.event.FileChangeNotifier;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
         // Any Exception or Error from starting the task is only logged, and the last shown sizes
         // remain.
         try {
-            new SizeLoadTask(this).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
+            new SizeLoadTask(this).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -82,14 +82,14 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
-        getEventListenerProxy().addListener(FileChangeNotifier.getInstance(), new FileChangeNotifier.Listener() {
+    protected void initListener() {
+        super.initListener();
+        getEventListenerProxy().register(FileChangeNotifier.getInstance(), new FileChangeNotifier.Listener() {
             @Override
             public void onFileChanged(String device, boolean isSHA) {
                 // Every file-change event, whatever its device or flag, schedules a reload one
                 // second later on the timer handler.
-                handler.postDelayed(new Runnable() {
+                mRefreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         reloadData();
@@ -132,8 +132,8 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
     }
 
     @Override
-    public void initHandler() {
-        handler = new PeriodicRefreshTask(this, 2000);
+    public void initRefreshHandler() {
+        mRefreshHandler = new PeriodicRefreshTask(this, 2000);
     }
 
     private static class PeriodicRefreshTask extends WeakTimerHandler<SendCleanTabFragment> {

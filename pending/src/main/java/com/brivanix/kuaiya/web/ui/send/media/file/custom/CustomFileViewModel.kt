@@ -5,7 +5,7 @@ import common.lib.core.base.manager.file.app.FacebookFileManager
 import common.lib.core.base.manager.file.app.MessengerFileManager
 import common.lib.core.base.manager.file.app.WeixinFileManager
 import common.lib.core.base.manager.file.app.WhatsAppFileManager
-import common.lib.core.base.util.file.FileUtil
+import app.file.util.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import java.io.File
 import java.util.ArrayList
@@ -35,7 +35,7 @@ class CustomFileViewModel(recentFileVmInfo: RecentFileVMInfo) :
             vmInfo.appSource == 4 -> MessengerFileManager.getInstance().fileList
             else -> {
                 val tempFiles =
-                        FileUtil.getFilterList(FileManager.getFileListByCategory(vmInfo.fileCategory), vmInfo.filterType)
+                        FileUtils.filterFilesByType(FileManager.getFileListByCategory(vmInfo.fileCategory), vmInfo.filterType)
                 sortFileList(filterFiles(tempFiles))
             }
         }

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.document
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import lib.ws.base.core.util.file.FileUtils
+import app.file.util.FileUtils
 import lib.ws.base.core.logic.file.FileManager
 import java.io.File
 
@@ -31,6 +31,6 @@ internal class SendDocumentViewModel(vmInfo: SendDocumentVMInfo) :
     }
 
     override fun isPathSupported(path: String): Boolean {
-        return FileUtils.isDocumentFile(path)
+        return FileUtils.isDocumentPath(path)
     }
 }

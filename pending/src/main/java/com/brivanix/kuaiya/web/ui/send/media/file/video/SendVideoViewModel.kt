@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.video
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import lib.ws.base.core.util.file.FileUtils
+import app.file.util.FileUtils
 import com.brivanix.kuaiya.ws.component.file.media.video.VideoMediaManager
 import java.io.File
 
@@ -38,7 +38,7 @@ internal class SendVideoViewModel(vmInfo: SendVideoVMInfo) :
             allFileList.removeAll(folderList)
             fileList = ArrayList()
             for (folderPath in allFileList) {
-                fileList.addAll(FileUtils.getChildFileList(folderPath, 3))
+                fileList.addAll(FileUtils.listFilesAsList(folderPath, 3))
             }
         } else {
             fileList = VideoMediaManager.getAllVideoList()
@@ -49,7 +49,7 @@ internal class SendVideoViewModel(vmInfo: SendVideoVMInfo) :
     override fun isPathSupported(path: String): Boolean {
         // With a keyword set, the keyword must contain the file's parent path, case-sensitively,
         // and not the other way round.
-        return FileUtils.isVideoFile(path) && (!hasKeyword() || vMInfo.keyword.contains(
+        return FileUtils.isVideoPath(path) && (!hasKeyword() || vMInfo.keyword.contains(
             File(path).parent, false
         ))
     }

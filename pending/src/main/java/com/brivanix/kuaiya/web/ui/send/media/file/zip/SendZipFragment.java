@@ -12,7 +12,7 @@ import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.base.SendZipBaseFragment;
 
 import app.file.util.FileUtils;
-import lib.common.core.base.util.intent.ClipboardUtils;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,8 +106,8 @@ public class SendZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    public void readIntentData() {
-        super.readIntentData();
+    public void parseIntent() {
+        super.parseIntent();
         try {
             Activity activity = getActivity();
             if (activity != null) {

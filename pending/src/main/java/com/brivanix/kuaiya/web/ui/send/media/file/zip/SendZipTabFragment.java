@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.unzip.SendUnZipFragment;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.titletab.PreviewTitleTabFragment;
+import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.PreviewTitleTabFragment;
 
 /**
  * Holds the zip list and the unzip list. It can open straight onto the unzip side from an intent
@@ -16,29 +16,29 @@ public class SendZipTabFragment extends PreviewTitleTabFragment {
     private boolean gotoUnzip;
 
     @Override
-    protected BaseFragment createZipFragment() {
+    protected BaseFragment createLeftFragment() {
         return new SendZipFragment();
     }
 
     @Override
-    protected BaseFragment createUnzipFragment() {
+    protected BaseFragment createRightFragment() {
         return new SendUnZipFragment();
     }
 
     @Override
-    protected BaseFragment createExtraFragment() {
+    protected BaseFragment createMiddleFragment() {
         return null;
     }
 
 
     /**
-     * Called after an unzip. The casts rely on createUnzipFragment supplying a SendUnZipFragment.
+     * Called after an unzip. The casts rely on createRightFragment supplying a SendUnZipFragment.
      * It marks success and reloads before switching tabs.
      */
     public void showUnzipSuccess(String path) {
         ((SendUnZipFragment) getRightFragment()).setUnzipSuccess(path);
         ((SendUnZipFragment) getRightFragment()).reloadList();
-        selectRightTab();
+        onRightTab();
     }
 
     @Override
@@ -46,14 +46,14 @@ public class SendZipTabFragment extends PreviewTitleTabFragment {
         // gotoUnzip is never cleared here, so every resume takes this branch and skips
         // super.onResume.
         if (gotoUnzip) {
-            selectRightTab();
+            onRightTab();
         } else {
             super.onResume();
         }
     }
 
     @Override
-    public void readIntentData() {
+    public void parseIntent() {
         Activity activity = getActivity();
         // A missing activity or intent leaves gotoUnzip at its previous value.
         if (activity == null) {

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.zip
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
-import lib.ws.base.core.util.file.FileUtils
+import app.file.util.FileUtils
 import lib.ws.base.core.logic.file.FileManager
 import java.io.File
 
@@ -30,6 +30,6 @@ internal class SendZipViewModel(vmInfo: SendVMInfo) :
     }
 
     override fun isPathSupported(path: String): Boolean {
-        return FileUtils.isZipFile(path)
+        return FileUtils.isArchivePath(path)
     }
 }

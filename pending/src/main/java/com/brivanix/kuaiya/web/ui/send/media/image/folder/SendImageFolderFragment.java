@@ -16,7 +16,7 @@ import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
@@ -24,14 +24,14 @@ import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4
 
 import wslib.main.app.core.base.bluetooth.BluetoothUtil;
 import app.file.util.FileUtils;
-import wslib.main.app.core.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.file.detail.FileDetails;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 import app.ui.listener.OnItemChildClickListener;
 import app.file.scan.SdcardAuth;
-import wslib.main.app.core.logic.share.ShareRequest;
+import lib.android.kit.core.feature.share.ShareInfo;
 import wslib.main.app.core.logic.share.ShareViewModel;
-import wslib.main.app.core.logic.stat.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,8 +70,8 @@ public class SendImageFolderFragment extends SendMediaFragment {
     }
 
     @Override
-    public void readIntentExtras() {
-        super.readIntentExtras();
+    public void parseIntent() {
+        super.parseIntent();
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             // Defaults to false when the extra is absent or the intent is null.
@@ -107,7 +107,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
                             intent.putExtra("intent_data_send_pos", 1);
                             intent.putExtra("intent_data_image_folder_path", file.getAbsolutePath());
                             intent.putExtra("intent_data_image_is_pick_image", pickImageMode);
-                            startActivityWithAnim(intent, 100, 11);
+                            startActivityForResultWithAnim(intent, 100, 11);
                         } catch (Exception | Error e) {
                             e.printStackTrace();
                         }
@@ -290,7 +290,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
                 // Rows are removed from the list before any file is deleted. Deletion,
                 // onFilesDeleted and the change report all run on the background thread, in that
                 // order, after the whole loop.
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File f : selectedFiles) {
@@ -369,7 +369,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
     protected void shareSingle(final File file) {
         final ArrayList<File> files = new ArrayList<>();
         collectFiles(file, files);
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.files = files;
         request.type = 1;
         // No callback, so onShareSuccess is not called for single shares.
@@ -430,7 +430,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
         for (File f : ((ArrayList<File>) adapter.getSelectedItems())) {
             collectFiles(f, files);
         }
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.type = 1;
         request.files = files;
         viewModel.share(request, new ShareViewModel.ShareCallback() {

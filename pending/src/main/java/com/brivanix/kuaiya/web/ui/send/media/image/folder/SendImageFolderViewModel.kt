@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.send.media.image.folder
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
 import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
-import common.app.core.base.util.file.FileUtils
+import app.file.util.FileUtils
 import java.io.File
 
 class SendImageFolderViewModel(sendVMInfo: SendVMInfo) :
@@ -19,7 +19,7 @@ class SendImageFolderViewModel(sendVMInfo: SendVMInfo) :
      * Only paths FileUtils reports as images count as supported.
      */
     override fun isPathSupported(path: String): Boolean {
-        return FileUtils.isImage(path)
+        return FileUtils.isImagePath(path)
     }
 
     override fun loadData(): ArrayList<File> {

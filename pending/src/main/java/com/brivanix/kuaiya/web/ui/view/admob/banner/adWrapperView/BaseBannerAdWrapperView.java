@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseUnifiedAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import lib.ws.kit.common.base.helper.PackageHelper;
+import lib.base.core.common.kit.system.PackageHelper;
 import i.a.a.a.b.q.c.cache.ExpressAdCache;
 import i.a.a.a.b.q.c.nativead.BaseNativeAd;
 import i.a.a.a.b.q.c.nativead.NativeAdListener;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseAppAdView;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
 /**
  * Large app-install banner. It adds a banner image and a big icon to the small app-install assets.
@@ -63,11 +63,11 @@ public class BigBannerAppAdView extends BaseAppAdView {
         // The cast requires the media view's parent to be a FrameLayout. Any other parent throws
         // ClassCastException.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
-        layoutParams.width = DisplayUtils.getScreenSize().width - DisplayUtils.dp2px(12) * 2;
+        layoutParams.width = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
         if (aspectRatio > 0) {
             layoutParams.height = (int) (layoutParams.width / aspectRatio);
         } else {
-            layoutParams.height = DisplayUtils.dp2px(180);
+            layoutParams.height = ScreenUtil.dpToPx(180);
         }
         mediaView.setLayoutParams(layoutParams);
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseUnifiedAdView;
 
-import app.layout.DisplayUtils;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
 /**
  * Large unified banner with the same assets and ids as BigBannerContentAdView, but inflating
@@ -56,11 +56,11 @@ public class BigBannerUnifiedAdView extends BaseUnifiedAdView {
     protected void setMediaViewSize(float aspectRatio, View mediaView) {
         // The cast requires the media view's parent to be a FrameLayout.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
-        layoutParams.width = DisplayUtils.getScreenSize().width - DisplayUtils.dp2px(12) * 2;
+        layoutParams.width = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
         if (aspectRatio > 0) {
             layoutParams.height = (int) (layoutParams.width / aspectRatio);
         } else {
-            layoutParams.height = DisplayUtils.dp2px(180);
+            layoutParams.height = ScreenUtil.dpToPx(180);
         }
         mediaView.setLayoutParams(layoutParams);
     }

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.ws.base.display.DensityUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.AdChoicesView;
 import com.google.android.gms.ads.formats.MediaView;
@@ -45,22 +45,22 @@ public class WrapperAppInstallAdView extends FrameLayout {
     }
 
     private void init(Context context) {
-        inflate(context, ResourceIds.LayoutRes.admob_wrapper_appinstall_ad, this);
-        mAdView = (NativeAppInstallAdView) findViewById(ResourceIds.IdRes.appinstall_adview);
+        inflate(context, R.layout.admob_wrapper_appinstall_ad, this);
+        mAdView = (NativeAppInstallAdView) findViewById(R.id.appinstall_adview);
         // Later code reads these back through the getters and casts them to ImageView, TextView or
         // RatingBar, so the layout's view types must match.
-        mAdView.setIconView(mAdView.findViewById(ResourceIds.IdRes.imageview_appad_logo));
-        mAdView.setHeadlineView(mAdView.findViewById(ResourceIds.IdRes.textview_appad_headline));
-        mAdView.setStoreView(mAdView.findViewById(ResourceIds.IdRes.textview_appad_appstore));
-        mAdView.setPriceView(mAdView.findViewById(ResourceIds.IdRes.textview_appad_price));
-        mAdView.setStarRatingView(mAdView.findViewById(ResourceIds.IdRes.ratingbar_appad));
+        mAdView.setIconView(mAdView.findViewById(R.id.imageview_appad_logo));
+        mAdView.setHeadlineView(mAdView.findViewById(R.id.textview_appad_headline));
+        mAdView.setStoreView(mAdView.findViewById(R.id.textview_appad_appstore));
+        mAdView.setPriceView(mAdView.findViewById(R.id.textview_appad_price));
+        mAdView.setStarRatingView(mAdView.findViewById(R.id.ratingbar_appad));
         // The rating text is not an ad asset view, so it is kept in its own field.
-        mAppStarsTextView = (TextView) mAdView.findViewById(ResourceIds.IdRes.textview_appad_rating);
-        mAdView.setMediaView((MediaView) mAdView.findViewById(ResourceIds.IdRes.mediaview_appad));
-        mAdView.setImageView(mAdView.findViewById(ResourceIds.IdRes.imageview_appad));
-        mAdView.setBodyView(mAdView.findViewById(ResourceIds.IdRes.textview_appad_body));
-        mAdView.setCallToActionView(mAdView.findViewById(ResourceIds.IdRes.button_appad_call_to_action));
-        mAdView.setAdChoicesView((AdChoicesView) mAdView.findViewById(ResourceIds.IdRes.appad_adchoices_view));
+        mAppStarsTextView = (TextView) mAdView.findViewById(R.id.textview_appad_rating);
+        mAdView.setMediaView((MediaView) mAdView.findViewById(R.id.mediaview_appad));
+        mAdView.setImageView(mAdView.findViewById(R.id.imageview_appad));
+        mAdView.setBodyView(mAdView.findViewById(R.id.textview_appad_body));
+        mAdView.setCallToActionView(mAdView.findViewById(R.id.button_appad_call_to_action));
+        mAdView.setAdChoicesView((AdChoicesView) mAdView.findViewById(R.id.appad_adchoices_view));
     }
 
     public NativeAppInstallAdView getAppInstallAdView() {
@@ -92,7 +92,7 @@ public class WrapperAppInstallAdView extends FrameLayout {
                 // division below from dividing by zero.
                 if (aspectRatio > 0) {
                     // Screen width minus the horizontal margins on both sides
-                    int expectWidth = DensityUtil.getInstance().screenWidth - DensityUtil.dp2px(12f) * 2 - DensityUtil.dp2px(12f) * 2;
+                    int expectWidth = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12f) * 2 - ScreenUtil.dpToPx(12f) * 2;
                     LinearLayout.LayoutParams mediaViewLayoutParams = (LinearLayout.LayoutParams) mAdView.getMediaView().getLayoutParams();
                     mediaViewLayoutParams.width = expectWidth;
                     // Example: 1080 px screen at density 3 gives 1080 - 4*36 = 936 px, and a 16:9
@@ -122,12 +122,12 @@ public class WrapperAppInstallAdView extends FrameLayout {
                             // falls back to full width and 160 dp.
                             if (imageWidth > 0 && imageHeight > 0) {
                                 Logger.debug(TAG, "images width is " + imageWidth + ", image height is " + imageHeight);
-                                int expectWidth = DensityUtil.getInstance().screenWidth - DensityUtil.dp2px(12f) * 2 - DensityUtil.dp2px(12f) * 2;
+                                int expectWidth = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12f) * 2 - ScreenUtil.dpToPx(12f) * 2;
                                 mediaViewLayoutParams.width = expectWidth;
                                 mediaViewLayoutParams.height = (int) (imageHeight / (float) imageWidth * expectWidth);
                             } else {
                                 mediaViewLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                                mediaViewLayoutParams.height = DensityUtil.dp2px(160f);
+                                mediaViewLayoutParams.height = ScreenUtil.dpToPx(160f);
                             }
 
                             mAdView.getImageView().setLayoutParams(mediaViewLayoutParams);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 import com.google.android.gms.ads.formats.AdChoicesView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -47,17 +47,17 @@ public abstract class BaseWrapperContentAdView extends FrameLayout {
         // Each id below must exist in the layout with a matching type; the MediaView and
         // AdChoicesView casts throw otherwise.
         View.inflate(context, getLayoutId(), this);
-        mAd = (NativeContentAdView) findViewById(ResourceIds.IdRes.content_adview);
+        mAd = (NativeContentAdView) findViewById(R.id.content_adview);
         // Asset views are registered once here, so populateContentAdView only fills them.
-        mAd.setHeadlineView(mAd.findViewById(ResourceIds.IdRes.textview_contentad_headline));
-        mAd.setMediaView((MediaView) mAd.findViewById(ResourceIds.IdRes.mediaview_contentad));
-        mAd.setImageView(mAd.findViewById(ResourceIds.IdRes.imageview_contentad_image));
-        mAd.setBodyView(mAd.findViewById(ResourceIds.IdRes.textview_contentad_body));
-        mAd.setCallToActionView(mAd.findViewById(ResourceIds.IdRes.button_contentad_call_to_action));
-        mAd.setLogoView(mAd.findViewById(ResourceIds.IdRes.imageview_contentad_logo));
-        mAd.setAdvertiserView(mAd.findViewById(ResourceIds.IdRes.textview_contentad_advertiser));
+        mAd.setHeadlineView(mAd.findViewById(R.id.textview_contentad_headline));
+        mAd.setMediaView((MediaView) mAd.findViewById(R.id.mediaview_contentad));
+        mAd.setImageView(mAd.findViewById(R.id.imageview_contentad_image));
+        mAd.setBodyView(mAd.findViewById(R.id.textview_contentad_body));
+        mAd.setCallToActionView(mAd.findViewById(R.id.button_contentad_call_to_action));
+        mAd.setLogoView(mAd.findViewById(R.id.imageview_contentad_logo));
+        mAd.setAdvertiserView(mAd.findViewById(R.id.textview_contentad_advertiser));
 
-        mAd.setAdChoicesView((AdChoicesView) mAd.findViewById(ResourceIds.IdRes.contentad_adchoices_view));
+        mAd.setAdChoicesView((AdChoicesView) mAd.findViewById(R.id.contentad_adchoices_view));
     }
 
     protected abstract int getLayoutId();

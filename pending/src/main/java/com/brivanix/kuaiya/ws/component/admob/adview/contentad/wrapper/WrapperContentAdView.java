@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.brivanix.kuaiya.ws.base.display.DensityUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 import com.google.android.gms.ads.VideoController;
 
 /**
@@ -33,7 +33,7 @@ public class WrapperContentAdView extends  BaseWrapperContentAdView {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.LayoutRes.admob_wrapper_content_ad_view;
+        return R.layout.admob_wrapper_content_ad_view;
     }
 
     @Override
@@ -44,10 +44,10 @@ public class WrapperContentAdView extends  BaseWrapperContentAdView {
         // A non-positive ratio keeps the media view's layout size and avoids dividing by zero.
         if (aspectRatio > 0) {
             //卡片宽度，减去两边各12dp的边距
-            int cardWidth = DensityUtil.getScreenSize().width - DensityUtil.dpToPx(12) * 2;
+            int cardWidth = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
             // Example: a 720px screen with 12dp = 24px gives a card of 720 - 48 = 672px and an
             // image of 672 - 48 = 624px.
-            int imageWidth = cardWidth - DensityUtil.dpToPx(12) * 2;
+            int imageWidth = cardWidth - ScreenUtil.dpToPx(12) * 2;
             //卡片左右两侧各有12dp的边距，所以需要再减去24dp
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mAd.getMediaView().getLayoutParams();
             layoutParams.width = imageWidth;
@@ -67,8 +67,8 @@ public class WrapperContentAdView extends  BaseWrapperContentAdView {
             int drawableHeight = image.getIntrinsicHeight();
 
             //卡片宽度，减去两边各12dp的边距
-            int cardWidth = DensityUtil.getScreenSize().width - DensityUtil.dpToPx(12) * 2;
-            int imageWidth = cardWidth - DensityUtil.dpToPx(12) * 2;
+            int cardWidth = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
+            int imageWidth = cardWidth - ScreenUtil.dpToPx(12) * 2;
             // Intrinsic size is -1 for drawables without one, so both sides must be positive
             // before dividing.
             if (drawableWidth > 0 && drawableHeight > 0) {
@@ -80,7 +80,7 @@ public class WrapperContentAdView extends  BaseWrapperContentAdView {
             } else {
                 //图片尺寸未知时使用默认大小
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams.height = DensityUtil.dpToPx(160);
+                layoutParams.height = ScreenUtil.dpToPx(160);
             }
             Logger.debug(TAG, "image width is " + layoutParams.width + ", image height is " + layoutParams.height);
             imageView.setLayoutParams(layoutParams);

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.brivanix.kuaiya.ws.base.display.DensityUtil;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.web.R;
 import com.google.android.gms.ads.VideoController;
 
 /**
@@ -31,7 +31,7 @@ public class WrapperSmallContentAdView extends BaseWrapperContentAdView {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.LayoutRes.admob_wrapper_content_ad_view_small;
+        return R.layout.admob_wrapper_content_ad_view_small;
     }
 
     @Override
@@ -41,8 +41,8 @@ public class WrapperSmallContentAdView extends BaseWrapperContentAdView {
         Logger.debug(TAG, "aspect ratio is " + aspectRatio);
 
         //卡片宽度，减去两边各12dp的边距
-        int cardWidth = DensityUtil.getScreenSize().width - DensityUtil.dpToPx(12) * 2;
-        int imageWidth = cardWidth - DensityUtil.dpToPx(12) * 2;
+        int cardWidth = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
+        int imageWidth = cardWidth - ScreenUtil.dpToPx(12) * 2;
         //卡片左右两侧各有12dp的边距，所以需要再减去24dp
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mAd.getMediaView().getLayoutParams();
         // Example: an inner width of 624px gives 416px.
@@ -61,8 +61,8 @@ public class WrapperSmallContentAdView extends BaseWrapperContentAdView {
     protected void setImage(Drawable image) {
         if (image != null) {
             //卡片宽度，减去两边各12dp的边距
-            int cardWidth = DensityUtil.getScreenSize().width - DensityUtil.dpToPx(12) * 2;
-            int imageWidth = cardWidth - DensityUtil.dpToPx(12) * 2;
+            int cardWidth = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
+            int imageWidth = cardWidth - ScreenUtil.dpToPx(12) * 2;
 
             ImageView imageView = (ImageView) mAd.getImageView();
             // This cast needs the image view's parent to be a LinearLayout.

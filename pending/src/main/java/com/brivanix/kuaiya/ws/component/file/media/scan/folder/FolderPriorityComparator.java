@@ -110,7 +110,7 @@ class FolderPriorityComparator implements Comparator<File> {//关于文件排序
 
     private static boolean isPrimaryFolder(String folder) {
         // An empty path never counts as the primary folder.
-        return !TextUtils.isEmpty(folder) && folder.equals(StoragePathManager.getInstance().getPrimaryFolderPath());
+        return !TextUtils.isEmpty(folder) && folder.equals(StoragePathManager.getInstance().getRootPath());
     }
 
     /**

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.layout.LayoutDirectionUtils;
-import i.a.a.a.a.s.Logger;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import i.a.a.a.b.q.c.b.AdBase;
 import i.a.a.a.b.q.c.nativead.NativeAdListener;
 import i.a.a.a.b.q.c.nativead.VisibilityProvider;
@@ -49,7 +49,7 @@ public abstract class BaseMultiNativeAdLoader extends AdBase {
         boolean vast = false;
         if (ad != null) {
             VideoController c = ad.getVideoController();
-            if (c != null && c.d()) {
+            if (c != null && c.hasVideoContent()) {
                 vast = true;
             }
         }
@@ -235,20 +235,20 @@ public abstract class BaseMultiNativeAdLoader extends AdBase {
     private AdLoader createLoader(String unitId) {
         try {
             VideoOptions.Builder videoRequestBuilder = new VideoOptions.Builder();
-            videoRequestBuilder.a(true);
+            videoRequestBuilder.setStartMuted(true);
             VideoOptions videoOptions = videoRequestBuilder.build();
 
             NativeAdOptions.Builder nativeOptionsBuilder = new NativeAdOptions.Builder();
             nativeOptionsBuilder.setVideoOptions(videoOptions);
             if (adChoicesPlacement != 0) {
-                nativeOptionsBuilder.b(adChoicesPlacement);
+                nativeOptionsBuilder.setImageOrientation(adChoicesPlacement);
             }
 
             // value depends on the layout direction
             if (LayoutDirectionUtils.isRightToLeft()) {
-                nativeOptionsBuilder.a(0);
+                nativeOptionsBuilder.setAdChoicesPlacement(0);
             } else {
-                nativeOptionsBuilder.a(1);
+                nativeOptionsBuilder.setAdChoicesPlacement(1);
             }
 
             final NativeAdOptions nativeAdOptions = nativeOptionsBuilder.build();

@@ -5,13 +5,13 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import i.a.a.a.a.p.c.WeakRefHandler;
-import i.a.a.a.a.s.Logger;
-import i.a.a.a.b.g0.EventTracker;
+import app.base.lib.common.util.os.handler.WeakRefHandler;
+import com.brivanix.kuaiya.ws.base.log.Logger;
+import lib.common.support.module.feature.stats.EventTracker;
 
 /**
  * Reloads the ad on a timer. Message 0 on the main looper triggers doTimerRefresh.
@@ -28,7 +28,7 @@ public class TimedNativeAdLoader extends BaseMultiNativeAdLoader {
 
         @Override
         public void handleMessage(Message msg) {
-            final TimedNativeAdLoader inst = getTarget();
+            final TimedNativeAdLoader inst = get();
             if (inst == null) return;
             if (msg.what == 0) {
                 inst.doTimerRefresh();
@@ -83,7 +83,7 @@ public class TimedNativeAdLoader extends BaseMultiNativeAdLoader {
             try {
                 BaseActivity activity = ActivityTracker.getCurrentActivity();
                 if (activity != null) {
-                    EventTracker.logEvent("admob_load_send_ad", activity.getClass().getSimpleName());
+                    EventTracker.onEvent("admob_load_send_ad", activity.getClass().getSimpleName());
                 }
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -146,7 +146,7 @@ public class TimedNativeAdLoader extends BaseMultiNativeAdLoader {
         try {
             BaseActivity activity = ActivityTracker.getCurrentActivity();
             if (activity != null) {
-                EventTracker.logEvent("admob_click_send_ad", activity.getClass().getSimpleName());
+                EventTracker.onEvent("admob_click_send_ad", activity.getClass().getSimpleName());
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -177,7 +177,7 @@ public class TimedNativeAdLoader extends BaseMultiNativeAdLoader {
         try {
             BaseActivity activity = ActivityTracker.getCurrentActivity();
             if (activity != null) {
-                EventTracker.logEvent("admob_show_send_ad", activity.getClass().getSimpleName());
+                EventTracker.onEvent("admob_show_send_ad", activity.getClass().getSimpleName());
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -225,9 +225,9 @@ public class TimedNativeAdLoader extends BaseMultiNativeAdLoader {
         videoPlaying = false;
         refreshDelay = fromPlayCallback ? 15 * 1000 : 20 * 1000;
 
-        // Video callbacks are attached only when d() is true. They keep videoPlaying current so
-        // the timer waits while a video is playing.
-        if (vc != null && vc.d()) {
+        // Video callbacks are attached only when the ad has video content. They keep videoPlaying
+        // current so the timer waits while a video is playing.
+        if (vc != null && vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(createVideoListener());
         }
     }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.res.ColorUtil;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.zip.ZipParams;
 import com.brivanix.kuaiya.ws.component.zip.callback.ZipExtractCallback;
@@ -63,7 +63,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     @Override
     public void initData() {
         super.initData();
-        observerFolder(SettingsManager.getInstance().getUnzipFolderPath());
+        observerFolder(StoragePathManager.getInstance().getUnzipPath());
         // Set again after super.initData so the flag stays true whatever that call did.
         mIsUnzipPos = true;
     }
@@ -122,7 +122,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
                 mCurrentPath = null;
                 mZipFileRootPath = null;
                 mPathTextView.setText("/");
-                observerFolder(SettingsManager.getInstance().getUnzipFolderPath());
+                observerFolder(StoragePathManager.getInstance().getUnzipPath());
             } else {
                 mCurrentPath = new File(mCurrentPath).getParentFile().getAbsolutePath();
                 mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
@@ -141,7 +141,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
         if (enable) {
             mTopLayout.setBackgroundResource(R.drawable.comm_bg__black100_black300);
         } else {
-            mTopLayout.setBackgroundColor(ColorUtil.getColor(R.color.black_200));
+            mTopLayout.setBackgroundColor(ResourceUtil.getColor(R.color.black_200));
         }
     }
 
@@ -257,7 +257,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
         ArrayList<File> selectedList = new ArrayList<File>(1);
         selectedList.add(getMenuFile(position));
         zipFile(selectedList, true);
-        Analytics.logEvent("inboxdetail_unzip_singlezip");
+        Analytics.onEvent("inboxdetail_unzip_singlezip");
     }
 
     @Override
@@ -267,7 +267,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
 
     @Override
     protected void initEmptyView() {
-        initEmptyView(R.drawable.vc_file_folder, String.format(ColorUtil.getString(R.string.comm_no_item), getString(R.string.comm_file)), getString(R.string.comm_unzip_empty_desc));
+        initEmptyView(R.drawable.vc_file_folder, String.format(ResourceUtil.getString(R.string.comm_no_item), getString(R.string.comm_file)), getString(R.string.comm_unzip_empty_desc));
     }
 
     @Override
@@ -285,7 +285,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     @Override
     protected void actionZip() {
         zipFile(new ArrayList<File>(mAdapter.getSelectItems()), false);
-        Analytics.logEvent("inboxdetail_unzip_multizip");
+        Analytics.onEvent("inboxdetail_unzip_multizip");
     }
 
     /**
@@ -342,7 +342,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
             mNeedReselection = true;
             mCurrentPosition = 0;
         }
-        String folderPath = mPathDeep == 0 ? SettingsManager.getInstance().getUnzipFolderPath() : mCurrentPath;
+        String folderPath = mPathDeep == 0 ? StoragePathManager.getInstance().getUnzipPath() : mCurrentPath;
         ArrayList<File> normalDataList = FileTypeUtils.listFiles(folderPath, 0, getFileSort());
 
         if (isOnSearchMode()) {
@@ -405,7 +405,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
         if (mIsUnzipSuccess) {
             mIsUnzipSuccess = false;
             mPathTextView.setText("/");
-            observerFolder(SettingsManager.getInstance().getUnzipFolderPath());
+            observerFolder(StoragePathManager.getInstance().getUnzipPath());
         }
     }
 
@@ -439,7 +439,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        observerFolder(SettingsManager.getInstance().getUnzipFolderPath());
+        observerFolder(StoragePathManager.getInstance().getUnzipPath());
     }
 
     /**

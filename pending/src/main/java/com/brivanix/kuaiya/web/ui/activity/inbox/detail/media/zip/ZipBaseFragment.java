@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.zip;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.activity.ActivityHelper;
+import com.brivanix.kuaiya.web.manager.share.ActivityHelper;
 import com.brivanix.kuaiya.web.ui.activity.comm.SwitchZipListener;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.InboxMediaFragment;
 

@@ -11,12 +11,12 @@ import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.file.delete.FileDeleteChecker;
-import com.brivanix.kuaiya.ws.component.share.ShareRequest;
+import app.file.scan.SdcardAuth;
+import lib.android.kit.core.feature.share.ShareInfo;
 import com.brivanix.kuaiya.ws.component.share.listener.ShareListener;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
             // Copy, so later changes to the caller's list do not reach the queued send.
             final ArrayList<File> sendList = new ArrayList<File>();
             sendList.addAll(audioList);
-            SendManager.getInstance().sendFiles(sendList, 2);
+            SendManager.INSTANCE.sendFiles(sendList, 2);
 
             if (isSingle) {
                 doSingleSendEffect(position);
@@ -125,7 +125,7 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
     private void bluetoothSendAudioList(ArrayList<File> audioList, boolean isSingle) {
         // Copy handed to the Bluetooth sender, so the caller's list stays independent.
         ArrayList<File> files = new ArrayList<File>(audioList);
-        BluetoothSender.send(files);
+        BluetoothSender.sendFiles(files);
         if (!isSingle) {
             bluetoothSendEnd();
         }
@@ -138,8 +138,8 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
     }
 
     private void shareAudioList(ArrayList<File> audioList, final boolean isSingle) {
-        ShareRequest req = new ShareRequest();
-        req.source = SendManager.getShareSource(mSendPos);
+        ShareInfo req = new ShareInfo();
+        req.type = SendManager.getShareSource(mSendPos);
         req.files = audioList;
         getShareFileManager().share(req, new ShareListener() {
 
@@ -167,7 +167,7 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
 
     private void deleteAudioList(final ArrayList<File> list, final boolean isSingle) {
         // If any file cannot be deleted, only the failure dialog appears and nothing is removed.
-        if (FileDeleteChecker.cannotDelete(list)) {
+        if (SdcardAuth.anyUnauthorized(list)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
         } else {
             MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
@@ -197,11 +197,11 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
                         refreshTextFooter();
                     }
 
-                    Analytics.logEvent("upload_delete");
+                    Analytics.onEvent("upload_delete");
 
                     // Each file leaves the cache before it is removed from disk, off the main
                     // thread. The progress dialog is hidden only after the last file.
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    ThreadPoolManager.INSTANCE.execute(new Runnable() {
 
                         @Override
                         public void run() {

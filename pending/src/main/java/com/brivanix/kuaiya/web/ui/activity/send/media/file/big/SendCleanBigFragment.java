@@ -13,7 +13,7 @@ import com.brivanix.kuaiya.ws.base.file.sort.FileComparator;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.dialog.singlechoice.SingleChoiceDialog;
 import com.brivanix.kuaiya.ws.component.dialog.singlechoice.SingleChoiceDialogAdapter;
-import com.brivanix.kuaiya.ws.component.file.FileListUtils;
+import app.file.category.FileCategories;
 import com.brivanix.kuaiya.ws.component.view.titletabview.OnTitleTabViewListener;
 
 import java.io.File;
@@ -228,7 +228,7 @@ public class SendCleanBigFragment extends SendBigFragment {
     protected ArrayList<File> getDataList() {
         // Always reloaded from storage with the current threshold. The base class sort-and-search
         // path is not used here.
-        ArrayList<File> data = FileListUtils.listBigFiles(mFilterSize);
+        ArrayList<File> data = FileCategories.listLargeFilesOfSize(mFilterSize);
         Collections.sort(data, getBigFileSortComparator());
         return data;
     }

@@ -6,8 +6,8 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.BaseSendFolderFragment;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.res.ResourceUtils;
-import com.brivanix.kuaiya.ws.component.stat.Analytics;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
             startActivity(intent, 11);
             Analytics.onEvent("upload_document_see_folder");
             // Sends the type's short name, so a row click reports, for example, "pdf" for type 3.
-            Analytics.onEventValue("upload_document_see_folder_type", getTypeForUmeng(type));
+            Analytics.onEvent("upload_document_see_folder_type", getTypeForUmeng(type));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
     }
 
     public static String getTitleForDocumentFolder(int type) {
-        return ResourceUtils.getString(getTitleIdForDocumentFolder(type));
+        return ResourceUtil.getString(getTitleIdForDocumentFolder(type));
     }
 
     /**

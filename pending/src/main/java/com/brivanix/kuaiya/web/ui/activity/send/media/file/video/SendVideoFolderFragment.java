@@ -13,14 +13,14 @@ import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.BaseSendFolderFragment;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.file.check.FileDeleteChecker;
+import app.file.scan.SdcardAuth;
 import com.brivanix.kuaiya.ws.component.file.media.loader.MediaFileLoader;
-import com.brivanix.kuaiya.ws.component.share.ShareRequest;
-import com.brivanix.kuaiya.ws.component.stat.Analytics;
+import lib.android.kit.core.feature.share.ShareInfo;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,12 +96,12 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     protected void menuSend(int position) {
         // Returns early when the send manager has shown a dialog explaining why sending isn't
         // possible.
-        if (SendManager.showDialogIfCannotSend((BaseActivity) getActivity())) {
+        if (SendManager.interceptSend((BaseActivity) getActivity())) {
             return;
         }
 
         ArrayList<File> files = getMenuVideoList(position);
-        SendManager.getInstance().sendFiles(files, 3);
+        SendManager.INSTANCE.sendFiles(files, 3);
         doSingleSendEffect(position);
     }
 
@@ -113,7 +113,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
 
     @Override
     protected void menuShare(int position) {
-        ShareRequest request = new ShareRequest();
+        ShareInfo request = new ShareInfo();
         request.type = 3;
         request.files = getMenuVideoList(position);
 
@@ -125,7 +125,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
         final ArrayList<File> files = getMenuVideoList(position);
         // The whole delete is refused if any one video in the folder can't be deleted. This is
         // checked before the confirmation dialog is shown.
-        final boolean isOtherDir = FileDeleteChecker.containsUndeletable(files);
+        final boolean isOtherDir = SdcardAuth.anyUnauthorized(files);
         if (isOtherDir) {
             DialogHelper.showDeleteFailedDialog((BaseActivity) getActivity());
             return;
@@ -155,7 +155,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                 if (mAdapter.isEmpty()) {
                     refreshUI(false, true);
                 }
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Each file's cache record is removed before the file itself is deleted.

@@ -13,7 +13,7 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItem;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileParam;
 
@@ -135,7 +135,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
             mCurrentPath = null;
             mZipFileRootPath = null;
             mPathTextView.setText("/");
-            observerFolder(SettingsManager.getInstance().getUnzipPath());
+            observerFolder(StoragePathManager.getInstance().getUnzipPath());
         } else {
             mCurrentPath = new File(mCurrentPath).getParentFile().getAbsolutePath();
             mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
@@ -355,7 +355,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         }
         String path;
         if (mPathDeep == 0) {
-            path = SettingsManager.getInstance().getUnzipPath();
+            path = StoragePathManager.getInstance().getUnzipPath();
         } else {
             path = mCurrentPath;
         }
@@ -387,7 +387,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         if (mIsUnzipFileSuccess) {
             mIsUnzipFileSuccess = false;
             mPathTextView.setText("/");
-            observerFolder(SettingsManager.getInstance().getUnzipPath());
+            observerFolder(StoragePathManager.getInstance().getUnzipPath());
         }
     }
 
@@ -450,7 +450,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        observerFolder(SettingsManager.getInstance().getUnzipPath());
+        observerFolder(StoragePathManager.getInstance().getUnzipPath());
     }
 
     @Override

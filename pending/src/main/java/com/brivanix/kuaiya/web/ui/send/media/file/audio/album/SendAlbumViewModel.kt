@@ -4,7 +4,7 @@ import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioAlbum
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioMediaLoader
-import common.library.core.base.util.file.FileUtil
+import app.file.util.FileUtils
 import java.util.ArrayList
 import java.util.Locale
 
@@ -16,7 +16,7 @@ class SendAlbumViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo,
     }
 
     override fun isPathSupported(path: String): Boolean {
-        return FileUtil.isAudioFile(path)
+        return FileUtils.isAudioPath(path)
     }
 
     override fun loadItems(): ArrayList<AudioAlbum> {

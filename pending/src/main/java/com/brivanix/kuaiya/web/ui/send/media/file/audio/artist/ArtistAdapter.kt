@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist
-import wscore.lib.android.kit.util.res.ResourceUtil
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableViewHolder
 import java.io.File

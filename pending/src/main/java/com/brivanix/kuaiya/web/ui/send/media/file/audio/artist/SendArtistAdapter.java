@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.send.listener.OnCheckClickListener;
+import com.brivanix.kuaiya.web.ui.activity.send.listener.OnCheckClickListener;
 import com.brivanix.kuaiya.ws.base.res.ResUtil;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist;
-import com.brivanix.kuaiya.ws.component.holder.select.BaseSelectHolder;
+import com.brivanix.kuaiya.ws.component.list.holder.BaseSelectHolder;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioManager
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist
-import common.lib.core.base.util.file.FileUtil
+import app.file.util.FileUtils
 import java.util.ArrayList
 import java.util.Locale
 
@@ -18,7 +18,7 @@ class SendArtistViewModel(sendVMInfo: SendVMInfo) :
     }
 
     override fun isPathSupported(path: String): Boolean {
-        return FileUtil.isAudio(path)
+        return FileUtils.isAudioPath(path)
     }
 
     override fun loadData(): ArrayList<DmArtist> {

@@ -99,8 +99,8 @@ public class SendSongFragment extends SendFileFragment {
     }
 
     @Override
-    public void readIntentExtras() {
-        super.readIntentExtras();
+    public void parseIntent() {
+        super.parseIntent();
         Intent intent = getActivity().getIntent();
         // If the intent is null, both ids stay 0 and both flags stay false.
         if (intent!=null) {

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.audio.song
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioManager
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio
-import common.lib.core.base.util.file.FileUtil
+import app.file.util.FileUtils
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -16,7 +16,7 @@ class SendSongViewModel(sendSongVMInfo: SendSongVMInfo) :
     }
 
     override fun isPathSupported(path: String): Boolean {
-        return FileUtil.isAudio(path)
+        return FileUtils.isAudioPath(path)
     }
 
     override fun loadData(): ArrayList<File> {

@@ -15,7 +15,7 @@ import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
 
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 import app.ui.listener.OnItemChildClickListener;
-import common.app.component.base.lib.stats.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 

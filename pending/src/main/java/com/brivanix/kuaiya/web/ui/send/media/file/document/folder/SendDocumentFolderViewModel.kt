@@ -1,10 +1,11 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.document.folder
 
+import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
-import lib.ws.base.core.util.file.FileUtils
-import lib.ws.base.core.util.res.ResourcesUtil
-import lib.ws.base.core.logic.stat.EventTracker
+import app.file.util.FileUtils
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil
+import lib.common.support.module.feature.stats.EventTracker
 
 internal class SendDocumentFolderViewModel(vmInfo: SendVMInfo) :
     SendBaseViewModel<SendVMInfo, Boolean>(
@@ -22,7 +23,7 @@ internal class SendDocumentFolderViewModel(vmInfo: SendVMInfo) :
     }
 
     override fun isPathSupported(path: String): Boolean {
-        return FileUtils.isDocumentFile(path)
+        return FileUtils.isDocumentPath(path)
     }
 
     companion object {
@@ -48,21 +49,21 @@ internal class SendDocumentFolderViewModel(vmInfo: SendVMInfo) :
         }
 
         fun getFolderName(folderType: Int): String {
-            return ResourcesUtil.getString(getFolderNameResId(folderType))
+            return ResourceUtil.getString(getFolderNameResId(folderType))
         }
 
         // string resource ids of the folder names
         private fun getFolderNameResId(folderType: Int): Int {
             // Unknown folder types fall back to the name of type 0.
             when (folderType) {
-                0 -> return 2131493003
-                1 -> return 2131493005
-                2 -> return 2131493007
-                3 -> return 2131493004
-                4 -> return 2131493006
-                5 -> return 2131493066
+                0 -> return R.string.send_doc_doc
+                1 -> return R.string.send_doc_ppt
+                2 -> return R.string.send_doc_xls
+                3 -> return R.string.send_doc_pdf
+                4 -> return R.string.send_doc_txt
+                5 -> return R.string.send_doc_other_document
             }
-            return 2131493003
+            return R.string.send_doc_doc
         }
 
         private fun getFolderTypeKey(folderType: Int): String {
@@ -80,7 +81,7 @@ internal class SendDocumentFolderViewModel(vmInfo: SendVMInfo) :
         }
 
         fun reportFolderView(folderType: Int) {
-            EventTracker.track("upload_document_see_folder_type", getFolderTypeKey(folderType))
+            EventTracker.onEvent("upload_document_see_folder_type", getFolderTypeKey(folderType))
         }
     }
 }

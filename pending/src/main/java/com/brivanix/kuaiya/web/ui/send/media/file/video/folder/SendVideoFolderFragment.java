@@ -15,7 +15,7 @@ import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
 import com.brivanix.kuaiya.web.ui.send.media.file.BaseSendFolderFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
 import com.brivanix.kuaiya.web.ui.send.media.file.video.OtherVideoFolder;
-import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile;
@@ -23,10 +23,10 @@ import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4
 import app.file.detail.FileDetails;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 import app.ui.listener.OnItemChildClickListener;
-import lib.common.core.base.app.share.ShareParams;
-import lib.common.core.base.app.stat.EventTracker;
+import lib.android.kit.core.feature.share.ShareInfo;
+import lib.common.support.module.feature.stats.EventTracker;
 import lib.common.core.base.util.bluetooth.BluetoothHelper;
-import lib.common.core.base.util.executor.BackgroundExecutor;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.file.util.FileUtils;
 
 import java.io.File;
@@ -66,14 +66,13 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                             // OtherVideoFolder opens through a flag instead of its own path.
                             if (file instanceof OtherVideoFolder) {
                                 intent.putExtra("intent_data_video_show_other", true);
-                                EventTracker.track("upload_video_see_other_folder");
+                                EventTracker.onEvent("upload_video_see_other_folder");
                             } else {
                                 intent.putExtra("intent_data_video_folder_path", file.getAbsolutePath());
-                                EventTracker.track("upload_video_see_folder");
+                                EventTracker.onEvent("upload_video_see_folder");
                             }
-                            // Request code 11 keeps this result apart from openAllVideos, which
-                            // uses 12.
-                            launchForResult(intent, 11);
+                            // A folder slides in (11); openAllVideos fades in (12).
+                            startActivityWithAnim(intent, 11);
                         } catch (Exception | Error e) {
                             e.printStackTrace();
                         }
@@ -92,7 +91,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
 
     protected void qrShare(File file) {
         startQrShare(file);
-        EventTracker.track("send_menu_qr_share");
+        EventTracker.onEvent("send_menu_qr_share");
     }
 
     private void startQrShare(final File file) {
@@ -157,24 +156,24 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     protected void sendByBluetooth(File file) {
         File videoFolder = file;
         BluetoothHelper.sendFiles(getContext(), listFolderFiles(videoFolder));
-        EventTracker.track("upload_bluetooth");
+        EventTracker.onEvent("upload_bluetooth");
     }
 
     @Override
     protected void shareFile(File file) {
         File videoFolder = file;
-        ShareParams shareParams = new ShareParams();
+        ShareInfo shareParams = new ShareInfo();
         shareParams.type = 3;
         shareParams.files = listFolderFiles(videoFolder);
         viewModel.share(shareParams, null);
-        EventTracker.track("upload_single_share");
+        EventTracker.onEvent("upload_single_share");
     }
 
     @Override
     protected void showDetail(File file) {
         File videoFolder = file;
         FileDetails.showFileDetailWithSize(getActivity(), videoFolder, FileUtils.getFilteredSize(videoFolder, 3));
-        EventTracker.track("upload_detail");
+        EventTracker.onEvent("upload_detail");
     }
 
     @Override
@@ -201,7 +200,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                 // empty.
                 adapter.removeItem(videoFolder);
                 loadItems(false, adapter.isEmpty());
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Deletion runs off the main thread. Only the filtered files are deleted,
@@ -212,7 +211,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                         }
                         dismissProgressDialog();
                         SendFileChangeReport.INSTANCE.notifyFileChanged();
-                        EventTracker.track("upload_single_delete");
+                        EventTracker.onEvent("upload_single_delete");
                     }
                 });
             }
@@ -257,8 +256,8 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
         Intent intent = new Intent(getActivity(), SendMediaActivity.class);
         intent.putExtra("intent_data_send_pos", 3);
         intent.putExtra("intent_data_video_show_all", true);
-        // Request code 12 marks the all-videos screen, separate from folder opens (11).
-        launchForResult(intent, 12);
-        EventTracker.track("upload_video_see_all");
+        // The all-videos screen fades in (12), unlike folder opens, which slide in (11).
+        startActivityWithAnim(intent, 12);
+        EventTracker.onEvent("upload_video_see_all");
     }
 }

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.video.folder
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
-import lib.ws.base.core.util.file.FileUtils
+import app.file.util.FileUtils
 import com.brivanix.kuaiya.web.ui.send.media.file.video.OtherVideoFolder
 import com.brivanix.kuaiya.ws.component.file.media.video.VideoMediaManager
 import java.io.File
@@ -34,6 +34,6 @@ internal class SendVideoFolderViewModel(vmInfo: SendVMInfo) :
     }
 
     override fun isPathSupported(path: String): Boolean {
-        return FileUtils.isVideoFile(path)
+        return FileUtils.isVideoPath(path)
     }
 }

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.w;
-import androidx.lifecycle.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.base.SendZipBaseFragment;
@@ -19,9 +19,9 @@ import com.brivanix.kuaiya.ws.component.popupwindow.DmListItem;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView;
 
 import app.file.util.FileUtils;
-import shared.kit.core.base.util.text.TextViewUtil;
+import lib.common.base.kit.util.view.TextViewUtil;
 
-import shared.kit.core.base.module.stat.EventTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import shared.kit.core.base.module.zip.UnzipRequest;
 import shared.kit.core.base.module.zip.callback.OnUnzipListener;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
@@ -89,7 +89,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     private void saveScrollPosition() {
         try {
             int depth = getPathDeep();
-            this.scrollPositions.put(depth, getLinearLayoutManager().F());
+            this.scrollPositions.put(depth, getLinearLayoutManager().findFirstVisibleItemPosition());
             View view = this.recyclerView.getChildAt(0);
             if (view != null) {
                 this.scrollOffsets.put(depth, view.getTop());
@@ -134,7 +134,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         // processed.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
         deleteFiles(files, false);
-        EventTracker.track("upload_unzip_multi_zip");
+        EventTracker.onEvent("upload_unzip_multi_zip");
     }
 
     @Override
@@ -269,26 +269,26 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         config.startDepth = 0;
         // The view model starts at depth 0 on the config's basePath.
         config.initialPath = config.basePath;
-        x.b creator = new x.b() {
+        ViewModelProvider.Factory creator = new ViewModelProvider.Factory() {
             @Override
             @SuppressWarnings("unchecked")
-            public <T extends w> T a(Class<T> modelClass) {
+            public <T extends ViewModel> T create(Class<T> modelClass) {
                 return (T) new UnZipViewModel(config);
             }
         };
-        x provider = new x(this, creator);
-        this.viewModel = provider.a(UnZipViewModel.class);
-        getViewModel().getFiles().a(this, new q<ArrayList<File>>() {
+        ViewModelProvider provider = new ViewModelProvider(this, creator);
+        this.viewModel = provider.get(UnZipViewModel.class);
+        getViewModel().getFiles().observe(this, new Observer<ArrayList<File>>() {
             @Override
-            public void a(ArrayList<File> files) {
+            public void onChanged(ArrayList<File> files) {
                 showFiles(files);
             }
         });
     }
 
     @Override
-    public void readIntentArgs() {
-        super.readIntentArgs();
+    public void parseIntent() {
+        super.parseIntent();
         Activity activity = getActivity();
         if (activity != null) {
             Intent intent = activity.getIntent();
@@ -303,7 +303,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         ArrayList<File> files = new ArrayList<>(1);
         files.add(file);
         deleteFiles(files, true);
-        EventTracker.track("upload_unzip_single_zip");
+        EventTracker.onEvent("upload_unzip_single_zip");
     }
 
     /**
@@ -423,7 +423,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
                 public void run() {
                     try {
                         final int depth = getPathDeep();
-                        getLinearLayoutManager().f(scrollPositions.get(depth), scrollOffsets.get(depth));
+                        getLinearLayoutManager().scrollToPositionWithOffset(scrollPositions.get(depth), scrollOffsets.get(depth));
                         scrollPositions.delete(depth);
                         scrollOffsets.delete(depth);
                     } catch (Exception | Error e) {

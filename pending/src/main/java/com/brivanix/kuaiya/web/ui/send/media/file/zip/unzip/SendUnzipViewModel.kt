@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.zip.unzip
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
-import lib.ws.base.core.util.file.FileUtils
+import app.file.util.FileUtils
 import java.io.File
 
 internal class SendUnzipViewModel(vmInfo: SendUnzipVMInfo) :
@@ -27,7 +27,7 @@ internal class SendUnzipViewModel(vmInfo: SendUnzipVMInfo) :
         get() = vMInfo.level
 
     override fun loadFiles(): ArrayList<File?> {
-        val fileList = FileUtils.getFileList(currentPath, 0)
+        val fileList = FileUtils.listFilesAsList(currentPath, 0)
         return sortFileList(filterFiles(fileList))
     }
 

@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.web.ui.activity.send.listener.OnCheckClickListener;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.audio.BaseArtistAlbumFragment;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.bitmap.CacheManager;
+import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.file.media.audio.Album;
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary;
 
