@@ -9,7 +9,10 @@
  * - data port (5291): the phone connects per record, sends "cid:<cid>,sid:<sid>;" and from then on
  *   the connection carries the browser's bytes both ways;
  * - public port (5290): browsers connect here. A request to "/<cid>/path" goes to that phone as
- *   "/path"; any other path goes to the only phone registered, if there is exactly one.
+ *   "/path"; any other path goes to the only phone registered, if there is exactly one;
+ * - scan join: the relay page's code is "http://<host>:5290/scan?sid=<session>". The phone that
+ *   scans it requests that address with "&cid=<cid>" added; from then on "/<session>/path" goes to
+ *   that phone like "/<cid>/path".
  *
  * Run: java relayserver.RelayServer [publicPort [controlPort [dataPort]]]
  */
@@ -49,6 +52,8 @@ public class RelayServer {
     private final Map<String, Socket> phones = new ConcurrentHashMap<>();
     /** "cid:<cid>,sid:<sid>" -> browser stream waiting for the phone. */
     private final Map<String, PendingStream> pending = new ConcurrentHashMap<>();
+    /** browser session (from a scanned code) -> cid of the phone that scanned it. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final AtomicInteger nextSid = new AtomicInteger(1);
 
     private static final class PendingStream {
@@ -244,11 +249,18 @@ public class RelayServer {
             return;
         }
         String path = requestLine[1];
+        if (path.startsWith("/scan?")) {
+            answerScan(browser, path.substring("/scan?".length()));
+            return;
+        }
         String cid = null;
         String rest = path;
         if (path.startsWith("/")) {
             int slash = path.indexOf('/', 1);
             String first = slash == -1 ? path.substring(1) : path.substring(1, slash);
+            if (sessions.containsKey(first)) {
+                first = sessions.get(first);
+            }
             if (phones.containsKey(first)) {
                 cid = first;
                 rest = slash == -1 ? "/" : path.substring(slash);
@@ -295,6 +307,36 @@ public class RelayServer {
         });
         timeout.setDaemon(true);
         timeout.start();
+    }
+
+    /** Joins the session in "sid=..&cid=.." to that phone: 200 if the phone is registered, else 404. */
+    private void answerScan(Socket browser, String query) throws IOException {
+        String sid = null;
+        String cid = null;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq == -1) {
+                continue;
+            }
+            String key = java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8");
+            String value = java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            if (key.equals("sid")) {
+                sid = value;
+            } else if (key.equals("cid")) {
+                cid = value;
+            }
+        }
+        boolean joined = sid != null && !sid.isEmpty() && cid != null && phones.containsKey(cid);
+        if (joined) {
+            sessions.put(sid, cid);
+            System.out.println("relay: session " + sid + " joined to phone " + cid);
+        }
+        String body = joined ? "ok" : "unknown phone";
+        OutputStream out = browser.getOutputStream();
+        out.write(((joined ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Type: text/plain\r\nContent-Length: "
+                + body.length() + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+        browser.close();
     }
 
     /** The request line and headers up to the blank line, or null if the stream ends first. */

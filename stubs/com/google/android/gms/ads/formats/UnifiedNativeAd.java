@@ -8,6 +8,18 @@ import com.google.android.gms.ads.VideoController;
 public abstract class UnifiedNativeAd {
     public abstract VideoController getVideoController();
 
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract String getCallToAction();
+
+    public abstract String getAdvertiser();
+
+    public abstract NativeAd.Image getIcon();
+
+    public abstract java.util.List<NativeAd.Image> getImages();
+
     public abstract void destroy();
 
     public interface OnUnifiedNativeAdLoadedListener {

@@ -17,6 +17,9 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private MediaView mediaView;
+    private View advertiserView;
+    private View bodyView;
+    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -60,5 +63,50 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setMediaView(MediaView view) {
         this.mediaView = view;
+    }
+
+    public void setAdvertiserView(View view) {
+        this.advertiserView = view;
+    }
+
+    public void setBodyView(View view) {
+        this.bodyView = view;
+    }
+
+    public View getHeadlineView() {
+        return headlineView;
+    }
+
+    public View getCallToActionView() {
+        return callToActionView;
+    }
+
+    public View getIconView() {
+        return iconView;
+    }
+
+    public View getImageView() {
+        return imageView;
+    }
+
+    public View getAdvertiserView() {
+        return advertiserView;
+    }
+
+    public View getBodyView() {
+        return bodyView;
+    }
+
+    public MediaView getMediaView() {
+        return mediaView;
+    }
+
+    /** Registers the ad shown in this view (the SDK tracks clicks and impressions on it). */
+    public void setNativeAd(UnifiedNativeAd ad) {
+        this.nativeAd = ad;
+    }
+
+    public void destroy() {
+        this.nativeAd = null;
     }
 }

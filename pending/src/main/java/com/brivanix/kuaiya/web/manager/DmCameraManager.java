@@ -13,8 +13,8 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.brivanix.kuaiya.web.ui.activity.inbox.camera.CameraFragment;
-import com.brivanix.kuaiya.web.ui.activity.inbox.gif.GifActivity;
+import com.brivanix.kuaiya.web.ui.camera.CameraActivity;
+import com.brivanix.kuaiya.web.ui.gif.GifActivity;
 import com.brivanix.kuaiya.web.util.comm.CameraUtil;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.library.app.AppContext;
@@ -645,7 +645,7 @@ public class DmCameraManager implements Camera.AutoFocusCallback, Camera.Picture
      */
     private void saveInitialCounts(){
         if (!hasCalculatedCounts()){
-            int photoCount = CameraFragment.getRemotePhotoCount();
+            int photoCount = CameraActivity.getRemotePhotoCount();
             int gifCount = GifActivity.getGifCount();
             getSharedPref().edit().putInt(keyOpenNum,photoCount > 0 ? 1 : 0).putInt(keyTakenNum,photoCount).
                     putInt(keyCreateGifNum,gifCount).apply();

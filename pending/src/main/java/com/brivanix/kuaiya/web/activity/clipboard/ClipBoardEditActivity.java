@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.view.bottomview.BottomView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
@@ -194,7 +194,7 @@ public class ClipBoardEditActivity extends BaseActivity {
         public final void copyText() {
             String content = mContentEditText.getText().toString();
             ClipBoardRepository.INSTANCE.copy(content);
-            ToastUtils.show(R.string.copy_success);
+            ToastHelper.show(R.string.copy_success);
             // Each action closes the panel and restores the label, keeping the label-as-state in
             // step.
             mBottomView.hide();
@@ -223,7 +223,7 @@ public class ClipBoardEditActivity extends BaseActivity {
         @Override
         public final void deleteText() {
             // The item is deleted only after the user confirms. Cancel only logs an event.
-            DialogHelper.showConfirmDialog(ClipBoardEditActivity.this, R.string.clipboard_delete_dialog_tip,
+            DialogHelper.showDialog(ClipBoardEditActivity.this, R.string.clipboard_delete_dialog_tip,
                     R.string.comm_sure, new View.OnClickListener() {
 
                         @Override

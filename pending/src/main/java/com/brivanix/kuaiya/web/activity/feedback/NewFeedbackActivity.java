@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.Conversation;
 
@@ -118,14 +118,14 @@ public class NewFeedbackActivity extends BaseActivity {
             mConversation.addUserReply(feedbackContent);
             // No listener: the screen closes right after, so nothing waits for the sync's result.
             mConversation.sync(null);
-            ToastUtils.show(R.string.feedback_submit_success);
+            ToastHelper.show(R.string.feedback_submit_success);
             umengEvent("feedback_send");
             // Leaving through onBackPressed also logs feedback_back, so one submit records both
             // feedback_send and feedback_back.
             onBackPressed();
             Logger.info(TAG, "feedback content is " + feedbackContent);
         } else {
-            ToastUtils.show(R.string.feedback_submit_empty_tip);
+            ToastHelper.show(R.string.feedback_submit_empty_tip);
         }
     }
 

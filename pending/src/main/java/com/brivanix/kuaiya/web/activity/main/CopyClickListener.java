@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.sdk.ContextHolder;
 
 /**
@@ -26,7 +26,7 @@ class CopyClickListener implements View.OnClickListener {
         ClipboardManager cmb = (ClipboardManager) ContextHolder.getInstance().getContext().getSystemService(Context
                 .CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("", messageTask.message));
-        ToastUtils.show(R.string.copy_success);
+        ToastHelper.show(R.string.copy_success);
         messageTask.activity.mThreadHandler.sendEmptyMessageDelayed(1, 300L);
     }
 }

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.activity.main;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,10 +44,10 @@ import com.brivanix.kuaiya.web.server.httpservice.HttpServer;
 import com.brivanix.kuaiya.web.server.httpservice.WebService;
 import com.brivanix.kuaiya.web.server.notification.NotificationManager;
 import com.brivanix.kuaiya.web.server.relay.RelayService;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 import com.brivanix.kuaiya.web.view.dialog.DmDialog;
-import com.brivanix.kuaiya.web.manager.share.ActivityHelper;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
 
 import java.net.InetSocketAddress;
 import java.util.Timer;
@@ -88,7 +89,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.onPreCreate(this);
+        AppContextHolder.setCurrentActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initView();
@@ -170,7 +171,7 @@ public class MainActivity extends BaseFragmentActivity {
                             showWlanlinkFragment();
                         }
                     } else if (NetworkUtils.isMobileConnected()) {
-                        ToastUtils.show(R.string.main_4g_only_smartlink);
+                        ToastHelper.show(R.string.main_4g_only_smartlink);
                     }
                 }
                 umengEvent("main_wlantab");
@@ -259,7 +260,7 @@ public class MainActivity extends BaseFragmentActivity {
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
-    private DmDialog mSwitchLanguageDialog;
+    private Dialog mSwitchLanguageDialog;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

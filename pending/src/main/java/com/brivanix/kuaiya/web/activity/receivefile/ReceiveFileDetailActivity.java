@@ -360,7 +360,7 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
             // The confirm dialog appears only when at least one item is selected. Its buttons are
             // handled by ReceivefileDeleteListener and ReceivefileCancelListener.
             if (ReceiveFileDetailActivity.this.mAdapter.getSelectNum() > 0) {
-                DialogHelper.showConfirmDialog(ReceiveFileDetailActivity.this,
+                DialogHelper.showDialog(ReceiveFileDetailActivity.this,
                         R.string.receivefile_delete_dialog_message, R.string.comm_sure, new ReceivefileDeleteListener(this),
                         R.string.comm_cancel, new ReceivefileCancelListener(this));
 

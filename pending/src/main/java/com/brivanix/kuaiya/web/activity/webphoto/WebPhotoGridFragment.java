@@ -111,7 +111,7 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
             // Deletion needs confirmation, and the delete itself runs on TaskExecutor rather than
             // the UI thread.
             if (mAdapter.getSelectNum() != 0) {
-                DialogHelper.showConfirmDialog(mActivity, R.string.webphoto_delete_dialog_tip,
+                DialogHelper.showDialog(mActivity, R.string.webphoto_delete_dialog_tip,
                         R.string.comm_sure, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

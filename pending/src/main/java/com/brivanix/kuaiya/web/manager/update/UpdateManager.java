@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.manager.listener.AppChangeListener;
-import com.brivanix.kuaiya.web.manager.listener.NotifyListenerManager;
+import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
 import com.brivanix.kuaiya.web.util.net.NetConfig;
 import com.brivanix.kuaiya.web.util.net.NetUtil;
 import com.brivanix.library.app.AppContext;
@@ -48,12 +48,12 @@ public enum UpdateManager {
     UpdateManager() {
         preferences = AppContext.getContext().getSharedPreferences(prefName, Context.MODE_APPEND);
         listener = new UpdateAppChangeListener(this);
-        NotifyListenerManager.getInstance().addListener(listener);
+        EventDispatcher.getInstance().register(listener);
     }
 
     public final void destroy() {
         preferences = null;
-        NotifyListenerManager.getInstance().removeListener(listener);
+        EventDispatcher.getInstance().unregister(listener);
         listener = null;
     }
 

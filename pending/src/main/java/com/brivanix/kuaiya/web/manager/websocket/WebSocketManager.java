@@ -7,10 +7,12 @@ import android.util.Base64;
 import android.util.SparseArray;
 
 import com.brivanix.kuaiya.web.manager.DmCameraManager;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.NotifyItem;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
-import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.library.app.AppContext;
+
+import app.settings.AppSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,9 +35,9 @@ public enum WebSocketManager {
 
     /**
      * Keyed by socket type: 0 camera frames, 1 push notifications, 2 close message, 3 text
-     * messages, 4 file lists.
+     * messages, 4 file lists, 5 screen frames.
      */
-    private SparseArray<WebSocket> sockets = new SparseArray<WebSocket>(5);
+    private SparseArray<WebSocket> sockets = new SparseArray<WebSocket>(6);
 
     public final void setSocket(int type, WebSocket socket) {
         sockets.put(type, socket);
@@ -72,6 +74,7 @@ public enum WebSocketManager {
         closeSocket(2);
         closeSocket(3);
         closeSocket(4);
+        closeSocket(5);
     }
 
     /**
@@ -124,7 +127,7 @@ public enum WebSocketManager {
 
         DmCameraManager manager = DmCameraManager.getInstance();
         WebSocket socket = getSocket(0);
-        while (isSocketOpen(socket) && (!LinkManager.getInstance().isMobileDataMode() || SettingManager.INSTANCE.isCameraAlwaysOn())) {
+        while (isSocketOpen(socket) && (!LinkManager.getInstance().isMobileDataMode() || AppSettings.getInstance().isCameraAlwaysOn())) {
             if (!manager.isPreviewing()) {
                 continue;
             }
@@ -205,6 +208,13 @@ public enum WebSocketManager {
             webSocket.send(notification);
             com.umeng.analytics.MobclickAgent.onEvent(AppContext.getContext(), "handler_notification_push");
         }
+    }
+
+    /**
+     * Sends one notification item as its JSON object, the form the notification handler lists.
+     */
+    public final void sendNotification(NotifyItem item) {
+        sendPushNotification(item.toJson().toString());
     }
 
     public final void sendCloseMessage() {

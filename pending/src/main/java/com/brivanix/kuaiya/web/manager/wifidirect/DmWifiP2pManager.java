@@ -6,7 +6,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Build;
 
 import com.brivanix.kuaiya.web.manager.listener.AppChangeListener;
-import com.brivanix.kuaiya.web.manager.listener.NotifyListenerManager;
+import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.library.app.AppContext;
 
@@ -84,7 +84,7 @@ public enum DmWifiP2pManager {
             p2pManager = (WifiP2pManager) AppContext.getContext().getSystemService(Context.WIFI_P2P_SERVICE);
             this.channel = p2pManager.initialize(AppContext.getContext(), AppContext.getContext().getMainLooper(), new P2pChannelListener(this));
             listener = new WifiAppChangeListener(this);
-            NotifyListenerManager.getInstance().addListener(listener);
+            EventDispatcher.getInstance().register(listener);
         }
     }
 
@@ -155,7 +155,7 @@ public enum DmWifiP2pManager {
      */
     public final void release() {
         doRemoveGroup();
-        NotifyListenerManager.getInstance().removeListener(listener);
+        EventDispatcher.getInstance().unregister(listener);
         listener = null;
     }
 }

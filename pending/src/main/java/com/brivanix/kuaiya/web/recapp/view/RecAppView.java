@@ -28,13 +28,13 @@ import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkStateHelper;
 import com.brivanix.kuaiya.ws.base.network.NetworkChecker;
-import com.brivanix.kuaiya.ws.base.network.event.NetworkEvents;
+import com.brivanix.kuaiya.ws.base.network.event.NetworkEvent;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.component.packagechange.PackageListeners;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import app.file.category.FileCategories;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.statistics.RegionUtils;
 import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
 import com.brivanix.kuaiya.ws.component.update.UpdateInstaller;
@@ -127,7 +127,7 @@ public class RecAppView extends RelativeLayout {
 
     private void initEventListenerProxy() {
         mEventListenerProxy = new EventListenerProxy();
-        mEventListenerProxy.register(NetworkEvents.getEventType(), new NetworkEvents.Listener() {
+        mEventListenerProxy.register(NetworkEvent.getInstance(), new NetworkEvent.Listener() {
             @Override
             public void onNetworkChanged(ArrayList<Integer> args) {
                 try {
@@ -288,7 +288,7 @@ public class RecAppView extends RelativeLayout {
         protected Boolean doInBackground(Void... params) {
             boolean isHaveLocalRecApp = false;
 
-            RecAppView recAppView = getHost();
+            RecAppView recAppView = getTarget();
 
             if (recAppView == null) return isHaveLocalRecApp;
 
@@ -322,7 +322,7 @@ public class RecAppView extends RelativeLayout {
 
         @Override
         protected void onResult(Boolean isHaveLocalRecApp) {
-            RecAppView recAppView = getHost();
+            RecAppView recAppView = getTarget();
             RecommendView recView = recAppView.mRecView;
 
             // Order of precedence: a local APK means install, a running download means spinner,
@@ -363,17 +363,17 @@ public class RecAppView extends RelativeLayout {
 
             if (PackageUtils.isPackageInstalled(mRecApp.packageName)) {
                 PackageUtils.launchAppByApkPath(mRecApp.packageName);
-                Analytics.onEvent("recommend_minishare_open");
+                EventTracker.onEvent("recommend_minishare_open");
             } else {
                 if (mRecApp_LocalApkFile != null) {
                     PackageUtils.installApk(mRecApp_LocalApkFile);
-                    Analytics.onEvent("recommend_minishare_install");
+                    EventTracker.onEvent("recommend_minishare_install");
                 } else {
                     downloadRecApp();
                 }
             }
 
-            Analytics.onEvent("recommend_minishare_click");
+            EventTracker.onEvent("recommend_minishare_click");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,8 +383,8 @@ public class RecAppView extends RelativeLayout {
         // Here the user is sent to Google Play, and the method returns before any network check.
         if (RegionUtils.isInChina() || RegionUtils.isProxyNetwork()) {
             UpdateInstaller.openGooglePlay(mRecApp.packageName);
-            Analytics.onEvent("recommend_minishare_goto_google_play");
-            Analytics.onEvent("recapp_goto_google_play", mRecApp.packageName);
+            EventTracker.onEvent("recommend_minishare_goto_google_play");
+            EventTracker.onEvent("recapp_goto_google_play", mRecApp.packageName);
             return;
         }
 
@@ -442,8 +442,8 @@ public class RecAppView extends RelativeLayout {
             UpdateInstaller.getInstance().startDownload(updateInfo, R.string.recapp_download_tip, desc);
         }
 
-        Analytics.onEvent("recommend_minishare_download");
-        Analytics.onEvent("recapp_download", mRecApp.packageName);
+        EventTracker.onEvent("recommend_minishare_download");
+        EventTracker.onEvent("recapp_download", mRecApp.packageName);
     }
 
     private void downloadMiniShareDirectly() {
@@ -459,7 +459,7 @@ public class RecAppView extends RelativeLayout {
                 if (isDownloading) {
                     try {
                         setRecAppIsDownlaoding();
-                        Analytics.onEvent("recommend_minishare_downloading");
+                        EventTracker.onEvent("recommend_minishare_downloading");
                     } catch (Exception | Error e) {
                         e.printStackTrace();
                     }

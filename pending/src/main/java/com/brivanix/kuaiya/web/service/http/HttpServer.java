@@ -3,12 +3,12 @@ package com.brivanix.kuaiya.web.service.http;
 import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.sdk.http.handler.download.ApkHandler;
-import com.brivanix.kuaiya.web.server.handler.base.BaseHandler;
+import com.brivanix.kuaiya.web.sdk.http.handler.base.RequestHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.mobile.AppsHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.mobile.AudiosHandler;
-import com.brivanix.kuaiya.web.server.handler.mobile.FallbackHandler;
+import com.brivanix.kuaiya.web.sdk.http.handler.mobile.StaticFileHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.mobile.ImagesHandler;
-import com.brivanix.kuaiya.web.server.handler.mobile.IndexHandler;
+import com.brivanix.kuaiya.web.sdk.http.handler.mobile.IndexPageHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.mobile.InfosHandler;
 import com.brivanix.kuaiya.web.core.link.handler.LinkStateHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.mobile.LinkTypeHandler;
@@ -20,7 +20,7 @@ import com.brivanix.kuaiya.web.sdk.http.handler.mobile.VideosHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.remote.CameraHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.remote.ClipboardHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.remote.NotificationHandler;
-import com.brivanix.kuaiya.web.server.handler.remote.WebSocketHandler;
+import com.brivanix.kuaiya.web.sdk.http.handler.remote.WebSocketServerHandler;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 
@@ -51,7 +51,7 @@ public class HttpServer extends Thread {
     private static int currentPort;
 
     private final int handlerCount = 18;
-    private BaseHandler[] handlers = new BaseHandler[handlerCount];
+    private RequestHandler[] handlers = new RequestHandler[handlerCount];
     private ServerSocket serverSocket;
     private boolean running;
 
@@ -226,9 +226,9 @@ public class HttpServer extends Thread {
         }
     }
 
-    private BaseHandler getHandler(int route) {
+    private RequestHandler getHandler(int route) {
 
-        BaseHandler handler = handlers[route];
+        RequestHandler handler = handlers[route];
         if (handler == null) {
             switch (route) {
                 case pingRoute:
@@ -244,7 +244,7 @@ public class HttpServer extends Thread {
                     handler = new LinkStateHandler();
                     break;
                 case indexRoute:
-                    handler = new IndexHandler();
+                    handler = new IndexPageHandler();
                     break;
                 case infosRoute:
                     handler = new InfosHandler();
@@ -268,7 +268,7 @@ public class HttpServer extends Thread {
                     handler = new StoragesHandler();
                     break;
                 case webSocketRoute:
-                    handler = new WebSocketHandler();
+                    handler = new WebSocketServerHandler();
                     break;
                 case cameraRoute:
                     handler = new CameraHandler();
@@ -285,7 +285,7 @@ public class HttpServer extends Thread {
                     break;
 
                 case fallbackRoute:
-                    handler = new FallbackHandler();
+                    handler = new StaticFileHandler();
                     break;
                 default:
                     break;

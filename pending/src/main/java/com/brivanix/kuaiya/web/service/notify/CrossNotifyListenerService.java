@@ -8,12 +8,12 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import com.brivanix.kuaiya.web.manager.websocket.NotificationSender;
-import com.brivanix.kuaiya.web.ui.activity.link.manager.LinkManager;
+import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
-import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.core.PushNotifyMessage;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
-import com.brivanix.kuaiya.web.util.comm.AppInfoUtils;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.NotifyItem;
+import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
+import com.brivanix.kuaiya.ws.base.app.AppUtil;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 
 /**
@@ -34,7 +34,7 @@ public class CrossNotifyListenerService extends NotificationListenerService {
         Logger.info(TAG, "notification posted");
         // Returns before touching the notification, so nothing is stored or sent without a linked
         // client.
-        if (!LinkManager.getInstance().hasClients()) {
+        if (!LinkManager.getInstance().isLinked()) {
             return;
         }
 
@@ -86,35 +86,34 @@ public class CrossNotifyListenerService extends NotificationListenerService {
                 return;
             }
 
-            final PushNotifyMessage msg = new PushNotifyMessage();
+            final NotifyItem msg = new NotifyItem();
             msg.packageName = sbn.getPackageName();
-            msg.valid = true;
-            msg.appName = AppInfoUtils.getAppName(sbn.getPackageName());
-            msg.ticker = title;
-            msg.time = postTime;
+            msg.enabled = true;
+            msg.appName = AppUtil.getAppName(sbn.getPackageName());
+            msg.when = postTime;
             // A 0 "when" means no time was set, so the current time is used instead.
-            if (msg.time == 0) {
-                msg.time = System.currentTimeMillis();
+            if (msg.when == 0) {
+                msg.when = System.currentTimeMillis();
             }
 
-            msg.title = contentTitle;
+            msg.contentTitle = contentTitle;
             // Falls back to the ticker after its last colon. For example "Sender: hi" gives " hi",
             // with the leading space kept. With no colon, the whole ticker is used.
-            if (TextUtils.isEmpty(msg.title)) {
-                msg.title = msg.ticker.substring(msg.ticker.lastIndexOf(":") + 1);
+            if (TextUtils.isEmpty(msg.contentTitle)) {
+                msg.contentTitle = title.substring(title.lastIndexOf(":") + 1);
             }
-            msg.text = contentText;
-            if (TextUtils.isEmpty(msg.text)) {
-                msg.text = msg.ticker.substring(msg.ticker.lastIndexOf(":") + 1);
+            msg.contentText = contentText;
+            if (TextUtils.isEmpty(msg.contentText)) {
+                msg.contentText = title.substring(title.lastIndexOf(":") + 1);
             }
-            msg.subText = contentSubtext;
+            msg.contentSubtext = contentSubtext;
             PushNotifyManager.getInstance().addNotifyItem(msg);
             PushNotifyManager.getInstance().addPushApp(msg.packageName);
             PushNotifyManager.getInstance().incrementPushNotifyNum();
 
-            SettingsManager.getInstance().setFlag(6, true);
+            SettingPrefs.getInstance().setFlag(6, true);
 
-            NotificationSender.getInstance().send(msg);
+            WebSocketManager.INSTANCE.sendNotification(msg);
 
             Logger.info(TAG, "notification msg: title=" + title +
                     " ,when=" + postTime +

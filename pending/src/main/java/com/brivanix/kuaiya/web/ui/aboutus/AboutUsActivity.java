@@ -17,8 +17,8 @@ import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.google.ads.consent.ConsentInformation;
 
-import ui.resources.base.locale.LocaleUtils;
-import ui.resources.base.network.NetworkStatus;
+import com.brivanix.kuaiya.web.util.comm.LanguageUtil;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import lib.common.base.kit.util.view.TextViewUtil;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
@@ -93,7 +93,7 @@ public class AboutUsActivity extends BaseActivity {
         privacyStatementText.setOnClickListener(this);
         TextViewUtil.applyLinkStyle(privacyStatementText);
 
-        if (AdMobHelper.instance.isAdEnabled()) {
+        if (AdMobHelper.Companion.isAdEnabled()) {
             setupGdprEntry();
         }
     }
@@ -141,7 +141,7 @@ public class AboutUsActivity extends BaseActivity {
 
         // The website URL is picked once per activity instance from the current locale and read
         // later by the official-website click.
-        if (LocaleUtils.isChinese()) {
+        if (LanguageUtil.isChinese()) {
             websiteUrl = "http://www.homepage-cn.example";
         } else {
             websiteUrl = "http://www.homepage-global.example";
@@ -204,7 +204,7 @@ public class AboutUsActivity extends BaseActivity {
         titleView.setLeftButtonText(R.string.ws_about_name);
         titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeftButtonClick() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });
@@ -218,7 +218,7 @@ public class AboutUsActivity extends BaseActivity {
         // only if the cached info names a higher version code than the installed one. For example,
         // cached 120 over installed 118 opens it; an equal code, a lower code or no cache shows
         // the "newest" toast.
-        if (NetworkStatus.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             openUpdatePage();
         } else {
             UpdateManager updateManager = UpdateManager.getInstance();

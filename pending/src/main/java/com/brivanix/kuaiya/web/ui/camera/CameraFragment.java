@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.camera;
 
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -7,12 +8,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.brivanix.kuaiya.web.ui.base.fragment.BottomAdFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.FileGridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig;
-import com.brivanix.kuaiya.web.ui.send.config.SendLauncher;
+import com.brivanix.kuaiya.web.ui.send.config.SendEffectPlayer;
 import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 
-import shared.kit.core.app.share.ShareCallbacks;
 import lib.android.kit.core.feature.share.ShareInfo;
 import lib.common.support.module.feature.stats.EventTracker;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
@@ -132,7 +132,7 @@ public class CameraFragment extends BottomAdFragment {
         request.type = 1;
         // The request gets its own list of the selected files.
         request.files = new ArrayList<>(photoAdapter.getSelectedItems());
-        viewModel.shareFiles(request, new ShareCallbacks.Listener() {
+        viewModel.share(request, new ShareFileManager.Listener() {
 
             @Override
             public void onSuccess() {
@@ -210,7 +210,7 @@ public class CameraFragment extends BottomAdFragment {
     }
 
     @Override
-    public void onTitleRightClick() {
+    public void onRightClick() {
         // If all items are selected this clears them, otherwise it selects all. The title and
         // action bar are then refreshed to match.
         if (photoAdapter.isAllSelected()) {
@@ -344,7 +344,7 @@ public class CameraFragment extends BottomAdFragment {
     private void sendFile(File file) {
         // The header count is passed with the file's adapter position, since the discover header
         // can sit above the photos.
-        SendLauncher.launchFromList(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), 2131230898, photoAdapter.getPosition(file)));
+        SendEffectPlayer.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), 2131230898, photoAdapter.getPosition(file)));
     }
 
     private void resetSelection() {
@@ -355,7 +355,7 @@ public class CameraFragment extends BottomAdFragment {
 
     private void launchSendSelected() {
         // Anchors on the first selected item.
-        SendLauncher.launchFromList(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), 2131230898, photoAdapter.getFirstSelectedPosition()));
+        SendEffectPlayer.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), 2131230898, photoAdapter.getFirstSelectedPosition()));
     }
 
     protected void openFileIfAllowed(File file) {

@@ -62,12 +62,12 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
      * @return true: 传输文件，false: 正在传输其他文件
      */
     fun sendFile(activity: BaseActivity, data: File): Boolean {
-        // Returns false without queuing anything while another transfer is busy, so the caller can
+        // Returns false without queuing anything while no browser is linked, so the caller can
         // react.
-        return if (SendFileManager.isBusy(activity)) {
+        return if (SendFileManager.isSendBlocked(activity)) {
             false
         } else {
-            SendFileManager.getInstance().add(data, 1)
+            SendFileManager.getInstance().sendFile(data, 1)
             EventTracker.onEvent("camera_send")
             true
         }
@@ -84,10 +84,10 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
      * @return true: 传输文件，false: 正在传输其他文件
      */
     fun sendMultiFiles(activity: BaseActivity, dataList: ArrayList<File>): Boolean {
-        return if (SendFileManager.isBusy(activity)) {
+        return if (SendFileManager.isSendBlocked(activity)) {
             false
         } else {
-            SendFileManager.getInstance().add(dataList, 1)
+            SendFileManager.getInstance().sendFiles(dataList, 1)
             EventTracker.onEvent("camera_multi_send")
             true
         }
@@ -152,7 +152,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
                 val outputPath = StoragePathManager.getInstance().getGifPath()
                 GifGenerator.generate(activity, dataList, speed, outputPath, object :
                     GifGenerateListener {
-                    override fun onGenerated() {
+                    override fun onSuccess() {
                         // The caller is notified before GifActivity opens, which fades in (12).
                         createFinish()
                         val intent = Intent(activity, GifActivity::class.java)
@@ -160,7 +160,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
                         EventTracker.onEvent("webphoto_multigenerategif")
                     }
 
-                    override fun onError() {
+                    override fun onFailure() {
                     }
                 })
             }

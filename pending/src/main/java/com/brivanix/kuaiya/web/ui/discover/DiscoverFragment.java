@@ -7,8 +7,8 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.application.AdMobHelper;
 import com.brivanix.kuaiya.web.ui.view.admob.banner.adWrapperView.BigBannerAdWrapperView;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.recapp.view.RecAppView;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.web.recapp.view.RecAppView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
@@ -41,10 +41,10 @@ public class DiscoverFragment extends BaseFragment {
 		// The left icon is hidden only when the screen was entered with animation type 12.
 		titleView.showLeftIcon(getEnterAnimType() != 12);
 		titleView.setTitle(R.string.discover);
-		titleView.setOnTitleViewListener(new OnTitleViewListener() {
+		titleView.setOnTitleViewListener(new TitleViewListener() {
 			@Override
 			public void onLeftClick() { // back click
-				goBack();
+				finishActivity();
 			}
 		});
 	}

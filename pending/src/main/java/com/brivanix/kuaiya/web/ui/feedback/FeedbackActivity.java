@@ -14,9 +14,9 @@ import com.brivanix.kuaiya.web.ui.feedback.setting.FbsActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
+import com.brivanix.kuaiya.web.ui.view.itemview.InputItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 
@@ -78,7 +78,7 @@ public class FeedbackActivity extends BaseActivity {
 		titleView = (TitleView) findViewById(R.id.titleView);
 		titleView.setLeftButtonText(2131558578);
 		titleView.setRightImageView(DrawableLoader.getTintedDrawable(R.drawable.v_ic_setting, R.color.common_icon));
-		titleView.setOnTitleViewListener(new OnTitleViewListener() {
+		titleView.setOnTitleViewListener(new TitleViewListener() {
 			@Override
 			public void onLeftClick() { // back click
 				onBackPressed();

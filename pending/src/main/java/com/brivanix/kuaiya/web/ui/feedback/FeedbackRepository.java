@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.base.core.component.analytics.ChannelHelper;
+import app.channel.ChannelUtil;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 
 /**
@@ -82,7 +82,7 @@ public class FeedbackRepository {
 				feedback.mPhoneModel = Build.MODEL;
 				feedback.mPhoneOs = "Android".concat(Build.VERSION.RELEASE);
 				feedback.mAppVersionName = PackageUtils.getCurrentVersionName();
-				feedback.mAppChannel = ChannelHelper.getChannel();
+				feedback.mAppChannel = ChannelUtil.getChannel();
 
 				uploadFeedback(feedback);
 			}

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.gif;
 
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -18,7 +19,7 @@ import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
 import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
 import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig;
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
-import com.brivanix.kuaiya.web.ui.send.config.SendRecyclerManager;
+import com.brivanix.kuaiya.web.ui.send.config.SendEffectPlayer;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
@@ -36,7 +37,6 @@ import app.file.detail.FileDetails;
 import lib.common.base.core.logic.drawable.DrawableLoader;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 import lib.android.kit.core.feature.share.ShareInfo;
-import com.brivanix.kuaiya.ws.component.share.listener.ShareListener;
 import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import app.file.util.FileUtils;
@@ -224,7 +224,7 @@ public class GifFragment extends BottomAdFragment {
 
     @Override
     protected void confirmDeleteSelected() {
-        MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(getActivity());
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(2131558522);
         String message = getResString(2131558777);
         builder.setMessage2(message);
@@ -280,8 +280,8 @@ public class GifFragment extends BottomAdFragment {
 
     @Override
     protected void sendSelected() {
-        // While SendFileManager reports busy, nothing is sent and edit mode stays open.
-        if (SendFileManager.isBusy((BaseActivity) getActivity())) {
+        // While no browser is linked (SendFileManager opens the link screen), nothing is sent and edit mode stays open.
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
         SendFileManager.getInstance().sendFiles(adapter.getSelectedItems(), 1);
@@ -297,15 +297,15 @@ public class GifFragment extends BottomAdFragment {
         shareParams.type = 1;
         // A copy of the selection is handed to the share request.
         shareParams.files = new ArrayList<>(adapter.getSelectedItems());
-        viewModel.share(shareParams, new ShareListener() {
+        viewModel.share(shareParams, new ShareFileManager.Listener() {
             @Override
-            public void onShared() {
+            public void onSuccess() {
                 bottomBar.doCancelEdit();
                 EventTracker.onEvent("webgif_multishare");
             }
 
             @Override
-            public void onError(String reason) {
+            public void onFailure(String reason) {
             }
         });
     }
@@ -331,13 +331,13 @@ public class GifFragment extends BottomAdFragment {
     }
 
     protected void sendFile(File file) {
-        if (SendFileManager.isBusy((BaseActivity) getActivity())) {
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
         SendFileManager.getInstance().sendFile(file, 1);
         // A non-negative position highlights one row in showSendTargets(). A negative one falls
         // back to the selected ids.
-        showSendTargets(adapter.indexOf2(file));
+        showSendTargets(adapter.indexOf(file));
         EventTracker.onEvent("gif_send");
     }
 
@@ -353,7 +353,7 @@ public class GifFragment extends BottomAdFragment {
 
     /**
      * Builds a RecyclerConfig around either one row position or the set of selected ids, offset by
-     * the header count, then applies it through SendRecyclerManager.
+     * the header count, then plays the send effect for it.
      */
     private void showSendTargets(int position) {
         RecyclerConfig config;
@@ -362,7 +362,7 @@ public class GifFragment extends BottomAdFragment {
         } else {
             config = new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), R.id.download_normal_item_layout_id, adapter.getSelectedIds());
         }
-        SendRecyclerManager.apply(config);
+        SendEffectPlayer.play(config);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class GifFragment extends BottomAdFragment {
     }
 
     protected void deleteFile(final File file) {
-        MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(getActivity());
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(2131558522);
         // The file's name is substituted into the confirmation text.
         String message = String.format(getResString(2131558681), file.getName());

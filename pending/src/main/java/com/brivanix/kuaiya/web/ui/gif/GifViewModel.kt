@@ -15,9 +15,8 @@ class GifViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo, Arr
         val storagePathManager = StoragePathManager.getInstance()
         startScan(storagePathManager.gifPath)
 
-        // When helper is null, no listener is registered and the list is loaded only once, by the
-        // refresh below.
-        helper?.addListener(FileEvents.getInstance(), object : FileEvents.FileListener {
+        // Changes of gif files anywhere the file observer watches reload the list.
+        helper.register(FileEvents.getInstance(), object : FileEvents.FileListener {
             override fun onChanged(path: String?, isDir: Boolean) {
                 if (FileUtils.isGifPath(path)) {
                     // Each gif change posts its own refresh 500 ms later; nothing removes earlier

@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import lib.common.support.module.feature.stats.EventTracker;
@@ -99,9 +99,9 @@ public class HelpActivity extends BaseActivity {
 
     protected void initTitleView() {
         titleView = findViewById(2131231269);
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 HelpActivity.this.onBackPressed();
             }
         });

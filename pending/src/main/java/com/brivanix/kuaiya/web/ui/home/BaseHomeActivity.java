@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkEvent;
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import shared.common.base.core.app.launch.LaunchFlag;
 import app.activity.ActivityStateChecker;
 import app.base.lib.common.util.os.handler.WeakRefHandler;
@@ -58,24 +58,24 @@ public abstract class BaseHomeActivity extends BaseActivity implements LinkCallb
         ensureLinkFragment();
         // When a link is already up at start, this schedules the delayed dismissal of the link
         // panel. handler must already exist at this point, which is why it is created first.
-        if (ScanShareState.getInstance().isConnected()) {
+        if (LinkManager.getInstance().isLinked()) {
             refreshLinkState(true);
         }
         LaunchFlag.set(false);
-        if (AdMobHelper.instance.isAdEnabled()) {
-            GdprHelper.instance.checkAndCollectConsent(this);
+        if (AdMobHelper.Companion.isAdEnabled()) {
+            GdprHelper.INSTANCE.checkAndCollectConsent(this);
         }
     }
 
     /**
      * Does nothing while the link panel is already up. Otherwise the panel is shown only from the
-     * callback passed to requestGps, so it may never appear if that callback is not run.
+     * callback passed to checkAndOpenGps, so it may never appear if that callback is not run.
      */
     protected void checkGpsAndShowLink() {
         if (linkShowing) {
             return;
         }
-        OpenGpsHelper.instance.requestGps(this, BaseLinkFragment.isLinkEnabled(), new Function0<Unit>() {
+        OpenGpsHelper.Companion.checkAndOpenGps(this, BaseLinkFragment.isLinkEnabled(), new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 showLinkFragment();
@@ -232,7 +232,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements LinkCallb
         super.onResume();
         if (pendingRefresh) {
             pendingRefresh = false;
-            refreshLinkState(ScanShareState.getInstance().isConnected());
+            refreshLinkState(LinkManager.getInstance().isLinked());
         }
     }
 
@@ -309,7 +309,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements LinkCallb
     }
 
     protected void showExitDialog() {
-        MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(this);
+        MessageDialog.Builder builder = new MessageDialog.Builder(this);
         builder.setTitle(2131558533);
         builder.setMessageRes(2131558938);
         builder.setLeftButton(2131558511, null);

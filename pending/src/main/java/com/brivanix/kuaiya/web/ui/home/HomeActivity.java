@@ -23,11 +23,11 @@ import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import i.a.a.a.b.q.c.cache.ExpressAdCache;
 import i.a.a.a.b.q.c.nativead.BaseNativeAd;
 import i.a.a.a.b.q.c.nativead.multi.TimedNativeAdLoader;
-import shared.common.base.core.app.data.event.inbox.InboxRemoveEvent;
+import common.base.lib.app.module.transfer.inbox.receive.InboxTransferManager;
+import lib.common.base.core.logic.manager.inbox.notify.FileReceiveNotifier;
 import shared.common.base.core.app.data.event.transfer.OpenCameraEvent;
-import shared.common.base.core.app.data.event.transfer.ReceiveEvent;
 import app.settings.AppSettings;
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import app.layout.RtlUtils;
 import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
 
@@ -100,10 +100,14 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
         // Returns true whenever ads are on and tab 1 is not current, so from the other tabs back
         // never reaches the exit dialog or the double-press exit. The ad dialog needs a loaded ad
         // that is not a video; otherwise the user is sent to tab 1.
-        if (AdMobHelper.instance.isAdEnabled() && tabView.getCurrentTab() != 1) {
+        if (AdMobHelper.Companion.isAdEnabled() && tabView.getCurrentTab() != 1) {
             ExpressAdCache expressAdCache = ExpressAdCache.getInstance();
             TimedNativeAdLoader adCacheLoader = expressAdCache.getAd(0);
-            boolean needLoad = adCacheLoader.initLoaders();
+            // No ad yet: a load is started for next time and the user goes to the send tab now.
+            boolean needLoad = !adCacheLoader.hasLoaded();
+            if (needLoad) {
+                adCacheLoader.loadAd();
+            }
             if (!needLoad && adCacheLoader.getCurrentAd() != null && !BaseNativeAd.isVideoAd(adCacheLoader.getCurrentAd())) {
                 showAdDialog();
             } else {
@@ -129,7 +133,7 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
         if (!showAdIfNeeded()) {
             // With a live connection, leaving asks for confirmation; without one, a second back
             // press is enough.
-            if (ScanShareState.getInstance().isConnected()) {
+            if (LinkManager.getInstance().isLinked()) {
                 showExitDialog();
             } else {
                 exitOnDoubleBack();
@@ -141,7 +145,7 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
         BaseWrapperDialog.WrapperBuilder builder = new BaseWrapperDialog.WrapperBuilder(this);
         builder.setTitle(2131558685);
         builder.setMiddleButton(2131558680, null);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setContentLayout(2131427483);
         builder.showDialog();
     }
@@ -183,22 +187,23 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
     @Override
     protected void initListener() {
         super.initListener();
-        getEventListenerProxy().register(ReceiveEvent.getInstance(),new ReceiveEvent.Listener() {
+        getEventListenerProxy().register(InboxTransferManager.getInstance(), new InboxTransferManager.ProgressStartListener() {
 
             @Override
-            public void onReceived(String name, long groupId, String thumb) {
+            public void onProgressStart(String name, long size, String id) {
                 // Arrivals are parked with InboxFragment only while no inbox fragment is held
                 // here; once one exists, this listener does nothing.
                 if (inboxFragment == null) {
-                    InboxFragment.setPending(name, groupId, thumb);
+                    InboxFragment.setPending(name, size, id);
                 }
             }
         });
-        getEventListenerProxy().register(InboxRemoveEvent.getInstance(), new InboxRemoveEvent.Listener() {
+        getEventListenerProxy().register(FileReceiveNotifier.getInstance(), new FileReceiveNotifier.FileReceiveListener() {
             @Override
-            public void onRemoved(String name, boolean enable) {
+            public void onFileReceived(String path, boolean completed) {
+                // A finished (or broken off) transfer is no longer pending.
                 if (inboxFragment == null) {
-                    InboxFragment.clearPending(name);
+                    InboxFragment.clearPending(path);
                 }
             }
         });

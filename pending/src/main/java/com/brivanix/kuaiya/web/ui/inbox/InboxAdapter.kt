@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.shared.kit.common.ui.count.data.provider.CountProvider
+import app.webshare.inbox.InboxManager
 import lib.shared.kit.common.ui.icon.IconDrawables
 
 class InboxAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
@@ -68,7 +68,7 @@ class InboxAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
             //数量计算
             GlobalScope.launch(Dispatchers.Main) {
                 val num = withContext(Dispatchers.IO) {
-                    CountProvider.getInstance().getCount(inbox).toString()
+                    InboxManager.getInstance().countFiles(inbox).toString()
                 }
                 itemView.findViewById<TextView>(R.id.textview_num).text = num
             }

@@ -132,7 +132,7 @@ public class InboxFragment extends BaseFragment {
     @Override
     public void initRefreshHandler() {
         mRefreshHandler = new RefreshHandler(this, 500);
-        autoRefresh = false;
+        mNeedRefresh = false;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class InboxFragment extends BaseFragment {
                 // The changed flag is ignored. The title is set again from its resource id so it
                 // shows the new language, and the list is refreshed for the same reason.
                 titleView.setTitle(2131558572);
-                requestRefresh();
+                refresh();
             }
         });
 
@@ -152,7 +152,7 @@ public class InboxFragment extends BaseFragment {
                 new InboxChangeNotifier.InboxChangeListener() {
                     @Override
                     public void onInboxChanged(String mimeType, boolean sendOrReceive) {
-                        requestRefresh();
+                        refresh();
                     }
                 });
 
@@ -197,7 +197,7 @@ public class InboxFragment extends BaseFragment {
                                 // Refresh only on a fresh grant, when the list may have been built
                                 // without storage access.
                                 if (!hasPermission) {
-                                    requestRefresh();
+                                    refresh();
                                 }
 
                                 Intent intent = new Intent(getActivity(), InboxDetailActivity.class);

@@ -12,22 +12,23 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.link.inner.LinkInnerFragment;
 import com.brivanix.kuaiya.web.ui.link.privacy.PrivacyActivity;
 import com.brivanix.kuaiya.web.ui.link.selectnetwork.SelectNetworkActivity;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
-import shared.lib.ws.core.base.env.DeviceSupport;
-import shared.lib.ws.core.base.network.LocalHotspotManager;
-import shared.lib.ws.core.base.network.TetherHelper;
+import app.layout.RtlUtils;
+import lib.shared.ws.core.util.network.WifiDirectManager;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import shared.lib.ws.core.base.network.event.NetworkChangeEvent;
-import shared.lib.ws.core.component.link.event.ServerStateEvent;
+import com.brivanix.kuaiya.ws.base.network.event.NetworkEvent;
+import com.brivanix.kuaiya.ws.component.webshareSdk.listener.WebShareStateListener;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
 import app.settings.AppSettings;
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import lib.common.support.module.feature.stats.EventTracker;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 /**
  * Hosts the link screen's inner fragment and keeps the selected network type in line with which
  * network is actually up. In the checks below, type 0 goes with Wi-Fi connected, 1 with
- * WifiApManager, 2 with the local hotspot and 3 with tethering.
+ * the phone's hotspot, 2 with Wi-Fi Direct and 3 with mobile data.
  */
 public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 {
@@ -47,14 +48,14 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 		int networkType = NetworkTypeManager.getInstance().getDefaultNetworkType();
 		// Auto-open is requested only when the setting is on and the default type's own hotspot is
 		// off. The type is stored either way.
-		boolean needAutoOpenNetwork = AppSettings.getInstance().isAutoOpenNetwork() && ((networkType == 1 && !WifiApManager.isEnabled())
-				|| (networkType == 2 && !LocalHotspotManager.getInstance().isEnabled()));
+		boolean needAutoOpenNetwork = AppSettings.getInstance().isAutoOpenNetwork() && ((networkType == 1 && !HotspotUtils.isHotspotEnabled())
+				|| (networkType == 2 && !WifiDirectManager.getInstance().isEnabled()));
 		if (needAutoOpenNetwork)
 		{
 			innerFragment.setNeedAutoOpenNetwork(true);
 		}
 		NetworkTypeManager.getInstance().setNetworkType(networkType);
-		innerFragment.refreshView();
+		innerFragment.refresh();
 	}
 	private void ensureInnerFragment()
 	{
@@ -77,9 +78,9 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 	 */
 	public static boolean isLinkEnabled()
 	{
-		if (DeviceSupport.isWifiSupported())
+		if (HotspotUtils.isHotspotSupported())
 		{
-			if (DeviceSupport.isLocalHotspotSupported())
+			if (WifiDirectManager.isSupported())
 			{
 				return true;
 			}
@@ -94,14 +95,14 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 	private void selectDefaultNetwork()
 	{
 		// While connected, the network type is left alone.
-		if (ScanShareState.getInstance().isConnected())
+		if (LinkManager.getInstance().isLinked())
 		{
 			return;
 		}
 		int networkType = NetworkTypeManager.getInstance().getNetworkType();
 		boolean wifiConnected = NetworkUtils.isWifiConnected();
-		boolean localHotspotEnabled = LocalHotspotManager.getInstance().isEnabled();
-		boolean wifiApEnabled = WifiApManager.isEnabled();
+		boolean localHotspotEnabled = WifiDirectManager.getInstance().isEnabled();
+		boolean wifiApEnabled = HotspotUtils.isHotspotEnabled();
 		// keep the current type while its network is still up
 		if (networkType == 0 && wifiConnected)
 		{
@@ -115,7 +116,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 		{
 			return;
 		}
-		if (networkType == 3 && TetherHelper.isTethering())
+		if (networkType == 3 && MobileDataUtils.isMobileDataConnected())
 		{
 			return;
 		}
@@ -138,7 +139,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 			// auto choose network from default config
 			if (networkType != 1 && networkType != 2)
 			{
-				if (!DeviceSupport.prefersLocalHotspot())
+				if (!RtlUtils.isNewApi())
 				{
 					networkType = 1;
 				}
@@ -150,7 +151,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 		}
 		NetworkTypeManager.getInstance().setNetworkType(networkType);
 		ensureInnerFragment();
-		innerFragment.refreshView();
+		innerFragment.refresh();
 	}
 	@Override
 	public void initData()
@@ -183,11 +184,11 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 	protected void initListener()
 	{
 		super.initListener();
-		getEventListenerProxy().register(NetworkChangeEvent.getEventKey(), new NetworkChangeEvent.Listener()
+		getEventListenerProxy().register(NetworkEvent.getInstance(), new NetworkEvent.Listener()
 		{
 
 			@Override
-			public void onEvent(ArrayList<Integer> path)
+			public void onNetworkChanged(ArrayList<Integer> networkTypes)
 			{
 				int networkType = NetworkTypeManager.getInstance().getNetworkType();
 				boolean keepNetworkType = networkType == 0 && NetworkUtils.isWifiConnected();
@@ -195,17 +196,17 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 				{
 					// Unlike selectDefaultNetwork, types 1 and 2 are also kept while their hotspot
 					// is still starting, so a network being brought up is not switched away.
-					keepNetworkType = networkType == 1 && (WifiApManager.isEnabled() ||
-							WifiApManager.isStarting());
+					keepNetworkType = networkType == 1 && (HotspotUtils.isHotspotEnabled() ||
+							HotspotUtils.isHotspotEnabling());
 				}
 				if (!keepNetworkType)
 				{
 					keepNetworkType = networkType == 2
-							&& (LocalHotspotManager.getInstance().isEnabled() || LocalHotspotManager.getInstance().isStarting());
+							&& (WifiDirectManager.getInstance().isEnabled() || WifiDirectManager.getInstance().isEnabling());
 				}
 				if (!keepNetworkType)
 				{
-					keepNetworkType = networkType == 3 && TetherHelper.isTethering();
+					keepNetworkType = networkType == 3 && MobileDataUtils.isMobileDataConnected();
 				}
 				// If nothing is up, the type stays unchanged; there is no default-config fallback
 				// here.
@@ -215,17 +216,17 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 					{
 						networkType = 0;
 					}
-					else if (WifiApManager.isEnabled())
+					else if (HotspotUtils.isHotspotEnabled())
 					{
 						networkType = 1;
 					}
-					else if (LocalHotspotManager.getInstance().isEnabled())
+					else if (WifiDirectManager.getInstance().isEnabled())
 					{
 						networkType = 2;
 					}
 				}
 				NetworkTypeManager.getInstance().setNetworkType(networkType);
-				innerFragment.refreshView();
+				innerFragment.refresh();
 			}
 
 		});
@@ -239,19 +240,19 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 					int networkType = NetworkTypeManager.getInstance().getNetworkType();
 					// On attach the type follows the live connection. If no connection kind
 					// matches, the stored type stays.
-					if (ScanShareState.getInstance().isConnectedByWlan())
+					if (LinkManager.getInstance().isWlanMode())
 					{
 						networkType = 0;
 					}
-					else if (ScanShareState.getInstance().isConnectedByWifiAp())
+					else if (LinkManager.getInstance().isHotspotMode())
 					{
 						networkType = 1;
 					}
-					else if (ScanShareState.getInstance().isConnectedByLocalHotspot())
+					else if (LinkManager.getInstance().isWifiDirectMode())
 					{
 						networkType = 2;
 					}
-					else if (ScanShareState.getInstance().isConnectedByTether())
+					else if (LinkManager.getInstance().isMobileDataMode())
 					{
 						networkType = 3;
 					}
@@ -274,18 +275,18 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 				}
 				// Subclasses get the state before the inner fragment refreshes.
 				onConnectionChanged(attached);
-				innerFragment.refreshView();
+				innerFragment.refresh();
 			}
 		});
-		getEventListenerProxy().register(ServerStateEvent.getEventKey(), new ServerStateEvent.Listener()
+		getEventListenerProxy().register(WebShareStateListener.getInstance(), new WebShareStateListener.Listener()
 		{
 			@Override
-			public void onValueChanged(int networkType)
+			public void onHttpServerStateChanged(HttpServer.State state)
 			{
-				// Only server changes for type 2 trigger a refresh.
-				if (networkType == 2)
+				// Only a server start triggers a refresh; other states are ignored.
+				if (state == HttpServer.State.START)
 				{
-					innerFragment.refreshView();
+					innerFragment.refresh();
 				}
 			}
 
@@ -312,7 +313,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 	}
 	protected void openNetworkSettings()
 	{
-		if (ScanShareState.getInstance().isConnected())
+		if (LinkManager.getInstance().isLinked())
 		{
 			return;
 		}
@@ -336,7 +337,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 			{
 				// A network chosen on the selection screen is opened automatically.
 				innerFragment.setNeedAutoOpenNetwork(true);
-				innerFragment.refreshView();
+				innerFragment.refresh();
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public class HomeBaseLinkFragment extends BaseLinkFragment {
                 if(activity!=null&&activity instanceof  ExitListener){
                     ((ExitListener) getActivity()).onExit();
                 }else {
-                    hideFragment(HomeBaseLinkFragment.this,4);
+                    hideChildFragment(HomeBaseLinkFragment.this,4);
                 }
             }
         });

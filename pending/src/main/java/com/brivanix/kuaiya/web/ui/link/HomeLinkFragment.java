@@ -14,11 +14,11 @@ import com.brivanix.kuaiya.web.ui.view.admob.banner.adWrapperView.BaseBannerAdWr
 import com.brivanix.kuaiya.web.ui.view.admob.banner.adWrapperView.EmptyBannerAdWrapperView;
 import com.brivanix.kuaiya.web.ui.view.admob.banner.adWrapperView.LinkBannerAdWrapperView;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import shared.lib.ws.core.base.env.RegionInfo;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import shared.lib.ws.core.component.BrowserHelper;
+import com.brivanix.kuaiya.ws.component.browser.BrowserOpener;
 import lib.common.base.core.logic.drawable.DrawableLoader;
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 public class HomeLinkFragment extends BaseLinkFragment
 {
@@ -44,7 +44,7 @@ public class HomeLinkFragment extends BaseLinkFragment
 				}
 				else
 				{
-					closeWithAnim(HomeLinkFragment.this, 5);
+					removeFragment(HomeLinkFragment.this, 5);
 				}
 			}
 		});
@@ -81,7 +81,7 @@ public class HomeLinkFragment extends BaseLinkFragment
 	}
 	private void openWebsite()
 	{
-		BrowserHelper.openUrl(RegionInfo.isChina() ? "https://cn.fileshare.example/" : "https://fileshare.example/");
+		BrowserOpener.open(NetworkUtils.isChina() ? "https://cn.fileshare.example/" : "https://fileshare.example/");
 	}
 	@Override
 	public int getLayoutId()
@@ -151,7 +151,7 @@ public class HomeLinkFragment extends BaseLinkFragment
 		}
 		// The listener fades the right image only on a state change, so a connection already
 		// present at setup is reflected here.
-		if (ScanShareState.getInstance().isConnected())
+		if (LinkManager.getInstance().isLinked())
 		{
 			titleView.fadeOutRightImage();
 		}

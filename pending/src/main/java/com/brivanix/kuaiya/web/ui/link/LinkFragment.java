@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.ws.base.res.ResUtil;
 import com.brivanix.kuaiya.ws.component.admob.send.BaseSenderAdView;
 import com.brivanix.kuaiya.ws.component.admob.send.SendBannerAdView;
 import com.brivanix.kuaiya.ws.component.admob.send.SendBannerAdView2;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 
 /**
  * Home link page that adds a send banner ad under the link layout.
@@ -49,7 +49,7 @@ public class LinkFragment extends HomeBaseLinkFragment {
             // here is printed and the page shows without the banner.
             if(bannerAdView.getVisibility() == View.VISIBLE) {
                 bannerAdView.animFromBottom();
-                EventReporter.onEvent("admob_show_send_banner");
+                EventTracker.onEvent("admob_show_send_banner");
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.feedback.model.FeedbackItem;
-import com.brivanix.kuaiya.web.util.comm.DateUtil;
+import com.brivanix.kuaiya.ws.base.time.TimeUtil;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseViewHolder;
@@ -44,7 +44,7 @@ public class LookFeedbackAdapter extends BaseMultiSelectAdapter<FeedbackItem> {
             itemView = View.inflate(getContext(), R.layout.listitem_lookfeedback, null);
             holder.rootView = itemView.findViewById(R.id.layout_root);
             holder.textView = (TextView) itemView.findViewById(R.id.textview);
-            holder.selectImageView = (ImageView) itemView.findViewById(R.id.imageview_select);
+            holder.selectView = (ImageView) itemView.findViewById(R.id.imageview_select);
             itemView.setTag(holder);
         } else {
             itemView = convertView;
@@ -62,13 +62,13 @@ public class LookFeedbackAdapter extends BaseMultiSelectAdapter<FeedbackItem> {
 
         @SuppressWarnings("unchecked")
         @Override
-        protected void bindItem(int position, Object item) {
+        protected void bindData(int position, Object item) {
             bindItem(position, (FeedbackItem) item);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public boolean isItemSelected(Object item) {
+        public boolean isSelected(Object item) {
             return isItemSelected((FeedbackItem) item);
         }
 
@@ -87,14 +87,14 @@ public class LookFeedbackAdapter extends BaseMultiSelectAdapter<FeedbackItem> {
             feedbackTip = feedbackTip.concat("类型：").concat(item.type).concat("\n");
             feedbackTip = feedbackTip.concat("问题描述：").concat(item.description).concat("\n");
             feedbackTip = feedbackTip.concat("用户信息：").concat(item.userInfo.toString()).concat("\n");
-            feedbackTip = feedbackTip.concat("时间：").concat(DateUtil.format(item.time, "yyyy-MM-dd HH:mm")).concat("\n");
+            feedbackTip = feedbackTip.concat("时间：").concat(TimeUtil.format(item.time, "yyyy-MM-dd HH:mm")).concat("\n");
             feedbackTip = feedbackTip.concat("手机型号：").concat(item.phoneModel).concat("\n");
             feedbackTip = feedbackTip.concat("手机系统：").concat(item.phoneSystem).concat("\n");
             feedbackTip = feedbackTip.concat("App版本：").concat(item.appVersion).concat("\n");
             feedbackTip = feedbackTip.concat("App渠道：").concat(item.channel);
             textView.setText(feedbackTip);
 
-            onBound(item);
+            refreshSelectState(item);
         }
 
         @Override

@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.web.ui.useRecord.counter.UseRecordManager;
 import com.brivanix.kuaiya.web.ui.sharefriend.BaseShareActivity;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 public class MeActivity extends BaseShareActivity {
@@ -31,14 +31,14 @@ public class MeActivity extends BaseShareActivity {
         titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setTitle(Build.MODEL);
         titleView.setRightImageView(DrawableHelper.getTintedDrawable(R.drawable.vc_comm_share, R.color.titleview_icon_grey));
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 MeActivity.this.onBackPressed();
             }
 
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 MeActivity.this.showShareMenu();
             }
         });

@@ -29,7 +29,7 @@ import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
 import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
 import com.brivanix.kuaiya.ws.component.rate.RateHelper;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.channel.ChannelUtil;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
@@ -377,7 +377,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             public void onClick(View v) {
                 MineFragment.shareApp(getActivity(), true);
 
-                EventReporter.onEvent("me_share");
+                EventTracker.onEvent("me_share");
             }
         });
 
@@ -406,7 +406,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                     }
                 }
 
-                EventReporter.onEvent("me_rate");
+                EventTracker.onEvent("me_rate");
             }
         });
 

@@ -27,7 +27,7 @@ import com.brivanix.kuaiya.ws.component.fragment.menu.MenuRecyclerFragment
 import com.brivanix.kuaiya.web.ui.send.config.SendConfig
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 
-import app.layout.LayoutDirectionUtils
+import app.layout.RtlUtils
 import app.ui.listener.OnItemChildClickListener
 import lib.common.support.module.feature.stats.EventTracker
 import lib.common.base.core.logic.drawable.DrawableLoader
@@ -235,7 +235,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
         // The field slides out by its own width, negated for right-to-left layouts. For a width of
         // 600 it animates 0 to 600, or 0 to -600 in RTL.
         var anim = ObjectAnimator.ofFloat((findCachedView(R.id.edittext_send) as EditText),
-                "translationX", 0f, if (LayoutDirectionUtils.isRightToLeft()) -(findCachedView(R.id.edittext_send) as EditText).width.toFloat()
+                "translationX", 0f, if (RtlUtils.isRtl()) -(findCachedView(R.id.edittext_send) as EditText).width.toFloat()
                                     else (findCachedView(R.id.edittext_send) as EditText).width.toFloat())
         anim.duration = 250
         anim.start()
@@ -331,8 +331,8 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
         EventTracker.onEvent("clipboard_left_search")
     }
 
-    override fun onSearchStart() {
-        super.onSearchStart()
+    override fun onStartInput() {
+        super.onStartInput()
         setItemDecoration(2131165362)
     }
 
@@ -425,7 +425,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
         // the user confirmed. An empty selection shows no dialog.
         val messageList = ArrayList(list)
         if (!messageList.isEmpty()) {
-            val builder = MessageDialog.MessageBuilder(activity)
+            val builder = MessageDialog.Builder(activity)
             builder.setTitle(2131558522)
             builder.setMessage(String.format(getString(2131558683), getString(2131558577)))
             builder.setNegativeButton(2131558511, null)
@@ -457,7 +457,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
     }
 
     override fun onItemDelete(item: DmMessage) {
-        val builder = MessageDialog.MessageBuilder(activity)
+        val builder = MessageDialog.Builder(activity)
         builder.setTitle(2131558522)
         builder.setMessage(2131559025)
         builder.setNegativeButton(2131558511, null)

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.message
 
 import common.lib.base.core.util.startup.ReadyManager
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper
 import common.lib.base.core.util.clipboard.ClipboardUtil
 import common.lib.base.core.app.ShareHelper
 import common.lib.base.core.app.report.ShareTarget
@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore
 import com.brivanix.kuaiya.web.ui.message.model.DmMessage
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
-import com.brivanix.kuaiya.ws.component.arfc.ViewModelInfo
+import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 import org.json.JSONArray
 import java.util.Locale
 
@@ -142,7 +142,7 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
     }
 
     fun toastMessages(messages: List<DmMessage>){
-        ToastUtils.show(joinContents(messages), R.string.copy_success)
+        ToastHelper.show(joinContents(messages), R.string.copy_success)
     }
 
     fun resendMessage(message: DmMessage): Boolean{
@@ -155,7 +155,7 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
 
     fun toastMessage(message: DmMessage?): Unit?{
         return message?.let {
-            ToastUtils.show(it.mContent, R.string.copy_success)
+            ToastHelper.show(it.mContent, R.string.copy_success)
         }
     }
 

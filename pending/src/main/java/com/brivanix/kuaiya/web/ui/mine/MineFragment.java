@@ -30,7 +30,7 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import io.reactivex.Observable;
@@ -43,11 +43,13 @@ import lib.common.base.core.logic.drawable.DrawableLoader;
 import wslib.core.base.kit.module.event.type.camera.CameraEventInfo;
 import wslib.core.base.kit.module.event.type.userecord.UseRecordEventInfo;
 import lib.common.support.module.feature.stats.EventTracker;
-import wslib.core.base.kit.module.upgrade.UpgradeChecker;
+import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
+import com.brivanix.kuaiya.ws.component.update.UpdateManager;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import lib.base.core.common.kit.system.PackageHelper;
 import app.base.text.StringResHelper;
-import app.layout.LayoutDirectionUtils;
+import app.layout.RtlUtils;
 import app.layout.RtlUtils;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
@@ -112,7 +114,7 @@ public class MineFragment extends BaseFragment {
 
         // In right-to-left layouts the four backgrounds swap in pairs relative to left-to-right:
         // camera with gif, and screen record with sdcard clean.
-        if (LayoutDirectionUtils.Companion.isRightToLeft()) {
+        if (RtlUtils.isRtl()) {
             cameraFunc.setBackgroundResource(2131165457);
             gifFunc.setBackgroundResource(2131165455);
             screenRecordFunc.setBackgroundResource(2131165456);
@@ -179,7 +181,7 @@ public class MineFragment extends BaseFragment {
     protected void initTitleView() {
         titleView = getView().findViewById(R.id.title_view);
         titleView.setRightImageView(DrawableLoader.getTintedDrawable(2131165583, 2131034519));
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
 
             @Override
             public void onRightClick() {
@@ -358,7 +360,9 @@ public class MineFragment extends BaseFragment {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) {
-                boolean advanced = UpgradeChecker.getInstance().hasNewVersion();
+                // A newer version is known only from the cached update info; no network check.
+                UpdateInfo cachedInfo = UpdateManager.getInstance().getCachedUpdateInfo();
+                boolean advanced = cachedInfo != null && cachedInfo.versionCode > PackageUtils.getCurrentVersionCode();
                 boolean seen = VersionHistoryPrefs.getInstance().isSeen();
                 // A single value is emitted with no completion. The consumer only needs the first
                 // value.
@@ -387,7 +391,7 @@ public class MineFragment extends BaseFragment {
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) {
-                int unreadCount = UseRecordManager.getInstance().getUnreadCount();
+                int unreadCount = UseRecordManager.getInstance().getTotalCount();
                 emitter.onNext(unreadCount);
                 emitter.onComplete();
             }

@@ -1,4 +1,4 @@
-package com.brivanix.kuaiya.web.ui.multilanguage;
+package com.brivanix.kuaiya.web.ui.multiLanguage;
 
 import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;

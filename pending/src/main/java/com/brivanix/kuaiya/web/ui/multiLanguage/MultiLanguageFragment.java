@@ -1,4 +1,4 @@
-package com.brivanix.kuaiya.web.ui.multilanguage;
+package com.brivanix.kuaiya.web.ui.multiLanguage;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,9 +7,9 @@ import android.widget.ListView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.error.ErrorCallbacks;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
 import java.util.ArrayList;
 
@@ -43,9 +43,9 @@ public class MultiLanguageFragment extends BaseFragment {
     @Override
     protected void initTitleView() {
         titleView = getView().findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 getActivity().finish();
             }
         });
@@ -65,11 +65,10 @@ public class MultiLanguageFragment extends BaseFragment {
                     // while the screen closes.
                     adapter.setNeedSetLanguageTextView(false);
                     adapter.selectItem(item);
-                    // The choice is stored on the manager first, then applied. Error callbacks are
-                    // notified only after both have run.
-                    LanguageManager.getInstance().setLanguage(item);
-                    LanguageManager.applyLanguage(item);
-                    EventReporter.onEvent("setting_multilanguage_switch");
+                    // The choice is stored and applied (LanguagePrefs also tells the open
+                    // screens). Error callbacks are notified only after that.
+                    LanguagePrefs.getInstance().setLanguage(item);
+                    EventTracker.onEvent("setting_multilanguage_switch");
                     ErrorCallbacks.getInstance().notifyCallbacks();
                     getActivity().finish();
                 } else {
@@ -86,7 +85,7 @@ public class MultiLanguageFragment extends BaseFragment {
     protected void initAdapter() {
         // Read once here. Clicks compare against this value, not against the manager's current
         // language.
-        selectedLanguage = LanguageManager.getInstance().getLanguage();
+        selectedLanguage = LanguagePrefs.getInstance().getLanguage();
         adapter = new MultiLanguageAdapter(getActivity());
         adapter.setData(getDataList());
         adapter.selectItem(selectedLanguage);
@@ -94,8 +93,8 @@ public class MultiLanguageFragment extends BaseFragment {
     }
 
     /**
-     * List order is screen order. Each entry is a key passed to LanguageManager and
-     * LanguageNameHelper.
+     * List order is screen order. Each entry is a key passed to LanguagePrefs and
+     * LanguageCodes.
      */
     private ArrayList<String> getDataList() {
         ArrayList<String> dataList = new ArrayList<>();

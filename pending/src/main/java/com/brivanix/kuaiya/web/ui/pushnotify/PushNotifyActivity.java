@@ -12,17 +12,17 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.base.timer.delay.WeakDelayTask;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.app.AppChangeEvent;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.ws.component.app.AppListLoader;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.webshareSdk.event.notify.NotifyChangeEvent;
 import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
 
@@ -64,14 +64,14 @@ public class PushNotifyActivity extends BaseActivity {
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setRightImageView(DrawableHelper.getTintedDrawable(R.drawable.vc_comm_android, R.color.blue_500));
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 PushNotifyActivity.this.onBackPressed();
             }
 
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 // On the user-app screen the right icon opens the system-app screen. On the
                 // system-app screen the right button only goes back.
                 if (isUserApp) {
@@ -170,7 +170,7 @@ public class PushNotifyActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.itemview_openserver) {
             PushNotifyManager.openAccessSettings();
-            EventReporter.onEvent("crossnotify_switch_server");
+            EventTracker.onEvent("crossnotify_switch_server");
         }
     }
 
@@ -187,7 +187,7 @@ public class PushNotifyActivity extends BaseActivity {
     /**
      * Holds the activity weakly and does nothing once it has been collected or destroyed.
      */
-    private static class DelayedTask extends WeakDelayTask<PushNotifyActivity> {
+    private static class DelayedTask extends WeakFragmentHandler<PushNotifyActivity> {
 
         public DelayedTask(PushNotifyActivity owner, int delayMillis) {
             super(owner, delayMillis);
@@ -198,8 +198,8 @@ public class PushNotifyActivity extends BaseActivity {
         }
 
         @Override
-        public void doTask() {
-            PushNotifyActivity pushNotifyActivity = getOwner();
+        public void onRefresh() {
+            PushNotifyActivity pushNotifyActivity = get();
             if (isActivityGone(pushNotifyActivity)) {
                 return;
             }

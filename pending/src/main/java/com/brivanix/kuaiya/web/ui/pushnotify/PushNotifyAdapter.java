@@ -17,7 +17,7 @@ import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
 
 /**
@@ -64,9 +64,9 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
                 // bind.
                 PushNotifyManager.getInstance().updateList(itemData.packageName, mIsUserApp, isChecked);
                 if (isChecked) {
-                    EventReporter.onEvent("crossnotify_show");
+                    EventTracker.onEvent("crossnotify_show");
                 } else {
-                    EventReporter.onEvent("crossnotify_hide");
+                    EventTracker.onEvent("crossnotify_hide");
                 }
             }
         });

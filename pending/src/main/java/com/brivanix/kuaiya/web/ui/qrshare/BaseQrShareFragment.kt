@@ -19,7 +19,7 @@ import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListenerAdapter
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.share.manager.ShareReporter
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
@@ -49,16 +49,16 @@ open class BaseQrShareFragment : BaseFragment() {
         val titleView: TitleView = requireView().findViewById(R.id.titleview)
         titleView.setTitle(R.string.comm_qrshare)
         titleView.setLeftButtonText(R.string.comm_finish)
-        titleView.showLeftArrow(false)
+        titleView.setLeftPaddingForArrow(false)
         titleView.setRightImageView(R.drawable.ic_titleview_router)
-        titleView.setOnTitleViewListener(object : TitleViewListenerAdapter() {
-            override fun onLeft() {
+        titleView.setOnTitleViewListener(object : TitleViewListener() {
+            override fun onLeftClick() {
                 showExitDialog()
             }
 
             // Sends the current network type to the way picker under request code 5. The chosen
             // type comes back in onActivityResult.
-            override fun onRight() {
+            override fun onRightClick() {
                 val intent = Intent(getActivity(), QrShareWayActivity::class.java)
                 val networkType = viewModel.getNetworkType()
                 intent.putExtra("intent_extra_network_type", networkType as Serializable?)
@@ -181,16 +181,16 @@ open class BaseQrShareFragment : BaseFragment() {
      */
     private fun showStepPage() {
         hideEmptyFragment()
-        emptyFragment?.hideProgressDialog()
+        emptyFragment?.dismissProgressDialog()
         showPage(getStepFragment(true), "fragment_tag_step")
     }
 
     private fun showPage(fragment: Fragment?, tag: String) {
-        showFragment(R.id.layout_root, fragment, 2, tag)
+        showChildFragment(R.id.layout_root, fragment, 2, tag)
     }
 
     private fun hidePage(fragment: Fragment) {
-        hideFragment(fragment, 5)
+        hideChildFragment(fragment, 5)
     }
 
     /**

@@ -81,7 +81,7 @@ class QrShareActivity : FragmentWrapperActivity() {
         fun startWithQrShareFile(activity: BaseActivity, qrShareFile: QrShareFile) {
             // The share file is stored and the activity launched only if the GPS check runs this
             // callback. Otherwise the state stays unchanged.
-            OpenGpsHelper.checkGps(activity, QrShareViewModel.getViewModel(activity)) {
+            OpenGpsHelper.checkAndOpenGps(activity, QrShareViewModel.isNetworkAvailable(activity)) {
                 QrShareState.mShareFile = qrShareFile
                 val starter = Intent(activity, QrShareActivity::class.java)
                 // Fades in (animation type 12).

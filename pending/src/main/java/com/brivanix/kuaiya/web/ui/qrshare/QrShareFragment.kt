@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.application.AdMobHelper
 import com.brivanix.kuaiya.web.ui.qrshare.share.QrStepFragment
-import com.brivanix.kuaiya.web.ui.qrshare.share.empty.QrEmptyFragment
+import com.brivanix.kuaiya.web.ui.qrshare.share.QrEmptyFragment
 import com.brivanix.kuaiya.web.ui.qrshare.way.QrShareWayActivity
 import com.brivanix.kuaiya.web.ui.view.admob.banner.adWrapperView.BigBannerAdWrapperView
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
@@ -20,7 +20,7 @@ import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareState
 import io.reactivex.Observable
@@ -109,7 +109,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
         setupTitleView()
         loadFileInfo()
 
-        val flag = AdMobHelper.canShowAd()
+        val flag = AdMobHelper.isAdEnabled()
 
         // mAdWrapperView is assigned only here, so it must not be read when ads are not shown or
         // adding the banner failed.
@@ -140,7 +140,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
         titleview.setLeftButtonText(R.string.file_extractor_back)
         titleview.setLeftPaddingForArrow(false)
         titleview.setRightImageView(DrawableLoader.getTintedDrawable(R.drawable.qrshare_network_icon, R.color.drawable_gray))
-        titleview.setOnTitleViewListener(object : OnTitleViewListener {
+        titleview.setOnTitleViewListener(object : TitleViewListener {
             override fun onLeftClick() {
                 onBackPressed()
             }
@@ -212,7 +212,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
     }
 
     private fun addFragment(fragment: Fragment, tag: String) {
-        addChildFragment(R.id.fragment_container, fragment, 3, tag)
+        showChildFragment(R.id.fragment_container, fragment, 3, tag)
     }
 
     private fun removeFragment(fragment: Fragment) {

@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 import lib.shared.ws.core.util.network.WifiDirectManager
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils
-import ws.common.base.lib.core.network.monitor.AvailableNetworks
+import com.brivanix.kuaiya.ws.base.network.event.NetworkEvent
 import lib.base.core.common.kit.system.PackageHelper
 import app.layout.RtlUtils
 
@@ -18,8 +18,8 @@ class QrShareViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
     init {
         // If the current type is no longer listed, the type is reloaded. Otherwise the same type
         // is re-emitted so observers recheck its state.
-        getHelper()?.subscribe(AvailableNetworks.changes(), object : AvailableNetworks.Listener {
-            override fun onChanged(res: ArrayList<Int>) {
+        helper.register(NetworkEvent.getInstance(), object : NetworkEvent.Listener {
+            override fun onNetworkChanged(res: ArrayList<Int>) {
                 val type = createLiveData()
                 if (!res.contains(type)) {
                     refresh()

@@ -6,8 +6,6 @@ import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 
 class ScreenRecordActivity : FragmentWrapperActivity() {
 
-    companion object
-
     override fun getFragmentTag(): String {
         return "ScreenRecordFragment"
     }

@@ -10,12 +10,12 @@ import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlViewListener
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlViewManager
 import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport
 import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig
-import com.brivanix.kuaiya.web.ui.send.animation.SendAnimator
+import com.brivanix.kuaiya.web.ui.send.config.SendEffectPlayer
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog
-import com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterViewType
+import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -50,8 +50,8 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
     override fun getSpanCount(): Int = 3
     override fun createAdapter(): SelectableAdapter<File> {
         return ScreenRecordAdapter(context!!).apply {
-            // The initial count matches the column count, which is 3 here.
-            initialCount = spanCount
+            // The adapter's span count matches the column count, which is 3 here.
+            spanCount = this@ScreenRecordFragment.getSpanCount()
             setOnItemClickListener(object : OnItemClickListener<File> {
                 override fun onItemClick(itemView: View, position: Int, data: File) {
                     // In edit mode a tap toggles the item's selection. Outside it, the tap plays
@@ -159,7 +159,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
     override fun getFooterText(): String {
         // The footer counts every adapter item, not only the selected ones.
         val size = mAdapter.itemCount
-        return TextFooterViewType.getFooterText(4, size)
+        return FooterTextFormatter.format(4, size)
     }
 
     override fun initTitleView() {
@@ -320,7 +320,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         // The selected items are copied into a new list before being attached to the share
         // request.
         builder.files = ArrayList(mAdapter.getSelectedItems())
-        mViewModel.shareFiles(builder, object : ShareFileManager.Listener {
+        mViewModel.share(builder, object : ShareFileManager.Listener {
             // On failure the selection is kept, because edit mode is cancelled only on success.
             override fun onFailure(extra: String?) {}
             override fun onSuccess() {
@@ -335,7 +335,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         // The animation plays and edit mode ends only when trySendFiles returns true. Otherwise
         // the selection is kept.
         if (mViewModel.trySendFiles(activity as BaseActivity, list)) {
-            SendAnimator.start(
+            SendEffectPlayer.play(
                 RecyclerConfig(
                     activity!!,
                     mRecyclerView,
@@ -352,7 +352,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         val activity = activity as BaseActivity
         // The animation plays only when the send was accepted.
         if (mViewModel.trySendFile(activity, data)) {
-            SendAnimator.start(
+            SendEffectPlayer.play(
                 RecyclerConfig(
                     activity,
                     mRecyclerView,

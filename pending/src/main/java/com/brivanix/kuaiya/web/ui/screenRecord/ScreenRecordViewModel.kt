@@ -16,7 +16,7 @@ import app.file.detail.FileDetails
 import app.feature.storage.StoragePathManager
 import lib.common.support.module.feature.stats.EventTracker
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils
-import lib.ws.base.common.utils.bluetooth.BluetoothUtils
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender
 import app.file.util.FileUtils
 import app.base.text.StringResHelper
 import java.io.File
@@ -47,8 +47,8 @@ class ScreenRecordViewModel(vmInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
     }
 
     private fun startRecording(activity: BaseActivity, listener: ControlViewListener) {
-        ControlViewManager.LabelCache.setListener(listener)
-        ControlViewManager.LabelCache.start()
+        ControlViewManager.setListener(listener)
+        ControlViewManager.show()
     }
 
     override fun load(): ArrayList<File> {
@@ -70,7 +70,7 @@ class ScreenRecordViewModel(vmInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
     }
 
     fun shareFilesViaBluetooth(context: Context, dataList: ArrayList<File>) {
-        BluetoothUtils.sendFiles(context, dataList)
+        BluetoothSender.sendFiles(context, dataList)
         EventTracker.onEvent("sreenrecord_edit_bluetooth_send")
     }
 
@@ -84,7 +84,7 @@ class ScreenRecordViewModel(vmInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
      * it returns true.
      */
     fun sendFiles(activity: BaseActivity, dataList: ArrayList<File>): Boolean {
-        if (SendFileManager.shouldBlockSend(activity)) {
+        if (SendFileManager.isSendBlocked(activity)) {
             return false
         }
         SendFileManager.getInstance().sendFiles(dataList, 3)
@@ -96,7 +96,7 @@ class ScreenRecordViewModel(vmInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
      * Same rule as sendFiles: false means nothing was sent or tracked.
      */
     fun sendFile(activity: BaseActivity, data: File): Boolean {
-        if (SendFileManager.shouldBlockSend(activity)) {
+        if (SendFileManager.isSendBlocked(activity)) {
             return false
         }
         SendFileManager.getInstance().sendFile(data, 3)
@@ -115,7 +115,7 @@ class ScreenRecordViewModel(vmInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
     }
 
     fun shareFileViaBluetooth(context: Context, data: File) {
-        BluetoothUtils.sendFile(context, data)
+        BluetoothSender.sendFile(context, data)
         EventTracker.onEvent("sreenrecord_menu_bluetooth_send")
     }
 

@@ -1,9 +1,9 @@
 package com.brivanix.kuaiya.web.ui.send
 
-import lib.ws.common.base.event.report.Report.Dispatcher
+import app.core.listener.ListenerManager
 
-internal object FileChangeDispatcher : Dispatcher {
-  override fun dispatch(listener: Any?) {
+internal object FileChangeDispatcher : ListenerManager.ListenerAction {
+  override fun perform(listener: Any?) {
     // Listeners must implement FileChangeListener. Any other value, including null, makes this
     // cast throw.
     val listener = listener as SendFileChangeReport.FileChangeListener

@@ -1,12 +1,12 @@
 package com.brivanix.kuaiya.web.ui.send
 
-import lib.ws.common.base.event.report.Report
+import app.core.listener.ListenerManager
 
-object SendFileChangeReport : Report<SendFileChangeReport.FileChangeListener>() {
+object SendFileChangeReport : ListenerManager<SendFileChangeReport.FileChangeListener>() {
   /**
    * FileChangeDispatcher turns each delivery into an onFileChanged call.
    */
-  fun notifyFileChanged() = add(FileChangeDispatcher)
+  fun notifyFileChanged() = forEachListener(FileChangeDispatcher)
 
   interface FileChangeListener {
     fun onFileChanged()

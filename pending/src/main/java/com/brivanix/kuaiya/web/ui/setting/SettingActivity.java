@@ -17,7 +17,7 @@ import com.brivanix.kuaiya.web.ui.setting.inbox.InboxSettingActivity;
 import com.brivanix.kuaiya.web.ui.setting.link.LinkSettingActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import app.file.util.FileUtils;
@@ -117,9 +117,9 @@ public class SettingActivity extends BaseActivity {
 
     protected void initTitleView() {
         titleView = findViewById(R.id.title_view);
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeftButtonClick() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });

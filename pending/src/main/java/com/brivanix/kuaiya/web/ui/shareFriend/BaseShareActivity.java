@@ -13,14 +13,13 @@ import java.util.ArrayList;
 
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import app.file.util.FileUtils;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import app.base.text.StringResHelper;
 import lib.common.support.module.base.task.CallbackAsyncTask;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.feature.storage.StoragePathManager;
-import lib.common.support.module.feature.share.ShareLinkManager;
 import lib.common.support.module.feature.share.ShareLinks;
-import lib.common.support.module.feature.stats.ChannelConfig;
+import app.channel.ChannelUtil;
 import lib.common.support.module.feature.stats.EventTracker;
 
 /**
@@ -38,14 +37,14 @@ public abstract class BaseShareActivity extends BaseActivity {
      * non-empty, though it is stored either way.
      */
     private void initSharePath() {
-        if (ChannelConfig.usesPrimaryLink()) {
+        if (ChannelUtil.isPlayStoreChannel()) {
             sharePath = ShareLinks.primaryLink(PackageUtils.getPackageName());
             hasSharePath = true;
-        } else if (ChannelConfig.usesSecondaryLink()) {
+        } else if (ChannelUtil.isThirdPartyStoreChannel()) {
             sharePath = ShareLinks.secondaryLink(PackageUtils.getPackageName());
             hasSharePath = true;
         } else {
-            String link = ShareLinkManager.getInstance().getShareLink();
+            String link = ShareLinks.getOfficialLink();
             if (!TextUtils.isEmpty(link)) {
                 hasSharePath = true;
             }
@@ -83,7 +82,7 @@ public abstract class BaseShareActivity extends BaseActivity {
     private void shareLink() {
         // Only reachable from the popup, which is shown only when hasSharePath is true.
         String shareString = StringResHelper.getString(2131559218).concat(sharePath);
-        ToastUtils.show(shareString, 2131559217);
+        ToastHelper.show(shareString, 2131559217);
         ClipboardUtils.copy(shareString);
         EventTracker.onEvent(getUmengEventIdForShareLink());
     }

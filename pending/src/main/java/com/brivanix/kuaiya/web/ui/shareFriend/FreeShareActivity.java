@@ -22,7 +22,7 @@ import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
 
@@ -33,9 +33,8 @@ import app.base.text.StringResHelper;
 import app.layout.RtlUtils;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import lib.shared.ws.core.util.network.WifiDirectManager;
-import shared.core.android.lib.base.wifidirect.event.WifiDirectEvent;
+import com.brivanix.kuaiya.ws.base.network.event.NetworkEvent;
 import lib.common.base.core.logic.drawable.DrawableLoader;
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
 import shared.core.android.lib.extra.server.transfer.event.TransferEvent;
@@ -146,7 +145,7 @@ public class FreeShareActivity extends BaseActivity {
                 showLoading();
                 return;
             }
-            requestSpecialPermission(Manifest.permission.WRITE_SETTINGS, StringResHelper.getString(2131559055),
+            requestPermission(Manifest.permission.WRITE_SETTINGS, StringResHelper.getString(2131559055),
                     new PermissionCallback() {
 
                         // Denying the settings permission closes the screen, because no network
@@ -196,7 +195,7 @@ public class FreeShareActivity extends BaseActivity {
 
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
             public void onLeftClick() {
                 onBackPressed();
@@ -209,13 +208,13 @@ public class FreeShareActivity extends BaseActivity {
         super.initListener();
         // Reacts to any change, ignoring the event list. It refreshes only when this screen's
         // network is up, and may refresh repeatedly.
-        getEventListenerProxy().register(WifiDirectEvent.getInstance(), new WifiDirectEvent.Listener() {
+        getEventListenerProxy().register(NetworkEvent.getInstance(), new NetworkEvent.Listener() {
             @Override
-            public void onChanged(ArrayList<Integer> events) {
+            public void onNetworkChanged(ArrayList<Integer> events) {
                 // The hotspot check needs hotspotStarted, so a hotspot this screen does not use is
                 // not shown.
                 if ((hotspotStarted && WifiApManager.instance.isEnabled()) || WifiDirectManager.getInstance().isEnabled()) {
-                    hideProgressDialog();
+                    dismissProgressDialog();
                     refreshShareInfo();
                 }
             }
@@ -312,14 +311,14 @@ public class FreeShareActivity extends BaseActivity {
             public void onClick(View v) {
                 // Tapping the password row copies it to the clipboard and shows it in a toast.
                 String text = passwordText.getText().toString();
-                ToastUtils.show(text, 2131558592);
+                ToastHelper.show(text, 2131558592);
                 ClipboardUtils.copy(text);
             }
         });
         urlText = (TextView) findViewById(R.id.tv_url);
         qrImage = (ImageView) findViewById(R.id.img_logo_qr);
         progressWheel = (ProgressWheel) findViewById(R.id.pw_qr);
-        if (AdMobHelper.Companion.shouldShowAd()) {
+        if (AdMobHelper.Companion.isAdEnabled()) {
             addBannerAd();
         }
     }

@@ -11,14 +11,16 @@ import com.brivanix.kuaiya.web.application.OpenGpsHelper;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListPopupWindow;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
-import shared.core.android.lib.base.bluetooth.BluetoothShareHelper;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import lib.common.base.core.logic.drawable.DrawableLoader;
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
 import lib.common.support.module.feature.stats.EventTracker;
+
+import java.io.File;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -51,7 +53,7 @@ public class ShareActivity extends BaseShareActivity {
         // before the helper runs.
         final boolean available = FreeShareActivity.isFreeShareAvailable(this);
 
-        OpenGpsHelper.Companion.openIfNeeded(this, available, new Function0<Unit>() {
+        OpenGpsHelper.Companion.checkAndOpenGps(this, available, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 // The free-share screen slides in like this screen (animation type 11).
@@ -76,7 +78,7 @@ public class ShareActivity extends BaseShareActivity {
                 fetchApkPath(new ApkPathCallback() {
                     @Override
                     public void onPathReady(String path) {
-                        BluetoothShareHelper.share(ShareActivity.this, path);
+                        BluetoothSender.sendFile(ShareActivity.this, new File(path));
                         EventTracker.onEvent("recommend_send_bluetooth");
                     }
                 });
@@ -124,7 +126,7 @@ public class ShareActivity extends BaseShareActivity {
         titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setLeftButtonText(2131558578);
         titleView.setRightImageView(DrawableLoader.getTintedDrawable(2131165584, 2131034519));
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
             public void onLeftClick() {
                 // The left button finishes at once, with no confirmation.

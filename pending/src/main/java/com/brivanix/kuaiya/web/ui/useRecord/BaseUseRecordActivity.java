@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.web.ui.useRecord.counter.UseRecordManager;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListPopupWindow;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import io.reactivex.Observable;
@@ -22,7 +22,7 @@ import app.channel.ChannelUtil;
 import lib.common.support.module.feature.stats.EventTracker;
 import lib.common.base.core.logic.drawable.DrawableLoader;
 import shared.base.core.lib.logic.market.MarketLauncher;
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 
@@ -62,8 +62,8 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
 
     @Override
     public void onBackPressed() {
-        // New-added counts are reset on leaving only while ScanShareState is not active.
-        if (!ScanShareState.getInstance().isActive()) {
+        // New-added counts are reset on leaving only while no browser is linked.
+        if (!LinkManager.getInstance().isLinked()) {
             UseRecordManager.getInstance().clearNewAddedCounts();
         }
 
@@ -112,9 +112,9 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
         titleView = (TitleView) findViewById(2131231269);
         titleView.setRightImageView(DrawableLoader.getTintedDrawable(2131165584, 2131034519));
         titleView.setRightInnerImageView(DrawableLoader.getTintedDrawable(2131165588, 2131034519));
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onBackClicked() {
+            public void onLeftClick() {
                 BaseUseRecordActivity.this.onBackPressed();
             }
 
@@ -143,7 +143,7 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
             }
 
             @Override
-            public void onRightClicked() {
+            public void onRightClick() {
                 onShareClicked();
             }
         });

@@ -9,7 +9,7 @@ import com.brivanix.kuaiya.web.ui.help.HelpActivity
 import com.brivanix.kuaiya.web.ui.userGuide.detail.GuideDetailActivity
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.Type
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 
 class UserGuideActivity : BaseActivity() {
@@ -60,7 +60,7 @@ class UserGuideActivity : BaseActivity() {
     protected fun setupTitleBar() {
         findViewById<TitleView>(R.id.titleview).apply {
             setLeftButtonText(if (fromMine) R.string.back else R.string.back2)
-            setOnTitleViewListener(object : OnTitleViewListener {
+            setOnTitleViewListener(object : TitleViewListener {
                 override fun onLeftClick() {
                     finish()
                 }

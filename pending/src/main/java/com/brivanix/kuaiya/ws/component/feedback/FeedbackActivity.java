@@ -7,17 +7,17 @@ import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackData;
-import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackInfo;
+import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
 import com.brivanix.kuaiya.ws.component.feedback.selecttype.SelectTypeActivity;
 import com.brivanix.kuaiya.ws.component.feedback.setting.FeedbackSettingActivity;
 import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListenerAdapter;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
@@ -76,14 +76,14 @@ public class FeedbackActivity extends BaseActivity {
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setRightImageView(IconUtils.getTintedDrawable(R.drawable.vc_titleview_edit_profile, R.color.blue_500));
-        titleView.setOnTitleViewListener(new TitleViewListenerAdapter() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 onBackPressed();
             }
 
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 openFeedbackSettings();
             }
         });
@@ -98,9 +98,9 @@ public class FeedbackActivity extends BaseActivity {
         // Reads this activity's private preferences. The stored email seeds FeedbackManager so the
         // submit check can validate it.
         SharedPreferences pref = getPreferences(0);
-        FeedbackInfo feedbackInfo = new FeedbackInfo();
-        feedbackInfo.email = pref.getString("email", "");
-        FeedbackManager.setFeedbackInfo(feedbackInfo);
+        UserInfo userInfo = new UserInfo();
+        userInfo.mEmail = pref.getString("email", "");
+        FeedbackManager.setUserInfo(userInfo);
 
         feedbackData = new FeedbackData();
     }
@@ -118,10 +118,10 @@ public class FeedbackActivity extends BaseActivity {
                 // If the email is invalid, the user must pick one of two buttons, since the dialog
                 // is not cancelable. One submits anyway. The other opens settings without
                 // submitting.
-                if(EmailValidator.isValid(FeedbackManager.getFeedbackInfo().email)) {
+                if(EmailValidator.isValid(FeedbackManager.getUserInfo().mEmail)) {
                     submitFeedback();
                 } else {
-                    final MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
+                    final MessageDialog.Builder builder = new MessageDialog.Builder(this);
                     builder.setTitle(R.string.comm_tip);
                     builder.setMessage(R.string.feedback_write_email_tip);
                     builder.setLeftButton(R.string.feedback_tip_next_time, new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class FeedbackActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             openFeedbackSettings();
-                            Analytics.onEvent("feedback_write_email");
+                            EventTracker.onEvent("feedback_write_email");
                         }
                     });
                     builder.setCancelable(false);
@@ -169,7 +169,7 @@ public class FeedbackActivity extends BaseActivity {
         feedbackData.type = selectTypeItem.getDesc();
         feedbackData.content = contentInput.getInput();
 
-        FeedbackManager.submit(feedbackData);
+        FeedbackManager.submitFeedback(feedbackData);
 
         ToastHelper.show(R.string.feedback_submit_success);
 
@@ -178,7 +178,7 @@ public class FeedbackActivity extends BaseActivity {
         initSelectType();
         contentInput.setInput("");
 
-        Analytics.onEvent("feedback_submit");
+        EventTracker.onEvent("feedback_submit");
     }
 
     @Override
@@ -194,7 +194,7 @@ public class FeedbackActivity extends BaseActivity {
             } else {
                 selectTypeItem.setDesc("");
             }
-            Analytics.onEvent("feedback_selecttype");
+            EventTracker.onEvent("feedback_selecttype");
         }
     }
 

@@ -6,9 +6,9 @@ import android.widget.ListView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
 import java.util.ArrayList;
 
@@ -39,8 +39,8 @@ public class MultiLanguageFragment extends BaseFragment {
 
   @Override protected void initTitleView() {
     titleView = (TitleView) getView().findViewById(R.id.titleview);
-    titleView.setOnTitleViewListener(new TitleViewListener2() {
-      @Override public void onLeft() {
+    titleView.setOnTitleViewListener(new TitleViewListener() {
+      @Override public void onLeftClick() {
         getActivity().finish();
       }
     });
@@ -61,7 +61,7 @@ public class MultiLanguageFragment extends BaseFragment {
           // change sees the applied language.
           LanguagePreferences.getInstance().setLanguage(language);
           LanguagePreferences.applyLanguage(language);
-          Analytics.onEvent("setting_multilanguage_switch");
+          EventTracker.onEvent("setting_multilanguage_switch");
           LanguageManager.getInstance().notifyLanguageChanged();
           getActivity().finish();
         } else {

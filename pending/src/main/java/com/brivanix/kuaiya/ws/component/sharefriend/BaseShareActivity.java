@@ -15,7 +15,7 @@ import com.brivanix.kuaiya.ws.component.popupwindow.DmListPopupWindow;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItemListener;
 import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.channel.ChannelUtil;
 import com.brivanix.kuaiya.ws.component.update.UpdateInstaller;
 import com.brivanix.kuaiya.ws.component.update.UpdateManager;
@@ -111,7 +111,7 @@ public abstract class BaseShareActivity extends BaseActivity {
     // The message is both copied to the clipboard and offered to the share chooser.
     ClipboardUtils.copy(msg, R.string.share_link_copied);
     ClipboardUtils.shareText(msg);
-    Analytics.onEvent(getUmengEventIdForShareLink());
+    EventTracker.onEvent(getUmengEventIdForShareLink());
   }
 
   protected abstract String getUmengEventIdForShareLink();
@@ -123,7 +123,7 @@ public abstract class BaseShareActivity extends BaseActivity {
       @Override
       public void onPathReady(String apkPath) {
         ClipboardUtils.share(4, new File(apkPath));
-        Analytics.onEvent(getUmengEventIdForShareApk());
+        EventTracker.onEvent(getUmengEventIdForShareApk());
       }
     });
   }

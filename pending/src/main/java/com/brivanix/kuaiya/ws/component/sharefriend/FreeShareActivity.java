@@ -26,9 +26,9 @@ import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.apk.ApkDownloadEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.service.http.HttpServer;
 
@@ -119,7 +119,7 @@ public class FreeShareActivity extends BaseActivity {
     getEventListenerProxy().register(ApkDownloadEvent.getKey(),
             new ApkDownloadEvent.Listener() {
       @Override public void onEvent() {
-        Analytics.onEvent("recommend_send_free");
+        EventTracker.onEvent("recommend_send_free");
       }
     });
   }
@@ -127,9 +127,9 @@ public class FreeShareActivity extends BaseActivity {
   @Override
   protected void initTitleView() {
     titleView = (TitleView) findViewById(R.id.titleview);
-    titleView.setOnTitleViewListener(new TitleViewListener2() {
+    titleView.setOnTitleViewListener(new TitleViewListener() {
       @Override
-      public void onLeft() {
+      public void onLeftClick() {
         onBackPressed();
       }
     });
@@ -248,7 +248,7 @@ public class FreeShareActivity extends BaseActivity {
   public void onBackPressed() {
     // Leaving always goes through this confirmation. It is not cancelable, so only the two buttons
     // dismiss it, and the left one keeps the screen open.
-    MessageDialog.MessageDialogBuilder s = new MessageDialog.MessageDialogBuilder(this);
+    MessageDialog.Builder s = new MessageDialog.Builder(this);
     s.setTitle(R.string.comm_tip);
     s.setMessage(R.string.freeshare_exit_tip);
     s.setLeftButton(R.string.freeshare_wait, null);

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
 /**
  * Share screen. It shows a QR code of the share link once that link is ready, plus entries for
@@ -82,15 +82,15 @@ public class ShareActivity extends BaseShareActivity {
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setRightImageView(IconUtils.getTintedDrawable(R.drawable.vc_comm_share, R.color.titleview_icon_grey));
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
 
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 finish();
             }
 
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 // The right title icon starts the base class share flow.
                 startShare();
             }
@@ -102,7 +102,7 @@ public class ShareActivity extends BaseShareActivity {
         if (v.getId() == R.id.itemview_share_free) {
             Intent intent = new Intent(this, FreeShareActivity.class);
             startActivityWithAnim(intent, 11);
-            Analytics.onEvent("recommend_click_send_free");
+            EventTracker.onEvent("recommend_click_send_free");
         } else if (v.getId() == R.id.itemview_share_bluetooth) {
 
             // The Bluetooth send and its analytics event run only once the APK path has been
@@ -111,7 +111,7 @@ public class ShareActivity extends BaseShareActivity {
                 @Override
                 public void onPathReady(String apkPath) {
                     BluetoothSender.sendFile(apkPath);
-                    Analytics.onEvent("recommend_send_bluetooth");
+                    EventTracker.onEvent("recommend_send_bluetooth");
                 }
 
             });

@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.view.homeTabView
 
 interface HomeTabListener {
-    fun scrollTo(oldL: Int, oldT: Int)
+    fun scrollTo(selectedIndex: Int, previousIndex: Int)
     fun reset()
 }

@@ -9,9 +9,9 @@ public interface TitleTabViewListener {
     /**
      * Called only when the user taps a tab other than the current one.
      */
-    void onLeftTabClick();
+    void onLeftTab();
 
-    void onMiddleTabClick();
+    void onMiddleTab();
 
-    void onRightTabClick();
+    void onRightTab();
 }

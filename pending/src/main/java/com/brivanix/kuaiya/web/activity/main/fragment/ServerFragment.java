@@ -17,7 +17,7 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.activity.main.MainActivity;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 /**
  * 服务器界面
@@ -67,7 +67,7 @@ public class ServerFragment extends BaseFragment {
                         // setChecked fires onCheckedChanged again, this time through the close
                         // branch.
                         connectSwitch.setChecked(false);
-                        ToastUtils.show(R.string.main_please_connect_wlan);
+                        ToastHelper.show(R.string.main_please_connect_wlan);
                     }
                 } else {//关闭服务
                     mActivity.unBindService();

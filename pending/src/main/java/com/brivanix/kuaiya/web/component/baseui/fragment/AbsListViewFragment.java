@@ -4,15 +4,13 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 
-import com.brivanix.kuaiya.web.media.loader.ThumbnailLoader;
+import com.brivanix.kuaiya.web.loader.item.ThumbnailLoader;
 import com.brivanix.kuaiya.web.loader.item.MediaLoader;
-import com.brivanix.kuaiya.web.loader.media.VideoLoader;
-import com.brivanix.kuaiya.web.media.loader.local.ImageLoader;
-import com.brivanix.kuaiya.web.loader.item.info.MusicLoader;
+import com.brivanix.kuaiya.web.manager.loader.ImageLoader;
 import com.brivanix.kuaiya.ws.base.loader.PauseOnScrollListener;
 import com.brivanix.kuaiya.ws.component.admob.adview.banner.WsBannerAdView;
 import com.brivanix.kuaiya.ws.component.admob.manager.AdManager;
-import com.brivanix.kuaiya.ws.component.loader.CommonLoader;
+import com.brivanix.kuaiya.ws.component.cache.IconLoader;
 import com.brivanix.kuaiya.ws.component.fragment.abslistview.BaseAbsListViewFragment;
 
 /**
@@ -104,19 +102,17 @@ public abstract class AbsListViewFragment<T> extends BaseAbsListViewFragment<T> 
     protected void initAbsListView() {
         super.initAbsListView();
 
-        // These are the same six loaders that resumeLoader resumes. Keep the two lists in step.
+        // These are the same four loaders that resumeLoader resumes. Keep the two lists in step.
         getAbsListView().setOnScrollListener(new PauseOnScrollListener(false, true,
-                CommonLoader.getInstance(),
+                IconLoader.getInstance(),
                 ThumbnailLoader.getInstance(),
-                MediaLoader.getInstance(), VideoLoader.getInstance(), MusicLoader.getInstance(), ImageLoader.getInstance()));
+                MediaLoader.getInstance(), ImageLoader.getInstance()));
     }
 
     private void resumeLoader() {
-        CommonLoader.getInstance().resume();
+        IconLoader.getInstance().resume();
         ThumbnailLoader.getInstance().resume();
         MediaLoader.getInstance().resume();
-        VideoLoader.getInstance().resume();
         ImageLoader.getInstance().resume();
-        MusicLoader.getInstance().resume();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.dialog.DialogHelper;
+import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
@@ -23,10 +23,10 @@ import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.release.ViewReleaser;
 import com.brivanix.kuaiya.ws.component.stats.StatsHelper;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
-import com.brivanix.kuaiya.ws.component.view.actionView.OnActionClickListener;
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener;
 import com.brivanix.kuaiya.ws.component.view.selectview.OnSelectViewListener;
-import com.brivanix.kuaiya.ws.component.view.selectview.SelectView;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.web.ui.view.selectview.SelectView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import java.io.File;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * 预览页面，包含顶部标题、预览查看图片的viewpager和底部的操作栏
  */
-public class PreviewFragment extends BaseFragment implements OnActionClickListener {
+public class PreviewFragment extends BaseFragment implements ActionListener {
     private PreviewPagerAdapter previewAdapter;
     private TitleView titleView;
     private ViewPager viewPager;
@@ -71,10 +71,10 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
     @Override
     protected void initTitleView() {
         titleView = (TitleView) getView().findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
 
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 //默认点击标题左边的按钮回到上个页面
                 notifyPreviewBack();
             }
@@ -252,7 +252,7 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
      * 显示文件详情
      */
     protected void showDetail() {
-        DialogHelper.showFileDetail(getActivity(), getCurrentImage());
+        DialogHelper.showDetailDialog(getActivity(), getCurrentImage(), null);
         StatsHelper.onEvent("preview_detail");
     }
 
@@ -264,7 +264,7 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
         // delete was chosen.
         final File file = getCurrentImage();
         if (SdcardAuth.isUnauthorized(file)) {
-            DialogHelper.showDeleteBlockedDialog((BaseActivity) getActivity());
+            DialogHelper.showProtectedFileTip((BaseActivity) getActivity());
         } else {
             int messageId = GifChecker.isGif(file) ? R.string.preview_sure_delete_gif : R.string.preview_sure_delete_image;
 
@@ -283,7 +283,7 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
                     previewAdapter.removeImage(file);
                     previewListener.onDelete(file);
 
-                    hideProgressDialog();
+                    dismissProgressDialog();
                 }
             });
             builder.setCancelable(true);

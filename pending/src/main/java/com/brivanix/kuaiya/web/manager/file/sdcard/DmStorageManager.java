@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
 import com.brivanix.kuaiya.web.util.comm.CommonUtils;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.library.app.AppContext;
 
 import java.io.File;
@@ -213,16 +213,16 @@ public enum DmStorageManager {
         String id = DocumentsContract.getTreeDocumentId(uri);
         String[] ids = id.split(":");
         if (ids.length == 0) {
-            ToastUtils.show(R.string.setting_filemanage_select_sdcard_error);
+            ToastHelper.show(R.string.setting_filemanage_select_sdcard_error);
             return false;
         }
         if (ids.length > 0 && StorageVolumeResolver.findVolume(ids[0]) == null) {
-            ToastUtils.show(R.string.setting_filemanage_select_sdcard_error);
+            ToastHelper.show(R.string.setting_filemanage_select_sdcard_error);
             return false;
         }
         // only the root of the volume may be selected
         if (ids.length >=2 && !TextUtils.isEmpty(ids[1])) {
-            ToastUtils.show(R.string.setting_filemanage_select_sdcard_error);
+            ToastHelper.show(R.string.setting_filemanage_select_sdcard_error);
             return false;
         }
         // The grant is persisted before the volume id is saved, so if taking it throws, the stored
@@ -230,7 +230,7 @@ public enum DmStorageManager {
         int take = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
         AppContext.getContext().getContentResolver().takePersistableUriPermission(uri, take);
         SettingManager.INSTANCE.setAuthSdcardUuid(ids[0]);
-        ToastUtils.show(R.string.comm_auth_sdcard_success);
+        ToastHelper.show(R.string.comm_auth_sdcard_success);
         return true;
     }
 

@@ -45,7 +45,7 @@ public class VersionChangeActivity extends BaseActivity {
         titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeftButtonClick() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });

@@ -20,7 +20,7 @@ import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
@@ -217,7 +217,7 @@ public class CameraFragment extends GridPhotoFragment {
                 actionEnd();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 startActivity(intent, 12);
-                Analytics.onEvent("webphoto_multigenerategif");
+                EventTracker.onEvent("webphoto_multigenerategif");
             }
         });
     }
@@ -228,11 +228,11 @@ public class CameraFragment extends GridPhotoFragment {
         shareRequest.type = 1;
         // A new list, so the request does not hold the adapter's own selection collection.
         shareRequest.files = new ArrayList<File>(mAdapter.getSelectItems());
-        getShareFileManager().share(shareRequest, new ShareFileManager.ShareListener() {
+        getShareFileManager().share(shareRequest, new ShareFileManager.Listener() {
             @Override
             public void onSuccess() {
                 actionEnd();
-                Analytics.onEvent("webphoto_multishare");
+                EventTracker.onEvent("webphoto_multishare");
             }
 
             @Override
@@ -243,7 +243,7 @@ public class CameraFragment extends GridPhotoFragment {
 
     @Override
     protected void actionDelete() {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_image)));
         builder.setNegativeButton(R.string.comm_cancel, null);
@@ -259,7 +259,7 @@ public class CameraFragment extends GridPhotoFragment {
                 hideProgressDialog();
                 // The item list changed, so the preview is flagged for refresh.
                 setNeedRefreshPreview(true);
-                Analytics.onEvent("webphoto_multidelete");
+                EventTracker.onEvent("webphoto_multidelete");
             }
         });
         builder.setCancelable(true);
@@ -310,7 +310,7 @@ public class CameraFragment extends GridPhotoFragment {
             @Override
             public void onPreviewImage(int position, boolean close) {
                 previewImage(position);
-                Analytics.onEvent("webphoto_open");
+                EventTracker.onEvent("webphoto_open");
             }
 
             @Override
@@ -394,13 +394,13 @@ public class CameraFragment extends GridPhotoFragment {
         // The single-item share goes through ClipboardUtils, while the batch share uses
         // ShareFileManager.
         ClipboardUtils.share(1, getMenuFile(position));
-        Analytics.onEvent("webphoto_share");
+        EventTracker.onEvent("webphoto_share");
     }
 
     @Override
     protected void menuDetail(int position) {
         FileDetailHelper.showDetail(getActivity(), getMenuFile(position));
-        Analytics.onEvent("webphoto_detail");
+        EventTracker.onEvent("webphoto_detail");
     }
 
     @Override
@@ -408,7 +408,7 @@ public class CameraFragment extends GridPhotoFragment {
         // The file is taken when the dialog opens, so confirming deletes that file even if
         // positions shift in the meantime.
         final File file = getMenuFile(position);
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_image)));
         builder.setNegativeButton(R.string.comm_cancel, null);
@@ -421,7 +421,7 @@ public class CameraFragment extends GridPhotoFragment {
                 refreshActionView();
                 hideProgressDialog();
                 setNeedRefreshPreview(true);
-                Analytics.onEvent("webphoto_delete");
+                EventTracker.onEvent("webphoto_delete");
             }
         });
         builder.setCancelable(true);

@@ -28,7 +28,7 @@ import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import lib.android.kit.core.feature.share.ShareInfo;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
 
@@ -171,16 +171,16 @@ public class GifFragment extends GridPhotoFragment {
         request.files = new ArrayList<>(mAdapter.getSelectItems());
         // Edit mode is left only in onComplete, so the selection stays until that callback
         // arrives.
-        getShareFileManager().share(request, new ShareFileManager.ShareListener() {
+        getShareFileManager().share(request, new ShareFileManager.Listener() {
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 mEditView.doCancelEdit();
-                Analytics.onEvent("webgif_multishare");
+                EventTracker.onEvent("webgif_multishare");
 
             }
 
             @Override
-            public void onLinkCreated(String h5_link) {
+            public void onFailure(String h5_link) {
 
             }
         });
@@ -188,7 +188,7 @@ public class GifFragment extends GridPhotoFragment {
 
     @Override
     protected void actionDelete() {
-        final MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+        final MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(getString(R.string.gif_delete_tip));
         builder.setNegativeButton(R.string.comm_cancel, null);
@@ -207,7 +207,7 @@ public class GifFragment extends GridPhotoFragment {
                 hideProgressDialog();
                 setNeedRefreshPreview(true);
 
-                Analytics.onEvent("webgif_multidelete");
+                EventTracker.onEvent("webgif_multidelete");
             }
         });
         builder.setCancelable(true);
@@ -297,7 +297,7 @@ public class GifFragment extends GridPhotoFragment {
             @Override
             public void onPreviewImage(int position, boolean menuFav) {
                 previewImage(position);
-                Analytics.onEvent("webgif_open");
+                EventTracker.onEvent("webgif_open");
             }
 
             @Override
@@ -374,19 +374,19 @@ public class GifFragment extends GridPhotoFragment {
     @Override
     protected void menuShare(int position) {
         ClipboardUtils.share(1, getMenuFile(position));
-        Analytics.onEvent("webgif_share");
+        EventTracker.onEvent("webgif_share");
     }
 
     @Override
     protected void menuDetail(int position) {
         DeleteFailureDialog.show(getActivity(), getMenuFile(position));
-        Analytics.onEvent("webgif_detail");
+        EventTracker.onEvent("webgif_detail");
     }
 
     @Override
     protected void menuDelete(final int position) {
         final File file = getMenuFile(position);
-        final MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+        final MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(String.format(getString
                 (R.string.comm_sure_to_delete_tip_filename), file.getName()));
@@ -407,7 +407,7 @@ public class GifFragment extends GridPhotoFragment {
                 }
                 hideProgressDialog();
                 setNeedRefreshPreview(true);
-                Analytics.onEvent("webgif_delete");
+                EventTracker.onEvent("webgif_delete");
             }
         });
         builder.setCancelable(true);

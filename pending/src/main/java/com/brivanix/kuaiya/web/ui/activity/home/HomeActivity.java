@@ -36,7 +36,7 @@ import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
 import com.brivanix.kuaiya.ws.component.update.UpdateManager;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
-import com.brivanix.kuaiya.ws.component.view.tabview.TabView;
+import com.brivanix.kuaiya.web.ui.view.tabview.TabView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateKeys;
 import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
@@ -357,7 +357,7 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
     }
 
     private void showBreakLinkDialog() {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
+        MessageDialog.Builder builder = new MessageDialog.Builder(this);
         builder.setTitle(R.string.comm_exit);
         builder.setMessage(R.string.home_break_link_and_exit);
         builder.setNegativeButton(R.string.comm_cancel, null);

@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.upload.UploadEvent;
@@ -224,8 +224,8 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
                     Intent intent = new Intent(getActivity(), InboxDetailActivity.class);
                     intent.putExtra("intent_data_inbox_pos", position);
                     ((BaseActivity) getActivity()).launchActivityForResult(intent, 11);
-                    Analytics.onEvent("inbox_goto_detail");
-                    Analytics.onEvent("inbox_goto_detail_type", getInboxDetailType(position));
+                    EventTracker.onEvent("inbox_goto_detail");
+                    EventTracker.onEvent("inbox_goto_detail_type", getInboxDetailType(position));
                 }
             }
 

@@ -16,7 +16,7 @@ import com.brivanix.kuaiya.ws.base.network.MobileNetworkUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.network.connectivity.ConnectionUtils;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
@@ -108,7 +108,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
         if(!LinkStateHelper.getInstance().isLinked()){
             Intent intent = new Intent(getActivity(), SelectNetworkActivity.class);
             startActivityForResult(intent, 4, 12);
-            Analytics.onEvent("link_click_switch_network");
+            EventTracker.onEvent("link_click_switch_network");
         }
 
     }

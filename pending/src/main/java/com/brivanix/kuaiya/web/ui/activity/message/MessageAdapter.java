@@ -19,7 +19,7 @@ import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
-import com.brivanix.kuaiya.ws.component.list.viewholder.BaseViewHolder;
+import com.brivanix.kuaiya.ws.component.list.holder.BaseViewHolder;
 
 /**
  * Message list with two row types, sent and received. Both inflate listitem_message and differ
@@ -84,7 +84,7 @@ public class MessageAdapter extends BaseMultiSelectAdapter<DmMessage> {
             holder.timeView = (TextView) convertView.findViewById(R.id.textview_time);
             holder.contentView = (TextView) convertView.findViewById(R.id.textview_content);
             holder.leftLayout = convertView.findViewById(R.id.layout_left);
-            holder.selectImageView = (ImageView) convertView.findViewById(R.id.imageview_select);
+            holder.selectView = (ImageView) convertView.findViewById(R.id.imageview_select);
             holder.checkLayout = convertView.findViewById(R.id.layout_check);
             factory.initViewHolder(holder, convertView);
             convertView.setTag(holder);
@@ -244,12 +244,14 @@ public class MessageAdapter extends BaseMultiSelectAdapter<DmMessage> {
         // Edit mode without animation: the check area replaces the avatar
         @Override
         protected void applyEditMode() {
+            super.applyEditMode();
             avatarView.setVisibility(View.INVISIBLE);
         }
 
         // Normal mode without animation: restore the avatar at full scale
         @Override
         protected void applyNormalMode() {
+            super.applyNormalMode();
             avatarView.setVisibility(View.VISIBLE);
             // The edit-mode animation leaves the scale at 0. Without this reset the avatar would
             // be visible but drawn at zero size.

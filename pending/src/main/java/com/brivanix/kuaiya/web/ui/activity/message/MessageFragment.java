@@ -30,7 +30,7 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.browser.BrowserOpener;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
             }
             // Any non-empty action counts as coming from another app, including actions other than
             // SEND and SEND_MULTIPLE. For those, the content stays "".
-            Analytics.onEvent("clipboaredit_fromothreapp");
+            EventTracker.onEvent("clipboaredit_fromothreapp");
             mFromOtherApp = true;
             if (action.equals(Intent.ACTION_SEND)) {
                 parseSendIntent(intent);
@@ -223,7 +223,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
         showBottomLayout(false);
         // The padding is removed because the bottom layout is hidden while searching.
         mListView.setPadding(0, 0, 0, 0);
-        Analytics.onEvent("clipboard_left_search");
+        EventTracker.onEvent("clipboard_left_search");
     }
 
     /**
@@ -347,7 +347,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
                     ClipboardMessageStore.getInstance().replaceMessage(dmMessage, updateMessage);
                 }
                 if (isSent) {
-                    Analytics.onEvent("clipboard_multisend");
+                    EventTracker.onEvent("clipboard_multisend");
                 }
             }
             return null;
@@ -386,7 +386,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     protected void actionCopy() {
         ClipboardUtils.copy(getSelectMessageContent(), R.string.comm_copy_to_clipboard);
         mEditView.doCancelEdit();
-        Analytics.onEvent("clipboard_multicopy");
+        EventTracker.onEvent("clipboard_multicopy");
     }
 
     /**
@@ -403,7 +403,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
                 ClipboardUtils.shareText(getSelectMessageContent());
             }
             mEditView.doCancelEdit();
-            Analytics.onEvent("clipboard_multishare");
+            EventTracker.onEvent("clipboard_multishare");
         }
     }
 
@@ -414,7 +414,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     protected void actionDelete() {
         // The delete dialog opens only when something is selected.
         if (mAdapter.getSelectNum() > 0) {
-            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+            MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
             builder.setTitle(R.string.comm_delete);
             builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_select_items), getString(R.string.message_edit_content)));
             builder.setNegativeButton(R.string.comm_cancel, null);
@@ -426,7 +426,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
                     showProgressDialog(R.string.comm_deleting, true);
                     mAdapter.deleteSelectItems();
                     mEditView.doCancelEdit();
-                    Analytics.onEvent("clipboard_multidelete");
+                    EventTracker.onEvent("clipboard_multidelete");
                     hideProgressDialog();
                 }
             });
@@ -504,7 +504,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
                 ClipboardMessageStore.getInstance().addMessage(dmMessage);
                 if (sendSuccess) {
                     SendEffectHelper.showSendEffect(getActivity());
-                    Analytics.onEvent("clipboard_click_send");
+                    EventTracker.onEvent("clipboard_click_send");
                 }
             }
         });
@@ -529,7 +529,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
                     Intent intent = new Intent(getActivity(), MessageEditActivity.class);
                     intent.putExtra("data_board", dmMessage);
                     startActivityForResult(intent, REQUEST_CODE_EDIT, 12);
-                    Analytics.onEvent("clipboard_view");
+                    EventTracker.onEvent("clipboard_view");
                 }
             }
 
@@ -561,7 +561,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
         updateMessage.sendSuccess = isSent;
         ClipboardMessageStore.getInstance().replaceMessage(dmMessage, updateMessage);
         if (isSent) {
-            Analytics.onEvent(isRetry ? "clipboard_re_send" : "clipboard_send");
+            EventTracker.onEvent(isRetry ? "clipboard_re_send" : "clipboard_send");
         }
         // Unlike the send button, this plays the effect whether or not the send succeeded.
         SendEffectHelper.showSendEffect(getActivity());
@@ -586,21 +586,21 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     protected void menuCopy(final int position) {
         DmMessage dmMessage = getMenuMessage(position);
         ClipboardUtils.copy(dmMessage.content, R.string.comm_copy_to_clipboard);
-        Analytics.onEvent("clipboard_copy");
+        EventTracker.onEvent("clipboard_copy");
     }
 
     @Override
     protected void menuSearch(final int position) {
         DmMessage dmMessage = getMenuMessage(position);
         BrowserOpener.open(dmMessage.content);
-        Analytics.onEvent("clipboard_search");
+        EventTracker.onEvent("clipboard_search");
     }
 
     @Override
     protected void menuShare(final int position) {
         DmMessage dmMessage = getMenuMessage(position);
         ClipboardUtils.shareText(dmMessage.content);
-        Analytics.onEvent("clipboard_share");
+        EventTracker.onEvent("clipboard_share");
     }
 
     @Override
@@ -613,7 +613,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
         // The message is taken now, so the confirmation deletes this item even if positions change
         // while the dialog is open.
         final DmMessage dmMessage = getMenuMessage(position);
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(R.string.message_sure_delete_message);
         builder.setNegativeButton(R.string.comm_cancel, null);
@@ -622,7 +622,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
             public void onClick(View v) {
                 showProgressDialog(R.string.comm_deleting, true);
                 ClipboardMessageStore.getInstance().removeMessage(dmMessage);
-                Analytics.onEvent("clipboard_delete");
+                EventTracker.onEvent("clipboard_delete");
                 hideProgressDialog();
             }
         });

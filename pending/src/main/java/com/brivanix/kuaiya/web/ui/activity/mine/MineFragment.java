@@ -25,7 +25,7 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.feedback.FeedbackActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.update.UpdateManager;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
@@ -34,7 +34,7 @@ import com.brivanix.kuaiya.ws.component.ui.aboutus.AboutUsActivity;
 import com.brivanix.kuaiya.ws.component.ui.aboutus.versionchange.VersionChangeManager;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
@@ -100,7 +100,7 @@ public class MineFragment extends BaseFragment {
     protected void initTitleView() {
         titleView = (TitleView) getView().findViewById(R.id.titleview);
         titleView.setRightImageView(IconUtils.getTintedDrawable(R.drawable.vc_titleview_setting, R.color.titleview_icon_grey));
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
             public void onLeft() {
                 // onTitleLeft has an empty body, so only the default left action runs.
@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 Intent intent = new Intent(getActivity(), SettingActivity.class);
                 // Settings opens with code 12, while most other screens here use 11.
                 startActivity(intent, 12);
@@ -226,7 +226,7 @@ public class MineFragment extends BaseFragment {
     private void openMe() {
         Intent intent = new Intent(getActivity(), MeActivity.class);
         startActivity(intent, 11);
-        Analytics.onEvent("me_look");
+        EventTracker.onEvent("me_look");
     }
 
     private void openCamera() {
@@ -247,7 +247,7 @@ public class MineFragment extends BaseFragment {
                         intent.putExtra("intent_data_show_left_arrow", true);
                         startActivity(intent, 11);
                         // Analytics
-                        Analytics.onEvent("recommend_create_gif");
+                        EventTracker.onEvent("recommend_create_gif");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -265,7 +265,7 @@ public class MineFragment extends BaseFragment {
         // permission is requested, even if it is then denied.
         requestSendMedia(9, R.string.permission_explain_external_storage_clean);
         // Analytics
-        Analytics.onEvent("recommend_sdcard_clean");
+        EventTracker.onEvent("recommend_sdcard_clean");
     }
 
     /**
@@ -304,7 +304,7 @@ public class MineFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), HelpActivity.class);
         startActivity(intent, 11);
         // Analytics
-        Analytics.onEvent("mine_look_help");
+        EventTracker.onEvent("mine_look_help");
     }
 
     /**

@@ -19,12 +19,12 @@ import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
 /**
  * <p>基础发送界面抽象类</p>
@@ -75,22 +75,22 @@ public abstract class BaseSendFragment extends BaseFragment implements AdapterVi
         // The left title button opens messages and carries the message badge. The right button
         // opens send records and carries the record badge.
         mTitleView.setLeftImageView(IconUtils.getTintedDrawable(R.drawable.vc_send_message, R.color.titleview_icon_grey));
-        mTitleView.setOnTitleViewListener(new TitleViewListener2() {
+        mTitleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 Intent intent = new Intent(getActivity(), MessageActivity.class);
                 startActivity(intent, 12);
 
                 ClipboardMessageStore.getInstance().setHasUnreadMessage(false);
-                Analytics.onEvent("upload_goto_message");
+                EventTracker.onEvent("upload_goto_message");
             }
 
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 Intent intent = new Intent(getActivity(), SendRecordActivity.class);
                 startActivity(intent, 12);
 
-                Analytics.onEvent("upload_goto_record");
+                EventTracker.onEvent("upload_goto_record");
             }
         });
     }

@@ -17,7 +17,7 @@ import com.brivanix.kuaiya.ws.component.app.AppListLoader;
 import app.file.category.FileCategories;
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary;
 import com.brivanix.kuaiya.ws.component.file.media.image.ImageLibrary;
-import com.brivanix.kuaiya.ws.component.file.media.loader.MediaFileLoader;
+import com.brivanix.kuaiya.ws.component.file.media.query.MediaFiles;
 import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
 
 import io.reactivex.Observable;
@@ -170,7 +170,7 @@ public class SendAdapter extends DmBaseAdapter<Integer> {
                     descCount = AudioLibrary.getAudioList().size();
                     break;
                 case 2:
-                    descCount = MediaFileLoader.getVideoList().size();
+                    descCount = MediaFiles.listVideoFolderFiles().size();
                     break;
                 case 3:
                     descCount = AppListLoader.getInstance().loadApps(true, false).size();

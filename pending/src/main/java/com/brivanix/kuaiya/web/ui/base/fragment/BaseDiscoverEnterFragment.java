@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.web.ui.discover.DiscoverConfig;
 import com.brivanix.kuaiya.web.ui.discover.DiscoverDataManager;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.state.StateChangeManager;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 
 /**
  * The "rec" entry view goes in the tip layout in grid mode and in the list footer in list mode.
@@ -139,7 +139,7 @@ public abstract class BaseDiscoverEnterFragment<T> extends EmptyAdFragment<T> {
     protected void showEnterView(boolean show) {
         if (show) {
             // Reported on every call with true, including repeated refreshes.
-            EventReporter.onEvent("admob_show_rec_enter");
+            EventTracker.onEvent("admob_show_rec_enter");
         }
         if (mEnterView != null) {
             mEnterView.setLayoutParams(getLayoutParams(mEnterView, show));

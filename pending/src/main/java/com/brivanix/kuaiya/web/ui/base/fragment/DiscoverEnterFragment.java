@@ -125,7 +125,7 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
                     }
                 });
             }
-            getEventListenerProxy().register(SettingEvents.getKey(), new SettingEvents.Listener() {
+            getEventListenerProxy().register(SettingEvents.getEvent(), new SettingEvents.Listener() {
                 @Override
                 public void onChanged(String key, boolean value) {
                     updateAdItems();

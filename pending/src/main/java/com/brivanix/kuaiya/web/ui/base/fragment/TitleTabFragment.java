@@ -79,7 +79,7 @@ public abstract class TitleTabFragment extends BaseFragment implements FragmentC
     }
 
     protected void hideCurrentFragment() {
-        hideFragment(currentFragment, 3);
+        hideChildFragment(currentFragment, 3);
     }
 
     /**

@@ -96,7 +96,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
         }
         mPreviewFragment.setSelectMode(isPreviewSelect(), showSelectPosWhenPreview());
         mPreviewFragment.loadAt(position, mNeedRefreshPreview);
-        showFragment(R.id.layout_preview, mPreviewFragment, 0, PREVIEW_FRAGMENT_TAG);
+        showChildFragment(R.id.layout_preview, mPreviewFragment, 0, PREVIEW_FRAGMENT_TAG);
         // Consumed once the load is issued, so later opens reuse the loaded data.
         mNeedRefreshPreview = false;
 
@@ -129,7 +129,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
     }
 
     protected void hidePreviewFragment() {
-        hideFragment(mPreviewFragment, 3);
+        hideChildFragment(mPreviewFragment, 3);
     }
 
     @Override
@@ -158,7 +158,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
         // The list position is taken from the image the preview last showed, before reSelection
         // uses it.
         mCurrentPosition = getCurrentPosition();
-        if (mNeedRefreshWhenResume) {
+        if (mNeedRefresh) {
             mAdapter.notifyDataSetChanged();
             refreshTitleView();
             if (useEditView()) {
@@ -192,7 +192,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
     public void onSelect(boolean select, int position, File file) {
         mAdapter.switchItem((T) file);
         // Makes onPreviewBack redraw the list and counters.
-        mNeedRefreshWhenResume = true;
+        mNeedRefresh = true;
     }
 
     @Override

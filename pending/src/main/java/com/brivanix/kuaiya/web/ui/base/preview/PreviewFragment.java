@@ -12,25 +12,26 @@ import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.send.manager.SendPageLauncher;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
-import com.brivanix.kuaiya.ws.base.image.ImageFileUtil;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.ws.base.share.SystemShareHelper;
 import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.dialog.DetailDialogHelper;
+import app.file.detail.FileDetails;
+import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewAdapter;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.file.storage.StorageAccessHelper;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.leak.LeakWatcher;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
-import com.brivanix.kuaiya.ws.component.view.actionView.ActionViewListener;
-import com.brivanix.kuaiya.ws.component.view.selectview.OnSelectViewListener;
-import com.brivanix.kuaiya.ws.component.view.selectview.SelectView;
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener;
+import com.brivanix.kuaiya.web.ui.view.selectview.SelectViewListener;
+import com.brivanix.kuaiya.web.ui.view.selectview.SelectView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,12 +40,12 @@ import java.util.ArrayList;
  * 查看图片viewpager
  */
 
-public class PreviewFragment extends BaseFragment implements ActionViewListener {
+public class PreviewFragment extends BaseFragment implements ActionListener {
 
     protected ActionView actionView;
     private ViewPager viewPager;
     private TitleView titleView;
-    private PreviewPagerAdapter adapter;
+    private PreviewAdapter adapter;
     private PreviewListener listener;
     private int currentPosition;
     private SelectView selectView;
@@ -68,9 +69,9 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
     @Override
     protected void initTitleView() {
         titleView = (TitleView) getView().findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 goBack();
             }
         });
@@ -94,20 +95,20 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
     private void initSelectView() {
         selectView = (SelectView) getView().findViewById(R.id.selectview);
         refreshSelectView();
-        selectView.setOnSelectViewListener(new OnSelectViewListener() {
+        selectView.setOnSelectViewListener(new SelectViewListener() {
             @Override
             public void onSelected() {
                 if (listener != null) {
-                    listener.onSelect(true, currentPosition, (File) adapter.getImage(currentPosition));
+                    listener.onSelect(true, currentPosition, (File) adapter.getItem(currentPosition));
                 }
                 refreshTitleView();
                 refreshSelectPos();
             }
 
             @Override
-            public void onUnselected() {
+            public void onDeselected() {
                 if (listener != null) {
-                    listener.onSelect(false, currentPosition, (File) adapter.getImage(currentPosition));
+                    listener.onSelect(false, currentPosition, (File) adapter.getItem(currentPosition));
                 }
                 refreshTitleView();
                 refreshSelectPos();
@@ -152,13 +153,13 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
         refreshTitleView();
         // Selection state lives in the listener; with no listener, the page always shows as
         // unselected.
-        selectView.setSelected(listener != null && listener.hasSelected(currentPosition, adapter.getImage(currentPosition)));
+        selectView.setSelected(listener != null && listener.hasSelected(currentPosition, adapter.getItem(currentPosition)));
         refreshSelectPos();
     }
 
     private void refreshSelectPos() {
         if (showSelectPos) {
-            selectView.setSelectPos(listener != null ? listener.getSelectPos(currentPosition, adapter.getImage(currentPosition)) : 0);
+            selectView.setSelectPos(listener != null ? listener.getSelectPos(currentPosition, adapter.getItem(currentPosition)) : 0);
         } else {
             // -1 is passed when positions are not shown.
             selectView.setSelectPos(-1);
@@ -221,28 +222,28 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) return;
         SendFileManager.getInstance().sendFile(getCurrentImage(), 1);
         SendPageLauncher.launch(getActivity());
-        ToastUtils.show(R.string.comm_sending);
-        EventReporter.onEvent("preview_send");
+        ToastHelper.show(R.string.comm_sending);
+        EventTracker.onEvent("preview_send");
     }
 
     protected void shareQr() {
         QrShareActivity.Companion.start((BaseActivity) getActivity(), getCurrentImage());
-        EventReporter.onEvent("preview_qr_share");
+        EventTracker.onEvent("preview_qr_share");
     }
 
     protected void shareBluetooth() {
         BluetoothSender.sendFile(getContext(), getCurrentImage());
-        EventReporter.onEvent("preview_bluetooth_send");
+        EventTracker.onEvent("preview_bluetooth_send");
     }
 
     protected void shareImage() {
         SystemShareHelper.share(1, getCurrentImage());
-        EventReporter.onEvent("preview_share");
+        EventTracker.onEvent("preview_share");
     }
 
     protected void showDetail() {
-        DetailDialogHelper.show(getActivity(), getCurrentImage());
-        EventReporter.onEvent("preview_detail");
+        FileDetails.showFileDetail(getActivity(), getCurrentImage());
+        EventTracker.onEvent("preview_detail");
     }
 
     protected void deleteImage() {
@@ -254,7 +255,7 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
             return;
         }
         int textId = R.string.preview_sure_delete_image;
-        if (ImageFileUtil.isGif(image)) {
+        if (FileUtils.isGifFile(image)) {
             textId = R.string.preview_sure_delete_gif;
         }
         MessageDialog.Builder dialog = new MessageDialog.Builder(getActivity());
@@ -272,13 +273,13 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
                 if (listener != null) {
                     listener.onDelete(image);
                 }
-                hideProgressDialog();
+                dismissProgressDialog();
             }
         });
         dialog.setCancelable(true);
         dialog.show();
         // The event is reported when the dialog opens, whether or not the user confirms.
-        EventReporter.onEvent("preview_delete");
+        EventTracker.onEvent("preview_delete");
     }
 
     @Override
@@ -292,31 +293,31 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
 
     @Override
     protected void initAdapter() {
-        adapter = new PreviewPagerAdapter(getActivity());
+        adapter = new PreviewAdapter(getActivity());
         viewPager.setAdapter(adapter);
     }
 
     @Override
-    public void refreshWhenResume() {
+    public void refreshIfNeeded() {
         // Any Exception or Error during title setup is reported rather than allowed to crash the
         // screen.
         try {
-            super.refreshWhenResume();
+            super.refreshIfNeeded();
             // In select mode the left button becomes "finish" with no arrow, and the subtitle
             // shows the selected count.
             if (!selectMode) {
-                titleView.showLeftArrow(true);
+                titleView.setLeftPaddingForArrow(true);
                 if (listener != null) {
                     titleView.setLeftButtonText(listener.getTitleLeftId());
                 }
             } else {
-                titleView.showLeftArrow(false);
+                titleView.setLeftPaddingForArrow(false);
                 titleView.setLeftButtonText(R.string.comm_finish);
             }
-            titleView.showSubTitle(selectMode);
+            titleView.setSubTitleVisible(selectMode);
         } catch (Exception | Error e) {
             e.printStackTrace();
-            EventReporter.reportError(e);
+            EventTracker.reportError(e);
         }
     }
 
@@ -327,7 +328,7 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
 
     private void onListLoaded() {
         // A null or empty list closes the preview, for example after the last image was deleted.
-        if (adapter.getList() == null || adapter.getList().size() == 0) {
+        if (adapter.getItems() == null || adapter.getItems().size() == 0) {
             goBack();
             return;
         }
@@ -371,9 +372,9 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
         // If not resumed, the load is deferred by flagging a refresh for the next resume. The
         // stored position is clamped once the list arrives.
         if (mIsResume) {
-            mRefreshHandler.startRefresh();
+            mRefreshHandler.requestRefresh();
         } else {
-            mNeedRefreshWhenResume = true;
+            mNeedRefresh = true;
         }
     }
 
@@ -387,11 +388,11 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
     }
 
     public File getCurrentImage() {
-        return adapter.getImage(currentPosition);
+        return adapter.getItem(currentPosition);
     }
 
     public boolean isEmpty() {
-        return adapter.isEmpty();
+        return adapter.getCount() == 0;
     }
 
     protected boolean isActionEnabled() {
@@ -403,7 +404,7 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
         return R.layout.fragment_preview;
     }
 
-    private static class RefreshHandler extends BaseRefreshHandler<PreviewFragment> {
+    private static class RefreshHandler extends WeakFragmentHandler<PreviewFragment> {
 
         public RefreshHandler(PreviewFragment fragment, int waitTime) {
             super(fragment, waitTime);
@@ -411,7 +412,7 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
 
         @Override
         public void onRefresh() {
-            PreviewFragment fragment = getHost();
+            PreviewFragment fragment = get();
             // In async mode the list comes from the listener on a background thread. Otherwise the
             // adapter's current list is shown right away.
             if (fragment.loadAsync) {
@@ -457,7 +458,7 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
             PreviewFragment fragment = (PreviewFragment) getTarget();
             // the fragment may be gone by the time the list arrives
             if (fragment == null || fragment.mIsDestroyed) return;
-            fragment.adapter.setList(list);
+            fragment.adapter.setItems(list);
             fragment.onListLoaded();
         }
 

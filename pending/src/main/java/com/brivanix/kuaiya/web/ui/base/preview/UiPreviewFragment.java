@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
-import com.brivanix.kuaiya.web.ui.send.config.SendLauncher;
+import com.brivanix.kuaiya.web.ui.send.config.SendEffectPlayer;
 import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
@@ -33,15 +33,15 @@ public class UiPreviewFragment extends PreviewFragment implements ActionListener
 
     /**
      * Sends the current image. If the send manager reports busy it returns early; otherwise it
-     * queues the file, launches the send screen and shows a toast.
+     * queues the file, plays the send effect and shows a toast.
      */
     protected void clampCurrentPosition() {
-        if (SendFileManager.checkBusy((BaseActivity) getActivity())) {
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
         final File file = getCurrentImage();
-        SendFileManager.getInstance().addFile(file, 1);
-        SendLauncher.launch(getActivity());
+        SendFileManager.getInstance().sendFile(file, 1);
+        SendEffectPlayer.play(getActivity());
         ToastHelper.show(2131558657);
         EventTracker.onEvent("preview_send");
     }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.AppConfig;
-import com.brivanix.kuaiya.web.manager.cache.BitmapCacheManager;
+import com.brivanix.kuaiya.ws.component.cache.CacheManager;
+import com.brivanix.kuaiya.ws.component.cache.ThumbnailReader;
 import com.brivanix.kuaiya.web.manager.loader.ImageLoader;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
@@ -41,7 +41,7 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
      */
     private final int animateMessage = 123;
 
-    private BitmapCacheManager<File> imageCache;
+    private CacheManager<File> imageCache;
 
     private AnimateHandler animateHandler;
 
@@ -150,8 +150,9 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
                 0);
 
         // Bitmaps are cached at half the computed image size, in at most 10 MB.
-        imageCache = new BitmapCacheManager<>(imageWidth / 2, imageHeight / 2, false, 10 * 1024 * 1024,
-                AppConfig.getInstance().getCacheSetting());
+        int frameBytes = Math.max(1, (imageWidth / 2) * (imageHeight / 2) * 4);
+        imageCache = new CacheManager<File>(Math.max(1, 10 * 1024 * 1024 / frameBytes),
+                new ThumbnailReader<File>(imageWidth / 2, imageHeight / 2));
     }
 
     private void initSpeedButtons()
@@ -245,7 +246,7 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
         try
         {
             File imageFile = builder.files.get(frameIndex);
-            ImageLoader.getInstance().loadImage(imageView, imageFile, imageCache, false);
+            ImageLoader.getInstance().load(imageView, imageFile, imageCache);
 
             frameIndex++;
             // Wraps back to the first file so the preview loops endlessly.

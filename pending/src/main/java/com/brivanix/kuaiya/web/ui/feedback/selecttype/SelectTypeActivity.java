@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerHelper;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import app.ui.listener.OnItemClickListener;
@@ -109,14 +109,14 @@ public class SelectTypeActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         WsLinearLayoutManager layoutManager = new WsLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerHelper.Companion.applyDivider(recyclerView, 2131165362);
+        RecyclerHelper.Companion.addSpacingDecoration(recyclerView, 2131165362);
     }
 
     protected void initTitleView() {
         titleView = findViewById(R.id.title_layout);
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });

@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
-import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener
+import com.brivanix.kuaiya.web.ui.view.itemview.InputItemView
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
 
 import lib.common.support.module.feature.stats.EventTracker
@@ -27,10 +27,10 @@ class FbsActivity : BaseActivity() {
     }
 
     protected fun setupTitleView() {
-        findViewById<TitleView>(R.id.titleview)!!.setOnTitleViewListener(object : OnTitleViewListener {
+        findViewById<TitleView>(R.id.titleview)!!.setOnTitleViewListener(object : TitleViewListener {
             // onBackPressed saves name and email before finishing, so the title-bar back and the
             // system back both persist the fields.
-            override fun onBackClick() {
+            override fun onLeftClick() {
                 onBackPressed()
                 EventTracker.onEvent("feedback_save_email")
             }
@@ -52,7 +52,7 @@ class FbsActivity : BaseActivity() {
         super.onBackPressed()
     }
 
-    protected fun initViewModel() {
+    override fun initViewModel() {
         viewModel = ViewModelProvider(this).get(FbsViewModel::class.java)
         // A null UserInfo passes null to both fields.
         viewModel.getUserInfo().observe(this, Observer { userInfo: UserInfo? ->

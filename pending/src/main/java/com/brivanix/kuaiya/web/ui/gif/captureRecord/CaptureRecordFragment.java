@@ -156,7 +156,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    public void onTitleRightClick() {
+    public void onRightClick() {
         // The right button toggles between select all and clear all. Title and action bar are
         // refreshed together so they agree with the new selection.
         if (photoAdapter.isAllSelected()) {

@@ -13,10 +13,10 @@ import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridFilePhotoAdapter;
 import app.file.util.FileUtils;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.arfc.ViewModelConfig;
+import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
                 mNeedRefreshPreview = true;
                 refresh();
 
-                EventReporter.onEvent("capturehistory_delete");
-                hideProgressDialog();
+                EventTracker.onEvent("capturehistory_delete");
+                dismissProgressDialog();
             }
         });
         builder.setCancelable(true);
@@ -169,7 +169,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
         // Loads at most 500 files. The factory ignores modelClass and always builds
         // CaptureHistoryViewModel. Scoping it to the activity lets it outlive this fragment's
         // view.
-        final ViewModelConfig config = new ViewModelConfig();
+        final ViewModelInfo config = new ViewModelInfo();
         config.loadLimit = 500;
         mViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override

@@ -1,12 +1,12 @@
 package com.brivanix.kuaiya.web.ui.gif.capturehistory
 
 import app.file.util.FileUtils
-import com.brivanix.kuaiya.ws.component.arfc.BaseVMInfo
+import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import app.feature.storage.StoragePathManager
 import java.io.File
 
-class CaptureHistoryViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel(baseVMInfo) {
+class CaptureHistoryViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel(baseVMInfo) {
     private val savePath: String
 
     init {

@@ -182,7 +182,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    public void onTitleRightClick() {
+    public void onRightClick() {
         // The GIF is generated only after the user picks a speed in the dialog.
         GifSpeedLauncher.show(getActivity(), photoAdapter.getSelectedItems(), new GifSpeedDialog.SpeedListener() {
             @Override

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import lib.shared.ws.core.util.network.WifiDirectManager;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
@@ -158,7 +158,7 @@ public class LinkEmptyFragment extends BaseFragment {
         }
     }
 
-    private void refresh() {
+    private void refreshViews() {
         updateTitle();
         updateIconAndDesc();
     }
@@ -167,7 +167,7 @@ public class LinkEmptyFragment extends BaseFragment {
      * onRefresh ignores a collected or destroyed fragment; otherwise it redraws the views and
      * tries the one-time automatic open.
      */
-    private static class RefreshHandler extends BaseRefreshHandler<LinkEmptyFragment> {
+    private static class RefreshHandler extends WeakFragmentHandler<LinkEmptyFragment> {
 
 
         public RefreshHandler(LinkEmptyFragment fragment, int time) {
@@ -180,11 +180,11 @@ public class LinkEmptyFragment extends BaseFragment {
 
         @Override
         public void onRefresh() {
-            LinkEmptyFragment fragment = getOwner();
+            LinkEmptyFragment fragment = get();
             if (isFragmentInvalid(fragment)) {
                 return;
             }
-            fragment.refresh();
+            fragment.refreshViews();
             fragment.autoOpenNetwork();
         }
     }
@@ -290,7 +290,7 @@ public class LinkEmptyFragment extends BaseFragment {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (!aBoolean) {
-                    ToastUtils.show(R.string.link_open_hotspot_error);
+                    ToastHelper.show(R.string.link_open_hotspot_error);
                 }
             }
         });
@@ -322,7 +322,7 @@ public class LinkEmptyFragment extends BaseFragment {
         getEventListenerProxy().register(ErrorCallbacks.getInstance(), new ErrorCallbacks.ErrorCallback() {
             @Override
             public void onError() {
-                refresh();
+                refreshViews();
             }
         });
     }

@@ -7,9 +7,9 @@ import com.brivanix.kuaiya.web.ui.link.inner.step.LinkStepFragment;
 import com.brivanix.kuaiya.web.ui.link.inner.success.LinkSuccessFragment;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
-import lib.ws.sdk.core.base.thread.task.WeakRefTask;
-import lib.ws.sdk.core.logic.link.manager.network.LinkNetworkManager;
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 /**
  * Hosts one of three child screens (empty, step, success) and swaps between them each time the
@@ -128,24 +128,24 @@ public class LinkInnerFragment extends BaseFragment {
     /**
      * Holds the fragment weakly and does nothing once it is gone or destroyed.
      */
-    private static class ContentSwitchTask extends WeakRefTask<LinkInnerFragment> {
+    private static class ContentSwitchTask extends WeakFragmentHandler<LinkInnerFragment> {
 
         ContentSwitchTask(LinkInnerFragment fragment, int delayTime) {
             super(fragment, delayTime);
         }
 
         @Override
-        public void execute() {
-            LinkInnerFragment fragment = getTarget();
+        public void onRefresh() {
+            LinkInnerFragment fragment = get();
             if (isFragmentGone(fragment)) {
                 return;
             }
 
             // Linked is checked first, so success wins even while the network is also ready. Empty
             // is the fallback when neither holds.
-            if (ScanShareState.getInstance().isLinked()) {
+            if (LinkManager.getInstance().isLinked()) {
                 fragment.switchToSuccess();
-            } else if (LinkNetworkManager.getInstance().isNetworkReady()) {
+            } else if (NetworkTypeManager.getInstance().isNetworkReady()) {
                 fragment.switchToStep();
             } else {
                 fragment.switchToEmpty();
@@ -170,11 +170,11 @@ public class LinkInnerFragment extends BaseFragment {
     }
 
     private void replaceFragment(Fragment fragment, String tag) {
-        addChildFragment(2131231039, fragment, 3, tag);
+        showChildFragment(2131231039, fragment, 3, tag);
     }
 
     private void showFragment(Fragment fragment) {
-        changeChildFragment(fragment, 7);
+        hideChildFragment(fragment, 7);
     }
 
     @Override

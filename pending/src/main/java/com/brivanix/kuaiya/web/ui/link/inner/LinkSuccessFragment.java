@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.base.anim.ScaleAnimUtils;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
@@ -14,11 +14,11 @@ import lib.shared.ws.core.util.network.WifiDirectManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.error.ErrorCallbacks;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
-import com.brivanix.kuaiya.ws.component.webshareSdk.event.link.WebLinkEvent;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.model.link.device.DeviceInfo;
 
@@ -66,12 +66,12 @@ public class LinkSuccessFragment extends BaseFragment {
     protected void initListener() {
         super.initListener();
 
-        getEventListenerProxy().register(WebLinkEvent.getInstance(), new WebLinkEvent.Listener() {
+        getEventListenerProxy().register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener() {
             @Override
-            public void onChanged(boolean webConnected) {
+            public void onStateChanged(boolean webConnected) {
                 // The FAB is hidden only on disconnect; a later refresh shows it again.
                 if (!webConnected) { // WEB已断开，隐藏退出按钮
-                    ScaleAnimUtils.scaleOut(exitFab);
+                    FabAnimator.hide(exitFab);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class LinkSuccessFragment extends BaseFragment {
 
         // The FAB is scaled in on every refresh. This undoes the scale-out done when the web side
         // disconnects.
-        ScaleAnimUtils.scaleIn(exitFab);
+        FabAnimator.show(exitFab);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class LinkSuccessFragment extends BaseFragment {
                 // again.
                 LinkManager.getInstance().disconnect();
 
-                ScaleAnimUtils.scaleOut(exitFab);
-                EventReporter.onEvent("link_exit_by_app");
+                FabAnimator.hide(exitFab);
+                EventTracker.onEvent("link_exit_by_app");
             }
         });
         // Not cancelable: the user must pick cancel or confirm.

@@ -8,12 +8,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.send.listener.SendSelectListener;
-import com.brivanix.kuaiya.web.ui.send.helper.SendFileEngine;
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.arfc.ViewModelConfig;
+import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.fragment.BaseAbsListViewFragment;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -79,9 +79,9 @@ public class FileListFragment extends BaseAbsListViewFragment<File> {
     @Override
     public void onBottomTwoClick() {
         if(LinkManager.getInstance().isLinked()) {
-            // The engine gets a new list, separate from the adapter's selection, which
+            // SendFileManager gets a new list, separate from the adapter's selection, which
             // disSelectAll() below clears.
-            SendFileEngine.getInstance().setSendFiles(new ArrayList<>(mAdapter.getSelectItems()), 0);
+            SendFileManager.getInstance().sendFiles(new ArrayList<>(mAdapter.getSelectItems()), 0);
             // Must run before disSelectAll(), which empties the selected positions this animation
             // reads.
             SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), mAdapter.getSelectPosList(),
@@ -89,7 +89,7 @@ public class FileListFragment extends BaseAbsListViewFragment<File> {
             mAdapter.disSelectAll();
             refreshBottomView();
         } else {
-            ToastUtils.show(R.string.send_link_first);
+            ToastHelper.show(R.string.send_link_first);
         }
     }
 
@@ -110,7 +110,7 @@ public class FileListFragment extends BaseAbsListViewFragment<File> {
     @Override
     protected void initViewModel() {
         //设置初始化配置信息
-        final ViewModelConfig viewModelConfig = new ViewModelConfig();
+        final ViewModelInfo viewModelConfig = new ViewModelInfo();
         // Scoped to the activity, so the factory runs only when no instance exists yet. A later
         // call reuses that instance and drops the new config.
         mViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {

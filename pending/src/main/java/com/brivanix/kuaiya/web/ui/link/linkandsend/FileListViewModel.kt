@@ -3,12 +3,12 @@ package com.brivanix.kuaiya.web.ui.link.linkandsend
 import android.content.Intent
 import android.net.Uri
 import app.file.util.FileUtils
-import com.brivanix.kuaiya.ws.component.arfc.BaseVMInfo
+import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
-import com.brivanix.kuaiya.ws.component.stat.EventReporter
+import lib.common.support.module.feature.stats.EventTracker
 import java.io.File
 
-class FileListViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel(baseVMInfo) {
+class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel(baseVMInfo) {
     init {
         refreshData()
     }
@@ -25,11 +25,11 @@ class FileListViewModel(baseVMInfo: BaseVMInfo) : BaseViewModel(baseVMInfo) {
         when (intent.action) {
             Intent.ACTION_SEND -> {
                 handleSendIntent(intent)
-                EventReporter.onEvent("uploadrecord_other_app_share_single")
+                EventTracker.onEvent("uploadrecord_other_app_share_single")
             }
             Intent.ACTION_SEND_MULTIPLE -> {
                 handleSendMultipleIntent(intent)
-                EventReporter.onEvent("uploadrecord_other_app_share_multi")
+                EventTracker.onEvent("uploadrecord_other_app_share_multi")
             }
         }
     }

@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import lib.common.support.module.feature.stats.EventTracker;
@@ -112,7 +112,7 @@ public class AuthActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(
+                        MessageDialog.Builder builder = new MessageDialog.Builder(
                                 AuthActivity.this);
                         builder.setTitle(2131558685);
                         builder.setMessageRes(tipsResId);
@@ -163,7 +163,7 @@ public class AuthActivity extends BaseActivity {
     // 设置标题栏
     protected void setupTitleView() {
         titleView = (TitleView) findViewById(R.id.title_view);
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
 
             @Override
             public void onLeftClick() {
@@ -205,7 +205,7 @@ public class AuthActivity extends BaseActivity {
             }
             if (msg.what == 1) {
                 // 显示认证超时提示
-                MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(
+                MessageDialog.Builder builder = new MessageDialog.Builder(
                         activity);
                 builder.setTitle(2131558458);
                 builder.setMessageRes(2131558457);

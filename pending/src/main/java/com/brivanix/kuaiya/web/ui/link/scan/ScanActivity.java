@@ -25,7 +25,7 @@ import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.zbar.qrcode.decode.ActivityTimer;
 import com.zbar.qrcode.decode.ScanActivityHandler;
@@ -38,7 +38,7 @@ import app.layout.RtlUtils;
 import app.media.MediaPlayerUtils;
 import app.base.text.StringResHelper;
 import app.scanrelay.ScanRelayManager;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 import java.io.IOException;
 
@@ -191,7 +191,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 	// 设置标题栏
     protected void setupTitleView() {
         titleView = (TitleView) findViewById(R.id.title_view);
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
 
             @Override
             public void onLeftClick() {
@@ -329,7 +329,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         if (destroyed) {
             return;
         }
-        MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(this);
+        MessageDialog.Builder builder = new MessageDialog.Builder(this);
         builder.setTitle(2131559140);
         builder.setMessage2(resultContent); // 显示结果内容
         // 左侧按钮（关闭）
@@ -350,7 +350,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils.show(resultContent,
+                        ToastHelper.show(resultContent,
                                 2131558521);
                     }
                 });

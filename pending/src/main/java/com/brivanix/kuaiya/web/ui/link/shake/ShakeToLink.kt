@@ -150,7 +150,7 @@ internal object ShakeToLink {
 
         val activity = currActivity
         // The sound and LinkActivity only run inside the callback, after the GPS step.
-        OpenGpsHelper.openGpsThen(activity, BaseLinkFragment.isLinkEnabled()) {
+        OpenGpsHelper.checkAndOpenGps(activity, BaseLinkFragment.isLinkEnabled()) {
             SoundPlayer.play(ActivityTracker.getContext())
             LinkActivity.startWithShake(activity, true)
         }

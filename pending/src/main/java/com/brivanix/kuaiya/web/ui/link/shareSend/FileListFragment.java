@@ -7,14 +7,14 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig;
-import com.brivanix.kuaiya.web.ui.send.config.SendAnimationHelper;
+import com.brivanix.kuaiya.web.ui.send.config.SendEffectPlayer;
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.BaseRecyclerFragment;
 
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 import app.ui.listener.OnItemChildClickListener;
 
@@ -128,11 +128,11 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
     public void onBlueButtonClick() {
         // Files are queued only while connected. Otherwise a toast is shown and the selection is
         // kept.
-        if (ScanShareState.getInstance().isConnected()) {
-            SendFileManager.getInstance().addFiles(new ArrayList<File>(adapter.getSelectedItems()), 0);
+        if (LinkManager.getInstance().isLinked()) {
+            SendFileManager.getInstance().sendFiles(new ArrayList<File>(adapter.getSelectedItems()), 0);
             // The animation takes the selected ids, so it must run before clearSelection empties
             // them.
-            SendAnimationHelper.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), 2131230919, adapter.getSelectedIds()));
+            SendEffectPlayer.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), 2131230919, adapter.getSelectedIds()));
             adapter.clearSelection();
             refreshBottomView();
             // Makes the next back press ask for confirmation.

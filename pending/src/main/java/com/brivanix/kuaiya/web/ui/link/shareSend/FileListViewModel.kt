@@ -6,7 +6,7 @@ import android.os.Parcelable
 import app.file.util.FileUtils
 import lib.common.support.module.feature.stats.EventTracker
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
-import com.brivanix.kuaiya.ws.component.arfc.ViewModelInfo
+import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
 import java.io.File
 
 class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo, ArrayList<File>>(baseVMInfo) {

@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.layout.RtlUtils;
 import lib.common.base.core.logic.drawable.DrawableLoader;
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 public class ShareSendFragment extends BaseShareSendFragment implements FragmentCallback {
     @Override
@@ -20,7 +20,7 @@ public class ShareSendFragment extends BaseShareSendFragment implements Fragment
 
         // When already connected, the right image fades out and the inner icon moves toward the
         // edge.
-        if (ScanShareState.getInstance().isConnected()) {
+        if (LinkManager.getInstance().isLinked()) {
             titleView.fadeOutRightImage();
             updateRightInnerMargin(true);
         }

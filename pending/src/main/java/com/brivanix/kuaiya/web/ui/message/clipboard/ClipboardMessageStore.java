@@ -15,10 +15,10 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import lib.ws.core.kit.base.thread.handler.WeakDelayHandler;
+import app.handler.DelayedTaskHandler;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import app.mobilecontrol.MobileControlSession;
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import app.feature.storage.StoragePathManager;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class ClipboardMessageStore {
     private final SharedPreferences prefs;
     private boolean loaded;
     private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
-    private WeakDelayHandler<ClipboardMessageStore> saveHandler;
+    private DelayedTaskHandler<ClipboardMessageStore> saveHandler;
 
     private ClipboardMessageStore() {
         // The backup file is "<root>/data".
@@ -78,15 +78,15 @@ public class ClipboardMessageStore {
      * Saves the prefs snapshot to the backup file. The handler holds the store weakly and fires on
      * its own looper, and the file write itself runs on ThreadPoolManager.
      */
-    private static class SaveTask extends WeakDelayHandler<ClipboardMessageStore> {
+    private static class SaveTask extends DelayedTaskHandler<ClipboardMessageStore> {
 
         private SaveTask(ClipboardMessageStore observable, int delayMillis, Looper looper) {
             super(observable, delayMillis, looper);
         }
 
         @Override
-        public void onExecute() {
-            final ClipboardMessageStore store = getTarget();
+        public void runExport() {
+            final ClipboardMessageStore store = getOwner();
             if (isNullStore(store)) {
                 return;
             }
@@ -236,13 +236,13 @@ public class ClipboardMessageStore {
     public boolean sendClipboard(JSONArray array) {
         // Not connected returns false silently. A dead client 3 returns false with a toast. A send
         // returns true and records the array length.
-        if (!ScanShareState.getInstance().isConnected()) {
+        if (!LinkManager.getInstance().isLinked()) {
             return false;
         }
-        if (MobileControlSession.getInstance().isClientAlive(3)) {
+        if (WebSocketManager.INSTANCE.isConnected(3)) {
             String content = array.toString();
             if (!TextUtils.isEmpty(content)) {
-                MobileControlSession.getInstance().sendClipboard(content);
+                WebSocketManager.INSTANCE.sendMessage(content);
             }
             MessageUseRecord.getInstance().addRecord(2, array.length());
             return true;
@@ -320,7 +320,7 @@ public class ClipboardMessageStore {
     }
 
     public static boolean openLinkIfDisconnected(BaseActivity activity) {
-        if (ScanShareState.getInstance().isConnected()) {
+        if (LinkManager.getInstance().isLinked()) {
             return false;
         }
         LinkActivity.start(activity);

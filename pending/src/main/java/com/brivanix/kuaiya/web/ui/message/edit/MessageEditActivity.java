@@ -17,8 +17,8 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.web.ui.view.itemview.InputItemView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import io.reactivex.Observable;
@@ -81,7 +81,7 @@ public class MessageEditActivity extends BaseActivity {
         titleView = findViewById(R.id.title_view);
         titleView.setRightImageView(DrawableLoader.getTintedDrawable(2131165635, 2131034527));
         titleView.setRightInnerImageView(DrawableLoader.getTintedDrawable(2131165558, 2131034527));
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
 
             @Override
             public void onLeftClick() {
@@ -140,6 +140,7 @@ public class MessageEditActivity extends BaseActivity {
         message = null;
     }
 
+    @Override
     protected void initViewModel() {
         final ViewModelInfo info = new ViewModelInfo();
         ViewModelProvider viewModelProvider = new ViewModelProvider(this, new ViewModelProvider.Factory() {
@@ -154,7 +155,7 @@ public class MessageEditActivity extends BaseActivity {
     }
 
     private void showDeleteDialog(final DmMessage message) {
-        MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(this);
+        MessageDialog.Builder builder = new MessageDialog.Builder(this);
         builder.setTitle(2131558522);
         builder.setMessage2(String.format(getString(2131558682), getString(2131558577)));
         builder.setNegativeButton(2131558511, null);

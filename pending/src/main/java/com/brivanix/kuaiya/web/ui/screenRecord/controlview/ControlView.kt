@@ -45,7 +45,7 @@ import com.brivanix.kuaiya.ws.component.view.fab.Fab
 
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import app.layout.RtlUtils
-import app.base.lib.common.util.misc.TimeUtils
+import com.brivanix.kuaiya.ws.base.time.TimeUtil
 import lib.base.core.common.kit.system.PackageHelper
 import app.base.lib.common.util.os.handler.WeakRefHandler
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils
@@ -312,7 +312,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
         // Shown time is the current segment plus earlier segments. With 5000 ms recorded before a
         // pause and 3000 ms since resuming, this shows 8000 ms.
         findViewById<TextView>(R.id.textview_duration).text =
-                TimeUtils.formatDuration(System.currentTimeMillis() - mStartRecordingTime + mRecordedTime)
+                TimeUtil.formatDuration(System.currentTimeMillis() - mStartRecordingTime + mRecordedTime)
         findViewById<TextView>(R.id.textview_duration_small).text =
                 findViewById<TextView>(R.id.textview_duration).text
     }
@@ -437,9 +437,9 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
         findViewById<ImageView>(R.id.view_blink_small).clearAnimation()
         mStartRecordingTime = 0
         findViewById<TextView>(R.id.textview_duration).text =
-                TimeUtils.formatDuration(0)
+                TimeUtil.formatDuration(0)
         findViewById<TextView>(R.id.textview_duration_small).text =
-                TimeUtils.formatDuration(0)
+                TimeUtil.formatDuration(0)
         // Stops the duration ticks. Without this, the handler would keep overwriting the zeroed
         // text.
         mUpdateDurationHandler.value.removeMessages(mUpdateDurationHandler.value.updateMessage)

@@ -20,7 +20,7 @@ import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
-import com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterFormatter;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
@@ -117,8 +117,8 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
         fragment.setPreviewSendListener(new SendRecordPreviewFragment.PreviewSendListener() {
             @Override
             public void onImageSelected(final File file) {
-                // Does nothing while a send is already running, with no message.
-                if (SendFileManager.isSending((BaseActivity) getActivity())) {
+                // Does nothing while no browser is linked; SendFileManager opens the link screen instead.
+                if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
                     return;
                 }
                 SendConfigHolder.reset(getActivity());
@@ -129,7 +129,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                         // A record chosen in onItemClick takes priority over the previewed file,
                         // so the send goes out as a record, not as a plain file.
                         if (selectedItem != null) {
-                            SendFileManager.getInstance().sendItem(selectedItem);
+                            SendFileManager.getInstance().resendRecord(selectedItem);
                         } else {
                             SendFileManager.getInstance().sendFile(file, 1);
                         }
@@ -183,7 +183,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
 
     @Override
     public String getFooterText() {
-        return TextFooterFormatter.format(16, selectableAdapter.getItemCount());
+        return FooterTextFormatter.format(16, selectableAdapter.getItemCount());
     }
 
     @Override
@@ -254,7 +254,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
 
     @Override
     protected void sendAll() {
-        if (SendFileManager.isSending((BaseActivity) getActivity())) {
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
         // One selected record goes through checkAndSend so it is validated first; several are sent
@@ -317,11 +317,11 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
 
     @Override
     protected void onItemSend(RecordItem item) {
-        if (SendFileManager.isSending((BaseActivity) getActivity())) {
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
         // Single send passes the item's adapter position to the scroll config.
-        checkAndSend(item, true, selectableAdapter.indexOf2(item));
+        checkAndSend(item, true, selectableAdapter.indexOf(item));
     }
 
     @Override
@@ -477,7 +477,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
 
             @Override
             public void run() {
-                SendFileManager.getInstance().sendItems(list);
+                SendFileManager.getInstance().resendRecords(list);
             }
         });
     }
@@ -490,7 +490,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
     }
 
     private void showDeleteDialog(final ArrayList<RecordItem> records, final boolean single) {
-        MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder(getActivity());
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.pop_delete_tittle);
         builder.setMessage2(getString(R.string.pop_delete_upload));
         builder.setLeftButton(R.string.cancel, null);
@@ -518,7 +518,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
 
                             @Override
                             public void run() {
-                                SendFileManager.getInstance().sendItemList(list);
+                                SendFileManager.getInstance().deleteRecords(list);
                                 onDeleteFinished();
                             }
 

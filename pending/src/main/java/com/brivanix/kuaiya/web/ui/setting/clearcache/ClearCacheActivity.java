@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.ws.base.file.watcher.FolderWatcher;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -39,7 +39,6 @@ public abstract class ClearCacheActivity extends BaseActivity {
         initOthers();
     }
 
-    @Override
     protected void initOthers() {
         // Any change inside a watched folder schedules a size refresh through the handler.
         cacheCleaner = new FolderWatcher(new FolderChangeListener() {
@@ -131,7 +130,7 @@ public abstract class ClearCacheActivity extends BaseActivity {
         String[] pathArray = new String[selectedPaths.size()];
         pathArray = selectedPaths.toArray(pathArray);
         deleteFiles(pathArray);
-        EventReporter.onEvent("setting_clearcache_clear");
+        EventTracker.onEvent("setting_clearcache_clear");
     }
 
     private void deleteFiles(final String... paths) {
@@ -171,7 +170,7 @@ public abstract class ClearCacheActivity extends BaseActivity {
                         if (destroyed) {
                             return;
                         }
-                        hideProgressDialog();
+                        dismissProgressDialog();
                     }
                 });
     }

@@ -90,9 +90,9 @@ public class FileManageSettingActivity extends BaseActivity {
 
     protected void initTitleView() {
         titleView = findViewById(R.id.title_view);
-        titleView.setOnTitleViewListener(new com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener() {
             @Override
-            public void onLeftButtonClick() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });
@@ -171,7 +171,7 @@ public class FileManageSettingActivity extends BaseActivity {
     }
 
     private void showDisableDialog() {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
+        MessageDialog.Builder builder = new MessageDialog.Builder(this);
 
         builder.setTitle(2131558499);
         builder.setMessageRes(2131558637);
@@ -193,7 +193,7 @@ public class FileManageSettingActivity extends BaseActivity {
      * so the title switches to the text button.
      */
     public static void showEnableDialog(final BaseActivity activity) {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
+        MessageDialog.Builder builder = new MessageDialog.Builder(activity);
 
         builder.setTitle(2131558685);
         builder.setMessageRes(2131558643);

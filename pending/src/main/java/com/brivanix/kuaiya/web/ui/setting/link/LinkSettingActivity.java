@@ -39,7 +39,7 @@ public class LinkSettingActivity extends BaseActivity {
      * the fade animation (12).
      */
     public static void showLinkDialog(final BaseActivity activity, boolean localhotspot) {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
+        MessageDialog.Builder builder = new MessageDialog.Builder(activity);
 
         builder.setTitle(2131558719);
         builder.setMessageRes(localhotspot ? 2131558988 : 2131558987);
@@ -132,9 +132,9 @@ public class LinkSettingActivity extends BaseActivity {
 
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.title_view);
-        titleView.setOnTitleViewListener(new com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener() {
             @Override
-            public void onLeftButtonClick() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });

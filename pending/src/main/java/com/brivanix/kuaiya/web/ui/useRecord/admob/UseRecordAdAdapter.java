@@ -31,7 +31,7 @@ import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import lib.app.core.kit.module.pager.adapter.BasePagerAdapter;
 import lib.app.core.kit.module.pager.adapter.PagerItemHolder;
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -433,7 +433,7 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
 
     private void bindCountLabel(final TextView label, final int category) {
         // While scanning-share is active, the label is left as the layout defines it.
-        if (ScanShareState.getInstance().isActive())
+        if (LinkManager.getInstance().isLinked())
             return;
 
         final int count = getCategoryCount(category);

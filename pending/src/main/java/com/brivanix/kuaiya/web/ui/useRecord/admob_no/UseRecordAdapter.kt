@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.brivanix.kuaiya.web.R
-import com.brivanix.kuaiya.web.ui.useRecord.counter.CameraRecordManager
+import com.brivanix.kuaiya.web.ui.useRecord.counter.CameraUseRecord
 import com.brivanix.kuaiya.web.ui.useRecord.counter.FileUseRecord
-import com.brivanix.kuaiya.web.ui.useRecord.counter.LinkRecordManager
-import com.brivanix.kuaiya.web.ui.useRecord.counter.MessageRecordManager
+import com.brivanix.kuaiya.web.ui.useRecord.counter.LinkUseRecord
+import com.brivanix.kuaiya.web.ui.useRecord.counter.MessageUseRecord
 import com.brivanix.kuaiya.web.ui.useRecord.counter.SendRecordManager
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker
@@ -28,9 +28,9 @@ import com.github.mikephil.charting.formatter.DefaultValueFormatter
 import lib.base.core.common.kit.system.PackageHelper
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator
-import ws.lib.android.kit.base.task.WeakAdapterTask
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil
-import app.wakelock.ScanShareState
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager
 import java.lang.ref.WeakReference
 
 // 使用记录卡片列表，每一项按记录类型绑定一个饼图。
@@ -104,7 +104,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
 
         private fun bindBadge(badge: TextView, recordType: Int) {
             // While sharing is active, the badge is left exactly as it was.
-            if (!ScanShareState.instance().isSharing) {
+            if (!LinkManager.getInstance().isLinked) {
                 val newCount = getRecordCount(recordType)
                 if (newCount > 0) {
                     badge.text = "+$newCount"
@@ -127,7 +127,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
             // does nothing.
             when (recordType) {
                 0 -> {
-                    LinkRecordManager.getInstance().clearNewAddedNum()
+                    LinkUseRecord.getInstance().clearNewAddedNum()
                 }
                 1 -> {
                     FileUseRecord.getInstance().clearNewAddedNum()
@@ -136,10 +136,10 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
                     SendRecordManager.getInstance().clearNewAddedNum()
                 }
                 3 -> {
-                    MessageRecordManager.getInstance().clearNewAddedNum()
+                    MessageUseRecord.getInstance().clearNewAddedNum()
                 }
                 4 -> {
-                    CameraRecordManager.getInstance().clearNewAddedNum()
+                    CameraUseRecord.getInstance().clearNewAddedNum()
                 }
             }
         }
@@ -148,7 +148,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
             var newCount: Int = 0
             when (recordType) {
                 0 -> {
-                    newCount = LinkRecordManager.getInstance().newAddedNum
+                    newCount = LinkUseRecord.getInstance().newAddedNum
                 }
                 1 -> {
                     newCount = FileUseRecord.getInstance().newAddedNum
@@ -157,12 +157,12 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
                     newCount = SendRecordManager.getInstance().newAddedNum
                 }
                 3 -> {
-                    newCount = MessageRecordManager.getInstance().newAddedNum
+                    newCount = MessageUseRecord.getInstance().newAddedNum
                 }
                 4 -> {
                     // For camera records the badge shows the total count rather than a new-added
                     // count.
-                    newCount = CameraRecordManager.getInstance().totalCount
+                    newCount = CameraUseRecord.getInstance().totalCount
                 }
             }
             return newCount
@@ -201,15 +201,15 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
 
     private class LoadChartTask
     internal constructor(adapter: UseRecordAdapter, pieChart: PieChart, private val recordType: Int)
-        : WeakAdapterTask<UseRecordAdapter, Void, Void, ChartData>(adapter) {
+        : WeakAsyncTask<UseRecordAdapter, Void, Void, ChartData>(adapter) {
 
         private val chartRef: WeakReference<PieChart?> = WeakReference(pieChart)
 
         override fun doInBackground(vararg voids: Void): ChartData? {
             // Returns null if the adapter or chart was released before the task ran, and onResult
             // then does nothing.
-            val adapter = adapter ?: return null
-            val chart = deref<PieChart>(chartRef) ?: return null
+            val adapter = target ?: return null
+            val chart = getReferent<PieChart>(chartRef) ?: return null
 
             val result = ChartData()
             result.title = getTitleForType(recordType)
@@ -219,10 +219,10 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
 
         override fun onResult(result: ChartData?) {
             result ?: return
-            val adapter = adapter
+            val adapter = target
             // The chart is held weakly. If it is gone by the time the result arrives, nothing is
             // applied.
-            val chart = deref<PieChart>(chartRef) ?: return
+            val chart = getReferent<PieChart>(chartRef) ?: return
             chart.setCenterText(result.title)
             chart.data = result.data
 
@@ -273,7 +273,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
 
             when (recordType) {
                 0 -> {
-                    val linkRecordManager: LinkRecordManager = LinkRecordManager.getInstance()
+                    val linkRecordManager: LinkUseRecord = LinkUseRecord.getInstance()
                     // noData comes from the total count, so categories skipped below don't change
                     // whether placeholders are used.
                     val noData: Boolean = linkRecordManager.totalCount == 0
@@ -313,22 +313,22 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
                     addSendEntries(entries, 7, R.string.coming, noData, colors)
                 }
                 3 -> {
-                    val noData: Boolean = MessageRecordManager.getInstance().totalCount == 0
+                    val noData: Boolean = MessageUseRecord.getInstance().totalCount == 0
                     addMessageEntries(entries, 2, R.string.send_record, noData, colors)
                     addMessageEntries(entries, 3, R.string.message_coming, noData, colors)
                     addMessageEntries(entries, 4, R.string.message_send_failed, noData, colors)
                 }
                 4 -> {
-                    val cameraRecordManager: CameraRecordManager = CameraRecordManager.getInstance()
+                    val cameraRecordManager: CameraUseRecord = CameraUseRecord.getInstance()
                     val imageCount: Int = cameraRecordManager.imageCount
                     val videoCount: Int = cameraRecordManager.videoCount
                     val audioCount: Int = cameraRecordManager.audioCount
                     // For camera records, noData is the sum of the three counts. For example, 0
                     // images, 0 videos and 0 audio gives three 0.1 slices.
                     val noData: Boolean = (imageCount + videoCount + audioCount) == 0
-                    addEntry(entries, imageCount, R.string.image, noData, colors, CameraRecordManager.getInstance().imageColor)
-                    addEntry(entries, videoCount, R.string.video, noData, colors, CameraRecordManager.getInstance().videoColor)
-                    addEntry(entries, audioCount, R.string.audio, noData, colors, CameraRecordManager.getInstance().audioColor)
+                    addEntry(entries, imageCount, R.string.image, noData, colors, CameraUseRecord.getInstance().imageColor)
+                    addEntry(entries, videoCount, R.string.video, noData, colors, CameraUseRecord.getInstance().videoColor)
+                    addEntry(entries, audioCount, R.string.audio, noData, colors, CameraUseRecord.getInstance().audioColor)
                 }
             }
 
@@ -336,7 +336,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
         }
 
         private fun addLinkEntries(entries: ArrayList<PieEntry>, categoryId: Int, labelResId: Int, noData: Boolean, colors: ArrayList<Int>) {
-            addEntry(entries, LinkRecordManager.getInstance().getCategoryCount(categoryId), labelResId, noData, colors, LinkRecordManager.getInstance().getCategoryLabel(categoryId))
+            addEntry(entries, LinkUseRecord.getInstance().getCount(categoryId), labelResId, noData, colors, LinkUseRecord.getInstance().getCategoryLabel(categoryId))
         }
 
         private fun addInboxEntries(entries: ArrayList<PieEntry>, categoryId: Int, labelResId: Int, noData: Boolean, colors: ArrayList<Int>) {
@@ -348,7 +348,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
         }
 
         private fun addMessageEntries(entries: ArrayList<PieEntry>, categoryId: Int, labelResId: Int, noData: Boolean, colors: ArrayList<Int>) {
-            addEntry(entries, MessageRecordManager.getInstance().getCategoryCount(categoryId), labelResId, noData, colors, MessageRecordManager.getInstance().getCategoryLabel(categoryId))
+            addEntry(entries, MessageUseRecord.getInstance().getCount(categoryId), labelResId, noData, colors, MessageUseRecord.getInstance().getCategoryLabel(categoryId))
         }
 
         private fun addEntry(entries: ArrayList<PieEntry>, count: Int, labelResId: Int, minimum: Boolean, colors: ArrayList<Int>, categoryLabel: Int) {

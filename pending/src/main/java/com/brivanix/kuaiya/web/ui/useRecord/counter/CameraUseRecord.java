@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.useRecord.counter;
 
+import wslib.core.base.kit.module.event.type.userecord.UseRecordEventInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -9,7 +10,7 @@ import com.brivanix.kuaiya.web.ui.gif.GifActivity;
 import app.observer.ListenerRegistry;
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import shared.base.core.lib.logic.transfer.event.remote.RemoteCameraEvents;
-import shared.base.core.lib.observe.binding.MobileSocketServer;
+import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import shared.base.core.lib.util.prefs.PrefsWriter;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
@@ -84,14 +85,14 @@ public class CameraUseRecord {
         markCalculated();
     }
 
-    private MobileSocketServer socketServer;
+    private EventListenerProxy socketServer;
 
     /**
      * Each photo taken adds 1, each open callback adds one open whatever its connected flag, and
      * each notification from ListenerRegistry adds one gif.
      */
     private void startListening() {
-        socketServer = new MobileSocketServer();
+        socketServer = new EventListenerProxy();
         socketServer.register(RemoteCameraEvents.getInstance(), new RemoteCameraEvents.Listener() {
             @Override
             public void onTaken(int code, String clientIP) {
@@ -158,7 +159,7 @@ public class CameraUseRecord {
     public void stopTracking() {
         try {
             if (socketServer != null) {
-                socketServer.release();
+                socketServer.unregisterAll();
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -196,6 +197,7 @@ public class CameraUseRecord {
     private void incrementNewAddedNum() {
         int count = getNewAddedNum() + 1;
         PrefsWriter.put(getPrefs(), "pref_key_camera_new_added_num", count);
+        UseRecordEventInfo.getInstance().notifyChanged(false);
     }
 
     public void clearNewAddedNum() {

@@ -1,13 +1,14 @@
 package com.brivanix.kuaiya.web.ui.useRecord.counter;
 
+import wslib.core.base.kit.module.event.type.userecord.UseRecordEventInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
-import shared.base.core.lib.logic.transfer.event.link.ConnectionEvents;
-import app.wakelock.ScanShareState;
-import shared.base.core.lib.observe.binding.MobileSocketServer;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import shared.base.core.lib.util.prefs.PrefsWriter;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
@@ -34,12 +35,12 @@ public class LinkUseRecord {
     private WeakReference<SharedPreferences> prefsRef;
 
     /**
-     * Preferences come from the current activity, so one must exist on first use and whenever the
-     * weak reference has been cleared.
+     * Preferences are opened through the application, so they are available even while no screen
+     * is open.
      */
     private SharedPreferences getPrefs() {
         if (prefsRef == null || (prefsRef.get() == null)) {
-            SharedPreferences prefs = ActivityTracker.getCurrentActivity()
+            SharedPreferences prefs = ActivityTracker.getContext()
                     .getSharedPreferences("pref_name_linkfragment", Context.MODE_PRIVATE);
             prefsRef = new WeakReference<>(prefs);
         }
@@ -51,7 +52,7 @@ public class LinkUseRecord {
         return getPrefs().getInt(prefKey, 0);
     }
 
-    private MobileSocketServer socketServer;
+    private EventListenerProxy socketServer;
 
     public int getNewAddedNum() {
         return getPrefs().getInt("pref_key_link_new_added_num", 0);
@@ -60,6 +61,7 @@ public class LinkUseRecord {
     private void incrementNewAddedNum() {
         int count = getNewAddedNum() + 1;
         PrefsWriter.put(getPrefs(), "pref_key_link_new_added_num", count);
+        UseRecordEventInfo.getInstance().notifyChanged(false);
     }
 
     public void clearNewAddedNum() {
@@ -84,12 +86,12 @@ public class LinkUseRecord {
     }
 
     public void startObserving() {
-        socketServer = new MobileSocketServer();
-        socketServer.register(ConnectionEvents.getInstance(), new ConnectionEvents.Listener() {
+        socketServer = new EventListenerProxy();
+        socketServer.register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener() {
             @Override
-            public void onStateChanged(boolean isForeground) {
-                // Only changes to the foreground count as a new link; other changes are ignored.
-                if (isForeground) {
+            public void onStateChanged(boolean linked) {
+                // Only a link being made counts as a new link; a lost link is ignored.
+                if (linked) {
                     LinkUseRecord.this.recordNewLink();
                 }
             }
@@ -100,7 +102,7 @@ public class LinkUseRecord {
     public void stopObserving() {
         try {
             if (socketServer != null) {
-                socketServer.release();
+                socketServer.unregisterAll();
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -130,11 +132,11 @@ public class LinkUseRecord {
     }
 
     /**
-     * The type is read from ScanShareState at call time; one call adds 1 to that type and 1 to the
-     * new-added count.
+     * The type is the link mode LinkManager reports at call time; one call adds 1 to that type and
+     * 1 to the new-added count.
      */
     public void recordNewLink() {
-        incrementTypeCount(ScanShareState.getInstance().getType());
+        incrementTypeCount(LinkManager.getInstance().getLinkMode());
         incrementNewAddedNum();
     }
 

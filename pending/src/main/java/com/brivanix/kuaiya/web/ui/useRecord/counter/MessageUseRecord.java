@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.useRecord.counter;
 
+import wslib.core.base.kit.module.event.type.userecord.UseRecordEventInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -8,8 +9,8 @@ import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
 
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import shared.base.core.lib.logic.transfer.event.remote.MessageEvents;
-import app.wakelock.ScanShareState;
-import shared.base.core.lib.observe.binding.MobileSocketServer;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import shared.base.core.lib.util.prefs.PrefsWriter;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
@@ -51,16 +52,16 @@ public class MessageUseRecord {
     }
 
     private boolean calculating;
-    private MobileSocketServer socketServer;
+    private EventListenerProxy socketServer;
 
     private void observeMessages() {
-        socketServer = new MobileSocketServer();
+        socketServer = new EventListenerProxy();
         socketServer.register(MessageEvents.getInstance(), new MessageEvents.Listener() {
             @Override
             public void onMessage(String content) {
                 // Live messages are always counted as received, type 4 while receiving from a
                 // phone and type 3 otherwise; type 2 comes only from seeding.
-                int type = ScanShareState.getInstance().isReceivingFromPhone() ? 4 : 3;
+                int type = LinkManager.getInstance().isPhoneMode() ? 4 : 3;
                 MessageUseRecord.getInstance().addCount(type, 1);
             }
         });
@@ -134,6 +135,7 @@ public class MessageUseRecord {
     private void incrementNewAddedNum() {
         int count = getNewAddedNum() + 1;
         PrefsWriter.put(getPrefs(), "pref_key_message_new_added_num", count);
+        UseRecordEventInfo.getInstance().notifyChanged(false);
     }
 
     private String getPrefKey(int type) {
@@ -164,7 +166,7 @@ public class MessageUseRecord {
     public void stopObserving() {
         try {
             if (socketServer != null) {
-                socketServer.release();
+                socketServer.unregisterAll();
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

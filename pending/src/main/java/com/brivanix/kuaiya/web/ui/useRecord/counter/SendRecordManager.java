@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.useRecord.counter;
 
+import wslib.core.base.kit.module.event.type.userecord.UseRecordEventInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -57,6 +58,7 @@ public class SendRecordManager {
 	private void incrementNewAddedNum() {
 		int count = getNewAddedNum();
 		PrefsWriter.put(getPrefs(), "pref_key_send_new_added_num", count + 1);
+		UseRecordEventInfo.getInstance().notifyChanged(false);
 	}
 
 	private boolean hasCalculated() {

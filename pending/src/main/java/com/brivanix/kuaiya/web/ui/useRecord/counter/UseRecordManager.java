@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.web.ui.useRecord.counter;
 
+import wslib.core.base.kit.module.event.type.userecord.UseRecordEventInfo;
+
 /**
  * Groups the five use records so they can be loaded, observed, summed and cleared together.
  */
@@ -23,6 +25,8 @@ public class UseRecordManager {
         SendRecordManager.getInstance().clearNewAddedNum();
         MessageUseRecord.getInstance().clearNewAddedNum();
         CameraUseRecord.getInstance().clearNewAddedNum();
+        // Cleared because the user opened the records.
+        UseRecordEventInfo.getInstance().notifyChanged(true);
     }
 
     /**

@@ -13,16 +13,16 @@ import app.layout.RtlUtils
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import com.brivanix.kuaiya.web.R
-import com.brivanix.kuaiya.web.ui.userGuide.detail.model.GuideDetail
+import com.brivanix.kuaiya.web.ui.userGuide.detail.model.GuideIconItem
 import com.brivanix.kuaiya.web.ui.userGuide.detail.model.GuideItem
-import com.brivanix.kuaiya.web.ui.userGuide.detail.model.HeadDetail
+import com.brivanix.kuaiya.web.ui.userGuide.detail.model.GuideHeader
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
 import com.brivanix.kuaiya.ws.component.glide.GlideUtils
 import com.brivanix.kuaiya.ws.component.glide.WsRequestBuilder
 import com.brivanix.kuaiya.ws.component.glide.webp.WebPModel
 
 /**
- * Position 0 always holds the HeadDetail; every later item is a GuideDetail with two images shown
+ * Position 0 always holds the GuideHeader; every later item is a GuideIconItem with two images shown
  * side by side.
  */
 class GuideDetailAdapter(context: Context) :
@@ -41,8 +41,8 @@ class GuideDetailAdapter(context: Context) :
     private val detailViewType = 1
 
     override fun getItemViewType(position: Int): Int {
-        // The view type depends only on position. The list must therefore start with a HeadDetail
-        // followed only by GuideDetail items, or the casts in onBindViewHolder fail.
+        // The view type depends only on position. The list must therefore start with a GuideHeader
+        // followed only by GuideIconItem items, or the casts in onBindViewHolder fail.
         return if (position == 0) headViewType else detailViewType
     }
 
@@ -58,9 +58,9 @@ class GuideDetailAdapter(context: Context) :
         // A null item skips binding and leaves the holder's previous content in place.
         val item = getItem(position) ?: return
         if (holder is HeadViewHolder) {
-            holder.bind(position, item as HeadDetail)
+            holder.bind(position, item as GuideHeader)
         } else if (holder is DetailViewHolder) {
-            holder.bind(position, item as GuideDetail)
+            holder.bind(position, item as GuideIconItem)
         }
     }
 
@@ -78,11 +78,11 @@ class GuideDetailAdapter(context: Context) :
     }
 
     private inner class HeadViewHolder(itemView: View) :
-        BaseViewHolder<HeadDetail>(itemView) {
+        BaseViewHolder<GuideHeader>(itemView) {
         private val titleView: TextView = itemView.findViewById(R.id.textview_title)
         private val descView: TextView = itemView.findViewById(R.id.textview_desc)
 
-        fun bind(position: Int, data: HeadDetail) {
+        fun bind(position: Int, data: GuideHeader) {
             titleView.setText(data.title)
             descView.setText(data.desc)
         }
@@ -90,7 +90,7 @@ class GuideDetailAdapter(context: Context) :
     }
 
     private inner class DetailViewHolder(itemView: View) :
-        BaseViewHolder<GuideDetail>(itemView) {
+        BaseViewHolder<GuideIconItem>(itemView) {
         private val titleView: TextView = itemView.findViewById(R.id.textview_title)
         private val descView: TextView = itemView.findViewById(R.id.textview_desc)
         private val leftImageView: ImageView = itemView.findViewById(R.id.imageview_left)
@@ -109,7 +109,7 @@ class GuideDetailAdapter(context: Context) :
             rightImageView.layoutParams = rightLayoutParams
         }
 
-        fun bind(position: Int, data: GuideDetail) {
+        fun bind(position: Int, data: GuideIconItem) {
             titleView.setText(data.title)
             descView.setText(data.desc)
             // Needs at least two entries. When icons is null no load is made, so a recycled holder

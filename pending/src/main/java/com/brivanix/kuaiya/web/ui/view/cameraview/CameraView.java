@@ -20,12 +20,12 @@ import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController.RemoteCa
 import com.brivanix.kuaiya.web.sdk.manager.camera.DmCameraManager;
 import com.brivanix.kuaiya.web.sdk.manager.handler.DelayedRunner;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.sdk.manager.camerastate.CameraStateManager;
+import com.brivanix.kuaiya.web.sdk.manager.camera.CameraStateManager;
 import com.brivanix.kuaiya.web.sdk.util.CameraSizeUtils;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -221,7 +221,7 @@ public class CameraView extends LinearLayout implements View.OnClickListener
                         mTipTextView.setVisibility(View.GONE);
                     }
                 }, 500);
-                AnalyticsTracker.onEvent("camera_take_photo");
+                EventTracker.onEvent("camera_take_photo");
             }
         });
     }
@@ -231,7 +231,7 @@ public class CameraView extends LinearLayout implements View.OnClickListener
         CameraStateManager.getInstance().closeCamera();
         PhotoFileHelper.release();
 
-        AnalyticsTracker.onEvent("camera_close");
+        EventTracker.onEvent("camera_close");
     }
 
     private void switchFlash()
@@ -252,7 +252,7 @@ public class CameraView extends LinearLayout implements View.OnClickListener
             //remember the flash state of camera
             CameraStateManager.getInstance().setFlashOpened(mFlashOpened);
 
-            AnalyticsTracker.onEvent(mFlashOpened ?
+            EventTracker.onEvent(mFlashOpened ?
                     "camera_open_flash" : "camera_close_flash");
         } catch (Exception e)
         {
@@ -284,7 +284,7 @@ public class CameraView extends LinearLayout implements View.OnClickListener
         initMaxSurfaceSize();
         mIsNormalState = !mIsNormalState;
 
-        AnalyticsTracker.onEvent(mIsNormalState ?
+        EventTracker.onEvent(mIsNormalState ?
                 "camera_small" : "camera_expand");
         mScaleImageView.setImageResource(mIsNormalState ?
                 R.drawable.ic_cameraview_expand :

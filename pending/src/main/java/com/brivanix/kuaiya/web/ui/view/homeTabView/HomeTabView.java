@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
-import com.brivanix.kuaiya.ws.component.view.tabview.TabView;
+import com.brivanix.kuaiya.web.ui.view.tabview.TabView;
 import lib.base.core.common.kit.system.PackageHelper;
 import com.brivanix.kuaiya.ws.base.anim.AnimationCallback;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
@@ -61,17 +61,17 @@ public class HomeTabView extends ConstraintLayout implements View.OnClickListene
 
     /**
      * Only tabs 0 and 2 have animated icons; tab 1 and -1 return null. The drawable is chosen by
-     * ScanShareState, not by a caller's flag.
+     * the link state (LinkManager), not by a caller's flag.
      */
     private AnimatedVectorDrawableCompat getCurrentAVD() {
         int tab = this.currentTab;
         if (tab == 0) {
-            return this.drawableFactory.getTabAvd(getContext(), ScanShareState.getInstance().isActive());
+            return this.drawableFactory.getTabAvd(getContext(), LinkManager.getInstance().isLinked());
         }
         if (tab != 2) {
             return null;
         }
-        return this.drawableFactory.getAltTabAvd(getContext(), ScanShareState.getInstance().isActive());
+        return this.drawableFactory.getAltTabAvd(getContext(), LinkManager.getInstance().isLinked());
     }
 
     private TabView getCurrentTabView() {
@@ -193,7 +193,7 @@ public class HomeTabView extends ConstraintLayout implements View.OnClickListene
             if (homeTabListener != null) {
                 // The listener runs before currentTab changes, so it gets the new index first and
                 // the old one second (-1 on the first switch).
-                homeTabListener.onTabChanged(tab, this.currentTab);
+                homeTabListener.scrollTo(tab, this.currentTab);
             }
             if (getCurrentTabView() != null) {
                 getCurrentTabView().setSelected(false);

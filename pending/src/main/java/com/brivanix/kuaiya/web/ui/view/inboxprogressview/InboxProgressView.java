@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.event.EventManager;
-import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
+import app.webshare.notify.InboxChangeNotifier;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
@@ -47,7 +47,7 @@ public class InboxProgressView extends LinearLayout {
     private static final int MSG_ERROR = 0x03;
     private ProgressHandler mHandler;
 
-    private InboxManager.InboxChangeListener mInboxChangeListener;
+    private InboxChangeNotifier.InboxChangeListener mInboxChangeListener;
     private EventManager.LanguageChangeListener mOnLanguageChangeListener;
 
     public InboxProgressView(Context context) {
@@ -79,7 +79,7 @@ public class InboxProgressView extends LinearLayout {
     }
 
     private void initInboxChangeListener() {
-        mInboxChangeListener = new InboxManager.InboxChangeListener() {
+        mInboxChangeListener = new InboxChangeNotifier.InboxChangeListener() {
             @Override
             public void onInboxChanged(final String path, boolean isAdd) {
                 // Only an addition whose path equals the tracked file counts. All other inbox
@@ -104,7 +104,7 @@ public class InboxProgressView extends LinearLayout {
                 });
             }
         };
-        InboxManager.getInstance().addListener(mInboxChangeListener);
+        InboxChangeNotifier.getInstance().addListener(mInboxChangeListener);
     }
 
     private void initLanguageChangeListener() {
@@ -120,7 +120,7 @@ public class InboxProgressView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Unregisters both listeners so the managers stop calling into a detached view.
-        InboxManager.getInstance().removeListener(mInboxChangeListener);
+        InboxChangeNotifier.getInstance().removeListener(mInboxChangeListener);
         EventManager.getInstance().removeListener(mOnLanguageChangeListener);
         super.onDetachedFromWindow();
     }

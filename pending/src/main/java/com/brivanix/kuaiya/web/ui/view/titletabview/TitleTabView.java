@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 

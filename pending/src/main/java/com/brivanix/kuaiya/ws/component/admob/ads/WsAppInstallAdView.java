@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageEvent;
-import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
+import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 /**

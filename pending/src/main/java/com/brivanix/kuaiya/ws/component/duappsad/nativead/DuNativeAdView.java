@@ -24,7 +24,7 @@ import com.brivanix.kuaiya.ws.component.dialog.progress.DmProgressDialog;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
-import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
+import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import com.duapps.ad.AdError;
 import com.duapps.ad.DuNativeAd;

@@ -5,11 +5,11 @@ import android.text.InputType;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.feedback.FeedbackManager;
-import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackInfo;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
 /**
  * Edits the feedback name and email. Every exit through onBackPressed saves both fields.
@@ -27,37 +27,37 @@ public class FeedbackSettingActivity extends BaseActivity {
     @Override
     public void initView() {
         initTitleView();
-        FeedbackInfo feedbackInfo = FeedbackManager.getFeedbackInfo();
+        UserInfo userInfo = FeedbackManager.getUserInfo();
         nameInput = (InputItemView) findViewById(R.id.inputitemview_name);
-        nameInput.setInput(feedbackInfo.name);
+        nameInput.setInput(userInfo.mName);
         emailInput = (InputItemView) findViewById(R.id.inputitemview_email);
         // Brings up the email keyboard layout for this field.
         emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        emailInput.setInput(feedbackInfo.email);
+        emailInput.setInput(userInfo.mEmail);
     }
 
     @Override
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 // Goes through onBackPressed, so the save button and the back key persist the
                 // values the same way.
                 onBackPressed();
-                Analytics.onEvent("feedback_save_email");
+                EventTracker.onEvent("feedback_save_email");
             }
         });
     }
 
     @Override
     public void onBackPressed() {
-        // A fresh FeedbackInfo is built from both inputs and saved on every exit, even when
+        // A fresh UserInfo is built from both inputs and saved on every exit, even when
         // nothing changed. This runs before super so the views are still readable.
-        FeedbackInfo feedbackInfo = new FeedbackInfo();
-        feedbackInfo.name = nameInput.getInput();
-        feedbackInfo.email = emailInput.getInput();
-        FeedbackManager.saveFeedbackInfo(feedbackInfo);
+        UserInfo userInfo = new UserInfo();
+        userInfo.mName = nameInput.getInput();
+        userInfo.mEmail = emailInput.getInput();
+        FeedbackManager.saveUserInfo(userInfo);
         super.onBackPressed();
     }
 }

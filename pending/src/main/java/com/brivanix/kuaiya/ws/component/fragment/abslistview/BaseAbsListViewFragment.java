@@ -33,18 +33,18 @@ import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
-import com.brivanix.kuaiya.ws.component.view.actionView.OnActionClickListener;
-import com.brivanix.kuaiya.ws.component.view.bottomview.BottomView;
-import com.brivanix.kuaiya.ws.component.view.bottomview.OnBottomViewListener;
-import com.brivanix.kuaiya.ws.component.view.editview.EditView;
-import com.brivanix.kuaiya.ws.component.view.editview.OnEditViewListener;
-import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
-import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
-import com.brivanix.kuaiya.ws.component.view.searchview.OnSearchViewListener;
-import com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterView;
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener;
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
+import com.brivanix.kuaiya.web.ui.view.editview.EditView;
+import com.brivanix.kuaiya.web.ui.view.editview.EditViewListener;
+import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
+import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
+import com.brivanix.kuaiya.web.ui.view.searchview.SearchViewListener;
+import com.brivanix.kuaiya.web.ui.view.listviewtextfooter.ListViewTextFooter;
 import com.brivanix.kuaiya.ws.component.view.titletabview.OnTitleTabViewListener;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
 import com.mingle.widget.LoadingView;
@@ -57,8 +57,8 @@ import java.util.ArrayList;
  */
 public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, FragmentCallback,
-        OnActionClickListener, OnBottomViewListener, OnEditViewListener,
-        OnSearchViewListener, OnTitleTabViewListener, OnTitleViewListener {
+        ActionListener, BottomViewListener, EditViewListener,
+        SearchViewListener, OnTitleTabViewListener, TitleViewListener {
 
     @Override
     public int getLayoutId() {
@@ -128,7 +128,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
     }
 
     @Override
-    public void onLeft() {
+    public void onLeftClick() {
         // The keyboard is hidden before the activity finishes.
         hideSoftKeyboard();
         Activity activity = getActivity();
@@ -144,11 +144,11 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
     }
 
     @Override
-    public void onRight() {// TitleView的右侧事件
+    public void onRightClick() {// TitleView的右侧事件
     }
 
     @Override
-    public void onRightInner() {// TitleView内部的右侧事件
+    public void onRightInnerClick() {// TitleView内部的右侧事件
     }
 
     protected TitleTabView mTitleTabView;
@@ -495,10 +495,10 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
 
     protected LoadingView mLoadingView;
 
-    protected TextFooterView mTextFooter;
+    protected ListViewTextFooter mTextFooter;
 
     protected void initTextFooter() {
-        mTextFooter = new TextFooterView(getActivity());
+        mTextFooter = new ListViewTextFooter(getActivity());
     }
 
     public boolean useTextFooter() {
@@ -1342,7 +1342,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         }
         unObserverFile();
         if (mCacheManager != null) {
-            mCacheManager.release();
+            mCacheManager.clear();
         }
     }
 }

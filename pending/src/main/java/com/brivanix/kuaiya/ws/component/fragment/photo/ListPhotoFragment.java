@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewCallback;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
 
 import com.brivanix.kuaiya.web.R;
-import lib.shared.core.android.ui.registry.FragmentRegistry;
+import com.brivanix.kuaiya.ws.component.registry.AdLifecycleRegistry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
     private int getCurrentPosition() {
         // Needs previewFragment to be non-null. Maps the image shown in the preview back to its
         // index in the adapter.
-        return adapter.indexOf2(previewFragment.getCurrentImage());
+        return adapter.indexOf(previewFragment.getCurrentImage());
     }
 
     @Override
@@ -43,7 +43,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FragmentRegistry.unregister(previewFragment);
+        AdLifecycleRegistry.getInstance().register(previewFragment);
     }
 
     protected PreviewFragment createPreviewFragment() {
@@ -97,8 +97,8 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
     }
 
     @Override
-    public void onSearchTextChanged(String text) {
-        super.onSearchTextChanged(text);
+    public void onSearch(String text) {
+        super.onSearch(text);
         // The preview list is now stale, so the next openPreview reloads it.
         needRefresh = true;
     }

@@ -16,15 +16,15 @@ import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsGridLa
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView
-import com.brivanix.kuaiya.ws.component.view.bottomview.BottomView
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener
-import com.brivanix.kuaiya.ws.component.view.editview.EditView
-import com.brivanix.kuaiya.ws.component.view.editview.EditViewListener
-import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView
+import com.brivanix.kuaiya.web.ui.view.editview.EditView
+import com.brivanix.kuaiya.web.ui.view.editview.EditViewListener
+import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView
 import com.brivanix.kuaiya.ws.component.view.fab.Fab
-import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView
-import com.brivanix.kuaiya.ws.component.view.searchview.SearchViewListener
-import com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterView
+import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView
+import com.brivanix.kuaiya.web.ui.view.searchview.SearchViewListener
+import com.brivanix.kuaiya.web.ui.view.listviewtextfooter.ListViewTextFooter
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView
@@ -476,7 +476,7 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.pendingInit = false
+        this.mNeedRefresh = false
     }
 
     /**
@@ -620,12 +620,12 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
         if (this.footerItem == null) {
             this.footerItem = object : RecyclerAdapterWrapper.FixedItem() {
                 override fun getView(): View {
-                    val textFooterView = TextFooterView(this@BaseRecyclerFragment2.context)
+                    val textFooterView = ListViewTextFooter(this@BaseRecyclerFragment2.context)
                     return textFooterView
                 }
 
                 override fun bindView(position: Int, view: View) {
-                    val footerView = view as TextFooterView
+                    val footerView = view as ListViewTextFooter
                     // footerText is read at bind time, so a changed text shows on the next rebind.
                     footerView.setText(this@BaseRecyclerFragment2.footerText)
                 }

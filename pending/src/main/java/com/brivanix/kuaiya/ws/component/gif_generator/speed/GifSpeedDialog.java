@@ -13,7 +13,7 @@ import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.glide.WsGlide;
 
 import com.brivanix.kuaiya.web.R;
-import lib.ws.base.common.ui.image.size.ScaledSize;
+import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.base.lib.common.util.os.handler.WeakRefHandler;
 
@@ -195,7 +195,7 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
         int boxWidth = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(32);
         int boxHeight = 3 * (ScreenUtil.getInstance().screenHeight - ScreenUtil.dpToPx(202)) / 4;
 
-        ScaledSize imageSize = ScaledSize.of(builder.gifFiles, boxWidth, boxHeight);
+        GifGenerator.GifSize imageSize = GifGenerator.getGifSize(builder.gifFiles, boxWidth, boxHeight);
         boolean imageWidthExceedsBox = imageSize.width > boxWidth;
         boolean imageHeightExceedsBox = imageSize.height > boxHeight;
 

@@ -9,7 +9,7 @@ import android.util.Base64
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
-import app.mobilecontrol.MobileControlSession
+import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager
 
 import org.java_websocket.WebSocket
 
@@ -17,7 +17,7 @@ import org.java_websocket.WebSocket
 class WebStrategy: ImageReaderStrategy() {
 
     private val webSocket: WebSocket? by lazy {
-        MobileControlSession.getInstance().getSocket(5)
+        WebSocketManager.INSTANCE.getSocket(5)
     }
 
     override fun processImage(image: Image?) {
@@ -75,7 +75,7 @@ class WebStrategy: ImageReaderStrategy() {
      */
     override fun cleanup() {
         // Looks the socket up afresh here rather than using the lazily cached one.
-        val webSocket = MobileControlSession.getInstance().getSocket(5)
+        val webSocket = WebSocketManager.INSTANCE.getSocket(5)
         if (webSocket != null && webSocket.isOpen) {
             webSocket.send("error0")
         }

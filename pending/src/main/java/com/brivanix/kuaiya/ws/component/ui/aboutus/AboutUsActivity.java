@@ -15,7 +15,7 @@ import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.browser.BrowserOpener;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.i.AppEnv;
 import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
 import com.brivanix.kuaiya.ws.component.update.UpdateManager;
@@ -23,7 +23,7 @@ import com.brivanix.kuaiya.ws.component.ui.aboutus.versionchange.VersionChangeAc
 import com.brivanix.kuaiya.ws.component.ui.aboutus.versionchange.VersionChangeManager;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
 /**
  * About screen: version name, update status, version history badge, website, the bd page and the
@@ -118,9 +118,9 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });
@@ -154,7 +154,7 @@ public class AboutUsActivity extends BaseActivity {
             openVersionHistory();
         } else if (v.getId() == R.id.itemview_view_website) {
             BrowserOpener.open(websiteUrl);
-            Analytics.onEvent("setting_aboutus_officialweb");
+            EventTracker.onEvent("setting_aboutus_officialweb");
         } else if (v.getId() == R.id.itemview_bd) {
             openBdPage();
         } else if(v.getId() == R.id.textview_use_statement) {
@@ -194,14 +194,14 @@ public class AboutUsActivity extends BaseActivity {
         Intent intent = new Intent(this, VersionChangeActivity.class);
         startActivityWithAnim(intent, 11);
 
-        Analytics.onEvent("setting_aboutus_historyversion");
+        EventTracker.onEvent("setting_aboutus_historyversion");
     }
 
     private void openBdPage() {
         Intent intent = new Intent(this, BdActivity.class);
         startActivityWithAnim(intent, 11);
 
-        Analytics.onEvent("setting_aboutus_bd");
+        EventTracker.onEvent("setting_aboutus_bd");
     }
 
     /**

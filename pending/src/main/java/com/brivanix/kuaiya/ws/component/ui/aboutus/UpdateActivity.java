@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.i.AppEnv;
 import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
 import com.brivanix.kuaiya.ws.component.update.UpdateInstaller;
@@ -18,7 +18,7 @@ import com.brivanix.kuaiya.ws.component.j.UpdateListener;
 import com.brivanix.kuaiya.ws.component.update.UpdateManager;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
 /**
  * Update screen. It shows the installed version, runs an update check, and reveals the info and
@@ -67,10 +67,10 @@ public class UpdateActivity extends BaseActivity {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
 
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });
@@ -92,7 +92,7 @@ public class UpdateActivity extends BaseActivity {
                 if (AppEnv.isStarted()) {
                     super.onBackPressed();
                 }
-                Analytics.onEvent("setting_update_update");
+                EventTracker.onEvent("setting_update_update");
             } else {
                 // 如果没网络, 弹提示
                 ToastHelper.show(R.string.comm_network_error);

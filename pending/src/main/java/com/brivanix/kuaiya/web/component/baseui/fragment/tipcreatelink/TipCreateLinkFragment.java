@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.web.component.baseui.photo.ListPhotoFragment;
 import com.brivanix.kuaiya.web.ui.activity.link.createlink.CreateLinkActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.registry.AdLifecycleRegistry;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkChangeEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -53,7 +53,7 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
                 @Override
                 public void onClick(View v) {
                     gotoCreateLink((BaseActivity) getActivity());
-                    Analytics.onEvent("upload_click_top_create_link", TAG);
+                    EventTracker.onEvent("upload_click_top_create_link", TAG);
                 }
             });
             mTipTextView = (TextView) mTipInnerLayout.findViewById(R.id.textview_tip);
@@ -105,7 +105,7 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdLifecycleRegistry.getInstance().release(mTipTextView);
-        AdLifecycleRegistry.getInstance().release(mTipInnerLayout);
+        AdLifecycleRegistry.getInstance().register(mTipTextView);
+        AdLifecycleRegistry.getInstance().register(mTipInnerLayout);
     }
 }

@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapt
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 
 import java.io.File;
@@ -57,8 +57,8 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
     }
 
     @Override
-    public void onLeft() {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+    public void onLeftClick() {
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.comm_delete);
         String content = String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_image));
         builder.setMessage(content);
@@ -79,7 +79,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
                 // The preview was built from the old list, so mark it for rebuilding.
                 mNeedRefreshPreview = true;
                 refresh();
-                Analytics.onEvent("capturehistory_delete");
+                EventTracker.onEvent("capturehistory_delete");
                 hideProgressDialog();
             }
         });
@@ -88,7 +88,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
     }
 
     @Override
-    public void onRight() {
+    public void onRightClick() {
         // With nothing selected the caller gets RESULT_CANCELED and adds no images.
         if (mAdapter.getSelectNum() == 0) {
             getActivity().setResult(Activity.RESULT_CANCELED);

@@ -32,7 +32,7 @@ import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListe
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialogHelper;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 
 import java.io.File;
@@ -90,11 +90,11 @@ public class CreateGifFragment extends GridPhotoFragment {
             if (action.equals(Intent.ACTION_SEND)) {
                 mIsFromOtherApp = true;
                 dealOuterSendIntent(intent);
-                Analytics.onEvent("creategif_fromothreapp"); // 打开制作gif的次数(其他应用打开)
+                EventTracker.onEvent("creategif_fromothreapp"); // 打开制作gif的次数(其他应用打开)
             } else if (action.equals(Intent.ACTION_SEND_MULTIPLE)) {
                 mIsFromOtherApp = true;
                 dealOuterSendMultipleIntent(intent);
-                Analytics.onEvent("creategif_fromothreapp");
+                EventTracker.onEvent("creategif_fromothreapp");
             }
         }
     }
@@ -179,8 +179,8 @@ public class CreateGifFragment extends GridPhotoFragment {
         // The selection is read when a speed is chosen, not when the dialog was opened.
         GifGenerator.generate(getActivity(), mAdapter.getSelectItems(), speed, saveFolder, new GifGenerateListener() {
             @Override
-            public void onStart() {
-                // 制作开始回调
+            public void onFailure() {
+                // Cancelled or not written: the selection stays as it is, so the user can try again.
             }
 
             // The user may have left while the GIF was being made, so touch the activity only if
@@ -188,9 +188,9 @@ public class CreateGifFragment extends GridPhotoFragment {
             // disabled, and the list is emptied for the next share. An internal launch returns
             // RESULT_OK and closes.
             @Override
-            public void onFinish() {
+            public void onSuccess() {
                 // 制作结束回调
-                Analytics.onEvent(mIsFromOtherApp ? "creategif_fromothreapp" : "creategif_generategif"); // 统计制作gif的次数
+                EventTracker.onEvent(mIsFromOtherApp ? "creategif_fromothreapp" : "creategif_generategif"); // 统计制作gif的次数
                 Activity activity = getActivity();
                 if (!ActivityUtils.isActivityFinished(activity)) {
                     if (mIsFromOtherApp) {
@@ -217,7 +217,7 @@ public class CreateGifFragment extends GridPhotoFragment {
             gotoHomeActivity();
             getActivity().finish();
         } else {
-            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+            MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
             builder.setTitle(R.string.comm_cancel);
             builder.setContent(R.string.creategif_exit_dialog_tip);
             builder.setNegativeButton(R.string.comm_cancel, null);
@@ -344,19 +344,19 @@ public class CreateGifFragment extends GridPhotoFragment {
             case REQUESTCODE_LOCAL_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
                     dealLocalGalleryIntent(data);
-                    Analytics.onEvent("creategif_selectlocal"); // 本地相册
+                    EventTracker.onEvent("creategif_selectlocal"); // 本地相册
                 }
                 break;
             case REQUESTCODE_CAPTURE:
                 if (resultCode == Activity.RESULT_OK) {
                     dealCaptureIntent(data);
-                    Analytics.onEvent("creategif_selectcapture"); // 拍摄
+                    EventTracker.onEvent("creategif_selectcapture"); // 拍摄
                 }
                 break;
             case REQUESTCODE_HISTORY:
                 if (resultCode == Activity.RESULT_OK) {
                     dealHistoryIntent(data);
-                    Analytics.onEvent("creategif_selectcapturehistory"); // 截图历史
+                    EventTracker.onEvent("creategif_selectcapturehistory"); // 截图历史
                 }
                 break;
         }

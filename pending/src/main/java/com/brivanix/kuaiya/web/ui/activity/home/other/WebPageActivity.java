@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 
 /**
@@ -49,14 +49,14 @@ public class WebPageActivity extends BaseActivity {
     @Override
     protected void onPreload() {
         titleView = findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 onBackPressed();
             }
 
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 loadUrl(pageUrl);
             }
         });

@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
 import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.web.manager.cache.BitmapCacheManager;
+import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.web.manager.language.listener.LanguageChangeListener;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
+import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendRecordManager;
@@ -28,7 +28,7 @@ import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.web.util.gif.GifCreator;
 import com.brivanix.kuaiya.web.util.gif.GifDelayCalculator;
 import com.brivanix.kuaiya.web.util.gif.generator.GifGeneratorListener;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -246,7 +246,7 @@ public class CameraFragment extends GridPhotoFragment {
                 actionEnd();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 CameraFragment.this.startActivity(intent, 12);
-                AnalyticsTracker.onEvent("webphoto_multigenerategif");
+                EventTracker.onEvent("webphoto_multigenerategif");
             }
         });
     }
@@ -257,7 +257,7 @@ public class CameraFragment extends GridPhotoFragment {
         if (getShareFileManager().shareFiles(getActivity(), 1, mAdapter.getSelectItems())) {
             // The selection is cleared only when the share actually started.
             actionEnd();
-            AnalyticsTracker.onEvent("webphoto_multishare");
+            EventTracker.onEvent("webphoto_multishare");
         }
     }
 
@@ -284,7 +284,7 @@ public class CameraFragment extends GridPhotoFragment {
                         hideProgressDialog();
                         //删除文件后需要刷新
                         setNeedRefreshPreview(true);
-                        AnalyticsTracker.onEvent("webphoto_multidelete");
+                        EventTracker.onEvent("webphoto_multidelete");
                     }
                 });
     }
@@ -316,8 +316,8 @@ public class CameraFragment extends GridPhotoFragment {
     protected BaseMultiSelectAdapter<File> createAdapter() {
         return new GridPhotoAdapter<File>(getActivity()) {
             @Override
-            public BitmapCacheManager<File> getCacheManager() {
-                return CameraCacheManager.getInstance();
+            public CacheManager<File> getCacheManager() {
+                return CameraCacheManagerProvider.getInstance();
             }
 
             @Override
@@ -334,7 +334,7 @@ public class CameraFragment extends GridPhotoFragment {
             @Override
             public void onPreviewImage(int pos, boolean favorite) {
                 previewImage(pos);
-                AnalyticsTracker.onEvent("webphoto_open");
+                EventTracker.onEvent("webphoto_open");
             }
 
             @Override
@@ -368,7 +368,7 @@ public class CameraFragment extends GridPhotoFragment {
 
             // Drops the cached bitmap before deleting the file.
             private void deleteImage(File item) {
-                CameraCacheManager.getInstance().remove(item);
+                CameraCacheManagerProvider.getInstance().remove(item);
                 FileUtils.deleteFile(item, true);
             }
         };
@@ -415,13 +415,13 @@ public class CameraFragment extends GridPhotoFragment {
     @Override
     protected void menuShare(int pos) {
         ClipboardUtils.share(1, getMenuFile(pos));
-        AnalyticsTracker.onEvent("webphoto_share");
+        EventTracker.onEvent("webphoto_share");
     }
 
     @Override
     protected void menuDetail(int pos) {
         DialogUtils.showFileDetailDialog(getMenuFile(pos));
-        AnalyticsTracker.onEvent("webphoto_detail");
+        EventTracker.onEvent("webphoto_detail");
     }
 
     @Override
@@ -440,7 +440,7 @@ public class CameraFragment extends GridPhotoFragment {
                         hideProgressDialog();
                         //删除文件后需要刷新
                         setNeedRefreshPreview(true);
-                        AnalyticsTracker.onEvent("webphoto_delete");
+                        EventTracker.onEvent("webphoto_delete");
                     }
                 });
     }
@@ -460,10 +460,10 @@ public class CameraFragment extends GridPhotoFragment {
             // New files are cached here only while the fragment is paused or the preview is
             // showing. Removed files always leave the cache.
             if (!mIsResume || isPreviewFragmentShow()) {
-                CameraCacheManager.getInstance().add(new File(path));
+                CameraCacheManagerProvider.getInstance().add(new File(path));
             }
         } else {
-            CameraCacheManager.getInstance().remove(new File(path));
+            CameraCacheManagerProvider.getInstance().remove(new File(path));
         }
     }
 
@@ -471,7 +471,7 @@ public class CameraFragment extends GridPhotoFragment {
     public void onDestroy() {
         super.onDestroy();
         // The cache is a shared instance, so it is emptied explicitly when the fragment goes away.
-        CameraCacheManager.getInstance().clear();
+        CameraCacheManagerProvider.getInstance().clear();
     }
 
     @Override
@@ -488,6 +488,6 @@ public class CameraFragment extends GridPhotoFragment {
     public void onDelete(File item) {
         super.onDelete(item);
         //delete cache item
-        CameraCacheManager.getInstance().remove(item);
+        CameraCacheManagerProvider.getInstance().remove(item);
     }
 }

@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.cache.BitmapCacheManager;
+import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
+import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.creategif.CreateGifActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendRecordManager;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
@@ -24,7 +24,7 @@ import com.brivanix.kuaiya.web.ui.view.fab.FabUtils;
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import app.file.util.FileUtils;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -211,7 +211,7 @@ public class GifFragment extends GridPhotoFragment {
         // Edit mode exits and the event is logged only when sharing actually starts.
         if (getShareFileManager().shareFiles(getActivity(), 1, mAdapter.getSelectItems())) {
             mEditView.doCancelEdit();
-            AnalyticsTracker.onEvent("webgif_multishare");
+            EventTracker.onEvent("webgif_multishare");
         }
     }
 
@@ -234,7 +234,7 @@ public class GifFragment extends GridPhotoFragment {
                     }
                     hideProgressDialog();
                     setNeedRefreshPreview(true);
-                    AnalyticsTracker.onEvent("webgif_multidelete");
+                    EventTracker.onEvent("webgif_multidelete");
                 }
             });
     }
@@ -256,7 +256,7 @@ public class GifFragment extends GridPhotoFragment {
     protected BaseMultiSelectAdapter<File> createAdapter() {
         return new GridPhotoAdapter<File>(getActivity()) {
             @Override
-            public BitmapCacheManager<File> getCacheManager() {
+            public CacheManager<File> getCacheManager() {
                 return GifFragment.this.getCacheManager();
             }
 
@@ -269,7 +269,7 @@ public class GifFragment extends GridPhotoFragment {
             @Override
             public void onPreviewImage(int position, boolean isAd) {
                 previewImage(position);
-                AnalyticsTracker.onEvent("webgif_open");
+                EventTracker.onEvent("webgif_open");
             }
 
             @Override
@@ -347,14 +347,14 @@ public class GifFragment extends GridPhotoFragment {
     @Override
     protected void menuShare(int position) {
         ClipboardUtils.share(1, getMenuFile(position));
-        AnalyticsTracker.onEvent("webgif_share");
+        EventTracker.onEvent("webgif_share");
     }
 
     // GIF详情
     @Override
     protected void menuDetail(int position) {
         DialogUtils.showFileDetail(getMenuFile(position));
-        AnalyticsTracker.onEvent("webgif_detail");
+        EventTracker.onEvent("webgif_detail");
     }
 
     // GIF删除
@@ -387,7 +387,7 @@ public class GifFragment extends GridPhotoFragment {
                         }
                         hideProgressDialog();
                         setNeedRefreshPreview(true);
-                        AnalyticsTracker.onEvent("webgif_delete");
+                        EventTracker.onEvent("webgif_delete");
                     }
                 }
         );
@@ -422,8 +422,8 @@ public class GifFragment extends GridPhotoFragment {
     }
 
     @Override
-    protected BitmapCacheManager<File> createCacheManager() {
-        return CameraCacheManager.getGifCacheManager();
+    protected CacheManager<File> createCacheManager() {
+        return CameraCacheManagerProvider.getGifCacheManager();
     }
 
     @Override

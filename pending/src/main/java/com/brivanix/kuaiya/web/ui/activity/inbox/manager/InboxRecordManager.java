@@ -15,7 +15,7 @@ import com.brivanix.kuaiya.web.database.DatabaseHelper;
 import com.brivanix.kuaiya.web.manager.DirectoryManager;
 import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
 import com.brivanix.kuaiya.web.manager.link.LinkStateListener;
-import com.brivanix.kuaiya.web.manager.thread.handler.BaseHandler;
+import app.handler.DelayedTaskHandler;
 import com.brivanix.kuaiya.web.manager.file.event.FileEventManager;
 import com.brivanix.kuaiya.web.manager.file.watch.FileWatchCallback;
 import com.brivanix.kuaiya.web.manager.file.media.DmAudio;
@@ -26,7 +26,7 @@ import com.brivanix.kuaiya.web.util.comm.ApkUtil;
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import com.brivanix.kuaiya.web.util.comm.FileOpener;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.library.app.AppContext;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -97,7 +97,7 @@ public class InboxRecordManager {
     private SQLiteDatabase database;
     private FileEventListener fileEventListener;
     private LinkStateListener fileChangeListener;
-    private BaseHandler<InboxRecordManager> syncHandler;
+    private DelayedTaskHandler<InboxRecordManager> syncHandler;
 
     public static InboxRecordManager getInstance() {
         if (instance == null) {
@@ -129,7 +129,7 @@ public class InboxRecordManager {
         HandlerThread thread = new HandlerThread("WebShareInbox");
         thread.start();
         // start must come before getLooper, because an unstarted HandlerThread has no looper. 5000
-        // is passed to BaseHandler as its delay.
+        // is passed to DelayedTaskHandler as its delay.
         syncHandler = new SyncHandler(this, 5000, thread.getLooper());
     }
 
@@ -499,7 +499,7 @@ public class InboxRecordManager {
         // syncHandler is null after release, so later changes still dispatch events but no longer
         // request a backup write.
         if (syncHandler != null) {
-            syncHandler.requestSync();
+            syncHandler.schedule();
         }
     }
 
@@ -807,7 +807,7 @@ public class InboxRecordManager {
      */
     public void openFile(final File file) {
         if (!file.exists()) {
-            ToastUtils.show(R.string.comm_file_not_exits);
+            ToastHelper.show(R.string.comm_file_not_exits);
             return;
         }
         // Only APKs get special handling; every other type goes to FileOpener.
@@ -1109,16 +1109,16 @@ public class InboxRecordManager {
         return false;
     }
 
-    private static class SyncHandler extends BaseHandler<InboxRecordManager> {
+    private static class SyncHandler extends DelayedTaskHandler<InboxRecordManager> {
 
         public SyncHandler(InboxRecordManager owner, int delay, Looper looper) {
             super(owner, delay, looper);
         }
 
         @Override
-        public void runSync() {
-            InboxRecordManager manager = getManager();
-            // getManager can yield null; in that case no sync runs.
+        public void runExport() {
+            InboxRecordManager manager = getOwner();
+            // getOwner can yield null; in that case no sync runs.
             if (isNullManager(manager)) {
                 return;
             }

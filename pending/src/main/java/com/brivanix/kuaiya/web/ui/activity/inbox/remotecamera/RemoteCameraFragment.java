@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 
 import com.brivanix.kuaiya.web.R;
 import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.web.manager.cache.BaseCacheManager;
+import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.cache.RemoteCameraCacheManager;
+import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
@@ -132,8 +132,8 @@ public class RemoteCameraFragment extends GridPhotoFragment {
     protected BaseMultiSelectAdapter<File> createAdapter() {
         return new GridPhotoAdapter<File>(getActivity()) {
             @Override
-            public BaseCacheManager<File> getCacheManager() {
-                return RemoteCameraCacheManager.getInstance();
+            public CacheManager<File> getCacheManager() {
+                return CameraCacheManagerProvider.getRemoteCameraCacheManager();
             }
 
             @Override
@@ -220,7 +220,7 @@ public class RemoteCameraFragment extends GridPhotoFragment {
             final void deleteImage(final File file) {
                 // The cache entry is dropped before the file is deleted, so no cached image
                 // outlives its file.
-                RemoteCameraCacheManager.getInstance().remove(file);
+                CameraCacheManagerProvider.getRemoteCameraCacheManager().remove(file);
                 FileListUtil.deleteFile(file, true);
             }
         };
@@ -259,7 +259,7 @@ public class RemoteCameraFragment extends GridPhotoFragment {
             // is showing. In the plain resumed grid it is not added here.
             if(!mIsResume || isPreviewFragmentShow()) {
 
-                RemoteCameraCacheManager.getInstance().add(new File(path));
+                CameraCacheManagerProvider.getRemoteCameraCacheManager().add(new File(path));
 
             }
 
@@ -267,7 +267,7 @@ public class RemoteCameraFragment extends GridPhotoFragment {
         }else{
 
             // Removals always drop the cache entry, whatever state the screen is in.
-            RemoteCameraCacheManager.getInstance().remove(new File(path));
+            CameraCacheManagerProvider.getRemoteCameraCacheManager().remove(new File(path));
 
         }
 
@@ -287,7 +287,7 @@ public class RemoteCameraFragment extends GridPhotoFragment {
     public void onDestroy() {
         super.onDestroy();
         // The cache is a shared instance, so it is emptied when this screen is destroyed.
-        RemoteCameraCacheManager.getInstance().clear();
+        CameraCacheManagerProvider.getRemoteCameraCacheManager().clear();
     }
 
     @Override
@@ -298,6 +298,6 @@ public class RemoteCameraFragment extends GridPhotoFragment {
     @Override
     public void onDelete(File file) {
         super.onDelete(file);
-        RemoteCameraCacheManager.getInstance().remove(file);
+        CameraCacheManagerProvider.getRemoteCameraCacheManager().remove(file);
     }
 }

@@ -19,10 +19,10 @@ import com.brivanix.kuaiya.web.sdk.receiver.listener.ReceiveBroadcastListener;
 import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.web.util.network.NetworkState;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
@@ -177,16 +177,16 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 							// exception is thrown.
 							if (PackageUtils.isPackageInstalled("com.omniashare.minishare")) {
 								PackageUtils.launchAppByApkPath("com.omniashare.minishare");
-								AnalyticsTracker
+								EventTracker
 										.onEvent("recommend_minishare_open");
 							} else if (minishareApkFile != null) {
 								PackageUtils.installApk(minishareApkFile);
-								AnalyticsTracker
+								EventTracker
 										.onEvent("recommend_minishare_install");
 							} else {
 								openOrInstallMinishare();
 							}
-							AnalyticsTracker.onEvent("recommend_minishare_click");
+							EventTracker.onEvent("recommend_minishare_click");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -202,19 +202,19 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 		if (NetworkState.isGooglePlayAvailable()) {
 			// gp
 			ShareUrlBuilder.openInMarket("com.omniashare.minishare");
-			AnalyticsTracker
+			EventTracker
 					.onEvent("recommend_minishare_goto_google_play");
 		} else if (NetworkState.isCafeBazaarAvailable()) {
 			// cafebazaar
 			ShareUrlBuilder.openInMarket("com.omniashare.minishare");
-			AnalyticsTracker
+			EventTracker
 					.onEvent("recommend_minishare_goto_cafe_bazaar");
 		} else if (NetworkUtils.isWifiConnected()) {
 			startMinishareDownload();
 		} else if (MobileDataUtils.isMobileDataConnected()) {
 			showDownloadConfirm();
 		} else {
-			ToastUtils.show(R.string.comm_network_error);
+			ToastHelper.show(R.string.comm_network_error);
 		}
 	}
 
@@ -250,11 +250,11 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 					isMinishareDownloading = true;
 					minishareRecommendView.showActionImageView(false);
 					minishareRecommendView.showProgressWheel(true);
-					AnalyticsTracker.onEvent("recommend_minishare_downloading");
+					EventTracker.onEvent("recommend_minishare_downloading");
 				}
 			}
 		});
-		AnalyticsTracker.onEvent("recommend_minishare_download");
+		EventTracker.onEvent("recommend_minishare_download");
 	}
 
 	/**
@@ -389,7 +389,7 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 				// 11, 7 and 9 are sent as the send position extra. The same request code 11 is
 				// used for every tile.
 				openSendMedia(11);
-				AnalyticsTracker.onEvent("recommend_document_manage");
+				EventTracker.onEvent("recommend_document_manage");
 			}
 		});
 	}
@@ -403,7 +403,7 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 			public void onClick(View view) {
 				VdsAgent.onClick(this, view);
 				openSendMedia(7);
-				AnalyticsTracker.onEvent("recommend_unzip_file");
+				EventTracker.onEvent("recommend_unzip_file");
 			}
 		});
 	}
@@ -418,7 +418,7 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 			public void onClick(View view) {
 				VdsAgent.onClick(this, view);
 				openSendMedia(9);
-				AnalyticsTracker.onEvent("recommend_sdcard_clean");
+				EventTracker.onEvent("recommend_sdcard_clean");
 			}
 		});
 	}
@@ -435,7 +435,7 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 					Intent intent = new Intent(getActivity(), GifActivity.class);
 					intent.putExtra("intent_data_show_left_arrow", true);
 					startActivity(intent, 11);
-					AnalyticsTracker.onEvent("recommend_create_gif");
+					EventTracker.onEvent("recommend_create_gif");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -17,8 +17,8 @@ import com.brivanix.kuaiya.ws.base.network.event.NetworkEvent;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageEvent;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.HttpServerStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * scroll view. Network type codes pair with the helpers checked below: 0 NetworkUtils, 1
  * WifiApHelper, 2 WifiDirectHelper, 3 MobileNetworkHelper.
  */
-public class BaseLinkFragment extends BaseFragment implements OnTitleViewListener {
+public class BaseLinkFragment extends BaseFragment implements TitleViewListener {
 
     protected TitleView titleView;
     private ScrollView scrollView;
@@ -87,16 +87,16 @@ public class BaseLinkFragment extends BaseFragment implements OnTitleViewListene
     }
 
     @Override
-    public void onLeft() {
+    public void onLeftClick() {
     }
 
     @Override
-    public void onRight() {
+    public void onRightClick() {
         // Switching is offered only while no link exists; once linked, the right image is animated
         // out as well.
         if (!LinkManager.getInstance().isLinkCreated()) {
             openSelectNetwork();
-            Analytics.onEvent("link_click_switch_network");
+            EventTracker.onEvent("link_click_switch_network");
         }
     }
 
@@ -117,7 +117,7 @@ public class BaseLinkFragment extends BaseFragment implements OnTitleViewListene
     }
 
     @Override
-    public void onRightInner() {
+    public void onRightInnerClick() {
     }
 
     protected void openPrivacy() {

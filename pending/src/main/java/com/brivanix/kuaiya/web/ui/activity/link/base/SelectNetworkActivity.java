@@ -7,9 +7,9 @@ import com.brivanix.kuaiya.web.component.view.itemview.SelectNetworkItemView;
 import com.brivanix.kuaiya.ws.base.wifi.WifiUtil;
 import com.brivanix.kuaiya.ws.base.network.WifiApHelper;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListenerAdapter;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
 
 /**
@@ -39,9 +39,9 @@ public class SelectNetworkActivity extends BaseActivity {
     @Override
     protected void initTitleView() {
         TitleView titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListenerAdapter() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 finish();
             }
         });
@@ -138,7 +138,7 @@ public class SelectNetworkActivity extends BaseActivity {
             clearSelection();
             selectItem(networkType);
             // The chosen type code goes with the event.
-            Analytics.onEvent("link_switch_network", String.valueOf(networkType));
+            EventTracker.onEvent("link_switch_network", String.valueOf(networkType));
             setResult(RESULT_OK);
             finish();
         }

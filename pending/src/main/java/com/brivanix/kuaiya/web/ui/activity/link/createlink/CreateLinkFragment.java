@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.link.base.BaseCreateLinkFragment;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 public class CreateLinkFragment extends BaseCreateLinkFragment {
     private FinishHandler finishHandler;
@@ -21,7 +21,7 @@ public class CreateLinkFragment extends BaseCreateLinkFragment {
         if (intent != null) {
             String tip = intent.getStringExtra("intent_data_toast_tip");
             if (!TextUtils.isEmpty(tip)) {
-                ToastUtils.show(tip);
+                ToastHelper.show(tip);
             }
         }
     }
@@ -44,7 +44,7 @@ public class CreateLinkFragment extends BaseCreateLinkFragment {
     protected void onSwitchStateChanged(boolean isOpen) {
         super.onSwitchStateChanged(isOpen);
         if (isOpen) {
-            ToastUtils.show(R.string.link_tip_linked);
+            ToastHelper.show(R.string.link_tip_linked);
             // The handler is created once and reused, so each switch-on queues another delayed
             // finish on the same handler.
             if (finishHandler == null) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.view.tipview.TipView;
-import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.web.manager.wifidirect.DmWifiP2pManager;
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
@@ -299,10 +299,10 @@ public class LinkEmptyFragment extends BaseFragment {
     }
 
     /**
-     * handleRefresh does nothing once the target is gone or destroyed. Views are refreshed before
+     * onRefresh does nothing once the target is gone or destroyed. Views are refreshed before
      * the one-shot auto-open runs.
      */
-    private static class LinkEmptyRefreshHandler extends BaseRefreshHandler<LinkEmptyFragment> {
+    private static class LinkEmptyRefreshHandler extends WeakFragmentHandler<LinkEmptyFragment> {
 
         public LinkEmptyRefreshHandler(LinkEmptyFragment linkEmptyFragment, int delay) {
             super(linkEmptyFragment, delay);
@@ -313,8 +313,8 @@ public class LinkEmptyFragment extends BaseFragment {
         }
 
         @Override
-        public void handleRefresh() {
-            LinkEmptyFragment fragment = getTarget();
+        public void onRefresh() {
+            LinkEmptyFragment fragment = get();
             if (!isFragmentInvalid(fragment)) {
                 fragment.refreshAll();
                 fragment.autoOpenNetwork();

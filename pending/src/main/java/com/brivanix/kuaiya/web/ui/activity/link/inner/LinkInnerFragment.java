@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.link.inner.step.LinkStepFragment;
-import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkStateManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
@@ -154,7 +154,7 @@ public class LinkInnerFragment extends BaseFragment {
         needAutoOpenNetwork = needAuto;
     }
 
-    private static class LinkInnerRefreshHandler extends BaseRefreshHandler<LinkInnerFragment> {
+    private static class LinkInnerRefreshHandler extends WeakFragmentHandler<LinkInnerFragment> {
 
         public LinkInnerRefreshHandler(LinkInnerFragment linkInnerFragment, int delay) {
             super(linkInnerFragment, delay);
@@ -165,8 +165,8 @@ public class LinkInnerFragment extends BaseFragment {
         }
 
         @Override
-        public void handleRefresh() {
-            LinkInnerFragment fragment = getTarget();
+        public void onRefresh() {
+            LinkInnerFragment fragment = get();
             if (!isFragmentInvalid(fragment)) {
                 // Being linked takes priority over network readiness.
                 if (LinkStateManager.getInstance().isLinked()) {

@@ -18,7 +18,7 @@ import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.ui.dialog.CommDialog;
 import com.brivanix.kuaiya.web.util.comm.ShareUtil;
 import com.brivanix.kuaiya.web.util.comm.SystemUtil;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.wifi.WifiUtil;
@@ -108,7 +108,7 @@ public class LinkNetworkFragment extends BaseFragment {
                     // While a hotspot link is connected, only a toast is shown and nothing is
                     // stopped.
                     if (LinkManager.getInstance().isConnected()) {
-                        ToastUtils.show(R.string.link_switch_network_tip);
+                        ToastHelper.show(R.string.link_switch_network_tip);
                     } else if (SystemUtil.isHotspotSettingNeeded()) {
                         HotspotUtils.openHotspotSettings(getActivity());
                     } else {

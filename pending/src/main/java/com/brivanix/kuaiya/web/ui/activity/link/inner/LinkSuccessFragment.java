@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.view.tipview.TipView;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
-import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.web.manager.wifidirect.DmWifiP2pManager;
 import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
@@ -16,7 +16,7 @@ import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkEvents;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkStateManager;
@@ -150,14 +150,14 @@ public class LinkSuccessFragment extends BaseFragment {
             public void onClick(View v) {
                 LinkStateManager.getInstance().disconnect();
                 FabAnimator.hide(exitFab);
-                Analytics.onEvent("link_exit_by_app");
+                EventTracker.onEvent("link_exit_by_app");
             }
         });
         builder.setCancelable(false);
         builder.show();
     }
 
-    private static class LinkSuccessRefreshHandler extends BaseRefreshHandler<LinkSuccessFragment> {
+    private static class LinkSuccessRefreshHandler extends WeakFragmentHandler<LinkSuccessFragment> {
 
         public LinkSuccessRefreshHandler(LinkSuccessFragment linkSuccessFragment, int delay) {
             super(linkSuccessFragment, delay);
@@ -173,8 +173,8 @@ public class LinkSuccessFragment extends BaseFragment {
 
 
         @Override
-        public void handleRefresh() {
-            LinkSuccessFragment fragment = getTarget();
+        public void onRefresh() {
+            LinkSuccessFragment fragment = get();
             if (!isFragmentInvalid(fragment)) {
                 fragment.updateStatus();
             }

@@ -16,7 +16,7 @@ import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -43,10 +43,10 @@ public class FileListFragment extends AbsListViewFragment<File> {
         // mFileList null, so getDataList returns null.
         if (ClipboardUtils.hasAction(getActivity().getIntent(), Intent.ACTION_SEND)) {
             parseSendIntent(getActivity().getIntent());
-            Analytics.onEvent("uploadrecord_other_app_share_single");
+            EventTracker.onEvent("uploadrecord_other_app_share_single");
         } else if (ClipboardUtils.hasAction(getActivity().getIntent(), Intent.ACTION_SEND_MULTIPLE)) {
             parseSendMultipleIntent(getActivity().getIntent());
-            Analytics.onEvent("uploadrecord_other_app_share_multi");
+            EventTracker.onEvent("uploadrecord_other_app_share_multi");
         }
     }
 
@@ -161,7 +161,7 @@ public class FileListFragment extends AbsListViewFragment<File> {
 
     @Override
     protected CacheManager<File> createCacheManager() {
-        return CacheManagerFactory.createFileCacheManager();
+        return CacheManagerFactory.create();
     }
 
     @Override

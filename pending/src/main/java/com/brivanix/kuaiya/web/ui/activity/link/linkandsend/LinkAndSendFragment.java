@@ -72,7 +72,7 @@ public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCal
 
     @Override
     public boolean onBackPressed() {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.comm_tip);
         builder.setMessage(R.string.sendlink_cancel_tip);
         builder.setNegativeButton(R.string.comm_cancel, null);

@@ -29,10 +29,10 @@ import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeDecoder;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.close.CloseEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.auth.QrAuthManager;
 
@@ -104,9 +104,9 @@ public class ScanActivity extends BaseActivity {
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
 
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });
@@ -182,7 +182,7 @@ public class ScanActivity extends BaseActivity {
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
-            Analytics.reportError(e);
+            EventTracker.reportError(e);
         }
     }
 
@@ -244,7 +244,7 @@ public class ScanActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(ScanActivity.this);
+                MessageDialog.Builder builder = new MessageDialog.Builder(ScanActivity.this);
                 builder.setTitle(R.string.comm_tip);
                 builder.setMessage(R.string.scan_open_camera_fail);
                 builder.setPositiveButton(R.string.comm_sure, new View.OnClickListener() {
@@ -392,7 +392,7 @@ public class ScanActivity extends BaseActivity {
     private void showResultDialog(final String result) {
         // When destroyed, no dialog is shown and polling stays stopped.
         if (!destroyed) {
-            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(ScanActivity.this);
+            MessageDialog.Builder builder = new MessageDialog.Builder(ScanActivity.this);
             builder.setTitle(R.string.scan_result);
             builder.setMessageText(result);
             // Cancel has no action of its own; every dismissal resumes polling through onDismiss.

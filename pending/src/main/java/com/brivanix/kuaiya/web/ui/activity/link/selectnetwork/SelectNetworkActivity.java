@@ -40,7 +40,7 @@ public class SelectNetworkActivity extends BaseActivity {
         TitleView titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 finish();
             }
         });

@@ -9,14 +9,14 @@ import android.widget.AdapterView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.fragment.AbsListViewFragment;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.OnSelectListener;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.SendFileCacheManager;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileAdapter;
 import app.file.util.FileUtils;
 import com.brivanix.kuaiya.ws.base.intent.IntentUtils;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -41,10 +41,10 @@ public class SendLinkFileFragment extends AbsListViewFragment<File> {
         // Any other action leaves mFileList null.
         if (IntentUtils.hasAction(getActivity().getIntent(), "android.intent.action.SEND")) {
             parseSendIntent(getActivity().getIntent());
-            Analytics.onEvent("uploadrecord_other_app_share_single");
+            EventTracker.onEvent("uploadrecord_other_app_share_single");
         } else if (IntentUtils.hasAction(getActivity().getIntent(), "android.intent.action.SEND_MULTIPLE")) {
             parseSendMultipleIntent(getActivity().getIntent());
-            Analytics.onEvent("uploadrecord_other_app_share_multi");
+            EventTracker.onEvent("uploadrecord_other_app_share_multi");
         }
     }
 
@@ -127,7 +127,7 @@ public class SendLinkFileFragment extends AbsListViewFragment<File> {
             mAdapter.disSelectAll();
             refreshBottomView();
         } else {
-            ToastUtils.show(R.string.send_create_link_and_send);
+            ToastHelper.show(R.string.send_create_link_and_send);
         }
     }
 
@@ -164,7 +164,7 @@ public class SendLinkFileFragment extends AbsListViewFragment<File> {
 
     @Override
     protected CacheManager<File> createCacheManager() {
-        return SendFileCacheManager.getInstance();
+        return CacheManagerFactory.getInstance();
     }
 
     @Override

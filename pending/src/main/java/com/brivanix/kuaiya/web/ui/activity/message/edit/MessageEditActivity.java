@@ -11,11 +11,11 @@ import com.brivanix.kuaiya.web.ui.activity.message.model.DmMessage;
 import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
 /**
@@ -66,14 +66,14 @@ public class MessageEditActivity extends BaseActivity {
         titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setRightImageView(IconUtils.getTintedDrawable(R.drawable.vc_message_send, R.color.white));
         titleView.setRightInnerImageView(IconUtils.getTintedDrawable(R.drawable.vc_comm_delete, R.color.white));
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 MessageEditActivity.this.onBackPressed();
             }
 
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 String content = contentView.getInput();
                 // Empty input neither sends nor closes the screen.
                 if (TextUtils.isEmpty(content)) {
@@ -96,7 +96,7 @@ public class MessageEditActivity extends BaseActivity {
                 // Analytics counts only successful sends, but the effect is shown and the screen
                 // closes either way.
                 if (sendSuccess) {
-                    Analytics.onEvent("clipboaredit_send");
+                    EventTracker.onEvent("clipboaredit_send");
                 }
                 SendEffectHelper.showSendEffect(MessageEditActivity.this);
                 // This calls the superclass directly and skips this class's onBackPressed, so the
@@ -105,8 +105,8 @@ public class MessageEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onRightInner() {
-                MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(MessageEditActivity.this);
+            public void onRightInnerClick() {
+                MessageDialog.Builder builder = new MessageDialog.Builder(MessageEditActivity.this);
                 builder.setTitle(R.string.comm_delete);
                 builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.message_edit_content)));
                 builder.setNegativeButton(R.string.comm_cancel, null);
@@ -114,7 +114,7 @@ public class MessageEditActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         ClipboardMessageStore.getInstance().removeMessage(message);
-                        Analytics.onEvent("clipboaredit_delete");
+                        EventTracker.onEvent("clipboaredit_delete");
                         // RESULT_OK tells the caller the stored messages changed.
                         setResult(RESULT_OK);
                         finish();

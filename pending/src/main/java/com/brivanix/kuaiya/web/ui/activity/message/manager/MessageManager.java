@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.web.ui.activity.link.manager.LinkManager;
 import com.brivanix.kuaiya.web.ui.activity.message.model.DmMessage;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import app.file.util.FileUtils;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.library.app.AppContext;
 
 import java.io.File;
@@ -256,7 +256,7 @@ public enum MessageManager {
                 this.addCount(2, array.length());
                 sentSuccess = true;
             } else {
-                ToastUtils.show(R.string.message_sendtext_browser_not_supported);
+                ToastHelper.show(R.string.message_sendtext_browser_not_supported);
             }
         }
         return sentSuccess;

@@ -18,12 +18,12 @@ import com.brivanix.kuaiya.web.ui.activity.welcome.GuideActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.web.util.share.ActivityAnimUtils;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.web.util.network.NetworkState;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -141,10 +141,10 @@ public class AboutUsActivity extends BaseActivity
     protected void onPreload()
     {
         titleView = (TitleView)findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2()
+        titleView.setOnTitleViewListener(new TitleViewListener()
         {
             @Override
-            public void onLeft()
+            public void onLeftClick()
             {
                 AboutUsActivity.this.onBackPressed();
             }
@@ -181,7 +181,7 @@ public class AboutUsActivity extends BaseActivity
                 if (logoClickCount % 10 == 0)
                 {
                     String ver = NetworkState.getDebugInfo();
-                    ToastUtils.show(ver);
+                    ToastHelper.show(ver);
                 }
                 break;
             }
@@ -200,7 +200,7 @@ public class AboutUsActivity extends BaseActivity
 
             case R.id.itemview_view_website:
                 ActivityAnimUtils.openUrl(officialWebsiteUrl);
-                AnalyticsTracker.onEvent("setting_aboutus_officialweb");
+                EventTracker.onEvent("setting_aboutus_officialweb");
                 break;
 
 
@@ -228,14 +228,14 @@ public class AboutUsActivity extends BaseActivity
         Intent intent = new Intent(this, GuideActivity.class);
         intent.putExtra("data_goto_home_activity", false);
         startActivityWithAnim(intent, 11);
-        AnalyticsTracker.onEvent("setting_aboutus_lookguide");
+        EventTracker.onEvent("setting_aboutus_lookguide");
     }
 
     private void openVersionHistory()
     {
         Intent intent = new Intent(this, VersionChangeActivity.class);
         startActivityWithAnim(intent, 11);
-        AnalyticsTracker.onEvent("setting_aboutus_historyversion");
+        EventTracker.onEvent("setting_aboutus_historyversion");
     }
 
 
@@ -258,7 +258,7 @@ public class AboutUsActivity extends BaseActivity
             openUpdatePage();
         }
         else
-            ToastUtils.show(R.string.comm_network_error);
+            ToastHelper.show(R.string.comm_network_error);
 
 
     }

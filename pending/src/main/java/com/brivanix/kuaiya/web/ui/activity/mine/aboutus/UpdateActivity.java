@@ -14,11 +14,11 @@ import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.web.util.network.NetworkState;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -63,10 +63,10 @@ public class UpdateActivity extends BaseActivity
     protected void onPreload()
     {
         titleView = (TitleView)findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2()
+        titleView.setOnTitleViewListener(new TitleViewListener()
         {
             @Override
-            public void onLeft()
+            public void onLeftClick()
             {
                 UpdateActivity.this.onBackPressed();
             }
@@ -100,10 +100,10 @@ public class UpdateActivity extends BaseActivity
                     if (NetworkState.isWifiConnected())
                         super.onBackPressed();
 
-                    AnalyticsTracker.onEvent("setting_update_update");
+                    EventTracker.onEvent("setting_update_update");
                 }
                 else
-                    ToastUtils.show(R.string.comm_network_error);
+                    ToastHelper.show(R.string.comm_network_error);
                 break;
         }
     }

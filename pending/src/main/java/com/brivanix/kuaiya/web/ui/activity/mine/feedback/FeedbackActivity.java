@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.component.feedback.FeedbackManager;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackData;
@@ -19,10 +20,10 @@ import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
 import com.brivanix.kuaiya.web.ui.view.itemview.InputItemView;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.web.util.email.EmailUtils;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -74,14 +75,14 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onPreload() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 onBackPressed();
             }
 
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 openFeedbackSetting();
             }
         });
@@ -137,7 +138,7 @@ public class FeedbackActivity extends BaseActivity {
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
                                 openFeedbackSetting();
-                                AnalyticsTracker.onEvent("feedback_write_email");
+                                EventTracker.onEvent("feedback_write_email");
                             }
                         });
                     }
@@ -153,9 +154,9 @@ public class FeedbackActivity extends BaseActivity {
     private boolean validateInput() {
         boolean valid = false;
         if(TextUtils.isEmpty(selectTypeItemView.getDesc())) {
-            ToastUtils.show(R.string.feedback_submit_select_type);
+            ToastHelper.show(R.string.feedback_submit_select_type);
         } else if(TextUtils.isEmpty(contentInput.getInput().trim())) {
-            ToastUtils.show(R.string.feedback_submit_empty_tip);
+            ToastHelper.show(R.string.feedback_submit_empty_tip);
         } else {
             valid = true;
         }
@@ -166,7 +167,7 @@ public class FeedbackActivity extends BaseActivity {
     private void submitFeedback() {
         // With no network nothing is sent and the form keeps its input.
         if(!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show(R.string.comm_network_error);
+            ToastHelper.show(R.string.comm_network_error);
             return;
         }
 
@@ -176,12 +177,12 @@ public class FeedbackActivity extends BaseActivity {
         feedbackData.content = contentInput.getInput();
         FeedbackManager.submitFeedback(feedbackData);
 
-        ToastUtils.show(R.string.feedback_submit_success);
+        ToastHelper.show(R.string.feedback_submit_success);
 
         resetSelectedType();
         contentInput.setInput("");
 
-        AnalyticsTracker.onEvent("feedback_submit");
+        EventTracker.onEvent("feedback_submit");
     }
 
     @Override
@@ -198,7 +199,7 @@ public class FeedbackActivity extends BaseActivity {
                 selectTypeItemView.setDesc("");
             }
 
-            AnalyticsTracker.onEvent("feedback_selecttype");
+            EventTracker.onEvent("feedback_selecttype");
         }
     }
 

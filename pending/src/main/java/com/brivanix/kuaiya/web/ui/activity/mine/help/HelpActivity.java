@@ -9,7 +9,7 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.stats.StatsUtil;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.SimpleTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 /**
@@ -47,10 +47,10 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new SimpleTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
 
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });
@@ -130,7 +130,7 @@ public class HelpActivity extends BaseActivity {
     // 显示弹出框
     private void showMessageDialog(int content) {
         // Same tip dialog as in CommonProblemActivity; content is a string resource id.
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
+        MessageDialog.Builder builder = new MessageDialog.Builder(this);
         builder.setTitle(R.string.comm_tip);
         builder.setMessage(content);
         builder.setCenterButton(R.string.comm_sure, null);

@@ -51,11 +51,11 @@ public class LookFeedbackFragment extends AbsListViewFragment<FeedbackData> {
     }
 
     @Override
-    public void onRight() {
+    public void onRightClick() {
         // Nothing happens with no selection. This also keeps the id list built below from being
         // empty.
         if (mAdapter.getSelectNum() > 0) {
-            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+            MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
             builder.setTitle(R.string.comm_delete);
             builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.mine_feedback)));
             builder.setLeftButton(R.string.comm_cancel, null);

@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.web.ui.activity.mine.me.stats.MeStats;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
 import com.brivanix.kuaiya.ws.component.sharefriend.BaseShareActivity;
 import com.brivanix.kuaiya.ws.component.tint.TintUtil;
-import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -37,16 +37,16 @@ public class MeActivity extends BaseShareActivity {
         titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setTitle(Build.MODEL);
         titleView.setRightImageView(TintUtil.getTintedDrawable(R.drawable.vc_comm_share, R.color.titleview_icon_grey));
-        titleView.setOnTitleViewListener(new OnTitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 // The title's back arrow goes through onBackPressed, so the reset there runs for
                 // it too.
                 onBackPressed();
             }
 
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 startShare();
             }
         });

@@ -31,7 +31,7 @@ import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
 import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
 import com.brivanix.kuaiya.ws.component.rate.RateUtil;
 import app.channel.ChannelUtil;
-import com.brivanix.kuaiya.web.util.stats.UmengEventUtil;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
@@ -269,7 +269,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             @Override
             public void onClick(View v) {
                 MineFragment.showShare(getActivity(), true);
-                UmengEventUtil.onEvent("me_share");
+                EventTracker.onEvent("me_share");
             }
         });
         holder.rateButton.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                         RateUtil.openRateWebPage();
                     }
                 }
-                UmengEventUtil.onEvent("me_rate");
+                EventTracker.onEvent("me_rate");
             }
         });
         holder.bind(position, getItem(position));

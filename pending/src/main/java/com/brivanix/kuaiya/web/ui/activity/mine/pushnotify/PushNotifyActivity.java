@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.app.AppEventManager;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.ws.component.app.AppLoader;
@@ -22,7 +22,7 @@ import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.pushnotify.PushNotifyEventManager;
 import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
 
@@ -72,14 +72,14 @@ public class PushNotifyActivity extends BaseActivity {
         titleView.setRightImageView(IconUtils.getTintedDrawable(
                 R.drawable.vc_comm_android,
                 R.color.blue_500));
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 onBackPressed();
             }
 
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 // Only the user-app page opens a second instance of this activity with the flag
                 // false, using request code 12. On the system-app page, the right action just goes
                 // back.
@@ -171,7 +171,7 @@ public class PushNotifyActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.itemview_openserver:
                 PushNotifyManager.openAccessSettings();
-                Analytics.onEvent("crossnotify_switch_server");
+                EventTracker.onEvent("crossnotify_switch_server");
                 break;
         }
     }

@@ -15,7 +15,7 @@ import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
 import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
@@ -63,9 +63,9 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
                 AppItem appItem = getItem(position);
                 PushNotifyManager.getInstance().updateList(appItem.packageName, mIsUserApp, isChecked);
                 if (isChecked) {
-                    Analytics.onEvent("crossnotify_show");
+                    EventTracker.onEvent("crossnotify_show");
                 } else {
-                    Analytics.onEvent("crossnotify_hide");
+                    EventTracker.onEvent("crossnotify_hide");
                 }
             }
         });

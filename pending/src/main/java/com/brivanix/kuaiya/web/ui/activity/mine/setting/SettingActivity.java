@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.MultiLanguageActivity;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.SimpleTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 /**
@@ -75,11 +75,11 @@ public class SettingActivity extends ClearCacheActivity {
 	protected void initTitleView() {
 		this.titleView = (TitleView) this.findViewById(R.id.titleview);
 		this.titleView
-				.setOnTitleViewListener(new SimpleTitleViewListener() {
+				.setOnTitleViewListener(new TitleViewListener() {
 					// The right button closes the screen; its text is set to the finish string on
 					// language change.
 					@Override
-					public void onRight() {
+					public void onRightClick() {
 						SettingActivity.this.onBackPressed();
 					}
 				});

@@ -18,10 +18,10 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.web.util.qrcode.QrCodeUtil;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -86,7 +86,7 @@ public class FreeShareActivity extends BaseActivity {
         sendListener = new SendStatListener.SendStatCallback() {
             @Override
             public void onSent() {
-                AnalyticsTracker.onEvent("recommend_send_free");
+                EventTracker.onEvent("recommend_send_free");
             }
         };
     }
@@ -94,9 +94,9 @@ public class FreeShareActivity extends BaseActivity {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });
@@ -114,7 +114,7 @@ public class FreeShareActivity extends BaseActivity {
             new ShareUrlTask(this).execute(new Void[0]);
         } else if (WifiApManager.INSTANCE.isAltImplActive()) {
             PermissionUtil.openHotspotSettings(this);
-            ToastUtils.show(R.string.freeshare_open_wifiap);
+            ToastHelper.show(R.string.freeshare_open_wifiap);
         } else if (WifiApManager.INSTANCE.isStarting()) {
             showProgressDialog(R.string.link_opening_hotspot, true);
         } else {
@@ -122,7 +122,7 @@ public class FreeShareActivity extends BaseActivity {
             // A false result only shows a toast; the progress dialog opened above stays up.
             boolean result = WifiApManager.INSTANCE.start(AppContext.getContext());
             if (!result) {
-                ToastUtils.show(R.string.link_open_hotspot_error);
+                ToastHelper.show(R.string.link_open_hotspot_error);
             }
         }
     }

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.web.util.qrcode.QrCodeUtil;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -82,14 +82,14 @@ public class RecommendActivity extends ShareActivity {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 RecommendActivity.this.finish();
             }
             
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 // The right title button opens the share menu, or shares the APK directly when no
                 // link is available.
                 getOfflineSeconds();
@@ -105,7 +105,7 @@ public class RecommendActivity extends ShareActivity {
             case R.id.itemview_share_free: {
                 Intent intent = new Intent(this, FreeShareActivity.class);
                 startActivityWithAnim(intent, 11);
-                AnalyticsTracker.onEvent("recommend_click_send_free");
+                EventTracker.onEvent("recommend_click_send_free");
                 break;
             }
             case R.id.itemview_share_bluetooth: {
@@ -115,7 +115,7 @@ public class RecommendActivity extends ShareActivity {
                     @Override
                     public void onPathReady(String path) {
                         BluetoothSender.sendFile(path);
-                        AnalyticsTracker.onEvent("recommend_send_bluetooth");
+                        EventTracker.onEvent("recommend_send_bluetooth");
                     }
                 });
                 break;

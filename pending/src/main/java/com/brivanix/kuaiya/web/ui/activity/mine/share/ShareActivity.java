@@ -20,7 +20,7 @@ import com.brivanix.kuaiya.web.util.network.NetworkState;
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import app.file.util.FileUtils;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 
 import java.io.File;
@@ -133,7 +133,7 @@ public abstract class ShareActivity extends BaseActivity {
         MessageManager.getInstance().copyText(content, R.string.share_link_copied);
         ClipboardUtils.shareText(content);
         
-        AnalyticsTracker.onEvent(getUmengEventIdForShareLink());
+        EventTracker.onEvent(getUmengEventIdForShareLink());
     }
     
     /**
@@ -145,7 +145,7 @@ public abstract class ShareActivity extends BaseActivity {
             public void onPathReady(String path) {
                 ClipboardUtils.share(4, new File(path));
 
-                AnalyticsTracker.onEvent(getUmengEventIdForShareApk());
+                EventTracker.onEvent(getUmengEventIdForShareApk());
             }
         });
     }

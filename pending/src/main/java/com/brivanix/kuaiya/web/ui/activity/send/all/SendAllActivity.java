@@ -10,12 +10,16 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.action.BackNavigator;
+import com.brivanix.kuaiya.web.manager.share.ActivityHelper;
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
+import lib.android.kit.core.feature.share.ShareInfo;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
+import com.brivanix.kuaiya.ws.component.zip.ZipListener;
+import lib.android.kit.core.feature.zip.ZipInfo;
 import com.brivanix.kuaiya.web.manager.file.sdcard.DmStorageManager;
 import com.brivanix.kuaiya.web.manager.file.sdcard.StorageVolumeSource;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.ThumbnailManager;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.base.preview.PreviewFragment;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
@@ -28,7 +32,7 @@ import app.file.scan.SdcardAuth;
 import com.brivanix.kuaiya.web.util.ui.FooterTextUtil;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,10 +62,10 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
     private ArrayList<String> mPathList;
     private ArrayList<File> mRootFileList;
 
-    private BackNavigator mShareFileManager;
-    private BackNavigator getShareFileManager() {
+    private ShareFileManager mShareFileManager;
+    private ShareFileManager getShareFileManager() {
         if (mShareFileManager == null) {
-            mShareFileManager = new BackNavigator();
+            mShareFileManager = new ShareFileManager();
         }
         return mShareFileManager;
     }
@@ -198,7 +202,15 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
             mZipFileManager = new ZipFileManager();
         }
         // Files are extracted into the current folder, so this needs a non-null mCurrentFolder.
-        mZipFileManager.unzip(this, path, mCurrentFolder.getAbsolutePath(), new UnzipCallback(this));
+        mZipFileManager.zipFile(this, path, mCurrentFolder.getAbsolutePath(), new ZipListener() {
+            @Override
+            public void onResult(int code, String target) {
+                // The new folder sits in the current one, so that folder is reloaded to show it.
+                if (code == ZipFileManager.RESULT_OK && mCurrentFolder != null) {
+                    showFileList(mCurrentFolder);
+                }
+            }
+        });
     }
 
     @Override
@@ -237,7 +249,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // A long press only shows a hint. Returning false leaves the event unconsumed.
         if (mRootFileList.size() < 2 || mPathDeep > 0) {
-            ToastUtils.show(R.string.comm_right_slide_use_function);
+            ToastHelper.show(R.string.comm_right_slide_use_function);
         }
         return false;
     }
@@ -291,7 +303,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
             return;
         }
         if (mPathDeep == 0) {
-            BackNavigator.goBack(this);
+            ActivityHelper.goBack(this);
         } else {
             // Decrement first. At depth 0 the root view is rebuilt, and the saved scroll position
             // is restored only in path-list mode.
@@ -350,7 +362,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
         mTopArray.clear();
         mTopArray = null;
         // The thumbnail cache is a shared instance, cleared when this screen goes away.
-        ThumbnailManager.getInstance().clear();
+        CacheManagerFactory.getInstance().clear();
     }
 
 
@@ -430,7 +442,28 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
 
         @Override
         public final void onBottomOneClick() {
-            getShareFileManager().shareFiles(SendAllActivity.this, mAdapter.getSelectItems(), new ShareCallback(this));
+            ShareInfo shareInfo = new ShareInfo();
+            shareInfo.files = new ArrayList<File>(mAdapter.getSelectItems());
+            shareInfo.canZip = true;
+            shareInfo.parentPath = mCurrentFolder == null ? null : mCurrentFolder.getAbsolutePath();
+            getShareFileManager().shareFromActivity(SendAllActivity.this, shareInfo, new ShareFileManager.ShareCallback() {
+                @Override
+                public void onShared(String zipPath) {
+                    mAdapter.disSelectAll();
+                    // A zip made for the share was written into the current folder: reload it.
+                    if (zipPath != null && mCurrentFolder != null) {
+                        showFileList(mCurrentFolder);
+                    } else {
+                        refreshUI();
+                    }
+                }
+
+                @Override
+                public void onDismiss() {
+                    // Nothing was shared: the selection stays for another try.
+                    refreshUI();
+                }
+            });
         }
 
         @Override
@@ -445,7 +478,19 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
                 if (zipFileManager == null) {
                     zipFileManager = new ZipFileManager();
                 }
-                zipFileManager.zip(SendAllActivity.this, mAdapter.getSelectItems(), mCurrentFolder.getAbsolutePath(), zipFileName, new ZipCallback(this));
+                ZipInfo zipInfo = new ZipInfo();
+                zipInfo.files = new ArrayList<File>(mAdapter.getSelectItems());
+                zipInfo.destFolderPath = mCurrentFolder.getAbsolutePath();
+                zipInfo.zipName = zipFileName;
+                zipFileManager.zipInfo(SendAllActivity.this, zipInfo, new ZipListener() {
+                    @Override
+                    public void onResult(int code, String target) {
+                        // The zip is written into the current folder, which is reloaded to show it.
+                        if (code == ZipFileManager.RESULT_OK && mCurrentFolder != null) {
+                            showFileList(mCurrentFolder);
+                        }
+                    }
+                });
             }
         }
 

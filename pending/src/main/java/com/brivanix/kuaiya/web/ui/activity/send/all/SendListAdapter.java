@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.cache.ThumbnailLoader;
+import com.brivanix.kuaiya.web.loader.item.ThumbnailLoader;
 import com.brivanix.kuaiya.web.manager.file.media.DmAudio;
 import com.brivanix.kuaiya.web.manager.file.sdcard.DmStorageManager;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.ThumbnailManager;
-import com.brivanix.kuaiya.web.ui.base.list.holder.BaseViewHolder;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
+import com.brivanix.kuaiya.ws.component.list.holder.BaseViewHolder;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import app.file.util.FileUtils;
@@ -95,7 +95,6 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
         public TextView sizeView;
         public TextView descView;
         public TextView installStateView;
-        public View checkLayout;
         public ImageView arrowView;
 
         @Override
@@ -105,7 +104,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
         }
 
         @Override
-        public final boolean isSelectMode() {
+        public final boolean isEditMode() {
             return mIsSelectMode;
         }
 
@@ -137,18 +136,18 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
                 iconView.setVisibility(View.VISIBLE);
 
                 // Audio, images, APKs, archives and videos go through ThumbnailLoader; any other
-                // file gets a bitmap from ThumbnailManager directly.
+                // file gets its type icon from the shared cache directly.
                 if (ma != null) {
-                    ThumbnailLoader.loadThumbnail(
-                            iconView, file, ThumbnailManager.getInstance());
+                    ThumbnailLoader.getInstance().load(
+                            iconView, file, CacheManagerFactory.getInstance());
                 } else if (FileUtils.isImageFile(file)
                         || FileUtils.isApkFile(file)
                         || FileUtils.isZipJarFile(file)
                         || isVideo) {
-                    ThumbnailLoader.loadThumbnail(
-                            iconView, file, ThumbnailManager.getInstance());
+                    ThumbnailLoader.getInstance().load(
+                            iconView, file, CacheManagerFactory.getInstance());
                 } else {
-                    iconView.setImageBitmap(ThumbnailManager.getInstance().loadBitmap(file));
+                    iconView.setImageDrawable(CacheManagerFactory.getInstance().getDrawable(file));
                 }
             }
 

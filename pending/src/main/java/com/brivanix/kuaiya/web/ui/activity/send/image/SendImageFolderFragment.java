@@ -25,7 +25,7 @@ import com.brivanix.kuaiya.web.util.file.FileListUtil;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
-import com.brivanix.kuaiya.web.util.stats.UmengEventUtil;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -435,7 +435,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
     final void deleteCommImageFolder(File folder) {
         File root = FileListUtil.getFolderRoot(folder);
         if(root != null) {
-            getCacheManager().removeCache(root);
+            getCacheManager().remove(root);
         }
 
         File[] files = FileListUtil.listImageFiles(folder);
@@ -454,7 +454,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
     final void deleteTimeImageFolder(File folder) {
         ArrayList<File> files = FileListManager.getFilesByModifiedTime(folder.lastModified());
         if (files.size() > 0) {
-            getCacheManager().removeCache(files.get(0));
+            getCacheManager().remove(files.get(0));
             for (File file : files) {
                 SendCacheHolder.getInstance().removeFile(file);
                 FileListUtil.deleteFile(file, true);
@@ -542,7 +542,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
         } else {
             CommDialog.show(folder, FileListUtil.getFileDetail(folder));
         }
-        UmengEventUtil.onEvent("upload_detail");
+        EventTracker.onEvent("upload_detail");
     }
 
     @Override

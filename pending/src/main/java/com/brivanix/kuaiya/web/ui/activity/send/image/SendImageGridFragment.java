@@ -9,15 +9,15 @@ import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
-import com.brivanix.kuaiya.web.manager.share.BackNavigator;
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import com.brivanix.kuaiya.web.manager.file.FileQuery;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.ThumbnailManager;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
-import com.brivanix.kuaiya.web.util.comm.DateUtil;
+import com.brivanix.kuaiya.ws.base.time.TimeUtil;
 import app.file.util.FileUtils;
 import app.file.scan.SdcardAuth;
 import com.brivanix.library.app.AppContext;
@@ -92,7 +92,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
             mTitleView.setTitle(mFolder.getName());
         } else if (mMonthTime > 0) {
             // 标记此页面用于展示图片作为月份展示
-            mTitleView.setTitle(DateUtil.formatMonthTime(mMonthTime));
+            mTitleView.setTitle(TimeUtil.formatMonthTime(mMonthTime));
         } else {
             // 使用传入的自定义标题
             final String title = getActivity().getIntent().getStringExtra("intent_data_photo_title");
@@ -202,7 +202,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
     public void onBottomOneClick() {
         getShareFileManager();
         getActivity();
-        final boolean startTransfer = BackNavigator.startTransfer(1, mAdapter.getSelectItems());
+        final boolean startTransfer = ShareFileManager.shareFiles(1, mAdapter.getSelectItems());
         // The selection is cleared only when the transfer actually started.
         if (startTransfer) {
             mAdapter.disSelectAll();
@@ -246,12 +246,12 @@ public class SendImageGridFragment extends GridPhotoFragment {
     @Override
     protected BaseMultiSelectAdapter<File> createAdapter() {
         // Selection is on from the start, so taps toggle selection; thumbnails come from the
-        // shared ThumbnailManager cache.
+        // shared image thumbnail cache.
         GridPhotoAdapter<File> adapter = new GridPhotoAdapter<File>(getActivity()) {
 
             @Override
             public CacheManager<File> getCacheManager() {
-                return ThumbnailManager.getSharedInstance();
+                return CacheManagerFactory.getImageCacheManager();
             }
 
             @Override
@@ -332,7 +332,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
         // Only changes from outside this page refresh that path's cached thumbnail.
         if (!selfChange) {
             // 刷新缓存
-            ThumbnailManager.getSharedInstance().refreshFile(action);
+            CacheManagerFactory.getImageCacheManager().add(new File(action));
         }
     }
 

@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.web.db.UploadDbHelper;
 import com.brivanix.kuaiya.web.db.model.UploadRecord;
 import com.brivanix.kuaiya.web.manager.file.media.DmAudio;
 import com.brivanix.kuaiya.web.manager.listener.AppChangeListener;
-import com.brivanix.kuaiya.web.manager.notify.NotifyListenerManager;
+import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager;
 import com.brivanix.kuaiya.web.ui.dialog.custom.MessageDialog;
@@ -18,7 +18,7 @@ import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore;
 import com.brivanix.kuaiya.web.util.comm.PackageUtil;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import app.file.util.FileUtils;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.library.app.AppContext;
 
@@ -52,7 +52,7 @@ public enum SendManager {
      * process until release unregisters it.
      */
     private SendManager() {
-        NotifyListenerManager.getInstance().register(this.listener);
+        EventDispatcher.getInstance().register(this.listener);
     }
 
     /**
@@ -129,9 +129,9 @@ public enum SendManager {
     public final void sendFiles(ArrayList<File> arrayList, int i) {
         int h = getConnectedState();
         if (h == 1) {
-            ToastUtils.show(R.string.comm_sending);
+            ToastHelper.show(R.string.comm_sending);
         } else {
-            ToastUtils.show(R.string.send_add_to_queue);
+            ToastHelper.show(R.string.send_add_to_queue);
         }
         UploadRecord uploadRecord;
         if (arrayList.size() == 1) {
@@ -169,9 +169,9 @@ public enum SendManager {
     public final void uploadFiles(ArrayList<File> arrayList) {
         int h = getConnectedState();
         if (h == 1) {
-            ToastUtils.show(R.string.comm_sending);
+            ToastHelper.show(R.string.comm_sending);
         } else {
-            ToastUtils.show(R.string.send_add_to_queue);
+            ToastHelper.show(R.string.send_add_to_queue);
         }
         WebSocketManager.INSTANCE.sendFileList(arrayList, true, false);
         // No record is inserted here; the state h goes to the task instead.
@@ -182,9 +182,9 @@ public enum SendManager {
     public final void syncFiles(ArrayList<File> arrayList) {
         int h = getConnectedState();
         if (h == 1) {
-            ToastUtils.show(R.string.comm_sending);
+            ToastHelper.show(R.string.comm_sending);
         } else {
-            ToastUtils.show(R.string.send_add_to_queue);
+            ToastHelper.show(R.string.send_add_to_queue);
         }
         ThreadPoolManager.INSTANCE.execute(new SyncFilesTask(this, arrayList, h));
         com.umeng.analytics.MobclickAgent.onEvent(AppContext.getContext(), "upload_upload");
@@ -192,9 +192,9 @@ public enum SendManager {
 
     public final void resendRecords(ArrayList<UploadRecord> arrayList) {
         if (getConnectedState() == 1) {
-            ToastUtils.show(R.string.comm_sending);
+            ToastHelper.show(R.string.comm_sending);
         } else {
-            ToastUtils.show(R.string.send_add_to_queue);
+            ToastHelper.show(R.string.send_add_to_queue);
         }
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
         // The deletes and inserts are committed together. If any step throws,
@@ -218,7 +218,7 @@ public enum SendManager {
         }
         // Listeners are notified only after the transaction has ended, whether it committed or
         // rolled back.
-        NotifyListenerManager.getInstance().notifyUploadChanged();
+        EventDispatcher.getInstance().notifyUploadChanged();
         if (getConnectedState() == 1) {
             ThreadPoolManager.INSTANCE.execute(new ResendRecordsTask(this, arrayList));
         }
@@ -231,7 +231,7 @@ public enum SendManager {
 
     private void insertRecord(UploadRecord uploadRecord) {
         this.dbHelper.getWritableDatabase().insert("table_upload", null, uploadRecord.toContentValues());
-        NotifyListenerManager.getInstance().notifyUploadChanged();
+        EventDispatcher.getInstance().notifyUploadChanged();
     }
 
     /**
@@ -239,7 +239,7 @@ public enum SendManager {
      */
     public final void release() {
         this.dbHelper.close();
-        NotifyListenerManager.getInstance().unregister(this.listener);
+        EventDispatcher.getInstance().unregister(this.listener);
     }
 
     public final ArrayList<String> getPendingPaths() {
@@ -298,7 +298,7 @@ public enum SendManager {
         } finally {
             writableDatabase.endTransaction();
         }
-        NotifyListenerManager.getInstance().notifyUploadChanged();
+        EventDispatcher.getInstance().notifyUploadChanged();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.web.component.baseui.fragment.tipcreatelink.TipCreate
 import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.TitleTabFragment;
 import com.brivanix.kuaiya.ws.component.popupwindow.OnPopupItemClickListener;
 import com.brivanix.kuaiya.web.ui.popupwindow.PopupItem;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
 
@@ -161,7 +161,7 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
     }
 
     @Override
-    public void onRight() {
+    public void onRightClick() {
         // The right button toggles: when everything is selected it clears all, otherwise it
         // selects all.
         if (getAdapter().hasSelectedAll()) {
@@ -241,7 +241,7 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
 
                     // 排序方法变更后，需要更新预览数据列表
                     mNeedRefreshPreview = true;
-                    Analytics.onEvent("upload_sort_type", getSortKey());
+                    EventTracker.onEvent("upload_sort_type", getSortKey());
                 }
 
                 // Must follow the same index order as getSortItemList: 0 name, 1 time, 2 size, 3
@@ -310,7 +310,7 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
     public void onStartInput() {
         super.onStartInput();
         
-        Analytics.onEvent("upload_search");
+        EventTracker.onEvent("upload_search");
     }
     
     @Override
@@ -414,12 +414,12 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
     
     protected void bluetoothSendEnd() {
         actionEnd();
-        Analytics.onEvent("upload_multi_bluetooth_send");
+        EventTracker.onEvent("upload_multi_bluetooth_send");
     }
     
     protected void shareEnd() {
         actionEnd();
-        Analytics.onEvent("upload_share");
+        EventTracker.onEvent("upload_share");
     }
     
     @Override

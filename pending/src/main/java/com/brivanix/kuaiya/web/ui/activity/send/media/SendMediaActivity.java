@@ -16,7 +16,7 @@ import com.brivanix.kuaiya.web.ui.activity.send.media.image.SendImageGridFragmen
 import com.brivanix.kuaiya.web.ui.activity.send.media.image.SendImageTabFragment;
 import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 
 /**
  * Hosts one send page chosen by the "intent_data_send_pos" extra and logs which page was opened.
@@ -53,8 +53,8 @@ public class SendMediaActivity extends FragmentWrapperActivity {
     }
 
     private void reportGotoMedia() {
-        Analytics.onEvent("upload_goto_media");
-        Analytics.onEvent("upload_goto_media_type", getTagForUment());
+        EventTracker.onEvent("upload_goto_media");
+        EventTracker.onEvent("upload_goto_media_type", getTagForUment());
     }
 
     /**

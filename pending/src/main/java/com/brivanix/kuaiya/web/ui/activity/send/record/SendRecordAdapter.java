@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.loader.item.info.ImageLoader;
-import com.brivanix.kuaiya.web.loader.item.info.MusicLoader;
+import com.brivanix.kuaiya.web.manager.loader.ImageLoader;
 import com.brivanix.kuaiya.web.loader.item.MediaLoader;
 import com.brivanix.kuaiya.web.loader.item.ThumbnailLoader;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.MenuClickListener;
@@ -17,7 +16,7 @@ import com.brivanix.kuaiya.web.ui.adapter.BaseMultiSelectBitmapAdapter;
 import com.brivanix.kuaiya.web.ui.adapter.ViewHolderFactory;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.ws.component.icon.IconLoader;
+import com.brivanix.kuaiya.ws.component.cache.IconLoader;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseListHolder;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.data.record.SendItem;
 
@@ -105,7 +104,7 @@ public class SendRecordAdapter extends BaseMultiSelectBitmapAdapter<SendItem> {
     private class FolderHolder extends BaseHolder {
         @Override
         protected void bindItem(int position, SendItem item) {
-            iconView.setImageDrawable(getCacheManager().getIcon(item));
+            iconView.setImageDrawable(getCacheManager().getDrawable(item));
             titleView.setText(item.getName());
             File file = new File(item.path);
             tipView.setText(String.format(ResourceUtil.getString(R.string.comm_filenum_file), FileTypeUtils.getFileCount(file, 0)));
@@ -150,7 +149,7 @@ public class SendRecordAdapter extends BaseMultiSelectBitmapAdapter<SendItem> {
             if (isFirstType || isSecondType) {
                 IconLoader.getInstance().load(iconView, item, getCacheManager());
             } else {
-                iconView.setImageDrawable(getCacheManager().getIcon(item));
+                iconView.setImageDrawable(getCacheManager().getDrawable(item));
             }
             titleView.setText(item.getName());
             tipView.setText(FileTypeUtils.getSizeText(file));
@@ -171,7 +170,7 @@ public class SendRecordAdapter extends BaseMultiSelectBitmapAdapter<SendItem> {
     private class NotExistHolder extends BaseHolder {
         @Override
         protected void bindItem(int position, SendItem item) {
-            iconView.setImageDrawable(getCacheManager().getIcon(item));
+            iconView.setImageDrawable(getCacheManager().getDrawable(item));
             titleView.setText(item.getName());
             tipView.setText(R.string.comm_file_not_exits);
             // The red tip color is set on every bind but never reset. Recycled views are only
@@ -185,7 +184,7 @@ public class SendRecordAdapter extends BaseMultiSelectBitmapAdapter<SendItem> {
         @Override
         protected void bindItem(int position, SendItem item) {
             titleView.setText(item.getName());
-            MusicLoader.getInstance().load(item, iconView, tipView, descView, getCacheManager());
+            ThumbnailLoader.getInstance().load(item.path, descView, tipView, iconView, item, getCacheManager());
             updateSelectState(item);
         }
     }

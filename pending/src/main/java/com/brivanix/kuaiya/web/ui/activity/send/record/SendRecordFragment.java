@@ -21,7 +21,7 @@ import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
@@ -90,7 +90,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
     }
 
     @Override
-    public void onRight() {
+    public void onRightClick() {
         // The right button toggles: when all items are selected it clears them all, otherwise it
         // selects all.
         if (getAdapter().hasSelectedAll()) {
@@ -206,7 +206,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
             }
         }
         // Logged on every open attempt, including those that end in a not-found toast.
-        Analytics.onEvent("uploadrecord_look");
+        EventTracker.onEvent("uploadrecord_look");
     }
 
     private void gotoImageDetail(SendItem uploadItem) {
@@ -377,7 +377,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
     }
 
     private void deleteRecord(final ArrayList<SendItem> sendItems, final boolean immediate) {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.a(R.string.comm_delete);
         builder.b(getString(R.string.sendrecord_sure_to_delete_record));
         builder.a(R.string.comm_cancel, null);
@@ -402,14 +402,14 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
                     public void run() {
                         SendManager.a().d(sendItems1);
                         for (SendItem sendItem: sendItems1) {
-                            getCacheManager().l(sendItem);
+                            getCacheManager().remove(sendItem);
                         }
                         hideProgressDialog();
                     }
                 });
                 // Separate events tell a single-record delete from the menu apart from a batch
                 // delete of the selection.
-                Analytics.onEvent(immediate ? "uploadrecord_single_delete" : "uploadrecord_delete");
+                EventTracker.onEvent(immediate ? "uploadrecord_single_delete" : "uploadrecord_delete");
             }
         });
         builder.a(true);
@@ -478,7 +478,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
 
     @Override
     protected CacheManager<SendItem> createCacheManager() {
-        return CacheManagerFactory.i();
+        return CacheManagerFactory.create();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.brivanix.kuaiya.web.manager.event.EventManager;
 import com.brivanix.kuaiya.web.sdk.manager.app.AppChangeManager;
 import com.brivanix.kuaiya.web.sdk.manager.hotspot.HotspotStateListener;
-import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
+import app.webshare.notify.InboxChangeNotifier;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.web.sdk.manager.notify.NotifyManager;
 import com.brivanix.kuaiya.web.sdk.manager.task.TaskManager;
@@ -13,7 +13,7 @@ import com.brivanix.kuaiya.web.sdk.http.handler.mobile.verify.VerifyHandler;
 import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
 import com.brivanix.kuaiya.web.sdk.server.web.SendStatListener;
 import com.brivanix.kuaiya.web.sdk.server.remote.WebFileManager;
-import com.brivanix.kuaiya.web.sdk.service.http.HttpServer;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpHandlerRegistry;
 import com.brivanix.kuaiya.web.ui.activity.message.manager.MessageManager;
 import com.brivanix.kuaiya.web.ui.base.activity.refresh.BaseRefreshActivity;
 
@@ -28,7 +28,7 @@ public abstract class BaseListenerActivity extends BaseRefreshActivity {
     protected AppChangeManager.AppChangeListener appChangeListener;
     protected HotspotStateListener.HotspotClientCallback hotspotListener;
     protected NotifyManager.NotifyListener notifyListener;
-    protected InboxManager.InboxListener inboxListener;
+    protected InboxChangeNotifier.InboxChangeListener inboxListener;
     protected WebFileManager.WebFileListener webFileListener;
     protected RemoteCameraController.RemoteCameraListener remoteCameraListener;
     protected MessageManager.MessageListener messageListener;
@@ -68,7 +68,7 @@ public abstract class BaseListenerActivity extends BaseRefreshActivity {
         }
         initInboxListener();
         if (inboxListener != null) {
-            InboxManager.getInstance().addListener(inboxListener);
+            InboxChangeNotifier.getInstance().addListener(inboxListener);
         }
         initWebFileListener();
         if (webFileListener != null) {
@@ -153,7 +153,7 @@ public abstract class BaseListenerActivity extends BaseRefreshActivity {
             NotifyManager.getInstance().removeListener(notifyListener);
         }
         if (inboxListener != null) {
-            InboxManager.getInstance().removeListener(inboxListener);
+            InboxChangeNotifier.getInstance().removeListener(inboxListener);
         }
         if (webFileListener != null) {
             WebFileManager.getInstance().removeListener(webFileListener);
@@ -173,8 +173,6 @@ public abstract class BaseListenerActivity extends BaseRefreshActivity {
     }
 
     private VerifyHandler getVerifyHandler() {
-        // The cast assumes the server handler under key 2 is a VerifyHandler; anything else throws
-        // ClassCastException here.
-        return (VerifyHandler) HttpServer.getInstance().getHandler(2);
+        return HttpHandlerRegistry.getInstance().getVerifyHandler();
     }
 }

@@ -14,18 +14,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.cache.BitmapCacheManager;
+import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.web.manager.file.observer.FileChangeListener;
 import com.brivanix.kuaiya.web.manager.file.observer.FileObserverManager;
-import com.brivanix.kuaiya.web.manager.fileop.ShareFileManager;
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
-import com.brivanix.kuaiya.web.manager.loader.ApkIconLoader;
-import com.brivanix.kuaiya.web.manager.loader.AudioCoverLoader;
 import com.brivanix.kuaiya.web.manager.loader.ImageLoader;
-import com.brivanix.kuaiya.web.manager.loader.VideoThumbLoader;
-import com.brivanix.kuaiya.web.manager.loader.base.PauseOnScrollListener;
-import com.brivanix.kuaiya.web.manager.loader.media.MediaCoverLoader;
-import com.brivanix.kuaiya.web.manager.loader.media.MediaThumbLoader;
+import com.brivanix.kuaiya.web.loader.item.MediaLoader;
+import com.brivanix.kuaiya.web.loader.item.ThumbnailLoader;
+import com.brivanix.kuaiya.ws.component.cache.IconLoader;
+import com.brivanix.kuaiya.ws.base.loader.PauseOnScrollListener;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
@@ -36,16 +34,16 @@ import com.brivanix.kuaiya.web.ui.view.actionView.ActionView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.web.ui.view.editview.EditView;
-import com.brivanix.kuaiya.ws.component.view.editview.EditViewListener;
+import com.brivanix.kuaiya.web.ui.view.editview.EditViewListener;
 import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
 import com.brivanix.kuaiya.web.ui.view.listviewtextfooter.ListViewTextFooter;
 import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
-import com.brivanix.kuaiya.ws.component.view.searchview.SearchViewListener;
+import com.brivanix.kuaiya.web.ui.view.searchview.SearchViewListener;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabView;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabViewListener;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerHelper;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -135,7 +133,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
     private FileObserverManager mFileObserverManager;
     private ContentObserver mUriObserver;
 
-    private BitmapCacheManager<T> mCacheManager;
+    private CacheManager<T> mCacheManager;
 
     /**
      * 底部文档
@@ -633,10 +631,8 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         // One scroll listener serves all image loaders and is attached to whichever of ListView or
         // GridView is active.
         getAbsListView().setOnScrollListener(new PauseOnScrollListener(false, true,
-                    ImageLoader.getInstance(), VideoThumbLoader.getInstance(),
-                    ApkIconLoader.getInstance(), AudioCoverLoader.getInstance(),
-                    MediaCoverLoader.getInstance(),
-                    MediaThumbLoader.getInstance()));
+                    ImageLoader.getInstance(), IconLoader.getInstance(),
+                    ThumbnailLoader.getInstance(), MediaLoader.getInstance()));
     }
 
     /**
@@ -1292,14 +1288,14 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         return mShareFileManager;
     }
 
-    protected BitmapCacheManager<T> getCacheManager(){
+    protected CacheManager<T> getCacheManager(){
         if(mCacheManager == null){
             mCacheManager = createCacheManager();
         }
         return mCacheManager;
     }
 
-    protected BitmapCacheManager<T> createCacheManager(){
+    protected CacheManager<T> createCacheManager(){
         // The default of null means getCacheManager returns null and calls this again on every
         // use.
         return null;
@@ -1370,7 +1366,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         unObserverFile();
 
         if (mCacheManager != null) {
-            mCacheManager.release();
+            mCacheManager.clear();
         }
     }
 
@@ -1433,7 +1429,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
                             list = fragment.getDataList();
                         }catch (Exception | Error e){
                             e.printStackTrace();
-                            AnalyticsTracker.reportError(e);
+                            EventTracker.reportError(e);
                             list = new ArrayList<>();
                         }
                         return list;
@@ -1468,7 +1464,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
                                         fragment.mIsLoading = false;
                                     }catch (Exception | Error e){
                                         e.printStackTrace();
-                                        AnalyticsTracker.reportError(e);
+                                        EventTracker.reportError(e);
                                     }
                                 }
                             });
@@ -1477,7 +1473,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
                 }.executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
             }catch (Exception | Error e){
                 e.printStackTrace();
-                AnalyticsTracker.reportError(e);
+                EventTracker.reportError(e);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.brivanix.kuaiya.web.manager.event.EventManager;
 import com.brivanix.kuaiya.ws.component.webshareSdk.listener.WebShareStateListener;
 import com.brivanix.kuaiya.web.sdk.manager.app.AppChangeManager;
-import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
+import app.webshare.notify.InboxChangeNotifier;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.web.sdk.receiver.ReceiveBroadcastManager;
 import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
@@ -29,7 +29,7 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
 
     protected AppChangeManager.AppChangeListener mAppChangeListener;
 
-    protected InboxManager.InboxChangeListener mInboxChangeListener;
+    protected InboxChangeNotifier.InboxChangeListener mInboxChangeListener;
 
     protected WebFileManager.WebFileListener mWebFileListener;
 
@@ -68,7 +68,7 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
 
         initInboxChangeListener();
         if (mInboxChangeListener != null) {
-            InboxManager.getInstance().addListener(mInboxChangeListener);
+            InboxChangeNotifier.getInstance().addListener(mInboxChangeListener);
         }
 
         initWebFileListener();
@@ -164,7 +164,7 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
         }
 
         if (mInboxChangeListener != null) {
-            InboxManager.getInstance().removeListener(mInboxChangeListener);
+            InboxChangeNotifier.getInstance().removeListener(mInboxChangeListener);
         }
 
         if (mWebFileListener != null) {

@@ -12,7 +12,7 @@ import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.web.ui.activity.link.createlink.CreateLinkActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.base.photo.ListPhotoFragment;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -55,7 +55,7 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
                 public void onClick(View v) {    VdsAgent.onClick(this, v);
 
                     gotoCreateLink((BaseActivity) getActivity());
-                    AnalyticsTracker.onEvent("upload_click_top_create_link", TAG);
+                    EventTracker.onEvent("upload_click_top_create_link", TAG);
                 }
             });
             mTipTextView = (TextView) mTipInnerLayout.findViewById(R.id.textview_tip);

@@ -77,7 +77,7 @@ public abstract class TitleTabFragment extends BaseFragment implements FragmentC
      * 隐藏当前fragment
      */
     protected void hideCurrentFragment() {
-        hideFragment(currentFragment, 3);
+        hideChildFragment(currentFragment, 3);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.base.photo.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.brivanix.kuaiya.web.glide.GlideRequestManager;
+import com.brivanix.kuaiya.ws.component.glide.WsGlide;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public abstract class GridFilePhotoAdapter extends GridPhotoAdapter<File> {
     public void loadPhoto(File photo, final ImageView imageView) {
         // Center-crop fills the fixed-height cell and trims the overflowing edges rather than
         // letterboxing.
-        GlideRequestManager.with(getContext())
-                .load(photo).centerCrop().into(imageView);
+        WsGlide.get(getContext())
+                .loadFile(photo).centerCrop().into(imageView);
     }
 }

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.base;
 
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +20,7 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterUtils;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
@@ -28,7 +29,6 @@ import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import app.file.detail.FileDetails;
 import lib.common.base.core.logic.drawable.DrawableLoader;
-import lib.app.base.core.logic.share.ShareHelper;
 import lib.android.kit.core.feature.share.ShareInfo;
 import lib.common.support.module.feature.stats.EventTracker;
 import app.file.scan.SdcardAuth;
@@ -141,7 +141,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
 
     @Override
     public String getFooterText() {
-        return TextFooterUtils.getText(getListFooterType(), adapter.getDataCount());
+        return FooterTextFormatter.format(getListFooterType(), adapter.getDataCount());
     }
 
     /**
@@ -220,16 +220,16 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         shareParams.type = getShareFileType();
         // On success edit mode ends before onShared and afterShare run. Cancel only ends edit
         // mode.
-        viewModel.shareFromActivity(getActivity(), shareParams, new ShareHelper.Callback() {
+        viewModel.shareFromActivity(getActivity(), shareParams, new ShareFileManager.ShareCallback() {
             @Override
-            public void onSuccess(String requestId) {
+            public void onShared(String requestId) {
                 editView.doCancelEdit();
                 onShared(requestId);
                 afterShare();
             }
 
             @Override
-            public void onCancel() {
+            public void onDismiss() {
                 editView.doCancelEdit();
             }
         });
@@ -503,15 +503,15 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         shareParams.parentPath = file.getParent();
         // A single share uses the file's own type instead of the inbox-type mapping.
         shareParams.type = FileUtils.getFileType(file);
-        viewModel.shareFromActivity(getActivity(), shareParams, new ShareHelper.Callback() {
+        viewModel.shareFromActivity(getActivity(), shareParams, new ShareFileManager.ShareCallback() {
             @Override
-            public void onSuccess(String requestId) {
+            public void onShared(String requestId) {
                 onShared(requestId);
                 afterShare();
             }
 
             @Override
-            public void onCancel() {
+            public void onDismiss() {
 
             }
         });

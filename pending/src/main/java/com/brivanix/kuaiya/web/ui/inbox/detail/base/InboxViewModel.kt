@@ -9,8 +9,8 @@ import java.io.File
 import java.util.Collections
 import java.util.Locale
 
-class InboxViewModel(vmInfo: InboxVMInfo) :
-    BaseViewModel<InboxVMInfo, ArrayList<File>>(vmInfo) {
+class InboxViewModel(vmInfo: BaseInboxVmInfo) :
+    BaseViewModel<BaseInboxVmInfo, ArrayList<File>>(vmInfo) {
 
 
     init {

@@ -138,7 +138,7 @@ public class InboxImageFragment extends InboxBaseFragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
                 editView.doCancelEdit();
             }
         });

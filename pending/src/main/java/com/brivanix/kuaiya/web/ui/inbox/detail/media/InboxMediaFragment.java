@@ -9,10 +9,9 @@ import com.brivanix.kuaiya.web.ui.inbox.detail.base.InboxBaseFragment;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.install.ApkInstaller;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.OnItemSelectListener;
-import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
+import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
 
 import app.file.util.FileUtils;
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
@@ -21,7 +20,7 @@ import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
 import com.brivanix.kuaiya.ws.component.zip.ZipListener;
-import lib.app.shared.kit.module.file.sort.option.FileSortOption;
+import com.brivanix.kuaiya.web.ui.send.media.base.SortKeys;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 import app.ui.listener.OnItemChildClickListener;
 import lib.common.support.module.feature.stats.EventTracker;
@@ -180,7 +179,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
             long currentVer = PackageUtils.getVersionCode(pkgname);
             long apkVer = PackageUtils.getApkVersionCode(file);
             if (apkVer > currentVer) {
-                ApkInstaller.install(file, getActivity());
+                PackageUtils.installApk(file);
             } else {
                 String label = PackageUtils.getPackageLabel(pkgname);
                 String version = PackageUtils.getApkVersionName(file);
@@ -191,7 +190,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                 builder.setPositiveButton(2131558481, DialogButtonStyle.BLUE, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ApkInstaller.install(file, InboxMediaFragment.this.getActivity());
+                        PackageUtils.installApk(file);
                     }
                 });
                 builder.setNeutralButton(2131558586, DialogButtonStyle.BLUE, new View.OnClickListener() {
@@ -203,7 +202,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                 builder.show();
             }
         } else {
-            ApkInstaller.install(file, getActivity());
+            PackageUtils.installApk(file);
         }
     }
 
@@ -313,7 +312,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                         // This call performs the sort; sortChanged is set only after it.
                         showSendEffectForType(sortMode);
                         sortChanged = true;
-                        EventTracker.onEvent("inboxdetail_sort_type", FileSortOption.getName(sortMode));
+                        EventTracker.onEvent("inboxdetail_sort_type", SortKeys.getSortKey(sortMode));
                     }
                 });
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import lib.common.base.core.logic.drawable.DrawableLoader
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager
-import lib.common.android.kit.base.thread.task.DelayTask
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler
 
 class LinkEmptyFragment : BaseFragment() {
     // 网络状态
@@ -88,10 +88,10 @@ class LinkEmptyFragment : BaseFragment() {
         refreshViews()
     }
 
-    override fun initTaskCore() {
+    override fun initRefreshHandler() {
         // Every 200-interval run re-reads the network type, redraws, and makes any pending
         // automatic open.
-        mTaskCore = DelayedFragmentTask(this, 200)
+        mRefreshHandler = DelayedFragmentTask(this, 200)
     }
 
     //这里不监听 系统网络改变的通知
@@ -118,13 +118,13 @@ class LinkEmptyFragment : BaseFragment() {
     }
 
     private class DelayedFragmentTask(owner: LinkEmptyFragment, interval: Int) :
-        DelayTask<LinkEmptyFragment>(owner, interval) {
+        WeakFragmentHandler<LinkEmptyFragment>(owner, interval) {
         private fun isFragmentGone(fragment: LinkEmptyFragment?): Boolean {
             return fragment == null || fragment.mIsDestroyed
         }
 
-        override fun onRun() {
-            val owner = getOwner()
+        override fun onRefresh() {
+            val owner = get()
             // Runs nothing once the owner is gone or destroyed, so no views are touched after
             // teardown.
             if (!isFragmentGone(owner)) {

@@ -57,7 +57,7 @@ class WifiApStatus : EmptyStatus {
                         WifiApManager.instance.start(activity)
                     }
                 }
-                else -> OpenGpsHelper.openGps(activity, true) {
+                else -> OpenGpsHelper.checkAndOpenGps(activity, true) {
                     showWifiApTip(activity)
                     WifiApManager.instance.start(activity)
                 }

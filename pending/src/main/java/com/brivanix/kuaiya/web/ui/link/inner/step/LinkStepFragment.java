@@ -7,14 +7,14 @@ import android.view.View;
 import com.brivanix.kuaiya.web.ui.link.inner.step.manualView.LinkStepManualView;
 import com.brivanix.kuaiya.web.ui.link.scan.AuthActivity;
 import com.brivanix.kuaiya.web.ui.link.scan.ScanActivity;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
-import lib.ws.sdk.core.base.network.MobileDataHelper;
+import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
 import lib.shared.ws.core.util.network.WifiDirectManager;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import lib.ws.sdk.core.base.thread.task.WeakRefTask;
-import lib.ws.sdk.core.logic.link.manager.network.LinkNetworkManager;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
 
 /**
  * Picks the manual or scan view from the current network type, and launches scanning for both
@@ -57,30 +57,30 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
         mRefreshHandler = new StepStateTask(this, 200);
     }
 
-    private static class StepStateTask extends WeakRefTask<LinkStepFragment> {
+    private static class StepStateTask extends WeakFragmentHandler<LinkStepFragment> {
 
         StepStateTask(LinkStepFragment fragment, int delayTime) {
             super(fragment, delayTime);
         }
 
         @Override
-        public void execute() {
-            LinkStepFragment fragment = getTarget();
+        public void onRefresh() {
+            LinkStepFragment fragment = get();
             if (isFragmentGone(fragment)) {
                 return;
             }
 
             // 0: WLAN, 1: hotspot, 2: Wi-Fi Direct, 3: mobile data
-            int type = LinkNetworkManager.getInstance().getNetworkType();
+            int type = NetworkTypeManager.getInstance().getNetworkType();
             // A type counts only while its link is actually up. An unknown type, or a known one
             // that is down, leaves both views as they were.
             if (type == 0 && NetworkUtils.isWifiConnected()) {
                 fragment.showManualView();
             } else if (type == 2 && WifiDirectManager.getInstance().isEnabled()) {
                 fragment.showManualView();
-            } else if (type == 1 && WifiApManager.isWifiApEnabled()) {
+            } else if (type == 1 && HotspotUtils.isHotspotEnabled()) {
                 fragment.showManualView();
-            } else if (type == 3 && MobileDataHelper.isMobileDataEnabled()) {
+            } else if (type == 3 && MobileDataUtils.isMobileDataEnabled()) {
                 // Mobile data is the only type that shows the scan view.
                 fragment.showScanView();
             }

@@ -15,16 +15,16 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import app.activity.ActivityStateChecker;
-import com.brivanix.kuaiya.ws.base.anim.ScaleAnimUtils;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.device.SdkUtils;
+import app.layout.RtlUtils;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import lib.shared.ws.core.util.network.WifiDirectManager;
-import com.brivanix.kuaiya.ws.base.res.ResUtils;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
@@ -34,10 +34,10 @@ import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.error.ErrorCallbacks;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
-import com.brivanix.kuaiya.ws.component.webshareSdk.event.link.WebLinkEvent;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
@@ -138,9 +138,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         mEventListenerProxy = new EventListenerProxy();
 
         // 监听WEB连接状态
-        mEventListenerProxy.register(WebLinkEvent.getInstance(), new WebLinkEvent.Listener() {
+        mEventListenerProxy.register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener() {
             @Override
-            public void onChanged(boolean webConnected) {
+            public void onStateChanged(boolean webConnected) {
                 if (webConnected) {
                     // Once the web side connects, the QR dialog has served its purpose and is
                     // closed.
@@ -380,9 +380,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         }
 
         if (showAnim) {
-            ScaleAnimUtils.scaleIn(mScanFab);
+            FabAnimator.show(mScanFab);
         } else {
-            ScaleAnimUtils.scaleOut(mScanFab);
+            FabAnimator.hide(mScanFab);
         }
     }
 
@@ -401,7 +401,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             rightPadding = ScreenUtil.dpToPx(44.0F);
         }
 
-        mLinkTipView.setPadding(0, ResUtils.getDimenPx(R.dimen.itemview_margin_vertical), rightPadding, 0);
+        mLinkTipView.setPadding(0, ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical), rightPadding, 0);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                 break;
             case R.id.fab_scan:
                 scanQrCode();
-                EventReporter.onEvent("link_wlan_click_scan");
+                EventTracker.onEvent("link_wlan_click_scan");
                 break;
             case R.id.linearlayout_linkstep_password:
                 copyAndSharePassword();
@@ -450,13 +450,13 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     private void closeWifiAp() {
         // While the network is switching, closing is refused with a toast.
         if (LinkManager.getInstance().isSwitchingNetwork()) {
-            ToastUtils.show(R.string.link_switch_network_tip);
+            ToastHelper.show(R.string.link_switch_network_tip);
             return;
         }
 
         // From Oreo on, the hotspot settings screen is opened instead. Earlier versions ask for
         // WRITE_SETTINGS and close the hotspot on a background thread; on denial nothing happens.
-        if (SdkUtils.isOreoOrLater()) {
+        if (RtlUtils.isOreoOrAbove()) {
             HotspotUtils.openHotspotSettings(ActivityTracker.getTopActivity());
         } else {
             // The cast requires the view to be hosted by an Activity, and the permission request
@@ -488,7 +488,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                             });
 
                     // This is reported on confirm, whatever the permission outcome.
-                    EventReporter.onEvent("link_hotspot_close");
+                    EventTracker.onEvent("link_hotspot_close");
                 }
             });
             builder.setCancelable(true);
@@ -498,7 +498,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
     private void closeWifiDirect() {
         if (LinkManager.getInstance().isSwitchingNetwork()) {
-            ToastUtils.show(R.string.link_switch_network_tip);
+            ToastHelper.show(R.string.link_switch_network_tip);
             return;
         }
 
@@ -510,7 +510,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             @Override
             public void onClick(View view) {
                 WifiDirectManager.getInstance().removeGroup(null);
-                EventReporter.onEvent("link_wifip2p_close");
+                EventTracker.onEvent("link_wifip2p_close");
             }
         });
         builder.setCancelable(true);
@@ -523,7 +523,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         ClipboardUtils.copy(password, R.string.link_network_wifidirect_password_copied);
         ClipboardUtils.shareText(password);
 
-        EventReporter.onEvent("link_wifip2p_click_password");
+        EventTracker.onEvent("link_wifip2p_click_password");
     }
 
     private void showScanQrcodeDialog() {
@@ -551,6 +551,6 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         }
 
         // This is reported even when encoding failed.
-        EventReporter.onEvent("link_make_peer_scan");
+        EventTracker.onEvent("link_make_peer_scan");
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
+import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
@@ -13,13 +13,13 @@ import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
 
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
-import lib.ws.sdk.core.base.network.MobileDataHelper;
+import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
 import lib.shared.ws.core.util.network.WifiDirectManager;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import lib.ws.sdk.core.base.thread.task.WeakRefTask;
-import lib.ws.sdk.core.logic.link.data.model.device.info.LinkDevice;
-import lib.ws.sdk.core.logic.link.event.app.AppUseEvent;
-import app.wakelock.ScanShareState;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.model.link.device.DeviceInfo;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import lib.common.base.core.logic.drawable.DrawableLoader;
 import lib.common.support.module.feature.stats.EventTracker;
 
@@ -55,7 +55,7 @@ public class LinkSuccessFragment extends BaseFragment {
             public void onClick(View v) {
                 // Ends the link first, then hides the fab. Only the right button acts; the left
                 // one has no listener.
-                ScanShareState.getInstance().exitLink();
+                LinkManager.getInstance().disconnect();
                 FabAnimator.hide(fab);
                 EventTracker.onEvent("link_exit_by_app");
             }
@@ -68,10 +68,10 @@ public class LinkSuccessFragment extends BaseFragment {
      * others. When nothing matches, the status text and icon keep their previous values.
      */
     private void refreshStatus() {
-        boolean isActive = ScanShareState.getInstance().isActive();
-        if (ScanShareState.getInstance().isWlanLink() && NetworkUtils.isWifiConnected()) {
+        boolean isActive = LinkManager.getInstance().isPhoneMode();
+        if (LinkManager.getInstance().isWlanMode() && NetworkUtils.isWifiConnected()) {
             // WLAN reached through a hotspot gets its own text and icon pair.
-            if (ScanShareState.getInstance().isWlanViaHotspot()) {
+            if (LinkManager.getInstance().isCloudMode()) {
                 statusText.setText(2131559001);
                 statusIcon.setImageResource(isActive ? 2131165436 : 2131165435);
             } else {
@@ -79,20 +79,20 @@ public class LinkSuccessFragment extends BaseFragment {
                 statusIcon.setImageResource(isActive ? 2131165438 : 2131165437);
             }
         } else {
-            if (ScanShareState.getInstance().isHotspotLink() && WifiApManager.isWifiApEnabled()) {
+            if (LinkManager.getInstance().isHotspotMode() && HotspotUtils.isHotspotEnabled()) {
                 statusText.setText(2131558999);
                 // Hotspot and Wi-Fi Direct links share the same icon pair.
                 statusIcon.setImageResource(isActive ? 2131165434 : 2131165433);
-            } else if (ScanShareState.getInstance().isP2pLink() && WifiDirectManager.getInstance().isEnabled()) {
+            } else if (LinkManager.getInstance().isWifiDirectMode() && WifiDirectManager.getInstance().isEnabled()) {
                 statusText.setText(2131559000);
                 statusIcon.setImageResource(isActive ? 2131165434 : 2131165433);
-            } else if (ScanShareState.getInstance().isMobileDataLink() && MobileDataHelper.isMobileDataEnabled()) {
+            } else if (LinkManager.getInstance().isMobileDataMode() && MobileDataUtils.isMobileDataEnabled()) {
                 statusText.setText(2131558993);
                 statusIcon.setImageResource(isActive ? 2131165432 : 2131165431);
             }
         }
 
-        LinkDevice account = ScanShareState.getInstance().getLinkDevice();
+        DeviceInfo account = LinkManager.getInstance().getLinkedDevice();
         // A missing device leaves the previous account text in place.
         if (account != null) {
             accountText.setText(String.format(getResString(2131558995), account.toString()));
@@ -102,15 +102,15 @@ public class LinkSuccessFragment extends BaseFragment {
         FabAnimator.show(fab);
     }
 
-    private static class SuccessStateTask extends WeakRefTask<LinkSuccessFragment> {
+    private static class SuccessStateTask extends WeakFragmentHandler<LinkSuccessFragment> {
 
         SuccessStateTask(LinkSuccessFragment fragment, int delayTime) {
             super(fragment, delayTime);
         }
 
         @Override
-        public void execute() {
-            LinkSuccessFragment fragment = getTarget();
+        public void onRefresh() {
+            LinkSuccessFragment fragment = get();
             if (isFragmentGone(fragment)) {
                 return;
             }
@@ -135,9 +135,9 @@ public class LinkSuccessFragment extends BaseFragment {
     @Override
     protected void initListener() {
         super.initListener();
-        getEventListenerProxy().register(AppUseEvent.getInstance(), new AppUseEvent.Listener() {
+        getEventListenerProxy().register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener() {
             @Override
-            public void onChanged(boolean isAppUsed) {
+            public void onStateChanged(boolean isAppUsed) {
                 // Only hides the fab. Showing it again is left to refreshStatus.
                 if (!isAppUsed) {
                     FabAnimator.hide(fab);

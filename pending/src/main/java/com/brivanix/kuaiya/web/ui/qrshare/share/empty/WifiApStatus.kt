@@ -45,7 +45,7 @@ class WifiApStatus : EmptyStatus {
                     }
                 } else {
                     // checkGps may prompt for location. The hotspot starts in its callback.
-                    OpenGpsHelper.checkGps(activity, true) {
+                    OpenGpsHelper.checkAndOpenGps(activity, true) {
                         showWifiApTip(activity)
                         WifiApManager.start(activity)
                     }

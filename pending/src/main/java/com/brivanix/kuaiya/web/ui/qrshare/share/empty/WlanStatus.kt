@@ -17,7 +17,7 @@ class WlanStatus : EmptyStatus {
      * auto is ignored. The GPS check may prompt, then Wi-Fi settings open.
      */
     override fun openNetwork(activity: BaseActivity, auto: Boolean) {
-        OpenGpsHelper.checkGps(activity, true) {
+        OpenGpsHelper.checkAndOpenGps(activity, true) {
             NetworkUtils.openWifiSettings(activity)
         }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareState
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder
 
@@ -39,7 +39,7 @@ abstract class StepStatus {
     }
 
     protected fun copyPassword(password: String) {
-        ToastUtils.show(password, R.string.action_copy)
+        ToastHelper.show(password, R.string.action_copy)
         ClipboardUtils.copy(password)
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.PixelFormat
 import android.view.Gravity
 import android.view.WindowManager
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker
-import com.brivanix.kuaiya.ws.component.camera.WsCameraManager
+import com.brivanix.kuaiya.web.sdk.manager.camera.DmCameraManager
 import lib.base.core.common.kit.system.PackageHelper
 import app.layout.RtlUtils
 
@@ -33,13 +33,13 @@ object PotraitViewManager {
     }
 
     private fun openCamera() {
-        val cameraHelper = WsCameraManager.getInstance()
+        val cameraHelper = DmCameraManager.getInstance()
         cameraHelper.reset()
         // Needs currentView set, which addView2 does before calling this.
         cameraHelper.setPreviewSurface(currentView!!.getSurfaceView())
         cameraHelper.setPreviewSizeType(6)
         cameraHelper.setUseDefaultPreviewFps(true)
-        cameraHelper.openCamera { success ->
+        cameraHelper.open { success ->
             if (success) {
                 // Width takes the shorter side and height the longer, so the preview is always
                 // portrait, e.g. 1280×720 becomes 720 wide, 1280 high.
@@ -56,16 +56,8 @@ object PotraitViewManager {
 
                 currentView?.updateSurfaceViewRatio(width, height)
 
-                // wait until the preview is running
-                while (!cameraHelper.isPreviewing()) {
-                    try {
-                        Thread.sleep(100)
-                    } catch (e : InterruptedException) {
-                        e.printStackTrace()
-                    }
-                }
-
-                cameraHelper.setPreviewCallback(null)
+                // The picture only shows; no frames are taken from it.
+                cameraHelper.startPreview(null)
             }
 
         }
@@ -104,7 +96,7 @@ object PotraitViewManager {
         if (null != view && view.parent != null) {
             PackageHelper.getWindowManager(ActivityTracker.getContext()).removeView(view)
             currentView = null
-            WsCameraManager.getInstance().release()
+            DmCameraManager.getInstance().release()
         }
     }
 

@@ -1,14 +1,14 @@
 package com.brivanix.kuaiya.web.ui.send.media.app
 
-import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams
-import com.brivanix.kuaiya.web.ui.send.media.base.SendListModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.ws.base.app.PackageUtils
 import com.brivanix.kuaiya.ws.base.app.AppInfo
 import lib.ws.core.kit.feature.app.AppMonitor
 import lib.ws.core.kit.feature.app.AppScanner
 import java.util.Locale
 
-class AppListProvider(sendVMInfo: FileListParams) : SendListModel<FileListParams, ArrayList<AppInfo>>(sendVMInfo) {
+class AppListProvider(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo, ArrayList<AppInfo>>(sendVMInfo) {
 
     init {
         // Any app install or removal reloads the whole list; with no socketServer the list loads

@@ -13,7 +13,7 @@ import com.brivanix.kuaiya.web.ui.discover.DiscoverActivity;
 import com.brivanix.kuaiya.web.ui.discover.DiscoverAdManager;
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
-import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.web.ui.view.admob.dialog.AdDialog;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
@@ -26,20 +26,19 @@ import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.file.util.FileUtils;
-import lib.shared.common.core.base.lifecycle.LifecycleUtils;
+import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
 import app.base.lib.common.util.os.handler.WeakRefHandler;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.base.share.ShareUtils;
-import lib.shared.common.core.web.ad.InterstitialAdHelper;
 import lib.common.support.module.feature.stats.EventTracker;
-import lib.shared.common.core.web.analytics.FeatureFlags;
+import shared.kit.core.app.config.RemoteConfig;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
-import lib.shared.common.core.web.apps.EventKeys;
+import shared.kit.core.app.setting.SettingEvents;
 import lib.common.base.core.logic.drawable.DrawableLoader;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 import app.ui.listener.OnItemChildClickListener;
-import lib.shared.common.core.web.transfer.TransferHelper;
-import lib.shared.common.core.web.transfer.TransferTask;
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
+import lib.android.kit.core.feature.share.ShareInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         setFabHorizontalBottom(8);
         // The fab only appears when an ad is enabled or an interstitial is ready. Otherwise it
         // stays hidden until one of the listeners in registerEventListeners calls applySortType.
-        if (AdMobHelper.helper.isAdEnabled() || InterstitialAdHelper.getInstance().isAdReady()) {
+        if (AdMobHelper.Companion.isAdEnabled() || AdMobHelper.Companion.isAdReady()) {
             applySortType();
         }
     }
@@ -170,19 +169,19 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
 
     @Override
     protected void initViewModel() {
-        AppListProvider provider;
-        FileListParams params = new FileListParams();
-        params.mediaList = recordMediaList;
-        // The provider is scoped to the activity, so the factory runs only if no AppListProvider
+        SendAppViewModel provider;
+        SendVMInfo params = new SendVMInfo();
+        params.pathList = recordMediaList;
+        // The provider is scoped to the activity, so the factory runs only if no SendAppViewModel
         // exists there yet. A later fragment reuses the existing one, and its recordMediaList is
         // not applied.
         viewModel = provider = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @SuppressWarnings("unchecked")
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new AppListProvider(params);
+                return (T) new SendAppViewModel(params);
             }
-        }).get(AppListProvider.class);
+        }).get(SendAppViewModel.class);
         provider.getLiveData().observe(this, new Observer<ArrayList<AppItem>>() {
             @Override
             public void onChanged(ArrayList<AppItem> list) {
@@ -200,12 +199,12 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     @Override
     protected void initListener() {
         super.initListener();
-        getEventListenerProxy().register(EventKeys.getEvent(), new EventKeys.EventListener() {
+        getEventListenerProxy().register(SettingEvents.getEvent(), new SettingEvents.Listener() {
             @Override
-            public void onEvent(String event, boolean enabled) {
+            public void onChanged(String event, boolean enabled) {
                 // Only the interstitial state at event time decides this. The enabled argument is
                 // not consulted.
-                if (InterstitialAdHelper.getInstance().isAdReady()) {
+                if (AdMobHelper.Companion.isAdReady()) {
                     // show the fab
                     applySortType();
                 }
@@ -213,7 +212,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         });
         // The feature flag is checked once, at registration. Enabling it later does not add this
         // listener.
-        if(FeatureFlags.isEnabled()) {
+        if(RemoteConfig.getInstance().isEnabled()) {
             getEventListenerProxy().register(DiscoverAdManager.getInstance(), new DiscoverAdManager.AdLoadedListener() {
                 @Override
                 public void onAdLoaded() {
@@ -260,9 +259,9 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
 
     @Override
     protected void sendSelectedToDevice() {
-        // When the send manager is busy, nothing is queued and the current selection is kept.
-        if (SendFileManager.isBusy((BaseActivity) getActivity())) return;
-        SendFileManager.getInstance().setPendingItems(adapter.getSelectedItems());
+        // While no browser is linked, nothing is queued and the current selection is kept.
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) return;
+        SendFileManager.getInstance().sendApps(adapter.getSelectedItems());
         startSendEffect();
         // The selection is cleared only after the items have been handed to SendFileManager and
         // the effect has started.
@@ -271,11 +270,11 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
 
     @Override
     protected void startTransfer() {
-        TransferTask task = new TransferTask();
+        ShareInfo task = new ShareInfo();
         task.type = 4;
         task.files = getSelectFileList();
         // Only success leads to shareSingle. A failure reason is dropped with no feedback.
-        viewModel.execute(task, new TransferHelper.TransferCallback() {
+        viewModel.share(task, new ShareFileManager.Listener() {
             @Override
             public void onSuccess() {
                 shareSingle();
@@ -306,9 +305,9 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
 
     @Override
     protected void selectItem(AppItem item) {
-        if (SendFileManager.isBusy((BaseActivity) getActivity())) return;
-        SendFileManager.getInstance().addItem(item);
-        startSendEffectFor(adapter.indexOf2(item));
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) return;
+        SendFileManager.getInstance().sendApp(item);
+        startSendEffectFor(adapter.indexOf(item));
     }
 
     @Override
@@ -341,7 +340,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
 
     @Override
     protected void openDiscover() {
-        if (AdMobHelper.helper.isAdEnabled()) {
+        if (AdMobHelper.Companion.isAdEnabled()) {
             AdDialog.Builder builder = new AdDialog.Builder(getActivity());
             builder.setLayoutRes(2131558511);
             builder.show();
@@ -402,7 +401,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
             // The check drops messages for a fragment that is no longer valid before fab or tip
             // are touched.
             SendAppFragment fragment = get();
-            if (LifecycleUtils.isFragmentInvalid(fragment)) return;
+            if (FragmentUtils.isInvalid(fragment)) return;
             switch (msg.what) {
                 case 1:
                     fragment.showTip();

@@ -13,7 +13,7 @@ class SendAppViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo, A
     init {
         // Registered before the first refresh below, so AppEvents raised during that load also
         // reach this listener.
-        getEventRegistry()?.register(AppEvents.getEvent(), AppListener(this))
+        helper.register(AppEvents.getEvent(), AppListener(this))
         refresh()
     }
 

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.send.media.base
 
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
-import common.library.core.base.data.transfer.sync.event.TransferEvents
+import lib.ws.core.base.common.file.observer.event.FileEvents
 import app.file.util.FileUtils
 import java.io.File
 import java.util.ArrayList
@@ -15,7 +15,14 @@ abstract class SendBaseViewModel<I : SendVMInfo, T>(sendVMInfo: I) : BaseViewMod
     private var hasData = false
 
     init {
-        getEventRegistry()?.register(TransferEvents.getEvent(), SendBaseListener(this))
+        // A change of a file this list shows reloads it.
+        helper.register(FileEvents.getInstance(), object : FileEvents.FileListener {
+            override fun onChanged(path: String?, isDir: Boolean) {
+                if (path != null && isPathSupported(path)) {
+                    refresh()
+                }
+            }
+        })
     }
 
     /**

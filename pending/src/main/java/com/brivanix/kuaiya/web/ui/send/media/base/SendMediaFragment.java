@@ -5,11 +5,12 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.ui.base.fragment.BottomAdFragment;
 import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig;
+import com.brivanix.kuaiya.web.ui.send.config.SendEffectPlayer;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.OnItemSelectListener;
-import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
+import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
 
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import app.file.scan.SdcardAuth;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  */
 public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     protected int sendPos;
-    protected SendListModel<? extends FileListParams, ?> viewModel;
+    protected SendBaseViewModel<? extends SendVMInfo, ?> viewModel;
     protected boolean hasRecordMediaList;
     protected ArrayList<String> recordMediaList;
     protected boolean hasRecordFolder;
@@ -129,7 +130,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
             searchView.initPopupWindow(2131558678, getSortItemList(),
                     defaultSortPosition, new OnItemSelectListener() {
                 @Override
-                public void onItemSelect(int which) {
+                public void onItemSelected(int which) {
                     // Reselecting the current sort type returns early, so the sort is not
                     // reapplied, sortChanged is not set and no event is logged.
                     if (which == 0) {
@@ -276,7 +277,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
 
     @Override
     public String getFooterText() {
-        return com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterUtil.getFooterText(getListFooterType(), listAdapter.getDataCount());
+        return com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter.format(getListFooterType(), listAdapter.getDataCount());
     }
 
     protected int getListFooterType() {
@@ -340,8 +341,8 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    public void onSearchStart() {
-        super.onSearchStart();
+    public void onStartInput() {
+        super.onStartInput();
         EventTracker.onEvent("upload_search");
     }
 
@@ -427,7 +428,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     protected void startSendEffect() {
-        com.brivanix.kuaiya.web.ui.send.config.SendEffect.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(),
+        SendEffectPlayer.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(),
                 getSendEffectAnimViewId(), listAdapter.getSelectedPositions()));
     }
 
@@ -436,7 +437,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     protected void startSendEffectFor(int position) {
-        com.brivanix.kuaiya.web.ui.send.config.SendEffect.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(),
+        SendEffectPlayer.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(),
                 getSendEffectAnimViewId(), position));
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.brivanix.kuaiya.web.R
-import com.brivanix.kuaiya.web.ui.send.media.file.document.folder.DocumentCategory
+import com.brivanix.kuaiya.web.ui.send.media.file.document.folder.SendDocumentFolderViewModel
 import com.brivanix.kuaiya.web.ui.send.media.file.video.OtherVideoFolder
 import com.brivanix.kuaiya.ws.base.app.DmApk
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio
@@ -121,12 +121,12 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
     var keyword: String? = null
 
     /**
-     * With fileType 11 the row count comes from DocumentCategory, not from the data list, so
+     * With fileType 11 the row count comes from SendDocumentFolderViewModel, not from the data list, so
      * category rows have no backing File of their own.
      */
     override fun getItemCount(): Int {
         return if (fileType == 11) {
-            DocumentCategory.getCount()
+            SendDocumentFolderViewModel.typeCount
         } else super.getItemCount()
     }
 
@@ -572,9 +572,9 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
             super.bind(position, data)
             // The category comes from the row position, because the bound File is a placeholder
             // for these rows.
-            val category = DocumentCategory.getType(position)
+            val category = SendDocumentFolderViewModel.toDocumentType(position)
             iconView.setImageDrawable(FileIcons.getCategoryIcon(category))
-            titleView.text = DocumentCategory.getTitle(category)
+            titleView.text = SendDocumentFolderViewModel.getFolderName(category)
             Observable.create(ObservableOnSubscribe<Int> { emitter ->
                 emitter.onNext(FileCategories.countFilesByType(category))
                 emitter.onComplete()

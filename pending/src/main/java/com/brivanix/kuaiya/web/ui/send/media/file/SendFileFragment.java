@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.file;
 
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,7 +15,7 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.install.ApkInstaller;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 
 import app.file.detail.FileDetails;
 import app.file.scan.SdcardAuth;
@@ -22,12 +23,11 @@ import app.file.util.FileUtils;
 import app.ui.listener.OnItemChildClickListener;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
-import lib.ws.core.app.common.task.AsyncTaskTracker;
+import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import app.base.common.lib.util.file.scan.MediaScanner;
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import lib.ws.core.app.biz.share.ShareHelper;
 import lib.android.kit.core.feature.share.ShareInfo;
 import app.feature.storage.StoragePathManager;
 import lib.common.support.module.feature.stats.EventTracker;
@@ -146,7 +146,7 @@ public class SendFileFragment extends SendMediaFragment {
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
-        SendFileManager.getInstance().addFiles(adapter.getSelectedItems(), getSendPosForSend());
+        SendFileManager.getInstance().sendFiles(adapter.getSelectedItems(), getSendPosForSend());
         startSendEffect();
         clearSelectionAndRefresh();
     }
@@ -161,7 +161,7 @@ public class SendFileFragment extends SendMediaFragment {
         shareVm.type = getShareFileType();
         shareVm.enabled = true;
         shareVm.parentPath = shareVm.files.get(0).getParent();
-        viewModel.share(getActivity(), shareVm, new ShareHelper.ShareCallback() {
+        viewModel.shareFromActivity(getActivity(), shareVm, new ShareFileManager.ShareCallback() {
             @Override
             public void onShared(String path) {
                 // shareSingle runs whether the dialog finishes with a path or is just dismissed.
@@ -252,7 +252,7 @@ public class SendFileFragment extends SendMediaFragment {
         shareVm.enabled = true;
         shareVm.parentPath = file.getParent();
 
-        viewModel.share(getActivity(), shareVm, new ShareHelper.ShareCallback() {
+        viewModel.shareFromActivity(getActivity(), shareVm, new ShareFileManager.ShareCallback() {
             @Override
             public void onShared(String path) {
                 onPathSelected(path);
@@ -317,7 +317,7 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     protected void installFile(File file) {
-        ApkInstaller.install(file, getActivity());
+        PackageUtils.installApk(file);
     }
 
     protected void openFile(File file) {
@@ -360,7 +360,7 @@ public class SendFileFragment extends SendMediaFragment {
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
-        SendFileManager.getInstance().addFile(file, getSendPosForSend());
+        SendFileManager.getInstance().sendFile(file, getSendPosForSend());
         // The adapter position of the file is used only to place the send animation.
         startSendEffectFor(adapter.getPosition(file));
     }
@@ -516,7 +516,7 @@ public class SendFileFragment extends SendMediaFragment {
         return 2131230919;
     }
 
-    private static class PreviewIndexTask extends AsyncTaskTracker<SendFileFragment, File, Void, Integer> {
+    private static class PreviewIndexTask extends WeakAsyncTask<SendFileFragment, File, Void, Integer> {
 
         private PreviewIndexTask(SendFileFragment domain) {
             super(domain);
@@ -524,7 +524,7 @@ public class SendFileFragment extends SendMediaFragment {
 
         @Override
         protected Integer doInBackground(File... params) {
-            SendFileFragment holder = getOwner();
+            SendFileFragment holder = getTarget();
             // Returns -1 when the fragment is no longer usable. indexOf also gives -1 when the
             // file is not in the preview list, and onResult opens no preview in either case.
             if (FragmentUtils.isInvalid(holder)) {
@@ -536,7 +536,7 @@ public class SendFileFragment extends SendMediaFragment {
         @Override
         protected void onResult(Integer result) {
             if (result > -1) {
-                getOwner().openPreview(result);
+                getTarget().openPreview(result);
             }
         }
     }

@@ -226,7 +226,7 @@ public class SendImageGridFragment extends SendFileFragment {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
             }
         });
     }

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import app.layout.LayoutDirectionUtils;
+import app.layout.RtlUtils;
 
 /**
  * Content ad layout for dialogs; adds an exit button beside the call-to-action.
@@ -50,7 +50,7 @@ public class DialogContentAdView extends BaseContentAdView {
         mExitButton = (Button) mAdView.findViewById(2131230807);
         // Each branch sets both buttons, keeping their backgrounds paired for the layout
         // direction.
-        if (LayoutDirectionUtils.Companion.isRightToLeft()) {
+        if (RtlUtils.isRtl()) {
             findViewById.setBackgroundResource(2131165344);
             mExitButton.setBackgroundResource(2131165349);
         } else {

@@ -12,7 +12,7 @@ import com.brivanix.kuaiya.ws.component.admob.loader.advanced.MixAdLoader;
 import i.a.a.a.b.q.AdConfig;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
-import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
+import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 

@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.ws.component.admob.loader.advanced.AppInstallAdLoader
 import i.a.a.a.b.q.AdConfig;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
-import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
+import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 /**

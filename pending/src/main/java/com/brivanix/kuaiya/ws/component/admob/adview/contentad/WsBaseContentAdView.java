@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.ws.component.admob.loader.contentad.ContentAdLoader;
 import com.brivanix.kuaiya.ws.component.admob.config.AdUnitConfig;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
-import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
+import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
 /**

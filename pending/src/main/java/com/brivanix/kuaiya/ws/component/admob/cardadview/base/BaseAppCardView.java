@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.component.admob.cardadview.base;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brivanix.kuaiya.ws.component.admob.AdConfigs;
+import i.a.a.a.b.q.AdConfig;
 import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseAppAdView;
 import com.brivanix.kuaiya.ws.component.admob.loader.nativead.NativeAdLoader;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -31,11 +31,11 @@ public abstract class BaseAppCardView extends BaseCardView<NativeAdLoader, BaseA
      * An unknown adConfigId leaves mAdLoader null, so loading and detach cleanup skip it.
      */
     protected void initAdLoader(int adConfigId) {
-        AdConfigs adConfigs = AdConfigs.get(adConfigId);
-        if (adConfigs == null) {
+        AdConfig adConfig = AdConfig.get(adConfigId);
+        if (adConfig == null) {
             return;
         }
-        mAdLoader = new NativeAdLoader(getContext(), adConfigs.unitId, adConfigs.type);
+        mAdLoader = new NativeAdLoader(getContext(), adConfig.adUnitId, adConfig.videoOption, adConfig.adCount, adConfig.adChoicesPlacement);
         mAdLoader.setAdListener(getAdListener());
         mAppListener = new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override

@@ -9,16 +9,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.loader.base.AdLoadListener;
 import com.brivanix.kuaiya.ws.component.admob.manager.loader.AdLoader;
 import com.brivanix.kuaiya.ws.component.error.ErrorCallbacks;
-import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
-import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
+import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
 
 /**
  * 卡片父类
@@ -69,13 +69,13 @@ public abstract class BaseCardView<L extends AdLoader, V extends View> extends F
                 if (AdLoader.canLoadAd()) {
                     loadAd();
                 } else if (NetworkUtils.isChina()) {
-                    ToastUtils.show(R.string.comm_network_error);
+                    ToastHelper.show(R.string.comm_network_error);
                 }
                 String eventName = getClickEmptyViewUmengEventId();
                 // The default empty id means no event is reported. Subclasses override
                 // getClickEmptyViewUmengEventId to report one.
                 if (!TextUtils.isEmpty(eventName)) {
-                    EventReporter.onEvent(eventName);
+                    EventTracker.onEvent(eventName);
                 }
             }
         });

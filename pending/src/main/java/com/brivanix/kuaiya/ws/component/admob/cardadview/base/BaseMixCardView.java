@@ -47,7 +47,7 @@ public abstract class BaseMixCardView extends BaseCardView<NativeAdLoader, Frame
      * ad types.
      */
     protected void initAdLoader(int appAdFirstPriority2) {
-        mAdLoader = AdLoaderFactory2.getInstance().create(appAdFirstPriority2);
+        mAdLoader = AdLoaderFactory2.getInstance().getLoader(appAdFirstPriority2);
         mAdLoader.setAdListener(getAdListener());
         mContentListener = new NativeContentAd.OnContentAdLoadedListener() {
             @Override

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
 /**
  * Screen that lists the app's version history, newest first.
@@ -27,9 +27,9 @@ public class VersionChangeActivity extends BaseActivity{
     @Override
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2(){
+        titleView.setOnTitleViewListener(new TitleViewListener(){
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 // The title bar's back button goes through onBackPressed, so leaving this way also
                 // marks the history as seen.
                 VersionChangeActivity.this.onBackPressed();

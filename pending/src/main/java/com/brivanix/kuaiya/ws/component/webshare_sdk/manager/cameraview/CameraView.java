@@ -20,8 +20,8 @@ import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.camera.PreviewRatios;
 import com.brivanix.kuaiya.ws.component.camera.SizeRatioUtils;
-import com.brivanix.kuaiya.ws.component.camera.WsCameraManager;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import com.brivanix.kuaiya.web.sdk.manager.camera.DmCameraManager;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
@@ -262,7 +262,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
                     }
                 }, 500);
 
-                Analytics.onEvent("camera_take_photo");
+                EventTracker.onEvent("camera_take_photo");
             }
         });
     }
@@ -274,7 +274,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
         CameraSessionManager.getInstance().close();
         WebRequestHelper.closeRemote();
 
-        Analytics.onEvent("camera_close");
+        EventTracker.onEvent("camera_close");
     }
 
     /**
@@ -288,14 +288,14 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
             refreshFlashImageView();
 
             if(mFlashOpened) {
-                WsCameraManager.getInstance().turnOnFlash();
+                DmCameraManager.getInstance().turnFlashOn();
             } else {
-                WsCameraManager.getInstance().turnOffFlash();
+                DmCameraManager.getInstance().turnFlashOff();
             }
 
             CameraSessionManager.getInstance().setFlash(mFlashOpened);
 
-            Analytics.onEvent(mFlashOpened ? "camera_open_flash" : "camera_close_flash");
+            EventTracker.onEvent(mFlashOpened ? "camera_open_flash" : "camera_close_flash");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,7 +324,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
      * 开启自动聚焦功能
      */
     private void autoFocus(){
-        WsCameraManager.getInstance().startAutoFocus();
+        DmCameraManager.getInstance().autoFocus();
     }
 
     /**
@@ -335,7 +335,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
         initMaxSurfaceSize();
 
         mIsNormalState = !mIsNormalState;
-        Analytics.onEvent(mIsNormalState ? "camera_small" : "camera_expand");
+        EventTracker.onEvent(mIsNormalState ? "camera_small" : "camera_expand");
 
         mScaleImageView.setImageDrawable(
                 (mIsNormalState ? getExpandDrawable() : getSmallDrawable()));

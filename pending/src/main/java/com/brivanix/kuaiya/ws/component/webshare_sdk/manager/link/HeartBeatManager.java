@@ -5,8 +5,8 @@ import android.os.Message;
 
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import com.brivanix.kuaiya.ws.component.websocket.LinkMessageHub;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.WebShareSdk;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.camera.CameraSessionManager;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
+import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager;
 
 import org.java_websocket.WebSocket;
 
@@ -116,16 +116,16 @@ public class HeartBeatManager {
         }
         if (handler == null) {
             // Created on the first heartbeat and bound to the main looper, so checks and their
-            // field writes run on the main thread; WebShareSdk must already hold a context.
-            handler = new Handler(WebShareSdk.getInstance().getContext().getMainLooper()) {
+            // field writes run on the main thread; AppContextHolder must already hold a context.
+            handler = new Handler(AppContextHolder.getContext().getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == msgCheck) {
                         boolean timeout = false;
-                        // While a camera session is active, the current source's timestamp is
-                        // refreshed on every tick, so the full timeout only starts counting once
-                        // the session ends.
-                        boolean active = CameraSessionManager.getInstance().active;
+                        // While camera frames stream to the browser, the current source's
+                        // timestamp is refreshed on every tick, so the full timeout only starts
+                        // counting once the stream ends.
+                        boolean active = WebSocketManager.INSTANCE.sendingCamera;
                         if (active) {
                             if (timeoutMs == httpTimeoutMs) {
                                 lastHttpTime = System.currentTimeMillis();

@@ -9,7 +9,7 @@ import android.os.Message;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.manager.websocket.WebSocketServerManager;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.WebShareSdk;
+import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.webrequest.transfer.status.RequestStatus;
@@ -285,8 +285,8 @@ public class RelayService extends Service {
      * yet.
      */
     public static void startRelay(String relayIp, int controllerPort, int socketPort) {
-        WebShareSdk.getInstance().getContext().startService(
-                new Intent(WebShareSdk.getInstance().getContext(), RelayService.class)
+        AppContextHolder.getContext().startService(
+                new Intent(AppContextHolder.getContext(), RelayService.class)
                         .putExtra("cid", LinkManager.getInstance().getCid())
                         .putExtra("lwebport", HttpServer.getPort())
                         .putExtra("lwsport", WebSocketServerManager.INSTANCE.getPort())
@@ -312,8 +312,8 @@ public class RelayService extends Service {
                     }
                     i++;
                 }
-                WebShareSdk.getInstance().getContext().stopService(
-                        new Intent(WebShareSdk.getInstance().getContext(), RelayService.class));
+                AppContextHolder.getContext().stopService(
+                        new Intent(AppContextHolder.getContext(), RelayService.class));
             }
         }).start();
     }

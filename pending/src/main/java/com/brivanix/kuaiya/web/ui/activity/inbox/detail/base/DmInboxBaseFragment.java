@@ -1,26 +1,26 @@
 package com.brivanix.kuaiya.web.ui.activity.inbox.detail.base;
 
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.photo.ListPhotoFragment;
-import com.brivanix.kuaiya.web.dialog.DialogHelper;
-import com.brivanix.kuaiya.web.ui.activity.inbox.helper.InboxCacheFactory;
+import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.inbox.helper.InboxHelper;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.cache.ThumbCacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.file.check.ProtectedFileChecker;
-import com.brivanix.kuaiya.ws.component.share.ShareFileManager.ShareListener;
 import lib.android.kit.core.feature.share.ShareInfo;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.record.ShareRecordFactory;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.record.ShareRecordManager;
@@ -91,14 +91,14 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
         if (!SendManager.interceptSend((BaseActivity) getActivity())) {
             // Nothing is sent while interceptSend returns true.
             SendManager.INSTANCE.sendFile(getMenuFile(pos), ShareRecordFactory.create(mInboxPos, mIsUnzipPos));
-            Analytics.onEvent("inboxdetail_menu_send");
+            EventTracker.onEvent("inboxdetail_menu_send");
         }
     }
 
     @Override
     protected void menuBluetoothSend(int pos) {
         BluetoothSender.sendFile(getMenuFile(pos));
-        Analytics.onEvent("inboxdetail_bluetooth_send");
+        EventTracker.onEvent("inboxdetail_bluetooth_send");
     }
 
     @Override
@@ -110,18 +110,18 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
         request.canZip = true;
         request.parentPath = getMenuFile(pos).getParent();
         request.type = FileUtils.getFileType(getMenuFile(pos));
-        getShareFileManager().share(getActivity(), request, new ShareListener() {
+        getShareFileManager().shareFromActivity(getActivity(), request, new ShareFileManager.ShareCallback() {
             @Override
-            public void onShareEnd(String sharePath) {
+            public void onShared(String sharePath) {
                 onZipShareEnd(sharePath);
                 refresh();
             }
 
             @Override
-            public void onCancel() {
+            public void onDismiss() {
             }
         });
-        Analytics.onEvent("inboxdetail_singleshare");
+        EventTracker.onEvent("inboxdetail_singleshare");
     }
 
     @Override
@@ -154,9 +154,9 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
                             ShareRecordManager.getInstance().renameRecord(file, new File(newPathName));
                         }
                         dialog.dismiss();
-                        Analytics.onEvent("inboxdetail_singlerename");
+                        EventTracker.onEvent("inboxdetail_singlerename");
                     } else {
-                        ToastUtils.show(R.string.comm_has_samename_file);
+                        ToastHelper.show(R.string.comm_has_samename_file);
                     }
                 }
             });
@@ -165,8 +165,8 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
 
     @Override
     protected void menuDetail(int pos) {
-        DialogHelper.showFileDetail(getActivity(), getMenuFile(pos));
-        Analytics.onEvent("inboxdetail_singledetail");
+        DialogHelper.showDetailDialog(getActivity(), getMenuFile(pos), null);
+        EventTracker.onEvent("inboxdetail_singledetail");
     }
 
     @Override
@@ -199,7 +199,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
                             hideProgressDialog();
                         }
                     });
-                    Analytics.onEvent("inboxdetail_singledelete");
+                    EventTracker.onEvent("inboxdetail_singledelete");
                 }
             });
             builder.setCancelable(true);
@@ -212,7 +212,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
         if (!SendManager.interceptSend((BaseActivity) getActivity())) {
             SendManager.INSTANCE.sendFiles(mAdapter.getSelectItems(), ShareRecordFactory.create(mInboxPos, mIsUnzipPos));
             mEditView.doCancelEdit();
-            Analytics.onEvent("inboxdetail_multisend");
+            EventTracker.onEvent("inboxdetail_multisend");
         }
     }
 
@@ -220,7 +220,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
     protected void actionBluetoothSend() {
         BluetoothSender.sendFiles(mAdapter.getSelectItems());
         mEditView.doCancelEdit();
-        Analytics.onEvent("inboxdetail_multi_bluetooth_send");
+        EventTracker.onEvent("inboxdetail_multi_bluetooth_send");
     }
 
     @Override
@@ -232,9 +232,9 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
         // source directory is taken from the first item only.
         request.parentPath = request.files.get(0).getParent();
         request.type = getShareFileType();
-        getShareFileManager().share(getActivity(), request, new ShareListener() {
+        getShareFileManager().shareFromActivity(getActivity(), request, new ShareFileManager.ShareCallback() {
             @Override
-            public void onShareEnd(String sharePath) {
+            public void onShared(String sharePath) {
                 // Edit mode ends whether the share completes or is cancelled.
                 mEditView.doCancelEdit();
                 onZipShareEnd(sharePath);
@@ -242,11 +242,11 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
             }
 
             @Override
-            public void onCancel() {
+            public void onDismiss() {
                 mEditView.doCancelEdit();
             }
         });
-        Analytics.onEvent("inboxdetail_multishare");
+        EventTracker.onEvent("inboxdetail_multishare");
     }
 
     /**
@@ -318,7 +318,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
                                 hideProgressDialog();
                             }
                         });
-                        Analytics.onEvent("inboxdetail_multidelete");
+                        EventTracker.onEvent("inboxdetail_multidelete");
                     }
                 });
                 builder.setCancelable(true);
@@ -339,7 +339,7 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
     }
 
     protected void deleteThumb(File file) {
-        getCacheManager().removeThumb(file);
+        getCacheManager().remove(file);
     }
 
     @Override
@@ -375,10 +375,10 @@ public abstract class DmInboxBaseFragment extends ListPhotoFragment<File> {
 
     @Override
     protected ThumbCacheManager<File> createCacheManager() {
-        // Inbox position 3 uses the alternate thumbnail cache; every other position shares the
-        // default one.
+        // Inbox position 3 uses the video thumbnail cache; every other position shares the
+        // file one.
         return mInboxPos == 3 ?
-                InboxCacheFactory.getAlternateCacheManager() : InboxCacheFactory.getDefaultCacheManager();
+                CacheManagerFactory.getVideoCacheManager() : CacheManagerFactory.getInstance();
     }
 
     @Override

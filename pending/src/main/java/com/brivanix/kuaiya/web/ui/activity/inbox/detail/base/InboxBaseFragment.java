@@ -6,7 +6,7 @@ import android.view.View;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.photo.ListPhotoFragment;
 import com.brivanix.kuaiya.web.dialog.DeleteFailureDialog;
-import com.brivanix.kuaiya.web.ui.activity.inbox.util.InboxCacheFactory;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.inbox.util.InboxCategory;
 import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
@@ -23,7 +23,7 @@ import app.file.scan.SdcardAuth;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import lib.android.kit.core.feature.share.ShareInfo;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
 import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.inbox.InboxSendSource;
@@ -116,7 +116,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
     protected CacheManager<File> createCacheManager() {
         // Position 3 uses the video thumbnail cache, and all other categories share the file
         // cache.
-        return mInboxPos == 3 ? InboxCacheFactory.getVideoCacheManager() : InboxCacheFactory.getFileCacheManager();
+        return mInboxPos == 3 ? CacheManagerFactory.getVideoCacheManager() : CacheManagerFactory.getInstance();
     }
 
     @Override
@@ -138,13 +138,13 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         SendManager.INSTANCE.sendFile(getMenuFile(position), InboxSendSource.get(mInboxPos, mIsUnzipPos));
 
         doSendEffect(position);
-        Analytics.onEvent("inboxdetail_menu_send");
+        EventTracker.onEvent("inboxdetail_menu_send");
     }
 
     @Override
     protected void menuBluetoothSend(int position) {
         BluetoothSender.sendFile(getMenuFile(position));
-        Analytics.onEvent("inboxdetail_bluetooth_send");
+        EventTracker.onEvent("inboxdetail_bluetooth_send");
     }
 
     @Override
@@ -159,20 +159,20 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         request.parentPath = getMenuFile(position).getParent();
 
         request.type = FileTypeUtils.getShareType(getMenuFile(position));
-        getShareFileManager().share(getActivity(), request, new ShareFileManager.ShareListener() {
+        getShareFileManager().shareFromActivity(getActivity(), request, new ShareFileManager.ShareCallback() {
             @Override
-            public void onZipFinish(String shareInfo) {
+            public void onShared(String shareInfo) {
                 onZipShareEnd(shareInfo);
                 refresh();
             }
 
             @Override
-            public void onFinish() {
+            public void onDismiss() {
 
             }
         });
 
-        Analytics.onEvent("inboxdetail_singleshare");
+        EventTracker.onEvent("inboxdetail_singleshare");
     }
 
     @Override
@@ -209,7 +209,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
                     }
                     dialog.dismiss();
 
-                    Analytics.onEvent("inboxdetail_singlerename");
+                    EventTracker.onEvent("inboxdetail_singlerename");
                 } else {
                     ToastHelper.show(R.string.comm_has_samename_file);
                 }
@@ -220,7 +220,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
     @Override
     protected void menuDetail(int position) {
         DeleteFailureDialog.showFileDetail(getActivity(), getMenuFile(position));
-        Analytics.onEvent("inboxdetail_singledetail");
+        EventTracker.onEvent("inboxdetail_singledetail");
     }
 
     @Override
@@ -230,7 +230,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return;
         }
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_tip_filename), file.getName()));
         builder.setNegativeButton(R.string.comm_cancel, null);
@@ -254,7 +254,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
                     }
                 });
 
-                Analytics.onEvent("inboxdetail_singledelete");
+                EventTracker.onEvent("inboxdetail_singledelete");
             }
         });
         builder.setCancelable(true);
@@ -272,7 +272,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         doSendEffect(-1);
         mEditView.doCancelEdit();
 
-        Analytics.onEvent("inboxdetail_multisend");
+        EventTracker.onEvent("inboxdetail_multisend");
     }
 
     private void doSendEffect(int position) {
@@ -287,7 +287,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
     protected void actionBluetoothSend() {
         BluetoothSender.sendFiles(mAdapter.getSelectItems());
         mEditView.doCancelEdit();
-        Analytics.onEvent("inboxdetail_multi_bluetooth_send");
+        EventTracker.onEvent("inboxdetail_multi_bluetooth_send");
     }
 
     @Override
@@ -299,21 +299,21 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         // empty selection throws IndexOutOfBoundsException.
         request.parentPath = request.files.get(0).getParent();
         request.type = getShareFileType();
-        getShareFileManager().share(getActivity(), request, new ShareFileManager.ShareListener() {
+        getShareFileManager().shareFromActivity(getActivity(), request, new ShareFileManager.ShareCallback() {
             @Override
-            public void onZipFinish(String shareInfo) {
+            public void onShared(String shareInfo) {
                 mEditView.doCancelEdit();
                 onZipShareEnd(shareInfo);
                 refresh();
             }
 
             @Override
-            public void onFinish() {
+            public void onDismiss() {
                 mEditView.doCancelEdit();
             }
         });
 
-        Analytics.onEvent("inboxdetail_multishare");
+        EventTracker.onEvent("inboxdetail_multishare");
     }
 
     // maps the inbox category position to the share file type
@@ -354,7 +354,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return;
         }
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_select_items),
                 InboxCategory.getTypeName(mInboxPos)));
@@ -386,7 +386,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
                         hideProgressDialog();
                     }
                 });
-                Analytics.onEvent("inboxdetail_multidelete");
+                EventTracker.onEvent("inboxdetail_multidelete");
             }
         });
         builder.setCancelable(true);

@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.web.component.baseui.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.activity.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.base.InboxBaseFragment;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
@@ -69,7 +69,7 @@ public class InboxImageFragment extends InboxBaseFragment {
         final String output = StoragePathManager.getInstance().getGifPath();
         GifGenerator.generate(getActivity(), mAdapter.getSelectItems(), time, output, new GifGenerateListener() {
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 mEditView.doCancelEdit();
             }
 
@@ -81,7 +81,7 @@ public class InboxImageFragment extends InboxBaseFragment {
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 // Request code 12 is what the returning result is matched against.
                 startActivity(intent, 12);
-                Analytics.onEvent("inboxdetail_multigenerategif");
+                EventTracker.onEvent("inboxdetail_multigenerategif");
             }
         });
     }
@@ -116,8 +116,8 @@ public class InboxImageFragment extends InboxBaseFragment {
             public void onPreviewImage(int pos, boolean isGif) {
                 // Preview ignores isGif, so GIF and still images open the same way.
                 previewImage(pos);
-                Analytics.onEvent("inboxdetail_view");
-                Analytics.onEvent("inboxdetail_view_type", "image");
+                EventTracker.onEvent("inboxdetail_view");
+                EventTracker.onEvent("inboxdetail_view_type", "image");
             }
 
             @Override

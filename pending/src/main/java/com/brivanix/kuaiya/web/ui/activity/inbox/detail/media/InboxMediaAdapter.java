@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.loader.item.MediaLoader;
-import com.brivanix.kuaiya.web.loader.thumbnail.ThumbnailLoader;
-import com.brivanix.kuaiya.web.loader.thumbnail.VideoThumbnailLoader;
+import com.brivanix.kuaiya.web.loader.item.ThumbnailLoader;
+import app.file.view.ApkViews;
 import com.brivanix.kuaiya.web.ui.adapter.BaseMultiSelectBitmapAdapter;
 import com.brivanix.kuaiya.web.ui.adapter.ViewHolderFactory;
 import com.brivanix.kuaiya.ws.base.app.DmApk;
@@ -330,7 +330,7 @@ public class InboxMediaAdapter extends BaseMultiSelectBitmapAdapter<File> {
         @Override
         protected void bindFile(int position, File file) {
             super.bindFile(position, file);
-            VideoThumbnailLoader.getInstance().load(file.getAbsolutePath(), this.iconView, this.descView, file, getCacheManager());
+            MediaLoader.getInstance().load(file.getAbsolutePath(), this.iconView, this.descView, file, getCacheManager());
             titleView.setText(file.getName());
             sizeView.setText(FileTypeUtils.getSizeText(file));
         }
@@ -358,8 +358,8 @@ public class InboxMediaAdapter extends BaseMultiSelectBitmapAdapter<File> {
             // passes both views to the loader to fill in.
             if (file instanceof DmApk) {
                 ThumbnailLoader.getInstance().load(path, null, null, this.iconView, file, getCacheManager());
-                ThumbnailLoader.showApkDesc(descView, (DmApk) file);
-                ThumbnailLoader.showApkTip(tipView, (DmApk) file);
+                ApkViews.setVersionText(descView, (DmApk) file);
+                ApkViews.setInstallState(tipView, (DmApk) file);
             } else {
                 ThumbnailLoader.getInstance().load(path, descView, tipView, this.iconView, file, getCacheManager());
             }

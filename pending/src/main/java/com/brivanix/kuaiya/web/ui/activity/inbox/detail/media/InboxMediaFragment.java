@@ -20,12 +20,12 @@ import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapt
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.file.FileListUtils;
 import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.analytics.FileTypeLabel;
 import com.brivanix.kuaiya.ws.component.zip.callback.ZipExtractCallback;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItemListener;
-import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
+import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.search.FileSearchMatcher;
 
@@ -57,19 +57,19 @@ public class InboxMediaFragment extends InboxBaseFragment {
                         return;
                     }
                     mSortType = 0;
-                    Analytics.onEvent("inboxdetail_sortname");
+                    EventTracker.onEvent("inboxdetail_sortname");
                 } else if (i == 1) {
                     if (mSortType == 1) {
                         return;
                     }
                     mSortType = 1;
-                    Analytics.onEvent("inboxdetail_sorttime");
+                    EventTracker.onEvent("inboxdetail_sorttime");
                 } else if (i == 2) {
                     if (mSortType == 2) {
                         return;
                     }
                     mSortType = 2;
-                    Analytics.onEvent("inboxdetail_sortsize");
+                    EventTracker.onEvent("inboxdetail_sortsize");
                 } else if (i == 3) {
                     if (mSortType == 3) {
                         return;
@@ -78,7 +78,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                     // Install-state sorting shows a progress dialog; getSortFileList hides it once
                     // the sort has run.
                     showProgressDialog(R.string.sendapk_sorting, true);
-                    Analytics.onEvent("inboxdetail_sortsize");
+                    EventTracker.onEvent("inboxdetail_sortsize");
                 }
 
                 // Reached only when the sort type actually changed.
@@ -111,7 +111,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
     @Override
     public void onStartInput() {
         super.onStartInput();
-        Analytics.onEvent("inboxdetail_search");
+        EventTracker.onEvent("inboxdetail_search");
     }
 
 
@@ -179,8 +179,8 @@ public class InboxMediaFragment extends InboxBaseFragment {
         } else if (!file.isDirectory()) {
             menuOpen(position);
         }
-        Analytics.onEvent("inboxdetail_view");
-        Analytics.onEvent("inboxdetail_view_type", FileTypeLabel.getLabel(file));
+        EventTracker.onEvent("inboxdetail_view");
+        EventTracker.onEvent("inboxdetail_view_type", FileTypeLabel.getLabel(file));
     }
 
     /**
@@ -247,7 +247,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
             } else {
                 String appName = PackageUtils.getPackageLabel(packageName);
                 String apkName = PackageUtils.getAppLabel(file);
-                MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+                MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
                 builder.setTitle(R.string.comm_tip);
                 builder.setMessage(String.format(ResourceUtil.getString(R.string.inbox_install_apk), appName, apkName));
                 builder.setNegativeButton(R.string.comm_cancel, null);
@@ -295,7 +295,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
         } else {
             ClipboardUtils.open(file);
         }
-        Analytics.onEvent("inboxdetail_menu_open");
+        EventTracker.onEvent("inboxdetail_menu_open");
     }
 
     // Finds the image's index in the preview list off the main thread

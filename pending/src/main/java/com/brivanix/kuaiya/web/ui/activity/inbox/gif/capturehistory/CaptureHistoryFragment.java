@@ -10,13 +10,13 @@ import com.brivanix.kuaiya.web.R;
 import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
+import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.creategif.CreateGifFragment;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.file.util.FileUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -81,12 +81,12 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
                 // 踢出缓存
                 for (File file : deleteItems) {
                     FileUtils.deleteFile(file, true);
-                    CameraCacheManager.getCaptureHistoryInstance().remove(file);
+                    CameraCacheManagerProvider.getCaptureHistoryCacheManager().remove(file);
                 }
                 // The preview may have been showing a deleted file, so it must reload.
                 mNeedRefreshPreview = true;
                 refresh();
-                AnalyticsTracker.onEvent("capturehistory_delete");
+                EventTracker.onEvent("capturehistory_delete");
                 hideProgressDialog();
             }
         });
@@ -157,7 +157,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 
             @Override
             public CacheManager<File> getCacheManager() {
-                return CameraCacheManager.getCaptureHistoryInstance();
+                return CameraCacheManagerProvider.getCaptureHistoryCacheManager();
             }
         };
         adapter.setIsEditMode(true);
@@ -182,7 +182,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
         super.onObserverFileChanged(isFolder, path, isSelfChanged);
         if (!isFolder) {
             File file = new File(path);
-            CameraCacheManager.getCaptureHistoryInstance().remove(file);
+            CameraCacheManagerProvider.getCaptureHistoryCacheManager().remove(file);
         }
     }
 
@@ -198,7 +198,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
         super.onDestroy();
         // The capture history cache comes from a static accessor, so it is cleared here rather
         // than left to outlive the screen.
-        CameraCacheManager.getCaptureHistoryInstance().clear();
+        CameraCacheManagerProvider.getCaptureHistoryCacheManager().clear();
     }
 
 }

@@ -19,7 +19,7 @@ import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.ui.activity.home.HomeActivity;
-import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
+import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.capturehistory.CaptureHistoryActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
@@ -27,12 +27,12 @@ import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapte
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
 import com.brivanix.kuaiya.web.ui.dialog.gif.GifSpeedDialog;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.gif.GifCreator;
 import com.brivanix.kuaiya.web.util.gif.GifDelayCalculator;
 import com.brivanix.kuaiya.web.util.gif.generator.GifGeneratorListener;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -94,11 +94,11 @@ public class CreateGifFragment extends GridPhotoFragment {
         if (action.equals(Intent.ACTION_SEND)) {
             mIsFromOtherApp = true;
             dealOuterSendIntent(intent);
-            AnalyticsTracker.onEvent("creategif_fromothreapp");
+            EventTracker.onEvent("creategif_fromothreapp");
         } else if (action.equals(Intent.ACTION_SEND_MULTIPLE)) {
             mIsFromOtherApp = true;
             dealOuterSendMultipleIntent(intent);
-            AnalyticsTracker.onEvent("creategif_fromothreapp");
+            EventTracker.onEvent("creategif_fromothreapp");
         }
     }
 
@@ -130,7 +130,7 @@ public class CreateGifFragment extends GridPhotoFragment {
         if (fileList.size() > 0) {
             addPhotoListToAdapter(fileList);
         } else {
-            ToastUtils.show(R.string.creategif_please_select_photo);
+            ToastHelper.show(R.string.creategif_please_select_photo);
         }
     }
 
@@ -194,7 +194,7 @@ public class CreateGifFragment extends GridPhotoFragment {
 
             @Override
             public void onGenerateSuccess() {
-                AnalyticsTracker.onEvent(mIsFromOtherApp ? "creategif_fromothreapp" : "creategif_generategif");
+                EventTracker.onEvent(mIsFromOtherApp ? "creategif_fromothreapp" : "creategif_generategif");
                 if (mIsFromOtherApp) {
                     Intent intent = new Intent(getActivity(), GifActivity.class);
                     intent.putExtra("intent_data_enable_create_gif", false);
@@ -324,7 +324,7 @@ public class CreateGifFragment extends GridPhotoFragment {
     }
 
     private void toastNoCameraApp() {
-        ToastUtils.show(R.string.creategif_no_camera);
+        ToastHelper.show(R.string.creategif_no_camera);
     }
 
     @Override
@@ -343,21 +343,21 @@ public class CreateGifFragment extends GridPhotoFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // 本地相册数据
                     dealLocalGalleryIntent(data);
-                    AnalyticsTracker.onEvent("creategif_selectlocal");
+                    EventTracker.onEvent("creategif_selectlocal");
                 }
                 break;
             case REQUESTCODE_CAPTURE:
                 if (resultCode == Activity.RESULT_OK) {
                     // 拍摄数据
                     dealCaptureIntent(data);
-                    AnalyticsTracker.onEvent("creategif_selectcapture");
+                    EventTracker.onEvent("creategif_selectcapture");
                 }
                 break;
             case REQUESTCODE_HISTORY:
                 // 拍摄历史数据
                 if (resultCode == Activity.RESULT_OK) {
                     dealHistoryIntent(data);
-                    AnalyticsTracker.onEvent("creategif_selectcapturehistory");
+                    EventTracker.onEvent("creategif_selectcapturehistory");
                 }
                 break;
         }
@@ -472,7 +472,7 @@ public class CreateGifFragment extends GridPhotoFragment {
     public void onDestroy() {
         super.onDestroy();
         // Clears the create-GIF cache used by the adapter once the screen goes away.
-        CameraCacheManager.getCreateGifInstance().clear();
+        CameraCacheManagerProvider.getCreateGifCacheManager().clear();
     }
 
     /**
@@ -483,9 +483,9 @@ public class CreateGifFragment extends GridPhotoFragment {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             if (!file.exists()) {
-                ToastUtils.show(R.string.creategif_photo_not_exist);
+                ToastHelper.show(R.string.creategif_photo_not_exist);
             } else if (!FileUtils.isImageName(file.getName())) {
-                ToastUtils.show(R.string.creategif_import_not_photo);
+                ToastHelper.show(R.string.creategif_import_not_photo);
             } else {
                 addPhotoToAdapter(new File(path));
             }

@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.web.R;
 import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.creategif.CreateGifFragment;
-import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.PhotoGifCacheManager;
+import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.WebGalleryManager;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
@@ -103,7 +103,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 	    }
 	    @Override
 	    public CacheManager<File> getCacheManager() {
-		return PhotoGifCacheManager.getInstance();
+		return CameraCacheManagerProvider.getRemoteCameraCacheManager();
 	    }
 
 	    @Override
@@ -140,7 +140,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 	// When a change is not a photo refresh, the cached entry for that path is dropped so a removed
 	// or replaced file does not keep its old thumbnail.
 	if (!refreshPhoto) {
-	    PhotoGifCacheManager.getInstance().removeByPath(path);
+	    CameraCacheManagerProvider.getRemoteCameraCacheManager().remove(new File(path));
 	}
     }
     @Override

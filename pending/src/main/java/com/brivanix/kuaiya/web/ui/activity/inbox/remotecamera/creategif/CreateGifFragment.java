@@ -26,7 +26,7 @@ import com.brivanix.kuaiya.web.util.uri.UriPathUtil;
 import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.gif.GifCreator;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class CreateGifFragment extends GridPhotoFragment {
 	if (!isGif) {
 	    addPathToAdapter(path);
 	} else {
-	    ToastUtils.show(R.string.creategif_please_select_photo);
+	    ToastHelper.show(R.string.creategif_please_select_photo);
 	}
     }
     private void dealOuterSendMultipleIntent(Intent intent) {
@@ -104,7 +104,7 @@ public class CreateGifFragment extends GridPhotoFragment {
 	if (list.size() > 0) {
 	    addPhotoListToAdapter(list);
 	} else {
-	    ToastUtils.show(R.string.creategif_please_select_photo);
+	    ToastHelper.show(R.string.creategif_please_select_photo);
 	}
     }
     
@@ -362,11 +362,11 @@ public class CreateGifFragment extends GridPhotoFragment {
 	if (!TextUtils.isEmpty(path)) {
 	    File f = new File(path);
 	    if (!f.exists()) {
-		ToastUtils.show(R.string.creategif_photo_not_exist);
+		ToastHelper.show(R.string.creategif_photo_not_exist);
 		return;
 	    }
 	    if(!FileUtils.isImageName(f.getName())){
-		ToastUtils.show(R.string.creategif_import_not_photo);
+		ToastHelper.show(R.string.creategif_import_not_photo);
 		return;
 	    }
 	    File file = new File(path);

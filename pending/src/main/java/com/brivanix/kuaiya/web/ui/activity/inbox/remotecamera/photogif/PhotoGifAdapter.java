@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.PhotoGifCacheManager;
+import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid adapter over files, backed by the shared PhotoGifCacheManager rather than a per-adapter
+ * Grid adapter over files, backed by the shared remote camera cache rather than a per-adapter
  * cache.
  */
 public abstract class PhotoGifAdapter extends GridPhotoAdapter<File> {
@@ -22,7 +22,7 @@ public abstract class PhotoGifAdapter extends GridPhotoAdapter<File> {
 
     @Override
     public CacheManager<File> getCacheManager() {
-        return PhotoGifCacheManager.getInstance();
+        return CameraCacheManagerProvider.getRemoteCameraCacheManager();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.photogif;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.PhotoGifCacheManager;
+import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabListener;
 
@@ -71,10 +71,10 @@ public abstract class PhotoGifFragment extends GridPhotoFragment {
         if (create) {
             if (!mIsResume
                     || isPreviewFragmentShow()) {
-                PhotoGifCacheManager.getInstance().addFile(path);
+                CameraCacheManagerProvider.getRemoteCameraCacheManager().add(new File(path));
             }
         } else {
-            PhotoGifCacheManager.getInstance().removeFile(path);
+            CameraCacheManagerProvider.getRemoteCameraCacheManager().remove(new File(path));
         }
     }
 
@@ -83,6 +83,6 @@ public abstract class PhotoGifFragment extends GridPhotoFragment {
         // Keep the shared cache in step with files deleted from this screen.
         super.onDelete(file);
         String path = file.getAbsolutePath();
-        PhotoGifCacheManager.getInstance().removeFile(path);
+        CameraCacheManagerProvider.getRemoteCameraCacheManager().remove(new File(path));
     }
 }

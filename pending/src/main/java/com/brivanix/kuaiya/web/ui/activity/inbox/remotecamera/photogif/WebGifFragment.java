@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
 import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.web.manager.share.BackNavigator;
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
@@ -123,7 +123,7 @@ public class WebGifFragment extends PhotoGifFragment {
         getShareFileManager();
         getActivity();
         // Edit mode ends only when sharing reports success, so a failed share keeps the selection.
-        boolean success = BackNavigator.shareFiles(1, mAdapter.getSelectItems());
+        boolean success = ShareFileManager.shareFiles(1, mAdapter.getSelectItems());
         if (success) {
             mEditView.doCancelEdit();
             umengEvent("webgif_multishare");

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
 import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.web.manager.share.BackNavigator;
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.WebGalleryManager;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
@@ -92,7 +92,7 @@ public class WebPhotoFragment extends PhotoGifFragment {
         getShareFileManager();
         getActivity();
         // Edit mode ends only when sharing reports success, so a failed share keeps the selection.
-        boolean success = BackNavigator.shareFiles(1, mAdapter.getSelectItems());
+        boolean success = ShareFileManager.shareFiles(1, mAdapter.getSelectItems());
         if (success) {
             mEditView.doCancelEdit();
             umengEvent("webphoto_multishare");

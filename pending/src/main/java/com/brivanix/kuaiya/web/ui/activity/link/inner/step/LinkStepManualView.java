@@ -30,7 +30,7 @@ import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.dialog.image.ImageDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
@@ -413,7 +413,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                 break;
             case R.id.fab_scan:
                 scanQrCode();
-                Analytics.onEvent("link_wlan_click_scan");
+                EventTracker.onEvent("link_wlan_click_scan");
                 break;
             default:
                 break;
@@ -464,7 +464,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                                 }
                             });
                     // Logged on confirmation, whether the permission is later granted or denied.
-                    Analytics.onEvent("link_hotspot_close");
+                    EventTracker.onEvent("link_hotspot_close");
                 }
             });
             builder.setCancelable(true);
@@ -484,7 +484,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     DmWifiP2pManager.INSTANCE.removeGroup();
-                    Analytics.onEvent("link_wifip2p_close");
+                    EventTracker.onEvent("link_wifip2p_close");
                 }
             });
             builder.setCancelable(true);
@@ -497,7 +497,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         // The same password is both copied to the clipboard and offered through a share intent.
         ClipboardUtils.copy(password, R.string.link_network_wifidirect_password_copied);
         ClipboardUtils.shareText(password);
-        Analytics.onEvent("link_wifip2p_click_password");
+        EventTracker.onEvent("link_wifip2p_click_password");
     }
 
     private void showScanQrcodeDialog() {
@@ -520,7 +520,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
-            Analytics.onEvent("link_make_peer_scan");
+            EventTracker.onEvent("link_make_peer_scan");
         }
     }
 }

@@ -3,13 +3,13 @@ package com.brivanix.kuaiya.web.ui.activity.mine.feedback.setting;
 import android.text.InputType;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.activity.mine.feedback.FeedbackManager;
+import com.brivanix.kuaiya.ws.component.feedback.FeedbackManager;
 import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.itemview.InputItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import lib.common.support.module.feature.stats.EventTracker;
 
 /**
  * Edits the feedback name and email. The fields are saved on leaving, by back or by the title's
@@ -42,12 +42,12 @@ public class FeedbackSettingActivity extends BaseActivity {
     @Override
     protected void onPreload() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onRight() {
+            public void onRightClick() {
                 onBackPressed();
 
-                AnalyticsTracker.onEvent("feedback_save_email");
+                EventTracker.onEvent("feedback_save_email");
             }
         });
     }

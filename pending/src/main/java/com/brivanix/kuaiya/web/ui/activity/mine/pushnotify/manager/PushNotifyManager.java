@@ -14,16 +14,16 @@ import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.base.app.AppInfo;
 import com.brivanix.kuaiya.web.manager.app.DmAppManager;
 import com.brivanix.kuaiya.web.manager.listener.AppChangeListener;
-import com.brivanix.kuaiya.web.manager.listener.NotifyListenerManager;
+import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager;
 import com.brivanix.kuaiya.web.service.notify.CrossNotifyListenerService;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.util.comm.CommonUtils;
-import com.brivanix.kuaiya.web.util.comm.PackageUtil;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import app.file.util.FileUtils;
-import com.brivanix.kuaiya.web.util.log.LogUtil;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
+import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.library.app.AppContext;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public enum PushNotifyManager {
                     item.enabled = true;
                     INSTANCE.addNotifyItem(item);
                     WebSocketManager.INSTANCE.sendNotification(item);
-                    LogUtil.debug(logTag, "notification msg:  ,when=" + item.when);
+                    Logger.debug(logTag, "notification msg:  ,when=" + item.when);
                 }
             }
         }
@@ -134,7 +134,7 @@ public enum PushNotifyManager {
         // listener service and its settings screen are used instead.
         if (Build.VERSION.SDK_INT < 18) {
             smsListener = new PhoneEventListener(this);
-            NotifyListenerManager.getInstance().register(smsListener);
+            EventDispatcher.getInstance().register(smsListener);
         }
     }
 
@@ -309,7 +309,7 @@ public enum PushNotifyManager {
     }
 
     public final void unregisterSmsListener() {
-        NotifyListenerManager.getInstance().unregister(smsListener);
+        EventDispatcher.getInstance().unregister(smsListener);
     }
 
     public final void stopListenerService() {
@@ -429,15 +429,16 @@ public enum PushNotifyManager {
     }
 
     /**
-     * The list is picked by PackageUtil.isUserApp, then listeners are told of the change.
+     * The list is picked by PackageUtils.isThirdPartyPackage (user apps and updated system apps),
+     * then listeners are told of the change.
      */
     public final void setEnabledByName(String pkgName, boolean bEnabled) {
-        updateList(pkgName, PackageUtil.isUserApp(pkgName), bEnabled);
-        NotifyListenerManager.getInstance().notifyChanged();
+        updateList(pkgName, PackageUtils.isThirdPartyPackage(pkgName), bEnabled);
+        EventDispatcher.getInstance().notifyChanged();
     }
 
     public final void updateList(String pkgName, boolean bUser, boolean bEnabled) {
-        LogUtil.info(logTag, "setEnablePushNotify " + pkgName);
+        Logger.info(logTag, "setEnablePushNotify " + pkgName);
         if (bEnabled) {
             if (!getAppList(bUser).contains(pkgName)) {
                 getAppList(bUser).add(pkgName);

@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.ws.base.file.observer.FileObserverManager;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public abstract class ClearCacheActivity extends BaseActivity {
 		this.clearCaches(this.allCachePaths.toArray(allCachePaths));
 
 		// clearCaches logs its own event as well, so one clear-all logs two events.
-		Analytics.onEvent("setting_clearcache_clearall");
+		EventTracker.onEvent("setting_clearcache_clearall");
 	}
 
 	// 清除缓存文件
@@ -158,7 +158,7 @@ public abstract class ClearCacheActivity extends BaseActivity {
 		
 		// This is logged as soon as the task is queued, before deletion finishes. It is also
 		// logged when launching failed.
-		Analytics.onEvent("setting_clearcache_clear");
+		EventTracker.onEvent("setting_clearcache_clear");
 	}
 
 	protected abstract void updateCacheSizeDesc(long cacheSize);

@@ -12,13 +12,13 @@ import com.brivanix.kuaiya.ws.base.documentfile.DocumentFileHelper;
 import com.brivanix.kuaiya.ws.base.storage.StorageHelper;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.dialog.gridview.GridViewDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import app.file.scan.SdcardAuth;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.SimpleTitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.file.FileConfigManager;
 
@@ -56,7 +56,7 @@ public class FileManageSettingActivity extends BaseActivity {
                         FileConfigManager.getInstance()
                                 .setShowHiddenFile(checked);
 
-                        Analytics.onEvent(checked ? "setting_filemanage_showhiddenfile"
+                        EventTracker.onEvent(checked ? "setting_filemanage_showhiddenfile"
                                 : "setting_filemanage_hidehiddenfile");
                     }
                 });
@@ -93,9 +93,9 @@ public class FileManageSettingActivity extends BaseActivity {
     protected void initTitleView() {
         this.titleView = (TitleView) this.findViewById(R.id.titleview);
         this.titleView
-                .setOnTitleViewListener(new SimpleTitleViewListener() {
+                .setOnTitleViewListener(new TitleViewListener() {
                     @Override
-                    public void onLeft() {
+                    public void onLeftClick() {
                         FileManageSettingActivity.this.onBackPressed();
                     }
                 });
@@ -170,7 +170,7 @@ public class FileManageSettingActivity extends BaseActivity {
                 outerSdcardItem
                         .setDesc(-1);
 
-                Analytics.onEvent("setting_filemanage_disable_accessoutersdcard");
+                EventTracker.onEvent("setting_filemanage_disable_accessoutersdcard");
             }
         });
         builder.setCancelable(true);
@@ -194,7 +194,7 @@ public class FileManageSettingActivity extends BaseActivity {
                         outerSdcardItem
                                 .setDesc(R.string.setting_filemanage_has_access);
 
-                        Analytics.onEvent("setting_filemanage_enable_accessoutersdcard");
+                        EventTracker.onEvent("setting_filemanage_enable_accessoutersdcard");
                     }
 
                     @Override

@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.settings.WebShareSettings;
 
 /**
@@ -49,7 +49,7 @@ public class InboxSettingActivity extends BaseActivity
 
 				// The event name records the direction of the change, one name for on and one for
 				// off.
-				Analytics.onEvent(isChecked ? "setting_inbox_auto_install" : "setting_inbox_auto_install_disable");
+				EventTracker.onEvent(isChecked ? "setting_inbox_auto_install" : "setting_inbox_auto_install_disable");
 			}
 		});
 	}
@@ -62,10 +62,10 @@ public class InboxSettingActivity extends BaseActivity
 	{
 		// The left title button behaves the same as the system back key.
 		titleView = (TitleView) findViewById(R.id.titleview);
-		titleView.setOnTitleViewListener(new TitleViewListener2()
+		titleView.setOnTitleViewListener(new TitleViewListener()
 		{
 			@Override
-			public void onLeft()
+			public void onLeftClick()
 			{
 				onBackPressed();
 			}

@@ -7,10 +7,10 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.settings.WebShareSettings;
 
 /**
@@ -44,9 +44,9 @@ public class LinkSettingActivity extends BaseActivity {
                 WebShareSettings.getInstance().setAuthLink(isChecked);
 
                 if (isChecked) {
-                    Analytics.onEvent("setting_link_showdialog");
+                    EventTracker.onEvent("setting_link_showdialog");
                 } else {
-                    Analytics.onEvent("setting_link_hidedialog");
+                    EventTracker.onEvent("setting_link_hidedialog");
                 }
             }
         });
@@ -66,9 +66,9 @@ public class LinkSettingActivity extends BaseActivity {
                     WebShareSettings.getInstance().setAutoOpenNetwork(isChecked);
 
                     if (isChecked) {
-                        Analytics.onEvent("setting_link_auto_open_network_enable");
+                        EventTracker.onEvent("setting_link_auto_open_network_enable");
                     } else {
-                        Analytics.onEvent("setting_link_auto_open_network_disable");
+                        EventTracker.onEvent("setting_link_auto_open_network_disable");
                     }
                 }
             });
@@ -94,9 +94,9 @@ public class LinkSettingActivity extends BaseActivity {
     protected void initTitleView() {
         // The left title button behaves the same as the system back key.
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });

@@ -10,8 +10,8 @@ import com.brivanix.kuaiya.web.manager.event.EventManager;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
-import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -43,9 +43,9 @@ public class MultiLanguageFragment extends BaseFragment {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) getView().findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener2() {
+        titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeft() {
+            public void onLeftClick() {
                 getActivity().finish();
             }
         });
@@ -67,7 +67,7 @@ public class MultiLanguageFragment extends BaseFragment {
                     LanguageSettings.getInstance().setLanguage(langauge);
                     AppContextHolder.getInstance().updateLanguage(langauge);
                     EventManager.getInstance().notifyLanguageChanged();
-                    AnalyticsTracker.onEvent("setting_multilanguage_switch");
+                    EventTracker.onEvent("setting_multilanguage_switch");
                 }
 
                 getActivity().finish();

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.web.manager.file.FileListManager;
-import com.brivanix.kuaiya.web.manager.share.ShareFileManager;
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendCacheHolder;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendTaskManager;
 import com.brivanix.kuaiya.web.ui.activity.send.preview.SendPreviewFragment;
@@ -386,7 +386,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
         // Only added or changed files get their cache entry refreshed; deletions are left to the
         // base class.
         if (!isDelete) {
-            getCacheManager().refreshCache(new File(path));
+            getCacheManager().add(new File(path));
         }
     }
 

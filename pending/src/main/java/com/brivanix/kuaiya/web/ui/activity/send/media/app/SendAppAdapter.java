@@ -86,7 +86,7 @@ public class SendAppAdapter extends BaseMultiSelectBitmapAdapter<AppItem> {
         protected void bindData(int position, AppItem item) {
             // Icons go through the adapter's cache manager, which the fragment has to set before
             // the grid draws.
-            IconLoader.getInstance().loadIcon(iconView, item, SendAppAdapter.this.getCacheManager());
+            IconLoader.getInstance().load(iconView, item, SendAppAdapter.this.getCacheManager());
 
             titleView.setText(item.name);
             descView.setText(FileTypeUtils.formatSize(item.size));

@@ -22,7 +22,7 @@ import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import lib.android.kit.core.feature.share.ShareInfo;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,14 +93,14 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     @Override
     protected void menuOpen(int position) {
         PackageUtils.launchApp(getMenuApp(position).path);
-        Analytics.onEvent("upload_look");
+        EventTracker.onEvent("upload_look");
     }
 
     @Override
     protected void menuShare(int position) {
         // Uses the same type 4 as the multi-item share in actionShare.
         ClipboardUtils.share(4, new File(getMenuApp(position).path));
-        Analytics.onEvent("upload_single_share");
+        EventTracker.onEvent("upload_single_share");
     }
 
     @Override
@@ -116,24 +116,24 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     @Override
     protected void menuBluetoothSend(int position) {
         BluetoothSender.sendFile(getMenuApp(position).path);
-        Analytics.onEvent("upload_bluetooth");
+        EventTracker.onEvent("upload_bluetooth");
     }
 
     @Override
     protected void menuUninstall(int position) {
         PackageUtils.uninstallApp(getMenuApp(position).packageName);
-        Analytics.onEvent("upload_single_delete");
+        EventTracker.onEvent("upload_single_delete");
     }
 
     @Override
     protected void menuDetail(int position) {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.comm_detail);
         builder.setMessage(getAppInfo(getMenuApp(position)));
         builder.setPositiveButton(R.string.comm_sure, null);
         builder.setCancelable(true);
         builder.show();
-        Analytics.onEvent("upload_detail");
+        EventTracker.onEvent("upload_detail");
     }
 
     private static String getAppInfo(AppItem appItem) {
@@ -175,14 +175,14 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         shareRequest.type = 4;
         shareRequest.files = getSelectFileList();
         // shareEnd runs only on success; a failure leaves the page state as it was.
-        getShareFileManager().share(shareRequest, new ShareFileManager.ShareListener() {
+        getShareFileManager().share(shareRequest, new ShareFileManager.Listener() {
             @Override
-            public void onShareSuccess() {
+            public void onSuccess() {
                 shareEnd();
             }
 
             @Override
-            public void onShareFailed(String error) {
+            public void onFailure(String error) {
 
             }
         });

@@ -8,11 +8,11 @@ import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.TitleTabFragme
 import com.brivanix.kuaiya.web.component.baseui.photo.ListPhotoFragment;
 import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItemListener;
-import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
+import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
 
@@ -208,7 +208,7 @@ public abstract class SendMediaFragment<T> extends ListPhotoFragment<T> {
                                 mIsDoSort = true;
                                 refresh();
                                 mNeedRefreshPreview = true;
-                                Analytics.onEvent("upload_sort_type", getSortKey());
+                                EventTracker.onEvent("upload_sort_type", getSortKey());
                             }
 
                             private String getSortKey() {
@@ -273,7 +273,7 @@ public abstract class SendMediaFragment<T> extends ListPhotoFragment<T> {
     @Override
     public void onStartInput() {
         super.onStartInput();
-        Analytics.onEvent("upload_search");
+        EventTracker.onEvent("upload_search");
     }
 
     @Override
@@ -352,12 +352,12 @@ public abstract class SendMediaFragment<T> extends ListPhotoFragment<T> {
 
     protected void bluetoothSendEnd() {
         actionEnd();
-        Analytics.onEvent("upload_multi_bluetooth_send");
+        EventTracker.onEvent("upload_multi_bluetooth_send");
     }
 
     protected void shareEnd() {
         actionEnd();
-        Analytics.onEvent("upload_share");
+        EventTracker.onEvent("upload_share");
     }
 
     /**

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.loader.item.MediaLoader;
-import com.brivanix.kuaiya.web.loader.media.ThumbnailLoader;
-import com.brivanix.kuaiya.web.loader.media.VideoLoader;
+import com.brivanix.kuaiya.web.loader.item.ThumbnailLoader;
+import app.file.view.ApkViews;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.MenuClickListener;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.OnCheckClickListener;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.document.SendDocumentFolderFragment;
@@ -27,7 +27,7 @@ import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.file.category.FileCategories;
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio;
-import com.brivanix.kuaiya.ws.component.icon.IconLoader;
+import com.brivanix.kuaiya.ws.component.cache.IconLoader;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseListHolder;
 
 import java.io.File;
@@ -614,7 +614,7 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
             if (FileTypeUtils.hasThumbnail(file)) {
                 IconLoader.getInstance().load(iconView, file, getCacheManager());
             } else {
-                iconView.setImageDrawable(getCacheManager().getFileIcon(file));
+                iconView.setImageDrawable(getCacheManager().getDrawable(file));
             }
             titleView.setText(file.getName());
 
@@ -627,7 +627,7 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
     public class VideoHolder extends ItemHolder {
         @Override
         protected void bindFile(int pos, File file) {
-            VideoLoader.getInstance().load(file.getAbsolutePath(), iconView, descView, file,
+            MediaLoader.getInstance().load(file.getAbsolutePath(), iconView, descView, file,
                     getCacheManager());
             titleView.setText(file.getName());
             sizeView.setText(FileTypeUtils.getFormattedSize(file));
@@ -730,7 +730,7 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
 
         @Override
         protected void bindFile(int pos, File file) {
-            iconView.setImageDrawable(getCacheManager().getFileIcon(file));
+            iconView.setImageDrawable(getCacheManager().getDrawable(file));
             titleView.setText(file.getName());
             sizeView.setText(String.format(ResourceUtil.getString(R.string.comm_filenum_file),
                     FileTypeUtils.countFiles(file, 0)));
@@ -758,8 +758,8 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
             if (file instanceof DmApk) {
                 ThumbnailLoader.getInstance().load(file.getAbsolutePath(), null, null, iconView,
                         file, getCacheManager());
-                ThumbnailLoader.setApkDesc(descView, (DmApk) file);
-                ThumbnailLoader.setInstallState(appStateView, (DmApk) file);
+                ApkViews.setVersionText(descView, (DmApk) file);
+                ApkViews.setInstallState(appStateView, (DmApk) file);
             } else {
                 ThumbnailLoader.getInstance().load(file.getAbsolutePath(), descView, appStateView,
                         iconView, file, getCacheManager());

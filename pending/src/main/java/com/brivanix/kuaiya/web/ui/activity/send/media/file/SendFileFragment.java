@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.activity.send.media.file;
 
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,14 +25,13 @@ import com.brivanix.kuaiya.ws.base.thread.ThreadPool;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import app.file.scan.SdcardAuth;
 import app.feature.storage.StoragePathManager;
 import lib.android.kit.core.feature.share.ShareInfo;
-import com.brivanix.kuaiya.ws.component.share.listener.ShareListener;
 import com.brivanix.kuaiya.ws.component.zip.callback.ZipExtractCallback;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         } else {
             ClipboardUtils.open(file);
         }
-        Analytics.onEvent("upload_look");
+        EventTracker.onEvent("upload_look");
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     @Override
     protected void menuBluetoothSend(int position) {
         BluetoothSender.sendFile(getMenuFile(position));
-        Analytics.onEvent("upload_bluetooth");
+        EventTracker.onEvent("upload_bluetooth");
     }
 
     @Override
@@ -205,21 +205,21 @@ public class SendFileFragment extends SendMediaFragment<File> {
         request.type = FileTypeUtils.getShareType(getMenuFile(position));
         request.canZip = true;
         request.parentPath = getMenuFile(position).getParent();
-        getShareFileManager().share(getActivity(), request, new ShareListener() {
+        getShareFileManager().shareFromActivity(getActivity(), request, new ShareFileManager.ShareCallback() {
 
             @Override
-            public void onShareStart() {
+            public void onDismiss() {
 
             }
 
             @Override
-            public void onShareEnd(String zipPath) {
+            public void onShared(String zipPath) {
                 onZipSharedEnd(zipPath);
                 refresh();
             }
 
         });
-        Analytics.onEvent("upload_single_share");
+        EventTracker.onEvent("upload_single_share");
     }
 
     @Override
@@ -256,7 +256,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                             refresh();
                         }
                     }, 500);
-                    Analytics.onEvent("upload_single_rename");
+                    EventTracker.onEvent("upload_single_rename");
                 } else {
                     ToastHelper.show(R.string.comm_has_samename_file);
                 }
@@ -267,7 +267,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     @Override
     protected void menuDetail(int position) {
         DeleteFailureDialog.showDetail(getActivity(), getMenuFile(position));
-        Analytics.onEvent("upload_detail");
+        EventTracker.onEvent("upload_detail");
     }
 
     @Override
@@ -307,17 +307,17 @@ public class SendFileFragment extends SendMediaFragment<File> {
         request.type = getShareFileType();
         request.canZip = true;
         request.parentPath = request.files.get(0).getParent();
-        getShareFileManager().share(getActivity(), request, new ShareListener() {
+        getShareFileManager().shareFromActivity(getActivity(), request, new ShareFileManager.ShareCallback() {
 
             @Override
-            public void onShareStart() {
+            public void onDismiss() {
                 // shareEnd runs on both start and end, so selection mode is closed as soon as
                 // sharing starts.
                 shareEnd();
             }
 
             @Override
-            public void onShareEnd(String zipPath) {
+            public void onShared(String zipPath) {
                 shareEnd();
                 onZipSharedEnd(zipPath);
                 refresh();
@@ -337,7 +337,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         if (needAuthSdcard(deleteList)) {
             return;
         }
-        MessageDialog.MessageDialogBuilder messageBuilder = new MessageDialog.MessageDialogBuilder(getActivity());
+        MessageDialog.Builder messageBuilder = new MessageDialog.Builder(getActivity());
         messageBuilder.setTitle(R.string.comm_delete);
         // A single delete names the file in the message; a batch uses the text from
         // getBottomDeleteTip.
@@ -369,7 +369,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                     refreshTextFooter();
                 }
                 setNeedRefreshPreview(true);
-                Analytics.onEvent(isSingle ? "upload_single_delete" : "upload_delete");
+                EventTracker.onEvent(isSingle ? "upload_single_delete" : "upload_delete");
                 ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -378,7 +378,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                         boolean needDeleteCache = needDeleteThumbCache();
                         for (File file : tempDeleteList) {
                             if (needDeleteCache) {
-                                getCacheManager().deleteCache(file);
+                                getCacheManager().remove(file);
                             }
                             FileTypeUtils.deleteFile(file, true);
                         }

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.activity.send.media.image;
 
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,8 +24,7 @@ import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import app.file.scan.SdcardAuth;
 import com.brivanix.kuaiya.ws.component.file.media.util.MediaFileUtils;
 import lib.android.kit.core.feature.share.ShareInfo;
-import com.brivanix.kuaiya.ws.component.share.listener.ShareListener;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
-        Analytics.onEvent("upload_look");
+        EventTracker.onEvent("upload_look");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         request.files = files;
         request.type = 1;
         getShareFileManager().share(request, null);
-        Analytics.onEvent("upload_single_share");
+        EventTracker.onEvent("upload_single_share");
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
     protected void menuBluetoothSend(int position) {
         BluetoothSender.sendFiles(FileTypeUtils.getFilesForSend(getMenuFile(position),
                 1));
-        Analytics.onEvent("upload_bluetooth");
+        EventTracker.onEvent("upload_bluetooth");
     }
 
     @Override
@@ -210,7 +210,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         File file = getMenuFile(position);
         DeleteFailureDialog.showDetail(getActivity(), file,
                 FileTypeUtils.getDetailInfo(file, 1));
-        Analytics.onEvent("upload_detail");
+        EventTracker.onEvent("upload_detail");
     }
 
     @Override
@@ -249,14 +249,14 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         ShareInfo request = new ShareInfo();
         request.type = 1;
         request.files = files;
-        getShareFileManager().share(request, new ShareListener() {
+        getShareFileManager().share(request, new ShareFileManager.Listener() {
             @Override
-            public void onShareSuccess() {
+            public void onSuccess() {
                 shareEnd();
             }
 
             @Override
-            public void onShareFailed(String errorString) {
+            public void onFailure(String errorString) {
             }
         });
     }
@@ -277,7 +277,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         if (SdcardAuth.anyUnauthorized(files)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
         } else {
-            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(
+            MessageDialog.Builder builder = new MessageDialog.Builder(
                     getActivity());
             builder.setTitle(R.string.comm_delete);
             // Single delete names the folder. Multi delete uses the generic "image" word.
@@ -321,7 +321,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
                                 }
                             }
                     );
-                    Analytics.onEvent(single ? "upload_single_delete"
+                    EventTracker.onEvent(single ? "upload_single_delete"
                             : "upload_delete");
                 }
             });

@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.dialog.DeleteFailureDialog;
 import com.brivanix.kuaiya.web.component.baseui.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.activity.gif.GifActivity;
-import com.brivanix.kuaiya.web.ui.activity.send.cache.CacheManagerFactory;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileFragment;
 import com.brivanix.kuaiya.ws.base.time.TimeUtil;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
@@ -25,7 +25,7 @@ import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListe
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedHelper;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -205,19 +205,19 @@ public class SendImageGridFragment extends SendFileFragment {
         GifGenerator.generate((Activity) getActivity(), (List) mAdapter.getSelectItems(), speed, outputPath, new GifGenerateListener() {
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onSucceeded() {
+            public void onSuccess() {
                 mAdapter.disSelectAll();
                 refreshTitleView();
                 refreshActionView();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 startActivity(intent, 12);
 
-                Analytics.onEvent("upload_multi_generate_gif");
+                EventTracker.onEvent("upload_multi_generate_gif");
             }
         });
     }
@@ -348,7 +348,7 @@ public class SendImageGridFragment extends SendFileFragment {
         super.onObserverFileChanged(add, path, willStartScan);
         if (!add) {
             // Removed files are evicted from the shared image cache.
-            getCacheManager().removeCache(new File(path));
+            getCacheManager().remove(new File(path));
         }
     }
 

@@ -92,9 +92,9 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	@Override
 	protected void setupViewModel() {
 		final InboxUnzipVmInfo vmInfo = new InboxUnzipVmInfo();
-		vmInfo.updateThrottle = 200;
+		vmInfo.setMaxCount(200);
 		vmInfo.path = vmInfo.rootPath;
-		vmInfo.sortMode = sortMode;
+		vmInfo.sortType = sortMode;
 		// The view model is scoped to the activity, so the factory runs only when that activity
 		// has none yet. Later calls reuse the existing model, and this vmInfo (with the current
 		// sortMode) is then ignored.

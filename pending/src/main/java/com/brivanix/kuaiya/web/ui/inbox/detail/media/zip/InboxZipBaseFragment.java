@@ -34,7 +34,7 @@ public class InboxZipBaseFragment extends InboxMediaFragment {
 	public void onPageSelected(boolean selected) {
 		super.onPageSelected(selected);
 		if (selected) {
-			updateTitleBar();
+			refreshTitleView();
 		}
 	}
 

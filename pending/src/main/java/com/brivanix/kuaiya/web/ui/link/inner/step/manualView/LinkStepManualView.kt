@@ -15,10 +15,10 @@ import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.view.fab.Fab
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView
-import shared.base.core.lib.observe.binding.MobileSocketServer
+import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy
 import lib.common.base.core.logic.drawable.DrawableLoader
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager
-import lib.shared.ws.core.sdk.manager.event.state.ConnectionNotifier
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils
 import lib.shared.ws.core.util.os.handler.WeakReferenceTimer
 
@@ -30,7 +30,7 @@ class LinkStepManualView : LinkScanView {
     private val mWlanStatus: WlanStatus by lazy { WlanStatus() }
     private val mWifiApStatus: WifiApStatus by lazy { WifiApStatus() }
     private val mWifiDirectStatus: WifiDirectStatus by lazy { WifiDirectStatus() }
-    private lateinit var mEventListenerProxy: MobileSocketServer
+    private lateinit var mEventListenerProxy: EventListenerProxy
     private var timer: StatusTimer? = null
     private var viewCache: HashMap<Int, View?>? = null
     /**
@@ -75,9 +75,9 @@ class LinkStepManualView : LinkScanView {
 
 
     private fun setupListeners() {
-        mEventListenerProxy = MobileSocketServer()
-        mEventListenerProxy.register(ConnectionNotifier.getInstance(), object : ConnectionNotifier.Listener {
-            override fun onConnectionChanged(value: Boolean) {
+        mEventListenerProxy = EventListenerProxy()
+        mEventListenerProxy.register(LinkStateEvent.getInstance(), object : LinkStateEvent.Listener {
+            override fun onStateChanged(value: Boolean) {
                 // Once a connection exists, the QR dialog is dismissed.
                 if (value) currentStatus.dismissQrDialog()
             }
@@ -113,7 +113,7 @@ class LinkStepManualView : LinkScanView {
             s == 2 && WifiDirectManager.getInstance().isEnabled() -> {
                 currentStatus = mWifiDirectStatus
             }
-            s == 1 && WifiApManager.isEnabled -> {
+            s == 1 && WifiApManager.isEnabled() -> {
                 currentStatus = mWifiApStatus
             }
         }

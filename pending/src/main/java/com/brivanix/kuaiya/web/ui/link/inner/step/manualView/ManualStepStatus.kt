@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil
 import app.layout.RtlUtils
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil
-import com.brivanix.kuaiya.ws.base.toast.ToastUtils
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper
 
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle
@@ -43,7 +43,7 @@ abstract class ManualStepStatus {
 
     fun copyPassword(passwordTextView: TextView) {
         val password = passwordTextView.text.toString()
-        ToastUtils.show(password, 2131558592);
+        ToastHelper.show(password, 2131558592);
         ClipboardUtils.copy(password)
         EventTracker.onEvent("link_wifip2p_click_password")
     }

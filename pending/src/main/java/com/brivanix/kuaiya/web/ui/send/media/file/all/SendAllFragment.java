@@ -21,7 +21,7 @@ import com.brivanix.kuaiya.ws.component.popupwindow.DmListItem;
 
 import lib.common.support.module.feature.stats.EventTracker;
 import app.file.scan.SdcardAuth;
-import lib.common.base.kit.logic.zip.ZipParam;
+import lib.android.kit.core.feature.zip.ZipInfo;
 import com.brivanix.kuaiya.ws.component.zip.ZipListener;
 import app.file.util.FileUtils;
 import lib.common.base.kit.util.view.TextViewUtil;
@@ -242,11 +242,11 @@ public class SendAllFragment extends SendFileFragment {
             }
 
             final String destDirPath = dir.getAbsolutePath();
-            ZipParam param = new ZipParam();
+            ZipInfo param = new ZipInfo();
             param.files = selectedFiles;
-            param.destDirPath = destDirPath;
+            param.destFolderPath = destDirPath;
             param.zipName = zipName;
-            viewModel.compressToZip(getActivity(), param, new ZipListener() {
+            viewModel.zipInfo(getActivity(), param, new ZipListener() {
                 @Override
                 public void onResult(int code, String path) {
                     // Only code 0 is handled; any other result leaves the selection and list

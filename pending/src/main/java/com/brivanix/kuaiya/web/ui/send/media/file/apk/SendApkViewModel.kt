@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.apk
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.ws.base.app.DmApk
 import com.brivanix.kuaiya.ws.base.app.DmApkComparator
-import common.library.core.base.data.apk.ApkLoader
+import app.file.category.FileCategories
 import app.file.util.FileUtils
 import java.io.File
 import java.util.ArrayList
@@ -24,7 +24,7 @@ class SendApkViewModel(sendApkVMInfo: SendApkVMInfo) : SendBaseViewModel<SendApk
 
     override fun loadItems(): ArrayList<File> {
         if (getVMInfo().useSpecialList) {
-            return ApkLoader.getSpecialApkList().apply {
+            return FileCategories.listInstalledApks().apply {
                 // 0 sorts by name
                 FileUtils.sortFiles(this, 0)
             }
@@ -38,7 +38,7 @@ class SendApkViewModel(sendApkVMInfo: SendApkVMInfo) : SendBaseViewModel<SendApk
                 getVMInfo().pathList?.let {
                     getExistingFiles()
                 } ?: run {
-                    ApkLoader.loadApkList()
+                    FileCategories.listApks()
                 }
             return if (isApkSortMode) {
                 val sortModeList = ArrayList<DmApk>().apply {
@@ -49,7 +49,7 @@ class SendApkViewModel(sendApkVMInfo: SendApkVMInfo) : SendBaseViewModel<SendApk
                             add(it as DmApk)
                         }
                     } else {
-                        addAll(ApkLoader.toDmApkList(fileList))
+                        addAll(FileCategories.toApks(fileList))
                     }
                     Collections.sort(this, DmApkComparator())
                 }

@@ -12,9 +12,9 @@ import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.file.util.FileUtils;
-import lib.ws.core.util.share.ShareTool;
-import lib.ws.core.ui.upload.Transfer;
-import lib.ws.core.ui.upload.UploadRequest;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
+import lib.android.kit.core.feature.share.ShareInfo;
 import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
@@ -98,10 +98,10 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * succeeds.
      */
     private void uploadFiles(ArrayList<File> files, boolean sendInOneShot) {
-        UploadRequest request = new UploadRequest();
-        request.target = SendFileManager.getSendTypeFor(sendPos);
+        ShareInfo request = new ShareInfo();
+        request.type = SendFileManager.getShareFileType(sendPos);
         request.files = files;
-        viewModel.upload(request, new Transfer.Callback() {
+        viewModel.share(request, new ShareFileManager.Listener() {
             @Override
             public void onSuccess() {
                 if (!sendInOneShot) {
@@ -110,7 +110,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String reason) {
             }
         });
     }
@@ -223,10 +223,10 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      */
     protected void startSend(ArrayList<File> files, boolean single, int pos) {
         BaseActivity activity = (BaseActivity)getActivity();
-        if (SendFileManager.checkCanSend(activity)) {
+        if (SendFileManager.isSendBlocked(activity)) {
             return;
         }
-        SendFileManager.getInstance().addFiles(new ArrayList<File>(files), 2);
+        SendFileManager.getInstance().sendFiles(new ArrayList<File>(files), 2);
         if (single) {
             startSendEffectFor(pos);
         } else {
@@ -242,7 +242,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      */
     private void shareFiles(ArrayList<File> files, boolean sendInOneShot) {
         ArrayList<File> newShareList = new ArrayList<>(files);
-        ShareTool.share(getContext(), newShareList);
+        BluetoothSender.sendFiles(getContext(), newShareList);
         if (!sendInOneShot) {
             shareViaBluetooth();
         }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.file.util.FileUtils;
 import app.ui.listener.OnItemClickListener;
 
-import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.send.media.file.clean.SendCleanTabFragment;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.singlechoice.SingleChoiceAdapter;
@@ -183,8 +183,8 @@ public class SendCleanBigFragment extends SendBigFragment {
 
     @Override
     protected void initViewModel() {
-        final FileListParams listParams = new FileListParams();
-        listParams.interval = 500;
+        final SendVMInfo listParams = new SendVMInfo();
+        listParams.setMaxCount(500);
         // The view model is scoped to the activity, so the chosen size outlives this fragment's
         // view. The factory runs only when none exists yet, so interval 500 applies only on first
         // creation.

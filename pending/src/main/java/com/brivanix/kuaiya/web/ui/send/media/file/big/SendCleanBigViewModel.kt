@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.big
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
 import com.brivanix.kuaiya.web.ui.setting.SettingPrefs
-import common.lib.core.base.manager.file.FileManager
+import app.file.scan.MediaQuery
 import app.file.util.FileUtils
 import java.io.File
 import java.util.ArrayList
@@ -35,7 +35,7 @@ class SendCleanBigViewModel(sendCleanBigVMInfo: SendVMInfo) :
     }
 
     override fun loadData(): ArrayList<File> {
-        val res = FileManager.getSizeSortedList(minSize)
+        val res = MediaQuery.listLargeFiles(minSize)
         // Re-sorts the size-ordered list by type rank first.
         Collections.sort(res, sortComparator)
         return res

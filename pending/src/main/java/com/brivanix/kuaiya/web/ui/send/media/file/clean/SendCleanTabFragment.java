@@ -14,13 +14,13 @@ import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.PreviewTitleTabFragment;
 
 import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
-import lib.app.shared.core.base.os.handler.WeakTimerHandler;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.base.storage.StorageInfo;
 import lib.app.shared.core.base.storage.StoragePaths;
 import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import lib.app.shared.core.business.transfer.file.event.FileChangeNotifier;
+import lib.ws.core.base.common.file.observer.event.FileEvents;
 
 import java.util.ArrayList;
 
@@ -84,10 +84,10 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
     @Override
     protected void initListener() {
         super.initListener();
-        getEventListenerProxy().register(FileChangeNotifier.getInstance(), new FileChangeNotifier.Listener() {
+        getEventListenerProxy().register(FileEvents.getInstance(), new FileEvents.FileListener() {
             @Override
-            public void onFileChanged(String device, boolean isSHA) {
-                // Every file-change event, whatever its device or flag, schedules a reload one
+            public void onChanged(String path, boolean isDir) {
+                // Every file-change event, whatever its path, schedules a reload one
                 // second later on the timer handler.
                 mRefreshHandler.postDelayed(new Runnable() {
                     @Override
@@ -136,7 +136,7 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
         mRefreshHandler = new PeriodicRefreshTask(this, 2000);
     }
 
-    private static class PeriodicRefreshTask extends WeakTimerHandler<SendCleanTabFragment> {
+    private static class PeriodicRefreshTask extends WeakFragmentHandler<SendCleanTabFragment> {
         PeriodicRefreshTask(SendCleanTabFragment fragment, int interval) {
             super(fragment, interval);
         }
@@ -149,8 +149,8 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
         }
 
         @Override
-        public void onTimer() {
-            SendCleanTabFragment fragment = this.getTarget();
+        public void onRefresh() {
+            SendCleanTabFragment fragment = get();
             if (!isFragmentGone(fragment)) {
                 fragment.startSizeLoad();
             }

@@ -9,9 +9,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileFragment;
-import com.brivanix.kuaiya.ws.component.popupwindow.OnPopupItemClickListener;
-import com.brivanix.kuaiya.ws.component.popupwindow.PopupMenuItem;
-import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
+import com.brivanix.kuaiya.ws.component.popupwindow.OnItemSelectListener;
+import com.brivanix.kuaiya.ws.component.popupwindow.DmListItem;
+import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,9 +60,9 @@ public class CustomFileFragment extends SendFileFragment {
             titleBar.setRightImageButton(DmSearchView.getFilterDrawable());
             // Positions follow the order of getSortItemList: 0, 1 and 2 set sortType2 to 0, 9 and
             // 10. Reordering that list changes which value each entry picks.
-            titleBar.initPopupWindow(R.string.d_filter_menu_sort_by_type, getSortItemList(), 1, new OnPopupItemClickListener() {
+            titleBar.initPopupWindow(R.string.d_filter_menu_sort_by_type, getSortItemList(), 1, new OnItemSelectListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onItemSelected(int position) {
                     if (position == 0) {
                         // Picking the entry that is already active returns early, so no reload is
                         // flagged.
@@ -97,11 +97,11 @@ public class CustomFileFragment extends SendFileFragment {
     }
 
     @Override
-    protected ArrayList<PopupMenuItem> getSortItemList() {
-        ArrayList<PopupMenuItem> list = new ArrayList<>();
-        list.add(new PopupMenuItem(2131165650, R.color.dm_popup_window_title_color, R.string.dm_send_all));
-        list.add(new PopupMenuItem(2131165613, R.color.dm_popup_window_title_color, R.string.d_filter_menu_sort_by_name));
-        list.add(new PopupMenuItem(2131165651, R.color.dm_popup_window_title_color, R.string.d_filter_menu_sort_by_status));
+    protected ArrayList<DmListItem> getSortItemList() {
+        ArrayList<DmListItem> list = new ArrayList<>();
+        list.add(new DmListItem(2131165650, R.color.dm_popup_window_title_color, R.string.dm_send_all));
+        list.add(new DmListItem(2131165613, R.color.dm_popup_window_title_color, R.string.d_filter_menu_sort_by_name));
+        list.add(new DmListItem(2131165651, R.color.dm_popup_window_title_color, R.string.d_filter_menu_sort_by_status));
         return list;
     }
 

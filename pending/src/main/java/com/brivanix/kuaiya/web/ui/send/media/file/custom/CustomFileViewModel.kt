@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.custom
 
-import common.lib.core.base.manager.file.FileManager
+import app.file.scan.MediaQuery
 import common.lib.core.base.manager.file.app.FacebookFileManager
 import common.lib.core.base.manager.file.app.MessengerFileManager
 import common.lib.core.base.manager.file.app.WeixinFileManager
@@ -35,7 +35,7 @@ class CustomFileViewModel(recentFileVmInfo: RecentFileVMInfo) :
             vmInfo.appSource == 4 -> MessengerFileManager.getInstance().fileList
             else -> {
                 val tempFiles =
-                        FileUtils.filterFilesByType(FileManager.getFileListByCategory(vmInfo.fileCategory), vmInfo.filterType)
+                        FileUtils.filterFilesByType(MediaQuery.listFilesByCategory(vmInfo.fileCategory), vmInfo.filterType)
                 sortFileList(filterFiles(tempFiles))
             }
         }

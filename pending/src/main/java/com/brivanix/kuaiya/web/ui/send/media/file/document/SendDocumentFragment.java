@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileFragment;
-import com.brivanix.kuaiya.web.ui.send.media.file.document.folder.DocumentFolderViewModel;
+import com.brivanix.kuaiya.web.ui.send.media.file.document.folder.SendDocumentFolderViewModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class SendDocumentFragment extends SendFileFragment {
     protected String getTitle() {
         // A given type wins over showAll when both are set.
         if (isNotFromRecord()) {
-            return DocumentFolderViewModel.Companion.getTypeTitle(documentType);
+            return SendDocumentFolderViewModel.Companion.getFolderName(documentType);
         } else if (showAll) {
             return getString(R.string.dm_send_all);
         }

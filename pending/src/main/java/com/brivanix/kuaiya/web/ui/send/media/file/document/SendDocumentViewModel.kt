@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.document
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import app.file.util.FileUtils
-import lib.ws.base.core.logic.file.FileManager
+import app.file.scan.MediaQuery
 import java.io.File
 
 internal class SendDocumentViewModel(vmInfo: SendDocumentVMInfo) :
@@ -21,11 +21,11 @@ internal class SendDocumentViewModel(vmInfo: SendDocumentVMInfo) :
             hasData = false
             fileList = ArrayList(liveData?.value)
         } else if (vMInfo.documentType != -1) {
-            fileList = FileManager.getDocumentList(vMInfo.documentType)
+            fileList = MediaQuery.listFilesByType(vMInfo.documentType)
         } else if (vMInfo.pathList != null) {
             fileList = existingFiles
         } else {
-            fileList = FileManager.getDocumentList(6)
+            fileList = MediaQuery.listFilesByType(6)
         }
         return sortFileList(filterFiles(fileList))
     }

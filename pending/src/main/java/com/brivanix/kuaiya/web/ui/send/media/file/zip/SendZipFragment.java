@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.send.media.file.zip.base.SendZipBaseFragment;
 
 import app.file.util.FileUtils;
@@ -61,9 +61,9 @@ public class SendZipFragment extends SendZipBaseFragment {
 
     @Override
     protected void initViewModel() {
-        FileListParams params = new FileListParams();
-        params.pageSize = 500;
-        params.recordMediaList = recordMediaList;
+        SendVMInfo params = new SendVMInfo();
+        params.setMaxCount(500);
+        params.pathList = recordMediaList;
         params.sortType = sortType;
 
         // Scoped to this fragment, not the activity. sortType and recordMediaList are captured

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.zip
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
 import app.file.util.FileUtils
-import lib.ws.base.core.logic.file.FileManager
+import app.file.scan.MediaQuery
 import java.io.File
 
 internal class SendZipViewModel(vmInfo: SendVMInfo) :
@@ -24,7 +24,7 @@ internal class SendZipViewModel(vmInfo: SendVMInfo) :
         } else if (vMInfo.pathList != null) {
             fileList = existingFiles
         } else {
-            fileList = FileManager.getZipList()
+            fileList = MediaQuery.listMediaByType(5)
         }
         return sortFileList(filterFiles(fileList))
     }

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.send.media.image.folder;
 
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +14,7 @@ import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
 import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
-import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
@@ -22,7 +23,7 @@ import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.handler4.QrShareFile;
 
-import wslib.main.app.core.base.bluetooth.BluetoothUtil;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.file.detail.FileDetails;
@@ -30,7 +31,6 @@ import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import app.ui.listener.OnItemChildClickListener;
 import app.file.scan.SdcardAuth;
 import lib.android.kit.core.feature.share.ShareInfo;
-import wslib.main.app.core.logic.share.ShareViewModel;
 import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
@@ -205,9 +205,9 @@ public class SendImageFolderFragment extends SendMediaFragment {
 
     @Override
     protected void initViewModel() {
-        FileListParams params = new FileListParams();
-        params.application = getActivity().getApplication();
-        params.pageSize = 500;
+        SendVMInfo params = new SendVMInfo();
+        params.setApplication(getActivity().getApplication());
+        params.setMaxCount(500);
         // Scoped to the activity, so the factory runs only when the activity has no
         // FileListViewModel yet. The params from that first creation, including the page size of
         // 500, stay in effect.
@@ -238,11 +238,11 @@ public class SendImageFolderFragment extends SendMediaFragment {
 
     protected void addToSendQueue(File file) {
         // Returns without queueing anything when sending is not ready.
-        if (SendFileManager.isNotReady((BaseActivity) getActivity()))
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity()))
             return;
-        SendFileManager.getInstance().addFile(file);
+        SendFileManager.getInstance().sendFile(file, 1);
         // Plays the send animation on the row that matches this folder.
-        startItemSendEffect(adapter.indexOf2(file));
+        startItemSendEffect(adapter.indexOf(file));
     }
 
     private void collectFiles(File dir, ArrayList<File> selectedFiles) {
@@ -284,7 +284,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
                     refreshData(false, true);
                 } else {
                     updateHeader();
-                    updateTitleBar();
+                    refreshTitleView();
                     updateEmptyView();
                 }
                 // Rows are removed from the list before any file is deleted. Deletion,
@@ -319,7 +319,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
     }
 
     protected void sendViaBluetooth(File file) {
-        BluetoothUtil.sendFiles(getContext(), FileUtils.listFilesAsList(file, 1));
+        BluetoothSender.sendFiles(getContext(), FileUtils.listFilesAsList(file, 1));
         EventTracker.onEvent("upload_bluetooth");
     }
 
@@ -384,7 +384,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
         for (File f : ((ArrayList<File>) adapter.getSelectedItems())) {
             collectFiles(f, files);
         }
-        BluetoothUtil.sendFiles(getContext(), files);
+        BluetoothSender.sendFiles(getContext(), files);
         shareViaBluetooth();
     }
 
@@ -433,7 +433,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
         ShareInfo request = new ShareInfo();
         request.type = 1;
         request.files = files;
-        viewModel.share(request, new ShareViewModel.ShareCallback() {
+        viewModel.share(request, new ShareFileManager.Listener() {
             @Override
             public void onSuccess() {
                 onShareSuccess();
@@ -448,11 +448,11 @@ public class SendImageFolderFragment extends SendMediaFragment {
     @Override
     protected void sendAll() {
         // Returns without queueing or showing the effect when sending is not ready.
-        if (SendFileManager.isNotReady((BaseActivity) getActivity()))
+        if (SendFileManager.isSendBlocked((BaseActivity) getActivity()))
             return;
         // Copies the selection before clearSelectionAndRefresh clears it.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
-        SendFileManager.getInstance().addFiles(files);
+        SendFileManager.getInstance().sendFiles(files, 1);
         startSendEffect();
         clearSelectionAndRefresh();
     }

@@ -12,7 +12,7 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.zip.ZipParams;
 import com.brivanix.kuaiya.ws.component.zip.callback.ZipExtractCallback;
 
@@ -257,7 +257,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
         ArrayList<File> selectedList = new ArrayList<File>(1);
         selectedList.add(getMenuFile(position));
         zipFile(selectedList, true);
-        Analytics.onEvent("inboxdetail_unzip_singlezip");
+        EventTracker.onEvent("inboxdetail_unzip_singlezip");
     }
 
     @Override
@@ -285,7 +285,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     @Override
     protected void actionZip() {
         zipFile(new ArrayList<File>(mAdapter.getSelectItems()), false);
-        Analytics.onEvent("inboxdetail_unzip_multizip");
+        EventTracker.onEvent("inboxdetail_unzip_multizip");
     }
 
     /**

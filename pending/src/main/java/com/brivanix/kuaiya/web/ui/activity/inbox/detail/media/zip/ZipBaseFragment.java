@@ -29,7 +29,7 @@ public class ZipBaseFragment extends InboxMediaFragment {
     }
 
     @Override
-    public void onLeft() {
+    public void onLeftClick() {
         // The title's left button leaves the activity instead of switching tabs.
         ActivityHelper.goBack(getActivity());
     }

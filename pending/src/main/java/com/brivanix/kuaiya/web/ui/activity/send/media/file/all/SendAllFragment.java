@@ -19,7 +19,7 @@ import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.base.storage.StorageInfo;
 import lib.app.shared.core.base.storage.StoragePaths;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.file.scan.SdcardAuth;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItem;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
@@ -304,7 +304,7 @@ public class SendAllFragment extends SendFileFragment {
                         }
                         setNeedReselectionForZipFile(resultMsg);
                         refresh();
-                        Analytics.onEvent(isOneFile ? "upload_zip" : "upload_multi_zip");
+                        EventTracker.onEvent(isOneFile ? "upload_zip" : "upload_multi_zip");
                     }
                 }
             });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.clean.SendCleanTabFragment;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import app.file.category.FileCategories;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 
@@ -82,7 +82,7 @@ public class SendUnusedApkFragment extends SendApkFragment {
     protected void onDeleteEnd() {
         // After a delete, the parent refreshes as well, so its size figures match what is left on
         // disk.
-        Analytics.onEvent("upload_clean_type", "apk");
+        EventTracker.onEvent("upload_clean_type", "apk");
         getSendCleanTabFragment().refreshContent();
     }
 

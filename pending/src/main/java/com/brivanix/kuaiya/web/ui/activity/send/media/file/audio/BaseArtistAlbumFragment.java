@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.activity.send.media.file.audio;
 
+import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -13,11 +14,10 @@ import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import app.file.scan.SdcardAuth;
 import lib.android.kit.core.feature.share.ShareInfo;
-import com.brivanix.kuaiya.ws.component.share.listener.ShareListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,15 +141,15 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
         ShareInfo req = new ShareInfo();
         req.type = SendManager.getShareSource(mSendPos);
         req.files = audioList;
-        getShareFileManager().share(req, new ShareListener() {
+        getShareFileManager().share(req, new ShareFileManager.Listener() {
 
             // Errors are ignored, so after a failed share the selection is kept.
             @Override
-            public void onShareError(String error) {
+            public void onFailure(String error) {
             }
 
             @Override
-            public void onShareFinished() {
+            public void onSuccess() {
                 // shareEnd runs only for selection shares, and only once sharing finishes.
                 if (!isSingle) {
                     shareEnd();
@@ -170,7 +170,7 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
         if (SdcardAuth.anyUnauthorized(list)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
         } else {
-            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
+            MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
             builder.setTitle(R.string.comm_delete);
             builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_select_items), getMultiDeleteTip()));
             builder.setNegativeButton(R.string.comm_cancel, null);
@@ -197,7 +197,7 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
                         refreshTextFooter();
                     }
 
-                    Analytics.onEvent("upload_delete");
+                    EventTracker.onEvent("upload_delete");
 
                     // Each file leaves the cache before it is removed from disk, off the main
                     // thread. The progress dialog is hidden only after the last file.
@@ -206,7 +206,7 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
                         @Override
                         public void run() {
                             for (File file : filesToDelete) {
-                                CacheManagerFactory.getInstance().removeFile(file);
+                                CacheManagerFactory.getInstance().remove(file);
                                 FileTypeUtils.deleteFile(file, true);
                             }
                             hideProgressDialog();

@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingStore;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.clean.SendCleanTabFragment;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.base.file.sort.FileComparator;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.dialog.singlechoice.SingleChoiceDialog;
 import com.brivanix.kuaiya.ws.component.dialog.singlechoice.SingleChoiceDialogAdapter;
 import app.file.category.FileCategories;
@@ -219,7 +219,7 @@ public class SendCleanBigFragment extends SendBigFragment {
      */
     @Override
     protected void onDeleteEnd() {
-        Analytics.onEvent("upload_clean_type", "bigfile");
+        EventTracker.onEvent("upload_clean_type", "bigfile");
         // 刷新sdcard的总容量、可用容量
         getSendCleanTabFragment().refreshContent();
     }

@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.BaseSendFolderFragment;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
         intent.putExtra("intent_data_send_pos", 4);
         intent.putExtra("intent_data_document_show_all", true);
         startActivity(intent, 12);
-        Analytics.onEvent("upload_document_see_all");
+        EventTracker.onEvent("upload_document_see_all");
     }
 
     @Override
@@ -53,9 +53,9 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
             intent.putExtra("intent_data_send_pos", 4);
             intent.putExtra("intent_data_document_type", type);
             startActivity(intent, 11);
-            Analytics.onEvent("upload_document_see_folder");
+            EventTracker.onEvent("upload_document_see_folder");
             // Sends the type's short name, so a row click reports, for example, "pdf" for type 3.
-            Analytics.onEvent("upload_document_see_folder_type", getTypeForUmeng(type));
+            EventTracker.onEvent("upload_document_see_folder_type", getTypeForUmeng(type));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.dialog.DialogHelper;
+import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
@@ -18,9 +18,9 @@ import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import app.file.scan.SdcardAuth;
-import com.brivanix.kuaiya.ws.component.file.media.loader.MediaFileLoader;
+import com.brivanix.kuaiya.ws.component.file.media.query.MediaFiles;
 import lib.android.kit.core.feature.share.ShareInfo;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
         intent.putExtra("intent_data_send_pos", 3);
         intent.putExtra("intent_data_video_show_all", true);
         startActivity(intent, 12);
-        Analytics.onEvent("upload_video_see_all");
+        EventTracker.onEvent("upload_video_see_all");
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
             e.printStackTrace();
         }
 
-        Analytics.onEvent("upload_video_see_folder");
+        EventTracker.onEvent("upload_video_see_folder");
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
         // checked before the confirmation dialog is shown.
         final boolean isOtherDir = SdcardAuth.anyUnauthorized(files);
         if (isOtherDir) {
-            DialogHelper.showDeleteFailedDialog((BaseActivity) getActivity());
+            DialogHelper.showProtectedFileTip((BaseActivity) getActivity());
             return;
         }
 
@@ -160,7 +160,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                     public void run() {
                         // Each file's cache record is removed before the file itself is deleted.
                         for (File file1 : deletedFiles) {
-                            CacheManagerFactory.getInstance().removeRecord(file1);
+                            CacheManagerFactory.getInstance().remove(file1);
                             FileTypeUtils.deleteFile(file1, true);
                         }
 
@@ -196,7 +196,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     protected ArrayList<File> getDataList() {
         // Loads folders rather than files. Each entry is a directory, and its videos are listed on
         // demand by the menu actions.
-        return MediaFileLoader.getMediaFolders(1);
+        return MediaFiles.getSortedVideos(1);
     }
 
     @Override

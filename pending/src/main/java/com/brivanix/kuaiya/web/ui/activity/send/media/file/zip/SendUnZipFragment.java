@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItem;
 import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
@@ -251,7 +251,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
 
         zipFile(files, true);
 
-        Analytics.onEvent("upload_unzip_single_zip");
+        EventTracker.onEvent("upload_unzip_single_zip");
     }
 
     @Override
@@ -265,7 +265,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     @Override
     protected void actionZip() {
         zipFile(new ArrayList<>(mAdapter.getSelectItems()), false);
-        Analytics.onEvent("upload_unzip_multi_zip");
+        EventTracker.onEvent("upload_unzip_multi_zip");
     }
 
     private void zipFile(ArrayList<File> files, final boolean singleOp) {

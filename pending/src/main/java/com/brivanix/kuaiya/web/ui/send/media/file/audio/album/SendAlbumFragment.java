@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
-import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.send.media.file.audio.BaseArtistAlbumFragment;
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAlbum;
 
@@ -75,18 +75,18 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<DmAlbum> {
 
     @Override
     protected void initViewModel() {
-        final FileListParams params=new FileListParams();
-        params.pageSize=500;
+        final SendVMInfo params=new SendVMInfo();
+        params.setMaxCount(500);
         // The model is scoped to the activity, so it and its list outlive this fragment. The
-        // factory runs only when the activity has no SendAlbumModel yet, so later params are
+        // factory runs only when the activity has no SendAlbumViewModel yet, so later params are
         // ignored.
         viewModel=new ViewModelProvider(getActivity(),new ViewModelProvider.Factory(){
             @Override
             public <T extends ViewModel> T create(Class<T> cls) {
-                return (T) new SendAlbumModel(params);
+                return (T) new SendAlbumViewModel(params);
             }
-        }).get(SendAlbumModel.class);
-        ((SendAlbumModel)viewModel).getLiveData().observe(this, new Observer<ArrayList<DmAlbum>>() {
+        }).get(SendAlbumViewModel.class);
+        ((SendAlbumViewModel)viewModel).getLiveData().observe(this, new Observer<ArrayList<DmAlbum>>() {
             @Override
             public void onChanged(ArrayList<DmAlbum> files) {
                 showItems(files);

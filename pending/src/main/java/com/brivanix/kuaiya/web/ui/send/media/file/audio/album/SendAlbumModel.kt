@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.audio.album
 
 import app.file.util.FileUtils
-import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams
-import com.brivanix.kuaiya.web.ui.send.media.base.SendListModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioQuery
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAlbum
 import java.util.Locale
@@ -10,8 +10,8 @@ import java.util.Locale
 /**
  * @ Description：专辑加载实现类
  */
-class SendAlbumModel(sendVMInfo: FileListParams)
-    : SendListModel<FileListParams,ArrayList<DmAlbum>>(sendVMInfo) {
+class SendAlbumModel(sendVMInfo: SendVMInfo)
+    : SendBaseViewModel<SendVMInfo,ArrayList<DmAlbum>>(sendVMInfo) {
 
 
     /**

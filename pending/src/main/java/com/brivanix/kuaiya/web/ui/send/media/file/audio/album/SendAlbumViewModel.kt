@@ -2,13 +2,13 @@ package com.brivanix.kuaiya.web.ui.send.media.file.audio.album
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
-import com.brivanix.kuaiya.ws.component.file.media.audio.AudioAlbum
-import com.brivanix.kuaiya.ws.component.file.media.audio.AudioMediaLoader
+import com.brivanix.kuaiya.ws.component.file.media.audio.AudioQuery
+import com.brivanix.kuaiya.ws.component.file.media.audio.DmAlbum
 import app.file.util.FileUtils
 import java.util.ArrayList
 import java.util.Locale
 
-class SendAlbumViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo, ArrayList<AudioAlbum>>(sendVMInfo) {
+class SendAlbumViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo, ArrayList<DmAlbum>>(sendVMInfo) {
     init {
         // The flag is set before the first refresh so that load sees it.
         setHasData(hasCachedData())
@@ -19,11 +19,11 @@ class SendAlbumViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo,
         return FileUtils.isAudioPath(path)
     }
 
-    override fun loadItems(): ArrayList<AudioAlbum> {
+    override fun loadItems(): ArrayList<DmAlbum> {
         // Albums are read again on every refresh. An empty key returns them unfiltered.
-        val fileList = AudioMediaLoader.getAlbumList()
+        val fileList = AudioQuery.getAlbums()
         if (getVMInfo().searchKey.isNotEmpty()) {
-            val filterList = ArrayList<AudioAlbum>()
+            val filterList = ArrayList<DmAlbum>()
             fileList.forEach {
                 if (matchesAlbum(it))
                     filterList.add(it)
@@ -35,7 +35,7 @@ class SendAlbumViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo,
     }
 
     // Album names match on containment, artists only on an exact match
-    private fun matchesAlbum(lAlbum: AudioAlbum): Boolean {
+    private fun matchesAlbum(lAlbum: DmAlbum): Boolean {
         return lAlbum.mName.toLowerCase(Locale.getDefault()).contains(getVMInfo().searchKey)
                 || lAlbum.mArtist.toLowerCase(Locale.getDefault()).contentEquals(getVMInfo().searchKey)
     }

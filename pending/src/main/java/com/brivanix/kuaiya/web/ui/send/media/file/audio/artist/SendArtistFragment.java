@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
-import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.send.media.file.audio.BaseArtistAlbumFragment;
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist;
 
@@ -74,17 +74,17 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
 
     @Override
     protected void initViewModel() {
-        final FileListParams params=new FileListParams();
-        params.pageSize=500;
+        final SendVMInfo params=new SendVMInfo();
+        params.setMaxCount(500);
         // The model is scoped to the activity, and the factory runs only on first creation, so the
         // params from a later call are ignored.
         viewModel=new ViewModelProvider(getActivity(),new ViewModelProvider.Factory(){
             @Override
             public <T extends ViewModel> T create(Class<T> cls) {
-                return (T) new SendArtistModel(params);
+                return (T) new SendArtistViewModel(params);
             }
-        }).get(SendArtistModel.class);
-        ((SendArtistModel)viewModel).getLiveData().observe(this, new Observer<ArrayList<DmArtist>>() {
+        }).get(SendArtistViewModel.class);
+        ((SendArtistViewModel)viewModel).getLiveData().observe(this, new Observer<ArrayList<DmArtist>>() {
             @Override
             public void onChanged(ArrayList<DmArtist> files) {
                 showItems(files);

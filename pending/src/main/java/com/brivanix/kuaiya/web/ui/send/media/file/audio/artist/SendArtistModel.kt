@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.send.media.file.audio.artist
 
 import app.file.util.FileUtils
-import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams
-import com.brivanix.kuaiya.web.ui.send.media.base.SendListModel
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioQuery
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist
 import java.util.Locale
@@ -10,7 +10,7 @@ import java.util.Locale
 /**
  * @ Description：艺术家加载实现类
  */
-class SendArtistModel(sendVMInfo: FileListParams): SendListModel<FileListParams,ArrayList<DmArtist>>(sendVMInfo) {
+class SendArtistModel(sendVMInfo: SendVMInfo): SendBaseViewModel<SendVMInfo,ArrayList<DmArtist>>(sendVMInfo) {
 
     /**
      * Runs once per model: the explorer is installed first, then the root is refreshed.

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.file.audio.artist
 
 import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
 import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
-import com.brivanix.kuaiya.ws.component.file.media.audio.AudioManager
+import com.brivanix.kuaiya.ws.component.file.media.audio.AudioQuery
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist
 import app.file.util.FileUtils
 import java.util.ArrayList
@@ -22,8 +22,8 @@ class SendArtistViewModel(sendVMInfo: SendVMInfo) :
     }
 
     override fun loadData(): ArrayList<DmArtist> {
-        var artists: ArrayList<DmArtist> = AudioManager.getArtistList()
-        // With an empty search key, the full list from AudioManager is returned unchanged.
+        var artists: ArrayList<DmArtist> = AudioQuery.getArtists()
+        // With an empty search key, the full list from AudioQuery is returned unchanged.
         // Otherwise only artists whose name contains the key are kept, in their original order.
         if (vmInfo.searchKey.isNotEmpty()) {
             val list = ArrayList<DmArtist>()

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
-import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.send.media.file.BaseSendFolderFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
 
@@ -35,14 +35,14 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
                     try {
                         // If the position lookup or the activity launch throws, the error is only
                         // printed. onTypeOpened is then skipped and the tap has no visible effect.
-                        int documentType = DocumentFolderViewModel.Companion.getDocumentType(position);
+                        int documentType = SendDocumentFolderViewModel.Companion.toDocumentType(position);
                         Intent intent = new Intent(getActivity(), SendMediaActivity.class);
                         intent.putExtra("intent_data_send_pos", 4);
                         intent.putExtra("intent_data_document_type", documentType);
                         // Request code 11 marks a single-type launch, and 12 marks the see-all
                         // launch below.
                         startActivityForResult(intent, 11);
-                        DocumentFolderViewModel.Companion.onTypeOpened(documentType);
+                        SendDocumentFolderViewModel.Companion.reportFolderView(documentType);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -72,15 +72,15 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
     @Override
     protected void loadFiles() {
         // Only the page size is set; no sort type or record list is passed for the folder view.
-        final FileListParams params = new FileListParams();
-        params.pageSize = 500;
+        final SendVMInfo params = new SendVMInfo();
+        params.setMaxCount(500);
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new DocumentFolderViewModel(params);
+                return (T) new SendDocumentFolderViewModel(params);
             }
-        }).get(DocumentFolderViewModel.class);
-        ((DocumentFolderViewModel) viewModel).getLiveData().observe(this, new Observer<Boolean>() {
+        }).get(SendDocumentFolderViewModel.class);
+        ((SendDocumentFolderViewModel) viewModel).getLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean hasChanged) {
                 adapter.notifyDataChanged();

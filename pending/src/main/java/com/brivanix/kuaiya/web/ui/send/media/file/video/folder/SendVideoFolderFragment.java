@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
 import com.brivanix.kuaiya.web.ui.send.SendFileChangeReport;
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
-import com.brivanix.kuaiya.web.ui.send.media.base.FileListParams;
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo;
 import com.brivanix.kuaiya.web.ui.send.media.file.BaseSendFolderFragment;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
 import com.brivanix.kuaiya.web.ui.send.media.file.video.OtherVideoFolder;
@@ -25,7 +25,7 @@ import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import app.ui.listener.OnItemChildClickListener;
 import lib.android.kit.core.feature.share.ShareInfo;
 import lib.common.support.module.feature.stats.EventTracker;
-import lib.common.core.base.util.bluetooth.BluetoothHelper;
+import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import app.file.util.FileUtils;
 
@@ -147,7 +147,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
             return;
         }
         File videoFolder = file;
-        SendFileManager.getInstance().addFiles(listFolderFiles(videoFolder), 3);
+        SendFileManager.getInstance().sendFiles(listFolderFiles(videoFolder), 3);
         // The row is looked up after queuing so the send effect plays on the folder's own row.
         startSendEffectFor(adapter.indexOf(videoFolder));
     }
@@ -155,7 +155,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     @Override
     protected void sendByBluetooth(File file) {
         File videoFolder = file;
-        BluetoothHelper.sendFiles(getContext(), listFolderFiles(videoFolder));
+        BluetoothSender.sendFiles(getContext(), listFolderFiles(videoFolder));
         EventTracker.onEvent("upload_bluetooth");
     }
 
@@ -230,8 +230,8 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
 
     @Override
     protected void initViewModel() {
-        FileListParams params = new FileListParams();
-        params.pageSize = 500;
+        SendVMInfo params = new SendVMInfo();
+        params.setMaxCount(500);
 
         // Scoped to the activity, so the FileListViewModel is shared across fragments of that
         // activity and outlives this fragment. The factory runs only when no instance exists yet,

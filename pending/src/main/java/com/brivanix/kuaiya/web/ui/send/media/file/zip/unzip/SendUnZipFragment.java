@@ -22,8 +22,8 @@ import app.file.util.FileUtils;
 import lib.common.base.kit.util.view.TextViewUtil;
 
 import lib.common.support.module.feature.stats.EventTracker;
-import shared.kit.core.base.module.zip.UnzipRequest;
-import shared.kit.core.base.module.zip.callback.OnUnzipListener;
+import lib.android.kit.core.feature.zip.ZipInfo;
+import com.brivanix.kuaiya.ws.component.zip.ZipListener;
 import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 
 import java.io.File;
@@ -387,11 +387,11 @@ public class SendUnZipFragment extends SendZipBaseFragment {
             if (destPath == null) {
                 destPath = files.get(0).getParent();
             }
-            UnzipRequest request = new UnzipRequest();
+            ZipInfo request = new ZipInfo();
             request.files = files;
-            request.destPath = destPath;
-            request.name = name;
-            viewModel.unzip(getActivity(), request, new OnUnzipListener() {
+            request.destFolderPath = destPath;
+            request.zipName = name;
+            viewModel.zipInfo(getActivity(), request, new ZipListener() {
                 @Override
                 public void onResult(int result, String unzipPath) {
                     // Only result 0 clears the selection and reloads. Single-item sends keep the

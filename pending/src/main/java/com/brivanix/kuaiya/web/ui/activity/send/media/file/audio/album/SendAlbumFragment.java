@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.activity.send.cache.SendCacheFactory;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.OnCheckClickListener;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.audio.BaseArtistAlbumFragment;
@@ -111,7 +111,7 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<Album> {
 
     @Override
     protected CacheManager<Album> createCacheManager() {
-        return SendCacheFactory.getAlbumCacheManager();
+        return CacheManagerFactory.create();
     }
 
     /**

@@ -1,0 +1,112 @@
+package com.brivanix.kuaiya.web.service;
+
+import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager;
+import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.ws.component.websocket.LinkMessageHub;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.net.InetSocketAddress;
+
+/**
+ * The phone's websocket server (port 9998, beside the HTTP server). The browser opens one socket
+ * per kind of traffic; the path it opens picks the socket type WebSocketManager sends on:
+ * 0 camera frames, 1 notifications, 2 link state (heartbeats in, "close" out), 3 clipboard text,
+ * 4 file lists, 5 screen frames. Every open and every text message also goes to LinkMessageHub.
+ * Camera frames are sent (WebSocketManager.sendCameraFrames) by the camera side once its preview
+ * runs.
+ */
+public class DmWebSocketServer extends WebSocketServer {
+    private static final String TAG = DmWebSocketServer.class.getSimpleName();
+
+    public static final int DEFAULT_PORT = 9998;
+
+    private static final String[] PATHS = {
+            "/v1/mobiles/camera",
+            "/v1/mobiles/notification",
+            "/v1/mobiles/linkstate",
+            "/v1/mobiles/clipboard",
+            "/v1/mobiles/files",
+            "/v1/mobiles/screen"
+    };
+
+    /**
+     * Set once start-up has settled: the port is bound, or binding failed.
+     */
+    private volatile boolean ready;
+
+    public DmWebSocketServer(InetSocketAddress address) {
+        super(address);
+        setReuseAddr(true);
+    }
+
+    /**
+     * Whether start-up has settled; WebSocketServerManager waits for it before handing out the
+     * address.
+     */
+    public boolean isReady() {
+        return ready;
+    }
+
+    /**
+     * The socket type for a path, or -1 for a path no sender uses.
+     */
+    public static int getSocketType(String path) {
+        for (int i = 0; i < PATHS.length; i++) {
+            if (PATHS[i].equals(path)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String pathOf(String resourceDescriptor) {
+        if (resourceDescriptor == null) {
+            return "";
+        }
+        int query = resourceDescriptor.indexOf('?');
+        return query == -1 ? resourceDescriptor : resourceDescriptor.substring(0, query);
+    }
+
+    @Override
+    public void onStart() {
+        Logger.info(TAG, "websocket server listening on " + getPort());
+        ready = true;
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        String path = pathOf(handshake.getResourceDescriptor());
+        conn.setAttachment(path);
+        int type = getSocketType(path);
+        Logger.info(TAG, "open " + path + ", type " + type);
+        if (type != -1) {
+            // A newer socket of the same type replaces the older one.
+            WebSocketManager.INSTANCE.setSocket(type, conn);
+        }
+        LinkMessageHub.getInstance().notifyOpen(path, conn);
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String message) {
+        String path = conn.getAttachment();
+        LinkMessageHub.getInstance().notifyMessage(path, message);
+    }
+
+    @Override
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        Logger.info(TAG, "close " + conn.getAttachment() + ", code " + code);
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+        Logger.error(TAG, "error " + (conn == null ? "server" : conn.getAttachment()) + ": " + ex);
+        if (conn == null) {
+            // A server-level error before onStart means the port could not be bound; waiting
+            // callers must not wait forever.
+            ready = true;
+        }
+    }
+}

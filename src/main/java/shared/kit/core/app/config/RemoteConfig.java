@@ -1,0 +1,46 @@
+package shared.kit.core.app.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.brivanix.library.app.AppContext;
+
+/**
+ * Switches the app receives from its configuration service, kept across starts. Until a value
+ * has been received, a switch is off.
+ */
+public final class RemoteConfig {
+
+    private static final String PREFS_NAME = "remote_config";
+    /** Whether the discover (recommended apps) entry is offered in the lists. */
+    private static final String KEY_DISCOVER_ENABLED = "discover_enabled";
+
+    private static volatile RemoteConfig sInstance;
+
+    private final SharedPreferences preferences;
+
+    private RemoteConfig(Context context) {
+        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static RemoteConfig getInstance() {
+        if (sInstance == null) {
+            synchronized (RemoteConfig.class) {
+                if (sInstance == null) {
+                    sInstance = new RemoteConfig(AppContext.getContext());
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /** Whether the discover entry is switched on. */
+    public boolean isEnabled() {
+        return preferences.getBoolean(KEY_DISCOVER_ENABLED, false);
+    }
+
+    /** Stores the switch as received from the configuration service. */
+    public void setEnabled(boolean enabled) {
+        preferences.edit().putBoolean(KEY_DISCOVER_ENABLED, enabled).apply();
+    }
+}
