@@ -98,6 +98,14 @@ public class FileCategories {
         return dmApks;
     }
 
+    /**
+     * 统计文档文件
+     */
+    public static int countDocuments() {
+        // -1 is none of the single-format types 0-5, so every document extension is counted.
+        return MediaQuery.countByType(-1);
+    }
+
     public static int countFilesByType(int type) {
         return MediaQuery.countByType(type);
     }

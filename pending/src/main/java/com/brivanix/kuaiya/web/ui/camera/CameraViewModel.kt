@@ -118,7 +118,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
                 // Progress is shown and hidden on the main thread, while the file deletion runs on
                 // the IO dispatcher.
                 GlobalScope.launch(Dispatchers.Main) {
-                    activity.showProgress(R.string.web_ui_common_loading, true)
+                    activity.showProgressDialog(R.string.web_ui_common_loading, true)
                     withContext(Dispatchers.IO) {
                         // Iterates a copy rather than the caller's list, since that list may
                         // change while this runs off the main thread.
@@ -133,7 +133,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
                     // can update the UI from it.
                     deleteFinish()
                     EventTracker.onEvent("webphoto_multidelete")
-                    activity.hideProgress()
+                    activity.dismissProgressDialog()
                 }
             }
         }.showDialog()
@@ -186,14 +186,14 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
             setLeftButton(R.string.web_ui_action_cancel, null)
             setRightButton(R.string.web_ui_action_delete, DialogButtonStyle.RED) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    activity.showProgress(R.string.web_ui_common_loading, true)
+                    activity.showProgressDialog(R.string.web_ui_common_loading, true)
                     withContext(Dispatchers.IO) {
                         FileUtils.deleteFile(data, true)
                         SendFileChangeReport.notifyFileChanged()
                     }
                     deleteFinish()
                     EventTracker.onEvent("webphoto_delete")
-                    activity.hideProgress()
+                    activity.dismissProgressDialog()
                 }
             }
         }.showDialog()

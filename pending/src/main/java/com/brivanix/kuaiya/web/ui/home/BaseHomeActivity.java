@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkEvent;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import shared.common.base.core.app.launch.LaunchFlag;
 import app.activity.ActivityStateChecker;
@@ -104,9 +104,9 @@ public abstract class BaseHomeActivity extends BaseActivity implements LinkCallb
     @Override
     protected void initListener() {
         super.initListener();
-        getEventListenerProxy().register(LinkEvent.getInstance(), new LinkEvent.Listener() {
+        getEventListenerProxy().register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener() {
             @Override
-            public void onLinkChanged(boolean enable) {
+            public void onStateChanged(boolean enable) {
                 // The sound plays even while paused; only the panel refresh is deferred.
                 if (enable) {
                     LinkSoundPlayer.play(BaseHomeActivity.this);

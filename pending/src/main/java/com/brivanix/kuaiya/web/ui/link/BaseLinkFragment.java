@@ -293,7 +293,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 		});
 	}
 	@Override
-	public void onTitleLeftClick()
+	public void onLeftClick()
 	{
 
 	}
@@ -303,12 +303,12 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 		titleView.setOnTitleViewListener(this);
 	}
 	@Override
-	public void onTitleRightInnerClick()
+	public void onRightInnerClick()
 	{
 
 	}
 	@Override
-	public void onTitleRightClick()
+	public void onRightClick()
 	{
 	}
 	protected void openNetworkSettings()

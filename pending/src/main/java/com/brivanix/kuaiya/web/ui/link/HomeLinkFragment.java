@@ -89,7 +89,7 @@ public class HomeLinkFragment extends BaseLinkFragment
 		return 2131427422;
 	}
 	@Override
-	public void onTitleLeftClick()
+	public void onLeftClick()
 	{
 		openPrivacyPage();
 	}
@@ -107,7 +107,7 @@ public class HomeLinkFragment extends BaseLinkFragment
 		}
 	}
 	@Override
-	public void onTitleRightClick()
+	public void onRightClick()
 	{
 		openNetworkSettings();
 	}
@@ -131,7 +131,7 @@ public class HomeLinkFragment extends BaseLinkFragment
 		}
 	}
 	@Override
-	public void onTitleRightInnerClick()
+	public void onRightInnerClick()
 	{
 		openWebsite();
 	}

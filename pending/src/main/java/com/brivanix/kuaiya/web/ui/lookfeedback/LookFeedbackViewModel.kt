@@ -7,14 +7,14 @@ import com.brivanix.kuaiya.ws.component.http.HttpUtils
 import app.ServerConfig
 import org.json.JSONArray
 
-class LookFeedbackViewModel(lookFeedbackVMInfo: LookFeedbackVMInfo) : BaseViewModel(lookFeedbackVMInfo) {
+class LookFeedbackViewModel(lookFeedbackVMInfo: LookFeedbackVMInfo) : BaseViewModel<LookFeedbackVMInfo, ArrayList<FeedbackItem>>(lookFeedbackVMInfo) {
 
-    override fun loadData(): Any? {
+    override fun load(): ArrayList<FeedbackItem> {
         return fetchFeedbacks()
     }
 
     init {
-        refreshData()
+        refresh()
     }
 
     /**
@@ -22,18 +22,18 @@ class LookFeedbackViewModel(lookFeedbackVMInfo: LookFeedbackVMInfo) : BaseViewMo
      * page.
      */
     fun goPrevious() {
-        if ((getVMInfo() as LookFeedbackVMInfo).from > 0) {
-            (getVMInfo() as LookFeedbackVMInfo).from -= (getVMInfo() as LookFeedbackVMInfo).size
+        if (mVMInfo.from > 0) {
+            mVMInfo.from -= mVMInfo.size
         }
-        refreshData()
+        refresh()
     }
 
     /**
      * There is no upper bound here. For example, from 0 with size 20 gives from 20, then 40.
      */
     fun goNext() {
-        (getVMInfo() as LookFeedbackVMInfo).from += (getVMInfo() as LookFeedbackVMInfo).size
-        refreshData()
+        mVMInfo.from += mVMInfo.size
+        refresh()
     }
 
 
@@ -45,7 +45,7 @@ class LookFeedbackViewModel(lookFeedbackVMInfo: LookFeedbackVMInfo) : BaseViewMo
         val feedbacks = ArrayList<FeedbackItem>()
         try {
             val response = HttpUtils.get(
-                ServerConfig.getBaseUrl() + "/s1/feedback?from=" + (getVMInfo() as LookFeedbackVMInfo).from + "&size=" + (getVMInfo() as LookFeedbackVMInfo).size,
+                ServerConfig.getBaseUrl() + "/s1/feedback?from=" + mVMInfo.from + "&size=" + mVMInfo.size,
                 FeedbackUtils.getHeaders()
             )
             if (response.code == 200) {

@@ -79,7 +79,7 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
         }
     }
 
-    override fun computeValue(): ArrayList<DmMessage>? {
+    override fun load(): ArrayList<DmMessage> {
         val cached = ClipboardMessageStore.getInstance().messages
         // Matching is case-insensitive in the default locale. The keyword is lowercased once, not
         // per message.

@@ -79,7 +79,7 @@ class QrShareFragment : BaseFragment(), FragmentCallback {
     override fun observeViewModel() {
         val vmInfo = ViewModelInfo().apply {
             maxCount = 200
-            mAppContext = activity!!.application
+            application = activity!!.application
         }
         // Scoped to the activity, so the factory, and with it vmInfo, is used only when the
         // activity holds no QrShareViewModel yet.

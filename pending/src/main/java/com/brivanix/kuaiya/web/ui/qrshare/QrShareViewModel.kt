@@ -24,7 +24,7 @@ class QrShareViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
                 if (!res.contains(type)) {
                     refresh()
                 } else {
-                    mutableLiveData?.a(type)
+                    mLiveData.value = type
                 }
             }
 
@@ -34,7 +34,7 @@ class QrShareViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
 
     fun createLiveData(): Int? {
         val data = liveData
-        return data?.a()
+        return data.value
     }
 
     /**
@@ -67,13 +67,13 @@ class QrShareViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
             return data
         }
         userSelected = true
-        val context = mVMInfo.mAppContext!!.applicationContext
+        val context = mVMInfo.application!!.applicationContext
         return detectNetworkType(context)
     }
 
     fun selectNetworkType(type: Int?) {
         userSelected = true
-        mutableLiveData?.a(type)
+        mLiveData.value = type
     }
 
     fun doRefresh(): Boolean {

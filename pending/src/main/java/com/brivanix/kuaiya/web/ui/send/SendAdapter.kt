@@ -78,7 +78,7 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
 
   init {
     // Item types shown, in display order
-    val items: MutableList<Int> = mutableListOf()
+    val items = ArrayList<Int>()
     items.add(13)
     items.add(12)
     items.add(10)

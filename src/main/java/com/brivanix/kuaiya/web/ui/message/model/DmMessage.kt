@@ -11,10 +11,10 @@ import java.io.Serializable
  * message local.
  */
 data class DmMessage(
-    var mFrom: Int = 2,
-    var mContent: String = "",
-    var mTime: Long = System.currentTimeMillis(),
-    var mSendSuccess: Boolean = false
+    @JvmField var mFrom: Int = 2,
+    @JvmField var mContent: String = "",
+    @JvmField var mTime: Long = System.currentTimeMillis(),
+    @JvmField var mSendSuccess: Boolean = false
 ) : Serializable {
 
     constructor(mFrom: Int, content: String, mSendSuccess: Boolean) : this(

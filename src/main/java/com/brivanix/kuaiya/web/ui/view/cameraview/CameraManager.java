@@ -52,7 +52,7 @@ public class CameraManager {
      * Image files in the remote camera folder, counted as the camera screen counts them; 0 when
      * the folder can't be listed.
      */
-    private static int getRemotePhotoCount() {
+    public static int getRemotePhotoCount() {
         File[] files = new File(StoragePathManager.getInstance().getRemotePath())
                 .listFiles(new FilenameFilter() {
                     @Override

@@ -91,6 +91,13 @@ public class ImageDialog extends BaseWrapperDialog {
             return this;
         }
 
+        /** The description shown below the image. */
+        public Builder setText(String desc) {
+            this.desc = desc;
+
+            return this;
+        }
+
         @Override
         public ImageDialog build() {
             return new ImageDialog(this);

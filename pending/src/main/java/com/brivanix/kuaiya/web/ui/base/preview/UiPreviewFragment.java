@@ -131,7 +131,7 @@ public class UiPreviewFragment extends PreviewFragment implements ActionListener
                         }
                         onCurrentImageDeleted();
 
-                        SendFileChangeReport.notifyFileChanged();
+                        SendFileChangeReport.INSTANCE.notifyFileChanged();
                     }
                 });
         builder.show();

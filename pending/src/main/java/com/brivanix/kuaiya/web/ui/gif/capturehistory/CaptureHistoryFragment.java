@@ -208,7 +208,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
     protected void refreshAfterPreviewDelete() {
         // mViewModel is only set in initViewModel, hence the null check.
         if (mViewModel != null) {
-            mViewModel.refreshData();
+            mViewModel.refresh();
         }
     }
 }

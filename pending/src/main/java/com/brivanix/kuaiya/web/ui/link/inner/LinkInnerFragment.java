@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.link.inner;
 
 import androidx.fragment.app.Fragment;
 
-import com.brivanix.kuaiya.web.ui.link.inner.empty.LinkEmptyFragment;
+import com.brivanix.kuaiya.web.ui.link.inner.LinkEmptyFragment;
 import com.brivanix.kuaiya.web.ui.link.inner.step.LinkStepFragment;
 import com.brivanix.kuaiya.web.ui.link.inner.success.LinkSuccessFragment;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;

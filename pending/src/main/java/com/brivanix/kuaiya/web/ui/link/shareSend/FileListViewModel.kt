@@ -71,7 +71,7 @@ class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
      * list holds only files with a path.
      */
     private fun publishFiles(files: ArrayList<Uri>?) {
-        mutableLiveData()?.value = with(ArrayList<File>()) {
+        mLiveData.value = with(ArrayList<File>()) {
             if(files != null){
                 for(uri in files){
                     val path = FileUtils.getPathFromUri(uri)
@@ -84,13 +84,13 @@ class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
             this
         }
 
-        // refresh() recomputes from the value set above, since computeValue reads it back.
+        // refresh() recomputes from the value set above, since load reads it back.
         refresh()
     }
 
-    override fun computeValue(): ArrayList<File>? {
+    override fun load(): ArrayList<File> {
         // Never returns null: an empty list stands in until files are published.
-        return mutableLiveData()?.value ?: ArrayList()
+        return mLiveData.value ?: ArrayList()
     }
 
 }

@@ -12,10 +12,10 @@ class SendRecordViewModel(baseVMInfo: ViewModelInfo) :
         // Every change of the send record reloads the list.
         helper.register(SendFileManager.getInstance(), SendFileManager.Listener { refresh() })
         // Registration comes first, so the listener is in place before the first load.
-        startLoading()
+        refresh()
     }
 
-    override fun loadData(): ArrayList<RecordItem> {
+    override fun load(): ArrayList<RecordItem> {
         return SendFileManager.getInstance().getRecords()
     }
 }

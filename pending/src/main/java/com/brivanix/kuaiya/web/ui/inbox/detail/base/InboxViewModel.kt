@@ -22,12 +22,12 @@ class InboxViewModel(vmInfo: BaseInboxVmInfo) :
      * Each setter reloads the whole list.
      */
     fun setSearchKey(searchKey: String) {
-        getInfo().searchKey = searchKey
+        mVMInfo.searchKey = searchKey
         refresh()
     }
 
     fun setSortType(sort: Int) {
-        getInfo().sortType = sort
+        mVMInfo.sortType = sort
         refresh()
     }
 
@@ -35,10 +35,10 @@ class InboxViewModel(vmInfo: BaseInboxVmInfo) :
      * searchKey must be non-null. An empty key returns the full query result. Otherwise the key is
      * lowercased with the default locale and the result is filtered, keeping its order.
      */
-    override fun loadItems(): ArrayList<File> {
-        val list = queryItems(getInfo().category, getInfo().sortType)
-        if (getInfo().searchKey!!.isNotEmpty()) {
-            val keyLowerCase = getInfo().searchKey!!.lowercase(Locale.getDefault())
+    override fun load(): ArrayList<File> {
+        val list = queryItems(mVMInfo.category, mVMInfo.sortType)
+        if (mVMInfo.searchKey!!.isNotEmpty()) {
+            val keyLowerCase = mVMInfo.searchKey!!.lowercase(Locale.getDefault())
             val searchList = ArrayList<File>()
             for (file in list) {
                 if (FileSearch.matches(file, keyLowerCase)) {

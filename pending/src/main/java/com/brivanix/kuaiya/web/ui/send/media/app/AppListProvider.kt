@@ -22,7 +22,7 @@ class AppListProvider(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo, Ar
         refresh()
     }
 
-    override fun loadApps(): ArrayList<AppInfo> {
+    override fun load(): ArrayList<AppInfo> {
 
         var res: ArrayList<AppInfo>
         // Entries in paths are checked as installed package names; packages that are not installed

@@ -17,23 +17,23 @@ class SendAppViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo, A
         refresh()
     }
 
-    override fun loadItems(): ArrayList<AppItem> {
+    override fun load(): ArrayList<AppItem> {
         // A non-null pathList limits the list to those paths; paths that are not valid apps are
         // skipped. A null pathList lists all apps from AppListManager.
-        val appList = getVMInfo().pathList?.let {
+        val appList = mVMInfo.pathList?.let {
             ArrayList<AppItem>().apply {
-                for (path in getVMInfo().pathList!!) {
+                for (path in mVMInfo.pathList!!) {
                     if (AppInfo.isValid(path)) {
                         add(AppItem.create(AppInfo.fromPath(path)))
                     }
                 }
             }
         } ?: AppListManager.getInstance().getAppList(true, true)
-        if (getVMInfo().searchKey.isNotEmpty()) {
+        if (mVMInfo.searchKey.isNotEmpty()) {
             val filterList = ArrayList<AppItem>()
             // Matching is case-insensitive under the default locale. An empty key returns the
             // unfiltered list.
-            val filterKey = getVMInfo().searchKey.toLowerCase(Locale.getDefault())
+            val filterKey = mVMInfo.searchKey.toLowerCase(Locale.getDefault())
             appList.forEach {
                 if (it.name.toLowerCase(Locale.getDefault()).contains(filterKey)) {
                     filterList.add(it)

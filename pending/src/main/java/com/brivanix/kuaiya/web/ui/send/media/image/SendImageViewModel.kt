@@ -6,13 +6,13 @@ import com.brivanix.kuaiya.ws.component.file.media.image.ImageManager
 import java.io.File
 
 internal class SendImageViewModel(vmInfo: SendImageVMInfo) :
-    SendBaseViewModel<SendImageVMInfo, ArrayList<File?>>(
+    SendBaseViewModel<SendImageVMInfo, ArrayList<File>>(
         vmInfo
     ) {
     init {
         // With a folderPath, both loading and isPathSupported are limited to that folder.
         if (hasFolderPath()) {
-            path = vMInfo.folderPath
+            path = mVMInfo.folderPath
         } else {
             path = basePath
         }
@@ -20,12 +20,12 @@ internal class SendImageViewModel(vmInfo: SendImageVMInfo) :
     }
 
     private fun hasFolderPath(): Boolean {
-        return !(vMInfo.folderPath.length == 0)
+        return !(mVMInfo.folderPath.length == 0)
     }
 
-    override fun loadFiles(): ArrayList<File?> {
-        val pathList = vMInfo.pathList
-        val fileList: ArrayList<File?>
+    override fun load(): ArrayList<File> {
+        val pathList = mVMInfo.pathList
+        val fileList: ArrayList<File>
         if (pathList != null) {
             fileList = ArrayList()
             // Paths whose files no longer exist are dropped; an empty pathList gives an empty list
@@ -37,7 +37,7 @@ internal class SendImageViewModel(vmInfo: SendImageVMInfo) :
                 }
             }
         } else if (hasFolderPath()) {
-            fileList = FileUtils.listFilesSorted(vMInfo.folderPath, 1, 1)
+            fileList = FileUtils.listFilesSorted(mVMInfo.folderPath, 1, 1)
         } else {
             fileList = ImageManager.getImageList(1)
         }
@@ -50,7 +50,7 @@ internal class SendImageViewModel(vmInfo: SendImageVMInfo) :
         if (hasFolderPath()) {
             val filePath = File(path).getParent()
             // Only direct children of folderPath count; images in subfolders are rejected.
-            isSupported = FileUtils.isImagePath(path) && vMInfo.folderPath == filePath
+            isSupported = FileUtils.isImagePath(path) && mVMInfo.folderPath == filePath
         } else {
             isSupported = FileUtils.isImagePath(path)
         }

@@ -12,7 +12,7 @@ import java.util.Collections
 class SendApkViewModel(sendApkVMInfo: SendApkVMInfo) : SendBaseViewModel<SendApkVMInfo, ArrayList<File>>(sendApkVMInfo) {
     // Sort type 3 orders the list as apks instead of plain files
     private val isApkSortMode: Boolean
-        get() = getVMInfo().sortType == 3
+        get() = mVMInfo.sortType == 3
 
     override fun isPathSupported(path: String): Boolean {
         return FileUtils.isApkPath(path)
@@ -22,8 +22,8 @@ class SendApkViewModel(sendApkVMInfo: SendApkVMInfo) : SendBaseViewModel<SendApk
         refresh()
     }
 
-    override fun loadItems(): ArrayList<File> {
-        if (getVMInfo().useSpecialList) {
+    override fun load(): ArrayList<File> {
+        if (mVMInfo.useSpecialList) {
             return FileCategories.listInstalledApks().apply {
                 // 0 sorts by name
                 FileUtils.sortFiles(this, 0)
@@ -31,12 +31,12 @@ class SendApkViewModel(sendApkVMInfo: SendApkVMInfo) : SendBaseViewModel<SendApk
         } else {
             // Reuses a copy of the shown list once and clears the flag, so later refreshes read
             // the source again.
-            val fileList = if (getHasData()) {
-                setHasData(false)
-                ArrayList(getLiveData()?.value!!)
+            val fileList = if (hasData) {
+                hasData = false
+                ArrayList(liveData.value!!)
             } else
-                getVMInfo().pathList?.let {
-                    getExistingFiles()
+                mVMInfo.pathList?.let {
+                    existingFiles
                 } ?: run {
                     FileCategories.listApks()
                 }

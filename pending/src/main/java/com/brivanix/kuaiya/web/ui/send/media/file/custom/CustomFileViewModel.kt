@@ -14,28 +14,28 @@ class CustomFileViewModel(recentFileVmInfo: RecentFileVMInfo) :
         SendBaseViewModel<RecentFileVMInfo, ArrayList<File>>(recentFileVmInfo) {
 
     init {
-        reload()
+        refresh()
     }
 
     /**
      * Changing the filter triggers a full reload. filterType is only used in the category branch.
      */
     fun setFilterType(filterType: Int) {
-        vmInfo.filterType = filterType
-        reload()
+        mVMInfo.filterType = filterType
+        refresh()
     }
 
-    override fun loadData(): ArrayList<File> {
+    override fun load(): ArrayList<File> {
         // App sources 1 to 4 return that app's list unfiltered and unsorted. Any other value lists
         // the category, applies filterType and filterFiles, then the shared sort.
         return when {
-            vmInfo.appSource == 1 -> WeixinFileManager.getInstance().fileList
-            vmInfo.appSource == 3 -> WhatsAppFileManager.getInstance().fileList
-            vmInfo.appSource == 2 -> FacebookFileManager.getInstance().fileList
-            vmInfo.appSource == 4 -> MessengerFileManager.getInstance().fileList
+            mVMInfo.appSource == 1 -> WeixinFileManager.getInstance().fileList
+            mVMInfo.appSource == 3 -> WhatsAppFileManager.getInstance().fileList
+            mVMInfo.appSource == 2 -> FacebookFileManager.getInstance().fileList
+            mVMInfo.appSource == 4 -> MessengerFileManager.getInstance().fileList
             else -> {
                 val tempFiles =
-                        FileUtils.filterFilesByType(MediaQuery.listFilesByCategory(vmInfo.fileCategory), vmInfo.filterType)
+                        FileUtils.filterFilesByType(MediaQuery.listFilesByCategory(mVMInfo.fileCategory), mVMInfo.filterType)
                 sortFileList(filterFiles(tempFiles))
             }
         }

@@ -6,23 +6,23 @@ import app.file.scan.MediaQuery
 import java.io.File
 
 internal class SendDocumentViewModel(vmInfo: SendDocumentVMInfo) :
-    SendBaseViewModel<SendDocumentVMInfo, ArrayList<File?>>(
+    SendBaseViewModel<SendDocumentVMInfo, ArrayList<File>>(
         vmInfo
     ) {
     init {
         refresh()
     }
 
-    override fun loadFiles(): ArrayList<File?> {
-        val fileList: ArrayList<File?>
+    override fun load(): ArrayList<File> {
+        val fileList: ArrayList<File>
         // Data already held in liveData is reused once; clearing the flag makes the next refresh
         // load from the source again.
         if (hasData) {
             hasData = false
             fileList = ArrayList(liveData?.value)
-        } else if (vMInfo.documentType != -1) {
-            fileList = MediaQuery.listFilesByType(vMInfo.documentType)
-        } else if (vMInfo.pathList != null) {
+        } else if (mVMInfo.documentType != -1) {
+            fileList = MediaQuery.listFilesByType(mVMInfo.documentType)
+        } else if (mVMInfo.pathList != null) {
             fileList = existingFiles
         } else {
             fileList = MediaQuery.listFilesByType(6)

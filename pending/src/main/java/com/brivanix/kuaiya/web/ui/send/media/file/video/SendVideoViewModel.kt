@@ -6,7 +6,7 @@ import com.brivanix.kuaiya.ws.component.file.media.video.VideoMediaManager
 import java.io.File
 
 internal class SendVideoViewModel(vmInfo: SendVideoVMInfo) :
-    SendBaseViewModel<SendVideoVMInfo, ArrayList<File?>>(
+    SendBaseViewModel<SendVideoVMInfo, ArrayList<File>>(
         vmInfo
     ) {
     init {
@@ -15,22 +15,22 @@ internal class SendVideoViewModel(vmInfo: SendVideoVMInfo) :
     }
 
     private fun hasKeyword(): Boolean {
-        val keyword = vMInfo.keyword
+        val keyword = mVMInfo.keyword
         return !(keyword == null || keyword.isEmpty())
     }
 
-    override fun loadFiles(): ArrayList<File?> {
-        val fileList: ArrayList<File?>
+    override fun load(): ArrayList<File> {
+        val fileList: ArrayList<File>
         // Data already held in liveData is reused once; clearing the flag makes the next refresh
         // load from the source again.
         if (hasData) {
             hasData = false
             fileList = ArrayList(liveData?.value)
         } else if (hasKeyword()) {
-            fileList = VideoMediaManager.getFolderVideoList(vMInfo.keyword, 1)
-        } else if (vMInfo.pathList != null) {
+            fileList = VideoMediaManager.getFolderVideoList(mVMInfo.keyword, 1)
+        } else if (mVMInfo.pathList != null) {
             fileList = existingFiles
-        } else if (vMInfo.showFolders) {
+        } else if (mVMInfo.showFolders) {
             // Keeps only folders from getVideoFolderList that getMediaVideoFolderList does not
             // return, then gathers the children of each remaining folder.
             val allFileList = VideoMediaManager.getVideoFolderList(-1)
@@ -49,7 +49,7 @@ internal class SendVideoViewModel(vmInfo: SendVideoVMInfo) :
     override fun isPathSupported(path: String): Boolean {
         // With a keyword set, the keyword must contain the file's parent path, case-sensitively,
         // and not the other way round.
-        return FileUtils.isVideoPath(path) && (!hasKeyword() || vMInfo.keyword.contains(
+        return FileUtils.isVideoPath(path) && (!hasKeyword() || mVMInfo.keyword.contains(
             File(path).parent, false
         ))
     }

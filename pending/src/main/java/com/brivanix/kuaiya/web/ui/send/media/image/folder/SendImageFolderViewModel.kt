@@ -10,9 +10,9 @@ class SendImageFolderViewModel(sendVMInfo: SendVMInfo) :
     SendBaseViewModel<SendVMInfo, ArrayList<File>>(sendVMInfo) {
 
     init {
-        // Set before startLoading so the first load already uses the default sort type.
+        // Set before the first refresh so the first load already uses the default sort type.
         setSortType(getDefaultSortType())
-        startLoading()
+        refresh()
     }
 
     /**
@@ -22,7 +22,7 @@ class SendImageFolderViewModel(sendVMInfo: SendVMInfo) :
         return FileUtils.isImagePath(path)
     }
 
-    override fun loadData(): ArrayList<File> {
+    override fun load(): ArrayList<File> {
         // 3 sorts the folders by time
         return ImageManager.getImageFolderList(3)
     }

@@ -34,7 +34,7 @@ class SendAlbumModel(sendVMInfo: SendVMInfo)
 
 
 
-    override fun queryItems(): ArrayList<DmAlbum> {
+    override fun load(): ArrayList<DmAlbum> {
         //获取全部专辑
         var albums=AudioQuery.getAlbums()
         // An empty keyword returns every album. Otherwise matches keep the query's order.
@@ -49,7 +49,7 @@ class SendAlbumModel(sendVMInfo: SendVMInfo)
         return albums
     }
 
-    override fun isSupportedPath(path: String): Boolean {
+    override fun isPathSupported(path: String): Boolean {
         return FileUtils.isAudioPath(path)
     }
 }

@@ -26,7 +26,7 @@ class SendArtistModel(sendVMInfo: SendVMInfo): SendBaseViewModel<SendVMInfo,Arra
         return artist.getDisplayName().lowercase(Locale.getDefault()).contains(queryParams.keyword)
     }
 
-    override fun queryItems(): ArrayList<DmArtist> {
+    override fun load(): ArrayList<DmArtist> {
         //获取所有艺术家
         var artists=AudioQuery.getArtists()
         // An empty keyword returns all artists. Otherwise matches keep the query's order.
@@ -41,7 +41,7 @@ class SendArtistModel(sendVMInfo: SendVMInfo): SendBaseViewModel<SendVMInfo,Arra
         return artists
     }
 
-    override fun isSupportedPath(path: String): Boolean {
+    override fun isPathSupported(path: String): Boolean {
         return FileUtils.isAudioPath(path)
     }
 }

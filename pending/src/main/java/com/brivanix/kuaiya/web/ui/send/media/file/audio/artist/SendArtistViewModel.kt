@@ -14,18 +14,18 @@ class SendArtistViewModel(sendVMInfo: SendVMInfo) :
     init {
         sortType = defaultSortType
         // Loads right after sortType is set, so the first load already uses the default sort.
-        reload()
+        refresh()
     }
 
     override fun isPathSupported(path: String): Boolean {
         return FileUtils.isAudioPath(path)
     }
 
-    override fun loadData(): ArrayList<DmArtist> {
+    override fun load(): ArrayList<DmArtist> {
         var artists: ArrayList<DmArtist> = AudioQuery.getArtists()
         // With an empty search key, the full list from AudioQuery is returned unchanged.
         // Otherwise only artists whose name contains the key are kept, in their original order.
-        if (vmInfo.searchKey.isNotEmpty()) {
+        if (mVMInfo.searchKey.isNotEmpty()) {
             val list = ArrayList<DmArtist>()
             for (artist in artists) {
                 if (matchesArtist(artist)) {
@@ -38,7 +38,7 @@ class SendArtistViewModel(sendVMInfo: SendVMInfo) :
     }
 
     private fun matchesArtist(dmArtist: DmArtist): Boolean {
-        val key = vmInfo.searchKey
+        val key = mVMInfo.searchKey
         // The artist name is lowercased with the default locale before the substring test.
         return dmArtist.name.toLowerCase(Locale.getDefault()).contains(key)
     }

@@ -19,20 +19,20 @@ class SendSongViewModel(sendSongVMInfo: SendSongVMInfo) :
         return FileUtils.isAudioPath(path)
     }
 
-    override fun loadData(): ArrayList<File> {
+    override fun load(): ArrayList<File> {
         val songs: ArrayList<File>
         when {
             // hasData is used only once. The next load rebuilds the list from the current data
             // value, cast back to DmAudio, and later loads query again.
             hasData -> {
                 hasData = false
-                songs = data?.value!!.mapTo(ArrayList()) { it as DmAudio }
+                songs = liveData.value!!.mapTo(ArrayList()) { it as DmAudio }
             }
             // Explicit paths take priority over album and artist ids. Paths that no longer exist
             // are skipped.
-            vmInfo.filePaths != null -> {
+            mVMInfo.filePaths != null -> {
                 songs = ArrayList()
-                for (path in vmInfo.filePaths!!) {
+                for (path in mVMInfo.filePaths!!) {
                     val file = File(path)
                     if (file.exists()) {
                         songs.add(DmAudio.fromFile(file))
@@ -40,23 +40,23 @@ class SendSongViewModel(sendSongVMInfo: SendSongVMInfo) :
                 }
             }
             // A negative id means it is unset. An album id wins over an artist id.
-            vmInfo.albumId >= 0 -> {
-                songs = AudioManager.getAudioListByAlbumId(vmInfo.albumId, 2)
+            mVMInfo.albumId >= 0 -> {
+                songs = AudioManager.getAudioListByAlbumId(mVMInfo.albumId, 2)
             }
-            vmInfo.artistId >= 0 -> {
-                songs = AudioManager.getAudioListByArtistId(vmInfo.artistId, 0)
+            mVMInfo.artistId >= 0 -> {
+                songs = AudioManager.getAudioListByArtistId(mVMInfo.artistId, 0)
             }
             else -> {
                 songs = AudioManager.getAudioList()
             }
         }
         var list: ArrayList<File> = songs
-        if (vmInfo.searchKey.isNotEmpty()) {
+        if (mVMInfo.searchKey.isNotEmpty()) {
             val songsForSearch = ArrayList<File>()
             for (file in list) {
                 val audio = file as DmAudio
                 // The key is lowercased so that matching on title, artist or album ignores case.
-                val key = vmInfo.searchKey.toLowerCase(Locale.getDefault())
+                val key = mVMInfo.searchKey.toLowerCase(Locale.getDefault())
                 // Songs without a title are matched by their file name
                 val title = if (audio.mTitle.isEmpty()) {
                     File(audio.mPath).name.toLowerCase(Locale.getDefault())
@@ -73,7 +73,7 @@ class SendSongViewModel(sendSongVMInfo: SendSongVMInfo) :
         }
         // Sort type 0 uses the AudioManager ordering, sorted in place and then copied. Any other
         // type goes through the shared file sort.
-        if (vmInfo.sortType != 0) {
+        if (mVMInfo.sortType != 0) {
             list = sortFileList(ArrayList(list))
         } else {
             AudioManager.sortAudioList(list as ArrayList<DmAudio?>, 0)

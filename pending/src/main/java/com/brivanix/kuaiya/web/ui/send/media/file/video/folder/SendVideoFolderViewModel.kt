@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.ws.component.file.media.video.VideoMediaManager
 import java.io.File
 
 internal class SendVideoFolderViewModel(vmInfo: SendVMInfo) :
-    SendBaseViewModel<SendVMInfo, ArrayList<File?>>(
+    SendBaseViewModel<SendVMInfo, ArrayList<File>>(
         vmInfo
     ) {
     init {
@@ -16,7 +16,7 @@ internal class SendVideoFolderViewModel(vmInfo: SendVMInfo) :
         refresh()
     }
 
-    override fun loadFiles(): ArrayList<File?> {
+    override fun load(): ArrayList<File> {
         val fileList = VideoMediaManager.getVideoFolderList(-1)
         val folderList = VideoMediaManager.getMediaVideoFolderList(1)
         // What remains in fileList are folders not among those from getMediaVideoFolderList.

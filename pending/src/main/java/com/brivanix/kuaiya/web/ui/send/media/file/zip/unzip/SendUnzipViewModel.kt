@@ -5,28 +5,28 @@ import app.file.util.FileUtils
 import java.io.File
 
 internal class SendUnzipViewModel(vmInfo: SendUnzipVMInfo) :
-    SendBaseViewModel<SendUnzipVMInfo, ArrayList<File?>>(
+    SendBaseViewModel<SendUnzipVMInfo, ArrayList<File>>(
         vmInfo
     ) {
     init {
         refresh()
-        path = vMInfo.currentPath
+        path = mVMInfo.currentPath
     }
 
     var currentPath: String
-        get() = vMInfo.currentPath
+        get() = mVMInfo.currentPath
         /**
-         * Private setter keeps vMInfo.currentPath and the base path in step.
+         * Private setter keeps mVMInfo.currentPath and the base path in step.
          */
         private set(currentPath) {
-            vMInfo.currentPath = currentPath
+            mVMInfo.currentPath = currentPath
             path = currentPath
         }
 
     val level: Int
-        get() = vMInfo.level
+        get() = mVMInfo.level
 
-    override fun loadFiles(): ArrayList<File?> {
+    override fun load(): ArrayList<File> {
         val fileList = FileUtils.listFilesAsList(currentPath, 0)
         return sortFileList(filterFiles(fileList))
     }
@@ -34,13 +34,13 @@ internal class SendUnzipViewModel(vmInfo: SendUnzipVMInfo) :
     override fun isPathSupported(path: String): Boolean {
         // Only direct children of the current folder qualify; an empty path or empty currentPath
         // always rejects.
-        return path.length > 0 && vMInfo.currentPath.length > 0 &&
-                File(path).getParent() == vMInfo.currentPath
+        return path.length > 0 && mVMInfo.currentPath.length > 0 &&
+                File(path).getParent() == mVMInfo.currentPath
     }
 
     fun enterFolder(path: String) {
         // Each entry raises level by one; goUp uses this count to know when to return to rootPath.
-        vMInfo.level = vMInfo.level + 1
+        mVMInfo.level = mVMInfo.level + 1
         currentPath = path
         refresh()
     }
@@ -52,9 +52,9 @@ internal class SendUnzipViewModel(vmInfo: SendUnzipVMInfo) :
         }
         // Level drops first, so the check below sees the new value: leaving level 1 returns to
         // rootPath, not to the parent of currentPath.
-        vMInfo.level = vMInfo.level - 1
+        mVMInfo.level = mVMInfo.level - 1
         if (level == 0) {
-            currentPath = vMInfo.rootPath
+            currentPath = mVMInfo.rootPath
         } else {
             val parentPath = File(currentPath).getParent()
             currentPath = parentPath
@@ -63,8 +63,8 @@ internal class SendUnzipViewModel(vmInfo: SendUnzipVMInfo) :
     }
 
     fun goToRoot() {
-        vMInfo.level = 0
-        currentPath = vMInfo.rootPath
+        mVMInfo.level = 0
+        currentPath = mVMInfo.rootPath
         refresh()
     }
 }

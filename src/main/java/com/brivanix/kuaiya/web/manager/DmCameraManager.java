@@ -13,12 +13,16 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.brivanix.kuaiya.web.ui.camera.CameraActivity;
-import com.brivanix.kuaiya.web.ui.gif.GifActivity;
+import com.brivanix.kuaiya.web.ui.view.cameraview.CameraManager;
 import com.brivanix.kuaiya.web.util.comm.CameraUtil;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.library.app.AppContext;
 
+import app.feature.storage.StoragePathManager;
+import app.file.util.FileUtils;
+
+import java.io.File;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.List;
 import java.util.TreeSet;
@@ -645,12 +649,24 @@ public class DmCameraManager implements Camera.AutoFocusCallback, Camera.Picture
      */
     private void saveInitialCounts(){
         if (!hasCalculatedCounts()){
-            int photoCount = CameraActivity.getRemotePhotoCount();
-            int gifCount = GifActivity.getGifCount();
+            int photoCount = CameraManager.getRemotePhotoCount();
+            int gifCount = getGifCount();
             getSharedPref().edit().putInt(keyOpenNum,photoCount > 0 ? 1 : 0).putInt(keyTakenNum,photoCount).
                     putInt(keyCreateGifNum,gifCount).apply();
             markCalculated();
         }
+    }
+
+    /** GIF files in the GIF folder, counted as the GIF screen counts them; 0 when it can't be listed. */
+    private static int getGifCount() {
+        File[] files = new File(StoragePathManager.getInstance().getGifPath())
+                .listFiles(new FilenameFilter() {
+                    @Override
+                    public boolean accept(File dir, String name) {
+                        return FileUtils.isGifName(name);
+                    }
+                });
+        return files == null ? 0 : files.length;
     }
 
     /**

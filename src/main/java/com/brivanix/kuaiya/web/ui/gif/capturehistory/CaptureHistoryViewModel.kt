@@ -6,18 +6,18 @@ import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import app.feature.storage.StoragePathManager
 import java.io.File
 
-class CaptureHistoryViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel(baseVMInfo) {
+class CaptureHistoryViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo, ArrayList<File>>(baseVMInfo) {
     private val savePath: String
 
     init {
         val appPaths = StoragePathManager.getInstance()
         savePath = appPaths.capturePath
         // savePath is assigned first because getImageFiles reads it whenever the list is loaded.
-        observePath(savePath)
-        refreshData()
+        startScan(savePath)
+        refresh()
     }
 
-    override fun loadData(): Any {
+    override fun load(): ArrayList<File> {
         return getImageFiles()
     }
 

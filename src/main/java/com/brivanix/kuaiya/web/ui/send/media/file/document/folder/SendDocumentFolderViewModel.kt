@@ -18,7 +18,7 @@ internal class SendDocumentFolderViewModel(vmInfo: SendVMInfo) :
     /**
      * Constant result; this screen's value holds no file list.
      */
-    override fun loadFiles(): Boolean? {
+    override fun load(): Boolean {
         return true
     }
 

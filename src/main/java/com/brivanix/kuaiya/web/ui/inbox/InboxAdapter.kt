@@ -56,13 +56,13 @@ class InboxAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
             // Types 0, 4 and 7 take their icon from InboxIcons; the rest go through iconFor.
             if (inbox == 0 || inbox == 4 || inbox == 7) {
                 itemView.findViewById<ImageView>(R.id.imageview_icon)
-                        .setImageDrawable(InboxIcons.getIconDrawable(inbox))
+                        .setImageDrawable(InboxIcons.getDrawable(inbox))
             } else {
                 itemView.findViewById<ImageView>(R.id.imageview_icon)
                         .setImageDrawable(iconFor(inbox))
             }
             itemView.findViewById<TextView>(R.id.textview_title)
-                    .setText(InboxIcons.getTitle(inbox))
+                    .setText(InboxIcons.getLabel(inbox))
             itemView.findViewById<ImageView>(R.id.imageview_right_arrow)
                     .setImageDrawable(rightArrowDrawable)
             //数量计算
@@ -75,7 +75,7 @@ class InboxAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
 
             // The listener is read at click time, so one set after binding still receives clicks.
             itemView.setOnClickListener { v ->
-                listener?.let {
+                onItemClickListener?.let {
                     it.onItemClick(v, position, inbox)
                 }
             }

@@ -79,14 +79,16 @@ public class SelectTypeActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             // The caller's previous choice arrives under the same "type" key this screen returns,
-            // so a past result can be passed back to preselect it. A missing extra passes null.
+            // so a past result can be passed back to preselect it. A missing extra preselects nothing.
             String type = intent.getStringExtra("type");
-            adapter.setSelectedType(type);
+            if (type != null) {
+                adapter.setSelectedItem(type);
+            }
         }
         adapter.setOnItemClickListener(new OnItemClickListener<String>() {
             @Override
             public void onItemClick(View view, int position, String item) {
-                adapter.toggleSelectionAt(position);
+                adapter.setSelectedPosition(position);
                 // setResult() comes before onBackPressed() so the result is attached when the
                 // activity closes.
                 Intent intent = new Intent();

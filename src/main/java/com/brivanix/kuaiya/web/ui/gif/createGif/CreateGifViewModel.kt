@@ -101,13 +101,13 @@ class CreateGifViewModel(baseVMInfo: ViewModelInfo) :
 
     private fun addFiles(files: ArrayList<File>) {
         for (file in files) {
-            if (mutableLiveData?.value == null) {
-                mutableLiveData?.value = ArrayList()
+            if (mLiveData.value == null) {
+                mLiveData.value = ArrayList()
             }
             // Duplicates are skipped by File equality, which compares paths, so one file reached
             // by two different paths is added twice.
-            if (mutableLiveData?.value?.contains(file) == false)
-                mutableLiveData?.value?.add(file)
+            if (mLiveData.value?.contains(file) == false)
+                mLiveData.value?.add(file)
         }
         // Refreshes once per batch rather than once per file.
         refresh()
@@ -146,7 +146,7 @@ class CreateGifViewModel(baseVMInfo: ViewModelInfo) :
     override fun load(): ArrayList<File> {
         // Returns the held list itself, so later adds and removes act on it; a new empty list is
         // returned only while none is set.
-        return mutableLiveData?.value ?: ArrayList()
+        return mLiveData.value ?: ArrayList()
     }
 
     fun removeFile(file: File) {

@@ -7,21 +7,21 @@ import app.file.scan.MediaQuery
 import java.io.File
 
 internal class SendZipViewModel(vmInfo: SendVMInfo) :
-    SendBaseViewModel<SendVMInfo, ArrayList<File?>>(
+    SendBaseViewModel<SendVMInfo, ArrayList<File>>(
         vmInfo
     ) {
     init {
         refresh()
     }
 
-    override fun loadFiles(): ArrayList<File?> {
-        val fileList: ArrayList<File?>
+    override fun load(): ArrayList<File> {
+        val fileList: ArrayList<File>
         // Data already held in liveData is reused once; clearing the flag makes the next refresh
         // load from the source again.
         if (hasData) {
             hasData = false
             fileList = ArrayList(liveData?.value)
-        } else if (vMInfo.pathList != null) {
+        } else if (mVMInfo.pathList != null) {
             fileList = existingFiles
         } else {
             fileList = MediaQuery.listMediaByType(5)

@@ -22,7 +22,7 @@ class ShareSendViewModel(baseVMInfo: ViewModelInfo)
      * This returns what postSharedFiles set, so refresh keeps it. It falls back to an empty list.
      */
     override fun load(): ArrayList<File> {
-        return mutableLiveData?.value ?: ArrayList()
+        return mLiveData.value ?: ArrayList()
     }
 
     private fun handleMultipleShare(intent: Intent) {
@@ -85,7 +85,7 @@ class ShareSendViewModel(baseVMInfo: ViewModelInfo)
      * even when there is no LiveData.
      */
     private fun postSharedFiles(arr: ArrayList<Uri>?) {
-        val liveData = mutableLiveData
+        val liveData = mLiveData
         if (liveData != null) {
             val actualVal: ArrayList<File> = ArrayList()
             if (arr != null) {

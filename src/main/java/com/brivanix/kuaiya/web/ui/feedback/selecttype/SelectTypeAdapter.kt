@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.brivanix.kuaiya.web.R
-import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
-import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
+import ws.lib.core.common.feature.adapter.recycler.singleselect.SingleSelectAdapter
+import ws.lib.core.common.feature.adapter.recycler.singleselect.SingleSelectViewHolder
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil
 
-class SelectTypeAdapter(context: Context) : BaseRecyclerAdapter<String>(context) {
+class SelectTypeAdapter(context: Context) : SingleSelectAdapter<String>(context) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(inflateItemView(R.layout.list_item_select_feedback_type, parent))
     }
@@ -25,15 +25,15 @@ class SelectTypeAdapter(context: Context) : BaseRecyclerAdapter<String>(context)
         }
     }
 
-    private inner class ItemViewHolder(itemView: View) : BaseViewHolder<String>(itemView) {
+    private inner class ItemViewHolder(itemView: View) : SingleSelectViewHolder<String>(itemView) {
         private val layoutRoot: FrameLayout
         private val textView: TextView
 
         /**
          * Defers to the adapter so the selection rule stays in one place for every row.
          */
-        override fun isSelectable(position: Int, data: String): Boolean {
-            return this@SelectTypeAdapter.isSelectable(position, data)
+        override fun isSelected(position: Int, item: String): Boolean {
+            return this@SelectTypeAdapter.isSelected(position, item)
         }
 
         override fun bind(position: Int, data: String) {
@@ -45,7 +45,7 @@ class SelectTypeAdapter(context: Context) : BaseRecyclerAdapter<String>(context)
             // The listener is read at click time, so one set after binding still fires; when it is
             // null the click is ignored.
             layoutRoot.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(v: View?) {
+                override fun onClick(v: View) {
                     val listener = onItemClickListener
                     if (listener != null) {
                         listener.onItemClick(v, position, data)
@@ -74,7 +74,7 @@ class SelectTypeAdapter(context: Context) : BaseRecyclerAdapter<String>(context)
         init {
             layoutRoot = itemView.findViewById(R.id.layout_root)
             textView = itemView.findViewById(R.id.textview)
-            setSelectView(itemView.findViewById(R.id.imageview_select))
+            mSelectImageView = itemView.findViewById(R.id.imageview_select)
         }
     }
 }

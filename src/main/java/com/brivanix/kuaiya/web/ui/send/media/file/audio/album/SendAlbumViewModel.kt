@@ -11,7 +11,7 @@ import java.util.Locale
 class SendAlbumViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo, ArrayList<DmAlbum>>(sendVMInfo) {
     init {
         // The flag is set before the first refresh so that load sees it.
-        setHasData(hasCachedData())
+        hasData = liveData.value != null
         refresh()
     }
 
@@ -19,10 +19,10 @@ class SendAlbumViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo,
         return FileUtils.isAudioPath(path)
     }
 
-    override fun loadItems(): ArrayList<DmAlbum> {
+    override fun load(): ArrayList<DmAlbum> {
         // Albums are read again on every refresh. An empty key returns them unfiltered.
         val fileList = AudioQuery.getAlbums()
-        if (getVMInfo().searchKey.isNotEmpty()) {
+        if (mVMInfo.searchKey.isNotEmpty()) {
             val filterList = ArrayList<DmAlbum>()
             fileList.forEach {
                 if (matchesAlbum(it))
@@ -36,7 +36,7 @@ class SendAlbumViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo,
 
     // Album names match on containment, artists only on an exact match
     private fun matchesAlbum(lAlbum: DmAlbum): Boolean {
-        return lAlbum.mName.toLowerCase(Locale.getDefault()).contains(getVMInfo().searchKey)
-                || lAlbum.mArtist.toLowerCase(Locale.getDefault()).contentEquals(getVMInfo().searchKey)
+        return lAlbum.mName.toLowerCase(Locale.getDefault()).contains(mVMInfo.searchKey)
+                || lAlbum.mArtist.toLowerCase(Locale.getDefault()).contentEquals(mVMInfo.searchKey)
     }
 }

@@ -12,7 +12,7 @@ abstract class SendBaseViewModel<I : SendVMInfo, T>(sendVMInfo: I) : BaseViewMod
      * Set when the next load should reuse the current live data instead of reading the source
      * again.
      */
-    private var hasData = false
+    protected var hasData = false
 
     init {
         // A change of a file this list shows reloads it.
@@ -34,7 +34,7 @@ abstract class SendBaseViewModel<I : SendVMInfo, T>(sendVMInfo: I) : BaseViewMod
 
     // Maps the view's sort type to the sort order used by FileUtils; unknown types fall back to 1
     protected fun getFileSort(): Int {
-        return when (getVMInfo().sortType) {
+        return when (mVMInfo.sortType) {
             0 -> 0
             1 -> 1
             2 -> 2
@@ -44,9 +44,9 @@ abstract class SendBaseViewModel<I : SendVMInfo, T>(sendVMInfo: I) : BaseViewMod
 
     protected fun filterFiles(fileList: ArrayList<File>): ArrayList<File> {
         // An empty key returns the same list instance, not a copy.
-        if (getVMInfo().searchKey.isEmpty()) return fileList
+        if (mVMInfo.searchKey.isEmpty()) return fileList
         val filterList = ArrayList<File>()
-        val filterKey = getVMInfo().searchKey.toLowerCase(Locale.getDefault())
+        val filterKey = mVMInfo.searchKey.toLowerCase(Locale.getDefault())
         fileList.forEach {
             if (it.name.toLowerCase(Locale.getDefault()).contains(filterKey)) {
                 filterList.add(it)
@@ -62,36 +62,29 @@ abstract class SendBaseViewModel<I : SendVMInfo, T>(sendVMInfo: I) : BaseViewMod
     /**
      * A null pathList gives an empty list. Paths whose files no longer exist are dropped.
      */
-    protected fun getExistingFiles(): ArrayList<File> {
-        val pidList = ArrayList<File>()
-        getVMInfo().pathList?.forEach {
-            val file = File(it)
-            if (file.exists()) {
-                pidList.add(file)
+    protected val existingFiles: ArrayList<File>
+        get() {
+            val pidList = ArrayList<File>()
+            mVMInfo.pathList?.forEach {
+                val file = File(it)
+                if (file.exists()) {
+                    pidList.add(file)
+                }
             }
+            return pidList
         }
-        return pidList
-    }
-
-    protected fun setHasData(hasData: Boolean) {
-        this.hasData = hasData
-    }
-
-    protected fun getHasData(): Boolean {
-        return hasData
-    }
 
     fun setSearchKey(searchKey: String) {
-        getVMInfo().searchKey = searchKey
+        mVMInfo.searchKey = searchKey
         // Any search change reloads at once.
         refresh()
     }
 
     fun setSortType(sortType: Int) {
-        getVMInfo().sortType = sortType
+        mVMInfo.sortType = sortType
         // A resort only reorders what is already shown, so an existing value is kept for reuse by
-        // loadItems.
-        hasData = getLiveData()?.value != null
+        // load.
+        hasData = liveData.value != null
         refresh()
     }
 }

@@ -21,7 +21,7 @@ class GifViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo, Arr
                 if (FileUtils.isGifPath(path)) {
                     // Each gif change posts its own refresh 500 ms later; nothing removes earlier
                     // posts, so a burst of events gives a burst of refreshes.
-                    refreshHandler.postDelayed(object: Runnable {
+                    mRefreshHandler.postDelayed(object: Runnable {
                         override fun run() {
                             this@GifViewModel.refresh()
                         }

@@ -10,34 +10,34 @@ class InboxUnzipViewModel(inboxUnzipVmInfo: InboxUnzipVmInfo) : BaseViewModel<In
 
     init {
         refresh()
-        startScan(vmInfo.path)
+        startScan(mVMInfo.path)
     }
     private fun setPath(path: String) {
-        vmInfo.path = path
+        mVMInfo.path = path
         startScan(path)
     }
 
     fun setFileType(fileType: Int) {
-        vmInfo.fileType = fileType
+        mVMInfo.fileType = fileType
         refresh()
     }
 
     fun setSearchKey(searchKey: String) {
-        vmInfo.searchKey = searchKey
+        mVMInfo.searchKey = searchKey
         refresh()
     }
 
     fun getPath(): String {
-        return vmInfo.path
+        return mVMInfo.path
     }
 
-    fun getDepth() = vmInfo.depth
+    fun getDepth() = mVMInfo.depth
 
     override fun load(): ArrayList<File> {
-        var list = FileUtils.listFilesSorted(vmInfo.path, 0, toFlag(vmInfo.fileType))
-        if (vmInfo.searchKey.isNotEmpty()) {
+        var list = FileUtils.listFilesSorted(mVMInfo.path, 0, toFlag(mVMInfo.fileType))
+        if (mVMInfo.searchKey.isNotEmpty()) {
             // The key is lowercased once here rather than for every file it is matched against.
-            val searchKey = vmInfo.searchKey.toLowerCase(Locale.getDefault())
+            val searchKey = mVMInfo.searchKey.toLowerCase(Locale.getDefault())
             val listNew = ArrayList<File>()
             list.forEach {
                 if (it.matches(searchKey))
@@ -56,26 +56,26 @@ class InboxUnzipViewModel(inboxUnzipVmInfo: InboxUnzipVmInfo) : BaseViewModel<In
     fun stopScanning() {
         // At depth 0 this does nothing. Leaving the last level jumps straight to rootPath instead
         // of taking the parent.
-        if (vmInfo.depth != 0) {
-            vmInfo.depth--
-            if (vmInfo.depth == 0)
-                setPath(vmInfo.rootPath)
-            else setPath(File(vmInfo.path).parent)
+        if (mVMInfo.depth != 0) {
+            mVMInfo.depth--
+            if (mVMInfo.depth == 0)
+                setPath(mVMInfo.rootPath)
+            else setPath(File(mVMInfo.path).parent)
             refresh()
 
         }
     }
 
     fun unregisterObserver() {
-        vmInfo.depth = 0
-        setPath(vmInfo.rootPath)
+        mVMInfo.depth = 0
+        setPath(mVMInfo.rootPath)
         refresh()
     }
 
     fun enterDirectory(path: String) {
         // Depth must rise with each entered directory so stopScanning can walk back the same
         // number of levels.
-        vmInfo.depth++
+        mVMInfo.depth++
         setPath(path)
         refresh()
     }

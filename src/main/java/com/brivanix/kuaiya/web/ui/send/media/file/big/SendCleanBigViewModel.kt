@@ -16,7 +16,7 @@ class SendCleanBigViewModel(sendCleanBigVMInfo: SendVMInfo) :
     private var minSize = SettingPrefs.getInstance().sendCleanFilterSize
 
     init {
-        reload()
+        refresh()
     }
 
     private val sortComparator: Comparator<File> get() = BigFileComparator(this)
@@ -27,14 +27,14 @@ class SendCleanBigViewModel(sendCleanBigVMInfo: SendVMInfo) :
     fun setMinSize(minSize: Int) {
         this.minSize = minSize
         SettingPrefs.getInstance().sendCleanFilterSize = this.minSize
-        reload()
+        refresh()
     }
 
     fun getMinSize(): Int {
         return minSize
     }
 
-    override fun loadData(): ArrayList<File> {
+    override fun load(): ArrayList<File> {
         val res = MediaQuery.listLargeFiles(minSize)
         // Re-sorts the size-ordered list by type rank first.
         Collections.sort(res, sortComparator)

@@ -1,12 +1,12 @@
 package com.brivanix.kuaiya.web.ui.message.clipboard;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.brivanix.kuaiya.web.ui.link.LinkActivity;
 import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
 import com.brivanix.kuaiya.web.ui.useRecord.counter.MessageUseRecord;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
@@ -244,7 +244,7 @@ public class ClipboardMessageStore {
             if (!TextUtils.isEmpty(content)) {
                 WebSocketManager.INSTANCE.sendMessage(content);
             }
-            MessageUseRecord.getInstance().addRecord(2, array.length());
+            MessageUseRecord.getInstance().addCount(2, array.length());
             return true;
         } else {
             ToastHelper.show(2131559024);
@@ -319,11 +319,18 @@ public class ClipboardMessageStore {
         prefs.edit().putBoolean("pref_key_has_unread_message", unread).apply();
     }
 
+    /**
+     * Opens the link screen (as LinkActivity.start does: no shake, animation 12) when no browser is
+     * linked. The screen is named by its class name so that this store, which the HTTP server's
+     * clipboard handler uses, does not pull the link screens into the server's build.
+     */
     public static boolean openLinkIfDisconnected(BaseActivity activity) {
         if (LinkManager.getInstance().isLinked()) {
             return false;
         }
-        LinkActivity.start(activity);
+        Intent intent = new Intent().setClassName(activity, "com.brivanix.kuaiya.web.ui.link.LinkActivity");
+        intent.putExtra("intent_extra_shake", false);
+        activity.startActivityWithAnim(intent, 12);
         return true;
     }
 

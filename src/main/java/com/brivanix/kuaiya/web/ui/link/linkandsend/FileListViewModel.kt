@@ -8,12 +8,12 @@ import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import lib.common.support.module.feature.stats.EventTracker
 import java.io.File
 
-class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel(baseVMInfo) {
+class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo, ArrayList<File>>(baseVMInfo) {
     init {
-        refreshData()
+        refresh()
     }
 
-    override fun loadData(): Any {
+    override fun load(): ArrayList<File> {
         return getFiles()
     }
 
@@ -67,7 +67,7 @@ class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel(baseVMInfo) {
      * are dropped. The value is set only when live data exists.
      */
     private fun setFiles(uris: ArrayList<Uri>?) {
-        val files = getLiveData()
+        val files = mLiveData
         if (files != null) {
             val list = ArrayList<File>()
             uris?.forEach {
@@ -78,11 +78,11 @@ class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel(baseVMInfo) {
             }
             files.value = list;
         }
-        refreshData()
+        refresh()
     }
 
     protected fun getFiles(): ArrayList<File> {
-        val files = getLiveData()
+        val files = mLiveData
         if (files != null && files.value != null) {
             return files.value!!
         }

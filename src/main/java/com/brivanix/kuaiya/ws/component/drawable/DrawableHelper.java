@@ -1,0 +1,39 @@
+package com.brivanix.kuaiya.ws.component.drawable;
+
+import android.graphics.drawable.Drawable;
+
+import lib.common.base.core.logic.drawable.DrawableLoader;
+
+/**
+ * Drawables of the app's resources for views: plain, vector, or tinted with a color resource.
+ * Loading goes through DrawableLoader, so a tinted drawable is a mutated copy and other users of
+ * the same resource keep their own state.
+ */
+public final class DrawableHelper {
+
+    private DrawableHelper() {
+    }
+
+    public static Drawable getDrawable(int drawableRes) {
+        return DrawableLoader.getDrawable(drawableRes);
+    }
+
+    /** Same as getTintedDrawable. */
+    public static Drawable getDrawable(int drawableRes, int colorRes) {
+        return DrawableLoader.getTintedDrawable(drawableRes, colorRes);
+    }
+
+    /** A vector drawable resource, untinted. */
+    public static Drawable getVector(int vectorRes) {
+        return DrawableLoader.getDrawable(vectorRes);
+    }
+
+    public static Drawable getTintedDrawable(int drawableRes, int colorRes) {
+        return DrawableLoader.getTintedDrawable(drawableRes, colorRes);
+    }
+
+    /** Same as getTintedDrawable. */
+    public static Drawable tintDrawable(int drawableRes, int colorRes) {
+        return DrawableLoader.getTintedDrawable(drawableRes, colorRes);
+    }
+}
