@@ -1,0 +1,96 @@
+package com.brivanix.kuaiya.ws.component.webshareSdk.service.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.settings.AppSettings;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The service starts the phone's HTTP server, and a client on this machine gets its answers. */
+@RunWith(RobolectricTestRunner.class)
+public class WebShareServiceTest {
+
+    @Test
+    public void serviceStartsTheServerAndPingAnswers() throws Exception {
+        ServiceController<WebShareService> controller = Robolectric.buildService(WebShareService.class).create();
+        try {
+            ShadowLooper.idleMainLooper();
+            int port = waitForPort();
+            JSONObject pong = new JSONObject(get("http://127.0.0.1:" + port + "/ping"));
+            assertEquals(0, pong.getInt("code"));
+            assertEquals("pong", pong.getString("message"));
+            String page = get("http://127.0.0.1:" + port + "/");
+            assertTrue(page.toLowerCase().contains("<html"));
+
+            // A browser that passed verify lists a folder, downloads a file and uploads one.
+            get("http://127.0.0.1:" + port + "/v1/mobiles/verify");
+            File folder = new File(Environment.getExternalStorageDirectory(), "shared");
+            assertTrue(folder.mkdirs() || folder.isDirectory());
+            Files.write(new File(folder, "notes.txt").toPath(), "hello".getBytes("UTF-8"));
+            String base = "http://127.0.0.1:" + port + "/v1/mobiles/storages/files?path=";
+            String listUrl = base + URLEncoder.encode(folder.getAbsolutePath(), "UTF-8");
+            // Files stay closed to the browser until the phone's user opens them in the privacy settings.
+            assertEquals(403, ((HttpURLConnection) new URL(listUrl).openConnection()).getResponseCode());
+            AppSettings.getInstance().setPrivacyAccessFile(true);
+            JSONObject listing = new JSONObject(get(listUrl));
+            assertTrue(listing.getJSONArray("files").toString().contains("notes.txt"));
+            assertEquals("hello", get(base + URLEncoder.encode(new File(folder, "notes.txt").getAbsolutePath(), "UTF-8")));
+
+            HttpURLConnection upload = (HttpURLConnection) new URL(base
+                    + URLEncoder.encode(folder.getAbsolutePath(), "UTF-8")).openConnection();
+            upload.setDoOutput(true);
+            upload.setRequestMethod("POST");
+            upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+            try (OutputStream out = upload.getOutputStream()) {
+                out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"up.txt\"\r\n"
+                        + "Content-Type: text/plain\r\n\r\nuploaded\r\n--XyZ--\r\n").getBytes("UTF-8"));
+            }
+            assertEquals(200, upload.getResponseCode());
+            assertEquals("uploaded", new String(Files.readAllBytes(new File(folder, "up.txt").toPath()), "UTF-8"));
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    private static int waitForPort() throws InterruptedException {
+        for (int i = 0; i < 100 && HttpServer.getPort() == 0; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        assertTrue(HttpServer.getPort() > 0);
+        return HttpServer.getPort();
+    }
+
+    private static String get(String address) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(5000);
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+}
