@@ -70,6 +70,35 @@ public class WebShareServiceTest {
         }
     }
 
+    @Test
+    public void clipboardTextFromTheBrowserBecomesAMessage() throws Exception {
+        ServiceController<WebShareService> controller = Robolectric.buildService(WebShareService.class).create();
+        try {
+            ShadowLooper.idleMainLooper();
+            String base = "http://127.0.0.1:" + waitForPort();
+            get(base + "/v1/mobiles/verify");
+            HttpURLConnection empty = post(base + "/v1/mobiles/clipboard", "");
+            assertEquals(400, empty.getResponseCode());
+            HttpURLConnection send = post(base + "/v1/mobiles/clipboard", "{\"content\": \"from the computer\"}");
+            assertEquals(200, send.getResponseCode());
+            JSONObject messages = new JSONObject(get(base + "/v1/mobiles/clipboard"));
+            assertTrue(messages.getJSONArray("messages").toString().contains("from the computer"));
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    private static HttpURLConnection post(String address, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        return connection;
+    }
+
     private static int waitForPort() throws InterruptedException {
         for (int i = 0; i < 100 && HttpServer.getPort() == 0; i++) {
             Thread.sleep(50);
