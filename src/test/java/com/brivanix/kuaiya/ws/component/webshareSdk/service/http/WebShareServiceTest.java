@@ -1,6 +1,7 @@
 package com.brivanix.kuaiya.ws.component.webshareSdk.service.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -83,6 +84,20 @@ public class WebShareServiceTest {
             assertEquals(200, send.getResponseCode());
             JSONObject messages = new JSONObject(get(base + "/v1/mobiles/clipboard"));
             assertTrue(messages.getJSONArray("messages").toString().contains("from the computer"));
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void linkStateTellsTheBrowserWhetherItIsLinked() throws Exception {
+        ServiceController<WebShareService> controller = Robolectric.buildService(WebShareService.class).create();
+        try {
+            ShadowLooper.idleMainLooper();
+            String base = "http://127.0.0.1:" + waitForPort();
+            assertFalse(new JSONObject(get(base + "/v1/mobiles/linkstate")).getBoolean("linked"));
+            get(base + "/v1/mobiles/verify");
+            assertTrue(new JSONObject(get(base + "/v1/mobiles/linkstate")).getBoolean("linked"));
         } finally {
             controller.destroy();
         }
