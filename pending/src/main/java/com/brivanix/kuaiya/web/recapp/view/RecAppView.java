@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.view.recommendview.RecommendView;
-import com.brivanix.kuaiya.web.component.view.tipview.TipView;
+import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
 import com.brivanix.kuaiya.web.recapp.MiniShareManager;
 import com.brivanix.kuaiya.web.recapp.RecAppDownloader;
 import com.brivanix.kuaiya.web.recapp.RecAppProvider;
 import com.brivanix.kuaiya.web.recapp.model.MiniShareRecApp;
 import com.brivanix.kuaiya.web.recapp.model.RecApp;
-import com.brivanix.kuaiya.web.glide.GlideRequests;
+import com.bumptech.glide.Glide;
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
@@ -26,8 +26,6 @@ import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.ws.base.network.NetworkStateHelper;
-import com.brivanix.kuaiya.ws.base.network.NetworkChecker;
 import com.brivanix.kuaiya.ws.base.network.event.NetworkEvent;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
@@ -132,7 +130,7 @@ public class RecAppView extends RelativeLayout {
             public void onNetworkChanged(ArrayList<Integer> args) {
                 try {
                     // Only reacts when a connection becomes available.
-                    if (!NetworkChecker.isConnected()) return;
+                    if (!NetworkUtils.isNetworkAvailable()) return;
 
                     // If an app is already shown, only the fab is re-evaluated once the provider
                     // reports. Otherwise the initial fetch is retried.
@@ -169,7 +167,7 @@ public class RecAppView extends RelativeLayout {
             }
         });
 
-        mEventListenerProxy.register(LanguageManager.getEventType(), new LanguageManager.LanguageListener() {
+        mEventListenerProxy.register(LanguageManager.getInstance(), new LanguageManager.LanguageListener() {
             @Override
             public void onLanguageChanged() {
                 // Only the MiniShare description comes from a string resource. Other apps' text
@@ -242,7 +240,7 @@ public class RecAppView extends RelativeLayout {
         } else {
             // override with one size sets both width and height. For example, 45 dp at density 3.0
             // gives 135×135 px.
-            GlideRequests.with(getContext()).load(mRecApp.iconUrl)
+            Glide.with(getContext()).load(mRecApp.iconUrl)
                     .override(ScreenUtil.dpToPx(RecommendView.ICON_WIDTH_DP))
                     .placeholder(R.drawable.vc_file_app)
                     .into(mRecView.getIconImageView());
@@ -394,7 +392,7 @@ public class RecAppView extends RelativeLayout {
             downloadRecAppDirectly();
         } else {
             // 断言是移动网络
-            if (NetworkStateHelper.isMobileData()) {
+            if (NetworkUtils.isMobileConnected()) {
                 showUseCelldataDownloadDialog();
             } else {
                 // 无网络
@@ -524,6 +522,22 @@ public class RecAppView extends RelativeLayout {
             MiniShareManager.getInstance().removeDownloadListener();
 
             RecAppDownloader.getInstance().release();
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * For the owner going away while the view may still be attached: the same clean-up as when the
+     * view is detached.
+     */
+    public void release() {
+        try {
+            mHandler.removeMessages(MSG_GET_APP);
+            mHandler.removeMessages(MSG_REFRESH);
+
+            mEventListenerProxy.unregisterAll();
+            MiniShareManager.getInstance().removeDownloadListener();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

@@ -32,15 +32,15 @@ public class CameraFragment extends BottomAdFragment {
     private CameraViewModel viewModel;
 
     @Override
-    protected void initEmptyView() {
-        super.initEmptyView();
+    protected void onEmptyViewCreated() {
+        super.onEmptyViewCreated();
         emptyView.setImage(2131165416, 238, 76);
         emptyView.setTitle(2131559241);
         emptyView.setDesc(2131559240);
     }
 
     @Override
-    protected void initActionView() {
+    protected void onActionViewCreated() {
         actionView.addItemView(1, 0);
         actionView.addItemView(2, 1);
         actionView.addItemView(3, 7);
@@ -56,7 +56,7 @@ public class CameraFragment extends BottomAdFragment {
     @Override
     protected void initViewModel() {
         ViewModelInfo viewModelInfo = new ViewModelInfo();
-        viewModelInfo.maxCount = 500;
+        viewModelInfo.setMaxCount(500);
         // The view model is scoped to the activity. The factory runs only when no CameraViewModel
         // exists there yet, so a later call reuses that instance and ignores this viewModelInfo.
         viewModel = new ViewModelProvider(getActivity(),
@@ -70,24 +70,24 @@ public class CameraFragment extends BottomAdFragment {
                 }
         ).get(CameraViewModel.class);
         // Each emitted file list replaces the adapter data through setData.
-        viewModel.getFileList().observe(this, new Observer<ArrayList<File>>() {
+        viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
 
             @Override
             public void onChanged(ArrayList<File> files) {
-                CameraFragment.this.setData(files);
+                CameraFragment.this.setItems(files);
             }
         });
     }
 
     @Override
-    protected void initRecyclerView() {
-        super.initRecyclerView();
+    protected void initAdapter() {
+        super.initAdapter();
         // Selection is enabled after super has set up the recycler view and adapter.
-        photoAdapter.setSelectEnabled(true);
+        adapter.setSelectMode(true);
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isEmptyViewEnabled() {
         return true;
     }
 
@@ -104,20 +104,22 @@ public class CameraFragment extends BottomAdFragment {
     }
 
     @Override
-    protected boolean isSelectable() {
+    protected boolean isActionViewEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isListStyle() {
+    protected boolean isListLayout() {
         return false;
     }
 
     @Override
-    protected void reloadData() {
+    protected void loadData() {
         // viewModel is null until initViewModel runs, so an earlier reload does nothing.
         if (viewModel != null) {
             viewModel.refresh();
+        } else {
+            initViewModel();
         }
     }
 
@@ -126,12 +128,11 @@ public class CameraFragment extends BottomAdFragment {
         return 2131034150;
     }
 
-    @Override
     protected void shareSelected() {
         ShareInfo request = new ShareInfo();
         request.type = 1;
         // The request gets its own list of the selected files.
-        request.files = new ArrayList<>(photoAdapter.getSelectedItems());
+        request.files = new ArrayList<>(adapter.getSelectedList());
         viewModel.share(request, new ShareFileManager.Listener() {
 
             @Override
@@ -152,7 +153,7 @@ public class CameraFragment extends BottomAdFragment {
      * The Object-typed hooks below cast to File, which the adapter holds.
      */
     @Override
-    protected ArrayList getMoreActions(Object file) {
+    protected ArrayList getMenuItems(Object file) {
         return getActionNames((File) file);
     }
 
@@ -160,7 +161,7 @@ public class CameraFragment extends BottomAdFragment {
      * Bluetooth share of one file.
      */
     @Override
-    protected void bluetoothSend(Object file) {
+    protected void onBluetoothSend(Object file) {
         processFile((File) file);
     }
 
@@ -168,7 +169,7 @@ public class CameraFragment extends BottomAdFragment {
      * Deletes through the view model; the callback then removes the item from the adapter.
      */
     @Override
-    protected void delete(Object file) {
+    protected void onDelete(Object file) {
         replaceFile((File) file);
     }
 
@@ -176,7 +177,7 @@ public class CameraFragment extends BottomAdFragment {
      * Opens the file detail screen.
      */
     @Override
-    protected void showDetail(Object file) {
+    protected void onDetail(Object file) {
         removeFile((File) file);
     }
 
@@ -184,7 +185,7 @@ public class CameraFragment extends BottomAdFragment {
      * Starts a QR share of the file.
      */
     @Override
-    protected void qrShare(Object file) {
+    protected void onQrShare(Object file) {
         deleteFile((File) file);
     }
 
@@ -192,7 +193,7 @@ public class CameraFragment extends BottomAdFragment {
      * Launches the send screen only if the view model accepts the file.
      */
     @Override
-    protected void send(Object file) {
+    protected void onSend(Object file) {
         openFileIfAllowed((File) file);
     }
 
@@ -200,12 +201,12 @@ public class CameraFragment extends BottomAdFragment {
      * Shares the file through shareWebPhoto.
      */
     @Override
-    protected void share(Object file) {
+    protected void onShare(Object file) {
         addFile((File) file);
     }
 
     @Override
-    public void onTitleLeftClick() {
+    public void onLeftClick() {
         onBackPressed();
     }
 
@@ -213,65 +214,61 @@ public class CameraFragment extends BottomAdFragment {
     public void onRightClick() {
         // If all items are selected this clears them, otherwise it selects all. The title and
         // action bar are then refreshed to match.
-        if (photoAdapter.isAllSelected()) {
-            photoAdapter.unselectAll();
+        if (adapter.isAllSelected()) {
+            adapter.clearSelection();
         } else {
-            photoAdapter.selectAll();
+            adapter.selectAll();
         }
-        updateTitleView();
-        updateActionView();
+        onAdapterUpdated();
+        refreshActionView();
     }
 
     @Override
-    protected void updateTitleView() {
+    protected void onAdapterUpdated() {
         // The right button is hidden for an empty list. Otherwise its selected state shows whether
         // every item is selected.
-        if (photoAdapter.isEmpty()) {
+        if (adapter.isEmpty()) {
             titleView.setRightButtonVisible(false);
         } else {
             titleView.setRightButtonVisible(true);
-            titleView.setRightButtonSelected(photoAdapter.isAllSelected());
+            titleView.setRightSelected(adapter.isAllSelected());
         }
-        titleView.updateRightButton();
+        titleView.postUpdateLayout();
     }
 
-    @Override
     protected void qrShareSelected() {
         // The selection is cleared right after the call returns, not in a callback.
-        viewModel.shareMultiQr((BaseActivity) getActivity(), photoAdapter.getSelectedItems());
+        viewModel.shareMultiQr((BaseActivity) getActivity(), adapter.getSelectedList());
         resetSelection();
     }
 
-    @Override
     protected void sendSelected() {
         // The send screen launches, and the selection clears, only when the view model accepts the
         // files.
-        if (viewModel.sendMultiFiles((BaseActivity) getActivity(), photoAdapter.getSelectedItems())) {
+        if (viewModel.sendMultiFiles((BaseActivity) getActivity(), adapter.getSelectedList())) {
             launchSendSelected();
             resetSelection();
         }
     }
 
-    @Override
     protected void deleteSelected() {
-        viewModel.deleteFiles((BaseActivity) getActivity(), photoAdapter.getSelectedItems(), new Function0<Unit>() {
+        viewModel.delete((BaseActivity) getActivity(), adapter.getSelectedList(), new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 // Runs as the view model's callback. It removes the selected items, refreshes the
                 // bars, then shows the empty view if nothing is left.
-                photoAdapter.removeSelected();
-                updateTitleView();
-                updateActionView();
-                checkEmptyView();
+                adapter.removeSelected();
+                onAdapterUpdated();
+                refreshActionView();
+                updateUiState(false, adapter.isEmpty());
                 return null;
             }
         });
     }
 
-    @Override
     protected void createGifFromSelected() {
         // The selection is reset only when the view model invokes this callback.
-        viewModel.createGif((BaseActivity) getActivity(), photoAdapter.getSelectedItems(), new Function0<Unit>() {
+        viewModel.createGif((BaseActivity) getActivity(), adapter.getSelectedList(), new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 resetSelection();
@@ -280,9 +277,8 @@ public class CameraFragment extends BottomAdFragment {
         });
     }
 
-    @Override
     protected void bluetoothSendSelected() {
-        viewModel.shareMultiBluetooth(getContext(), photoAdapter.getSelectedItems());
+        viewModel.shareMultiBluetooth(getContext(), adapter.getSelectedList());
         resetSelection();
     }
 
@@ -292,8 +288,8 @@ public class CameraFragment extends BottomAdFragment {
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onResume() {
+        super.onResume();
         // Viewing the page clears the new-photo flag in settings.
         SettingPrefs.getInstance().setRemoteCameraHasNewPhoto(false);
     }
@@ -317,13 +313,13 @@ public class CameraFragment extends BottomAdFragment {
     }
 
     protected void replaceFile(File file) {
-        viewModel.deleteFile((BaseActivity) getActivity(), file, new Function0<Unit>() {
+        viewModel.delete((BaseActivity) getActivity(), file, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                photoAdapter.removeItem(file);
-                updateTitleView();
-                updateActionView();
-                checkEmptyView();
+                adapter.removeItem(file);
+                onAdapterUpdated();
+                refreshActionView();
+                updateUiState(false, adapter.isEmpty());
                 return null;
             }
         });
@@ -344,18 +340,18 @@ public class CameraFragment extends BottomAdFragment {
     private void sendFile(File file) {
         // The header count is passed with the file's adapter position, since the discover header
         // can sit above the photos.
-        SendEffectPlayer.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), 2131230898, photoAdapter.getPosition(file)));
+        SendEffectPlayer.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), 2131230898, adapter.indexOf(file)));
     }
 
     private void resetSelection() {
-        photoAdapter.unselectAll();
-        updateTitleView();
-        updateActionView();
+        adapter.clearSelection();
+        onAdapterUpdated();
+        refreshActionView();
     }
 
     private void launchSendSelected() {
         // Anchors on the first selected item.
-        SendEffectPlayer.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), 2131230898, photoAdapter.getFirstSelectedPosition()));
+        SendEffectPlayer.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), 2131230898, adapter.indexOf(adapter.getSelectedList().get(0))));
     }
 
     protected void openFileIfAllowed(File file) {
@@ -368,15 +364,15 @@ public class CameraFragment extends BottomAdFragment {
     protected SelectableAdapter<File> createAdapter() {
         return new FileGridPhotoAdapter(getActivity()) {
             @Override
-            protected void onSelectChanged(int position, File file, boolean isSelect) {
+            protected void onItemSelected(int position, File file, boolean isSelect) {
                 // The fragment is told about the change before the adapter updates its own select
                 // state.
-                CameraFragment.this.onItemSelectChanged(position, file);
-                setSelectState(isSelect);
+                CameraFragment.this.insertItem(position, file);
+                onSelectionModeChanged(isSelect);
             }
 
             @Override
-            public void onItemClick(int position, boolean draw) {
+            public void onSelectionChanged(int position, boolean draw) {
                 // A tap opens the preview at that position; a long press enters select mode
                 // instead.
                 CameraFragment.this.openPreview(position);
@@ -385,13 +381,49 @@ public class CameraFragment extends BottomAdFragment {
 
             @Override
             protected void onItemLongClick(int position, File file) {
-                CameraFragment.this.enterSelectMode(position);
+                CameraFragment.this.showMenu(position);
             }
 
             @Override
-            public boolean showSelectBox() {
+            public boolean isSelectionEnabled() {
                 return true;
             }
         };
+    }
+
+    /**
+     * Action view cells and the more dialog report the action code here: 0 send, 1 QR share,
+     * 2 Bluetooth, 3 share, 4 GIF and 7 delete act on the selection.
+     */
+    @Override
+    public void onActionClick(int action) {
+        switch (action) {
+            case 0:
+                sendSelected();
+                break;
+            case 1:
+                qrShareSelected();
+                break;
+            case 2:
+                bluetoothSendSelected();
+                break;
+            case 3:
+                shareSelected();
+                break;
+            case 4:
+                createGifFromSelected();
+                break;
+            case 7:
+                deleteSelected();
+                break;
+        }
+    }
+
+    /**
+     * The preview has deleted a file; the list loads again without it.
+     */
+    @Override
+    protected void onFileDeleted() {
+        loadData();
     }
 }

@@ -52,7 +52,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
     override fun load(): ArrayList<File> = FileUtils.listFilesSorted(rootPath, 1, 1)
 
     fun shareQr(activity: BaseActivity, data: File) {
-        QrShareActivity.launch(activity, data)
+        QrShareActivity.startWithFile(activity, data)
         EventTracker.onEvent("camera_qr_share")
     }
 
@@ -74,7 +74,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
     }
 
     fun shareMultiQr(activity: BaseActivity, dataList: ArrayList<File>) {
-        QrShareActivity.launch(activity, dataList)
+        QrShareActivity.startWithFiles(activity, dataList)
         EventTracker.onEvent("camera_multi_qr_share")
     }
 

@@ -39,7 +39,7 @@ public class DiscoverFragment extends BaseFragment {
 		titleView = (TitleView) getView().findViewById(R.id.titleView);
 		titleView.setLeftButtonText(R.string.back);
 		// The left icon is hidden only when the screen was entered with animation type 12.
-		titleView.showLeftIcon(getEnterAnimType() != 12);
+		titleView.setLeftPaddingForArrow(getEnterAnimType() != 12);
 		titleView.setTitle(R.string.discover);
 		titleView.setOnTitleViewListener(new TitleViewListener() {
 			@Override

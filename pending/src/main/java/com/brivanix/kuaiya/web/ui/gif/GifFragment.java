@@ -58,42 +58,42 @@ public class GifFragment extends BottomAdFragment {
     private boolean showLeftArrow;
 
     @Override
-    protected SelectableAdapter<File> createPhotoAdapter() {
+    protected SelectableAdapter<File> createAdapter() {
         return new FileGridPhotoAdapter(getActivity()) {
             @Override
             protected void onItemSelected(int position, File item, boolean hasSelected) {
-                selectItem(position, item);
+                insertItem(position, item);
             }
 
             @Override
             public void onSelectionChanged(int position, boolean nowOn) {
-                toggleItemAt(position);
+                openPreview(position);
                 EventTracker.onEvent("webgif_open");
             }
 
             @Override
             protected void onItemLongClick(int position, File item) {
-                GifFragment.this.handleItemClick(position);
+                GifFragment.this.showMenu(position);
             }
         };
     }
 
     @Override
-    protected void setupActionItems() {
-        actionBar.addItemView(1, 0);
-        actionBar.addItemView(2, 1);
-        actionBar.addItemView(3, 7);
-        actionBar.addItemView(4, 14);
+    protected void onActionViewCreated() {
+        actionView.addItemView(1, 0);
+        actionView.addItemView(2, 1);
+        actionView.addItemView(3, 7);
+        actionView.addItemView(4, 14);
         ArrayList<Integer> actionList = new ArrayList<>();
         actionList.add(2);
         actionList.add(3);
-        actionBar.setMoreActionList(actionList);
+        actionView.setMoreActionList(actionList);
     }
 
     @Override
-    public void onRefresh() {
-        needsReload = true;
-        super.onRefresh();
+    public void refresh() {
+        needRefresh = true;
+        super.refresh();
         // viewModel is null until initViewModel() runs, so refresh calls before then are skipped.
         if (viewModel != null) {
             viewModel.refresh();
@@ -101,42 +101,44 @@ public class GifFragment extends BottomAdFragment {
     }
 
     @Override
-    protected void setupHeader() {
-        super.setupHeader();
+    protected void onEmptyViewCreated() {
+        super.onEmptyViewCreated();
         emptyView.setImage(2131165417, 218, 73);
         emptyView.setTitle(2131558779);
         emptyView.setDesc(2131558778);
     }
 
     @Override
-    protected void setupBottomBar() {
-        super.setupBottomBar();
+    protected void initFab() {
+        super.initFab();
         Drawable createIcon = DrawableLoader.getTintedDrawable(2131165573, 2131034527);
-        createButton.setIcon(createIcon);
-        setupCreateButton();
+        fab.setIcon(createIcon);
+        layoutFabAboveBottom();
         if (enableCreateGif) {
-            createButton.setVisibility(View.VISIBLE);
+            fab.setVisibility(View.VISIBLE);
             // showGuide() runs 250 ms later on a Handler bound to the current thread's Looper.
             // onShow() can also call it, so the guide may be requested twice.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showGuide();
+                    animInFab();
                 }
             }, 250);
         }
     }
 
     @Override
-    protected void reloadData() {
+    protected void loadData() {
         if (viewModel != null) {
             viewModel.refresh();
+        } else {
+            initViewModel();
         }
     }
 
     @Override
-    protected void updateToolbar() {
-        super.updateToolbar();
+    protected void initTitleView() {
+        super.initTitleView();
         if (showLeftArrow) {
             titleView.setLeftButtonText(2131558578);
         } else {
@@ -147,7 +149,7 @@ public class GifFragment extends BottomAdFragment {
     }
 
     @Override
-    protected void openCreateGif() {
+    protected void onFabClick() {
         Intent intent = new Intent(getActivity(), CreateGifActivity.class);
         // Request code 9 is matched in handleActivityResult() to reload the list after a GIF is
         // created.
@@ -156,14 +158,14 @@ public class GifFragment extends BottomAdFragment {
 
     @Override
     public String getFooterText() {
-        return FooterTextFormatter.format(8, adapter.getCount());
+        return FooterTextFormatter.format(8, adapter.getItemCount());
     }
 
     @Override
     protected void initViewModel() {
         final ViewModelInfo info = new ViewModelInfo();
         // The view model receives a limit of 500 through maxCount.
-        info.maxCount = 500;
+        info.setMaxCount(500);
         // Scoped to the activity, so the same GifViewModel outlives this fragment's view and is
         // shared with other fragments of the activity. The factory, and therefore info, is used
         // only when no instance exists yet.
@@ -179,7 +181,7 @@ public class GifFragment extends BottomAdFragment {
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onFilesLoaded(files);
+                setItems(files);
             }
         });
     }
@@ -196,33 +198,31 @@ public class GifFragment extends BottomAdFragment {
     }
 
     @Override
-    protected void sendFileAt(Object file) {
+    protected void onSend(Object file) {
         sendFile((File) file);
     }
 
     @Override
-    protected void shareFileAt(Object file) {
+    protected void onShare(Object file) {
         shareFile((File) file);
     }
 
-    @Override
     protected void sendSelectedByBluetooth() {
         // The selection is copied before doCancelEdit() leaves edit mode.
-        ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
+        ArrayList<File> files = new ArrayList<>(adapter.getSelectedList());
         BluetoothSender.sendFiles(getContext(), files);
-        bottomBar.doCancelEdit();
+        editView.doCancelEdit();
         EventTracker.onEvent("gif_multi_bluetooth_send");
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onStart() {
+        super.onStart();
         if (enableCreateGif) {
-            showCreateGifTip();
+            animInFab();
         }
     }
 
-    @Override
     protected void confirmDeleteSelected() {
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(2131558522);
@@ -239,7 +239,7 @@ public class GifFragment extends BottomAdFragment {
                 Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> emitter) {
-                        ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
+                        ArrayList<File> files = new ArrayList<>(adapter.getSelectedList());
                         for (File file : files) {
                             FileUtils.deleteFile(file, true);
                         }
@@ -249,7 +249,7 @@ public class GifFragment extends BottomAdFragment {
                 }).subscribeOn(ThreadPoolManager.INSTANCE.getScheduler()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
-                        showProgress(2131558523, true);
+                        showProgressDialog(2131558523, true);
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
@@ -257,50 +257,47 @@ public class GifFragment extends BottomAdFragment {
                         // Drops the deleted rows and leaves selection mode once the list is empty.
                         // SendFileChangeReport is notified so other screens see the change.
                         adapter.removeSelected();
-                        bottomBar.doCancelEdit();
+                        editView.doCancelEdit();
                         if (adapter.isEmpty()) {
-                            setSelectionMode(false, true);
+                            adapter.setSelectMode(false);
                         }
-                        updateEmptyState();
+                        updateUiState(false, adapter.isEmpty());
                         SendFileChangeReport.INSTANCE.notifyFileChanged();
                     }
                 });
-                exitEditMode();
+                hideKeyboardIfSearching();
                 EventTracker.onEvent("webgif_multidelete");
             }
         });
         builder.showDialog();
     }
 
-    @Override
     protected void shareSelectedByQr() {
-        QrShareActivity.shareHelper.share((BaseActivity) getActivity(), adapter.getSelectedItems());
+        QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), adapter.getSelectedList());
         EventTracker.onEvent("gif_multi_qr_share");
     }
 
-    @Override
     protected void sendSelected() {
         // While no browser is linked (SendFileManager opens the link screen), nothing is sent and edit mode stays open.
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
-        SendFileManager.getInstance().sendFiles(adapter.getSelectedItems(), 1);
+        SendFileManager.getInstance().sendFiles(adapter.getSelectedList(), 1);
         // -1 makes showSendTargets() use the selected ids instead of a single row.
         showSendTargets(-1);
-        bottomBar.doCancelEdit();
+        editView.doCancelEdit();
         EventTracker.onEvent("gif_multi_send");
     }
 
-    @Override
     protected void shareSelected() {
         ShareInfo shareParams = new ShareInfo();
         shareParams.type = 1;
         // A copy of the selection is handed to the share request.
-        shareParams.files = new ArrayList<>(adapter.getSelectedItems());
+        shareParams.files = new ArrayList<>(adapter.getSelectedList());
         viewModel.share(shareParams, new ShareFileManager.Listener() {
             @Override
             public void onSuccess() {
-                bottomBar.doCancelEdit();
+                editView.doCancelEdit();
                 EventTracker.onEvent("webgif_multishare");
             }
 
@@ -316,7 +313,7 @@ public class GifFragment extends BottomAdFragment {
     }
 
     @Override
-    protected void deleteFileAt(Object file) {
+    protected void onDelete(Object file) {
         deleteFile((File) file);
     }
 
@@ -326,7 +323,7 @@ public class GifFragment extends BottomAdFragment {
     }
 
     @Override
-    protected void openDetailAt(Object file) {
+    protected void onDetail(Object file) {
         openDetail((File) file);
     }
 
@@ -347,7 +344,7 @@ public class GifFragment extends BottomAdFragment {
     }
 
     @Override
-    protected void shareFileByQrAt(Object file) {
+    protected void onQrShare(Object file) {
         shareFileByQr((File) file);
     }
 
@@ -366,15 +363,15 @@ public class GifFragment extends BottomAdFragment {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onResume() {
+        super.onResume();
         if (enableCreateGif) {
-            showGuide();
+            animInFab();
         }
     }
 
     @Override
-    protected void sendFileByBluetoothAt(Object file) {
+    protected void onBluetoothSend(Object file) {
         sendFileByBluetooth((File) file);
     }
 
@@ -412,7 +409,7 @@ public class GifFragment extends BottomAdFragment {
                 }).subscribeOn(ThreadPoolManager.INSTANCE.getScheduler()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
-                        showProgress(2131558523, true);
+                        showProgressDialog(2131558523, true);
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
@@ -421,18 +418,18 @@ public class GifFragment extends BottomAdFragment {
                         // cleared and the action bar redrawn to match the shrunken list.
                         adapter.removeItem(file);
                         if (adapter.isSelectMode()) {
-                            clearSelectionMode();
-                            refreshActionBar();
+                            onDisSelectAll();
+                            refreshActionView();
                         }
                         // An empty list leaves selection mode before the empty state is shown.
                         if (adapter.isEmpty()) {
-                            setSelectionMode(false, true);
+                            adapter.setSelectMode(false);
                         }
-                        updateEmptyState();
+                        updateUiState(false, adapter.isEmpty());
                         SendFileChangeReport.INSTANCE.notifyFileChanged();
                     }
                 });
-                exitEditMode();
+                hideKeyboardIfSearching();
                 EventTracker.onEvent("webgif_delete");
             }
         });
@@ -440,53 +437,54 @@ public class GifFragment extends BottomAdFragment {
     }
 
     @Override
-    protected ArrayList getFileActions(Object file) {
+    protected ArrayList getMenuItems(Object file) {
         return buildActionNames((File) file);
     }
 
     @Override
-    public void onSelectionModeChanged(boolean visible) {
-        super.onSelectionModeChanged(visible);
-        headerBar.selectRightButton();
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (isTitleTabEnabled()) {
+            titleTabView.selectRightButton();
+        }
     }
 
     @Override
-    protected boolean supportsMultiSelect() {
+    protected boolean isEditViewEnabled() {
         return true;
     }
 
     @Override
-    protected boolean supportsSort() {
+    protected boolean isActionViewEnabled() {
         return true;
     }
 
     @Override
-    protected boolean supportsSearch() {
+    protected boolean isSearchEnabled() {
         return true;
     }
 
-    @Override
     protected boolean supportsRefresh() {
         return false;
     }
 
     @Override
-    public boolean isPagerEnabled() {
+    public boolean isFooterEnabled() {
         return true;
     }
 
     @Override
-    protected boolean hasHeaderBar() {
+    protected boolean isTitleTabEnabled() {
         return false;
     }
 
     @Override
-    protected boolean hasFooterBar() {
+    protected boolean isBottomViewEnabled() {
         return false;
     }
 
     protected void shareFileByQr(File file) {
-        QrShareActivity.shareHelper.share((BaseActivity) getActivity(), file);
+        QrShareActivity.Companion.startWithFile((BaseActivity) getActivity(), file);
         EventTracker.onEvent("gif_qr_share");
     }
 
@@ -496,8 +494,8 @@ public class GifFragment extends BottomAdFragment {
         // 9 is the request code used when opening CreateGifActivity
         if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             // The list is refreshed now, and needsReload is also set.
-            refreshList();
-            needsReload = true;
+            loadData();
+            needRefresh = true;
         }
     }
 
@@ -512,7 +510,50 @@ public class GifFragment extends BottomAdFragment {
     }
 
     @Override
-    protected boolean supportsBottomAd() {
+    protected boolean isListBannerAdEnabled() {
         return true;
+    }
+
+    @Override
+    protected boolean isEmptyViewEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean isFabEnabled() {
+        return true;
+    }
+
+    /**
+     * Action view cells and the more dialog report the action code here: 0 send, 1 QR share,
+     * 2 Bluetooth, 3 share and 7 delete act on the selection.
+     */
+    @Override
+    public void onActionClick(int action) {
+        switch (action) {
+            case 0:
+                sendSelected();
+                break;
+            case 1:
+                shareSelectedByQr();
+                break;
+            case 2:
+                sendSelectedByBluetooth();
+                break;
+            case 3:
+                shareSelected();
+                break;
+            case 7:
+                confirmDeleteSelected();
+                break;
+        }
+    }
+
+    /**
+     * The preview has deleted a file; the list loads again without it.
+     */
+    @Override
+    protected void onFileDeleted() {
+        loadData();
     }
 }

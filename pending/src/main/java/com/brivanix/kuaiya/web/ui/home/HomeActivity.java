@@ -225,7 +225,7 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
                     // Titles are refreshed on every change; applyLanguage runs only when the flag
                     // is true.
                     if (b) {
-                        applyLanguage();
+                        restartActivity();
                     }
                     tabView.updateTabTitles();
                 } catch (Exception | Error e) {

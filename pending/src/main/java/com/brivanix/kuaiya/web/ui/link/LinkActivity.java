@@ -71,7 +71,7 @@ public class LinkActivity extends FragmentWrapperActivity implements LinkCallbac
 			if (!SettingPrefs.getInstance().isLinkFirstShakeTipShown())
 			{
 				MessageDialog.Builder builder = new MessageDialog.Builder(this);
-				builder.setTitleRes(2131559205);
+				builder.setTitle(2131559205);
 				builder.setMessageRes(2131559204);
 				builder.setPositiveButton(2131558680, DialogButtonStyle.PRESS_BLUE, new View.OnClickListener()
 				{

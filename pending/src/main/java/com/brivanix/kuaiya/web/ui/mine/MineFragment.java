@@ -236,7 +236,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void openCamera() {
-        CameraActivity.launch((BaseActivity) getActivity());
+        CameraActivity.startCameraWithPermission((BaseActivity) getActivity());
     }
 
     private void openSdcardClean() {
@@ -348,7 +348,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void openShare() {
-        ShareActivity.launch((BaseActivity) getActivity());
+        ShareActivity.startShareActivity((BaseActivity) getActivity());
     }
 
     /**

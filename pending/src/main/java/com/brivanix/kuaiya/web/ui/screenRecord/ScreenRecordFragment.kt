@@ -31,6 +31,7 @@ import com.brivanix.kuaiya.ws.component.share.ShareFileManager
 import lib.common.support.module.feature.stats.EventTracker
 import app.file.util.FileUtils
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil
+import com.brivanix.kuaiya.web.R
 
 class ScreenRecordFragment : DiscoverEnterFragment<File>() {
     /**
@@ -56,10 +57,10 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
                 override fun onItemClick(itemView: View, position: Int, data: File) {
                     // In edit mode a tap toggles the item's selection. Outside it, the tap plays
                     // the file.
-                    if (isEditMode) {
-                        onSelectionChanged(position, data)
+                    if (isEditable) {
+                        insertItem(position, data)
                     } else {
-                        mViewModel.playFile(data)
+                        mViewModel.prepareFile(data)
                         EventTracker.onEvent("sreenrecord_play")
                     }
                 }
@@ -80,10 +81,10 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
              * Skipped in edit mode so the fab does not return over the edit controls.
              */
             override fun onDismiss() {
-                if (isEditMode) {
+                if (isEditable) {
                     return
                 }
-                showFabAfterDelay()
+                animInFab()
             }
 
             /**
@@ -104,7 +105,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         }
     }
 
-    override fun initActionView() {
+    override fun onActionViewCreated() {
         actionView!!.apply {
             addItemView(1, 0)
             addItemView(2, 1)
@@ -117,7 +118,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         }
     }
 
-    override fun initEmptyView() {
+    override fun onEmptyViewCreated() {
         emptyView!!.apply {
             setImage(
                 DrawableLoader.getTintedDrawable(
@@ -141,7 +142,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         if (!isFabEnabled()) return
         fab!!.apply {
             setIcon(DrawableLoader.getTintedDrawable(2131165576, 2131034527))
-            updateFab()
+            layoutFabAboveBottom()
             visibility = View.VISIBLE
             // While the control view is showing, only the listener is attached, and the fab is
             // brought back from onDismiss. Otherwise the fab is shown after a 250 ms delay.
@@ -150,7 +151,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
             } else {
                 GlobalScope.launch(Dispatchers.Main) {
                     delay(250)
-                    showFabAfterDelay()
+                    animInFab()
                 }
             }
         }
@@ -158,7 +159,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
 
     override fun getFooterText(): String {
         // The footer counts every adapter item, not only the selected ones.
-        val size = mAdapter.itemCount
+        val size = adapter.itemCount
         return FooterTextFormatter.format(4, size)
     }
 
@@ -170,7 +171,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         }
     }
 
-    override fun initViewModel() {
+    override fun loadData() {
         val info = ViewModelInfo().apply {
             val fragment = this@ScreenRecordFragment
             application = fragment.activity!!.application
@@ -181,22 +182,22 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         ).get(ScreenRecordViewModel::class.java)
         this.mViewModel = model
         // getFileList may return null, and in that case no observer is attached.
-        model.getFileList()?.observe(this, Observer {
-            onListChanged(it)
+        model.liveData?.observe(this, Observer {
+            setItems(it)
         })
     }
 
-    override fun loadData() {
-        mViewModel.loadFiles(activity as BaseActivity, mControlViewListener)
+    override fun onFabClick() {
+        mViewModel.startRecordWithPermission(activity as BaseActivity, mControlViewListener)
     }
 
-    override fun onRefresh() {
+    override fun onEventType2() {
         // The current selection is sent over Bluetooth, then edit mode is left.
-        mViewModel.blueToothSendFiles(context!!, mAdapter.getSelectedItems())
+        mViewModel.shareFilesViaBluetooth(context!!, adapter.getSelectedList())
         editView!!.doCancelEdit()
     }
 
-    override fun isEditModeEnabled(): Boolean  = true
+    override fun isEditViewEnabled(): Boolean  = true
 
     /**
      * The same menu entries are offered for every file. The data parameter is not used.
@@ -213,25 +214,25 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
     }
 
     override fun isFabEnabled(): Boolean = true
-    override fun isSelectable(): Boolean = true
-    override fun isPullRefreshEnabled(): Boolean = false
-    override fun hasHeader(): Boolean = true
+    override fun isActionViewEnabled(): Boolean = true
+    override fun isListLayout(): Boolean = false
+    override fun isEmptyViewEnabled(): Boolean = true
 
-    override fun onItemClick(data: File) {
-        mViewModel.blueToothSendFile(context!!, data)
+    override fun onBluetoothSend(data: File) {
+        mViewModel.shareFileViaBluetooth(context!!, data)
     }
 
-    override fun chooseShareTarget(data: File) {
-        mViewModel.qrShareFile(activity as BaseActivity, data)
+    override fun onQrShare(data: File) {
+        mViewModel.shareFileViaQrCode(activity as BaseActivity, data)
     }
 
-    override fun menuDelete(data: File) {
+    override fun onDelete(data: File) {
         val activity = activity as BaseActivity
         MessageDialog.Builder(activity)
-            .setTitle(2131558522)
             .setMessage(String.format(ResourceUtil.getString(2131558681), data.name))
-            .setNegativeButton(2131558511, null)
-            .setPositiveButton(
+            .setTitle(2131558522)
+            .setLeftButton(2131558511, null)
+            .setRightButton(
                 2131558680,
                 DialogButtonStyle.RED
             ) {
@@ -239,24 +240,24 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
                     activity.showProgressDialog(2131558523, true)
                     // Delete off the main thread, then update the list on the main thread
                     withContext(Dispatchers.Default) {
-                        FileUtils.delete(data, true)
+                        FileUtils.deleteFile(data, true)
                         SendFileChangeReport.notifyFileChanged()
                     }
                     // The adapter is updated back on the main thread. The item is removed before
                     // the empty and selection checks so those checks see the new state.
-                    mAdapter.removeItem(data)
+                    adapter.removeItem(data)
                     // When the last recording is deleted, the empty state is shown and the list is
                     // reloaded.
-                    if (mAdapter.isEmpty()) {
-                        onRefreshEmpty()
-                        refreshList()
+                    if (adapter.isEmpty()) {
+                        showEmptyView()
+                        refresh()
                     }
                     // If the deleted item was the only selected one, edit state is cleared so the
                     // edit controls don't act on an empty selection.
-                    if (mAdapter.isSelectionEmpty()) {
-                        updateEditState(false, true)
+                    if (adapter.getSelectedList().isEmpty()) {
+                        updateUiState(false, true)
                     }
-                    refreshFromList()
+                    refreshFooter()
                     EventTracker.onEvent("sreenrecord_menu_delete")
                     // The progress dialog opened before the delete is closed only after the whole
                     // sequence has run.
@@ -266,19 +267,19 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
             }.show()
     }
 
-    override fun actionDelete() {
+    override fun onEventType7() {
         val activity = activity as BaseActivity
-        val list = mAdapter.getSelectedItems()
+        val list = adapter.getSelectedList()
         MessageDialog.Builder(activity)
-            .setTitle(2131558522)
             .setMessage(
                 String.format(
                     ResourceUtil.getString(2131558683),
                     ResourceUtil.getString(2131558711)
                 )
             )
-            .setNegativeButton(2131558511, null)
-            .setPositiveButton(
+            .setTitle(2131558522)
+            .setLeftButton(2131558511, null)
+            .setRightButton(
                 2131558680,
                 DialogButtonStyle.RED
             ) {
@@ -291,18 +292,18 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
                         // getSelectedItems.
                         val listCopy = ArrayList(list)
                         for (file in listCopy) {
-                            FileUtils.delete(file, true)
+                            FileUtils.deleteFile(file, true)
                         }
                         SendFileChangeReport.notifyFileChanged()
                     }
                     // Runs only after every file is deleted and the change is reported, because
                     // withContext suspends until the background block finishes.
-                    mAdapter.removeSelectedItems()
+                    adapter.removeSelected()
                     editView!!.doCancelEdit()
-                    if (mAdapter.isSelectionEmpty()) {
-                        updateEditState(false, true)
+                    if (adapter.getSelectedList().isEmpty()) {
+                        updateUiState(false, true)
                     }
-                    refreshFromList()
+                    refreshFooter()
                     EventTracker.onEvent("sreenrecord_edit_delete")
                     activity.dismissProgressDialog()
                 }
@@ -310,16 +311,16 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
             }.show()
     }
 
-    override fun shareSelected() {
-        mViewModel.qrShareFiles(activity as BaseActivity, mAdapter.getSelectedItems())
+    override fun onEventType1() {
+        mViewModel.shareFilesViaQrCode(activity as BaseActivity, adapter.getSelectedList())
     }
 
-    override fun sendSelected() {
+    override fun onEventType3() {
         val builder = ShareInfo()
         builder.type = 1
         // The selected items are copied into a new list before being attached to the share
         // request.
-        builder.files = ArrayList(mAdapter.getSelectedItems())
+        builder.files = ArrayList(adapter.getSelectedList())
         mViewModel.share(builder, object : ShareFileManager.Listener {
             // On failure the selection is kept, because edit mode is cancelled only on success.
             override fun onFailure(extra: String?) {}
@@ -330,78 +331,95 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         })
     }
 
-    override fun moveSelected() {
-        val list = mAdapter.getSelectedItems()
+    override fun onEventType0() {
+        val list = adapter.getSelectedList()
         // The animation plays and edit mode ends only when trySendFiles returns true. Otherwise
         // the selection is kept.
-        if (mViewModel.trySendFiles(activity as BaseActivity, list)) {
+        if (mViewModel.sendFiles(activity as BaseActivity, list)) {
             SendEffectPlayer.play(
                 RecyclerConfig(
                     activity!!,
-                    mRecyclerView,
+                    recyclerView,
                     headerCount,
                     2131230919,
-                    mAdapter.getSelectedPositions()
+                    adapter.getSelectedIds()
                 )
             )
             editView!!.doCancelEdit()
         }
     }
 
-    override fun sendFile(data: File) {
+    override fun onSend(data: File) {
         val activity = activity as BaseActivity
         // The animation plays only when the send was accepted.
-        if (mViewModel.trySendFile(activity, data)) {
+        if (mViewModel.sendFile(activity, data)) {
             SendEffectPlayer.play(
                 RecyclerConfig(
                     activity,
-                    mRecyclerView,
+                    recyclerView,
                     headerCount,
                     2131230919,
-                    mAdapter.getItemPosition(data)
+                    adapter.indexOf(data)
                 )
             )
         }
     }
 
-    override fun openFile(data: File) {
+    override fun onDetail(data: File) {
         mViewModel.showFileDetail(activity!!, data)
     }
 
-    override fun selectFile(data: File) {
+    override fun onShare(data: File) {
         mViewModel.shareFile(data)
     }
 
-    fun onNewIntent(intent: Intent) {
-        mViewModel.refreshData()
+    fun refreshFromIntent(intent: Intent?) {
+        mViewModel.refresh()
     }
 
     override fun getRecEnterViewColorId(): Int {
         return 2131034186
     }
 
-    override fun shouldShowEmpty(): Boolean {
+    override fun isPreviewShowing(): Boolean {
         return false
     }
 
-    override fun onEmptyAction() {}
-    override fun isSwipeEnabled(): Boolean {
+    override fun onFileDeleted() {}
+    override fun isFooterEnabled(): Boolean {
         return true
     }
 
-    override fun p() {
-        super.p()
+    override fun onPause() {
+        super.onPause()
         // The superclass step runs first, then edit mode is dismissed.
         dismissEditMode()
     }
 
-    override fun d() {
-        super.d()
+    /**
+     * A long press enters edit mode through the edit view's button, so its state follows, and
+     * selects the pressed item.
+     */
+    private fun enterEditMode(position: Int) {
+        if (!isEditable) {
+            editView!!.findViewById<View>(R.id.button_edit).performClick()
+        }
+        insertItem(position, adapter.getItem(position))
+    }
+
+    private fun dismissEditMode() {
+        if (isEditable) {
+            editView!!.doCancelEdit()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
         // The fab returns here only when the control view is not showing, since that view's own
         // dismissal brings the fab back.
         if (ControlViewManager.isShowing()) {
             return
         }
-        showFabAfterDelay()
+        animInFab()
     }
 }

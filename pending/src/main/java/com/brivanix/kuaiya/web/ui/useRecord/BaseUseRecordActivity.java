@@ -91,7 +91,7 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
                             // Runs on the main thread because of the subscribeOn(mainThread) below
                             // it; the source still runs on the executor named by the subscribeOn
                             // nearest to it.
-                            showLoading(2131558575, false);
+                            showProgressDialog(2131558575, false);
                         }
                     })
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean value) {
-                            hideLoading();
+                            dismissProgressDialog();
                             shareLink();
                         }
                     });
@@ -119,7 +119,7 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
             }
 
             @Override
-            public void onRateClicked() {
+            public void onRightInnerClick() {
 
                 // The Play store build opens the default market, a third-party store build the native market,
                 // anything else a market: link to this package.

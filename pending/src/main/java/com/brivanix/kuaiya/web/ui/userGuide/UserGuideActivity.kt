@@ -32,7 +32,7 @@ class UserGuideActivity : BaseActivity() {
             val intent = Intent(activity, UserGuideActivity::class.java)
             intent.putExtra(getExtraKey(), fromMine)
             // Request code 11 is shared with the help and detail screens started from here.
-            activity.startForResult(intent, 11)
+            activity.startActivityForResult(intent, 11)
             EventTracker.onEvent("mine_look_help")
         }
     }
@@ -43,7 +43,7 @@ class UserGuideActivity : BaseActivity() {
      * fromMine must already be read from the intent when this runs, since the title text depends
      * on it.
      */
-    override fun setupViews() {
+    override fun initView() {
         setupTitleBar()
         setupFunctionViews()
     }
@@ -104,7 +104,7 @@ class UserGuideActivity : BaseActivity() {
             )
             setOnClickListener {
                 val intent = Intent(this@UserGuideActivity, HelpActivity::class.java)
-                startForResult(intent, 11)
+                startActivityForResult(intent, 11)
             }
         }
     }

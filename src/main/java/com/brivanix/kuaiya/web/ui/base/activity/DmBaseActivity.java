@@ -34,6 +34,11 @@ public abstract class DmBaseActivity extends FragmentActivity {
     private boolean created;
     protected FragmentManager fragmentManager;
 
+    /** True while the screen is in front of the user (between onResume and onPause). */
+    public boolean isForeground() {
+        return resumed;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {

@@ -149,6 +149,26 @@ public class EmptyView extends LinearLayout {
         tuningLayout();
     }
 
+    /**
+     * A drawable built in code, sized in dp as setImage(int, int, int) sizes a resource.
+     */
+    public void setImage(Drawable drawable, int width, int height) {
+        setImage(drawable);
+        if (hasImage) {
+            setImageSize(ScreenUtil.dpToPx(width), ScreenUtil.dpToPx(height));
+        }
+        tuningLayout();
+    }
+
+    /**
+     * @param margin space below the image in pixels; call it after the image is set, since
+     *               setting a size replaces the image's layout params
+     */
+    public void setImageMarginBottom(int margin) {
+        ((MarginLayoutParams) mImageView.getLayoutParams()).bottomMargin = margin;
+        mImageView.requestLayout();
+    }
+
     private void setImageSize(float width, float height) {
         if (width > 0 && height > 0) {
             LayoutParams params = new LayoutParams(

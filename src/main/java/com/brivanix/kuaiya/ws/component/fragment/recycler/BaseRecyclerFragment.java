@@ -157,7 +157,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     @Override
     public void onActionClick(int action) {
-
+        getEventType(action);
     }
 
     public void onBottomLeftClick() {
@@ -234,11 +234,11 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
     }
 
     /**
-     * Loads the list's items, last step of initData. By default it requests a refresh through the
-     * refresh handler; subclasses that load through a view model start that load here instead.
+     * Loads the list's items, last step of initData. By default the items come from the view
+     * models that initViewModel creates; subclasses may start their load here instead.
      */
     protected void loadData() {
-        refresh();
+        initViewModel();
     }
 
     @Override
@@ -954,6 +954,17 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
     }
 
     protected void onEmptyViewCreated() {
+    }
+
+    /**
+     * Size in dp of the empty view's icon, for EmptyView.setImage.
+     */
+    protected int getEmptyIconWidth() {
+        return 70;
+    }
+
+    protected int getEmptyIconHeight() {
+        return 70;
     }
 
     protected void onEventType0() {

@@ -74,6 +74,11 @@ public class Fab extends FrameLayout {
         mIconView.setPadding(padding, padding, padding, padding);
     }
 
+    public void setIconPaddingDp(float dp) {
+        int padding = dpToPx(dp);
+        mIconView.setPadding(padding, padding, padding, padding);
+    }
+
     /**
      * Diameter of the round button.
      */

@@ -41,14 +41,14 @@ public abstract class BottomAdFragment<T> extends DiscoverEnterFragment<T> {
         synchronized (this) {
             if (adWrapper != null) {
                 // The banner is appended only when the list fills at least one screen
-                boolean showAd = !photoAdapter.isEmpty() && AdMobHelper.Companion.isAdReady() && photoAdapter.getDataCount() >= getItemNumInScreen();
+                boolean showAd = !adapter.isEmpty() && AdMobHelper.Companion.isAdReady() && adapter.getItemCount() >= getItemNumInScreen();
                 if (showAd) {
                     addFooter(adWrapper);
                 } else {
                     removeFooter(adWrapper);
                 }
                 // Refreshes in both branches so the adapter reflects an added or removed footer.
-                notifyAdapterChanged();
+                adapter.notifyDataChanged();
             }
         }
     }

@@ -64,10 +64,10 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
     private void onEnterViewClick() {
         if (AdMobHelper.Companion.isAdReady()) {
             AdDialog.Builder builder = new AdDialog.Builder(getActivity());
-            builder.setLayoutRes(2131558511);
+            builder.setExitText(2131558511);
             builder.show();
         } else {
-            DiscoverActivity.launch((BaseActivity) getActivity(), 11, pageSource);
+            DiscoverActivity.launch((BaseActivity) getActivity(), 11, TAG);
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
             }
             // In grid style the header takes the place of the top margin: the margin is 0 while
             // the header shows and the grid item margin while it is hidden.
-            if (!isListStyle()) {
+            if (!isListLayout()) {
                 setRecyclerViewMarginTop(show ? 0 : getGridItemMargin());
             }
         }
@@ -106,7 +106,7 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
     protected void updateAdItems() {
         synchronized (this) {
             // An empty adapter always hides the header, whatever the config or ad state.
-            updateEnterView(!photoAdapter.isEmpty() && (RemoteConfig.getInstance().isEnabled() || isRecAdReady()));
+            updateEnterView(!adapter.isEmpty() && (RemoteConfig.getInstance().isEnabled() || isRecAdReady()));
 
         }
     }
@@ -137,14 +137,13 @@ public abstract class DiscoverEnterFragment<T> extends EmptyAdFragment<T> {
     /**
      * The top margin is kept only while no ad is ready.
      */
-    @Override
     protected boolean hasRecyclerViewMarginTop() {
         return !isRecAdReady();
     }
 
     @Override
-    protected void onListRefreshed(boolean reachBottom, boolean isDown) {
-        super.onListRefreshed(reachBottom, isDown);
+    protected void updateUiState(boolean reachBottom, boolean isDown) {
+        super.updateUiState(reachBottom, isDown);
         // Every list refresh re-evaluates the header, and the footer in subclasses, because both
         // depend on the adapter being non-empty.
         updateAdItems();

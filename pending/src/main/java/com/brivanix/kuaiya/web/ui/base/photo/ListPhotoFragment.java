@@ -72,7 +72,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
     protected synchronized void previewImage(final int position) {
         // Ignored while the preview is already open. After the first call, taps under 300 ms apart
         // are dropped.
-        if (isFragmentShow(mPreviewFragment)) {
+        if (isFragmentUsable(mPreviewFragment)) {
             return;
         }
         if (mLastPreviewTime == 0) {
@@ -88,7 +88,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
         if (mPreviewFragment == null) {
             // A fragment kept by the manager under the tag is reused. The listener is set again in
             // either case.
-            mPreviewFragment = (PreviewFragment) mFragmentManager.findFragmentByTag(PREVIEW_FRAGMENT_TAG);
+            mPreviewFragment = (PreviewFragment) getChildFragmentManager().findFragmentByTag(PREVIEW_FRAGMENT_TAG);
             if (mPreviewFragment == null) {
                 mPreviewFragment = createPreviewFragment();
             }
@@ -125,7 +125,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
     }
 
     protected boolean isPreviewFragmentShow() {
-        return isFragmentShow(mPreviewFragment);
+        return isFragmentUsable(mPreviewFragment);
     }
 
     protected void hidePreviewFragment() {

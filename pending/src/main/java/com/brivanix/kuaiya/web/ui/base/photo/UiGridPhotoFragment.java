@@ -13,7 +13,7 @@ public abstract class UiGridPhotoFragment<T> extends UiListPhotoFragment<T> {
     }
 
     @Override
-    protected boolean isListStyle() {
+    protected boolean isListLayout() {
         return false;
     }
 

@@ -107,12 +107,12 @@ public class UiPreviewFragment extends PreviewFragment implements ActionListener
     private void closePreview() {
         final File file = getCurrentImage();
         // Files that need SD card permission get the enable dialog instead of the delete prompt.
-        if (SdcardAuth.needsPermission(file)) {
+        if (SdcardAuth.isUnauthorized(file)) {
             FileManageSettingActivity.showEnableDialog((BaseActivity) getActivity());
             return;
         }
         // Videos and images get different confirmation messages.
-        int hintRes = FileUtils.isVideo(file) ? 2131559076 : 2131559077;
+        int hintRes = FileUtils.isVideoFile(file) ? 2131559076 : 2131559077;
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(2131558522);
         builder.setMessage(hintRes);
@@ -125,11 +125,11 @@ public class UiPreviewFragment extends PreviewFragment implements ActionListener
                         // the adapter, tells the listener if one is set, lets the preview handle
                         // the deleted image, then reports the change.
                         showProgressDialog(2131558523, true);
-                        adapter.removeFile(file);
+                        adapter.remove(file);
                         if (listener != null) {
-                            listener.onFileDeleted(file);
+                            listener.onFileChanged(file);
                         }
-                        onCurrentImageDeleted();
+                        setCurrentPosition(getCurrentPosition(), false);
 
                         SendFileChangeReport.INSTANCE.notifyFileChanged();
                     }
@@ -146,7 +146,7 @@ public class UiPreviewFragment extends PreviewFragment implements ActionListener
     }
 
     private void refreshSelectState() {
-        QrShareActivity.Companion.start((BaseActivity) getActivity(), getCurrentImage());
+        QrShareActivity.Companion.startWithFile((BaseActivity) getActivity(), getCurrentImage());
         EventTracker.onEvent("preview_qr_share");
     }
 }

@@ -36,10 +36,10 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     private String subtitleFormat;
 
     @Override
-    protected void initBottomActionBar() {
-        super.initBottomActionBar();
-        bottomActionBar.addItemView(1, 13);
-        bottomActionBar.addItemView(2, 7);
+    protected void onActionViewCreated() {
+        super.onActionViewCreated();
+        actionView.addItemView(1, 13);
+        actionView.addItemView(2, 7);
     }
 
     @Override
@@ -48,17 +48,17 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
 
             @Override
             public void onItemSelected(int selectPos, File item, boolean selected) {
-                CaptureRecordFragment.this.handleItemSelected(selectPos, item);
+                CaptureRecordFragment.this.insertItem(selectPos, item);
                 onSelectionModeChanged(selected);
                 // The subtitle is built from subtitleFormat, which initTitleView sets, so the
                 // title must be initialized before any item can be selected.
                 CaptureRecordFragment.this.titleView.setSubTitle(String.format(CaptureRecordFragment.this.subtitleFormat,
-                        CaptureRecordFragment.this.photoAdapter.getSelectedCount()));
+                        CaptureRecordFragment.this.adapter.getSelectedCount()));
             }
 
             @Override
             public void onSelectionChanged(int count, boolean isEnabled) {
-                CaptureRecordFragment.this.handleSelectionChanged(count);
+                CaptureRecordFragment.this.openPreview(count);
             }
 
             @Override
@@ -72,22 +72,22 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected boolean showFooter() {
+    public boolean isFooterEnabled() {
         return true;
     }
 
     @Override
-    protected boolean enablePreview() {
+    protected boolean isEmptyViewEnabled() {
         return true;
     }
 
     @Override
-    protected boolean enableSelect() {
+    protected boolean isActionViewEnabled() {
         return true;
     }
 
     @Override
-    public boolean enableSelectAll() {
+    public boolean isBottomLayoutVisible() {
         return true;
     }
 
@@ -97,7 +97,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected boolean onBackPress() {
+    protected boolean onBackPressedExtra() {
         // Back always cancels, so the caller gets RESULT_CANCELED rather than a partial selection.
         // Returning true consumes the press.
         final Activity activity = getActivity();
@@ -108,16 +108,15 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
         return true;
     }
 
-    @Override
     protected void onConfirmClick() {
         // Confirming with nothing selected behaves like back: the activity finishes with
         // RESULT_CANCELED and no data.
-        if (photoAdapter.getSelectedCount() == 0) {
+        if (adapter.getSelectedCount() == 0) {
             getActivity().setResult(Activity.RESULT_CANCELED);
         } else {
             Intent data = new Intent();
             ArrayList<String> paths = new ArrayList<>();
-            ArrayList<File> files = (ArrayList<File>) photoAdapter.getSelectedItems();
+            ArrayList<File> files = (ArrayList<File>) adapter.getSelectedList();
             for (File file : files) {
                 paths.add(file.getAbsolutePath());
             }
@@ -133,7 +132,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     protected void initTitleView() {
         super.initTitleView();
         titleView.setLeftButtonText(2131558503);
-        titleView.setLeftIconVisible(false);
+        titleView.setLeftPaddingForArrow(false);
         titleView.setTitle(2131558513);
         subtitleFormat = getResString(2131558653);
         titleView.setRightButtonVisible(true);
@@ -141,34 +140,33 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
 
     @Override
     public String getFooterText() {
-        return FooterTextFormatter.format(2, photoAdapter.getDataCount());
+        return FooterTextFormatter.format(2, adapter.getItemCount());
     }
 
     @Override
-    protected void refreshTitleView() {
-        super.refreshTitleView();
-        boolean empty = photoAdapter.isEmpty();
+    protected void onAdapterUpdated() {
+        super.onAdapterUpdated();
+        boolean empty = adapter.isEmpty();
         // With an empty list, the select-all button and the count subtitle are hidden.
         titleView.setRightButtonVisible(!empty);
-        titleView.setSubTitle(String.format(subtitleFormat, photoAdapter.getSelectedCount()));
+        titleView.setSubTitle(String.format(subtitleFormat, adapter.getSelectedCount()));
         titleView.setSubTitleVisible(!empty);
-        titleView.setAllSelected(photoAdapter.isAllSelected());
+        titleView.setRightSelected(adapter.isAllSelected());
     }
 
     @Override
     public void onRightClick() {
         // The right button toggles between select all and clear all. Title and action bar are
         // refreshed together so they agree with the new selection.
-        if (photoAdapter.isAllSelected()) {
-            photoAdapter.clearSelection();
+        if (adapter.isAllSelected()) {
+            adapter.clearSelection();
         } else {
-            photoAdapter.selectAll();
+            adapter.selectAll();
         }
-        refreshTitleView();
-        refreshBottomActionBar();
+        onAdapterUpdated();
+        refreshActionView();
     }
 
-    @Override
     protected void onDeleteClick() {
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(2131558522);
@@ -180,14 +178,14 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
                 showProgressDialog(2131558523, true);
                 // Copy the selection first, so the delete loop does not depend on the adapter's
                 // list after removeSelected.
-                ArrayList<File> selectedItems = new ArrayList<>(photoAdapter.getSelectedItems());
-                photoAdapter.removeSelected();
+                ArrayList<File> selectedItems = new ArrayList<>(adapter.getSelectedList());
+                adapter.removeSelected();
                 for (File selectedItem : selectedItems) {
                     FileUtils.deleteFile(selectedItem, true);
                 }
                 // Flag the change and reload so the grid matches what is left on disk, then tell
                 // other file views that files changed.
-                dataChanged = true;
+                needRefresh = true;
                 loadData();
                 EventTracker.onEvent("capturehistory_delete");
                 dismissProgressDialog();
@@ -198,17 +196,19 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void refreshData() {
+    protected void loadData() {
         // viewModel is null until initViewModel has run.
         if (viewModel != null) {
             viewModel.refresh();
+        } else {
+            initViewModel();
         }
     }
 
     @Override
     protected void initViewModel() {
         ViewModelInfo info = new ViewModelInfo();
-        info.maxCount = 500;
+        info.setMaxCount(500);
         // The view model is scoped to the activity. The factory runs only when no instance exists
         // yet, so a later call reuses the first one and ignores this info.
         ViewModelProvider provider = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
@@ -222,16 +222,39 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onDataLoaded(files);
+                setItems(files);
             }
         });
     }
 
     @Override
-    protected void initEmptyView() {
-        super.initEmptyView();
+    protected void onEmptyViewCreated() {
+        super.onEmptyViewCreated();
         emptyView.setImage(DrawableLoader.getTintedDrawable(2131165560, 2131034288), getEmptyIconWidth(), getEmptyIconHeight());
         emptyView.setTitle(2131558468);
         emptyView.setDesc(2131558467);
+    }
+
+    /**
+     * Action codes from the action view: 13 confirms the selection, 7 deletes it.
+     */
+    @Override
+    public void onActionClick(int action) {
+        switch (action) {
+            case 13:
+                onConfirmClick();
+                break;
+            case 7:
+                onDeleteClick();
+                break;
+        }
+    }
+
+    /**
+     * The preview has deleted a file; the list loads again without it.
+     */
+    @Override
+    protected void onFileDeleted() {
+        loadData();
     }
 }

@@ -71,12 +71,12 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     private String cameraImagePath;
 
     @Override
-    protected void initBottomActionBar() {
-        super.initBottomActionBar();
-        bottomActionBar.addItemView(1, 10);
-        bottomActionBar.addItemView(2, 11);
-        bottomActionBar.addItemView(3, 12);
-        bottomActionBar.setEnabled(true);
+    protected void onActionViewCreated() {
+        super.onActionViewCreated();
+        actionView.addItemView(1, 10);
+        actionView.addItemView(2, 11);
+        actionView.addItemView(3, 12);
+        actionView.setEnabled(true);
     }
 
     @Override
@@ -86,27 +86,27 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected boolean showFooter() {
+    public boolean isFooterEnabled() {
         return true;
     }
 
     @Override
-    protected boolean enableRefresh() {
+    protected boolean isLoadingEnabled() {
         return false;
     }
 
     @Override
-    protected boolean enablePreview() {
+    protected boolean isEmptyViewEnabled() {
         return true;
     }
 
     @Override
-    protected boolean enableSelect() {
+    protected boolean isActionViewEnabled() {
         return true;
     }
 
     @Override
-    public void onTitleLeftClick() {
+    public void onLeftClick() {
         confirmExit();
     }
 
@@ -116,7 +116,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected boolean onBackPress() {
+    protected boolean onBackPressedExtra() {
         confirmExit();
         return true;
     }
@@ -127,9 +127,11 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void refreshData() {
+    protected void loadData() {
         if (viewModel != null) {
             viewModel.refresh();
+        } else {
+            initViewModel();
         }
     }
 
@@ -137,54 +139,54 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     protected void initTitleView() {
         super.initTitleView();
         titleView.setLeftButtonText(2131558511);
-        titleView.setLeftIconVisible(false);
+        titleView.setLeftPaddingForArrow(false);
         titleView.setTitle(2131558565);
-        titleView.setRightButton(2131558562, true);
+        titleView.setRightBlueButton(2131558562, true);
     }
 
     @Override
-    public void showContentView() {
-        super.showContentView();
-        headerContainer.setVisibility(View.VISIBLE);
+    public void hideEmptyView() {
+        super.hideEmptyView();
+        topLayout.setVisibility(View.VISIBLE);
         // Generation is enabled only when more than one image is selected. The same rule is
         // repeated in refreshTitleView and onPageResume.
-        titleView.setRightButtonEnable(photoAdapter.getSelectedCount() > 1);
-        titleView.showRightButton();
+        titleView.setRightButtonEnable(adapter.getSelectedCount() > 1);
+        titleView.setRightButtonVisible(true);
     }
 
     @Override
     public void showEmptyView() {
         super.showEmptyView();
-        headerContainer.setVisibility(View.INVISIBLE);
+        topLayout.setVisibility(View.INVISIBLE);
         titleView.setRightButtonEnable(false);
-        titleView.hideRightButton();
+        titleView.setRightButtonVisible(false);
     }
 
     @Override
-    protected void refreshTitleView() {
-        titleView.setRightButtonEnable(photoAdapter.getSelectedCount() > 1);
+    protected void onAdapterUpdated() {
+        titleView.setRightButtonEnable(adapter.getSelectedCount() > 1);
     }
 
     @Override
-    protected void refreshBottomActionBar() {
+    protected void refreshActionView() {
         // The bottom bar stays enabled whatever the selection, because its items add images rather
         // than act on the selection.
-        bottomActionBar.setEnabled(true);
+        actionView.setEnabled(true);
     }
 
     @Override
-    protected void initHeaderView() {
-        super.initHeaderView();
-        headerContainer.setVisibility(View.VISIBLE);
-        TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(2131427444, headerContainer, false);
+    protected void initTopLayout() {
+        super.initTopLayout();
+        topLayout.setVisibility(View.VISIBLE);
+        TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(2131427444, topLayout, false);
         textView.setText(2131558737);
-        headerContainer.addView(textView);
+        topLayout.addView(textView);
     }
 
     @Override
     public void onRightClick() {
         // The GIF is generated only after the user picks a speed in the dialog.
-        GifSpeedLauncher.show(getActivity(), photoAdapter.getSelectedItems(), new GifSpeedDialog.SpeedListener() {
+        GifSpeedLauncher.show(getActivity(), adapter.getSelectedList(), new GifSpeedDialog.SpeedListener() {
             @Override
             public void onSpeedSelected(int speed) {
                 generateGif(speed);
@@ -193,15 +195,15 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    public void onViewsInitialized() {
-        super.onViewsInitialized();
+    public void initView() {
+        super.initView();
         getActionView().setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onEnterSelectMode() {
-        super.onEnterSelectMode();
-        photoAdapter.setSelectMode(true);
+    public void onStartEdit() {
+        super.onStartEdit();
+        adapter.setSelectMode(true);
     }
 
     @Override
@@ -212,19 +214,19 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
             public void onRemoveClick(int itemPos) {
                 // Removal goes through the view model, so the updated list comes back through
                 // LiveData.
-                CreateGifFragment.this.viewModel.removeFile((File) CreateGifFragment.this.photoAdapter.getItem(itemPos));
-                CreateGifFragment.this.dataChanged = true;
+                CreateGifFragment.this.viewModel.removeFile((File) CreateGifFragment.this.adapter.getItem(itemPos));
+                CreateGifFragment.this.needRefresh = true;
             }
 
             @Override
             protected void onItemSelected(int selectPos, File item, boolean selected) {
-                CreateGifFragment.this.handleItemSelected(selectPos, item);
+                CreateGifFragment.this.insertItem(selectPos, item);
                 onSelectionModeChanged(selected);
             }
 
             @Override
             public void onSelectionChanged(int selectedCount, boolean isAllSelected) {
-                CreateGifFragment.this.handleSelectionChanged(selectedCount);
+                CreateGifFragment.this.openPreview(selectedCount);
             }
 
         };
@@ -233,8 +235,8 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected void initEmptyView() {
-        super.initEmptyView();
+    protected void onEmptyViewCreated() {
+        super.onEmptyViewCreated();
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setImage(DrawableLoader.getTintedDrawable(2131165592, 2131034288), getEmptyIconWidth(), getEmptyIconHeight());
         emptyView.setDesc(2131558732);
@@ -243,7 +245,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     @Override
     protected void initViewModel() {
         ViewModelInfo info = new ViewModelInfo();
-        info.maxCount = 500;
+        info.setMaxCount(500);
         ViewModelProvider provider = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> aClass) {
@@ -254,7 +256,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onDataLoaded(files);
+                setItems(files);
             }
         });
         // Handled after the observer is attached, so the list this intent produces reaches
@@ -262,7 +264,6 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
         viewModel.handleIntent(getActivity().getIntent());
     }
 
-    @Override
     protected void onCaptureHistoryClick() {
         ((BaseActivity) getActivity()).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 StringResHelper.getString(2131559045),
@@ -273,7 +274,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
                         // receiving at least one.
                         if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                             final Intent intent = new Intent(getActivity(), CaptureRecordActivity.class);
-                            startForResultWithAnim(intent, REQUEST_CODE_BROWSE_CAMERA, 12);
+                            startActivityForResultWithAnim(intent, REQUEST_CODE_BROWSE_CAMERA, 12);
                         }
                     }
 
@@ -283,7 +284,6 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
                 });
     }
 
-    @Override
     protected void onLocalImageClick() {
         ((BaseActivity) getActivity()).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 StringResHelper.getString(2131559046),
@@ -294,7 +294,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
                             final Intent intent = new Intent(getActivity(), SendMediaActivity.class);
                             intent.putExtra("intent_data_send_pos", 13);
                             intent.putExtra("intent_data_image_is_pick_image", true);
-                            startForResultWithAnim(intent, REQUEST_CODE_BROWSE_PHOTO, 12);
+                            startActivityForResultWithAnim(intent, REQUEST_CODE_BROWSE_PHOTO, 12);
                         }
                     }
 
@@ -304,7 +304,6 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
                 });
     }
 
-    @Override
     protected void onCameraClick() {
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With no app able to take a picture, show a toast and stop before asking for the camera
@@ -340,7 +339,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
             // setFlags replaces any existing flags. It grants the camera app write access to the
             // content URI it saves into.
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            startForResult(intent, REQUEST_CODE_CAPTURE_PHOTO);
+            startActivityForResult(intent, REQUEST_CODE_CAPTURE_PHOTO);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -353,7 +352,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     private void confirmExit() {
         // An empty list exits without asking. Otherwise the user confirms, because leaving drops
         // the images collected so far.
-        if (photoAdapter != null && photoAdapter.isEmpty()) {
+        if (adapter != null && adapter.isEmpty()) {
             openHomeIfNeeded();
             getActivity().finish();
             return;
@@ -409,17 +408,17 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onResume() {
+        super.onResume();
         // photoAdapter is null before the views exist. On resume, files deleted elsewhere are
         // dropped and the empty state and button are re-evaluated.
-        if (photoAdapter != null) {
-            ((CreateGifPhotoAdapter) photoAdapter).getImageParams();
-            if (photoAdapter.isEmpty()) {
+        if (adapter != null) {
+            ((CreateGifPhotoAdapter) adapter).getImageParams();
+            if (adapter.isEmpty()) {
                 showEmptyView();
             }
-            titleView.setRightButtonEnable(photoAdapter.getSelectedCount() > 1);
-            dataChanged = true;
+            titleView.setRightButtonEnable(adapter.getSelectedCount() > 1);
+            needRefresh = true;
         }
     }
 
@@ -440,20 +439,20 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    public void afterViewCreated(View view, Bundle savedInstanceState) {
-        super.afterViewCreated(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Turns off the base class's automatic load. Items arrive only through the view model,
         // from intents and picker results.
-        autoLoad = false;
+        mNeedRefresh = false;
     }
 
     private void generateGif(int speed) {
         final String out = StoragePathManager.getInstance().getGifPath();
-        GifGenerator.generate(getActivity(), (List<File>) photoAdapter.getSelectedItems(), speed, out, new GifGenerateListener() {
+        GifGenerator.generate(getActivity(), (List<File>) adapter.getSelectedList(), speed, out, new GifGenerateListener() {
             @Override
             public void onSuccess() {
                 // doRefresh decides which event is tracked and which of the branches below runs.
-                EventTracker.onEvent(viewModel.doRefresh() ? "creategif_fromothreapp" : "creategif_generategif");
+                EventTracker.onEvent(viewModel.isFromShare() ? "creategif_fromothreapp" : "creategif_generategif");
                 SendFileChangeReport.INSTANCE.notifyFileChanged();
                 Activity activity = getActivity();
                 if (ActivityStateChecker.isInvalid(activity)) {
@@ -461,12 +460,12 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
                 }
                 // When doRefresh is true, GifActivity opens with GIF creation disabled and the
                 // view model's data is recreated. Otherwise the caller receives RESULT_OK.
-                if (viewModel.doRefresh()) {
+                if (viewModel.isFromShare()) {
                     Intent intent = new Intent(getActivity(), GifActivity.class);
                     intent.putExtra("intent_data_enable_create_gif", false);
                     startActivityWithAnim(intent, 12);
                     viewModel.createLiveData();
-                    dataChanged = true;
+                    needRefresh = true;
                 } else {
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
@@ -481,7 +480,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     }
 
     @Override
-    protected boolean enableRemove() {
+    protected boolean isTopLayoutEnabled() {
         return true;
     }
 
@@ -494,4 +493,30 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
         }
     }
 
+
+    /**
+     * Action codes from the action view: 10 local images, 11 camera, 12 capture history.
+     */
+    @Override
+    public void onActionClick(int action) {
+        switch (action) {
+            case 10:
+                onLocalImageClick();
+                break;
+            case 11:
+                onCameraClick();
+                break;
+            case 12:
+                onCaptureHistoryClick();
+                break;
+        }
+    }
+
+    /**
+     * The preview has deleted a file; the list loads again without it.
+     */
+    @Override
+    protected void onFileDeleted() {
+        loadData();
+    }
 }

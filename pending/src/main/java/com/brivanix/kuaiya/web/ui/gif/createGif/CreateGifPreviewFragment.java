@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.web.ui.base.preview.UiPreviewFragment;
  */
 public class CreateGifPreviewFragment extends UiPreviewFragment {
     @Override
-    protected boolean showBottomBar() {
+    protected boolean isActionViewEnabled() {
         return false;
     }
 }

@@ -26,20 +26,20 @@ public class BaseShareSendFragment extends BaseLinkFragment implements FragmentC
     public static boolean sendInProgress = false;
 
     @Override
-    public void initContent() {
-        super.initContent();
+    public void initView() {
+        super.initView();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResourceUtil.getDimensionPixelSize(2131099779);
         FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.setId(R.id.container_layout);
         frameLayout.setBackgroundResource(2131165317);
         // Inserted at child index 2, so contentLayout must already hold at least two children
-        // after super.initContent(), or addView throws.
+        // after super.initView(), or addView throws.
         contentLayout.addView(frameLayout, 2, layoutParams);
 
         BaseFragment fragment = new FileListFragment();
-        // The container id must be set before addFragment looks it up.
-        addFragment(R.id.container_layout, fragment, 3);
+        // The container id must be set before replaceChildFragment looks it up.
+        replaceChildFragment(R.id.container_layout, fragment, 3);
     }
 
     @Override
@@ -55,12 +55,12 @@ public class BaseShareSendFragment extends BaseLinkFragment implements FragmentC
                 @Override
                 public void onClick(View v) {
                     sendInProgress = false;
-                    closePage();
+                    finishActivity();
                 }
             });
             builder.showDialog();
         } else {
-            closePage();
+            finishActivity();
         }
         // Back is always consumed here, in both branches.
         return true;

@@ -43,7 +43,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
     protected SelectableAdapter<File> createAdapter() {
         SendFileAdapter fileAdapter = new SendFileAdapter(getActivity(), 0);
         fileAdapter.setSelectMode(true);
-        fileAdapter.setShowDetail(false);
+        fileAdapter.setShowMenu(false);
         fileAdapter.setItemListener(new OnItemChildClickListener<File>() {
             @Override
             public void onItemChildClick(int event, View view, int position, File file) {
@@ -105,7 +105,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
     }
 
     @Override
-    public void onWhiteButtonClick() {
+    public void onBottomOneClick() {
         if (adapter.isAllSelected()) {
             adapter.clearSelection();
         } else {
@@ -125,7 +125,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
     }
 
     @Override
-    public void onBlueButtonClick() {
+    public void onBottomTwoClick() {
         // Files are queued only while connected. Otherwise a toast is shown and the selection is
         // kept.
         if (LinkManager.getInstance().isLinked()) {

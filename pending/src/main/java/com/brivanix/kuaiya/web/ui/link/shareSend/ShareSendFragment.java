@@ -28,7 +28,7 @@ public class ShareSendFragment extends BaseShareSendFragment implements Fragment
 
     @Override
     public void onLeftClick() {
-        closePage();
+        finishActivity();
     }
 
     @Override

@@ -139,8 +139,8 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
         if (y < 0) {
             y = 0
         } else {
-            val lh = ScreenUtil.getInstance().height - ScreenUtil.getInstance()
-                    .navBarHeight - (mPadding * 2 + getCurrentHeight())
+            val lh = ScreenUtil.getInstance().height - ScreenUtil
+                    .getNavigationBarHeight() - (mPadding * 2 + getCurrentHeight())
             if (y > lh) {
                 y = lh
             }
@@ -543,7 +543,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
                                 },
                                 width = ScreenRecordPrefs.getWidth(),
                                 height = ScreenRecordPrefs.getHeight(),
-                                bitRate = ScreenRecordPrefs.getBitRate() * 1024 * 1024,
+                                cacheSize = ScreenRecordPrefs.getBitRate() * 1024 * 1024,
                                 frameRate = ScreenRecordPrefs.getFrameRate()
                             )
                         val projection: ScreenProjection =

@@ -63,24 +63,24 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                                          RecordItem item) {
                 switch (id) {
                     case 0:
-                        toggleItem(position, item);
+                        insertItem(position, item);
                         break;
                     // Openable records open; tapping anything else toggles its selection instead.
                     case 1:
                         if (isOpenable(item)) {
                             onItemClick(item);
                         } else {
-                            toggleItem(position, item);
+                            insertItem(position, item);
                         }
                         break;
                     // Id 2 deletes only openable records, while id 3 deletes any record.
                     case 2:
                         if (isOpenable(item)) {
-                            deleteAt(position);
+                            showMenu(position);
                         }
                         break;
                     case 3:
-                        deleteAt(position);
+                        showMenu(position);
                         break;
                 }
             }
@@ -146,7 +146,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
         // While the loader is busy, the reload is retried once after 500 ms through the base
         // implementation, so it never loops more than once.
         if (loader.isLoading()) {
-            handler.postDelayed(new Runnable() {
+            mRefreshHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SendRecordFragment.super.reloadDelayed();
@@ -176,14 +176,14 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setLeftButtonText(R.string.home_title_bar_left);
-        titleBar.setLeftVisible(false);
-        titleBar.setTitle(R.string.local_file_record);
+        titleView.setLeftButtonText(R.string.home_title_bar_left);
+        titleView.setLeftVisible(false);
+        titleView.setTitle(R.string.local_file_record);
     }
 
     @Override
     public String getFooterText() {
-        return FooterTextFormatter.format(16, selectableAdapter.getItemCount());
+        return FooterTextFormatter.format(16, adapter.getItemCount());
     }
 
     @Override
@@ -198,7 +198,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
     @Override
     protected void initViewModel() {
         final ViewModelInfo info = new ViewModelInfo();
-        info.maxCount = 500;
+        info.setMaxCount(500);
         // Scoped to the activity; the factory, and so the 500-item limit, only takes effect when
         // the model is first created.
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
@@ -214,7 +214,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
 
             @Override
             public void onChanged(ArrayList<RecordItem> items) {
-                onRecordsChanged(items);
+                setItems(items);
             }
         });
 
@@ -229,18 +229,18 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
     @Override
     protected void updateHeader() {
         String text = getResources().getString(R.string.select_file_footer_button);
-        titleBar.setSubTitle(String.format(text, selectableAdapter.getSelectedCount()));
-        if (selectableAdapter.isEmpty()) {
+        titleView.setSubTitle(String.format(text, adapter.getSelectedCount()));
+        if (adapter.isEmpty()) {
             // With an empty list, the right button is hidden only if there are no records or
             // selection is not allowed; otherwise its visibility is left unchanged.
             if (!hasRecords() || !isSelectAllowed()) {
-                titleBar.setRightVisible(false);
+                titleView.setRightButtonVisible(false);
             }
             titleBar.setEditVisible(false);
         } else {
-            titleBar.setRightVisible(true);
+            titleView.setRightButtonVisible(true);
             titleBar.setEditVisible(true);
-            titleBar.setSelectAllChecked(selectableAdapter.isAllSelected());
+            titleView.setRightSelected(adapter.isAllSelected());
         }
         titleBar.refreshButtons();
     }
@@ -249,7 +249,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
     protected void loadRecords() {
         // Despite the method name, this opens the delete dialog for every selected record, in
         // multi-select mode.
-        showDeleteDialog(selectableAdapter.getSelectedItems(), false);
+        showDeleteDialog(adapter.getSelectedItems(), false);
     }
 
     @Override
@@ -259,11 +259,11 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
         }
         // One selected record goes through checkAndSend so it is validated first; several are sent
         // unchecked, with position -1, so the config uses the selected ids.
-        if (selectableAdapter.getSelectedCount() == 1) {
-            RecordItem item = selectableAdapter.getSelectedItems().get(0);
+        if (adapter.getSelectedCount() == 1) {
+            RecordItem item = adapter.getSelectedItems().get(0);
             checkAndSend(item, false, -1);
         } else {
-            sendRecords(selectableAdapter.getSelectedItems(), false, -1);
+            sendRecords(adapter.getSelectedItems(), false, -1);
         }
     }
 
@@ -321,15 +321,15 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
             return;
         }
         // Single send passes the item's adapter position to the scroll config.
-        checkAndSend(item, true, selectableAdapter.indexOf(item));
+        checkAndSend(item, true, adapter.indexOf(item));
     }
 
     @Override
     public void onSelectAllToggle() {
-        if (selectableAdapter.isAllSelected()) {
-            selectableAdapter.clearSelection();
+        if (adapter.isAllSelected()) {
+            adapter.clearSelection();
         } else {
-            selectableAdapter.selectAll();
+            adapter.selectAll();
         }
         updateHeader();
         refreshAdapter();
@@ -371,7 +371,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
     private void resetSelection(boolean single) {
         // Single sends leave the selection alone; only multi-select sends and failures clear it.
         if (!single) {
-            selectableAdapter.clearSelection();
+            adapter.clearSelection();
             updateHeader();
             refreshAdapter();
         }
@@ -398,7 +398,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
         // mode once, then clears the flag so this does not repeat.
         if (!selectable && selectUnsend) {
             // reset to normal
-            ((SendRecordAdapter) selectableAdapter).resetSelectMode();
+            ((SendRecordAdapter) adapter).resetSelectMode();
             selectUnsend = false;
             updateHeader();
             refreshAdapter();
@@ -470,7 +470,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                 getHeaderCount(), 2131230919, position)
                 : new RecyclerConfig(getActivity(), recyclerView,
                 getHeaderCount(), 2131230919,
-                selectableAdapter.getSelectedIds()));
+                adapter.getSelectedIds()));
         resetSelection(single);
 
         ThreadPoolManager.INSTANCE.execute(new Runnable() {
@@ -500,7 +500,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
 
                     @Override
                     public void onClick(View v) {
-                        showProgress(R.string.message_deleting, true);
+                        showProgressDialog(R.string.message_deleting, true);
                         // The adapter rows are removed at once, before the background work runs;
                         // onDeleteFinished is then called from the executor thread, not the UI
                         // thread.
@@ -508,9 +508,9 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
                         // Multi-select removes every selected row; single mode removes only the
                         // one record that was passed in.
                         if (!single) {
-                            selectableAdapter.removeSelected();
+                            adapter.removeSelected();
                         } else {
-                            selectableAdapter.removeItem(list.get(0));
+                            adapter.removeItem(list.get(0));
                         }
                         updateHeader();
                         refreshAdapter();

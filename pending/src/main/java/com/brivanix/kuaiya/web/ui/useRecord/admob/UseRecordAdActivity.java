@@ -60,7 +60,7 @@ public class UseRecordAdActivity extends BaseUseRecordActivity {
 
     protected void showSharePopup() {
         adapter = new UseRecordAdAdapter(this);
-        adapter.setData(getDataList());
+        adapter.setItems(getDataList());
     }
 
     protected void initPager() {

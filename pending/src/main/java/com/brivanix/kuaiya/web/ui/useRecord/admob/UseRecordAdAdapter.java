@@ -288,7 +288,7 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
                 // off-screen.
                 activity.pieCharts.put(category, chart);
                 // This local shadows the field; the comparison is with this.category.
-                int category = activity.getItem(activity.currentPosition);
+                int category = activity.hasCurrentItem() ? activity.getCurrentItem() : activity.getItem(0);
                 if (category == this.category) {
                     activity.showChartIfReady(this.category);
                 } else {
@@ -385,24 +385,24 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
 
             if (category == 4) {
                 final CameraUseRecord record = CameraUseRecord.getInstance();
-                final int takePic = record.getTakePicCount();
-                final int voiceReminder = record.getVoiceReminderCount();
-                final int scanPic = record.getScanPicCount();
+                final int openNum = record.getOpenNum();
+                final int takenNum = record.getTakenNum();
+                final int gifNum = record.getCreateGifNum();
                 // The empty test uses the three counts directly instead of a stored total.
-                boolean isEmpty = (takePic + voiceReminder + scanPic) == 0;
-                addSlice(entries, takePic, 2131558586, isEmpty, colors, CameraUseRecord.getInstance().getTakePicColor());
-                addSlice(entries, voiceReminder, 2131558512, isEmpty, colors, CameraUseRecord.getInstance().getVoiceReminderColor());
-                addSlice(entries, scanPic, 2131558561, isEmpty, colors, CameraUseRecord.getInstance().getScanPicColor());
+                boolean isEmpty = (openNum + takenNum + gifNum) == 0;
+                addSlice(entries, openNum, 2131558586, isEmpty, colors, CameraUseRecord.getInstance().getOpenLabel());
+                addSlice(entries, takenNum, 2131558512, isEmpty, colors, CameraUseRecord.getInstance().getTakenLabel());
+                addSlice(entries, gifNum, 2131558561, isEmpty, colors, CameraUseRecord.getInstance().getCreateGifLabel());
             }
             return entries;
         }
 
         private void addLinkSlices(ArrayList<PieEntry> entries, int type, int labelResId, boolean isEmpty, ArrayList<Integer> colors) {
-            addSlice(entries, LinkUseRecord.getInstance().getCount(type), labelResId, isEmpty, colors, LinkUseRecord.getInstance().getColor(type));
+            addSlice(entries, LinkUseRecord.getInstance().getCount(type), labelResId, isEmpty, colors, LinkUseRecord.getInstance().getCategoryLabel(type));
         }
 
         private void addFileSlices(ArrayList<PieEntry> entries, int type, int labelResId, boolean isEmpty, ArrayList<Integer> colors) {
-            addSlice(entries, FileUseRecord.getInstance().getCount(type), labelResId, isEmpty, colors, FileUseRecord.getInstance().getColor(type));
+            addSlice(entries, FileUseRecord.getInstance().getCount(type), labelResId, isEmpty, colors, FileUseRecord.getInstance().getCategoryLabel(type));
         }
 
         private void addSendSlices(ArrayList<PieEntry> entries, int type, int labelResId, boolean isEmpty, ArrayList<Integer> colors) {
@@ -410,7 +410,7 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
         }
 
         private void addMessageSlices(ArrayList<PieEntry> entries, int type, int labelResId, boolean isEmpty, ArrayList<Integer> colors) {
-            addSlice(entries, MessageUseRecord.getInstance().getCount(type), labelResId, isEmpty, colors, MessageUseRecord.getInstance().getColor(type));
+            addSlice(entries, MessageUseRecord.getInstance().getCount(type), labelResId, isEmpty, colors, MessageUseRecord.getInstance().getCategoryLabel(type));
         }
 
         // When every count is zero, each slice gets a tiny value so the chart still draws.

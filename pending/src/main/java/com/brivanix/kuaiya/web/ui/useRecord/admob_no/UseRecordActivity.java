@@ -44,7 +44,7 @@ public class UseRecordActivity extends BaseUseRecordActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.onResume();
+        adapter.notifyDataChanged();
     }
 
     @Override

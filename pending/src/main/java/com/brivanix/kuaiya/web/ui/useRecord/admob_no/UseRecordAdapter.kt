@@ -78,7 +78,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
             // other edges get padding_4. A single card gets padding_8 on both sides.
             params.setMargins(0,
                     ResourceUtil.getDimensionPixelSize(if (position == 0) R.dimen.padding_8 else R.dimen.padding_4),
-                    0, ResourceUtil.getDimensionPixelSize(if (position == count() - 1) R.dimen.padding_8 else R.dimen.padding_4))
+                    0, ResourceUtil.getDimensionPixelSize(if (position == itemCount - 1) R.dimen.padding_8 else R.dimen.padding_4))
             mLayout.layoutParams = params
             bindBadge(itemView.findViewById(R.id.textview_new), recordType)
             // Loading runs on the shared pool. If the task can't be started, the failure is only
@@ -320,15 +320,15 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
                 }
                 4 -> {
                     val cameraRecordManager: CameraUseRecord = CameraUseRecord.getInstance()
-                    val imageCount: Int = cameraRecordManager.imageCount
-                    val videoCount: Int = cameraRecordManager.videoCount
-                    val audioCount: Int = cameraRecordManager.audioCount
+                    val imageCount: Int = cameraRecordManager.takenNum
+                    val videoCount: Int = cameraRecordManager.openNum
+                    val audioCount: Int = cameraRecordManager.createGifNum
                     // For camera records, noData is the sum of the three counts. For example, 0
                     // images, 0 videos and 0 audio gives three 0.1 slices.
                     val noData: Boolean = (imageCount + videoCount + audioCount) == 0
-                    addEntry(entries, imageCount, R.string.image, noData, colors, CameraUseRecord.getInstance().imageColor)
-                    addEntry(entries, videoCount, R.string.video, noData, colors, CameraUseRecord.getInstance().videoColor)
-                    addEntry(entries, audioCount, R.string.audio, noData, colors, CameraUseRecord.getInstance().audioColor)
+                    addEntry(entries, imageCount, R.string.comm_capture, noData, colors, CameraUseRecord.getInstance().takenLabel)
+                    addEntry(entries, videoCount, R.string.comm_open, noData, colors, CameraUseRecord.getInstance().openLabel)
+                    addEntry(entries, audioCount, R.string.comm_gif, noData, colors, CameraUseRecord.getInstance().createGifLabel)
                 }
             }
 
@@ -344,7 +344,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
         }
 
         private fun addSendEntries(entries: ArrayList<PieEntry>, categoryId: Int, labelResId: Int, noData: Boolean, colors: ArrayList<Int>) {
-            addEntry(entries, SendRecordManager.getInstance().getCategoryCount(categoryId), labelResId, noData, colors, SendRecordManager.getInstance().getCategoryLabel(categoryId))
+            addEntry(entries, SendRecordManager.getInstance().getCategoryCount(categoryId), labelResId, noData, colors, SendRecordManager.getInstance().getCategoryColor(categoryId))
         }
 
         private fun addMessageEntries(entries: ArrayList<PieEntry>, categoryId: Int, labelResId: Int, noData: Boolean, colors: ArrayList<Int>) {

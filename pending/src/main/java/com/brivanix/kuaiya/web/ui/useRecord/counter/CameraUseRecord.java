@@ -190,6 +190,13 @@ public class CameraUseRecord {
         incrementNewAddedNum();
     }
 
+    /**
+     * Photos taken, opens and gifs made, summed.
+     */
+    public int getTotalCount() {
+        return getTakenNum() + getOpenNum() + getCreateGifNum();
+    }
+
     public int getNewAddedNum() {
         return getPrefs().getInt("pref_key_camera_new_added_num", 0);
     }

@@ -87,7 +87,7 @@ public class SendRecordManager {
 			} else if (item.type == 2) {
 				// Type 2 adds the number of type-1 files under the path to slot 0 in a single
 				// call.
-				int count = FileUtils.countFilesOfType(new File(item.path), 1);
+				int count = FileUtils.countFiles(new File(item.path), 1);
 				addCount(0, count);
 			} else if (item.type == 1) {
 				// A JSONException skips only this record; nothing from it was counted yet, because
@@ -154,12 +154,20 @@ public class SendRecordManager {
 		return getPrefs().getInt("pref_key_send_new_added_num", 0);
 	}
 
-	public void refreshCounts() {
+	public void loadCounts() {
 		calculateCounts();
 	}
 
+	/**
+	 * Sends add to the counts through addCount, so starting only seeds them from the existing
+	 * records.
+	 */
+	public void startObserving() {
+		loadCounts();
+	}
+
 	public void onRefresh() {
-		refreshCounts();
+		loadCounts();
 	}
 
 	private int getCountByKey(String key) {

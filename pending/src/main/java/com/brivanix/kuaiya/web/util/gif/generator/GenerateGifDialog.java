@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.dialog.base.BaseWrapperDialog;
+import com.brivanix.kuaiya.ws.component.dialog.base.BaseWrapperDialog;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 
@@ -43,14 +43,14 @@ public class GenerateGifDialog extends BaseWrapperDialog {
     public void setProgress(int percent) {
         // The percent and the total are formatted into the message in that order.
         messageText.setText(String.format(ResourceUtil.getString(R.string.creategif_dialog_dealing), percent, allPicNum));
-        mMiddleButton.setText(R.string.comm_cancel);
+        middleButton.setText(R.string.comm_cancel);
     }
 
     public void showFinished() {
         progressWheel.setVisibility(View.GONE);
         finishImage.setVisibility(View.VISIBLE);
         messageText.setText(R.string.creategif_dialog_finish);
-        mMiddleButton.setText(R.string.comm_sure);
+        middleButton.setText(R.string.comm_sure);
         // Set only after the views show the finished state, so isFinished is true only once the
         // dialog shows it.
         finished = true;
@@ -60,7 +60,7 @@ public class GenerateGifDialog extends BaseWrapperDialog {
         return finished;
     }
 
-    public static class Builder extends BaseWrapperDialog.WrapperDialogBuilder {
+    public static class Builder extends BaseWrapperDialog.WrapperBuilder {
 
         public Builder(Activity activity) {
             super(activity);

@@ -79,9 +79,9 @@ public class GifGenerator {
         final File output = outputFile(outputPath);
         final GenerateGifDialog.Builder builder = new GenerateGifDialog.Builder(activity);
         final Task task = new Task(frames, speed, output);
-        builder.setContentLayoutId(R.layout.dialog_generate_gif);
+        builder.setContentLayout(R.layout.dialog_generate_gif);
         builder.setCancelable(false);
-        builder.setMiddleButtonRes(R.string.comm_cancel, new View.OnClickListener() {
+        builder.setMiddleButton(R.string.comm_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is already dismissed: either the user closes the finished dialog or

@@ -235,6 +235,10 @@ public enum SettingManager {
         return loadBoolean(PREF_KEY_WIFI_DIRECT_5G, false);
     }
 
+    public final void setWifiDirect5g(boolean use5g) {
+        saveBoolean(PREF_KEY_WIFI_DIRECT_5G, use5g);
+    }
+
     private static final String PREF_KEY_MULTI_LANGUAGE = "pref_key_multi_language";
 
     public final String getMultiLanguage() {

@@ -2,6 +2,7 @@ package com.brivanix.kuaiya.web.ui.send.media.base
 
 import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
 import lib.ws.core.base.common.file.observer.event.FileEvents
+import android.os.Environment
 import app.file.util.FileUtils
 import java.io.File
 import java.util.ArrayList
@@ -24,6 +25,28 @@ abstract class SendBaseViewModel<I : SendVMInfo, T>(sendVMInfo: I) : BaseViewMod
             }
         })
     }
+
+    /**
+     * The folder this list watches: setting it starts watching there (and in the folders inside
+     * it), and a change reloads the list.
+     */
+    protected var path: String = ""
+        set(value) {
+            field = value
+            startScan(value)
+        }
+
+    /**
+     * The root of the phone's storage, watched by the lists that gather files from all of it.
+     */
+    protected val defaultPath: String
+        get() = Environment.getExternalStorageDirectory().absolutePath
+
+    /**
+     * The sort a list opens with, the one the pages reset to: by time.
+     */
+    protected val defaultSortType: Int
+        get() = 1
 
     /**
      * Defaults to false, so a subclass supports no path unless it overrides this.

@@ -18,7 +18,8 @@ abstract class SelectableAdapter<T>(context: Context) : BaseRecyclerAdapter<T>(c
      * Kept in step with items: setItems drops entries no longer present, and removeItem drops the
      * removed one.
      */
-    protected var selectedItems: ArrayList<T> = ArrayList()
+    var selectedItems: ArrayList<T> = ArrayList()
+        protected set
 
     private var selectMode = false
 

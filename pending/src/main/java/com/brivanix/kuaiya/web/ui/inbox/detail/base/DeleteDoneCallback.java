@@ -16,7 +16,7 @@ class DeleteDoneCallback implements Consumer<Boolean> {
     @Override
     public void accept(Boolean aBoolean) {
         listener.fragment.onSelectionCleared();
-        listener.fragment.adapter.removeItem(listener.file);
+        listener.fragment.removeItem(listener.file);
         listener.fragment.notifyDataChanged();
     }
 }

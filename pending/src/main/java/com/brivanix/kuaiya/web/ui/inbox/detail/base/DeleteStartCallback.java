@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.base;
 
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -16,6 +18,6 @@ class DeleteStartCallback implements Consumer<Disposable> {
 
     @Override
     public void accept(Disposable disposable) {
-        listener.fragment.showTip(2131558523, true);
+        ToastHelper.show(2131558523);
     }
 }

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.inbox.detail.base;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import com.brivanix.kuaiya.web.ui.activity.inbox.manager.InboxRecordManager;
+import app.webshare.inbox.InboxManager;
 
 /**
  * Deletes one file and updates its record. It then passes true on whatever deleteFile did.
@@ -20,7 +20,7 @@ class DeleteSubscriber implements ObservableOnSubscribe<Boolean> {
     public void subscribe(ObservableEmitter<Boolean> observableEmitter) {
         listener.fragment.deleteFile(listener.file);
         if (listener.fragment.shouldUpdateIndex()) {
-            InboxRecordManager.getInstance().removeFile(listener.file);
+            InboxManager.getInstance().removeFile(listener.file);
         }
         observableEmitter.onNext(true);
         observableEmitter.onComplete();

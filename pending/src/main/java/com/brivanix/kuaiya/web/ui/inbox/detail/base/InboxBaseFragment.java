@@ -32,7 +32,7 @@ import lib.common.base.core.logic.drawable.DrawableLoader;
 import lib.android.kit.core.feature.share.ShareInfo;
 import lib.common.support.module.feature.stats.EventTracker;
 import app.file.scan.SdcardAuth;
-import com.brivanix.kuaiya.web.ui.activity.inbox.manager.InboxRecordManager;
+import app.webshare.inbox.InboxManager;
 import lib.app.base.core.logic.transfer.record.inbox.InboxSendInfo;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
 
     protected boolean sendFlag = false;
 
-    protected InboxDetailViewModel viewModel;
+    protected InboxViewModel viewModel;
 
     /**
      * Read only when initViewModel builds its options.
@@ -89,25 +89,50 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
     }
 
     @Override
-    protected void initBottomEditView() {
-        super.initBottomEditView();
-        bottomEditView.addItemView(1, 0);
-        bottomEditView.addItemView(2, 1);
-        bottomEditView.addItemView(3, 7);
-        bottomEditView.addItemView(4, 14);
+    protected void onActionViewCreated() {
+        super.onActionViewCreated();
+        actionView.addItemView(1, 0);
+        actionView.addItemView(2, 1);
+        actionView.addItemView(3, 7);
+        actionView.addItemView(4, 14);
+    }
+
+    /**
+     * Action ids as the action view gives them: 0 send, 1 QR share, 2 Bluetooth, 3 share and 7
+     * delete. The more button (14) opens its own dialog, whose choice comes back here.
+     */
+    @Override
+    public void onActionClick(int action) {
+        switch (action) {
+            case 0:
+                onMultiSend();
+                break;
+            case 1:
+                onMultiQrShare();
+                break;
+            case 2:
+                onMultiBluetoothSend();
+                break;
+            case 3:
+                onMultiShare();
+                break;
+            case 7:
+                onMultiDelete();
+                break;
+        }
     }
 
     @Override
-    protected void initEmptyView() {
-        bindHeader(InboxIcons.getIconRes(inboxType), InboxIcons.getEmptyTitle(inboxType),
-            InboxIcons.getEmptyDesc(inboxType));
+    protected void onEmptyViewCreated() {
+        bindHeader(InboxIcons.getDrawableId(inboxType), InboxIcons.getDescription(inboxType),
+            InboxIcons.getCountText(inboxType));
     }
 
     @Override
     protected void initTitleView() {
         super.initTitleView();
         titleView.setLeftButtonText(2131558572);
-        titleView.setTitle(InboxIcons.getTitleRes(inboxType));
+        titleView.setTitle(InboxIcons.getStringId(inboxType));
     }
 
     /**
@@ -116,13 +141,16 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
     private void showSendEffect() {
         SendEffectPlayer.play(
             new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), getSendEffectAnimViewId(),
-                adapter.getFirstSelectedPosition()));
+                adapter.indexOf(adapter.getSelectedList().get(0))));
     }
 
     @Override
-    protected void refreshData() {
-        // Before initViewModel there is no view model, and refreshing does nothing.
-        if (viewModel != null) {
+    protected void loadData() {
+        // The first load creates the view model, which loads the list as it starts. Later loads
+        // refresh it.
+        if (viewModel == null) {
+            initViewModel();
+        } else {
             viewModel.refresh();
         }
     }
@@ -136,12 +164,12 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
 
     @Override
     public int getTitleLeftId() {
-        return InboxIcons.getTitleRes(inboxType);
+        return InboxIcons.getStringId(inboxType);
     }
 
     @Override
     public String getFooterText() {
-        return FooterTextFormatter.format(getListFooterType(), adapter.getDataCount());
+        return FooterTextFormatter.format(getListFooterType(), adapter.getItemCount());
     }
 
     /**
@@ -168,16 +196,19 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
     }
 
     @Override
-    protected boolean isEditable() {
+    protected boolean isEditViewEnabled() {
         return true;
     }
 
     @Override
+    protected boolean isActionViewEnabled() {
+        return true;
+    }
+
     public boolean isRefreshable() {
         return true;
     }
 
-    @Override
     protected boolean hasItemMenu() {
         return true;
     }
@@ -211,10 +242,9 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
      * Needs at least one selected item, since files.get(0) throws on an empty list. All files are
      * shared as one folder taken from the first file's parent.
      */
-    @Override
     protected void onMultiShare() {
         ShareInfo shareParams = new ShareInfo();
-        shareParams.files = new ArrayList<File>(adapter.getSelectedItems());
+        shareParams.files = new ArrayList<File>(adapter.getSelectedList());
         shareParams.canZip = true;
         shareParams.parentPath = shareParams.files.get(0).getParent();
         shareParams.type = getShareFileType();
@@ -259,7 +289,6 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         }
     }
 
-    @Override
     protected void onMultiDelete() {
         // With nothing selected no dialog is shown.
         if (adapter.getSelectedCount() < 1) {
@@ -267,14 +296,14 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         }
         // If any selected file lacks storage authorization, nothing is deleted and the enable
         // dialog opens instead.
-        if (SdcardAuth.anyUnauthorized(adapter.getSelectedItems())) {
+        if (SdcardAuth.anyUnauthorized(adapter.getSelectedList())) {
             FileManageSettingActivity.showEnableDialog((BaseActivity) getActivity());
             return;
         }
         final MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(2131558522);
         builder.setMessage2(String.format(getResString(2131558683),
-            InboxIcons.getTypeName(inboxType)));
+            InboxIcons.getLabel(inboxType)));
         builder.setLeftButton(2131558511, null);
         builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
@@ -284,14 +313,14 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
                     public void subscribe(ObservableEmitter<Boolean> e) {
                         // Copied so the files deleted and reported below stay fixed while the
                         // adapter's selection may change.
-                        final ArrayList<File> temp = new ArrayList<File>(adapter.getSelectedItems());
+                        final ArrayList<File> temp = new ArrayList<File>(adapter.getSelectedList());
                         for (File f : temp) {
                             deleteFile(f);
                         }
                         // Records are updated once for the whole batch, for every selected file,
                         // because deleteFile reports no result.
                         if (shouldUpdateIndex()) {
-                            InboxRecordManager.getInstance().removeFiles(temp);
+                            InboxManager.getInstance().removeFiles(temp);
                         }
                         e.onNext(true);
                         e.onComplete();
@@ -299,15 +328,15 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
                 }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
-                        showTip(2131558523, true);
+                        ToastHelper.show(2131558523);
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
-                        adapter.removeSelectedItems();
+                        adapter.removeSelected();
                         editView.doCancelEdit();
                         // The loading state shows only if the list became empty.
-                        loadData(false, adapter.isDataEmpty());
+                        loadData(false, adapter.isEmpty());
                         onSelectionCleared();
                         notifyDataChanged();
                     }
@@ -338,28 +367,50 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
 
     }
 
-    @Override
+    /**
+     * Runs once a delete has been confirmed, as soon as the delete is started.
+     */
+    protected void afterDeleteClick() {
+
+    }
+
+    /**
+     * Runs after a share went out, after onShared.
+     */
+    protected void afterShare() {
+
+    }
+
+    /**
+     * Package-private so DeleteDoneCallback can drop the deleted file from the list.
+     */
+    void removeItem(File file) {
+        adapter.removeItem(file);
+    }
+
+    void notifyDataChanged() {
+        adapter.notifyDataChanged();
+    }
+
     protected void onMultiSend() {
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
-        SendFileManager.getInstance().sendFiles(adapter.getSelectedItems(),
+        SendFileManager.getInstance().sendFiles(adapter.getSelectedList(),
             InboxSendInfo.create(inboxType, sendFlag));
         showSendEffect();
         editView.doCancelEdit();
         EventTracker.onEvent("inboxdetail_multisend");
     }
 
-    @Override
     protected void onMultiQrShare() {
-        QrShareActivity.Companion.startForFiles((BaseActivity) getActivity(), adapter.getSelectedItems());
+        QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), adapter.getSelectedList());
         editView.doCancelEdit();
         EventTracker.onEvent("inboxdetail_multi_qr_share");
     }
 
-    @Override
     protected void onMultiBluetoothSend() {
-        BluetoothSender.sendFiles(getContext(), adapter.getSelectedItems());
+        BluetoothSender.sendFiles(getContext(), adapter.getSelectedList());
         editView.doCancelEdit();
         EventTracker.onEvent("inboxdetail_multi_bluetooth_send");
     }
@@ -371,91 +422,96 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
     }
 
     @Override
-    protected void onItemDetail(Object data) {
+    protected void onDetail(Object data) {
         openDetail((File) data);
     }
 
     @Override
-    protected void onItemSend(Object data) {
+    protected void onSend(Object data) {
         sendFile((File) data);
     }
 
     @Override
-    protected void onItemDelete(Object data) {
+    protected void onDelete(Object data) {
         confirmDelete((File) data);
     }
 
     @Override
-    protected void onItemBluetoothSend(Object data) {
+    protected void onBluetoothSend(Object data) {
         sendByBluetooth((File) data);
     }
 
     @Override
-    protected void onItemQrShare(Object data) {
+    protected void onQrShare(Object data) {
         shareQrCode(((File) data));
     }
 
     @Override
-    protected void onItemShare(Object data) {
+    protected void onShare(Object data) {
         shareSingle(((File) data));
     }
 
     @Override
-    protected void onItemRename(Object data) {
+    protected void onRename(Object data) {
         rename(((File) data));
     }
 
-    @Override
     protected void loadData(boolean dirChanged, boolean showLoading) {
-        super.loadData(dirChanged, showLoading);
+        loadData();
         // A pending path makes the list scroll to that file after loading
         if (!TextUtils.isEmpty(pendingPath)) {
-            needScroll = true;
-            scrollPosition = adapter.indexOf(new File(pendingPath));
+            needScrollToPosition = true;
+            currentPosition = adapter.indexOf(new File(pendingPath));
             pendingPath = null;
-            super.loadData(dirChanged, showLoading);
             hasPendingPath = true;
         } else {
-            super.loadData(dirChanged, showLoading);
             hasPendingPath = false;
         }
     }
 
     @Override
     protected void initViewModel() {
-        final InboxDetailParams options = new InboxDetailParams();
-        options.updateThrottle = 500;
-        options.inboxType = inboxType;
-        options.sortMode = sortMode;
+        final BaseInboxVmInfo options = new BaseInboxVmInfo();
+        options.setMaxCount(500);
+        options.category = inboxType;
+        options.sortType = sortMode;
         // The provider is scoped to the activity, so the factory runs only when the activity has
-        // no InboxDetailViewModel yet. A later fragment in the same activity reuses that model and
+        // no InboxViewModel yet. A later fragment in the same activity reuses that model and
         // its options, ignoring its own inboxType and sortMode.
         ViewModelProvider provider = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                InboxDetailViewModel viewModel = new InboxDetailViewModel(options);
+                InboxViewModel viewModel = new InboxViewModel(options);
                 return (T) viewModel;
             }
         });
-        viewModel = provider.get(InboxDetailViewModel.class);
+        viewModel = provider.get(InboxViewModel.class);
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                setData(files);
+                setItems(files);
             }
         });
     }
 
     @Override
-    public void onFileDeleted(File file) {
-        super.onFileDeleted(file);
+    public void onFileChanged(File file) {
+        super.onFileChanged(file);
         if (shouldUpdateIndex()) {
-            InboxRecordManager.getInstance().removeFile(file);
+            InboxManager.getInstance().removeFile(file);
         }
     }
 
     /**
-     * Subclasses return false to leave InboxRecordManager untouched on delete and rename.
+     * The preview has deleted a file; the list loads again without it.
+     */
+    @Override
+    protected void onFileDeleted() {
+        loadData();
+    }
+
+    /**
+     * Subclasses return false to leave InboxManager untouched on delete and rename.
      */
     protected boolean shouldUpdateIndex() {
         return true;
@@ -467,7 +523,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
     }
 
     protected void openDetail(File file) {
-        FileDetails.show(getActivity(), file);
+        FileDetails.showFileDetail(getActivity(), file);
         EventTracker.onEvent("inboxdetail_singledetail");
     }
 
@@ -489,7 +545,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
     }
 
     protected void shareQrCode(File file) {
-        QrShareActivity.Companion.startForFile((BaseActivity) getActivity(), file);
+        QrShareActivity.Companion.startWithFile((BaseActivity) getActivity(), file);
         EventTracker.onEvent("inboxdetail_menu_qr_share");
     }
 
@@ -534,7 +590,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         builder.setLeftButton(2131558511, null);
         builder.setRightButton(2131558680, DialogButtonStyle.BLUE, null);
         // Not cancelable, so only the buttons close it. A failed rename leaves it open.
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         final InputDialog dialog = builder.showDialog();
         dialog.setOnSureClickListener(new InputDialog.OnSureClickListener() {
             @Override
@@ -552,11 +608,11 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
 
                 if (FileUtils.renameFile(file, targetPath)) {
                     dialog.dismiss();
-                    showTip(2131558593, true);
+                    ToastHelper.show(2131558593);
                     onRenamed(targetPath);
                     if (shouldUpdateIndex()) {
-                        InboxRecordManager.getInstance()
-                            .renameFile(new File(sourcePath), new File(targetPath));
+                        InboxManager.getInstance()
+                            .replaceFile(sourcePath, new File(targetPath));
                     }
                     notifyDataChanged();
                     EventTracker.onEvent("inboxdetail_singlerename");

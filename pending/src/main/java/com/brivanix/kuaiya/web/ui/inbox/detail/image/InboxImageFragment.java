@@ -58,12 +58,11 @@ public class InboxImageFragment extends InboxBaseFragment {
 
             @Override
             protected void onItemLongClick(int pos, File file) {
-                InboxImageFragment.this.showItemMenu(pos);
+                InboxImageFragment.this.showMenu(pos);
             }
         };
     }
 
-    @Override
     protected boolean isGifGenerateEnabled() {
         return true;
     }
@@ -73,20 +72,19 @@ public class InboxImageFragment extends InboxBaseFragment {
         return true;
     }
 
-    @Override
     protected boolean isPickerMode() {
         return false;
     }
 
     @Override
-    protected void setupMoreActions() {
-        super.setupMoreActions();
+    protected void onActionViewCreated() {
+        super.onActionViewCreated();
         // Action codes go to the bottom bar in this order; the media fragment passes only 2 and 3.
         ArrayList<Integer> list = new ArrayList();
         list.add(2);
         list.add(4);
         list.add(3);
-        editBottomView.setMoreActionList(list);
+        actionView.setMoreActionList(list);
     }
 
     /**
@@ -107,13 +105,24 @@ public class InboxImageFragment extends InboxBaseFragment {
 
     }
 
+    /**
+     * Action 4 (GIF) comes from the more list; the others go to the base.
+     */
     @Override
+    public void onActionClick(int action) {
+        if (action == 4) {
+            showSpeedDialog();
+        } else {
+            super.onActionClick(action);
+        }
+    }
+
     protected void showSpeedDialog() {
         // A GIF needs at least two frames, so with zero or one selected only a toast shows.
         if (adapter.getSelectedCount() <= 1) {
             ToastHelper.show(2131558571);
         } else {
-            GifSpeedLauncher.show(getActivity(), adapter.getSelectedItems(), new GifSpeedDialog.SpeedListener() {
+            GifSpeedLauncher.show(getActivity(), adapter.getSelectedList(), new GifSpeedDialog.SpeedListener() {
                 @Override
                 public void onSpeedSelected(int speed) {
                     generateGif(speed);
@@ -128,7 +137,7 @@ public class InboxImageFragment extends InboxBaseFragment {
      */
     private void generateGif(int speed) {
         String path = StoragePathManager.getInstance().getGifPath();
-        GifGenerator.generate((Activity) getActivity(), adapter.getSelectedItems(), speed, path, new GifGenerateListener() {
+        GifGenerator.generate((Activity) getActivity(), adapter.getSelectedList(), speed, path, new GifGenerateListener() {
             @Override
             public void onSuccess() {
                 editView.doCancelEdit();
@@ -145,7 +154,7 @@ public class InboxImageFragment extends InboxBaseFragment {
     }
 
     @Override
-    protected ArrayList getActions(Object file) {
+    protected ArrayList getMenuItems(Object file) {
         return getFileActions((File) file);
     }
 

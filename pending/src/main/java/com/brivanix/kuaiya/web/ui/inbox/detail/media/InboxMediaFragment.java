@@ -10,6 +10,7 @@ import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListItem;
+import com.brivanix.kuaiya.ws.component.popupwindow.DmListPopupWindow;
 import com.brivanix.kuaiya.ws.component.popupwindow.OnItemSelectListener;
 import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
 
@@ -49,7 +50,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            InboxMediaFragment activity = getOwner();
+            InboxMediaFragment activity = getTarget();
             // A fragment that is gone yields index 0. A file missing from the list yields
             // indexOf's -1, which goes to openPreview unchanged.
             if (FragmentUtils.isInvalid(activity)) {
@@ -60,13 +61,13 @@ public class InboxMediaFragment extends InboxBaseFragment {
 
         @Override
         protected void onResult(Integer index) {
-            getOwner().openPreview(index);
+            getTarget().openPreview(index);
         }
     }
     @Override
     protected SelectableAdapter<File> createAdapter() {
         InboxMediaAdapter adapter = new InboxMediaAdapter(getActivity(), inboxType);
-        adapter.setOnItemChildClickListener(new OnItemChildClickListener<File>() {
+        adapter.setItemListener(new OnItemChildClickListener<File>() {
             @Override
             public void onItemChildClick(int id, View view, int position, File file) {
                 // For id 0, edit mode only toggles selection. Otherwise the APK check runs before
@@ -93,13 +94,13 @@ public class InboxMediaFragment extends InboxBaseFragment {
                         // Id 1 opens the menu only in edit mode or for a directory; outside edit
                         // mode a plain file ignores it. Id 2 always opens the menu.
                         if (isEditable()) {
-                            showItemMenu(position);
+                            showMenu(position);
                         } else if (file.isDirectory()) {
-                            showItemMenu(position);
+                            showMenu(position);
                         }
                         break;
                     case 2:
-                        showItemMenu(position);
+                        showMenu(position);
                         break;
                 }
             }
@@ -107,7 +108,6 @@ public class InboxMediaFragment extends InboxBaseFragment {
         return adapter;
     }
 
-    @Override
     protected boolean isSortVisible() {
         return true;
     }
@@ -117,18 +117,17 @@ public class InboxMediaFragment extends InboxBaseFragment {
         return true;
     }
 
-    @Override
     protected boolean isSelectionEnabled() {
         return true;
     }
 
     @Override
-    protected void setupMoreActions() {
-        super.setupMoreActions();
+    protected void onActionViewCreated() {
+        super.onActionViewCreated();
         ArrayList<Integer> list = new ArrayList();
         list.add(2);
         list.add(3);
-        editBottomView.setMoreActionList(list);
+        actionView.setMoreActionList(list);
     }
 
     @Override
@@ -170,6 +169,20 @@ public class InboxMediaFragment extends InboxBaseFragment {
     }
 
     @Override
+    protected void onInstall(Object data) {
+        installOrOpenApk((File) data);
+    }
+
+    @Override
+    protected void onUnzip(Object data) {
+        unzipFile((File) data);
+    }
+
+    @Override
+    protected void onOpen(Object data) {
+        openFile((File) data);
+    }
+
     protected void installOrOpenApk(final File file) {
         // Not installed, or an APK with a higher version code than the installed one, installs at
         // once. An equal or lower version asks first, offering reinstall or opening the installed
@@ -206,7 +219,6 @@ public class InboxMediaFragment extends InboxBaseFragment {
         }
     }
 
-    @Override
     protected void openFile(File file) {
         // Type 1 files open in this fragment's preview at the index found in the background; every
         // other type goes to ClipboardUtils.open. The event is logged either way.
@@ -227,7 +239,6 @@ public class InboxMediaFragment extends InboxBaseFragment {
         }
     }
 
-    @Override
     protected void unzipFile(File file) {
         // With no view model the unzip is skipped. Only result 0 opens the extracted folder.
         if (viewModel != null) {
@@ -255,34 +266,59 @@ public class InboxMediaFragment extends InboxBaseFragment {
     }
 
     @Override
-    public void onSearch() {
-        super.onSearch();
+    public void onSearch(String text) {
+        super.onSearch(text);
+        onPathChanged(text);
         EventTracker.onEvent("inboxdetail_search");
     }
 
-    @Override
-    public void onPathChanged(String path) {
-        super.onPathChanged(path);
+    /**
+     * Takes the search text; the unzip tab overrides this to search its own folder list.
+     */
+    protected void onPathChanged(String path) {
         if (viewModel != null) {
-            viewModel.setCurrentPath(path);
+            viewModel.setSearchKey(path);
         }
     }
 
     @Override
+    public void onStartEdit() {
+        super.onStartEdit();
+        onSelectModeChanged(true);
+    }
+
+    @Override
+    public void onCancelEdit() {
+        super.onCancelEdit();
+        onSelectModeChanged(false);
+    }
+
     protected void onSelectModeChanged(boolean selected) {
-        super.onSelectModeChanged(selected);
         // Type 6 under sort mode 3 reloads its data whenever selection mode toggles.
         if (inboxType == 6 && sortMode == 3) {
-            refreshData();
+            loadData();
+        }
+    }
+
+    /**
+     * The sort popup opens from the title's right image; it is built in initTitleView.
+     */
+    private DmListPopupWindow sortPopup;
+
+    @Override
+    public void onRightClick() {
+        if (sortPopup != null && !sortPopup.isShowing()) {
+            sortPopup.showAsDropDown(titleView.getRightImageView());
         }
     }
 
     @Override
-    protected void setupSortMenu() {
-        super.setupSortMenu();
-        titleView.showRightImageButton(true);
-        titleView.setRightImageButton(DmSearchView.getSortDrawable());
-        titleView.initPopupWindow(2131558678, getSortItemList(),
+    protected void initTitleView() {
+        super.initTitleView();
+        titleView.setRightImageVisible(true);
+        titleView.setRightImageView(DmSearchView.getSortDrawable());
+        sortPopup = new DmListPopupWindow(getActivity());
+        sortPopup.setContent(2131558678, getSortItemList(),
                 1, new OnItemSelectListener() {
                     @Override
                     public void onItemSelected(int selectid) {
@@ -311,7 +347,6 @@ public class InboxMediaFragment extends InboxBaseFragment {
                         }
                         // This call performs the sort; sortChanged is set only after it.
                         showSendEffectForType(sortMode);
-                        sortChanged = true;
                         EventTracker.onEvent("inboxdetail_sort_type", SortKeys.getSortKey(sortMode));
                     }
                 });
@@ -369,12 +404,12 @@ public class InboxMediaFragment extends InboxBaseFragment {
             showProgressDialog(2131558679, true);
         }
         if (viewModel != null) {
-            viewModel.sort(type);
+            viewModel.setSortType(type);
         }
     }
 
     @Override
-    protected ArrayList getActions(Object file) {
+    protected ArrayList getMenuItems(Object file) {
         return getFileActions((File) file);
     }
 }

@@ -56,7 +56,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected boolean isMultiSelectEnabled() {
+    protected boolean isActionViewEnabled() {
         return true;
     }
 
@@ -66,21 +66,18 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected boolean isSortEnabled() {
+    protected boolean supportsSort() {
         return false;
     }
 
-    @Override
     protected boolean isShowFabOnScroll() {
         return false;
     }
 
-    @Override
     protected boolean isShowEmptyTip() {
         return false;
     }
 
-    @Override
     protected boolean isDividerEnabled() {
         return false;
     }
@@ -91,24 +88,24 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected void initActionItems() {
-        actionMenu.addItemView(1, 0);
-        actionMenu.addItemView(2, 1);
-        actionMenu.addItemView(3, 14);
-        actionMenu.setMoreActionList(getMoreActionList());
+    protected void onActionViewCreated() {
+        actionView.addItemView(1, 0);
+        actionView.addItemView(2, 1);
+        actionView.addItemView(3, 14);
+        actionView.setMoreActionList(getMoreActionList());
     }
 
     @Override
-    protected void initEmptyState() {
-        setEmptyView(R.drawable.v3_empty_icon_uploading,
+    protected void showEmptyTip() {
+        showEmptyView(R.drawable.v3_empty_icon_uploading,
                 String.format(getResString(R.string.fragment_list_no_data_tip), getResString(R.string.title_app)),
                 String.format(getResString(R.string.fragment_list_no_data_tip_2),
                         getResString(R.string.title_app)));
     }
 
     @Override
-    protected void setupFab() {
-        super.setupFab();
+    protected void initFab() {
+        super.initFab();
         fab.setIconBg(R.drawable.ic_fab_control_off);
         fab.setIconPaddingDp(10);
         fab.setIcon(DrawableLoader.getTintedDrawable(R.drawable.ic_launch_black_24dp, R.color.white));
@@ -132,10 +129,10 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
                 // other id is ignored.
                 switch (pageId) {
                     case 1:
-                        onItemClick(position, data);
+                        insertItem(position, data);
                         break;
                     case 2:
-                        showMenuAt(position);
+                        showMenu(position);
                         break;
                 }
             }
@@ -144,7 +141,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     private void applySortType() {
-        // This can be reached from setupFab and from two listeners. The visibility guard keeps a
+        // This can be reached from initFab and from two listeners. The visibility guard keeps a
         // second call from creating another handler and queuing the tip and animation again.
         if (fab.getVisibility() == View.VISIBLE) return;
         fab.setVisibility(View.VISIBLE);
@@ -153,7 +150,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         handler.sendEmptyMessageDelayed(1, 250);
         handler.sendEmptyMessageDelayed(2, 1500);
 
-        showFab();
+        animInFab();
     }
 
     @Override
@@ -185,14 +182,14 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         provider.getLiveData().observe(this, new Observer<ArrayList<AppItem>>() {
             @Override
             public void onChanged(ArrayList<AppItem> list) {
-                onItemsLoaded(list);
+                setItems(list);
             }
         });
     }
 
     @Override
-    protected void onShowContent() {
-        super.onShowContent();
+    protected void onDataReady() {
+        super.onDataReady();
         isNotFromRecord();
     }
 
@@ -223,7 +220,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected void sendSelectedFiles() {
+    protected void onEventType2() {
         ShareUtils.shareFiles(getContext(), getSelectFileList());
         shareViaBluetooth();
     }
@@ -238,7 +235,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected void qrShareSelected() {
+    protected void onEventType1() {
         QrShareFile shareFile = new QrShareFile();
         shareFile.mIsApp = true;
         ArrayList<AppItem> selList = adapter.getSelectedItems();
@@ -253,12 +250,12 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
             }
             shareFile.mPathList = pathList;
         }
-        QrShareActivity.launcher.launch((BaseActivity) getActivity(), shareFile);
+        QrShareActivity.Companion.startWithQrShareFile((BaseActivity) getActivity(), shareFile);
         shareMultiByQr();
     }
 
     @Override
-    protected void sendSelectedToDevice() {
+    protected void onEventType0() {
         // While no browser is linked, nothing is queued and the current selection is kept.
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) return;
         SendFileManager.getInstance().sendApps(adapter.getSelectedItems());
@@ -269,7 +266,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected void startTransfer() {
+    protected void onEventType3() {
         ShareInfo task = new ShareInfo();
         task.type = 4;
         task.files = getSelectFileList();
@@ -288,7 +285,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected void showDetailDialog(AppItem item) {
+    protected void onDetail(AppItem item) {
         MessageDialog.Builder dialogBuilder = new MessageDialog.Builder(getActivity());
         dialogBuilder.setTitle(R.string.dm_menu_detail);
         dialogBuilder.setMessage2(buildDetailText(item));
@@ -298,42 +295,42 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected void openFile(AppItem item) {
+    protected void onOpen(AppItem item) {
         PackageUtils.launchApp(item.path);
         EventTracker.onEvent("upload_look");
     }
 
     @Override
-    protected void selectItem(AppItem item) {
+    protected void onSend(AppItem item) {
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) return;
         SendFileManager.getInstance().sendApp(item);
         startSendEffectFor(adapter.indexOf(item));
     }
 
     @Override
-    protected void deleteItem(AppItem item) {
+    protected void onUninstall(AppItem item) {
         // Uninstalls by package name, not by the APK path used for sharing.
         PackageUtils.uninstallApp(item.packageName);
         EventTracker.onEvent("upload_single_delete");
     }
 
     @Override
-    protected void shareFile(AppItem item) {
+    protected void onShare(AppItem item) {
         ClipboardUtils.share(4, new File(item.path));
         EventTracker.onEvent("upload_single_share");
     }
 
     @Override
-    protected void shareByQrCode(AppItem item) {
+    protected void onQrShare(AppItem item) {
         QrShareFile shareFile = new QrShareFile();
         shareFile.mIsApp = true;
         shareFile.mPath = item.path;
-        QrShareActivity.launcher.launch((BaseActivity) getActivity(), shareFile);
+        QrShareActivity.Companion.startWithQrShareFile((BaseActivity) getActivity(), shareFile);
         EventTracker.onEvent("send_menu_qr_share");
     }
 
     @Override
-    protected void shareByBluetooth(AppItem item) {
+    protected void onBluetoothSend(AppItem item) {
         ShareUtils.shareFiles(getContext(), item.path);
         EventTracker.onEvent("upload_bluetooth");
     }
@@ -350,7 +347,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected ArrayList<String> getMenuActions(AppItem item) {
+    protected ArrayList<String> getMenuItems(AppItem item) {
         ArrayList<String> actions = new ArrayList<>();
         actions.add("open");
         actions.add("send");

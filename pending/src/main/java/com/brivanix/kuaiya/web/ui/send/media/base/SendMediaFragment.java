@@ -3,6 +3,7 @@ package com.brivanix.kuaiya.web.ui.send.media.base;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.TitleTabFragment;
 import com.brivanix.kuaiya.web.ui.base.fragment.BottomAdFragment;
 import com.brivanix.kuaiya.web.ui.send.config.RecyclerConfig;
 import com.brivanix.kuaiya.web.ui.send.config.SendEffectPlayer;
@@ -34,10 +35,12 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     protected boolean hasRecordFolder;
     protected String recordFolderPath;
     protected int sortType;
+    /** Set once the user picks another sort. */
+    protected boolean sortChanged;
     private boolean isFromMe;
 
     @Override
-    protected boolean isMultiSelectEnabled() {
+    protected boolean isActionViewEnabled() {
         return true;
     }
 
@@ -48,7 +51,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    public boolean isRecEnterEnabled() {
+    public boolean isDiscoverEnterEnabled() {
         // The record entry is hidden only for sendPos 5 and 11.
         return sendPos != 5 && sendPos != 11;
     }
@@ -89,33 +92,42 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    public void onPageVisible() {
+    public void onVisibilityChanged(boolean visible) {
         // A list passed in as a record is not reloaded when the page becomes visible. The load
         // runs before the superclass handler.
-        if (!hasRecordMediaList) {
+        if (visible && !hasRecordMediaList) {
             if (viewModel != null) {
-                viewModel.load();
+                viewModel.refresh();
             }
         }
-        super.onPageVisible();
+        super.onVisibilityChanged(visible);
     }
 
     @Override
     protected void loadData() {
-        if (viewModel != null) {
-            viewModel.load();
+        // The first load creates the view model, which loads at once; later ones reload it.
+        if (viewModel == null) {
+            super.loadData();
+        } else {
+            viewModel.refresh();
         }
     }
 
     @Override
-    protected void initBottomMenu() {
-        super.initBottomMenu();
-        if (isMultiSelectEnabled()) {
-            bottomMenuView.addItemView(1, 0);
-            bottomMenuView.addItemView(2, 1);
-            bottomMenuView.addItemView(3, 7);
-            bottomMenuView.addItemView(4, 14);
-            bottomMenuView.setMoreActionList(getMoreActionList());
+    protected void onFileDeleted() {
+        // A file deleted in the preview leaves the list by reloading it.
+        loadData();
+    }
+
+    @Override
+    protected void onActionViewCreated() {
+        super.onActionViewCreated();
+        if (isActionViewEnabled()) {
+            actionView.addItemView(1, 0);
+            actionView.addItemView(2, 1);
+            actionView.addItemView(3, 7);
+            actionView.addItemView(4, 14);
+            actionView.setMoreActionList(getMoreActionList());
         }
     }
 
@@ -155,7 +167,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
                         sortType = 3;
 
                         // The tip is shown only when switching to sort type 3.
-                        showTip(2131558679, true);
+                        ToastHelper.show(2131558679);
                     }
 
                     // The new sort goes to the view model before the change is flagged and logged.
@@ -198,10 +210,10 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     protected void initTitleView() {
         super.initTitleView();
         titleView.setLeftButtonText(getTitleLeft());
-        titleView.showLeftButton(showsTitle());
+        titleView.setLeftVisible(showsTitle());
         if (isTitleTabMode()) {
-            titleView.showTitle(false);
-            titleView.showRightButton(false);
+            titleView.setTitleVisible(false);
+            titleView.setRightButtonVisible(false);
         } else {
             titleView.setTitle(getTitle());
         }
@@ -237,12 +249,12 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     protected void clearSelectionAndRefresh() {
-        listAdapter.clearSelection();
+        adapter.clearSelection();
         refreshTitleView();
-        refreshBottomMenu();
+        refreshActionView();
     }
 
-    protected boolean options(ArrayList<File> files) {
+    protected boolean openFileManageIfNeeded(ArrayList<File> files) {
         // Returns true after showing the enable dialog when any file lacks SD card authorization.
         // Returns false when nothing was shown.
         if (SdcardAuth.anyUnauthorized(files)) {
@@ -252,16 +264,15 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         return false;
     }
 
-    @Override
     public void onSelectAllClick() {
-        if (listAdapter.isAllSelected()) {
-            listAdapter.clearSelection();
+        if (adapter.isAllSelected()) {
+            adapter.clearSelection();
         } else {
-            listAdapter.selectAll();
+            adapter.selectAll();
         }
 
         refreshTitleView();
-        refreshBottomMenu();
+        refreshActionView();
     }
 
     @Override
@@ -277,7 +288,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
 
     @Override
     public String getFooterText() {
-        return com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter.format(getListFooterType(), listAdapter.getDataCount());
+        return com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter.format(getListFooterType(), adapter.getItemCount());
     }
 
     protected int getListFooterType() {
@@ -332,12 +343,11 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    protected void refreshBottomMenu() {
-        // Single-select fragments skip both the superclass refresh and updateBottomMenu.
-        if (!isMultiSelectEnabled()) { return; }
+    protected void refreshActionView() {
+        // Single-select fragments skip the superclass refresh.
+        if (!isActionViewEnabled()) { return; }
 
-        super.refreshBottomMenu();
-        updateBottomMenu();
+        super.refreshActionView();
     }
 
     @Override
@@ -363,40 +373,38 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         if (!isTitleTabMode()) {
             String format = getResources().getString(2131558653);
             // The subtitle shows the number of selected items.
-            format = String.format(format, new Object[]{listAdapter.getSelectedCount()});
+            format = String.format(format, new Object[]{adapter.getSelectedCount()});
             titleView.setSubTitle(format);
         }
-        if (listAdapter.isSelectionEmpty()) {
+        if (adapter.getSelectedCount() == 0) {
             // With nothing selected, the right button stays visible only when search is enabled
             // and a search button exists.
-            if (!(isSearchEnabled() && hasSearchButton())) {
-                titleView.showRightButton(false);
+            if (!(isSearchEnabled() && supportsSort())) {
+                titleView.setRightButtonVisible(false);
             }
-            titleView.showSelectAllButton(false);
+            titleView.setRightSelectVisible(false);
         } else {
-            titleView.showRightButton(true);
-            titleView.showSelectAllButton(true);
-            titleView.setSelectAllChecked(listAdapter.isAllSelected());
+            titleView.setRightButtonVisible(true);
+            titleView.setRightSelectVisible(true);
+            titleView.setRightSelected(adapter.isAllSelected());
         }
 
         // Tab mode overrides the right-button visibility set above. The fragment's own
         // titleTabView is used first, falling back to the parent TitleTabFragment's.
         if (isTitleTabMode()) {
-            titleView.showRightButton(false);
+            titleView.setRightButtonVisible(false);
             if (titleTabView != null) {
-                titleView.setTitleTab(titleTabView);
-                titleView.bindTitleTab(titleTabView);
-            } else if (getParentFragment() instanceof com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment) {
-                titleView.setTitleTab(((com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment) getParentFragment()).getTitleTabView());
-                titleView.bindTitleTab(((com.brivanix.kuaiya.ws.component.fragment.titletab.TitleTabFragment) getParentFragment()).getTitleTabView());
+                titleView.attachLeftTab(titleTabView);
+                titleView.attachRightTab(titleTabView);
+            } else if (getParentFragment() instanceof TitleTabFragment) {
+                titleView.attachLeftTab(((TitleTabFragment) getParentFragment()).getTitleTabView());
+                titleView.attachRightTab(((TitleTabFragment) getParentFragment()).getTitleTabView());
             }
-        } else {
-            titleView.clearTitleTab();
         }
     }
 
     protected boolean isTitleTabMode() {
-        return isInTitleTab();
+        return getParentFragment() instanceof TitleTabFragment;
     }
 
     protected void showEmptyView(int iconId, String title, String desc) {
@@ -414,22 +422,22 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    protected void onListLoaded(boolean hasItem) {
-        super.onListLoaded(hasItem);
+    protected void onDataReady() {
+        super.onDataReady();
         // After loading with sort type 3 on sendPos 6, the list scrolls back to the top.
         if (sendPos == 6 && sortType == 3) {
-            scrollToTop();
+            recyclerView.scrollToPosition(0);
         }
     }
 
     @Override
-    protected boolean isFooterEnabled() {
+    public boolean isFooterEnabled() {
         return true;
     }
 
     protected void startSendEffect() {
         SendEffectPlayer.play(new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(),
-                getSendEffectAnimViewId(), listAdapter.getSelectedPositions()));
+                getSendEffectAnimViewId(), adapter.getSelectedIds()));
     }
 
     protected int getSendEffectAnimViewId() {
@@ -442,24 +450,24 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
     }
 
     @Override
-    public void onSearchClear() {
-        listAdapter.clearSelection();
+    public void onClearKey() {
+        adapter.clearSelection();
     }
 
     @Override
-    public void onSearchTextChange(String newText) {
-        super.onSearchTextChange(newText);
+    public void onSearch(String newText) {
+        super.onSearch(newText);
         if (viewModel != null) {
             viewModel.setSearchKey(newText);
         }
     }
 
     @Override
-    public void onSearchFinish() {
-        super.onSearchFinish();
+    public void onCancelSearch() {
+        super.onCancelSearch();
         // The selection is cleared on finish only if search text was entered.
         if (searchView.hasInputKey()) {
-            listAdapter.clearSelection();
+            adapter.clearSelection();
         }
     }
 }

@@ -8,27 +8,27 @@ import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import java.io.File;
 
 /**
- * Single-select folder list with no search, header or multi-select. As a result, initBottomMenu
- * adds no items and refreshBottomMenu returns early.
+ * Single-select folder list with no search, header or multi-select. As a result, onActionViewCreated
+ * adds no items and refreshActionView returns early.
  */
 public abstract class BaseSendFolderFragment extends SendMediaFragment<File> {
 
     @Override
     protected void initTitleView() {
         super.initTitleView();
-        titleView.showRightTextButton(false);
+        titleView.setRightButtonVisible(false);
         titleView.setRightImageView(DrawableLoader.getTintedDrawable(2131165565, 2131034519));
-        titleView.showRightImageView(true);
+        titleView.setRightImageVisible(true);
     }
 
     @Override
     protected void refreshTitleView() {
         // Replaces the parent logic entirely. Only the right image view follows the selection; no
         // subtitle or select-all is shown.
-        if (listAdapter.isSelectionEmpty()) {
-            titleView.showRightImageView(false);
+        if (adapter.getSelectedCount() == 0) {
+            titleView.setRightImageVisible(false);
         } else {
-            titleView.showRightImageView(true);
+            titleView.setRightImageVisible(true);
         }
     }
 
@@ -38,19 +38,19 @@ public abstract class BaseSendFolderFragment extends SendMediaFragment<File> {
     }
 
     @Override
-    protected boolean isHeaderEnabled() {
+    protected boolean isTopLayoutEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isMultiSelectEnabled() {
+    protected boolean isActionViewEnabled() {
         return false;
     }
 
     @Override
     protected SelectableAdapter<File> createAdapter() {
         SelectableAdapter<File> adapter = new SendFileAdapter(getActivity(), sendPos);
-        // Select mode is off to match isMultiSelectEnabled() returning false.
+        // Select mode is off to match isActionViewEnabled() returning false.
         adapter.setSelectMode(false);
         return adapter;
     }

@@ -27,7 +27,7 @@ class RenameInputListener implements InputDialog.OnSureClickListener {
         // another directory.
         String newPath = file.getParent() + File.separator + text;
         String oldExt = FileUtils.getExtension(file);
-        String newExt = FileUtils.getPathExtension(newPath);
+        String newExt = FileUtils.getExtension(newPath);
         // Confirmation is asked only when both old and new names have an extension and the two
         // differ. So "a.txt" to "a.pdf" asks first, while "a.txt" to "a" or "a" to "a.txt" renames
         // at once. The input dialog is closed before the warning opens.

@@ -47,9 +47,9 @@ public class SendFileFragment extends SendMediaFragment {
     private boolean keepUnzipDir;
 
     @Override
-    protected SelectableAdapter<File> createFileAdapter() {
-        // Selection mode is on from the start. Child actions are routed by code: 0 item click, 1
-        // item action, 2 delete only if not a plain file, 3 delete the row.
+    protected SelectableAdapter<File> createAdapter() {
+        // Selection mode is on from the start. Child actions are routed by code: 0 select, 1
+        // item action, 2 the menu only if not a plain file, 3 the row's menu.
         SendFileAdapter adapter = new SendFileAdapter(getActivity(), sendPos);
         adapter.setSelectMode(true);
         adapter.setItemListener(new OnItemChildClickListener<File>() {
@@ -57,7 +57,7 @@ public class SendFileFragment extends SendMediaFragment {
             public void onItemChildClick(int actionType, View v, int position, File file) {
                 switch (actionType) {
                     case 0:
-                        onItemClick(position, file);
+                        insertItem(position, file);
                         break;
                     case 1:
                         actOnItem(position, file);
@@ -66,7 +66,7 @@ public class SendFileFragment extends SendMediaFragment {
                         deleteAtPosition(position, file);
                         break;
                     case 3:
-                        deleteItem(position);
+                        showMenu(position);
                         break;
                 }
             }
@@ -91,56 +91,56 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     protected void applySortType() {
-        SendFileChangeReport.notifyFileChanged();
+        SendFileChangeReport.INSTANCE.notifyFileChanged();
     }
 
     @Override
-    protected void sendFile(Object data) {
+    protected void onSend(Object data) {
         File file = (File) data;
         sendFile(file);
     }
 
     @Override
-    protected void shareFile(Object data) {
+    protected void onShare(Object data) {
         File file = (File) data;
         shareFile(file);
     }
 
     @Override
-    protected void unzipFile(Object data) {
+    protected void onUnzip(Object data) {
         File file = (File) data;
         unzipFile(file);
     }
 
     @Override
-    protected void shareSelected() {
+    protected void onEventType2() {
         // The selection is copied before it is handed to Bluetooth. The done hook runs right after
         // the hand-off, not when the transfer ends.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
         BluetoothSender.sendFiles(getContext(), files);
-        onBluetoothSendDone();
+        shareViaBluetooth();
     }
 
     @Override
-    protected void deleteSelected() {
+    protected void onEventType7() {
         deleteFiles(adapter.getSelectedItems(), false);
         EventTracker.onEvent("upload_delete");
     }
 
     protected void setAdapterTagFile(String path) {
         if (adapter != null) {
-            ((SendFileAdapter) adapter).setTagFile(path);
+            ((SendFileAdapter) adapter).setKeyword(path);
         }
     }
 
     @Override
-    protected void qrShareSelected() {
+    protected void onEventType1() {
         QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), adapter.getSelectedItems());
         shareMultiByQr();
     }
 
     @Override
-    protected void sendSelected() {
+    protected void onEventType0() {
         // A blocked send returns before anything is queued, so the selection and the list stay
         // unchanged.
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
@@ -152,14 +152,14 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void shareSelectedViaDialog() {
+    protected void onEventType3() {
         ShareInfo shareVm = new ShareInfo();
         shareVm.files = new ArrayList<>(adapter.getSelectedItems());
         // An empty selection opens no dialog. Otherwise the first selected file's folder serves as
         // the parent path for the whole batch.
         if (shareVm.files.isEmpty()) return;
         shareVm.type = getShareFileType();
-        shareVm.enabled = true;
+        shareVm.canZip = true;
         shareVm.parentPath = shareVm.files.get(0).getParent();
         viewModel.shareFromActivity(getActivity(), shareVm, new ShareFileManager.ShareCallback() {
             @Override
@@ -167,7 +167,7 @@ public class SendFileFragment extends SendMediaFragment {
                 // shareSingle runs whether the dialog finishes with a path or is just dismissed.
                 shareSingle();
                 onPathSelected(path);
-                viewModel.dismissDialog();
+                dismissProgressDialog();
             }
 
             @Override
@@ -187,25 +187,25 @@ public class SendFileFragment extends SendMediaFragment {
         i.putExtra("intent_data_send_pos", 7);
         i.putExtra("intent_data_goto_unzip", true);
         i.putExtra("intent_data_unziped_path", path);
-        startActivityForResultCompat(i, 11);
+        startActivityForResultWithAnim(i, 11, 11);
     }
 
     @Override
-    protected void deleteFile(Object data) {
+    protected void onDelete(Object data) {
         File file = (File) data;
         deleteFile(file);
     }
 
     protected void actOnItem(int position, File file) {
-        onItemClick(position, file);
+        insertItem(position, file);
     }
 
     private void deleteAtPosition(int position, File file) {
-        // Plain files are never removed through this action. Only entries for which isFile() is
-        // false, such as folders, reach deleteItem.
+        // Plain files get no menu through this action. Only entries for which isFile() is false,
+        // such as folders, reach showMenu.
         if (file.isFile())
             return;
-        deleteItem(position);
+        showMenu(position);
     }
 
     protected void openDetail(File file) {
@@ -214,31 +214,31 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void openDetail(Object data) {
+    protected void onDetail(Object data) {
         File file = (File) data;
         openDetail(file);
     }
 
     @Override
-    protected void installFile(Object data) {
+    protected void onInstall(Object data) {
         File file = (File) data;
         installFile(file);
     }
 
     @Override
-    protected void openFile(Object data) {
+    protected void onOpen(Object data) {
         File file = (File) data;
         openFile(file);
     }
 
     @Override
-    protected void shareQrCode(Object data) {
+    protected void onQrShare(Object data) {
         File file = (File) data;
         shareQrCode(file);
     }
 
     @Override
-    protected void renameFile(Object data) {
+    protected void onRename(Object data) {
         File file = (File) data;
         renameFile(file);
     }
@@ -249,14 +249,14 @@ public class SendFileFragment extends SendMediaFragment {
         files.add(file);
         shareVm.files = files;
         shareVm.type = FileUtils.getFileType(file);
-        shareVm.enabled = true;
+        shareVm.canZip = true;
         shareVm.parentPath = file.getParent();
 
         viewModel.shareFromActivity(getActivity(), shareVm, new ShareFileManager.ShareCallback() {
             @Override
             public void onShared(String path) {
                 onPathSelected(path);
-                viewModel.dismissDialog();
+                dismissProgressDialog();
             }
 
             @Override
@@ -287,7 +287,7 @@ public class SendFileFragment extends SendMediaFragment {
                 keepUnzipDir = false;
             }
         }
-        viewModel.unzip(getActivity(), file, unzipDest, new ZipListener() {
+        viewModel.zipFile(getActivity(), file, unzipDest, new ZipListener() {
             @Override
             public void onResult(int code, String target) {
                 // Only result code 0 opens the output. The event is logged for every result.
@@ -304,7 +304,7 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void shareViaBluetooth(Object data) {
+    protected void onBluetoothSend(Object data) {
         File file = (File) data;
         shareViaBluetooth(file);
     }
@@ -352,7 +352,7 @@ public class SendFileFragment extends SendMediaFragment {
         builder.setNegativeButton(2131558511, null);
         builder.setPositiveButton(2131558680, DialogButtonStyle.BLUE, null);
         builder.setCancelable(false);
-        final InputDialog dialog = builder.show();
+        final InputDialog dialog = builder.showDialog();
         dialog.setOnSureClickListener(new RenameInputListener(this, file, dialog));
     }
 
@@ -362,7 +362,7 @@ public class SendFileFragment extends SendMediaFragment {
         }
         SendFileManager.getInstance().sendFile(file, getSendPosForSend());
         // The adapter position of the file is used only to place the send animation.
-        startSendEffectFor(adapter.getPosition(file));
+        startSendEffectFor(adapter.indexOf(file));
     }
 
     protected ArrayList<String> buildMenuItems(File file) {
@@ -409,7 +409,7 @@ public class SendFileFragment extends SendMediaFragment {
 
 
     @Override
-    protected ArrayList buildMenuItems(Object file) {
+    protected ArrayList getMenuItems(Object file) {
         return buildMenuItems((File) file);
     }
 
@@ -420,14 +420,14 @@ public class SendFileFragment extends SendMediaFragment {
             MediaScanner.scanFile(target);
             pendingRenamePath = target;
             setAdapterTagFile(target);
-            showProgress(2131558593, true);
+            showProgressDialog(2131558593, true);
             // The progress dialog is closed and the list reloaded only after 500 ms, not right
             // away.
-            handler.postDelayed(new Runnable() {
+            mRefreshHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    viewModel.dismissDialog();
-                    reloadData();
+                    dismissProgressDialog();
+                    loadData();
                 }
             }, 500L);
             EventTracker.onEvent("upload_single_rename");
@@ -438,7 +438,7 @@ public class SendFileFragment extends SendMediaFragment {
 
     private void deleteFiles(ArrayList<File> files, boolean useSingle) {
         // A null or empty list shows no dialog.
-        if (isListEmpty(files)) return;
+        if (files == null || files.isEmpty()) return;
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(2131558522);
         // The single-file message uses the file's name. The multi-file message uses the subclass's
@@ -450,7 +450,7 @@ public class SendFileFragment extends SendMediaFragment {
         builder.setPositiveButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showProgress(2131558523, true);
+                showProgressDialog(2131558523, true);
                 needRefresh = true;
                 // This copy keeps the background loop apart from the list passed in, so later
                 // edits to that list or the adapter do not change what gets deleted.
@@ -479,7 +479,7 @@ public class SendFileFragment extends SendMediaFragment {
                         for (File f : list) {
                             FileUtils.deleteFile(f, true);
                         }
-                        reloadData();
+                        loadData();
                         applySortType();
                     }
                 });
@@ -488,25 +488,28 @@ public class SendFileFragment extends SendMediaFragment {
         builder.show();
     }
 
-    @Override
     protected boolean usesFileSelection() {
         return true;
     }
 
     @Override
+    protected void loadData() {
+        loadItems(false, false);
+    }
+
     protected void loadItems(boolean force, boolean showBusy) {
         // The pending rename path is used only once. Its position is read from the current adapter
         // before the reload, then cleared so later loads do not scroll.
         if (!TextUtils.isEmpty(pendingRenamePath)) {
             needScrollToPosition = true;
-            currentPosition = adapter.getPosition(new File(pendingRenamePath));
+            currentPosition = adapter.indexOf(new File(pendingRenamePath));
             pendingRenamePath = null;
-            super.loadItems(force, showBusy);
-            // wasRenamed is set only after super.loadItems returns. It records whether this load
+            super.loadData();
+            // wasRenamed is set only after super.loadData returns. It records whether this load
             // came from a rename.
             wasRenamed = true;
         } else {
-            super.loadItems(force, showBusy);
+            super.loadData();
             wasRenamed = false;
         }
     }

@@ -39,7 +39,7 @@ public class SendImageGridFragment extends SendFileFragment {
     boolean pickMode;
 
     @Override
-    protected SelectableAdapter<File> createFileAdapter() {
+    protected SelectableAdapter<File> createAdapter() {
         // The grid is always in select mode, and a long press deletes the item instead of
         // selecting it.
         SelectableAdapter<File> adapter = new FileGridPhotoAdapter(getActivity()) {
@@ -74,8 +74,8 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    protected void initHeader() {
-        setHeaderInfo(2131165605, String.format(getString(2131558585),
+    protected void showEmptyTip() {
+        showEmptyView(2131165605, String.format(getString(2131558585),
                 getString(2131558568)), "");
     }
 
@@ -160,23 +160,23 @@ public class SendImageGridFragment extends SendFileFragment {
 
     @Override
     protected void initViewModel() {
-        final ImageConfig config = new ImageConfig();
-        config.application = getActivity().getApplication();
+        final SendImageVMInfo config = new SendImageVMInfo();
+        config.setApplication(getActivity().getApplication());
         // An empty folder path is passed when no folder is set.
         config.folderPath = this.folderFile != null ? this.folderFile.getAbsolutePath() : "";
-        config.recordMediaList = this.recordMediaList;
-        config.pageSize = 500;
+        config.pathList = this.recordMediaList;
+        config.setMaxCount(500);
         this.viewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @Override
             @SuppressWarnings("unchecked")
             public <T extends ViewModel> T create(Class<T> aClass) {
-                return (T) new ImageViewModel(config);
+                return (T) new SendImageViewModel(config);
             }
-        }).get(ImageViewModel.class);
-        ((ImageViewModel) this.viewModel).getFiles().observe(this, new Observer<ArrayList<File>>() {
+        }).get(SendImageViewModel.class);
+        ((SendImageViewModel) this.viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                SendImageGridFragment.this.showFiles(files);
+                SendImageGridFragment.this.setItems(files);
             }
         });
     }
@@ -219,7 +219,7 @@ public class SendImageGridFragment extends SendFileFragment {
             public void onSuccess() {
                 adapter.clearSelection();
                 updateBottomBar();
-                hideProgress();
+                dismissProgressDialog();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 startActivityForResult(intent, 12);
                 EventTracker.onEvent("upload_multi_generate_gif");
@@ -266,14 +266,14 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    protected boolean openFileManageIfNeeded(ArrayList<File> files) {
+    protected boolean openFileManageIfNeeded(ArrayList files) {
         // Checks the folder when one is set, otherwise the first file, so files must be non-empty
         // in that case. Returns true after showing the dialog, so the caller stops.
         File path;
         if (this.hasFolder) {
             path = folderFile;
         } else {
-            path = files.get(0);
+            path = (File) files.get(0);
         }
         if (SdcardAuth.isUnauthorized(path)) {
             FileManageSettingActivity.showEnableDialog((BaseActivity) getActivity());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.web.ui.activity.inbox.manager.InboxRecordManager;
+import app.webshare.inbox.InboxManager;
 import com.brivanix.kuaiya.web.ui.activity.send.all.SendListAdapter;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import app.file.util.FileUtils;
@@ -276,7 +276,7 @@ public class UnZipFragment extends ZipBaseFragment {
             if (!searchKey.isEmpty()) {
                 ArrayList<File> temp = new ArrayList<>();
                 for (final File file : list) {
-                    if (InboxRecordManager.matches(file, searchKey)) {
+                    if (InboxManager.matchesQuery(file, searchKey)) {
                         temp.add(file);
                     }
                 }

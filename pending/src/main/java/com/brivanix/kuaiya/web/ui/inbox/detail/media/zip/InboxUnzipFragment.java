@@ -46,28 +46,36 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	private SparseIntArray scrollOffsets = new SparseIntArray();
 
 	@Override
-	protected void setupMoreActions() {
-		super.setupMoreActions();
+	protected void onActionViewCreated() {
+		super.onActionViewCreated();
 		ArrayList<Integer> actions = new ArrayList<>();
 		actions.add(2);
 		actions.add(5);
 		actions.add(3);
-		bottomActionView.setMoreActionList(actions);
+		actionView.setMoreActionList(actions);
 	}
 
 	@Override
-	protected void setupTitleTab() {
-		super.setupTitleTab();
+	protected void initTitleTabView() {
+		super.initTitleTabView();
 		titleTabView.selectRightButton();
 	}
 
+	/**
+	 * The top layout holds the path bar; a tap on it goes up one folder.
+	 */
 	@Override
-	protected void setupPathView() {
-		super.setupPathView();
-		FrameLayout headerView = (FrameLayout) LayoutInflater.from(getActivity()).inflate(2131427446, pathLayout, false);
+	protected boolean isTopLayoutEnabled() {
+		return true;
+	}
+
+	@Override
+	protected void initTopLayout() {
+		super.initTopLayout();
+		FrameLayout headerView = (FrameLayout) LayoutInflater.from(getActivity()).inflate(2131427446, topLayout, false);
 		pathView = (TextView) headerView.findViewById(2131231226);
-		pathLayout.addView(headerView);
-		pathLayout.setOnClickListener(new View.OnClickListener() {
+		topLayout.addView(headerView);
+		topLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showSendEffect();
@@ -75,7 +83,6 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		});
 	}
 
-	@Override
 	protected boolean isSelectable() {
 		return true;
 	}
@@ -90,7 +97,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	}
 
 	@Override
-	protected void setupViewModel() {
+	protected void initViewModel() {
 		final InboxUnzipVmInfo vmInfo = new InboxUnzipVmInfo();
 		vmInfo.setMaxCount(200);
 		vmInfo.path = vmInfo.rootPath;
@@ -108,14 +115,14 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 
 			@Override
 			public void onChanged(ArrayList<File> files) {
-				InboxUnzipFragment.this.onListDataChanged(files);
+				InboxUnzipFragment.this.setItems(files);
 			}
 		});
 	}
 
 	@Override
-	protected void onDataLoaded(boolean clear, boolean empty) {
-		super.onDataLoaded(clear, empty);
+	protected void updateUiState(boolean clear, boolean empty) {
+		super.updateUiState(clear, empty);
 		if (!hasPendingPath) {
 			// restore the scroll position saved for the current folder depth
 			recyclerView.post(new Runnable() {
@@ -146,52 +153,47 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		// search is active, and the label is always "/".
 		int pathDeep = getPathDeep();
 		if (pathDeep != 0) {
-			searchBar.setVisibility(View.VISIBLE);
-			pathLayout.setVisibility(View.VISIBLE);
+			searchView.setVisibility(View.VISIBLE);
+			topLayout.setVisibility(View.VISIBLE);
 		} else {
 			if (empty) {
-				if (!isSearching()) {
-					searchBar.setVisibility(View.GONE);
-					pathLayout.setVisibility(View.GONE);
+				if (!isSearchMode()) {
+					searchView.setVisibility(View.GONE);
+					topLayout.setVisibility(View.GONE);
 				} else {
-					searchBar.setVisibility(View.VISIBLE);
-					pathLayout.setVisibility(View.VISIBLE);
+					searchView.setVisibility(View.VISIBLE);
+					topLayout.setVisibility(View.VISIBLE);
 				}
 			} else {
-				pathLayout.setVisibility(View.VISIBLE);
+				topLayout.setVisibility(View.VISIBLE);
 			}
 			pathView.setText("/");
 		}
 	}
 
 	@Override
-	protected boolean isSearchEnabled() {
-		return false;
-	}
-
-	@Override
-	protected ArrayList getActions(Object item) {
+	protected ArrayList getMenuItems(Object item) {
 		return getFileActions((File) item);
 	}
 
 	private void setBottomBarEnabled(boolean enabled) {
-		pathLayout.setClickable(enabled);
+		topLayout.setClickable(enabled);
 		if (enabled) {
-			pathLayout.setBackgroundResource(2131165283);
+			topLayout.setBackgroundResource(2131165283);
 		} else {
-			pathLayout.setBackgroundColor(ResourceUtil.getColor(2131034164));
+			topLayout.setBackgroundColor(ResourceUtil.getColor(2131034164));
 		}
 	}
 
 	@Override
-	public void onEditModeStarted() {
-		super.onEditModeStarted();
+	public void onStartEdit() {
+		super.onStartEdit();
 		setBottomBarEnabled(true);
 	}
 
 	@Override
-	public void onEditModeEnded() {
-		super.onEditModeEnded();
+	public void onCancelEdit() {
+		super.onCancelEdit();
 		setBottomBarEnabled(false);
 	}
 
@@ -231,7 +233,6 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 
 	}
 
-	@Override
 	protected boolean isAtRoot() {
 		return getPathDeep() == 0;
 	}
@@ -247,14 +248,14 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	}
 
 	@Override
-	protected boolean onBackPressed() {
+	protected boolean onBackPressedFirst() {
 		// Below the root the press is consumed and handled by showSendEffect. Only at the root
 		// does the base class see it.
 		if (getPathDeep() > 0) {
 			showSendEffect();
 			return true;
 		} else {
-			return super.onBackPressed();
+			return super.onBackPressedFirst();
 		}
 	}
 
@@ -303,15 +304,30 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		});
 	}
 
+	/**
+	 * Action 5 (zip) comes from the more list; the others go to the base.
+	 */
 	@Override
+	public void onActionClick(int action) {
+		if (action == 5) {
+			unzipSelected();
+		} else {
+			super.onActionClick(action);
+		}
+	}
+
+	@Override
+	protected void onZip(Object data) {
+		unzipSingleFile((File) data);
+	}
+
 	protected void unzipSelected() {
 		// Copies the selection so later selection changes don't alter the list being zipped.
-		ArrayList<File> files = new ArrayList<>(mediaAdapter.getSelectedItems());
+		ArrayList<File> files = new ArrayList<>(adapter.getSelectedList());
 		unzipFiles(files, false);
 		EventTracker.onEvent("inboxdetail_unzip_multizip");
 	}
 
-	@Override
 	protected void unzipSingleFile(File file) {
 		ArrayList<File> files = new ArrayList<>(1);
 		files.add(file);
@@ -351,7 +367,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 						// After a multi-select zip, edit mode is left. A single-file zip leaves it
 						// alone.
 						if (!single) {
-							editBar.doCancelEdit();
+							editView.doCancelEdit();
 						}
 						pendingPath = path;
 						setAdapterTagPath(path);
@@ -381,12 +397,22 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		}
 	}
 
+	/**
+	 * The folder list is stale. It reloads now if the view model exists; otherwise the first load
+	 * brings it.
+	 */
+	public void markDataChanged() {
+		if (viewModel2 != null) {
+			viewModel2.refresh();
+		}
+	}
+
 	private String getPath() {
-		return viewModel2.createLiveData();
+		return viewModel2.getPath();
 	}
 
 	private int getPathDeep() {
-		return viewModel2.doRefresh();
+		return viewModel2.getDepth();
 	}
 
 	@Override
@@ -404,16 +430,16 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 			String path = getPath().substring(rootPath.length());
 			pathView.setText(path);
 			ellipsizePathLabel();
-			if (isSearching()) {
-				searchBar.cancelSearch();
+			if (isSearchMode()) {
+				searchView.cancelSearch();
 			}
 
 		}
 	}
 
 	private void showSendEffect() {
-		if (isSearching()) {
-			searchBar.cancelSearch();
+		if (isSearchMode()) {
+			searchView.cancelSearch();
 		}
 		viewModel2.stopScanning();
 		if (this.getPathDeep() == 0) {
@@ -427,11 +453,16 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		}
 	}
 
+	/**
+	 * The folder list comes from the unzip view model, not the inbox one.
+	 */
 	@Override
-	protected void onReload() {
-		super.onReload();
-		viewModel2.refresh();
-
+	protected void loadData() {
+		if (viewModel2 == null) {
+			initViewModel();
+		} else {
+			viewModel2.refresh();
+		}
 	}
 
 	@Override
@@ -464,7 +495,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	}
 
 	@Override
-	protected void bindUnzipHeader() {
+	protected void onEmptyViewCreated() {
 		String path = getResString(2131558535);
 		String title = String.format(ResourceUtil.getString(2131558585), path);
 		String more = getResString(2131558690);
@@ -491,8 +522,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	}
 
 	@Override
-	public void onPageSelected(boolean selected) {
-		super.onPageSelected(selected);
+	public void onVisibilityChanged(boolean selected) {
+		super.onVisibilityChanged(selected);
 		if (titleTabView != null) {
 			titleTabView.selectRightButton();
 		}

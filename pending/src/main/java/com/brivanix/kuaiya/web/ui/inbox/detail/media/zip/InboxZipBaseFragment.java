@@ -9,8 +9,8 @@ import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 public class InboxZipBaseFragment extends InboxMediaFragment {
 
 	@Override
-	protected void setupTitleTab() {
-		super.setupTitleTab();
+	protected void initTitleTabView() {
+		super.initTitleTabView();
 		titleTabView.setLeftButtonText(2131558493);
 		titleTabView.setRightButtonText(2131558695);
 		// The parent fragment must implement TitleTabViewListener, or this cast throws
@@ -21,25 +21,25 @@ public class InboxZipBaseFragment extends InboxMediaFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		titleBar.removeView(titleTabView);
+		titleView.removeView(titleTabView);
 	}
 
 	@Override
-	protected void setupTitleView() {
-		super.setupTitleView();
-		titleBar.setTitleVisible(false);
+	protected void initTitleView() {
+		super.initTitleView();
+		titleView.setTitleVisible(false);
 	}
 
 	@Override
-	public void onPageSelected(boolean selected) {
-		super.onPageSelected(selected);
+	public void onVisibilityChanged(boolean selected) {
+		super.onVisibilityChanged(selected);
 		if (selected) {
 			refreshTitleView();
 		}
 	}
 
 	@Override
-	protected boolean isTitleTabVisible() {
+	protected boolean isTitleTabEnabled() {
 		return true;
 	}
 }

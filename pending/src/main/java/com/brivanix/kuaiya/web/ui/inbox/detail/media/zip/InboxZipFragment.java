@@ -8,14 +8,14 @@ import androidx.fragment.app.Fragment;
 public class InboxZipFragment extends InboxZipBaseFragment {
 
 	@Override
-	protected void setupTitleTab() {
-		super.setupTitleTab();
+	protected void initTitleTabView() {
+		super.initTitleTabView();
 		titleTabView.selectLeftButton();
 	}
 
 	@Override
-	public void onPageSelected(boolean selected) {
-		super.onPageSelected(selected);
+	public void onVisibilityChanged(boolean selected) {
+		super.onVisibilityChanged(selected);
 		if (titleTabView != null) {
 			titleTabView.selectLeftButton();
 		}

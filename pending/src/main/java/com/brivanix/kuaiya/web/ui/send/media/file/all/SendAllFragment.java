@@ -46,7 +46,7 @@ public class SendAllFragment extends SendFileFragment {
     private void isNotFromRecord() {
         getSendAllViewModel();
         getSendAllViewModel().backToParent();
-        if (isSearching()) {
+        if (isSearchMode()) {
             searchView.cancelSearch();
         }
     }
@@ -79,7 +79,7 @@ public class SendAllFragment extends SendFileFragment {
         String currentPath = model.getCurrentPath();
         // Disabled during a reload. The several-roots branch below disables it even on a first
         // load.
-        titleView.setRightButtonEnabled(!isReload);
+        titleView.setRightButtonEnable(!isReload);
         // At the root the header depends on the source: a record media list hides it, a record
         // folder or a single root shows the current path, and anything else hides it and disables
         // editing.
@@ -101,7 +101,7 @@ public class SendAllFragment extends SendFileFragment {
                 } else {
                     headerContainer.setVisibility(View.GONE);
                     setEditEnabled(false);
-                    titleView.setRightButtonEnabled(false);
+                    titleView.setRightButtonEnable(false);
                 }
             }
         } else {
@@ -111,7 +111,7 @@ public class SendAllFragment extends SendFileFragment {
             setEditEnabled(true);
         }
 
-        getSendListAdapter().setListMode(model.getListMode());
+        getSendListAdapter().setStorageMode(model.getListMode());
     }
 
     private SendFileAdapter getSendListAdapter() {
@@ -159,7 +159,7 @@ public class SendAllFragment extends SendFileFragment {
         // cleared in this class.
         if (isLoading) return;
         isLoading = true;
-        if (isSearching()) {
+        if (isSearchMode()) {
             searchView.cancelSearch();
         }
         // Must run before enterDir changes the depth, so the state is stored under the level being
@@ -172,7 +172,7 @@ public class SendAllFragment extends SendFileFragment {
     protected void showEmptyTip() {
         // The tip is only set when isFromRecord() is true.
         if (isEditModeAllowed())
-            setEmptyTip(2131165604, String.format(getStringRes(2131558585), getStringRes(2131558535))
+            showEmptyView(2131165604, String.format(getResString(2131558585), getResString(2131558535))
                     , "");
     }
 
@@ -254,8 +254,8 @@ public class SendAllFragment extends SendFileFragment {
                     if (code == 0) {
                         if (!andSend) {
                             adapter.clearSelection();
-                            SendAllFragment.this.exitEditMode();
-                            SendAllFragment.this.refreshBottomBar();
+                            SendAllFragment.this.onCancelEdit();
+                            SendAllFragment.this.refreshActionView();
                         }
                         // Marks the new zip so it is tagged after the reload.
                         pendingRenamePath = path;
@@ -275,10 +275,10 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    protected boolean handleBackPress() {
+    protected boolean onBackPressedFirst() {
         // At the root the base class decides; deeper, the press goes up a level and is consumed.
         if (getSendAllViewModel().getDepth() == 0) {
-            return super.handleBackPress();
+            return super.onBackPressedFirst();
         } else {
             isNotFromRecord();
             return true;
@@ -295,15 +295,15 @@ public class SendAllFragment extends SendFileFragment {
 
     @Override
     protected String getTitle() {
-        return getStringRes(2131558478);
+        return getResString(2131558478);
     }
 
     @Override
     protected void initViewModel() {
-        LoadParam param = new LoadParam();
-        param.pageSize = 200;
-        param.recordMediaList = recordMediaList;
-        param.filterFlag = recordFolderPath;
+        SendAllVMInfo param = new SendAllVMInfo();
+        param.setMaxCount(200);
+        param.pathList = recordMediaList;
+        param.recordFolderPath = recordFolderPath;
         param.sortType = sortType;
         // Scoped to the activity, so the directory state outlives this fragment's view. The
         // factory only runs when the activity has no instance yet, so these params apply to the
@@ -314,10 +314,10 @@ public class SendAllFragment extends SendFileFragment {
                 return (T) new SendAllViewModel(param);
             }
         }).get(SendAllViewModel.class);
-        ((SendAllViewModel) viewModel).getFileListData().observe(this, new Observer<ArrayList<File>>() {
+        ((SendAllViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                SendAllFragment.this.onFileListLoaded(files);
+                SendAllFragment.this.setItems(files);
             }
         });
     }
@@ -338,10 +338,10 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    protected void deleteSelected() {
+    protected void onEventType7() {
         // Saved first so the list can return near the same place after the deletion reloads it.
         if (!adapter.isEmpty()) saveScrollState();
-        super.deleteSelected();
+        super.onEventType7();
     }
 
     @Override
@@ -393,7 +393,7 @@ public class SendAllFragment extends SendFileFragment {
             intent.putStringArrayListExtra("intent_data_record_media_list", same);
             intent.putExtra("intent_data_goto_unzip", true);
             intent.putExtra("intent_data_unziped_path", unzipDirPath);
-            startActivityForResultCompat(intent, 11);
+            startActivityForResultWithAnim(intent, 11, 11);
         } else if (unzipSuccess) {
             saveScrollState();
             pendingRenamePath = unzipDirPath;

@@ -16,17 +16,17 @@ public class SendApkFragment extends SendFileFragment {
 
     @Override
     protected String getTitle() {
-        return getStringRes(2131558479);
+        return getResString(2131558479);
     }
 
     @Override
     protected void initViewModel() {
-        LoadParam param = new LoadParam();
-        param.pageSize = 500;
+        SendApkVMInfo param = new SendApkVMInfo();
+        param.setMaxCount(500);
         param.sortType = sortType;
-        param.recordMediaList = recordMediaList;
+        param.pathList = recordMediaList;
         // True only for exactly SendUnusedApkFragment; a further subclass would get false.
-        param.filterFlag = getClass() == SendUnusedApkFragment.class;
+        param.useSpecialList = getClass() == SendUnusedApkFragment.class;
         // Scoped to this fragment, unlike the all-files list, so each instance has its own view
         // model.
         viewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
@@ -35,23 +35,23 @@ public class SendApkFragment extends SendFileFragment {
                 return (T) new SendApkViewModel(param);
             }
         }).get(SendApkViewModel.class);
-        ((SendApkViewModel) viewModel).getFileListData().observe(this, new Observer<ArrayList<File>>() {
+        ((SendApkViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                SendApkFragment.this.onFileListLoaded(files);
+                SendApkFragment.this.setItems(files);
             }
         });
     }
 
     @Override
     protected String getBottomDeleteTip() {
-        return getStringRes(2131558479);
+        return getResString(2131558479);
     }
 
     @Override
     protected void showEmptyTip() {
-        setEmptyTip(2131165599, String.format(getStringRes(2131558585), getStringRes(2131558479)),
-                String.format(getStringRes(2131559169), getStringRes(2131558479)));
+        showEmptyView(2131165599, String.format(getResString(2131558585), getResString(2131558479)),
+                String.format(getResString(2131559169), getResString(2131558479)));
     }
 
     @Override

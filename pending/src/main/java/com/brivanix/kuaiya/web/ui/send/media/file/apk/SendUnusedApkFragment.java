@@ -46,8 +46,8 @@ public class SendUnusedApkFragment extends SendApkFragment {
 
     @Override
     protected void showEmptyTip() {
-        setEmptyTip(2131165599, String.format(getStringRes(2131558585), getStringRes(2131558479))
-                , getStringRes(2131559165));
+        showEmptyView(2131165599, String.format(getResString(2131558585), getResString(2131558479))
+                , getResString(2131559165));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SendUnusedApkFragment extends SendApkFragment {
         // Totals every item in the adapter. The right button is shown only when the list is not
         // empty.
         long size = FileUtils.getTotalSize(files);
-        sizeText.setText(String.format(getStringRes(2131559166), files.size(), FileUtils.formatShortSize(size)));
+        sizeText.setText(String.format(getResString(2131559166), files.size(), FileUtils.formatShortSize(size)));
         if (adapter.isEmpty()) {
             titleView.hideRightButton();
         } else {

@@ -29,7 +29,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      */
     @Override
     protected void onQrShare(T item) {
-        QrShareActivity.Companion.show((BaseActivity)getActivity(), getItemFiles(item));
+        QrShareActivity.Companion.startWithFiles((BaseActivity)getActivity(), getItemFiles(item));
         EventTracker.onEvent("send_menu_qr_share");
     }
 
@@ -37,7 +37,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Handles the send action for a single item.
      */
     @Override
-    protected void onShare(T item) {
+    protected void onSend(T item) {
         startSend(getItemFiles(item), true, adapter.indexOf(item));
     }
 
@@ -45,7 +45,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Handles server upload for an item.
      */
     @Override
-    protected void onUploadShare(T item) {
+    protected void onShare(T item) {
         uploadFiles(getItemFiles(item), true);
         EventTracker.onEvent("upload_single_share");
     }
@@ -54,7 +54,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Sends all selected files via Bluetooth.
      */
     @Override
-    protected void onSendAll() {
+    protected void onEventType2() {
         shareFiles(getSelectAudioList(), false);
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Triggers batch deletion of all selected tracks.
      */
     @Override
-    protected void onDeleteAll() {
+    protected void onEventType7() {
         confirmDelete(getSelectAudioList(), false);
         EventTracker.onEvent("upload_delete");
     }
@@ -71,8 +71,8 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Shows a QR code to share all selected files.
      */
     @Override
-    protected void onQrShareAll() {
-        QrShareActivity.Companion.show((BaseActivity)getActivity(), getSelectAudioList());
+    protected void onEventType1() {
+        QrShareActivity.Companion.startWithFiles((BaseActivity)getActivity(), getSelectAudioList());
         shareMultiByQr();
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Handles targeted transmission of selections.
      */
     @Override
-    protected void onSendAllWithPos() {
+    protected void onEventType0() {
         // Passes -1 because a batch send has no single originating row.
         startSend(getSelectAudioList(), false, -1);
     }
@@ -89,7 +89,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Uploads all selections to server.
      */
     @Override
-    protected void onUploadAll() {
+    protected void onEventType3() {
         uploadFiles(getSelectAudioList(), false);
     }
 
@@ -116,23 +116,23 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     }
 
     @Override
-    protected void onBluetooth(T item) {
+    protected void onBluetoothSend(T item) {
         shareFiles(getItemFiles(item), true);
         EventTracker.onEvent("upload_bluetooth");
     }
 
     @Override
-    protected void onDeleteSingle(T item) {
+    protected void onDelete(T item) {
         confirmDelete(getItemFiles(item), true);
         EventTracker.onEvent("upload_single_delete");
     }
 
     /**
-     * Asks for confirmation before deleting and shows no dialog when isNothingSelected rejects the
-     * list. The message fills the format string with the subclass's getMultiDeleteTip().
+     * Asks for confirmation before deleting and shows no dialog when the list is empty.
+     * The message fills the format string with the subclass's getMultiDeleteTip().
      */
     private void confirmDelete(final ArrayList<File> files, final boolean sendInOneShot) {
-        if (isNothingSelected(files)) {
+        if (files == null || files.isEmpty()) {
             return;
         }
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
@@ -142,23 +142,23 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
         builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showProgress(2131558523, true);
+                showProgressDialog(2131558523, true);
                 // Copies the list before the adapter is changed, so the background loop works on
                 // its own list and not one the UI thread may modify.
                 final ArrayList<File> newDeleteList = new ArrayList<>(files);
                 // Only a batch delete removes the selected rows up front. A single-item delete
-                // leaves its row until reloadAfterDelete.
+                // leaves its row until the reload after the delete.
                 if (!sendInOneShot) {
                     adapter.removeSelected();
                 }
-                // An emptied adapter triggers a reload. Otherwise only the selection, bottom bar
+                // An emptied adapter triggers a reload. Otherwise only the edit view, action view
                 // and title are refreshed.
                 if (adapter.isEmpty()) {
-                    loadItems(false, adapter.isEmpty());
+                    loadData();
                 } else {
-                    resetSelectionState();
-                    refreshBottomBar();
-                    updateTitle();
+                    refreshEditView();
+                    refreshActionView();
+                    refreshTitleView();
                 }
                 // Files are deleted off the UI thread. The reload and the change notice run only
                 // after every file in the copy has been handled.
@@ -168,7 +168,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
                         for (File file : newDeleteList) {
                             FileUtils.deleteFile(file, true);
                         }
-                        reloadAfterDelete();
+                        loadData();
                         SendFileChangeReport.INSTANCE.notifyFileChanged();
                     }
                 });
@@ -192,7 +192,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Builds a new list on each call, with the same five keys for every item.
      */
     @Override
-    protected ArrayList<String> getMenuKeys(T item) {
+    protected ArrayList<String> getMenuItems(T item) {
         ArrayList<String> keys = new ArrayList<>();
         keys.add("send");
         keys.add("qr_share");

@@ -26,13 +26,13 @@ public class SendAudioTabFragment extends TitleTabFragment {
     }
 
     @Override
-    protected void configureBottomBar() {
+    protected void initTitleTabView() {
         // Calls super first so the width and labels set here replace the defaults it applies.
-        super.configureBottomBar();
+        super.initTitleTabView();
         // getDimension returns pixels as a float, and the cast truncates the fraction.
-        bottomBar.setWidthPx((int) getResources().getDimension(2131099831));
-        bottomBar.setLeftButtonText(2131558675);
-        bottomBar.setMiddleButtonText(2131558494);
-        bottomBar.setRightButtonText(2131558476);
+        titleTabView.setWidthPx((int) getResources().getDimension(2131099831));
+        titleTabView.setLeftButtonText(2131558675);
+        titleTabView.setMiddleButtonText(2131558494);
+        titleTabView.setRightButtonText(2131558476);
     }
 }

@@ -18,8 +18,8 @@ public class SendBigFragment extends SendFileFragment {
     }
 
     @Override
-    protected void showEmptyTip3() {
-        setEmptyTip(2131165598,String.format(getResString(2131558585),getResString(2131558536)),String.format(getResString(2131559169),getResString(2131558536)));
+    protected void showEmptyTip() {
+        showEmptyView(2131165598,String.format(getResString(2131558585),getResString(2131558536)),String.format(getResString(2131559169),getResString(2131558536)));
     }
 
     @Override

@@ -77,8 +77,8 @@ public class SendCleanBigFragment extends SendBigFragment {
         });
     }
 
-    private SizeFilterViewModel getViewModel() {
-        return (SizeFilterViewModel) viewModel;
+    private SendCleanBigViewModel getViewModel() {
+        return (SendCleanBigViewModel) viewModel;
     }
 
     private SendCleanTabFragment getSendCleanTabFragment() {
@@ -191,14 +191,14 @@ public class SendCleanBigFragment extends SendBigFragment {
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new SizeFilterViewModel(listParams);
+                return (T) new SendCleanBigViewModel(listParams);
             }
-        }).get(SizeFilterViewModel.class);
+        }).get(SendCleanBigViewModel.class);
         // The observer is tied to this fragment's lifecycle.
-        getViewModel().getFileList().observe(this, new Observer<ArrayList<File>>() {
+        getViewModel().getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onFilesLoaded(files);
+                setItems(files);
             }
         });
         // Needs filterSizeText, so initFooterView must run before this.

@@ -30,37 +30,35 @@ public class CustomFileFragment extends SendFileFragment {
         return false;
     }
 
-    @Override
     protected boolean allowSelectAll() {
         return false;
     }
 
     /**
-     * Does nothing until loadFiles has created the view model, so a menu pick made earlier only
+     * Does nothing until initViewModel has created the view model, so a menu pick made earlier only
      * changes sortType2.
      */
-    private void applySortType() {
+    private void applyFilterType() {
         if (viewModel != null) {
-            ((CustomFileViewModel) viewModel).setSortType(sortType2);
+            ((CustomFileViewModel) viewModel).setFilterType(sortType2);
         }
     }
 
-    @Override
     protected boolean isDefaultRule() {
         return customRules == 0;
     }
 
     @Override
-    protected void setupSortMenu() {
-        super.setupSortMenu();
+    protected void initSearchView() {
+        super.initSearchView();
         // Only the default rule shows the filter button and popup; rules 1 to 4 get no right-hand
         // button from this override.
         if (isDefaultRule()) {
-            titleBar.showRightImageButton(true);
-            titleBar.setRightImageButton(DmSearchView.getFilterDrawable());
+            searchView.showRightImageButton(true);
+            searchView.setRightImageButton(DmSearchView.getFilterDrawable());
             // Positions follow the order of getSortItemList: 0, 1 and 2 set sortType2 to 0, 9 and
             // 10. Reordering that list changes which value each entry picks.
-            titleBar.initPopupWindow(R.string.d_filter_menu_sort_by_type, getSortItemList(), 1, new OnItemSelectListener() {
+            searchView.initPopupWindow(R.string.d_filter_menu_sort_by_type, getSortItemList(), 1, new OnItemSelectListener() {
                 @Override
                 public void onItemSelected(int position) {
                     if (position == 0) {
@@ -83,8 +81,8 @@ public class CustomFileFragment extends SendFileFragment {
                     }
                     // Any other position leaves sortType2 unchanged but still reaches this point
                     // and flags a reload.
-                    applySortType();
-                    needReload = true;
+                    applyFilterType();
+                    needRefresh = true;
                 }
             });
         }
@@ -121,14 +119,15 @@ public class CustomFileFragment extends SendFileFragment {
     }
 
     @Override
-    protected void loadFiles() {
-        final CustomFileListParams params = new CustomFileListParams();
+    protected void initViewModel() {
+        final RecentFileVMInfo params = new RecentFileVMInfo();
         // Each page holds 200 files, and fileCategory is always 7 whatever the rule.
-        params.pageSize = 200;
-        params.recordMediaList = recordMediaList;
+        params.setMaxCount(200);
+        params.pathList = recordMediaList;
         params.sortType = sortType;
         params.fileCategory = 7;
-        params.customRules = customRules;
+        params.appSource = customRules;
+        params.filterType = sortType2;
         // The provider is scoped to the activity, so get returns an existing CustomFileViewModel
         // if there is one. The factory, and with it these params, is used only the first time.
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
@@ -140,7 +139,7 @@ public class CustomFileFragment extends SendFileFragment {
         ((CustomFileViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                openFileManageIfNeeded(files);
+                setItems(files);
             }
         });
     }

@@ -22,7 +22,7 @@ public class SendDocumentFragment extends SendFileFragment {
     private boolean showAll;
 
     @Override
-    protected void showEmptyState() {
+    protected void showEmptyTip() {
         // The same category name fills the placeholder in both the empty title and the subtitle.
         int titleId = getEmptyTitleId();
         showEmptyView(R.drawable.mobile_transfer_no_media,
@@ -67,8 +67,8 @@ public class SendDocumentFragment extends SendFileFragment {
     }
 
     @Override
-    public void readArguments() {
-        super.readArguments();
+    public void parseIntent() {
+        super.parseIntent();
         // Reads the host activity's intent, not the fragment arguments. Missing extras leave
         // documentType at -1 and showAll false.
         Intent intent = getActivity().getIntent();
@@ -119,26 +119,26 @@ public class SendDocumentFragment extends SendFileFragment {
     }
 
     @Override
-    protected void loadFiles() {
-        final DocumentListParams params = new DocumentListParams();
+    protected void initViewModel() {
+        final SendDocumentVMInfo params = new SendDocumentVMInfo();
         // Pages hold 500 entries. documentType -1 is passed through unchanged when no type was
         // given.
-        params.pageSize = 500;
-        params.recordMediaList = recordMediaList;
+        params.setMaxCount(500);
+        params.pathList = recordMediaList;
         params.sortType = sortType;
         params.documentType = documentType;
-        // Activity-scoped, so an existing DocumentViewModel is reused and these params apply only
+        // Activity-scoped, so an existing SendDocumentViewModel is reused and these params apply only
         // when one is first created.
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new DocumentViewModel(params);
+                return (T) new SendDocumentViewModel(params);
             }
-        }).get(DocumentViewModel.class);
-        ((DocumentViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
+        }).get(SendDocumentViewModel.class);
+        ((SendDocumentViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                openFileManageIfNeeded(files);
+                setItems(files);
             }
         });
     }

@@ -25,7 +25,7 @@ public class SendVideoFragment extends SendFileFragment {
     private boolean showOther;
 
     @Override
-    protected void showEmptyState() {
+    protected void showEmptyTip() {
         String titleId = getString(R.string.d_filter_type_video);
         showEmptyView(R.drawable.mobile_transfer_no_video,
                 String.format(getString(R.string.dm_empty_send_title), titleId),
@@ -34,8 +34,8 @@ public class SendVideoFragment extends SendFileFragment {
     }
 
     @Override
-    public void readArguments() {
-        super.readArguments();
+    public void parseIntent() {
+        super.parseIntent();
         Activity activity = getActivity();
         if (activity != null) {
             Intent intent = activity.getIntent();
@@ -87,26 +87,26 @@ public class SendVideoFragment extends SendFileFragment {
     }
 
     @Override
-    protected void loadFiles() {
-        final VideoListParams params = new VideoListParams();
-        params.application = getActivity().getApplication();
-        params.pageSize = 500;
-        params.recordMediaList = recordMediaList;
-        params.folderPath = folderPath;
-        params.showOther = showOther;
+    protected void initViewModel() {
+        final SendVideoVMInfo params = new SendVideoVMInfo();
+        params.setApplication(getActivity().getApplication());
+        params.setMaxCount(500);
+        params.pathList = recordMediaList;
+        params.keyword = folderPath != null ? folderPath : "";
+        params.showFolders = showOther;
         params.sortType = sortType;
-        // Activity-scoped, so an existing VideoViewModel is reused and these params take effect
+        // Activity-scoped, so an existing SendVideoViewModel is reused and these params take effect
         // only when one is first created.
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new VideoViewModel(params);
+                return (T) new SendVideoViewModel(params);
             }
-        }).get(VideoViewModel.class);
-        ((VideoViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
+        }).get(SendVideoViewModel.class);
+        ((SendVideoViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                openFileManageIfNeeded(files);
+                setItems(files);
             }
         });
     }

@@ -29,20 +29,20 @@ public class SendZipFragment extends SendZipBaseFragment {
     private String sourceZipPath;
 
     @Override
-    protected void setEmptyView() {
-        setEmptyViewContent(2131165612, String.format(getResString(2131558585), getResString(2131558493)), String.format(getResString(2131559169), getResString(2131558493)));
+    protected void showEmptyTip() {
+        showEmptyView(2131165612, String.format(getResString(2131558585), getResString(2131558493)), String.format(getResString(2131559169), getResString(2131558493)));
     }
 
     @Override
-    public void onPageSelected(boolean selected) {
-        super.onPageSelected(selected);
+    public void onVisibilityChanged(boolean selected) {
+        super.onVisibilityChanged(selected);
         // The left tab is re-selected on every page change, whether the page is selected or not.
         titleTabView.selectLeftButton();
     }
 
     @Override
-    protected void initTitleTab() {
-        super.initTitleTab();
+    protected void initTitleTabView() {
+        super.initTitleTabView();
         titleTabView.selectLeftButton();
     }
 
@@ -71,14 +71,14 @@ public class SendZipFragment extends SendZipBaseFragment {
         ViewModelProvider factory = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> aClass) {
-                return (T) new ZipFileListViewModel(params);
+                return (T) new SendZipViewModel(params);
             }
         });
-        viewModel = factory.get(ZipFileListViewModel.class);
-        ((ZipFileListViewModel) viewModel).getFileList().observe(this, new Observer<ArrayList<File>>() {
+        viewModel = factory.get(SendZipViewModel.class);
+        ((SendZipViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> sendRecords) {
-                onFilesLoaded(sendRecords);
+                setItems(sendRecords);
             }
         });
 
@@ -131,7 +131,7 @@ public class SendZipFragment extends SendZipBaseFragment {
 
     @Override
     protected void loadItems(boolean fromBackground, boolean needNotify) {
-        // Must run before super.loadItems so the target position and loadingPosition are set ahead
+        // Must run before super.loadItems so the target position and needScrollToPosition are set ahead
         // of the load.
         isNotFromRecord();
         super.loadItems(fromBackground, needNotify);
@@ -143,7 +143,7 @@ public class SendZipFragment extends SendZipBaseFragment {
     private void isNotFromRecord() {
         try {
             if (!TextUtils.isEmpty(sourceZipPath) && !positionSet) {
-                loadingPosition = true;
+                needScrollToPosition = true;
                 int pos = adapter.indexOf(new File(sourceZipPath));
                 setCurrentPosition(pos);
                 positionSet = true;

@@ -221,7 +221,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
         ((FileListViewModel) viewModel).getFileList().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                onFilesLoaded(files);
+                setItems(files);
             }
         });
     }
@@ -333,7 +333,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
             QrShareFile qrShareFile = new QrShareFile();
             qrShareFile.mIsImageFolder = true;
             qrShareFile.mPath = file.getAbsolutePath();
-            QrShareActivity.Companion.startWithShareFile((BaseActivity) getActivity(), qrShareFile);
+            QrShareActivity.Companion.startWithQrShareFile((BaseActivity) getActivity(), qrShareFile);
         }
     }
 
@@ -419,7 +419,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
                 paths.add(file.getAbsolutePath());
             }
             qrShareFile.mPathList = paths;
-            QrShareActivity.Companion.startWithShareFile((BaseActivity) getActivity(), qrShareFile);
+            QrShareActivity.Companion.startWithQrShareFile((BaseActivity) getActivity(), qrShareFile);
         }
         shareMultiByQr();
     }

@@ -24,14 +24,14 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<DmAlbum> {
     protected SelectableAdapter<DmAlbum> createAdapter() {
         SendAlbumAdapter adapter = new SendAlbumAdapter(getActivity());
         adapter.setSelectMode(true);
-        adapter.setOnItemClickListener(new OnItemChildClickListener<DmAlbum>() {
+        adapter.setItemListener(new OnItemChildClickListener<DmAlbum>() {
             @Override
             public void onItemChildClick(int actionId, View view, int position, DmAlbum item) {
-                // Action 0 handles a row click, 1 opens the album's song list and 2 deletes the
-                // row.
+                // Action 0 selects the row, 1 opens the album's song list and 2 opens the row's
+                // menu.
                 switch (actionId) {
                     case 0:
-                        onItemClick(position, item);
+                        insertItem(position, item);
                         break;
                     case 1:
                         Intent intent = new Intent(getActivity(), SendMediaActivity.class);
@@ -41,10 +41,10 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<DmAlbum> {
                         intent.putExtra("intent_data_song_album_name", item.getAlbumName());
                         intent.putExtra("intent_data_song_album_id", item.albumId);
                         // Uses request code 11, the same code the artist list uses.
-                        startForResult(intent, 11);
+                        startActivityForResultWithAnim(intent, 11, 11);
                         break;
                     case 2:
-                        deleteItem(position);
+                        showMenu(position);
                         break;
                 }
             }
@@ -53,8 +53,8 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<DmAlbum> {
     }
 
     @Override
-    protected void setupBottomBar() {
-        setBottomBar(2131165597, String.format(getResString(2131558585), getResString(2131558476)), String.format(getResString(2131559169), getResString(2131558476)));
+    protected void showEmptyTip() {
+        showEmptyView(2131165597, String.format(getResString(2131558585), getResString(2131558476)), String.format(getResString(2131559169), getResString(2131558476)));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<DmAlbum> {
         ((SendAlbumViewModel)viewModel).getLiveData().observe(this, new Observer<ArrayList<DmAlbum>>() {
             @Override
             public void onChanged(ArrayList<DmAlbum> files) {
-                showItems(files);
+                setItems(files);
             }
         });
     }

@@ -23,14 +23,14 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
     protected SelectableAdapter<DmArtist> createAdapter() {
         ArtistAdapter adapter = new ArtistAdapter(getActivity());
         adapter.setSelectMode(true);
-        adapter.setOnItemClickListener(new OnItemChildClickListener<DmArtist>() {
+        adapter.setItemListener(new OnItemChildClickListener<DmArtist>() {
             @Override
             public void onItemChildClick(int actionId, View view, int position, DmArtist item) {
-                // Action 0 handles a row click, 1 opens the artist's song list and 2 deletes the
-                // row.
+                // Action 0 selects the row, 1 opens the artist's song list and 2 opens the row's
+                // menu.
                 switch (actionId) {
                     case 0:
-                        onItemClick(position, item);
+                        insertItem(position, item);
                         break;
                     case 1:
                         Intent intent = new Intent(getActivity(), SendMediaActivity.class);
@@ -40,10 +40,10 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
                         // before any album.
                         intent.putExtra("intent_data_song_artist_name", item.getDisplayName());
                         intent.putExtra("intent_data_song_artist_id", item.mArtistId);
-                        startForResult(intent, 11);
+                        startActivityForResultWithAnim(intent, 11, 11);
                         break;
                     case 2:
-                        deleteItem(position);
+                        showMenu(position);
                         break;
                 }
             }
@@ -52,8 +52,8 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
     }
 
     @Override
-    protected void setupBottomBar() {
-        setBottomBar(2131165647, String.format(getResString(2131558585), getResString(2131558494)), String.format(getResString(2131559169), getResString(2131558494)));
+    protected void showEmptyTip() {
+        showEmptyView(2131165647, String.format(getResString(2131558585), getResString(2131558494)), String.format(getResString(2131559169), getResString(2131558494)));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
         ((SendArtistViewModel)viewModel).getLiveData().observe(this, new Observer<ArrayList<DmArtist>>() {
             @Override
             public void onChanged(ArrayList<DmArtist> files) {
-                showItems(files);
+                setItems(files);
             }
         });
     }

@@ -21,7 +21,7 @@ public class SendSongFragment extends SendFileFragment {
     private long artistId;
 
     @Override
-    protected void setupBottomBar() {
+    protected void showEmptyTip() {
         String left = null;
         // The artist takes precedence over the album when both are given, as in getTitle and
         // getTitleLeft.
@@ -32,7 +32,7 @@ public class SendSongFragment extends SendFileFragment {
         } else {
             left = String.format(getResString(2131559169), getResString(2131558496));
         }
-        setBottomBar(2131165601, String.format(getResString(2131558585), getResString(2131558496)), left);
+        showEmptyView(2131165601, String.format(getResString(2131558585), getResString(2131558496)), left);
     }
 
     @Override
@@ -72,23 +72,23 @@ public class SendSongFragment extends SendFileFragment {
     protected void initViewModel() {
         // The model sees only the values copied here. Because it is activity-scoped and built
         // once, ids read later do not reach an existing model.
-        final SongParams params=new SongParams();
-        params.application=getActivity().getApplication();
-        params.pageSize=500;
-        params.recordMediaList=recordMediaList;
+        final SendSongVMInfo params=new SendSongVMInfo();
+        params.setApplication(getActivity().getApplication());
+        params.setMaxCount(500);
+        params.filePaths=recordMediaList;
         params.artistId=artistId;
         params.albumId=albumId;
         params.sortType=sortType;
         viewModel=new ViewModelProvider(getActivity(),new ViewModelProvider.Factory(){
                     @Override
                     public <T extends ViewModel> T create(Class<T> cls) {
-                        return (T) new SendSongModel(params);
+                        return (T) new SendSongViewModel(params);
                     }
-                }).get(SendSongModel.class);
-        ((SendSongModel)viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
+                }).get(SendSongViewModel.class);
+        ((SendSongViewModel)viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                showItems(files);
+                setItems(files);
             }
         });
     }

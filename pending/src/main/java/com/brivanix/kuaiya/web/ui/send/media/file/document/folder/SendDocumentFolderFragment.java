@@ -21,13 +21,13 @@ import java.io.File;
 
 /**
  * Top-level document screen listing document type folders. Tapping a folder, or "see all", opens
- * SendMediaActivity with the extras that SendDocumentFragment.readArguments reads.
+ * SendMediaActivity with the extras that SendDocumentFragment.parseIntent reads.
  */
 public class SendDocumentFolderFragment extends BaseSendFolderFragment {
     @Override
     protected SelectableAdapter<File> createAdapter() {
         SendFileAdapter adapter = (SendFileAdapter) super.createAdapter();
-        adapter.setOnItemChildClickListener(new OnItemChildClickListener<File>() {
+        adapter.setItemListener(new OnItemChildClickListener<File>() {
             @Override
             public void onItemChildClick(int catId, View view, int position, File file) {
                 // Only child click id 1 opens a type; other ids are ignored.
@@ -58,7 +58,7 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    public void onSeeAllClick() {
+    public void onRightClick() {
         Intent intent = new Intent(getActivity(), SendMediaActivity.class);
         intent.putExtra("intent_data_send_pos", 4);
         // No document type is sent here, so the opened screen stays at -1 and uses the show-all
@@ -70,7 +70,7 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected void loadFiles() {
+    protected void initViewModel() {
         // Only the page size is set; no sort type or record list is passed for the folder view.
         final SendVMInfo params = new SendVMInfo();
         params.setMaxCount(500);
@@ -88,7 +88,6 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
         });
     }
 
-    @Override
     protected boolean supportsSelectAll() {
         return false;
     }
@@ -98,12 +97,10 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
         return false;
     }
 
-    @Override
     protected boolean isRefreshEnabled() {
         return false;
     }
 
-    @Override
     public boolean isFolderMode() {
         return false;
     }

@@ -38,8 +38,8 @@ import java.util.ArrayList;
  */
 public class SendVideoFolderFragment extends BaseSendFolderFragment {
     @Override
-    protected void setEmptyView() {
-        setEmptyViewContent(2131165609, String.format(getResString(2131558585), getResString(2131558711)), String.format(getResString(2131559169), getResString(2131558711)));
+    protected void showEmptyTip() {
+        showEmptyView(2131165609, String.format(getResString(2131558585), getResString(2131558711)), String.format(getResString(2131559169), getResString(2131558711)));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                         if (file instanceof OtherVideoFolder) {
                             return;
                         }
-                        moreVideo(position);
+                        showMenu(position);
                         break;
                     case 1:
                         try {
@@ -71,7 +71,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                                 intent.putExtra("intent_data_video_folder_path", file.getAbsolutePath());
                                 EventTracker.onEvent("upload_video_see_folder");
                             }
-                            // A folder slides in (11); openAllVideos fades in (12).
+                            // A folder slides in (11); the see-all (onRightClick) fades in (12).
                             startActivityWithAnim(intent, 11);
                         } catch (Exception | Error e) {
                             e.printStackTrace();
@@ -84,7 +84,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected void qrShareObject(Object data) {
+    protected void onQrShare(File data) {
         File tv = (File) data;
         qrShare(tv);
     }
@@ -101,12 +101,12 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
         File[] files = FileUtils.listFilteredFiles(videoVO, 3);
         // 文件夹里只有一个视频时直接分享该视频
         if (files != null && files.length == 1) {
-            QrShareActivity.Companion.start((BaseActivity) getActivity(), files[0]);
+            QrShareActivity.Companion.startWithFile((BaseActivity) getActivity(), files[0]);
         } else {
             QrShareFile qrShareFile = new QrShareFile();
             qrShareFile.mIsVideoFolder = true;
             qrShareFile.mPath = videoVO.getAbsolutePath();
-            QrShareActivity.Companion.start((BaseActivity) getActivity(), qrShareFile);
+            QrShareActivity.Companion.startWithQrShareFile((BaseActivity) getActivity(), qrShareFile);
         }
     }
 
@@ -115,13 +115,12 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
         return 11;
     }
 
-    @Override
     protected boolean isSelectModeEnabled() {
         return true;
     }
 
     @Override
-    protected ArrayList getMenuItems(Object data) {
+    protected ArrayList getMenuItems(File data) {
         File videoFolder = (File) data;
         return buildMenuItems(videoFolder);
     }
@@ -141,7 +140,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected void sendFile(File file) {
+    protected void onSend(File file) {
         // Returns before anything is queued, so a blocked send adds no files.
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
@@ -153,14 +152,14 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected void sendByBluetooth(File file) {
+    protected void onBluetoothSend(File file) {
         File videoFolder = file;
         BluetoothSender.sendFiles(getContext(), listFolderFiles(videoFolder));
         EventTracker.onEvent("upload_bluetooth");
     }
 
     @Override
-    protected void shareFile(File file) {
+    protected void onShare(File file) {
         File videoFolder = file;
         ShareInfo shareParams = new ShareInfo();
         shareParams.type = 3;
@@ -170,14 +169,14 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     @Override
-    protected void showDetail(File file) {
+    protected void onDetail(File file) {
         File videoFolder = file;
         FileDetails.showFileDetailWithSize(getActivity(), videoFolder, FileUtils.getFilteredSize(videoFolder, 3));
         EventTracker.onEvent("upload_detail");
     }
 
     @Override
-    protected void confirmDelete(final File file) {
+    protected void onDelete(final File file) {
         final File videoFolder = file;
         final ArrayList<File> files = listFolderFiles(videoFolder);
         // When this returns true, another flow handles the files and no dialog is shown.
@@ -196,10 +195,9 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                 // captured one.
                 final ArrayList<File> fs = new ArrayList<File>(files);
                 // The row is removed and the list reloaded before deletion finishes, so the UI
-                // updates at once. The second loadItems argument says whether the list is now
-                // empty.
+                // updates at once.
                 adapter.removeItem(videoFolder);
-                loadItems(false, adapter.isEmpty());
+                loadData();
                 ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -220,7 +218,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     private ArrayList<File> listFolderFiles(File videoFolder) {
-        return FileUtils.listFilteredFileList(videoFolder, 3);
+        return FileUtils.listFilesAsList(videoFolder, 3);
     }
 
     @Override
@@ -233,26 +231,26 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
         SendVMInfo params = new SendVMInfo();
         params.setMaxCount(500);
 
-        // Scoped to the activity, so the FileListViewModel is shared across fragments of that
+        // Scoped to the activity, so the SendVideoFolderViewModel is shared across fragments of that
         // activity and outlives this fragment. The factory runs only when no instance exists yet,
         // so later params are ignored.
         ViewModelProvider factory = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> aClass) {
-                return (T) new FileListViewModel(params);
+                return (T) new SendVideoFolderViewModel(params);
             }
         });
-        viewModel = factory.get(FileListViewModel.class);
-        ((FileListViewModel) viewModel).getFileList().observe(this, new Observer<ArrayList<File>>() {
+        viewModel = factory.get(SendVideoFolderViewModel.class);
+        ((SendVideoFolderViewModel) viewModel).getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> sendRecords) {
-                onFilesLoaded(sendRecords);
+                setItems(sendRecords);
             }
         });
     }
 
     @Override
-    public void openAllVideos() {
+    public void onRightClick() {
         Intent intent = new Intent(getActivity(), SendMediaActivity.class);
         intent.putExtra("intent_data_send_pos", 3);
         intent.putExtra("intent_data_video_show_all", true);

@@ -43,9 +43,11 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     private final SparseIntArray scrollPositions = new SparseIntArray();
     private final SparseIntArray scrollOffsets = new SparseIntArray();
     private boolean unzipDone;
+    /** Set while a folder is being entered, until its list arrives. */
+    private boolean navigating;
 
     private String getCurrentFolderPath() {
-        return getViewModel().currentPath();
+        return getViewModel().getCurrentPath();
     }
 
     /**
@@ -53,15 +55,15 @@ public class SendUnZipFragment extends SendZipBaseFragment {
      */
     private int getPathDeep() {
         try {
-            return getViewModel().depth();
+            return getViewModel().getLevel();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
         return 0;
     }
 
-    private UnZipViewModel getViewModel() {
-        return (UnZipViewModel) viewModel;
+    private SendUnzipViewModel getViewModel() {
+        return (SendUnzipViewModel) viewModel;
     }
 
     /**
@@ -69,8 +71,8 @@ public class SendUnZipFragment extends SendZipBaseFragment {
      * path: rootPath "/sdcard/x" with current "/sdcard/x/a" shows "/a".
      */
     private void isNotFromRecord() {
-        getViewModel().reset();
-        if (isSearching()) {
+        getViewModel().goToRoot();
+        if (isSearchMode()) {
             searchView.cancelSearch();
         }
         if (getPathDeep() == 0) {
@@ -115,11 +117,11 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         // The scroll state must be saved before enterPath changes the depth, or it is stored under
         // the new level.
         saveScrollPosition();
-        getViewModel().enterPath(file.getAbsolutePath());
+        getViewModel().enterFolder(file.getAbsolutePath());
         mPath.setText(getCurrentFolderPath().substring(this.rootPath.length()));
 
         ellipsizePathText();
-        if (isSearching()) {
+        if (isSearchMode()) {
             this.searchView.cancelSearch();
         }
     }
@@ -129,7 +131,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void onSendAll() {
+    protected void onEventType0() {
         // The selection is copied so clearing it after the request does not change the list being
         // processed.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
@@ -138,9 +140,9 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected SelectableAdapter<File> createFileAdapter() {
-        SendFileAdapter adapter = (SendFileAdapter) super.createFileAdapter();
-        adapter.setTagFile(pendingRenamePath);
+    protected SelectableAdapter<File> createAdapter() {
+        SendFileAdapter adapter = (SendFileAdapter) super.createAdapter();
+        adapter.setKeyword(pendingRenamePath);
         return adapter;
     }
 
@@ -154,23 +156,21 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         return 0;
     }
 
-    @Override
     protected boolean isSelectable() {
         return true;
     }
 
     @Override
-    protected boolean isSearchable() {
+    protected boolean isSearchEnabled() {
         return false;
     }
 
-    @Override
     protected boolean isAtRoot() {
         return getPathDeep() == 0;
     }
 
     @Override
-    protected boolean onBackPressed() {
+    public boolean onBackPressed() {
         // Consumes back inside a folder instead of passing it to the base class.
         if (getPathDeep() > 0) {
             isNotFromRecord();
@@ -204,15 +204,15 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void initHeader() {
-        setHeaderInfo(2131165604, String.format(getString(2131558585),
+    protected void showEmptyTip() {
+        showEmptyView(2131165604, String.format(getString(2131558585),
                 getString(2131558535)), getString(2131558690));
     }
 
     @Override
-    protected void initTitleTab() {
-        super.initTitleTab();
-        TitleTabView titleTab = this.titleTab;
+    protected void initTitleTabView() {
+        super.initTitleTabView();
+        TitleTabView titleTab = this.titleTabView;
         if (titleTab != null) {
             titleTab.selectRightButton();
         }
@@ -263,25 +263,26 @@ public class SendUnZipFragment extends SendZipBaseFragment {
 
     @Override
     protected void initViewModel() {
-        UnZipConfig config = new UnZipConfig();
-        config.pageSize = 300;
+        SendUnzipVMInfo config = new SendUnzipVMInfo();
+        config.setMaxCount(300);
         config.sortType = sortType;
-        config.startDepth = 0;
-        // The view model starts at depth 0 on the config's basePath.
-        config.initialPath = config.basePath;
+        config.level = 0;
+        // The view model starts at depth 0 on the config's rootPath.
+        config.currentPath = config.rootPath;
         ViewModelProvider.Factory creator = new ViewModelProvider.Factory() {
             @Override
             @SuppressWarnings("unchecked")
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) new UnZipViewModel(config);
+                return (T) new SendUnzipViewModel(config);
             }
         };
         ViewModelProvider provider = new ViewModelProvider(this, creator);
-        this.viewModel = provider.get(UnZipViewModel.class);
-        getViewModel().getFiles().observe(this, new Observer<ArrayList<File>>() {
+        this.viewModel = provider.get(SendUnzipViewModel.class);
+        getViewModel().getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
             public void onChanged(ArrayList<File> files) {
-                showFiles(files);
+                navigating = false;
+                setItems(files);
             }
         });
     }
@@ -299,7 +300,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void onSendSingle(File file) {
+    protected void sendFile(File file) {
         ArrayList<File> files = new ArrayList<>(1);
         files.add(file);
         deleteFiles(files, true);
@@ -310,6 +311,10 @@ public class SendUnZipFragment extends SendZipBaseFragment {
      * unzipDone makes the next loadItems reset the path label to "/". rootPath is cleared so the
      * next folder entered records it again.
      */
+    public void reloadList() {
+        loadData();
+    }
+
     public void setUnzipSuccess(String unzipPath) {
         this.unzipDone = true;
         this.pendingRenamePath = unzipPath;
@@ -329,7 +334,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
             if (adapter.getSelectedCount() > 0) {
                 super.actOnItem(position, file);
             } else {
-                File item = adapter.getItem(position);
+                File item = (File) adapter.getItem(position);
                 if (item.isDirectory()) {
                     String[] list = item.list();
                     if (list != null && list.length > 0) {
@@ -353,9 +358,9 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    public void onPageSelected(boolean isSelected) {
-        super.onPageSelected(isSelected);
-        TitleTabView titleTab = this.titleTab;
+    public void onVisibilityChanged(boolean isSelected) {
+        super.onVisibilityChanged(isSelected);
+        TitleTabView titleTab = this.titleTabView;
         if (titleTab != null) {
             titleTab.selectRightButton();
         }
@@ -365,7 +370,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     protected void onUnzipDone(boolean isUnzip, File dest, String unzipPath) {
         this.pendingRenamePath = unzipPath;
         setAdapterTagFile(unzipPath);
-        viewModel.reloadItems();
+        viewModel.refresh();
     }
 
     /**
@@ -402,7 +407,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
                         }
                         pendingRenamePath = unzipPath;
                         setAdapterTagFile(unzipPath);
-                        viewModel.reloadItems();
+                        viewModel.refresh();
                     }
                 }
             });
@@ -440,7 +445,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
             updateEmptyState();
         } else if (!search) {
             this.pathContainer.setVisibility(View.VISIBLE);
-        } else if (!isSearching()) {
+        } else if (!isSearchMode()) {
             this.searchView.setVisibility(View.GONE);
             this.pathContainer.setVisibility(View.GONE);
         }

@@ -1,0 +1,54 @@
+package com.brivanix.kuaiya.web.ui.send.media.file.audio.album
+
+import app.file.util.FileUtils
+import com.brivanix.kuaiya.web.ui.send.media.base.SendVMInfo
+import com.brivanix.kuaiya.web.ui.send.media.base.SendBaseViewModel
+import com.brivanix.kuaiya.ws.component.file.media.audio.AudioQuery
+import com.brivanix.kuaiya.ws.component.file.media.audio.DmAlbum
+import java.util.Locale
+
+/**
+ * @ Description：专辑加载实现类
+ */
+class SendAlbumModel(sendVMInfo: SendVMInfo)
+    : SendBaseViewModel<SendVMInfo,ArrayList<DmAlbum>>(sendVMInfo) {
+
+
+    /**
+     * Runs once per model: the first load.
+     */
+    init {
+        refresh()
+    }
+
+    /**
+     * The name is lowercased with the default locale and matched as a substring. The artist must
+     * equal the keyword exactly after lowercasing. The keyword is used as stored. For example,
+     * "live" matches the name "Live Tour" but not the artist "Live Band".
+     */
+    private fun matchesKeyword(album: DmAlbum): Boolean{
+        return album.mName.lowercase(Locale.getDefault()).contains(mVMInfo.searchKey)
+                || album.mArtist.lowercase(Locale.getDefault()).contentEquals(mVMInfo.searchKey)
+    }
+
+
+
+    override fun load(): ArrayList<DmAlbum> {
+        //获取全部专辑
+        var albums=AudioQuery.getAlbums()
+        // An empty keyword returns every album. Otherwise matches keep the query's order.
+        if (mVMInfo.searchKey.isNotEmpty()){
+            //有搜索
+            val matchesList=ArrayList<DmAlbum>()
+            albums.forEach {
+                if (matchesKeyword(it))matchesList.add(it)
+            }
+            albums=matchesList
+        }
+        return albums
+    }
+
+    override fun isPathSupported(path: String): Boolean {
+        return FileUtils.isAudioPath(path)
+    }
+}
