@@ -1,0 +1,43 @@
+package com.brivanix.kuaiya.web.ui.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivanix.kuaiya.web.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Text shared from another app lands in the message screen's list fragment and is sent from there. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    @Test
+    public void sharedTextIsOfferedAndSendingAddsItToTheList() {
+        Intent shared = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "a link from another app");
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, shared).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        EditText input = activity.findViewById(R.id.edittext_send);
+        assertEquals("a link from another app", input.getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        int before = list.getAdapter().getItemCount();
+
+        activity.findViewById(R.id.imageview_send).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == before; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+}
