@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
 import android.os.Environment;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import com.brivanix.kuaiya.web.service.notify.CrossNotifyListenerService;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -101,6 +107,35 @@ public class WebShareServiceTest {
         } finally {
             controller.destroy();
         }
+    }
+
+    @Test
+    public void notificationsOfPickedAppsReachTheLinkedBrowserOnce() throws Exception {
+        ServiceController<WebShareService> controller = Robolectric.buildService(WebShareService.class).create();
+        try {
+            ShadowLooper.idleMainLooper();
+            String base = "http://127.0.0.1:" + waitForPort();
+            CrossNotifyListenerService listener = Robolectric.buildService(CrossNotifyListenerService.class).create().get();
+            PushNotifyManager.getInstance().setEnabledByName("com.example.chat", true);
+            listener.onNotificationPosted(notification("com.example.chat", "before the link"));
+            get(base + "/v1/mobiles/verify");
+            listener.onNotificationPosted(notification("com.example.other", "not picked"));
+            listener.onNotificationPosted(notification("com.example.chat", "see you at 5"));
+            String first = get(base + "/v1/mobiles/notification");
+            assertTrue(first.contains("see you at 5"));
+            assertFalse(first.contains("not picked") || first.contains("before the link"));
+            assertEquals(0, new JSONObject(get(base + "/v1/mobiles/notification")).getJSONArray("notifications").length());
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    private static StatusBarNotification notification(String packageName, String text) {
+        Notification n = new Notification();
+        n.extras.putString("android.title", "Chat");
+        n.extras.putString("android.text", text);
+        return new StatusBarNotification(packageName, packageName, 1, null, 0, 0, n,
+                Process.myUserHandle(), null, System.currentTimeMillis());
     }
 
     private static HttpURLConnection post(String address, String body) throws Exception {
