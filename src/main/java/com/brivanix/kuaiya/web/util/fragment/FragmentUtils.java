@@ -68,15 +68,15 @@ public class FragmentUtils {
      */
     public static void attach(FragmentManager fragmentManager, int containerId, Fragment fragment, int type, String tag) {
         FragmentTransaction transaction = begin(fragmentManager, type);
-        if (!fragment.isAdded()) {
+        // A detached fragment still belongs to the manager (isAdded is false for it), so it is
+        // attached again rather than added.
+        if (fragment.isDetached()) {
+            transaction.attach(fragment);
+        } else if (!fragment.isAdded()) {
             transaction.add(containerId, fragment, tag);
-        } else {
-            if (fragment.isDetached()) {
-                transaction.attach(fragment);
-            }
-            if (fragment.isHidden()) {
-                transaction.show(fragment);
-            }
+        }
+        if (fragment.isHidden()) {
+            transaction.show(fragment);
         }
         commit(transaction, type);
     }

@@ -3,7 +3,6 @@ package com.brivanix.kuaiya.web.ui.setting;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -11,30 +10,19 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.setting.inbox.InboxSettingActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
-import com.brivanix.library.app.AppContext;
 
 import app.settings.AppSettings;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A screen on the base chain (BaseActivity, TitleView, an item view) and a MessageDialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InboxSettingActivityTest {
-
-    @Before
-    public void setUp() {
-        // What the app's Application does first at start.
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void switchStoresTheSettingAndBackClosesTheScreen() {
