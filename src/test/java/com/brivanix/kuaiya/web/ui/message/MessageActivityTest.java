@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class MessageActivityTest {
 
     @Test
-    public void sharedTextIsOfferedAndSendingAddsItToTheList() {
+    public void sharedTextIsOfferedAndSendingAddsItToTheList() throws Exception {
         Intent shared = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
                 .setAction(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "a link from another app");
@@ -35,7 +35,9 @@ public class MessageActivityTest {
 
         activity.findViewById(R.id.imageview_send).performClick();
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == before; i++) {
+        // The list reloads on a worker thread, then on the main looper.
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == before; i++) {
+            Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertEquals(before + 1, list.getAdapter().getItemCount());
