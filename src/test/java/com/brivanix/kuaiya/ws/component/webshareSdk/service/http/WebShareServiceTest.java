@@ -10,6 +10,7 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
 import com.brivanix.kuaiya.web.service.notify.CrossNotifyListenerService;
+import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
 
 import java.io.ByteArrayOutputStream;
@@ -125,6 +126,32 @@ public class WebShareServiceTest {
             assertTrue(first.contains("see you at 5"));
             assertFalse(first.contains("not picked") || first.contains("before the link"));
             assertEquals(0, new JSONObject(get(base + "/v1/mobiles/notification")).getJSONArray("notifications").length());
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void cameraPhotosAreListedAndOnlyThoseCanBeFetched() throws Exception {
+        ServiceController<WebShareService> controller = Robolectric.buildService(WebShareService.class).create();
+        try {
+            ShadowLooper.idleMainLooper();
+            String base = "http://127.0.0.1:" + waitForPort() + "/v1/mobiles/camera";
+            get("http://127.0.0.1:" + HttpServer.getPort() + "/v1/mobiles/verify");
+            AppSettings.getInstance().setPrivacyAccessRemoteCamera(false);
+            assertEquals(403, ((HttpURLConnection) new URL(base).openConnection()).getResponseCode());
+            AppSettings.getInstance().setPrivacyAccessRemoteCamera(true);
+            File folder = new File(StoragePathManager.getInstance().getRemotePath());
+            assertTrue(folder.mkdirs() || folder.isDirectory());
+            File photo = new File(folder, "shot.jpg");
+            Files.write(photo.toPath(), "jpeg".getBytes("UTF-8"));
+            File outside = new File(folder.getParentFile(), "secret.jpg");
+            Files.write(outside.toPath(), "secret".getBytes("UTF-8"));
+            assertTrue(get(base).contains("shot.jpg"));
+            // The folder's name has a space: encoded as the page's encodeURIComponent does.
+            assertEquals("jpeg", get(base + "?path=" + URLEncoder.encode(photo.getAbsolutePath(), "UTF-8").replace("+", "%20")));
+            assertEquals(404, ((HttpURLConnection) new URL(base + "?path=" + URLEncoder.encode(
+                    outside.getAbsolutePath(), "UTF-8").replace("+", "%20")).openConnection()).getResponseCode());
         } finally {
             controller.destroy();
         }
