@@ -78,6 +78,6 @@ public class HomeActivityTest {
     private static void assertShown(HomeActivity home, String tag) {
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, fragment);
-        assertTrue(tag, fragment.isAdded() && !fragment.isHidden());
+        assertTrue(tag, fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null);
     }
 }
