@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.b.f;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 import com.brivanix.kuaiya.web.glide.decoder.file.FileBitmapDecoder;
@@ -19,14 +19,14 @@ public final class WsAppGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // The size argument 1024 * 1024 * 50 works out to 52,428,800.
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 1024 * 1024 * 50));
+        builder.setDiskCache(new f(context, 1024 * 1024 * 50));
         // Every request defaults to ARGB_8888, which keeps alpha at 4 bytes per pixel.
         builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
     }
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        registry.append(File.class, Bitmap.class, new FileBitmapDecoder());
+        registry.b(File.class, Bitmap.class, new FileBitmapDecoder());
     }
 
     @Override

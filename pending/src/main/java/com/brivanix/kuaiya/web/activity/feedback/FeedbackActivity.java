@@ -10,10 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.umeng.fb.FeedbackAgent;
-import com.umeng.fb.model.Conversation;
-import com.umeng.fb.model.Reply;
+import com.brivanix.kuaiya.web.activity.base.BaseActivity;
+import com.umeng.fb.d.k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +28,13 @@ public class FeedbackActivity extends BaseActivity {
 
     FeedbackAdapter mAdapter;
 
-    List<Reply> mReplyList;
-    Conversation mConversation;
+    List<k> mReplyList;
+    com.umeng.fb.d.a_2 mConversation;
 
     private final int UPDATE_PERIOD = 5 * 1000; // 5 seconds
     private Handler mHandler = new MessageHandler(this);
 
-    private FeedbackAgent mAgent;
+    private com.umeng.fb.a_2 mAgent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,11 +60,11 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        mAgent = new FeedbackAgent(this);
-        mConversation = mAgent.getDefaultConversation();
+        mAgent = new com.umeng.fb.a_2(this);
+        mConversation = mAgent.a();
 
         mAdapter = new FeedbackAdapter(this);
-        mReplyList = new ArrayList<Reply>();
+        mReplyList = new ArrayList<k>();
         // The adapter keeps mReplyList itself rather than a copy, so later changes to that list
         // show once the adapter is notified.
         mAdapter.setData(mReplyList);
@@ -74,7 +72,7 @@ public class FeedbackActivity extends BaseActivity {
         listView.setAdapter(mAdapter);
         // Shows the stored conversation at once. The single delayed message below arrives
         // UPDATE_PERIOD (5000 ms) later; any repeating depends on MessageHandler.
-        refreshListView(mConversation.getReplyList(), true);
+        refreshListView(mConversation.a(), true);
         mHandler.sendEmptyMessageDelayed(0, UPDATE_PERIOD);
     }
 
@@ -117,9 +115,9 @@ public class FeedbackActivity extends BaseActivity {
         }
         // The text is already copied into content, so clearing the field first loses nothing.
         messageEditText.getEditableText().clear();
-        mConversation.addUserReply(content);
+        mConversation.a(content);
         // Reloads with reset true so the sent message appears immediately.
-        refreshListView(mConversation.getReplyList(), true);
+        refreshListView(mConversation.a(), true);
         umengEvent("feedback_send");
     }
 
@@ -127,11 +125,11 @@ public class FeedbackActivity extends BaseActivity {
      * Callable from any thread. runOnUiThread runs the task at once on the UI thread and posts it
      * otherwise.
      */
-    final void refreshListView(final List<Reply> replyList, final boolean reset) {
+    final void refreshListView(final List<k> replyList, final boolean reset) {
         runOnUiThread(new RefreshRunnable(this, replyList, reset));
     }
 
     final void syncReplyList() {
-        mConversation.sync(new ReplyListener(this));
+        mConversation.a(new ReplyListener(this));
     }
 }

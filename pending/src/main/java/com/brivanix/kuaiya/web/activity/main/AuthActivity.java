@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.activity.base.BaseActivity;
+import com.brivanix.kuaiya.web.application.thread.TaskExecutor;
 
 public class AuthActivity extends BaseActivity {
 
@@ -48,7 +48,7 @@ public class AuthActivity extends BaseActivity {
 
             // Either extra is null if the caller did not supply it. It is passed to AuthRequest
             // unchanged.
-            ThreadPoolManager.INSTANCE.execute(new AuthRequest(requestUrl, webUrl));
+            TaskExecutor.INSTANCE.execute(new AuthRequest(requestUrl, webUrl));
         }
     }
 

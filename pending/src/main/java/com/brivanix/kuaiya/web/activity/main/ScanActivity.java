@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.activity.base.BaseActivity;
 import com.brivanix.kuaiya.web.server.camera.DmCameraManager;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 

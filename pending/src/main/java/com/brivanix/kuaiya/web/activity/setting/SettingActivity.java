@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.activity.base.BaseActivity;
 import com.brivanix.kuaiya.web.activity.setting.notification.ManageNotificationActivity;
 import com.brivanix.kuaiya.web.server.notification.NotificationManager;
 

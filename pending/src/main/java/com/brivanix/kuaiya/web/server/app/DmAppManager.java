@@ -11,10 +11,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.UserHandle;
 
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.web.application.task.TaskExecutor;
+import com.brivanix.kuaiya.web.util.Logger;
 import com.brivanix.kuaiya.web.server.file.AppRegistry;
-import com.brivanix.library.app.AppContext;
+import com.brivanix.library.app.SettingPreferences;
 
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -22,7 +22,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Enum singleton. The constructor takes its context from AppContext, so that context must
+ * Enum singleton. The constructor takes its context from SettingPreferences, so that context must
  * exist before INSTANCE is first used. The concurrent map, keyed by package name, lets scans,
  * add/remove and size callbacks share entries without extra locking.
  */
@@ -43,7 +43,7 @@ public enum DmAppManager
 
   private DmAppManager()
   {
-    this.mContext = AppContext.getContext();
+    this.mContext = SettingPreferences.getContext();
     this.mPackageManager = this.mContext.getPackageManager();
     this.mAppMap = new ConcurrentHashMap();
   }
@@ -93,7 +93,7 @@ public enum DmAppManager
 
   private void createAllAppLogo()
   {
-    ThreadPoolManager.INSTANCE.execute(new AppLogoTask(this));
+    TaskExecutor.INSTANCE.execute(new AppLogoTask(this));
   }
 
   public final void addApp(String paramString)

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.web.application.executor.TaskExecutor;
+import com.brivanix.kuaiya.web.util.Logger;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -101,7 +101,7 @@ public int onStartCommand(final Intent intent, final int n, final int n2) {
     // clientId is assigned above before this, and the thread's constructor reads it to build the
     // request header.
     this.controllerThread = new RelayControllerThread("relay_controller_thread");
-    ThreadPoolManager.INSTANCE.execute(this.controllerThread);
+    TaskExecutor.INSTANCE.execute(this.controllerThread);
     this.stopped = false;
     this.canConnect = true;
     // 2 is START_NOT_STICKY. A killed service is not recreated with a null intent, so the extras
@@ -245,7 +245,7 @@ final class RelayControllerThread implements Runnable
                                     RelayConnection relayConnection = new RelayConnection(request.substring(0, pos1), port, request.substring(pos1 + 4, pos2), relaySocketPort);
                                     // The connection task is started before it is added to the
                                     // list, and onDestroy closes only what is in the list.
-                                    ThreadPoolManager.INSTANCE.execute(new RelayConnectionTask(relayConnection));
+                                    TaskExecutor.INSTANCE.execute(new RelayConnectionTask(relayConnection));
                                     relayConnections.add(relayConnection);
                                 } catch(Exception e) {
                                     Logger.debug(TAG, "no or bad protocol, ignore");

@@ -1,45 +1,45 @@
 package com.brivanix.kuaiya.web.service.http;
 
-import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.sdk.http.handler.download.ApkHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.base.RequestHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.AppsHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.AudiosHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.StaticFileHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.ImagesHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.IndexPageHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.InfosHandler;
-import com.brivanix.kuaiya.web.core.link.handler.LinkStateHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.LinkTypeHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.PingHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.StorageFilesHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.StoragesHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.verify.VerifyHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.mobile.VideosHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.remote.CameraHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.remote.ClipboardHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.remote.NotificationHandler;
-import com.brivanix.kuaiya.web.sdk.http.handler.remote.WebSocketServerHandler;
-import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import com.brivanix.kuaiya.web.manager.link.EventDispatcher;
+import com.brivanix.kuaiya.web.manager.thread.TaskExecutor;
+import com.brivanix.kuaiya.web.server.handler.apk.ApkHandler;
+import com.brivanix.kuaiya.web.server.handler.base.BaseHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.AppsHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.AudiosHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.FallbackHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.ImagesHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.IndexHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.InfosHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.LinkStateHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.LinkTypeHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.PingHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.StorageFilesHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.StoragesHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.VerifyHandler;
+import com.brivanix.kuaiya.web.server.handler.mobile.VideosHandler;
+import com.brivanix.kuaiya.web.server.handler.remote.CameraHandler;
+import com.brivanix.kuaiya.web.server.handler.remote.ClipboardHandler;
+import com.brivanix.kuaiya.web.server.handler.remote.NotificationHandler;
+import com.brivanix.kuaiya.web.server.handler.remote.WebSocketHandler;
+import com.brivanix.kuaiya.web.util.log.Logger;
+import com.brivanix.kuaiya.web.util.net.NetUtils;
 
 import cz.msebera.android.httpclient.HttpException;
-import cz.msebera.android.httpclient.protocol.HttpContext;
-import cz.msebera.android.httpclient.protocol.HttpExpectationVerifier;
-import cz.msebera.android.httpclient.protocol.HttpProcessor;
-import cz.msebera.android.httpclient.protocol.HttpProcessorBuilder;
-import cz.msebera.android.httpclient.protocol.HttpService;
-import cz.msebera.android.httpclient.protocol.ResponseConnControl;
-import cz.msebera.android.httpclient.protocol.ResponseContent;
-import cz.msebera.android.httpclient.protocol.ResponseDate;
-import cz.msebera.android.httpclient.protocol.ResponseServer;
-import cz.msebera.android.httpclient.impl.DefaultConnectionReuseStrategy;
-import cz.msebera.android.httpclient.impl.DefaultHttpResponseFactory;
-import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.f.f;
+import cz.msebera.android.httpclient.f.i;
+import cz.msebera.android.httpclient.f.j;
+import cz.msebera.android.httpclient.f.k;
+import cz.msebera.android.httpclient.f.o;
+import cz.msebera.android.httpclient.f.u;
+import cz.msebera.android.httpclient.f.v;
+import cz.msebera.android.httpclient.f.w;
+import cz.msebera.android.httpclient.f.x;
+import cz.msebera.android.httpclient.impl.c;
+import cz.msebera.android.httpclient.impl.e;
+import cz.msebera.android.httpclient.n;
 import cz.msebera.android.httpclient.params.BasicHttpParams;
-import cz.msebera.android.httpclient.params.HttpParams;
-import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.params.d;
+import cz.msebera.android.httpclient.q;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -51,7 +51,7 @@ public class HttpServer extends Thread {
     private static int currentPort;
 
     private final int handlerCount = 18;
-    private RequestHandler[] handlers = new RequestHandler[handlerCount];
+    private BaseHandler[] handlers = new BaseHandler[handlerCount];
     private ServerSocket serverSocket;
     private boolean running;
 
@@ -83,39 +83,39 @@ public class HttpServer extends Thread {
 
         try {
             // Set up the HTTP service
-            HttpProcessorBuilder builder = HttpProcessorBuilder.create();
-            builder.add(new ResponseDate());
-            builder.add(new ResponseServer());
-            builder.add(new ResponseContent());
-            builder.add(new ResponseConnControl());
+            k builder = k.a();
+            builder.b(new w());
+            builder.b(new x());
+            builder.b(new v());
+            builder.b(new u());
 
-            HttpProcessor processor = builder.build();
+            j processor = builder.b();
 
-            HttpParams params = new BasicHttpParams();
-            params.setIntParameter("http.socket.timeout", 10000)
-                    .setIntParameter("http.socket.buffer-size", 8 * 1024)
-                    .setIntParameter("http.connection.timeout", 5000)
-                    .setBooleanParameter("http.connection.stalecheck", false)
-                    .setBooleanParameter("http.tcp.nodelay", true)
-                    .setParameter("http.origin-server", "ZapyaWebShare/1.3");
+            d params = new BasicHttpParams();
+            params.b("http.socket.timeout", 10000)
+                    .b("http.socket.buffer-size", 8 * 1024)
+                    .b("http.connection.timeout", 5000)
+                    .b("http.connection.stalecheck", false)
+                    .b("http.tcp.nodelay", true)
+                    .a("http.origin-server", "ZapyaWebShare/1.3");
 
-            params.setParameter("http.protocol.handle-redirects", Boolean.valueOf(true));
+            params.a("http.protocol.handle-redirects", Boolean.valueOf(true));
 
-            HttpService service = new HttpService(processor,
-                    new DefaultConnectionReuseStrategy(),
-                    new DefaultHttpResponseFactory(),
+            o service = new o(processor,
+                    new c(),
+                    new e(),
                     new RequestRouter(),
-                    new HttpExpectationVerifier() {
+                    new i() {
                         @Override
-                        public void verify(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException {
+                        public void a(n request, q response, f context) throws HttpException {
                         }
                     });
 
-            service.setParams(params);
+            service.a(params);
 
             // walk down from the default port until a free one is found
             currentPort = defaultPort;
-            while (NetworkUtils.isPortUsed(currentPort)) {
+            while (NetUtils.isPortInUse(currentPort)) {
                 currentPort--;
             }
 
@@ -127,14 +127,14 @@ public class HttpServer extends Thread {
             running = true;
             while (running && !Thread.interrupted()) {
                 final Socket socket = serverSocket.accept();
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        params.setParameter("ip", socket.getInetAddress());
-                        cz.msebera.android.httpclient.impl.DefaultHttpServerConnection connection = new cz.msebera.android.httpclient.impl.DefaultHttpServerConnection();
+                        params.a("ip", socket.getInetAddress());
+                        cz.msebera.android.httpclient.impl.f connection = new cz.msebera.android.httpclient.impl.f();
                         try {
-                            connection.bind(socket, params);
-                            service.handleRequest(connection, new cz.msebera.android.httpclient.protocol.BasicHttpContext());
+                            connection.a(socket, params);
+                            service.a(connection, new cz.msebera.android.httpclient.f.a_2());
 
                         } catch (Exception | Error ex) {
                             ex.printStackTrace();
@@ -161,11 +161,11 @@ public class HttpServer extends Thread {
         }
     }
 
-    private class RequestRouter implements cz.msebera.android.httpclient.protocol.HttpRequestHandlerMapper {
+    private class RequestRouter implements cz.msebera.android.httpclient.f.n {
 
         @Override
-        public cz.msebera.android.httpclient.protocol.HttpRequestHandler lookup(HttpRequest request) {
-            String uri = request.getRequestLine().getUri();
+        public cz.msebera.android.httpclient.f.m a(n request) {
+            String uri = request.g().c();
             if (uri.startsWith("/ping")) {
                 return getHandler(pingRoute);
 
@@ -226,9 +226,9 @@ public class HttpServer extends Thread {
         }
     }
 
-    private RequestHandler getHandler(int route) {
+    private BaseHandler getHandler(int route) {
 
-        RequestHandler handler = handlers[route];
+        BaseHandler handler = handlers[route];
         if (handler == null) {
             switch (route) {
                 case pingRoute:
@@ -244,7 +244,7 @@ public class HttpServer extends Thread {
                     handler = new LinkStateHandler();
                     break;
                 case indexRoute:
-                    handler = new IndexPageHandler();
+                    handler = new IndexHandler();
                     break;
                 case infosRoute:
                     handler = new InfosHandler();
@@ -268,7 +268,7 @@ public class HttpServer extends Thread {
                     handler = new StoragesHandler();
                     break;
                 case webSocketRoute:
-                    handler = new WebSocketServerHandler();
+                    handler = new WebSocketHandler();
                     break;
                 case cameraRoute:
                     handler = new CameraHandler();
@@ -285,7 +285,7 @@ public class HttpServer extends Thread {
                     break;
 
                 case fallbackRoute:
-                    handler = new StaticFileHandler();
+                    handler = new FallbackHandler();
                     break;
                 default:
                     break;
@@ -322,7 +322,7 @@ public class HttpServer extends Thread {
      * @return url address
      */
     public static String getBaseUrl() {
-        return "http://" + NetworkUtils.getLocalIp() + ":" + getPort();
+        return "http://" + NetUtils.getLocalIpAddress() + ":" + getPort();
     }
 
     public enum State {

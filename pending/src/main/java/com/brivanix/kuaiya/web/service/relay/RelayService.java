@@ -8,11 +8,11 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.brivanix.kuaiya.web.core.link.handler.LinkStateHandler;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.manager.task.TaskExecutor;
 import com.brivanix.kuaiya.web.manager.websocket.ServerPortManager;
 import com.brivanix.kuaiya.web.service.http.HttpServer;
 import com.brivanix.kuaiya.web.ui.activity.link.manager.LinkManager;
-import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.web.util.log.Logger;
 import com.brivanix.library.app.AppContext;
 
 import java.io.InputStream;
@@ -89,7 +89,7 @@ public class RelayService extends Service {
         // The prefix is built when this object is constructed, so connectionId must be assigned
         // before this line.
         controllerThread = new RelayControllerThread("relay_controller_thread");
-        ThreadPoolManager.INSTANCE.execute(controllerThread);
+        TaskExecutor.getInstance().execute(controllerThread);
 
         stopping = false;
         canConnect = true;
@@ -279,8 +279,8 @@ public class RelayService extends Service {
      * ports.
      */
     public static void start2(String ip, int controlPort, int socketPort) {
-        Context context = AppContext.getContext();
-        Intent intent = new Intent(AppContext.getContext(), RelayService.class);
+        Context context = AppContext.getInstance();
+        Intent intent = new Intent(AppContext.getInstance(), RelayService.class);
         intent.putExtra("cid", LinkManager.getInstance().getPeerAddress())
                 .putExtra("lwebport", HttpServer.getPort())
                 .putExtra("lwsport", ServerPortManager.getInstance().getWsPort())
@@ -305,8 +305,8 @@ public class RelayService extends Service {
                     } catch (InterruptedException e) {
                     }
                 }
-                Context context = AppContext.getContext();
-                Intent intent = new Intent(AppContext.getContext(), RelayService.class);
+                Context context = AppContext.getInstance();
+                Intent intent = new Intent(AppContext.getInstance(), RelayService.class);
                 context.stopService(intent);
             }
         }).start();

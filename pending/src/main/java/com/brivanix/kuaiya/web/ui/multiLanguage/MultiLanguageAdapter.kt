@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAdapter
+import app.base.core.lib.ui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil
+import app.base.core.lib.util.resource.ResourceUtil
 import com.brivanix.kuaiya.web.R
 
 class MultiLanguageAdapter(context: Context) : BaseRecyclerAdapter<String>(context) {
@@ -62,11 +62,11 @@ class MultiLanguageAdapter(context: Context) : BaseRecyclerAdapter<String>(conte
                 onItemClickListener?.onItemClick(it, position, data)
             }
             // 上下留出间隔
-            val paddingTop = if (position == 0) ResourceUtil.getDimensionPixelSize(R.dimen.dp_16) else 0
+            val paddingTop = if (position == 0) ResourceUtil.getDimen(R.dimen.dp_16) else 0
             // A lone item gets the 16dp padding at both top and bottom. Middle items get none, so
             // only the list ends are spaced.
             val paddingBottom =
-                if (position == itemCount - 1) ResourceUtil.getDimensionPixelSize(R.dimen.dp_16) else 0
+                if (position == itemCount - 1) ResourceUtil.getDimen(R.dimen.dp_16) else 0
             itemView.setPadding(0, paddingTop, 0, paddingBottom)
         }
 

@@ -13,12 +13,12 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.app.AppUtil;
 import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
 import com.brivanix.kuaiya.ws.base.res.ResUtil;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
+import com.brivanix.kuaiya.ws.base.thread.ExecutorManager;
+import com.brivanix.kuaiya.ws.component.adapter.abslistview.DmBaseAdapter;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
-import lib.common.support.module.feature.stats.EventTracker;
-import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
+import com.brivanix.kuaiya.ws.component.stat.EventReporter;
+import com.brivanix.kuaiya.ws.component.webshareSdk.manager.pushnotify.PushNotifyManager;
 
 /**
  * One row per app, with its icon, its name and a switch for that package's push notifications.
@@ -62,11 +62,11 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
                 AppItem itemData = getItem(position);
                 // Keyed by package and user/system flag, the same pair that isEnabled reads in
                 // bind.
-                PushNotifyManager.getInstance().updateList(itemData.packageName, mIsUserApp, isChecked);
+                PushNotifyManager.getInstance().setEnabled(itemData.packageName, mIsUserApp, isChecked);
                 if (isChecked) {
-                    EventTracker.onEvent("crossnotify_show");
+                    EventReporter.report("crossnotify_show");
                 } else {
-                    EventTracker.onEvent("crossnotify_hide");
+                    EventReporter.report("crossnotify_hide");
                 }
             }
         });
@@ -111,12 +111,12 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
             try {
                 // Every bind starts an icon load on the task executor. If the task fails to start,
                 // the error is only logged and the view keeps its previous image.
-                new IconLoadTask(iconView).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new String[]{packageName});
+                new IconLoadTask(iconView).executeOnExecutor(ExecutorManager.getInstance().getTaskExecutor(), new String[]{packageName});
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
-            nameView.setText(itemData.name);
-            enableSwitch.setChecked(PushNotifyManager.getInstance().isInList(packageName, mIsUserApp));
+            nameView.setText(itemData.appName);
+            enableSwitch.setChecked(PushNotifyManager.getInstance().isEnabled(packageName, mIsUserApp));
         }
     }
 

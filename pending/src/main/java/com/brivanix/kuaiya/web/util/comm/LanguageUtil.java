@@ -1,7 +1,5 @@
 package com.brivanix.kuaiya.web.util.comm;
 
-import com.brivanix.kuaiya.web.manager.AppContextHolder;
-
 import java.util.Locale;
 
 /**

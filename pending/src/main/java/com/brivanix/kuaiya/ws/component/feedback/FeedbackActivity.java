@@ -5,20 +5,20 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.component.ResourceIds;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
-import lib.common.support.module.feature.stats.EventTracker;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackData;
-import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
+import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackInfo;
 import com.brivanix.kuaiya.ws.component.feedback.selecttype.SelectTypeActivity;
 import com.brivanix.kuaiya.ws.component.feedback.setting.FeedbackSettingActivity;
 import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListenerAdapter;
+import com.brivanix.kuaiya.ws.base.display.DensityUtil;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.base.validate.EmailValidator;
@@ -47,20 +47,20 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_feedback;
+        return ResourceIds.LayoutRes.activity_feedback;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleView();
 
-        selectTypeItem = (ItemView) findViewById(R.id.itemview_selecttype);
+        selectTypeItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_selecttype);
         selectTypeItem.setOnClickListener(this);
         initSelectType();
 
-        contentInput = (InputItemView) findViewById(R.id.inputitemview_content);
+        contentInput = (InputItemView) findViewById(ResourceIds.IdRes.inputitemview_content);
 
-        submitItem = (ItemView) findViewById(R.id.itemview_submit);
+        submitItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_submit);
         submitItem.setOnClickListener(this);
     }
 
@@ -74,16 +74,16 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setRightImageView(IconUtils.getTintedDrawable(R.drawable.vc_titleview_edit_profile, R.color.blue_500));
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView = (TitleView) findViewById(ResourceIds.IdRes.titleview);
+        titleView.setRightImageView(IconUtils.getTintedIcon(ResourceIds.DrawableRes.vc_titleview_edit_profile, ResourceIds.ColorRes.blue_500));
+        titleView.setOnTitleViewListener(new TitleViewListenerAdapter() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
 
             @Override
-            public void onRightClick() {
+            public void onRight() {
                 openFeedbackSettings();
             }
         });
@@ -98,43 +98,43 @@ public class FeedbackActivity extends BaseActivity {
         // Reads this activity's private preferences. The stored email seeds FeedbackManager so the
         // submit check can validate it.
         SharedPreferences pref = getPreferences(0);
-        UserInfo userInfo = new UserInfo();
-        userInfo.mEmail = pref.getString("email", "");
-        FeedbackManager.setUserInfo(userInfo);
+        FeedbackInfo feedbackInfo = new FeedbackInfo();
+        feedbackInfo.email = pref.getString("email", "");
+        FeedbackManager.setFeedbackInfo(feedbackInfo);
 
         feedbackData = new FeedbackData();
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.itemview_selecttype) {
+        if (v.getId() == ResourceIds.IdRes.itemview_selecttype) {
             Intent intent = new Intent(FeedbackActivity.this, SelectTypeActivity.class);
             intent.putExtra("type", selectedType);
             // Request code 100 must match the one checked in onActivityResult.
             startActivityForResultWithAnim(intent, 100, 11);
 
-        } else if (v.getId() == R.id.itemview_submit) {
+        } else if (v.getId() == ResourceIds.IdRes.itemview_submit) {
             if (checkInput()) {
                 // If the email is invalid, the user must pick one of two buttons, since the dialog
                 // is not cancelable. One submits anyway. The other opens settings without
                 // submitting.
-                if(EmailValidator.isValid(FeedbackManager.getUserInfo().mEmail)) {
+                if(EmailValidator.isValid(FeedbackManager.getFeedbackInfo().email)) {
                     submitFeedback();
                 } else {
-                    final MessageDialog.Builder builder = new MessageDialog.Builder(this);
-                    builder.setTitle(R.string.comm_tip);
-                    builder.setMessage(R.string.feedback_write_email_tip);
-                    builder.setLeftButton(R.string.feedback_tip_next_time, new View.OnClickListener() {
+                    final MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
+                    builder.setTitle(ResourceIds.StringRes.comm_tip);
+                    builder.setMessage(ResourceIds.StringRes.feedback_write_email_tip);
+                    builder.setLeftButton(ResourceIds.StringRes.feedback_tip_next_time, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             submitFeedback();
                         }
                     });
-                    builder.setRightButton(R.string.feedback_write_email, new View.OnClickListener() {
+                    builder.setRightButton(ResourceIds.StringRes.feedback_write_email, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openFeedbackSettings();
-                            EventTracker.onEvent("feedback_write_email");
+                            Analytics.onEvent("feedback_write_email");
                         }
                     });
                     builder.setCancelable(false);
@@ -148,9 +148,9 @@ public class FeedbackActivity extends BaseActivity {
         // The type is checked before the content. Content made only of whitespace counts as empty.
         // Each failure shows one toast and returns false.
         if (TextUtils.isEmpty(selectTypeItem.getDesc())) {
-            ToastHelper.show(R.string.feedback_submit_select_type);
+            ToastHelper.show(ResourceIds.StringRes.feedback_submit_select_type);
         } else if (TextUtils.isEmpty(contentInput.getInput().trim())) {
-            ToastHelper.show(R.string.feedback_submit_empty_tip);
+            ToastHelper.show(ResourceIds.StringRes.feedback_submit_empty_tip);
         } else {
             return true;
         }
@@ -160,7 +160,7 @@ public class FeedbackActivity extends BaseActivity {
     private void submitFeedback() {
         // When offline, nothing is sent and the form keeps its input.
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastHelper.show(R.string.comm_network_error);
+            ToastHelper.show(ResourceIds.StringRes.comm_network_error);
             return;
         }
 
@@ -169,16 +169,16 @@ public class FeedbackActivity extends BaseActivity {
         feedbackData.type = selectTypeItem.getDesc();
         feedbackData.content = contentInput.getInput();
 
-        FeedbackManager.submitFeedback(feedbackData);
+        FeedbackManager.submit(feedbackData);
 
-        ToastHelper.show(R.string.feedback_submit_success);
+        ToastHelper.show(ResourceIds.StringRes.feedback_submit_success);
 
         // The same feedbackData object is reused. After a submit, the form goes back to the
         // default type with empty content.
         initSelectType();
         contentInput.setInput("");
 
-        EventTracker.onEvent("feedback_submit");
+        Analytics.onEvent("feedback_submit");
     }
 
     @Override
@@ -194,14 +194,14 @@ public class FeedbackActivity extends BaseActivity {
             } else {
                 selectTypeItem.setDesc("");
             }
-            EventTracker.onEvent("feedback_selecttype");
+            Analytics.onEvent("feedback_selecttype");
         }
     }
 
     @Override
     public void onBackPressed() {
         // Hides the keyboard before the activity closes.
-        ScreenUtil.hideSoftInput(contentInput.getEditText());
+        DensityUtil.hideSoftInput(contentInput.getEditText());
 
         super.onBackPressed();
     }

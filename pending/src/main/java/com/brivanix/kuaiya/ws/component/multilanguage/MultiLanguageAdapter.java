@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.component.ResourceIds;
 import com.brivanix.kuaiya.ws.component.adapter.singleselect.BaseSingleSelectAdapter;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseSingleSelectViewHolder;
 
@@ -29,11 +29,11 @@ public class MultiLanguageAdapter extends BaseSingleSelectAdapter<String> {
   public View getView(int position, View view, ViewGroup parent) {
     ViewHolder holder;
     if (view == null) {
-      view = View.inflate(getContext(), R.layout.listitem_comm_text_single_select, null);
+      view = View.inflate(getContext(), ResourceIds.layout.listitem_comm_text_single_select, null);
       holder = new ViewHolder();
-      holder.rootView = view.findViewById(R.id.layout_root);
-      holder.textView = (TextView) view.findViewById(R.id.textview);
-      holder.selectImageView = (ImageView) view.findViewById(R.id.imageview_select);
+      holder.rootView = view.findViewById(ResourceIds.id.layout_root);
+      holder.textView = (TextView) view.findViewById(ResourceIds.id.textview);
+      holder.selectImageView = (ImageView) view.findViewById(ResourceIds.id.imageview_select);
       view.setTag(holder);
     } else {
       holder = (ViewHolder) view.getTag();
@@ -50,11 +50,11 @@ public class MultiLanguageAdapter extends BaseSingleSelectAdapter<String> {
     protected void bindData(int position, String data) {
       super.bindData(position, data);
       if (position == 0) {
-        rootView.setBackgroundResource(R.drawable.itemview_top_bg);
+        rootView.setBackgroundResource(ResourceIds.drawable.itemview_top_bg);
       } else if (position == getCount() - 1) {
-        rootView.setBackgroundResource(R.drawable.itemview_bottom_bg);
+        rootView.setBackgroundResource(ResourceIds.drawable.itemview_bottom_bg);
       } else {
-        rootView.setBackgroundResource(R.drawable.itemview_middle_bg);
+        rootView.setBackgroundResource(ResourceIds.drawable.itemview_middle_bg);
       }
 
       if (mNeedSetLanguageTextView) {

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.component.ResourceIds;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.umeng.Analytics;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class MultiLanguageFragment extends BaseFragment {
 
   @Override
   public int getLayoutId() {
-    return R.layout.fragment_multilanguage;
+    return ResourceIds.layout.fragment_multilanguage;
   }
 
   @Override
@@ -38,16 +38,16 @@ public class MultiLanguageFragment extends BaseFragment {
   }
 
   @Override protected void initTitleView() {
-    titleView = (TitleView) getView().findViewById(R.id.titleview);
-    titleView.setOnTitleViewListener(new TitleViewListener() {
-      @Override public void onLeftClick() {
+    titleView = (TitleView) getView().findViewById(ResourceIds.id.titleview);
+    titleView.setOnTitleViewListener(new TitleViewListener2() {
+      @Override public void onLeft() {
         getActivity().finish();
       }
     });
   }
 
   @Override protected void initAbsListView() {
-    listView = (ListView) getView().findViewById(R.id.listview);
+    listView = (ListView) getView().findViewById(ResourceIds.id.listview);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         String language = adapter.getItem(i);
@@ -61,7 +61,7 @@ public class MultiLanguageFragment extends BaseFragment {
           // change sees the applied language.
           LanguagePreferences.getInstance().setLanguage(language);
           LanguagePreferences.applyLanguage(language);
-          EventTracker.onEvent("setting_multilanguage_switch");
+          Analytics.onEvent("setting_multilanguage_switch");
           LanguageManager.getInstance().notifyLanguageChanged();
           getActivity().finish();
         } else {

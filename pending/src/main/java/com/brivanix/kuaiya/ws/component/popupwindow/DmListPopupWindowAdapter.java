@@ -1,6 +1,5 @@
 package com.brivanix.kuaiya.ws.component.popupwindow;
 
-import com.brivanix.kuaiya.web.ui.popupwindow.PopupItem;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.component.ComponentResources.DrawableIds;
+import com.brivanix.kuaiya.ws.component.ComponentResources.Ids;
+import com.brivanix.kuaiya.ws.component.ComponentResources.LayoutIds;
 
 import java.util.ArrayList;
 
@@ -71,12 +72,12 @@ public class DmListPopupWindowAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         PopupItemHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.listitem_popupwindow_dmlist, null);
+            convertView = View.inflate(mContext, LayoutIds.listitem_popupwindow_dmlist, null);
             holder = new PopupItemHolder();
-            holder.rootLayout = convertView.findViewById(R.id.layout_root);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.imageview_icon);
-            holder.titleView = (TextView) convertView.findViewById(R.id.textview_title);
-            holder.selectView = (ImageView) convertView.findViewById(R.id.imageview_select);
+            holder.rootLayout = convertView.findViewById(Ids.layout_root);
+            holder.iconView = (ImageView) convertView.findViewById(Ids.imageview_icon);
+            holder.titleView = (TextView) convertView.findViewById(Ids.textview_title);
+            holder.selectView = (ImageView) convertView.findViewById(Ids.imageview_select);
             convertView.setTag(holder);
         } else {
             holder = (PopupItemHolder) convertView.getTag();
@@ -101,9 +102,9 @@ public class DmListPopupWindowAdapter extends BaseAdapter {
             // The last row gets the bottom-edge background. Both branches set a background because
             // rows are recycled and a reused view could still carry the wrong one.
             if (position == getCount() - 1) {
-                rootLayout.setBackgroundResource(R.drawable.popupwindow_dmlist_item_bottom_bg);
+                rootLayout.setBackgroundResource(DrawableIds.popupwindow_dmlist_item_bottom_bg);
             } else {
-                rootLayout.setBackgroundResource(R.drawable.comm_bg__white_black300);
+                rootLayout.setBackgroundResource(DrawableIds.comm_bg__white_black300);
             }
         }
     }

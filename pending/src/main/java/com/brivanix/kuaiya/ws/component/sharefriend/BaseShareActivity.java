@@ -2,21 +2,21 @@ package com.brivanix.kuaiya.ws.component.sharefriend;
 
 import android.text.TextUtils;
 
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.web.manager.AppContextHolder;
+import com.brivanix.kuaiya.ws.base.app.AppInfo;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardHelper;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.share.EmailSender;
+import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.base.util.DensityUtil;
+import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListPopupWindow;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItemListener;
-import app.feature.storage.StoragePathManager;
-import lib.common.support.module.feature.stats.EventTracker;
-import app.channel.ChannelUtil;
+import com.brivanix.kuaiya.ws.component.settings.SettingsManager;
+import com.brivanix.kuaiya.ws.component.umeng.Analytics;
+import com.brivanix.kuaiya.ws.component.umeng.ChannelUtils;
 import com.brivanix.kuaiya.ws.component.update.UpdateInstaller;
 import com.brivanix.kuaiya.ws.component.update.UpdateManager;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
@@ -44,11 +44,11 @@ public abstract class BaseShareActivity extends BaseActivity {
     String url;
     // Store channels always get a ready URL. Other channels are ready only when the update manager
     // returns a non-empty share URL.
-    if (ChannelUtil.isPlayStoreChannel()) {
-      url = UpdateInstaller.getPrimaryStoreUrl(PackageUtils.getCurrentPackageName());
+    if (ChannelUtils.isPrimaryStoreChannel()) {
+      url = UpdateInstaller.getPrimaryStoreUrl(AppInfo.getPackageName());
       this.shareReady = true;
-    } else if (ChannelUtil.isThirdPartyStoreChannel()) {
-      url = UpdateInstaller.getSecondaryStoreUrl(PackageUtils.getCurrentPackageName());
+    } else if (ChannelUtils.isSecondaryStoreChannel()) {
+      url = UpdateInstaller.getSecondaryStoreUrl(AppInfo.getPackageName());
       this.shareReady = true;
     } else {
       url = UpdateManager.getInstance().getShareUrl();
@@ -78,11 +78,11 @@ public abstract class BaseShareActivity extends BaseActivity {
           popupWindow = new DmListPopupWindow(this);
           popupWindow.setIsSelectMode(false);
           ArrayList<PopupWindowItem> items = new ArrayList<PopupWindowItem>(2);
-          items.add(new PopupWindowItem(R.drawable.vc_share_apk,
-              R.color.dmlistpopupwindow_icon_color, R.string.share_apk));
-          items.add(new PopupWindowItem(R.drawable.vc_share_link,
-              R.color.dmlistpopupwindow_icon_color, R.string.share_link));
-          popupWindow.setContent(R.string.share_webshare, items, -1, new PopupWindowItemListener() {
+          items.add(new PopupWindowItem(ResourceIds.drawable.vc_share_apk,
+              ResourceIds.color.dmlistpopupwindow_icon_color, ResourceIds.string.share_apk));
+          items.add(new PopupWindowItem(ResourceIds.drawable.vc_share_link,
+              ResourceIds.color.dmlistpopupwindow_icon_color, ResourceIds.string.share_link));
+          popupWindow.setContent(ResourceIds.string.share_webshare, items, -1, new PopupWindowItemListener() {
             @Override
             public void onItemClick(int position) {
               // Positions follow the order of the items list: 0 is the APK, 1 is the link.
@@ -96,8 +96,8 @@ public abstract class BaseShareActivity extends BaseActivity {
         }
         // The offsets are given in dp and converted to pixels so they line up under the right
         // title icon at any screen density.
-        popupWindow.showAsDropDown(titleView.getRightImageView(), ScreenUtil.dpToPx(-176.0F),
-            ScreenUtil.dpToPx(-4.0F));
+        popupWindow.showAsDropDown(titleView.getRightImageView(), DensityUtil.dp2px(-176.0F),
+            DensityUtil.dp2px(-4.0F));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -105,13 +105,13 @@ public abstract class BaseShareActivity extends BaseActivity {
   }
 
   private void copyShareLink() {
-    String prefix = getString(R.string.share_link_tip);
+    String prefix = getString(ResourceIds.string.share_link_tip);
     // The message is the tip text followed directly by the URL, with no separator added.
     String msg = prefix.concat(this.shareUrl);
     // The message is both copied to the clipboard and offered to the share chooser.
-    ClipboardUtils.copy(msg, R.string.share_link_copied);
-    ClipboardUtils.shareText(msg);
-    EventTracker.onEvent(getUmengEventIdForShareLink());
+    ClipboardHelper.copy(msg, ResourceIds.string.share_link_copied);
+    EmailSender.shareText(msg);
+    Analytics.onEvent(getUmengEventIdForShareLink());
   }
 
   protected abstract String getUmengEventIdForShareLink();
@@ -122,20 +122,20 @@ public abstract class BaseShareActivity extends BaseActivity {
     prepareApkFile(new ApkPathCallback() {
       @Override
       public void onPathReady(String apkPath) {
-        ClipboardUtils.share(4, new File(apkPath));
-        EventTracker.onEvent(getUmengEventIdForShareApk());
+        EmailSender.shareFile(apkPath);
+        Analytics.onEvent(getUmengEventIdForShareApk());
       }
     });
   }
 
   protected void prepareApkFile(ApkPathCallback callback) {
-    String apkPath = StoragePathManager.getInstance().getShareApkPath();
+    String apkPath = SettingsManager.getInstance().getApkCopyPath();
     // An existing file at the copy path is shared as is. Only a missing file triggers a background
     // copy.
     if (!new File(apkPath).exists()) {
       try {
         // If the task fails to start, the error is only logged and the callback never fires.
-        new ApkCopyTask(callback).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
+        new ApkCopyTask(callback).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
       } catch (Exception e) {
         e.printStackTrace();
       } catch (Error err) {
@@ -159,11 +159,11 @@ public abstract class BaseShareActivity extends BaseActivity {
    * Static, so it holds no implicit reference to the enclosing activity. The callback is reached
    * through getTarget().
    */
-  private static class ApkCopyTask extends WeakAsyncTask<Object, Void, Void, Void> {
+  private static class ApkCopyTask extends WeakFragmentTask<Void, Void, Void> {
     /**
      * The path is read when the task is constructed, on the calling thread.
      */
-    private String apkPath = StoragePathManager.getInstance().getShareApkPath();
+    private String apkPath = SettingsManager.getInstance().getApkCopyPath();
 
     private ApkCopyTask(ApkPathCallback callback) {
       super(callback);
@@ -173,7 +173,7 @@ public abstract class BaseShareActivity extends BaseActivity {
     protected Void doInBackground(Void... params) {
       // The copy is skipped when getTarget() returns null.
       if (getTarget() != null) {
-        FileTypeUtils.copyApk(AppContextHolder.getContext(), this.apkPath);
+        FileTypeUtils.copyApk(AppInfo.getContext(), this.apkPath);
       }
       return null;
     }

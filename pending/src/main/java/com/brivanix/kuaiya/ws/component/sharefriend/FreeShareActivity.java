@@ -9,26 +9,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardHelper;
+import com.brivanix.kuaiya.ws.base.share.EmailSender;
+import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
-import com.brivanix.kuaiya.web.manager.wifidirect.DmWifiP2pManager;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
-import com.brivanix.library.app.AppContext;
-import com.brivanix.kuaiya.ws.base.network.PermissionUtil;
+import com.brivanix.kuaiya.ws.base.util.DeviceUtil;
+import com.brivanix.kuaiya.ws.base.wifi.ApAddressUtils;
+import com.brivanix.kuaiya.ws.base.wifi.PermissionUtil;
 import com.brivanix.kuaiya.ws.base.wifi.event.WifiStateEvent;
-import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.icon.IconUtils;
+import com.brivanix.kuaiya.ws.component.drawable.IconUtils;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
-import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.qrcode.QrCodeGenerator;
+import com.brivanix.kuaiya.ws.component.umeng.Analytics;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.apk.ApkDownloadEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.service.http.HttpServer;
 
@@ -59,29 +58,29 @@ public class FreeShareActivity extends BaseActivity {
 
   @Override
   public int getLayoutId() {
-    return R.layout.activity_freeshare;
+    return ResourceIds.layout.activity_freeshare;
   }
 
   @Override
   public void initView() {
     initTitleView();
-    this.networkNameView = (TextView) findViewById(R.id.textview_network_name);
-    this.passwordLayout = (LinearLayout) findViewById(R.id.layout_wifidirect_password);
-    this.passwordView = (TextView) findViewById(R.id.textview_wifidirect_password);
-    this.passwordIcon = (ImageView) findViewById(R.id.imageview_wifidirect_password);
+    this.networkNameView = (TextView) findViewById(ResourceIds.id.textview_network_name);
+    this.passwordLayout = (LinearLayout) findViewById(ResourceIds.id.layout_wifidirect_password);
+    this.passwordView = (TextView) findViewById(ResourceIds.id.textview_wifidirect_password);
+    this.passwordIcon = (ImageView) findViewById(ResourceIds.id.imageview_wifidirect_password);
     this.passwordIcon.setImageDrawable(IconUtils.getTintedDrawable(
-        R.drawable.vc_comm_password, R.color.black_600));
+        ResourceIds.drawable.vc_comm_password, ResourceIds.color.black_600));
     this.passwordLayout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // Copies the current Wi-Fi Direct password and also offers it to the share chooser.
-        String msg = DmWifiP2pManager.INSTANCE.getPassphrase();
-        ClipboardUtils.copy(msg, R.string.link_network_wifidirect_password_copied);
-        ClipboardUtils.shareText(msg);
+        String msg = ApAddressUtils.getInstance().getPassword();
+        ClipboardHelper.copy(msg, ResourceIds.string.link_network_wifidirect_password_copied);
+        EmailSender.shareText(msg);
       }
     });
-    this.urlView = (TextView) findViewById(R.id.textview_url);
-    this.qrCodeView = (ImageView) findViewById(R.id.imageview_qrcode);
-    this.progressWheel = (ProgressWheel) findViewById(R.id.progresswheel);
+    this.urlView = (TextView) findViewById(ResourceIds.id.textview_url);
+    this.qrCodeView = (ImageView) findViewById(ResourceIds.id.imageview_qrcode);
+    this.progressWheel = (ProgressWheel) findViewById(ResourceIds.id.progresswheel);
   }
 
   @Override
@@ -95,14 +94,14 @@ public class FreeShareActivity extends BaseActivity {
     }
   }
 
-  @Override protected void initListener() {
-    super.initListener();
-    getEventListenerProxy().register(WifiStateEvent.getKey(), new WifiStateEvent.Listener() {
+  @Override protected void initEventListeners() {
+    super.initEventListeners();
+    getEventListenerProxy().addListener(WifiStateEvent.getKey(), new WifiStateEvent.Listener() {
       @Override public void onEvent(ArrayList<Integer> events) {
         // Runs on every Wi-Fi state event. The URL is resolved only once a network is up, and an
         // existing Wi-Fi Direct group passes this check in either mode.
-        if ((wifiApMode && WifiApManager.INSTANCE.isEnabled())
-            || DmWifiP2pManager.INSTANCE.isConnected()) {
+        if ((wifiApMode && PermissionUtil.isHotspotEnabled())
+            || ApAddressUtils.getInstance().isGroupCreated()) {
           dismissProgressDialog();
           try {
             // Each qualifying event starts a new task, which refreshes the network info and the
@@ -116,20 +115,20 @@ public class FreeShareActivity extends BaseActivity {
         }
       }
     });
-    getEventListenerProxy().register(ApkDownloadEvent.getKey(),
+    getEventListenerProxy().addListener(ApkDownloadEvent.getKey(),
             new ApkDownloadEvent.Listener() {
       @Override public void onEvent() {
-        EventTracker.onEvent("recommend_send_free");
+        Analytics.onEvent("recommend_send_free");
       }
     });
   }
 
   @Override
   protected void initTitleView() {
-    titleView = (TitleView) findViewById(R.id.titleview);
-    titleView.setOnTitleViewListener(new TitleViewListener() {
+    titleView = (TitleView) findViewById(ResourceIds.id.titleview);
+    titleView.setOnTitleViewListener(new TitleViewListener2() {
       @Override
-      public void onLeftClick() {
+      public void onLeft() {
         onBackPressed();
       }
     });
@@ -138,21 +137,21 @@ public class FreeShareActivity extends BaseActivity {
   private void startHotspotShare() {
     // Four paths. Already on: resolve now. Manual-only devices: open settings with a hint.
     // Auto-enable started: wait for a Wi-Fi state event. Otherwise: ask for WRITE_SETTINGS first.
-    if (WifiApManager.INSTANCE.isEnabled()) {
+    if (PermissionUtil.isHotspotEnabled()) {
       this.started = true;
       new ResolveUrlTask(this).execute();
     } else if (DeviceUtil.needsManualHotspot()){
       PermissionUtil.openHotspotSettings(this);
-      ToastHelper.show(R.string.freeshare_open_wifiap);
-    } else if (WifiApManager.INSTANCE.start(AppContext.getContext())) {
-      showProgressDialog(R.string.link_opening_hotspot, true);
+      ToastHelper.show(ResourceIds.string.freeshare_open_wifiap);
+    } else if (PermissionUtil.tryEnableHotspot()) {
+      showProgressDialog(ResourceIds.string.link_opening_hotspot, true);
     } else {
       requestPermission(Manifest.permission.WRITE_SETTINGS,
-          R.string.permission_explain_wifiap_to_freeshare, new PermissionCallback() {
+          ResourceIds.string.permission_explain_wifiap_to_freeshare, new PermissionCallback() {
         @Override public void onGranted(String... permissions) {
-          showProgressDialog(R.string.link_opening_hotspot, true);
-          if (!WifiApManager.INSTANCE.start(AppContext.getContext())) {
-            ToastHelper.show(R.string.link_open_hotspot_error);
+          showProgressDialog(ResourceIds.string.link_opening_hotspot, true);
+          if (!PermissionUtil.enableHotspot()) {
+            ToastHelper.show(ResourceIds.string.link_open_hotspot_error);
           }
         }
 
@@ -165,15 +164,15 @@ public class FreeShareActivity extends BaseActivity {
   }
 
   private void startWifiDirectShare() {
-    if (DmWifiP2pManager.INSTANCE.isConnected()) {
+    if (ApAddressUtils.getInstance().isGroupCreated()) {
       this.started = true;
       new ResolveUrlTask(this).execute();
     } else {
-      showProgressDialog(R.string.link_opening_wifidirect, true);
+      showProgressDialog(ResourceIds.string.link_opening_wifidirect, true);
       // Avoids a second createGroup while one is pending. The result arrives through the Wi-Fi
       // state listener, not through an ActionListener.
-      if (!DmWifiP2pManager.INSTANCE.isWorking()) {
-        DmWifiP2pManager.INSTANCE.startDiscovery();
+      if (!ApAddressUtils.getInstance().isCreatingGroup()) {
+        ApAddressUtils.getInstance().createGroup((WifiP2pManager.ActionListener) null);
       }
     }
   }
@@ -182,10 +181,10 @@ public class FreeShareActivity extends BaseActivity {
     // In hotspot mode only the name is updated; the password row is handled in the Wi-Fi Direct
     // branch.
     if (this.wifiApMode) {
-      this.networkNameView.setText(WifiApManager.INSTANCE.getSsid(this));
+      this.networkNameView.setText(PermissionUtil.getHotspotName(this));
     } else {
-      this.networkNameView.setText(DmWifiP2pManager.INSTANCE.getSsid());
-      String password = DmWifiP2pManager.INSTANCE.getPassphrase();
+      this.networkNameView.setText(ApAddressUtils.getInstance().getNetworkName());
+      String password = ApAddressUtils.getInstance().getPassword();
       if (!TextUtils.isEmpty(password)) {
         this.passwordLayout.setVisibility(View.VISIBLE);
         this.passwordView.setText(password);
@@ -197,7 +196,7 @@ public class FreeShareActivity extends BaseActivity {
 
   private void setDownloadUrl(String url) {
     this.urlView.setText(url);
-    Bitmap qrCode = QrCodeEncoder.encode(url, 0xff424242);
+    Bitmap qrCode = QrCodeGenerator.createQrCode(url, 0xff424242);
     // The spinner is hidden even when no QR bitmap is produced, leaving just the URL text.
     this.progressWheel.setVisibility(View.GONE);
     if (qrCode != null) {
@@ -210,7 +209,7 @@ public class FreeShareActivity extends BaseActivity {
    * onPreExecute updates the network info on the UI thread before the URL is built in the
    * background.
    */
-  private static class ResolveUrlTask extends WeakAsyncTask<FreeShareActivity, Void, Void, String> {
+  private static class ResolveUrlTask extends WeakFragmentTask<Void, Void, String> {
 
     private ResolveUrlTask(FreeShareActivity activity) {
       super(activity);
@@ -248,24 +247,24 @@ public class FreeShareActivity extends BaseActivity {
   public void onBackPressed() {
     // Leaving always goes through this confirmation. It is not cancelable, so only the two buttons
     // dismiss it, and the left one keeps the screen open.
-    MessageDialog.Builder s = new MessageDialog.Builder(this);
-    s.setTitle(R.string.comm_tip);
-    s.setMessage(R.string.freeshare_exit_tip);
-    s.setLeftButton(R.string.freeshare_wait, null);
-    s.setRightButton(R.string.freeshare_has_finish, new View.OnClickListener() {
+    MessageDialog.MessageDialogBuilder s = new MessageDialog.MessageDialogBuilder(this);
+    s.setTitle(ResourceIds.string.comm_tip);
+    s.setMessage(ResourceIds.string.freeshare_exit_tip);
+    s.setLeftButton(ResourceIds.string.freeshare_wait, null);
+    s.setRightButton(ResourceIds.string.freeshare_has_finish, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (!started) {
           if (wifiApMode) {
             // The hotspot is switched off on a background thread, and finish() does not wait for
             // it.
-            ThreadPoolManager.INSTANCE.execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
               @Override public void run() {
-                WifiApManager.INSTANCE.stop(AppContext.getContext());
+                PermissionUtil.disableHotspot();
               }
             });
           } else {
-            DmWifiP2pManager.INSTANCE.removeGroup();
+            ApAddressUtils.getInstance().removeGroup(null);
           }
         }
         finish();

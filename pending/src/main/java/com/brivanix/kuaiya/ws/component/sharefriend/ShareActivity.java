@@ -2,18 +2,18 @@ package com.brivanix.kuaiya.ws.component.sharefriend;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import androidx.cardview.widget.CardView;
+import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.web.R;
-import lib.common.support.module.feature.stats.EventTracker;
-import com.brivanix.kuaiya.ws.component.icon.IconUtils;
-import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
+import com.brivanix.kuaiya.ws.base.g.BluetoothSender;
+import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.ws.component.i.Analytics;
+import com.brivanix.kuaiya.ws.component.k.IconUtils;
+import com.brivanix.kuaiya.ws.component.p.QrCodeGenerator;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 
 /**
  * Share screen. It shows a QR code of the share link once that link is ready, plus entries for
@@ -30,16 +30,16 @@ public class ShareActivity extends BaseShareActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_recommend;
+        return ResourceIds.LayoutRes.activity_recommend;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleView();
-        freeShareItem = (ItemView) findViewById(R.id.itemview_share_free);
+        freeShareItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_share_free);
         freeShareItem.setOnClickListener(this);
 
-        bluetoothShareItem = (ItemView) findViewById(R.id.itemview_share_bluetooth);
+        bluetoothShareItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_share_bluetooth);
         bluetoothShareItem.setOnClickListener(this);
     }
 
@@ -56,7 +56,7 @@ public class ShareActivity extends BaseShareActivity {
         // When opened with intent_data_from_me, the left title button shows back text in place of
         // its icon.
         if(fromMe) {
-            titleView.setLeftButtonText(R.string.comm_back);
+            titleView.setLeftButtonText(ResourceIds.StringRes.comm_back);
             titleView.showLeftIcon(false);
         }
         prepareShareUrl();
@@ -68,29 +68,29 @@ public class ShareActivity extends BaseShareActivity {
         if (shareReady) {
             // The card and image are looked up only when shareReady is true. Otherwise both fields
             // stay null and the card keeps its layout visibility.
-            qrCodeCard = (CardView) findViewById(R.id.cardview_qrcode);
+            qrCodeCard = (CardView) findViewById(ResourceIds.IdRes.cardview_qrcode);
             qrCodeCard.setVisibility(View.VISIBLE);
 
-            qrCodeImage = (ImageView) findViewById(R.id.imageview_qrcode);
+            qrCodeImage = (ImageView) findViewById(ResourceIds.IdRes.imageview_qrcode);
             // 生成二维码
-            Bitmap codeBitmap = QrCodeEncoder.encode(shareUrl, 0xff424242, 140, 140);
+            Bitmap codeBitmap = QrCodeGenerator.generate(shareUrl, 0xff424242, 140, 140);
             qrCodeImage.setImageBitmap(codeBitmap);
         }
     }
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setRightImageView(IconUtils.getTintedDrawable(R.drawable.vc_comm_share, R.color.titleview_icon_grey));
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView = (TitleView) findViewById(ResourceIds.IdRes.titleview);
+        titleView.setRightImageView(IconUtils.getIcon(ResourceIds.DrawableRes.vc_comm_share, ResourceIds.ColorRes.titleview_icon_grey));
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
 
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 finish();
             }
 
             @Override
-            public void onRightClick() {
+            public void onRight() {
                 // The right title icon starts the base class share flow.
                 startShare();
             }
@@ -99,19 +99,19 @@ public class ShareActivity extends BaseShareActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.itemview_share_free) {
+        if (v.getId() == ResourceIds.IdRes.itemview_share_free) {
             Intent intent = new Intent(this, FreeShareActivity.class);
-            startActivityWithAnim(intent, 11);
-            EventTracker.onEvent("recommend_click_send_free");
-        } else if (v.getId() == R.id.itemview_share_bluetooth) {
+            launchForResult(intent, 11);
+            Analytics.onEvent("recommend_click_send_free");
+        } else if (v.getId() == ResourceIds.IdRes.itemview_share_bluetooth) {
 
             // The Bluetooth send and its analytics event run only once the APK path has been
             // delivered to the callback.
             prepareApkFile(new ApkPathCallback() {
                 @Override
                 public void onPathReady(String apkPath) {
-                    BluetoothSender.sendFile(apkPath);
-                    EventTracker.onEvent("recommend_send_bluetooth");
+                    BluetoothSender.send(apkPath);
+                    Analytics.onEvent("recommend_send_bluetooth");
                 }
 
             });

@@ -138,7 +138,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
         // last one.
         mPreviewFragment.setSelectOptions(isPreviewSelect(), showSelectPosWhenPreview());
         mPreviewFragment.navigateTo(pos, mNeedRefreshPreview);
-        showChildFragment(R.id.layout_preview, mPreviewFragment, 0,
+        showFragment(R.id.layout_preview, mPreviewFragment, 0,
                 PreviewFragment.class.getSimpleName());
         mNeedRefreshPreview = false;
         // In search mode, once the normal animation time has passed, the search view loses focus
@@ -171,7 +171,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
     }
 
     protected void hidePreviewFragment() {
-        hideChildFragment(mPreviewFragment, 3);
+        hideFragment(mPreviewFragment, 3);
     }
 
     protected boolean needFilterImage() {

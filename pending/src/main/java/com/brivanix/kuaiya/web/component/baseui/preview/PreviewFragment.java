@@ -1,32 +1,32 @@
 package com.brivanix.kuaiya.web.component.baseui.preview;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
-import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
+import com.brivanix.kuaiya.web.dialog.DialogHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.helper.SendEffectHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.helper.SendManager;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.ws.base.display.DensityUtil;
+import com.brivanix.kuaiya.ws.base.handler.refresh.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.base.image.GifChecker;
-import com.brivanix.kuaiya.web.util.ShareHelper;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.share.ShareHelper;
+import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import app.file.scan.SdcardAuth;
+import com.brivanix.kuaiya.ws.component.file.check.FileDeleteChecker;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.release.ViewReleaser;
 import com.brivanix.kuaiya.ws.component.stats.StatsHelper;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
-import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener;
+import com.brivanix.kuaiya.ws.component.view.actionView.OnActionClickListener;
 import com.brivanix.kuaiya.ws.component.view.selectview.OnSelectViewListener;
-import com.brivanix.kuaiya.web.ui.view.selectview.SelectView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.selectview.SelectView;
+import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import java.io.File;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * 预览页面，包含顶部标题、预览查看图片的viewpager和底部的操作栏
  */
-public class PreviewFragment extends BaseFragment implements ActionListener {
+public class PreviewFragment extends BaseFragment implements OnActionClickListener {
     private PreviewPagerAdapter previewAdapter;
     private TitleView titleView;
     private ViewPager viewPager;
@@ -71,10 +71,10 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) getView().findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new OnTitleViewListener() {
 
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 //默认点击标题左边的按钮回到上个页面
                 notifyPreviewBack();
             }
@@ -136,7 +136,7 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
         viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
         // The cast applies to density before multiplying, so a density of 1.5 gives a 24 px margin
         // and 3.0 gives 72 px.
-        viewPager.setPageMargin((int) ScreenUtil.getInstance().density * 24);
+        viewPager.setPageMargin((int) DensityUtil.getInstance().density * 24);
         //留出3张图片进行缓存
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -204,7 +204,7 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
             actionView.setVisibility(View.GONE);
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-            params.bottomMargin = ScreenUtil.dpToPx(8.0f);
+            params.bottomMargin = DensityUtil.dpToPx(8.0f);
             viewPager.setLayoutParams(params);
         }
     }
@@ -226,17 +226,17 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
 
     protected void sendCurrentImage() {
         // Returns without feedback when sending is blocked.
-        if (SendManager.interceptSend((BaseActivity) getActivity())) {
+        if (SendManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
-        SendManager.INSTANCE.sendFile(getCurrentImage(), 1); //隔空传送图片
+        SendManager.getInstance().addFile(getCurrentImage(), 1); //隔空传送图片
         SendEffectHelper.showSendEffect(getActivity());
         ToastHelper.show(R.string.comm_sending);
         StatsHelper.onEvent("preview_send");
     }
 
     protected void shareByBluetooth() {
-        BluetoothSender.sendFile(getCurrentImage());
+        BluetoothSender.send(getCurrentImage());
         StatsHelper.onEvent("preview_bluetooth_send");
     }
 
@@ -244,7 +244,7 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
      * 分享图片
      */
     protected void shareCurrentImage() {
-        ShareHelper.shareFile(1, getCurrentImage());
+        ShareHelper.share(1, getCurrentImage());
         StatsHelper.onEvent("preview_share");
     }
 
@@ -252,7 +252,7 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
      * 显示文件详情
      */
     protected void showDetail() {
-        DialogHelper.showDetailDialog(getActivity(), getCurrentImage(), null);
+        DialogHelper.showFileDetail(getActivity(), getCurrentImage());
         StatsHelper.onEvent("preview_detail");
     }
 
@@ -263,8 +263,8 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
         // The file is read once here, so the confirm button acts on the image that was shown when
         // delete was chosen.
         final File file = getCurrentImage();
-        if (SdcardAuth.isUnauthorized(file)) {
-            DialogHelper.showProtectedFileTip((BaseActivity) getActivity());
+        if (FileDeleteChecker.isDeleteBlocked(file)) {
+            DialogHelper.showDeleteBlockedDialog((BaseActivity) getActivity());
         } else {
             int messageId = GifChecker.isGif(file) ? R.string.preview_sure_delete_gif : R.string.preview_sure_delete_image;
 
@@ -283,7 +283,7 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
                     previewAdapter.removeImage(file);
                     previewListener.onDelete(file);
 
-                    dismissProgressDialog();
+                    hideProgressDialog();
                 }
             });
             builder.setCancelable(true);
@@ -420,14 +420,14 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
      * Loads the preview list off the main thread and holds the fragment only through the weak task
      * target.
      */
-    private static class LoadPreviewListTask extends WeakAsyncTask {
+    private static class LoadPreviewListTask extends WeakFragmentTask {
 
         private LoadPreviewListTask(PreviewFragment fragment) {
             super(fragment);
         }
 
         @Override
-        protected void onResult(Object o) {
+        protected void onTaskResult(Object o) {
             onListLoaded((ArrayList<File>) o);
         }
 
@@ -466,13 +466,13 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
 
         @Override
         public void onRefresh() {
-            PreviewFragment fragment = get();
+            PreviewFragment fragment = getOwner();
 
             // reloadList chooses between fetching a new list from the listener in the background
             // and only moving to currentPosition within the list already held.
             if (fragment.reloadList) {
                 try {
-                    new LoadPreviewListTask(fragment).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
+                    new LoadPreviewListTask(fragment).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor(), new Void[0]);
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.sdk.manager.file.media.DmAudio;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.util.resource.ResourceUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import android.view.SurfaceView;
 
 import com.brivanix.kuaiya.web.sdk.ContextHolder;
 import com.brivanix.kuaiya.web.sdk.util.CameraSizeUtils;
-import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.web.sdk.util.log.Logger;
 import com.dtr.zbar.build.ZBarDecoder;
 
 import java.io.IOException;

@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.web.sdk.http.handler.base.RequestHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.mobile.IndexPageHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.mobile.ImagesHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.mobile.InfosHandler;
-import com.brivanix.kuaiya.web.core.link.handler.LinkStateHandler;
+import com.brivanix.kuaiya.web.sdk.http.handler.mobile.LinkStateHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.mobile.LinkTypeHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.mobile.PingHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.mobile.StaticFileHandler;
@@ -22,29 +22,29 @@ import com.brivanix.kuaiya.web.sdk.http.handler.remote.ClipboardHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.remote.NotificationHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.remote.WebSocketServerHandler;
 import com.brivanix.kuaiya.web.sdk.http.handler.download.ApkHandler;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
+import com.brivanix.kuaiya.web.sdk.manager.task.TaskExecutor;
+import com.brivanix.kuaiya.web.sdk.util.log.Logger;
+import com.brivanix.kuaiya.web.sdk.util.network.hotspot.HotspotManager;
 import com.brivanix.kuaiya.web.sdk.util.network.p2p.P2pUtil;
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import com.brivanix.kuaiya.web.sdk.util.network.ip.IpAddressUtil;
 
 import cz.msebera.android.httpclient.HttpException;
-import cz.msebera.android.httpclient.protocol.HttpContext;
-import cz.msebera.android.httpclient.protocol.HttpExpectationVerifier;
-import cz.msebera.android.httpclient.protocol.HttpProcessor;
-import cz.msebera.android.httpclient.protocol.HttpProcessorBuilder;
-import cz.msebera.android.httpclient.protocol.HttpRequestHandler;
-import cz.msebera.android.httpclient.protocol.HttpService;
-import cz.msebera.android.httpclient.protocol.ResponseConnControl;
-import cz.msebera.android.httpclient.protocol.ResponseContent;
-import cz.msebera.android.httpclient.protocol.ResponseDate;
-import cz.msebera.android.httpclient.protocol.ResponseServer;
-import cz.msebera.android.httpclient.impl.DefaultConnectionReuseStrategy;
-import cz.msebera.android.httpclient.impl.DefaultHttpResponseFactory;
-import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.f.f;
+import cz.msebera.android.httpclient.f.i;
+import cz.msebera.android.httpclient.f.j;
+import cz.msebera.android.httpclient.f.k;
+import cz.msebera.android.httpclient.f.m;
+import cz.msebera.android.httpclient.f.o;
+import cz.msebera.android.httpclient.f.u;
+import cz.msebera.android.httpclient.f.v;
+import cz.msebera.android.httpclient.f.w;
+import cz.msebera.android.httpclient.f.x;
+import cz.msebera.android.httpclient.impl.c;
+import cz.msebera.android.httpclient.impl.e;
+import cz.msebera.android.httpclient.n;
 import cz.msebera.android.httpclient.params.BasicHttpParams;
-import cz.msebera.android.httpclient.params.HttpParams;
-import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.params.d;
+import cz.msebera.android.httpclient.q;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -103,31 +103,31 @@ public class HttpServer extends Thread {
     @Override
     public void run() {
         try {
-            HttpProcessorBuilder b = HttpProcessorBuilder.create();
-            b.add(new ResponseDate());
-            b.add(new ResponseServer());
-            b.add(new ResponseContent());
-            b.add(new ResponseConnControl());
-            HttpProcessor httpproc = b.build();
-            HttpParams params = new BasicHttpParams();
+            k b = k.a();
+            b.b(new w());
+            b.b(new x());
+            b.b(new v());
+            b.b(new u());
+            j httpproc = b.b();
+            d params = new BasicHttpParams();
             params
-                    .setIntParameter("http.socket.timeout", 10 * 1000)
-                    .setIntParameter("http.socket.buffer-size", 8 * 1024)
-                    .setIntParameter("http.connection.timeout", 5 * 1000)
-                    .setBooleanParameter("http.connection.stalecheck", false)
-                    .setBooleanParameter("http.tcp.nodelay", true)
-                    .setParameter("http.origin-server", "ZapyaWebShare/1.3")
-                    .setParameter("http.protocol.handle-redirects", true);
-            HttpService service = new HttpService(httpproc, new DefaultConnectionReuseStrategy(), new DefaultHttpResponseFactory(), new RequestRouter(), new HttpExpectationVerifier() {
+                    .b("http.socket.timeout", 10 * 1000)
+                    .b("http.socket.buffer-size", 8 * 1024)
+                    .b("http.connection.timeout", 5 * 1000)
+                    .b("http.connection.stalecheck", false)
+                    .b("http.tcp.nodelay", true)
+                    .a("http.origin-server", "ZapyaWebShare/1.3")
+                    .a("http.protocol.handle-redirects", true);
+            o service = new o(httpproc, new c(), new e(), new RequestRouter(), new i() {
                 @Override
-                public void verify(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException {
+                public void a(n request, q response, f context) throws HttpException {
 
                 }
             });
-            service.setParams(params);
+            service.a(params);
             //寻找可用端口
             port = DEFAULT_PORT;
-            while (NetworkUtils.isPortUsed(port)) {
+            while (IpAddressUtil.isPortInUse(port)) {
                 port--;
             }
 
@@ -140,29 +140,29 @@ public class HttpServer extends Thread {
             while (running && !Thread.interrupted()) {
                 final Socket socket = serverSocket.accept();
                 //执行任务
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        params.setParameter("ip", socket.getInetAddress());
-                        cz.msebera.android.httpclient.impl.DefaultHttpServerConnection connection = new cz.msebera.android.httpclient.impl.DefaultHttpServerConnection();
+                        params.a("ip", socket.getInetAddress());
+                        cz.msebera.android.httpclient.impl.f connection = new cz.msebera.android.httpclient.impl.f();
                         try {
-                            connection.bind(socket, params);
-                            service.handleRequest(connection, new cz.msebera.android.httpclient.protocol.BasicHttpContext());
+                            connection.a(socket, params);
+                            service.a(connection, new cz.msebera.android.httpclient.f.a());
                         } catch (Exception | Error e) {
-                            Logger.error(TAG, "http handle request catch exception");
+                            Logger.e(TAG, "http handle request catch exception");
                             e.printStackTrace();
                         } finally {
                             try {
                                 connection.close();
                             } catch (Exception e) {
-                                Logger.error(TAG, "close connection, exception: " + e.getMessage());
+                                Logger.e(TAG, "close connection, exception: " + e.getMessage());
                             }
                         }
                     }
                 });
             }
         } catch (Exception | Error e) {
-            Logger.info(TAG, "run catch Excepiton, " + e.getMessage());
+            Logger.i(TAG, "run catch Excepiton, " + e.getMessage());
             if (running) {
                 //服务开启后出现异常时才通知异常
                 stopServer();
@@ -252,11 +252,11 @@ public class HttpServer extends Thread {
     }
 
     public static String getServerUrl() {
-        return "http://" + NetworkUtils.getLocalIp() + ":" + getPort();
+        return "http://" + IpAddressUtil.getWifiIp() + ":" + getPort();
     }
 
     public static String getHotspotUrl() {
-        String ip = WifiApManager.INSTANCE.getIp();
+        String ip = HotspotManager.getHotspotIp();
         if (TextUtils.isEmpty(ip)) {
             ip = "0.0.0.0";
         }
@@ -271,11 +271,11 @@ public class HttpServer extends Thread {
         return "http://" + ip + ":" + getPort();
     }
 
-    private class RequestRouter implements cz.msebera.android.httpclient.protocol.HttpRequestHandlerMapper {
+    private class RequestRouter implements cz.msebera.android.httpclient.f.n {
 
         @Override
-        public HttpRequestHandler lookup(HttpRequest request) {
-            String path = request.getRequestLine().getUri();
+        public m a(n request) {
+            String path = request.g().c();
             if (path.startsWith("/ping")) {
                 return getHandler(PING);
             } else if (path.equals("/v1/mobiles/linktype")) {

@@ -8,12 +8,12 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.web.sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.web.sdk.manager.notify.NotifyManager;
 import com.brivanix.kuaiya.web.sdk.manager.notify.NotifyMessage;
-import com.brivanix.kuaiya.web.sdk.manager.camera.CameraStateManager;
-import com.brivanix.kuaiya.ws.base.app.AppUtil;
-import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.web.sdk.manager.websocket.CameraStateManager;
+import com.brivanix.kuaiya.web.sdk.util.AppUtil;
+import com.brivanix.kuaiya.web.sdk.util.log.Logger;
 
 import java.lang.reflect.Field;
 

@@ -8,12 +8,12 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.brivanix.kuaiya.web.sdk.ContextHolder;
-import com.brivanix.kuaiya.web.core.link.handler.LinkStateHandler;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.sdk.core.link.handler.LinkStateHandler;
+import com.brivanix.kuaiya.web.sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.web.sdk.manager.task.TaskExecutor;
 import com.brivanix.kuaiya.web.sdk.manager.websocket.PortManager;
 import com.brivanix.kuaiya.web.sdk.service.http.HttpServer;
-import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.web.sdk.util.log.Logger;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -90,7 +90,7 @@ public class RelayService extends Service
         Logger.debug(TAG, "onStartCommand, cid " + cid + ", port " + localWebPort + ", relay ip " + relayIp +
                 ", relay controller port " + relayControllerPort + ", relay socket port " + relaySocketPort);
         controllerThread = new ControllerThread("relay_controller_thread");
-        ThreadPoolManager.INSTANCE.execute(controllerThread);
+        TaskExecutor.getInstance().execute(controllerThread);
         destroyed = false;
         canConnect = true;
         return START_NOT_STICKY;

@@ -12,15 +12,15 @@ import com.brivanix.kuaiya.web.detail.FileDetailHelper;
 import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.activity.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingStore;
-import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
+import com.brivanix.kuaiya.web.ui.activity.send.helper.SendEffectHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.helper.SendManager;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.ws.base.email.EmailSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
@@ -28,9 +28,9 @@ import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedHelper;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
-import lib.android.kit.core.feature.share.ShareInfo;
+import com.brivanix.kuaiya.ws.component.share.ShareRequest;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -48,7 +48,7 @@ public class CameraFragment extends GridPhotoFragment {
      * 0 when the folder is missing or unreadable, because listFiles then returns null.
      */
     public static int getRemotePhotoCount() {
-        File remotePhotoDir = new File(StoragePathManager.getInstance().getRemotePath());
+        File remotePhotoDir = new File(SettingsManager.getInstance().getRemoteCameraPath());
         File[] files = remotePhotoDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String s) {
@@ -62,7 +62,7 @@ public class CameraFragment extends GridPhotoFragment {
     protected void initEventListenerProxy() {
         super.initEventListenerProxy();
         // On a language change, every text taken from string resources is set again.
-        getEventListenerProxy().register(LanguageManager.getInstance(), new LanguageManager.LanguageListener() {
+        getEventListenerProxy().addListener(LanguageManager.getInstance(), new LanguageManager.LanguageListener() {
             @Override
             public void onLanguageChanged() {
                 mTitleView.setTitle(R.string.comm_remote_camera);
@@ -173,8 +173,8 @@ public class CameraFragment extends GridPhotoFragment {
     @Override
     protected void actionSend() {
         // When sending is blocked, nothing is sent and the selection is kept.
-        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
-            SendManager.INSTANCE.sendFiles(mAdapter.getSelectItems(), 1);
+        if (!SendManager.isSendBlocked((BaseActivity) getActivity())) {
+            SendManager.getInstance().sendFiles(mAdapter.getSelectItems(), 1);
             // A batch send passes -1, while single-item sends pass their grid position.
             doSendEffect(-1);
             actionEnd();
@@ -182,7 +182,7 @@ public class CameraFragment extends GridPhotoFragment {
     }
 
     private void doSendEffect(int pos) {
-        SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), SendEffectHelper.getSendPositions(mAdapter.getSelectPosList(), pos), R.id.imageview);
+        SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), SendEffectHelper.getSendPositions(mAdapter, pos), R.id.imageview);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CameraFragment extends GridPhotoFragment {
     }
 
     private void createGif(final int displayTime) {
-        final String dest = StoragePathManager.getInstance().getGifPath();
+        final String dest = SettingsManager.getInstance().getGifPath();
         // The GIF is written to the configured GIF path. On failure the selection stays; on
         // success it is cleared and the GIF screen opens.
         GifGenerator.generate((Activity) getActivity(), (List<File>) mAdapter.getSelectItems(), displayTime, dest, new GifGenerateListener() {
@@ -217,22 +217,22 @@ public class CameraFragment extends GridPhotoFragment {
                 actionEnd();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 startActivity(intent, 12);
-                EventTracker.onEvent("webphoto_multigenerategif");
+                Analytics.onEvent("webphoto_multigenerategif");
             }
         });
     }
 
     @Override
     protected void actionShare() {
-        ShareInfo shareRequest = new ShareInfo();
+        ShareRequest shareRequest = new ShareRequest();
         shareRequest.type = 1;
         // A new list, so the request does not hold the adapter's own selection collection.
         shareRequest.files = new ArrayList<File>(mAdapter.getSelectItems());
-        getShareFileManager().share(shareRequest, new ShareFileManager.Listener() {
+        getShareFileManager().share(shareRequest, new ShareFileManager.ShareListener() {
             @Override
             public void onSuccess() {
                 actionEnd();
-                EventTracker.onEvent("webphoto_multishare");
+                Analytics.onEvent("webphoto_multishare");
             }
 
             @Override
@@ -243,7 +243,7 @@ public class CameraFragment extends GridPhotoFragment {
 
     @Override
     protected void actionDelete() {
-        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_image)));
         builder.setNegativeButton(R.string.comm_cancel, null);
@@ -259,7 +259,7 @@ public class CameraFragment extends GridPhotoFragment {
                 hideProgressDialog();
                 // The item list changed, so the preview is flagged for refresh.
                 setNeedRefreshPreview(true);
-                EventTracker.onEvent("webphoto_multidelete");
+                Analytics.onEvent("webphoto_multidelete");
             }
         });
         builder.setCancelable(true);
@@ -285,7 +285,7 @@ public class CameraFragment extends GridPhotoFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-        return FileTypeUtils.listFiles(StoragePathManager.getInstance().getRemotePath(), 1, 1);
+        return FileTypeUtils.listFiles(SettingsManager.getInstance().getRemoteCameraPath(), 1, 1);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class CameraFragment extends GridPhotoFragment {
             @Override
             public void onPreviewImage(int position, boolean close) {
                 previewImage(position);
-                EventTracker.onEvent("webphoto_open");
+                Analytics.onEvent("webphoto_open");
             }
 
             @Override
@@ -333,7 +333,7 @@ public class CameraFragment extends GridPhotoFragment {
                 ArrayList<File> selectedItems = new ArrayList<File>(getSelectItems());
                 super.deleteSelectItems();
                 // Files are removed from disk off the UI thread
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File file : selectedItems) {
@@ -378,8 +378,8 @@ public class CameraFragment extends GridPhotoFragment {
 
     @Override
     protected void menuSend(int position) {
-        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
-            SendManager.INSTANCE.sendFile(getMenuFile(position), 1);
+        if (!SendManager.isSendBlocked((BaseActivity) getActivity())) {
+            SendManager.getInstance().sendFile(getMenuFile(position), 1);
             doSendEffect(position);
         }
     }
@@ -391,16 +391,16 @@ public class CameraFragment extends GridPhotoFragment {
 
     @Override
     protected void menuShare(int position) {
-        // The single-item share goes through ClipboardUtils, while the batch share uses
+        // The single-item share goes through EmailSender, while the batch share uses
         // ShareFileManager.
-        ClipboardUtils.share(1, getMenuFile(position));
-        EventTracker.onEvent("webphoto_share");
+        EmailSender.send(1, getMenuFile(position));
+        Analytics.onEvent("webphoto_share");
     }
 
     @Override
     protected void menuDetail(int position) {
         FileDetailHelper.showDetail(getActivity(), getMenuFile(position));
-        EventTracker.onEvent("webphoto_detail");
+        Analytics.onEvent("webphoto_detail");
     }
 
     @Override
@@ -408,7 +408,7 @@ public class CameraFragment extends GridPhotoFragment {
         // The file is taken when the dialog opens, so confirming deletes that file even if
         // positions shift in the meantime.
         final File file = getMenuFile(position);
-        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_image)));
         builder.setNegativeButton(R.string.comm_cancel, null);
@@ -421,7 +421,7 @@ public class CameraFragment extends GridPhotoFragment {
                 refreshActionView();
                 hideProgressDialog();
                 setNeedRefreshPreview(true);
-                EventTracker.onEvent("webphoto_delete");
+                Analytics.onEvent("webphoto_delete");
             }
         });
         builder.setCancelable(true);
@@ -432,7 +432,7 @@ public class CameraFragment extends GridPhotoFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Watches the remote camera folder so that file events reach onObserverFileChanged.
-        observerFolder(StoragePathManager.getInstance().getRemotePath());
+        observerFolder(SettingsManager.getInstance().getRemoteCameraPath());
     }
 
 

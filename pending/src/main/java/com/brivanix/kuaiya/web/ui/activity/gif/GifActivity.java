@@ -1,9 +1,9 @@
 package com.brivanix.kuaiya.web.ui.activity.gif;
 
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
+import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -22,7 +22,7 @@ public class GifActivity extends FragmentWrapperActivity{
      * Counts files in the configured GIF folder whose names pass FileTypeUtils.isGifName.
      */
     public static int getGifCount() {
-        File dir = new File(StoragePathManager.getInstance().getGifPath());
+        File dir = new File(SettingsManager.getInstance().getGifFolder());
         File[] fs = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File file, String s) {

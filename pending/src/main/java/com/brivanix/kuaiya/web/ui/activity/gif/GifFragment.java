@@ -12,23 +12,23 @@ import com.brivanix.kuaiya.web.component.baseui.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.dialog.DeleteFailureDialog;
 import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
 import com.brivanix.kuaiya.web.ui.activity.gif.creategif.CreateGifActivity;
-import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.SendEffectHelper;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.ws.base.email.EmailSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.file.media.dir.MediaDirs;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
-import lib.android.kit.core.feature.share.ShareInfo;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.share.ShareRequest;
+import com.brivanix.kuaiya.ws.component.stats.Analytics;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
 
@@ -145,7 +145,7 @@ public class GifFragment extends GridPhotoFragment {
     protected void actionSend() {
         // When interceptSend returns true, nothing is sent and edit mode stays on.
         if (!SendManager.interceptSend((BaseActivity) getActivity())) {
-            SendManager.INSTANCE.sendFiles(mAdapter.getSelectItems(), 1);
+            SendManager.getInstance().sendFiles(mAdapter.getSelectItems(), 1);
             // Index -1 is passed for a multi-file send; menuSend passes the tapped position
             // instead.
             doSendEffect(-1);
@@ -155,7 +155,7 @@ public class GifFragment extends GridPhotoFragment {
 
     private void doSendEffect(int index) {
         SendEffectHelper.playSendEffect(getActivity(), getAbsListView(),
-                SendEffectHelper.getSendPositions(mAdapter.getSelectPosList(), index), R.id.imageview);
+                SendEffectHelper.getEffectView(mAdapter, index), R.id.imageview);
     }
 
     @Override
@@ -166,21 +166,21 @@ public class GifFragment extends GridPhotoFragment {
 
     @Override
     protected void actionShare() {
-        ShareInfo request = new ShareInfo();
+        ShareRequest request = new ShareRequest();
         request.type = 1;
         request.files = new ArrayList<>(mAdapter.getSelectItems());
         // Edit mode is left only in onComplete, so the selection stays until that callback
         // arrives.
-        getShareFileManager().share(request, new ShareFileManager.Listener() {
+        getShareFileManager().share(request, new ShareFileManager.ShareListener() {
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 mEditView.doCancelEdit();
-                EventTracker.onEvent("webgif_multishare");
+                Analytics.onEvent("webgif_multishare");
 
             }
 
             @Override
-            public void onFailure(String h5_link) {
+            public void onLinkCreated(String h5_link) {
 
             }
         });
@@ -188,7 +188,7 @@ public class GifFragment extends GridPhotoFragment {
 
     @Override
     protected void actionDelete() {
-        final MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        final MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(getString(R.string.gif_delete_tip));
         builder.setNegativeButton(R.string.comm_cancel, null);
@@ -207,7 +207,7 @@ public class GifFragment extends GridPhotoFragment {
                 hideProgressDialog();
                 setNeedRefreshPreview(true);
 
-                EventTracker.onEvent("webgif_multidelete");
+                Analytics.onEvent("webgif_multidelete");
             }
         });
         builder.setCancelable(true);
@@ -297,7 +297,7 @@ public class GifFragment extends GridPhotoFragment {
             @Override
             public void onPreviewImage(int position, boolean menuFav) {
                 previewImage(position);
-                EventTracker.onEvent("webgif_open");
+                Analytics.onEvent("webgif_open");
             }
 
             @Override
@@ -323,7 +323,7 @@ public class GifFragment extends GridPhotoFragment {
                 super.deleteSelectItems();
 
                 // remove the files from disk off the UI thread
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File f : list) {
@@ -361,7 +361,7 @@ public class GifFragment extends GridPhotoFragment {
     @Override
     protected void menuSend(int position) {
         if (!SendManager.interceptSend((BaseActivity) getActivity())) {
-            SendManager.INSTANCE.sendFile(getMenuFile(position), 1);
+            SendManager.getInstance().sendFile(getMenuFile(position), 1);
             doSendEffect(position);
         }
     }
@@ -373,20 +373,20 @@ public class GifFragment extends GridPhotoFragment {
 
     @Override
     protected void menuShare(int position) {
-        ClipboardUtils.share(1, getMenuFile(position));
-        EventTracker.onEvent("webgif_share");
+        EmailSender.sendFile(1, getMenuFile(position));
+        Analytics.onEvent("webgif_share");
     }
 
     @Override
     protected void menuDetail(int position) {
         DeleteFailureDialog.show(getActivity(), getMenuFile(position));
-        EventTracker.onEvent("webgif_detail");
+        Analytics.onEvent("webgif_detail");
     }
 
     @Override
     protected void menuDelete(final int position) {
         final File file = getMenuFile(position);
-        final MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        final MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(String.format(getString
                 (R.string.comm_sure_to_delete_tip_filename), file.getName()));
@@ -407,7 +407,7 @@ public class GifFragment extends GridPhotoFragment {
                 }
                 hideProgressDialog();
                 setNeedRefreshPreview(true);
-                EventTracker.onEvent("webgif_delete");
+                Analytics.onEvent("webgif_delete");
             }
         });
         builder.setCancelable(true);
@@ -423,7 +423,7 @@ public class GifFragment extends GridPhotoFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        observerFolder(StoragePathManager.getInstance().getGifPath());
+        observerFolder(SettingsManager.getInstance().getGifFolder());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -25,21 +25,21 @@ import com.brivanix.kuaiya.ws.base.activity.ActivityValidator;
 import com.brivanix.kuaiya.ws.base.anim.AnimationCallback;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
 import com.brivanix.kuaiya.ws.base.fragment.FragmentStateUtil;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
-import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.intent.EmailSender;
+import com.brivanix.kuaiya.ws.base.thread.handler.ActivityHandler;
+import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
+import com.brivanix.kuaiya.ws.component.fragment.Refreshable;
 import com.brivanix.kuaiya.ws.component.icon.IconState;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
 import com.brivanix.kuaiya.ws.component.update.UpdateManager;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
-import com.brivanix.kuaiya.web.ui.view.tabview.TabView;
+import com.brivanix.kuaiya.ws.component.view.tabview.TabView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateKeys;
-import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.remote.RemoteCameraController;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.remote.UploadingFileKeys;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.umeng.analytics.MobclickAgent;
@@ -92,8 +92,8 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Pushed before super.onCreate so the activity is already on the stack during base setup.
-        // The remote camera listener relies on ActivityTracker.getTopActivity() to find the front activity.
-        ActivityTracker.onPreCreate((Activity) this);
+        // The remote camera listener relies on ActivityStack.getTop() to find the front activity.
+        ActivityStack.push((Activity) this);
 
         if (savedInstanceState != null) {
             // Read before super.onCreate so the restored tab is in place before onDataReady needs
@@ -128,7 +128,7 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
     private void handleIntent(Intent intent) {
         if (intent != null) {
             try {
-                if (ClipboardUtils.hasAction(intent, Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE)) {
+                if (EmailSender.matchesAction(intent, Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE)) {
                     String dataType = intent.getType();
                     // Only plain-text shares go to the message screen. Every other type, including
                     // a null type, goes to the link-and-send flow with the original action and
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
                         }
                         startActivityWithAnim(sendIntent, 12);
                     }
-                } else if (ClipboardUtils.hasAction(intent, Intent.ACTION_VIEW)) {
+                } else if (EmailSender.matchesAction(intent, Intent.ACTION_VIEW)) {
                     Intent sendIntent = new Intent(this, SendMediaActivity.class);
                     sendIntent.setAction(intent.getAction());
                     // The viewed item's URI is forwarded as-is. Extras are not copied on this
@@ -207,11 +207,11 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
     }
 
     private Drawable getLinkStartDrawable() {
-        return IconUtils.getTintedDrawable(R.drawable.vc_link_start, R.color.white);
+        return IconUtils.createIconDrawable(R.drawable.vc_link_start, R.color.white);
     }
 
     private Drawable getLinkSuccessDrawable() {
-        return IconUtils.getTintedDrawable(R.drawable.vc_comm_single_select, R.color.white);
+        return IconUtils.createIconDrawable(R.drawable.vc_comm_single_select, R.color.white);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
             }
 
             private void animateFabThenUpdate(final boolean linked) {
-                FabAnimator.hide(linkFab, new AnimationCallback() {
+                FabAnimator.animate(linkFab, new AnimationCallback() {
                     @Override
                     public void onAnimationEnd() {
                         // The icon and background change at the end of the animation, then the fab
@@ -308,11 +308,11 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
             public void onCameraRequested(boolean fromNotification) {
                 // Switches to the mine tab only when home is the front activity. The camera is
                 // still launched from whatever activity is on top.
-                if (ActivityTracker.getTopActivity().getClass() == HomeActivity.class) {
+                if (ActivityStack.getTop().getClass() == HomeActivity.class) {
                     selectTab(TAB_INDEX_MINE);
                 }
                 Intent intent = new Intent(HomeActivity.this, CameraActivity.class);
-                ActivityTracker.getTopActivity().startActivityWithAnim(intent, 11);
+                ActivityStack.getTop().startActivityWithAnim(intent, 11);
             }
         });
 
@@ -329,15 +329,15 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
 
     @Override
     public void onBackPressed() {
-        // Back-press priority: first close the link overlay, then let a FragmentCallback fragment
+        // Back-press priority: first close the link overlay, then let a Refreshable fragment
         // consume the press, then the break-link dialog or double-tap exit.
         if (linkFragmentShown) {
             hideLinkFragment();
         } else {
             Fragment currentFragment = getCurrentFragment();
-            if (currentFragment instanceof FragmentCallback) {
+            if (currentFragment instanceof Refreshable) {
                 // A false return means the fragment did not handle back, so the activity does.
-                if (!((FragmentCallback) currentFragment).onBackPressed()) {
+                if (!((Refreshable) currentFragment).onBackPressed()) {
                     handleBackPress();
                 }
             } else {
@@ -357,7 +357,7 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
     }
 
     private void showBreakLinkDialog() {
-        MessageDialog.Builder builder = new MessageDialog.Builder(this);
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
         builder.setTitle(R.string.comm_exit);
         builder.setMessage(R.string.home_break_link_and_exit);
         builder.setNegativeButton(R.string.comm_cancel, null);
@@ -412,7 +412,7 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
         // runs.
         new AppExitCleaner().clean();
 
-        MobclickAgent.onKillProcess(this);
+        MobclickAgent.c(this);
         // Ends the whole process, not just this activity.
         System.exit(0);
     }
@@ -596,7 +596,7 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
     /**
      * Static, so a pending delayed message holds no implicit reference to the activity.
      */
-    private static class HomeHandler extends WeakHandler<HomeActivity> {
+    private static class HomeHandler extends ActivityHandler<HomeActivity> {
 
         private HomeHandler(HomeActivity homeActivity) {
             super(homeActivity);
@@ -604,7 +604,7 @@ public class HomeActivity extends BaseActivity implements LinkFragment.ExitListe
 
         @Override
         public void handleMessage(Message msg) {
-            HomeActivity activity = getTarget();
+            HomeActivity activity = getActivity();
             // A delayed message can arrive after the activity has finished, so it is dropped when
             // the activity is no longer usable.
             if (ActivityValidator.isUnusable(activity)) {

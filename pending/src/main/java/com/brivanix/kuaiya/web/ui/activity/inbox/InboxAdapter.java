@@ -9,15 +9,14 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.inbox.util.InboxCategory;
 import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
-import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
-import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
+import com.brivanix.kuaiya.ws.component.holder.AdapterItemHolder;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.inbox.InboxManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each row is one inbox category. The row position is the category index, and the item is that
@@ -55,18 +54,18 @@ public class InboxAdapter extends DmBaseAdapter<Integer> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.bind(position, getItem(position));
+        holder.bindData(position, getItem(position));
 
         return convertView;
     }
 
-    private class ViewHolder extends BaseItemHolder<Integer> {
+    private class ViewHolder extends AdapterItemHolder<Integer> {
         public ImageView iconView;
         public TextView titleView;
         public TextView countView;
 
         @Override
-        protected void bind(final int position, final Integer data) {
+        protected void bindData(final int position, final Integer data) {
             iconView.setImageResource(InboxCategory.getIconResId(position));
             // Calling intValue() selects the setText(int) overload, which treats the value as a
             // string resource ID rather than text.
@@ -79,7 +78,7 @@ public class InboxAdapter extends DmBaseAdapter<Integer> {
                     emitter.onNext(InboxManager.getInstance().getCount(position));
                     emitter.onComplete();
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+            }).subscribeOn(io.reactivex.d.a.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer count) throws Exception {
                     countView.setText(String.valueOf(count));

@@ -9,12 +9,12 @@ import android.widget.ListView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.view.inboxprogressview.InboxProgressView;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.InboxDetailActivity;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakRefreshHandler;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.stat.Analytics;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.upload.UploadEvent;
@@ -122,7 +122,7 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
     protected void initEventListenerProxy() {
         super.initEventListenerProxy();
 
-        getEventListenerProxy().register(LanguageManager.getInstance(), new LanguageManager.LanguageListener() {
+        getEventListenerProxy().addListener(LanguageManager.getInstance(), new LanguageManager.LanguageListener() {
             @Override
             public void onLanguageChanged() {
                 mTitleView.setTitle(R.string.comm_inbox);
@@ -132,14 +132,14 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
             }
         });
 
-        getEventListenerProxy().register(InboxChangeKeys.getInstance(), new InboxChangeKeys.InboxChangeListener() {
+        getEventListenerProxy().addListener(InboxChangeKeys.getInstance(), new InboxChangeKeys.InboxChangeListener() {
             @Override
             public void onInboxChanged(String key, boolean isAdd) {
                 refresh();
             }
         });
 
-        getEventListenerProxy().register(UploadEvent.getInstance(), new UploadEvent.UploadListener() {
+        getEventListenerProxy().addListener(UploadEvent.getInstance(), new UploadEvent.UploadListener() {
             @Override
             public void onUploadStart(final String name, final long total, final String path) {
                 // Posted through the refresh handler instead of touching the view on the thread
@@ -224,8 +224,8 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
                     Intent intent = new Intent(getActivity(), InboxDetailActivity.class);
                     intent.putExtra("intent_data_inbox_pos", position);
                     ((BaseActivity) getActivity()).launchActivityForResult(intent, 11);
-                    EventTracker.onEvent("inbox_goto_detail");
-                    EventTracker.onEvent("inbox_goto_detail_type", getInboxDetailType(position));
+                    Analytics.onEvent("inbox_goto_detail");
+                    Analytics.onEvent("inbox_goto_detail_type", getInboxDetailType(position));
                 }
             }
 
@@ -278,15 +278,15 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
     /**
      * Holds the fragment weakly, so a pending refresh never keeps a closed fragment alive.
      */
-    private static class RefreshHandler extends WeakFragmentHandler<InboxFragment> {
+    private static class RefreshHandler extends WeakRefreshHandler<InboxFragment> {
 
         public RefreshHandler(InboxFragment o, int delayMillis) {
             super(o, delayMillis);
         }
 
         @Override
-        public void onRefresh() {
-            InboxFragment ft = get();
+        public void handleRefresh() {
+            InboxFragment ft = getOwner();
             // Skips the refresh when the fragment is gone or already destroyed.
             if (isFragmentInvalid(ft)) {
                 return;

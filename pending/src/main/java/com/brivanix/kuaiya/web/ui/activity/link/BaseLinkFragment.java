@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.activity.link;
 
 import android.app.Activity;
 import android.content.Intent;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,21 +11,22 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.link.inner.LinkInnerFragment;
 import com.brivanix.kuaiya.web.ui.activity.link.privacy.PrivacyActivity;
 import com.brivanix.kuaiya.web.ui.activity.link.selectnetwork.SelectNetworkActivity;
-import com.brivanix.kuaiya.web.manager.wifidirect.DmWifiP2pManager;
+import com.brivanix.kuaiya.ws.base.network.ApAddressUtils;
 import com.brivanix.kuaiya.ws.base.network.MobileNetworkUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import com.brivanix.kuaiya.ws.base.network.PermissionUtil;
 import com.brivanix.kuaiya.ws.base.network.connectivity.ConnectionUtils;
-import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.state.WebShareStateNotifier;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.WebShareStateNotifier;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkEvents;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkStateHelper;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.networktype.LinkManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.share.ShareManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.service.http.HttpServer;
 
@@ -64,7 +65,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
             }
         });
         exitButton = (ImageView) layout_root.findViewById(R.id.imageview_exit_page);
-        exitButton.setImageDrawable(IconUtils.getTintedDrawable(R.drawable.vc_link_exit_page, R.color.black_600));
+        exitButton.setImageDrawable(IconUtils.getTinted(R.drawable.vc_link_exit_page, R.color.black_600));
     }
 
     /**
@@ -108,7 +109,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
         if(!LinkStateHelper.getInstance().isLinked()){
             Intent intent = new Intent(getActivity(), SelectNetworkActivity.class);
             startActivityForResult(intent, 4, 12);
-            EventTracker.onEvent("link_click_switch_network");
+            Analytics.event("link_click_switch_network");
         }
 
     }
@@ -141,8 +142,8 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
     private void syncNetworkState() {
         int networkMode = LinkManager.getInstance().getType();
         if (ShareManager.getInstance().isSharing()) {
-            boolean needAutoOpenNetwork = (networkMode == 1 && !NetworkUtils.isWifiConnected())
-                    || (networkMode == 2 && !DmWifiP2pManager.INSTANCE.isConnected());
+            boolean needAutoOpenNetwork = (networkMode == 1 && !PermissionUtil.isWlanConnected())
+                    || (networkMode == 2 && !ApAddressUtils.getInstance().isApConnected());
             if (needAutoOpenNetwork) {
                 innerFragment.setNeedAutoOpenNetwork(true);
             }
@@ -162,17 +163,17 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
                 int configMode = LinkManager.getInstance().getNetworkType();
 
                 boolean linked = ((configMode == 0) && NetworkUtils.isWifiConnected())
-                        || ((configMode == 1) && (NetworkUtils.isWifiConnected() || NetworkUtils.isWifiEnabled()))
-                        || ((configMode == 2) && (DmWifiP2pManager.INSTANCE.isConnected() || DmWifiP2pManager.INSTANCE.isWorking()))
+                        || ((configMode == 1) && (PermissionUtil.isWlanConnected() || PermissionUtil.isWlanEnabled()))
+                        || ((configMode == 2) && (ApAddressUtils.getInstance().isApConnected() || ApAddressUtils.getInstance().isApEnabled()))
                         || ((configMode == 3) && MobileNetworkUtils.isConnected());
                 // Falls back in the order Wi-Fi, WLAN, hotspot. If none is connected, the
                 // configured mode is kept. Mobile is never picked as a fallback.
                 if (!linked) {
                     if (NetworkUtils.isWifiConnected()) {
                         configMode = 0;
-                    } else if (NetworkUtils.isWifiConnected()) {
+                    } else if (PermissionUtil.isWlanConnected()) {
                         configMode = 1;
-                    } else if (DmWifiP2pManager.INSTANCE.isConnected()) {
+                    } else if (ApAddressUtils.getInstance().isApConnected()) {
                         configMode = 2;
                     }
                 }
@@ -199,8 +200,8 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
                     }
                     LinkManager.getInstance().setNetworkType(configMode);
                     // Once linked, a network selector left on top of the stack is closed.
-                    if (ActivityTracker.getTopActivity() instanceof SelectNetworkActivity) {
-                        ActivityTracker.getTopActivity().finish();
+                    if (ActivityStack.top() instanceof SelectNetworkActivity) {
+                        ActivityStack.top().finish();
                     }
                 }
                 // The right icon opens the network selector. It is hidden while linked, which
@@ -258,8 +259,8 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
         }
         int networkMode = LinkManager.getInstance().getNetworkType();
         boolean isWifiNetwork = NetworkUtils.isWifiConnected();
-        boolean isApNetWork = DmWifiP2pManager.INSTANCE.isConnected();
-        boolean isWlanNetwork = NetworkUtils.isWifiConnected();
+        boolean isApNetWork = ApAddressUtils.getInstance().isApConnected();
+        boolean isWlanNetwork = PermissionUtil.isWlanConnected();
 
         if (!((0 == networkMode && isWifiNetwork)
                 || (1 == networkMode && isWlanNetwork)

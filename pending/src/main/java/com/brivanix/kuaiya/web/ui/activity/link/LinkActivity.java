@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.brivanix.kuaiya.ws.base.activity.ActivityUtils;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
+import com.brivanix.kuaiya.ws.base.os.handler.ActivityHandler;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkEvents;
 
@@ -67,14 +67,14 @@ public class LinkActivity extends FragmentWrapperActivity implements LinkFragmen
 
     private FinishHandler finishHandler;
 
-    private static class FinishHandler extends WeakHandler<LinkActivity> {
+    private static class FinishHandler extends ActivityHandler<LinkActivity> {
 
         private FinishHandler(LinkActivity activity) {
             super(activity);
         }
 
         @Override public void handleMessage(Message msg) {
-            LinkActivity activity = getTarget();
+            LinkActivity activity = getHostActivity();
             // A delayed message can arrive after the activity has finished, so it is ignored then.
             if (ActivityUtils.isFinished(activity)) {
                 return;

@@ -16,21 +16,23 @@ import android.widget.ImageView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.fragment.menu.MenuAbsListViewFragment;
-import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore;
+import com.brivanix.kuaiya.web.ui.activity.message.manager.MessageStore;
 import com.brivanix.kuaiya.web.ui.activity.message.manager.MessageListeners;
 import com.brivanix.kuaiya.web.ui.activity.message.edit.MessageEditActivity;
 import com.brivanix.kuaiya.web.ui.activity.message.model.DmMessage;
 import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardHelper;
 import com.brivanix.kuaiya.ws.base.fragment.FragmentStateUtil;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.share.EmailSender;
+import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.browser.BrowserOpener;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.common.Analytics;
+import com.brivanix.kuaiya.ws.component.common.SearchEngines;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 
 import java.util.ArrayList;
@@ -81,7 +83,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
             }
             // Any non-empty action counts as coming from another app, including actions other than
             // SEND and SEND_MULTIPLE. For those, the content stays "".
-            EventTracker.onEvent("clipboaredit_fromothreapp");
+            Analytics.onEvent("clipboaredit_fromothreapp");
             mFromOtherApp = true;
             if (action.equals(Intent.ACTION_SEND)) {
                 parseSendIntent(intent);
@@ -186,7 +188,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     @Override
     public void onStartEdit() {
         super.onStartEdit();
-        mListView.setDivider(ResourceUtil.getDrawable(R.drawable.divider_black200_1dp));
+        mListView.setDivider(ColorUtil.getDrawable(R.drawable.divider_black200_1dp));
     }
 
     /**
@@ -195,7 +197,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     @Override
     public void onCancelEdit() {
         super.onCancelEdit();
-        mListView.setDivider(ResourceUtil.getDrawable(R.drawable.divider_white_1dp));
+        mListView.setDivider(ColorUtil.getDrawable(R.drawable.divider_white_1dp));
     }
 
     /**
@@ -223,7 +225,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
         showBottomLayout(false);
         // The padding is removed because the bottom layout is hidden while searching.
         mListView.setPadding(0, 0, 0, 0);
-        EventTracker.onEvent("clipboard_left_search");
+        Analytics.onEvent("clipboard_left_search");
     }
 
     /**
@@ -250,7 +252,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     @Override
     protected void initAbsListView() {
         super.initAbsListView();
-        mListView.setDivider(ResourceUtil.getDrawable(R.drawable.divider_white_1dp));
+        mListView.setDivider(ColorUtil.getDrawable(R.drawable.divider_white_1dp));
     }
 
     /**
@@ -287,22 +289,22 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     @Override
     protected void actionSend() {
         // Returns without showing progress or starting the task when the store blocks sending.
-        if (ClipboardMessageStore.openLinkIfDisconnected((BaseActivity) getActivity())) {
+        if (MessageStore.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
         try {
-            new SendMessagesTask(this).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
+            new SendMessagesTask(this).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Static task holding the fragment through WeakAsyncTask, so the background send does not
+     * Static task holding the fragment through WeakFragmentTask, so the background send does not
      * keep a strong reference to the fragment.
      */
     private static class SendMessagesTask
-            extends WeakAsyncTask<MessageFragment, Void, Void, Void> {
+            extends WeakFragmentTask<Void, Void, Void> {
 
         private SendMessagesTask(MessageFragment fragment) {
             super(fragment);
@@ -310,7 +312,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
 
         @Override
         protected void onPreExecute() {
-            MessageFragment fragment = (MessageFragment) getTarget();
+            MessageFragment fragment = (MessageFragment) getFragment();
             // The progress dialog is skipped if the fragment's state is already lost.
             if (!FragmentStateUtil.isStateLost(fragment)) {
                 fragment.showProgressDialog(R.string.comm_sending, true);
@@ -319,7 +321,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
 
         @Override
         protected Void doInBackground(Void... params) {
-            MessageFragment fragment = (MessageFragment) getTarget();
+            MessageFragment fragment = (MessageFragment) getFragment();
             BaseMultiSelectAdapter<DmMessage> adapter = fragment.mAdapter;
             if (adapter != null) {
                 JSONArray contentArray = new JSONArray();
@@ -337,28 +339,28 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
                 // All selected contents go out in one addMessages call. Every selected message
                 // then gets the same sendSuccess result, is marked from = 2 and gets the current
                 // time, and replaces its original in the store.
-                boolean isSent = ClipboardMessageStore.getInstance().sendClipboard(contentArray);
+                boolean isSent = MessageStore.getInstance().addMessages(contentArray);
                 List<DmMessage> cloneList = new ArrayList<DmMessage>(adapter.getSelectItems());
                 for (DmMessage dmMessage : cloneList) {
                     DmMessage updateMessage = DmMessage.copy(dmMessage);
                     updateMessage.from = 2;
                     updateMessage.time = System.currentTimeMillis();
                     updateMessage.sendSuccess = isSent;
-                    ClipboardMessageStore.getInstance().replaceMessage(dmMessage, updateMessage);
+                    MessageStore.getInstance().updateMessage(dmMessage, updateMessage);
                 }
                 if (isSent) {
-                    EventTracker.onEvent("clipboard_multisend");
+                    Analytics.onEvent("clipboard_multisend");
                 }
             }
             return null;
         }
 
         @Override
-        protected void onResult(Void empty) {
-            MessageFragment fragment = (MessageFragment) getTarget();
+        protected void onTaskFinished(Void empty) {
+            MessageFragment fragment = (MessageFragment) getFragment();
             fragment.mEditView.doCancelEdit();
             fragment.hideProgressDialog();
-            SendEffectHelper.showSendEffect(fragment.getActivity());
+            SendEffectHelper.playEffect(fragment.getActivity());
         }
     }
 
@@ -384,9 +386,9 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
      */
     @Override
     protected void actionCopy() {
-        ClipboardUtils.copy(getSelectMessageContent(), R.string.comm_copy_to_clipboard);
+        ClipboardHelper.copyToClipboard(getSelectMessageContent(), R.string.comm_copy_to_clipboard);
         mEditView.doCancelEdit();
-        EventTracker.onEvent("clipboard_multicopy");
+        Analytics.onEvent("clipboard_multicopy");
     }
 
     /**
@@ -398,12 +400,12 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
             if (mAdapter.getSelectNum() == 1) {
                 // A single item is shared as its raw content. Several items are joined with blank
                 // lines.
-                ClipboardUtils.shareText(mAdapter.getSelectItems().get(0).content);
+                EmailSender.shareText(mAdapter.getSelectItems().get(0).content);
             } else {
-                ClipboardUtils.shareText(getSelectMessageContent());
+                EmailSender.shareText(getSelectMessageContent());
             }
             mEditView.doCancelEdit();
-            EventTracker.onEvent("clipboard_multishare");
+            Analytics.onEvent("clipboard_multishare");
         }
     }
 
@@ -414,7 +416,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     protected void actionDelete() {
         // The delete dialog opens only when something is selected.
         if (mAdapter.getSelectNum() > 0) {
-            MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
             builder.setTitle(R.string.comm_delete);
             builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_select_items), getString(R.string.message_edit_content)));
             builder.setNegativeButton(R.string.comm_cancel, null);
@@ -426,7 +428,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
                     showProgressDialog(R.string.comm_deleting, true);
                     mAdapter.deleteSelectItems();
                     mEditView.doCancelEdit();
-                    EventTracker.onEvent("clipboard_multidelete");
+                    Analytics.onEvent("clipboard_multidelete");
                     hideProgressDialog();
                 }
             });
@@ -448,7 +450,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
      */
     @Override
     protected void initEmptyView() {
-        mEmptyView.setImage(IconUtils.getTintedDrawable(R.drawable.vc_send_message, R.color.emptyview_icon_color), getEmptyIconWidth(), getEmptyIconHeight());
+        mEmptyView.setImage(IconUtils.getIcon(R.drawable.vc_send_message, R.color.emptyview_icon_color), getEmptyIconWidth(), getEmptyIconHeight());
         mEmptyView.setTitle(R.string.message_empty_title);
     }
 
@@ -471,7 +473,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
             mSendEditText.setSelection(mShareContent.length());
         }
         mSendImageView = (ImageView) sendLayout.findViewById(R.id.imageview_send);
-        mSendImageView.setImageDrawable(IconUtils.getTintedDrawable(R.drawable.vc_message_send, R.color.white));
+        mSendImageView.setImageDrawable(IconUtils.getIcon(R.drawable.vc_message_send, R.color.white));
         mSendImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,12 +501,12 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
                 contentArray.put(content);
                 // addMessages sends the text. addMessage then stores a local record with from = 2
                 // and the send result. The effect and the event fire only on success.
-                boolean sendSuccess = ClipboardMessageStore.getInstance().sendClipboard(contentArray);
+                boolean sendSuccess = MessageStore.getInstance().addMessages(contentArray);
                 DmMessage dmMessage = new DmMessage(2, content, sendSuccess);
-                ClipboardMessageStore.getInstance().addMessage(dmMessage);
+                MessageStore.getInstance().addMessage(dmMessage);
                 if (sendSuccess) {
-                    SendEffectHelper.showSendEffect(getActivity());
-                    EventTracker.onEvent("clipboard_click_send");
+                    SendEffectHelper.playEffect(getActivity());
+                    Analytics.onEvent("clipboard_click_send");
                 }
             }
         });
@@ -529,7 +531,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
                     Intent intent = new Intent(getActivity(), MessageEditActivity.class);
                     intent.putExtra("data_board", dmMessage);
                     startActivityForResult(intent, REQUEST_CODE_EDIT, 12);
-                    EventTracker.onEvent("clipboard_view");
+                    Analytics.onEvent("clipboard_view");
                 }
             }
 
@@ -550,21 +552,21 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     }
 
     private void sendSingleMessage(int position, boolean isRetry) {
-        if (ClipboardMessageStore.openLinkIfDisconnected((BaseActivity) getActivity())) {
+        if (MessageStore.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }
         DmMessage dmMessage = getMenuMessage(position);
-        boolean isSent = ClipboardMessageStore.getInstance().sendMessage(dmMessage);
+        boolean isSent = MessageStore.getInstance().sendMessage(dmMessage);
         DmMessage updateMessage = DmMessage.copy(dmMessage);
         updateMessage.from = 2;
         updateMessage.time = System.currentTimeMillis();
         updateMessage.sendSuccess = isSent;
-        ClipboardMessageStore.getInstance().replaceMessage(dmMessage, updateMessage);
+        MessageStore.getInstance().updateMessage(dmMessage, updateMessage);
         if (isSent) {
-            EventTracker.onEvent(isRetry ? "clipboard_re_send" : "clipboard_send");
+            Analytics.onEvent(isRetry ? "clipboard_re_send" : "clipboard_send");
         }
         // Unlike the send button, this plays the effect whether or not the send succeeded.
-        SendEffectHelper.showSendEffect(getActivity());
+        SendEffectHelper.playEffect(getActivity());
     }
 
     @Override
@@ -585,22 +587,22 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     @Override
     protected void menuCopy(final int position) {
         DmMessage dmMessage = getMenuMessage(position);
-        ClipboardUtils.copy(dmMessage.content, R.string.comm_copy_to_clipboard);
-        EventTracker.onEvent("clipboard_copy");
+        ClipboardHelper.copyToClipboard(dmMessage.content, R.string.comm_copy_to_clipboard);
+        Analytics.onEvent("clipboard_copy");
     }
 
     @Override
     protected void menuSearch(final int position) {
         DmMessage dmMessage = getMenuMessage(position);
-        BrowserOpener.open(dmMessage.content);
-        EventTracker.onEvent("clipboard_search");
+        BrowserOpener.openUrl(dmMessage.content, SearchEngines.getDefault());
+        Analytics.onEvent("clipboard_search");
     }
 
     @Override
     protected void menuShare(final int position) {
         DmMessage dmMessage = getMenuMessage(position);
-        ClipboardUtils.shareText(dmMessage.content);
-        EventTracker.onEvent("clipboard_share");
+        EmailSender.shareText(dmMessage.content);
+        Analytics.onEvent("clipboard_share");
     }
 
     @Override
@@ -613,7 +615,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
         // The message is taken now, so the confirmation deletes this item even if positions change
         // while the dialog is open.
         final DmMessage dmMessage = getMenuMessage(position);
-        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(R.string.message_sure_delete_message);
         builder.setNegativeButton(R.string.comm_cancel, null);
@@ -621,8 +623,8 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
             @Override
             public void onClick(View v) {
                 showProgressDialog(R.string.comm_deleting, true);
-                ClipboardMessageStore.getInstance().removeMessage(dmMessage);
-                EventTracker.onEvent("clipboard_delete");
+                MessageStore.getInstance().deleteMessage(dmMessage);
+                Analytics.onEvent("clipboard_delete");
                 hideProgressDialog();
             }
         });
@@ -646,7 +648,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     protected ArrayList<DmMessage> getDataList() {
         if (isOnSearchMode()) {
             String searchKey = mSearchView.getSearchKey();
-            ArrayList<DmMessage> allMessages = ClipboardMessageStore.getInstance().getMessages();
+            ArrayList<DmMessage> allMessages = MessageStore.getInstance().getMessages();
             ArrayList<DmMessage> resultMessages = new ArrayList<DmMessage>();
             for (DmMessage dmMessage : allMessages) {
                 // Case-insensitive match using the default locale. An empty search key matches
@@ -657,7 +659,7 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
             }
             return resultMessages;
         }
-        return ClipboardMessageStore.getInstance().getMessages();
+        return MessageStore.getInstance().getMessages();
     }
 
     @Override
@@ -692,6 +694,6 @@ public class MessageFragment extends MenuAbsListViewFragment<DmMessage> {
     public void onDestroy() {
         super.onDestroy();
         // Stops the store's listening when this fragment is destroyed.
-        ClipboardMessageStore.getInstance().unregisterListener();
+        MessageStore.getInstance().setListening(false);
     }
 }

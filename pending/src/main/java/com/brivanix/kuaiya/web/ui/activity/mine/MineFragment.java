@@ -21,11 +21,11 @@ import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingStore;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.feedback.FeedbackActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.update.UpdateManager;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
@@ -34,8 +34,8 @@ import com.brivanix.kuaiya.ws.component.ui.aboutus.AboutUsActivity;
 import com.brivanix.kuaiya.ws.component.ui.aboutus.versionchange.VersionChangeManager;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.camera.RemoteCameraController;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -100,7 +100,7 @@ public class MineFragment extends BaseFragment {
     protected void initTitleView() {
         titleView = (TitleView) getView().findViewById(R.id.titleview);
         titleView.setRightImageView(IconUtils.getTintedDrawable(R.drawable.vc_titleview_setting, R.color.titleview_icon_grey));
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
             public void onLeft() {
                 // onTitleLeft has an empty body, so only the default left action runs.
@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onRightClick() {
+            public void onRight() {
                 Intent intent = new Intent(getActivity(), SettingActivity.class);
                 // Settings opens with code 12, while most other screens here use 11.
                 startActivity(intent, 12);
@@ -226,7 +226,7 @@ public class MineFragment extends BaseFragment {
     private void openMe() {
         Intent intent = new Intent(getActivity(), MeActivity.class);
         startActivity(intent, 11);
-        EventTracker.onEvent("me_look");
+        Analytics.onEvent("me_look");
     }
 
     private void openCamera() {
@@ -247,7 +247,7 @@ public class MineFragment extends BaseFragment {
                         intent.putExtra("intent_data_show_left_arrow", true);
                         startActivity(intent, 11);
                         // Analytics
-                        EventTracker.onEvent("recommend_create_gif");
+                        Analytics.onEvent("recommend_create_gif");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -265,7 +265,7 @@ public class MineFragment extends BaseFragment {
         // permission is requested, even if it is then denied.
         requestSendMedia(9, R.string.permission_explain_external_storage_clean);
         // Analytics
-        EventTracker.onEvent("recommend_sdcard_clean");
+        Analytics.onEvent("recommend_sdcard_clean");
     }
 
     /**
@@ -304,7 +304,7 @@ public class MineFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), HelpActivity.class);
         startActivity(intent, 11);
         // Analytics
-        EventTracker.onEvent("mine_look_help");
+        Analytics.onEvent("mine_look_help");
     }
 
     /**

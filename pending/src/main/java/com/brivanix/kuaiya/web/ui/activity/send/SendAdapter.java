@@ -10,15 +10,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.device.DensityUtil;
+import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
 import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
 import com.brivanix.kuaiya.ws.component.app.AppListLoader;
-import app.file.category.FileCategories;
+import com.brivanix.kuaiya.ws.component.file.FileListUtils;
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary;
 import com.brivanix.kuaiya.ws.component.file.media.image.ImageLibrary;
-import com.brivanix.kuaiya.ws.component.file.media.query.MediaFiles;
-import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
+import com.brivanix.kuaiya.ws.component.file.media.video.MediaFileLoader;
+import com.brivanix.kuaiya.ws.component.viewholder.AdapterItemHolder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -79,7 +79,7 @@ public class SendAdapter extends DmBaseAdapter<Integer> {
         // The 32dp is subtracted from the screen width, the rest is split four ways, and then
         // divided by 2.5. Example: a 1080px screen at density 3 gives (1080 - 96) / 4 / 2.5 =
         // 98.4, stored as 98px.
-        return (int) ((ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(32.0f)) / 4.0f / 2.5f);
+        return (int) ((DensityUtil.getInstance().screenWidth - DensityUtil.dp2px(32.0f)) / 4.0f / 2.5f);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SendAdapter extends DmBaseAdapter<Integer> {
             convertView = View.inflate(getContext(), R.layout.griditem_comm, null);
             holder.icon = (ImageView) convertView.findViewById(R.id.imageview);
             holder.icon.setBackgroundResource(0);
-            holder.icon.setPadding(0, ScreenUtil.dpToPx(6.0f), 0, 0);
+            holder.icon.setPadding(0, DensityUtil.dp2px(6.0f), 0, 0);
             // The icon fills the cell width, and its height is fixed to mImageHeight.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mImageHeight);
             holder.icon.setLayoutParams(layoutParams);
@@ -104,21 +104,21 @@ public class SendAdapter extends DmBaseAdapter<Integer> {
             holder.titleText.setLayoutParams(titleTextViewLayoutParams);
             // The size is given in pixels converted from dp, so it does not follow the system
             // font-size setting the way sp would.
-            holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dpToPx(15.0f));
+            holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(15.0f));
 
             holder.descText = (TextView) convertView.findViewById(R.id.textview_desc);
             holder.descText.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams descTextViewLayoutParams = (RelativeLayout.LayoutParams) holder.descText.getLayoutParams();
             descTextViewLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             holder.descText.setLayoutParams(descTextViewLayoutParams);
-            holder.descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dpToPx(13.0f));
+            holder.descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(13.0f));
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.bind(position, getItem(position));
+        holder.bindItem(position, getItem(position));
 
         return convertView;
     }
@@ -127,13 +127,13 @@ public class SendAdapter extends DmBaseAdapter<Integer> {
      * <p>GridView ItemView的ViewHolder类</p>
      *
      */
-    private class ViewHolder extends BaseItemHolder<Integer> {
+    private class ViewHolder extends AdapterItemHolder<Integer> {
         public ImageView icon;
         public TextView titleText;
         public TextView descText;
 
         @Override
-        protected void bind(final int position, Integer item) {
+        protected void bindItem(final int position, Integer item) {
             // 显示图片
             icon.setImageResource(item);
 
@@ -145,9 +145,9 @@ public class SendAdapter extends DmBaseAdapter<Integer> {
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     emitter.onNext(getItemDesc(position));
-                    emitter.onComplete();
+                    emitter.o_();
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+            }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<String>() {
                 @Override
                 public void accept(String desc) throws Exception {
                     descText.setText(desc);
@@ -170,22 +170,22 @@ public class SendAdapter extends DmBaseAdapter<Integer> {
                     descCount = AudioLibrary.getAudioList().size();
                     break;
                 case 2:
-                    descCount = MediaFiles.listVideoFolderFiles().size();
+                    descCount = MediaFileLoader.getVideoList().size();
                     break;
                 case 3:
                     descCount = AppListLoader.getInstance().loadApps(true, false).size();
                     break;
                 case 4:
-                    descStr = ResourceUtil.getString(R.string.comm_sdcard);
+                    descStr = ColorUtil.getString(R.string.comm_sdcard);
                     break;
                 case 5:
-                    descCount = FileCategories.listFilesByType(6).size();
+                    descCount = FileListUtils.getFilesByType(6).size();
                     break;
                 case 6:
-                    descCount = FileCategories.listArchives().size();
+                    descCount = FileListUtils.getZipFiles().size();
                     break;
                 case 7:
-                    descCount = FileCategories.listApks().size();
+                    descCount = FileListUtils.getApkFiles().size();
                     break;
             }
             return TextUtils.isEmpty(descStr) ? String.valueOf(descCount) : descStr;

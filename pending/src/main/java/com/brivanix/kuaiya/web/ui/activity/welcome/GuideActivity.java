@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.activity.welcome;
 
 import android.content.Intent;
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.home.HomeActivity;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 
@@ -60,7 +60,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         indicator.setViewPager(viewPager);
 
         startFab = (Fab) findViewById(R.id.fab_start);
-        startFab.setIcon(IconUtils.getTintedDrawable(R.drawable.vc_guide_start, R.color.white));
+        startFab.setIcon(IconUtils.getTintedIcon(R.drawable.vc_guide_start, R.color.white));
         startFab.setOnClickListener(this);
     }
 

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.home.HomeActivity;
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
-import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.app.AppInfo;
+import com.brivanix.kuaiya.ws.base.display.DensityUtil;
+import com.brivanix.kuaiya.ws.base.os.handler.ActivityHandler;
+import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 
 /**
  * Shows the splash for 1500 ms, then opens HomeActivity and finishes itself.
@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // If another activity is already on the stack, the splash closes at once and schedules
         // nothing.
-        if (ActivityTracker.getTopActivity() != null) {
+        if (ActivityStack.getTopActivity() != null) {
             finish();
         } else {
             try {
@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                 // The status bar height is taken off the configured margin; for example, 200 px
                 // minus a 60 px bar gives 140 px.
-                params.topMargin = getResources().getDimensionPixelSize(R.dimen.splash_window_img_margin_top) - ScreenUtil.getInstance().getStatusBarHeight();
+                params.topMargin = getResources().getDimensionPixelSize(R.dimen.splash_window_img_margin_top) - DensityUtil.getInstance().getStatusBarHeight();
                 imageView.setLayoutParams(params);
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
     public void initViews() {
         try {
             TextView versionNameView = (TextView) findViewById(R.id.textview_version_name);
-            versionNameView.setText("WebShare v".concat(PackageUtils.getCurrentVersionName()));
+            versionNameView.setText("WebShare v".concat(AppInfo.getVersionName()));
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity {
      * The activity is fetched for each message and skipped if null or destroyed, so a message
      * arriving after finish does nothing.
      */
-    private static class HomeHandler extends WeakHandler<SplashActivity> {
+    private static class HomeHandler extends ActivityHandler<SplashActivity> {
 
         HomeHandler(SplashActivity activity) {
             super(activity);
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            SplashActivity activity = getTarget();
+            SplashActivity activity = getActivity();
             if (activity != null && !activity.isDestroyed) {
                 switch (msg.what) {
                     case 1:

@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.base.activity;
 
-import com.brivanix.kuaiya.ws.component.admob.manager.banner.BannerAdManager;
-import com.brivanix.kuaiya.ws.component.admob.manager.express.ExpressAdManager;
-import com.brivanix.kuaiya.ws.component.admob.manager.InterstitialAdManager;
+import com.brivanix.kuaiya.web.manager.ad.BannerAdManager;
+import com.brivanix.kuaiya.web.manager.ad.ExpressAdManager;
+import com.brivanix.kuaiya.web.manager.ad.InterstitialAdManager;
 
 public abstract class BaseAdMobActivity extends PreCachedAnalysisActivity {
     protected ExpressAdManager expressAd;

@@ -9,8 +9,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
-import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import com.brivanix.kuaiya.web.sdk.util.log.Logger;
+import com.brivanix.kuaiya.web.sdk.util.network.ip.IpAddressUtil;
 import com.brivanix.kuaiya.web.ui.base.activity.listener.BaseListenerActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -46,7 +46,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
                             if (seconds != 0) {
                                 String time = String.valueOf(seconds);
                                 if (AppContextHolder.getCurrentActivity() == PreCachedAnalysisActivity.this) {
-                                    Logger.debug(tag, "PreCached AdMob, Re-Connected, Offline Time was: " + time + "s");
+                                    Logger.log(tag, "PreCached AdMob, Re-Connected, Offline Time was: " + time + "s");
                                     reportOfflineTime(seconds);
                                 }
                             }
@@ -60,7 +60,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
                     // even on the initial callback, so an app that starts offline is timed from
                     // registration.
                     if (!firstCheck) {
-                        Logger.debug(tag, "PreCached AdMob, Dis-Connected");
+                        Logger.log(tag, "PreCached AdMob, Dis-Connected");
                         reported = false;
                     }
                     markOfflineStart();
@@ -78,7 +78,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
         super.onCreate(savedInstanceState);
         try {
             analytics = FirebaseAnalytics.getInstance(this);
-            reported = NetworkUtils.isNetworkAvailable();
+            reported = IpAddressUtil.isConnected();
             registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (Exception | Error error) {
             error.printStackTrace();
@@ -105,7 +105,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.debug(tag, "PreCached AdMob, Paused");
+        Logger.log(tag, "PreCached AdMob, Paused");
         try {
             // Time offline while in the foreground is reported on pause. reportOfflineTime
             // restarts the timer, so a later report counts only further time.
@@ -143,7 +143,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
             // Zero or negative durations are not logged; the timer restarts either way.
             if (offlineTime > 0) {
                 Bundle bundle = new Bundle();
-                Logger.debug(tag, "PreCached AdMob, Send Data ".concat(String.valueOf(offlineTime)));
+                Logger.log(tag, "PreCached AdMob, Send Data ".concat(String.valueOf(offlineTime)));
                 bundle.putLong("value", offlineTime);
             }
             markOfflineStart();

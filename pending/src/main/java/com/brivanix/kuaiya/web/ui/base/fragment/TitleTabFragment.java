@@ -1,15 +1,13 @@
 package com.brivanix.kuaiya.web.ui.base.fragment;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabView;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabViewListener;
 
 /**
  * 包含左右分页容器
  */
-public abstract class TitleTabFragment extends BaseFragment implements FragmentCallback, TitleTabViewListener {
+public abstract class TitleTabFragment extends BaseFragment implements BackPressHandler, TitleTabViewListener {
 
     /**
      * Tab fragments are created on first selection and reused after that.
@@ -79,7 +77,7 @@ public abstract class TitleTabFragment extends BaseFragment implements FragmentC
     }
 
     protected void hideCurrentFragment() {
-        hideChildFragment(currentFragment, 3);
+        hideFragment(currentFragment, 3);
     }
 
     /**
@@ -113,8 +111,8 @@ public abstract class TitleTabFragment extends BaseFragment implements FragmentC
      */
     @Override
     public boolean onBackPressed() {
-        if (currentFragment instanceof FragmentCallback) {
-            return currentFragment != null && ((FragmentCallback) currentFragment).onBackPressed();
+        if (currentFragment instanceof BackPressHandler) {
+            return currentFragment != null && ((BackPressHandler) currentFragment).onBackPressed();
         }
         return false;
     }

@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.web.ui.base.photo;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.preview.PreviewFragment;
-import com.brivanix.kuaiya.web.component.baseui.preview.PreviewListener;
-import app.file.util.FileUtils;
+import com.brivanix.kuaiya.web.ui.base.preview.PreviewListener;
+import com.brivanix.kuaiya.ws.base.file.FileUtil;
 import com.brivanix.kuaiya.ws.component.fragment.menu.MenuAbsListViewFragment;
 import com.brivanix.kuaiya.ws.component.leak.LeakWatcher;
 
@@ -72,7 +72,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
     protected synchronized void previewImage(final int position) {
         // Ignored while the preview is already open. After the first call, taps under 300 ms apart
         // are dropped.
-        if (isFragmentUsable(mPreviewFragment)) {
+        if (isFragmentShow(mPreviewFragment)) {
             return;
         }
         if (mLastPreviewTime == 0) {
@@ -88,7 +88,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
         if (mPreviewFragment == null) {
             // A fragment kept by the manager under the tag is reused. The listener is set again in
             // either case.
-            mPreviewFragment = (PreviewFragment) getChildFragmentManager().findFragmentByTag(PREVIEW_FRAGMENT_TAG);
+            mPreviewFragment = (PreviewFragment) mFragmentManager.findFragmentByTag(PREVIEW_FRAGMENT_TAG);
             if (mPreviewFragment == null) {
                 mPreviewFragment = createPreviewFragment();
             }
@@ -96,7 +96,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
         }
         mPreviewFragment.setSelectMode(isPreviewSelect(), showSelectPosWhenPreview());
         mPreviewFragment.loadAt(position, mNeedRefreshPreview);
-        showChildFragment(R.id.layout_preview, mPreviewFragment, 0, PREVIEW_FRAGMENT_TAG);
+        showFragment(R.id.layout_preview, mPreviewFragment, 0, PREVIEW_FRAGMENT_TAG);
         // Consumed once the load is issued, so later opens reuse the loaded data.
         mNeedRefreshPreview = false;
 
@@ -125,11 +125,11 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
     }
 
     protected boolean isPreviewFragmentShow() {
-        return isFragmentUsable(mPreviewFragment);
+        return isFragmentShow(mPreviewFragment);
     }
 
     protected void hidePreviewFragment() {
-        hideChildFragment(mPreviewFragment, 3);
+        hideFragment(mPreviewFragment, 3);
     }
 
     @Override
@@ -140,7 +140,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
                     : new ArrayList<File>();
             ArrayList<File> imageList = new ArrayList<File>();
             for (File item : list) {
-                if (FileUtils.getFileCategory(item.getName()) == 1) {
+                if (FileUtil.getFileCategory(item) == 1) {
                     imageList.add(item);
                 }
             }
@@ -158,7 +158,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
         // The list position is taken from the image the preview last showed, before reSelection
         // uses it.
         mCurrentPosition = getCurrentPosition();
-        if (mNeedRefresh) {
+        if (mNeedRefreshWhenResume) {
             mAdapter.notifyDataSetChanged();
             refreshTitleView();
             if (useEditView()) {
@@ -184,7 +184,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
     @Override
     public void onDelete(File file) {
         // The file is deleted before the subclass refreshes, so the refresh sees it gone.
-        FileUtils.deleteFile(file, true);
+        FileUtil.deleteFile(file, true);
         refreshAfterPreviewDelete();
     }
 
@@ -192,7 +192,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
     public void onSelect(boolean select, int position, File file) {
         mAdapter.switchItem((T) file);
         // Makes onPreviewBack redraw the list and counters.
-        mNeedRefresh = true;
+        mNeedRefreshWhenResume = true;
     }
 
     @Override
@@ -206,7 +206,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
             int num = 0;
             for (Object item : mAdapter.getSelectItems()) {
                 File file = (File) item;
-                if (FileUtils.isImageFile(file)) {
+                if (FileUtil.isImage(file)) {
                     num++;
                 }
             }
@@ -221,7 +221,7 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
         if (needFilterImage()) {
             ArrayList<File> data = new ArrayList<File>();
             for (Object item : mAdapter.getSelectItems()) {
-                if (FileUtils.isImageFile((File) item)) {
+                if (FileUtil.isImage((File) item)) {
                     data.add((File) item);
                 }
             }

@@ -1,37 +1,35 @@
 package com.brivanix.kuaiya.web.ui.base.preview;
 
-import com.brivanix.kuaiya.web.component.baseui.preview.PreviewListener;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.qrshare.QrShareActivity;
-import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
+import com.brivanix.kuaiya.web.ui.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.send.manager.SendPageLauncher;
 import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
-import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import app.file.util.FileUtils;
+import com.brivanix.kuaiya.ws.base.bluetooth.ShareHelper;
+import com.brivanix.kuaiya.ws.base.display.DimenUtil;
+import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
+import com.brivanix.kuaiya.ws.base.image.ImageFileUtil;
 import com.brivanix.kuaiya.ws.base.share.SystemShareHelper;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import app.file.detail.FileDetails;
-import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewAdapter;
+import com.brivanix.kuaiya.ws.base.task.WeakAsyncTask;
+import com.brivanix.kuaiya.ws.base.thread.ExecutorManager;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.dialog.DetailDialogHelper;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.file.storage.StorageAccessHelper;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.leak.LeakWatcher;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.report.EventReporter;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
-import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener;
-import com.brivanix.kuaiya.web.ui.view.selectview.SelectViewListener;
-import com.brivanix.kuaiya.web.ui.view.selectview.SelectView;
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionViewListener;
+import com.brivanix.kuaiya.ws.component.view.selectview.OnSelectViewListener;
+import com.brivanix.kuaiya.ws.component.view.selectview.SelectView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,12 +38,12 @@ import java.util.ArrayList;
  * 查看图片viewpager
  */
 
-public class PreviewFragment extends BaseFragment implements ActionListener {
+public class PreviewFragment extends BaseFragment implements ActionViewListener {
 
     protected ActionView actionView;
     private ViewPager viewPager;
     private TitleView titleView;
-    private PreviewAdapter adapter;
+    private PreviewPagerAdapter adapter;
     private PreviewListener listener;
     private int currentPosition;
     private SelectView selectView;
@@ -69,9 +67,9 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) getView().findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 goBack();
             }
         });
@@ -95,20 +93,20 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
     private void initSelectView() {
         selectView = (SelectView) getView().findViewById(R.id.selectview);
         refreshSelectView();
-        selectView.setOnSelectViewListener(new SelectViewListener() {
+        selectView.setOnSelectViewListener(new OnSelectViewListener() {
             @Override
             public void onSelected() {
                 if (listener != null) {
-                    listener.onSelect(true, currentPosition, (File) adapter.getItem(currentPosition));
+                    listener.onSelect(true, currentPosition, (File) adapter.getImage(currentPosition));
                 }
                 refreshTitleView();
                 refreshSelectPos();
             }
 
             @Override
-            public void onDeselected() {
+            public void onUnselected() {
                 if (listener != null) {
-                    listener.onSelect(false, currentPosition, (File) adapter.getItem(currentPosition));
+                    listener.onSelect(false, currentPosition, (File) adapter.getImage(currentPosition));
                 }
                 refreshTitleView();
                 refreshSelectPos();
@@ -126,7 +124,7 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
 
         // Density is truncated before multiplying. Density 2.75 gives 24 * 2 = 48 px rather than
         // 66.
-        int pageMargin = 24 * (int) ScreenUtil.getInstance().density;
+        int pageMargin = 24 * (int) DimenUtil.getInstance().density;
         viewPager.setPageMargin(pageMargin);
         // Keeps three pages on each side of the current one alive to make swiping back and forth
         // smooth.
@@ -153,13 +151,13 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
         refreshTitleView();
         // Selection state lives in the listener; with no listener, the page always shows as
         // unselected.
-        selectView.setSelected(listener != null && listener.hasSelected(currentPosition, adapter.getItem(currentPosition)));
+        selectView.setSelected(listener != null && listener.hasSelected(currentPosition, adapter.getImage(currentPosition)));
         refreshSelectPos();
     }
 
     private void refreshSelectPos() {
         if (showSelectPos) {
-            selectView.setSelectPos(listener != null ? listener.getSelectPos(currentPosition, adapter.getItem(currentPosition)) : 0);
+            selectView.setSelectPos(listener != null ? listener.getSelectPos(currentPosition, adapter.getImage(currentPosition)) : 0);
         } else {
             // -1 is passed when positions are not shown.
             selectView.setSelectPos(-1);
@@ -174,7 +172,7 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
         if (!isActionEnabled()) {
             actionView.setVisibility(View.GONE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-            params.bottomMargin = ScreenUtil.dpToPx(8.0F);
+            params.bottomMargin = DimenUtil.dp2px(8.0F);
             viewPager.setLayoutParams(params);
             return;
         }
@@ -219,31 +217,31 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
 
     protected void sendImage() {
         // When sending is not allowed, nothing is queued, launched or reported.
-        if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) return;
-        SendFileManager.getInstance().sendFile(getCurrentImage(), 1);
+        if (SendManager.cannotSend((BaseActivity) getActivity())) return;
+        SendManager.getInstance().send(getCurrentImage(), 1);
         SendPageLauncher.launch(getActivity());
-        ToastHelper.show(R.string.comm_sending);
-        EventTracker.onEvent("preview_send");
+        ToastUtils.show(R.string.comm_sending);
+        EventReporter.onEvent("preview_send");
     }
 
     protected void shareQr() {
         QrShareActivity.Companion.start((BaseActivity) getActivity(), getCurrentImage());
-        EventTracker.onEvent("preview_qr_share");
+        EventReporter.onEvent("preview_qr_share");
     }
 
     protected void shareBluetooth() {
-        BluetoothSender.sendFile(getContext(), getCurrentImage());
-        EventTracker.onEvent("preview_bluetooth_send");
+        ShareHelper.sendByBluetooth(getCurrentImage());
+        EventReporter.onEvent("preview_bluetooth_send");
     }
 
     protected void shareImage() {
         SystemShareHelper.share(1, getCurrentImage());
-        EventTracker.onEvent("preview_share");
+        EventReporter.onEvent("preview_share");
     }
 
     protected void showDetail() {
-        FileDetails.showFileDetail(getActivity(), getCurrentImage());
-        EventTracker.onEvent("preview_detail");
+        DetailDialogHelper.show(getActivity(), getCurrentImage());
+        EventReporter.onEvent("preview_detail");
     }
 
     protected void deleteImage() {
@@ -255,7 +253,7 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
             return;
         }
         int textId = R.string.preview_sure_delete_image;
-        if (FileUtils.isGifFile(image)) {
+        if (ImageFileUtil.isGif(image)) {
             textId = R.string.preview_sure_delete_gif;
         }
         MessageDialog.Builder dialog = new MessageDialog.Builder(getActivity());
@@ -273,13 +271,13 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
                 if (listener != null) {
                     listener.onDelete(image);
                 }
-                dismissProgressDialog();
+                hideProgressDialog();
             }
         });
         dialog.setCancelable(true);
         dialog.show();
         // The event is reported when the dialog opens, whether or not the user confirms.
-        EventTracker.onEvent("preview_delete");
+        EventReporter.onEvent("preview_delete");
     }
 
     @Override
@@ -293,31 +291,31 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
 
     @Override
     protected void initAdapter() {
-        adapter = new PreviewAdapter(getActivity());
+        adapter = new PreviewPagerAdapter(getActivity());
         viewPager.setAdapter(adapter);
     }
 
     @Override
-    public void refreshIfNeeded() {
+    public void refreshWhenResume() {
         // Any Exception or Error during title setup is reported rather than allowed to crash the
         // screen.
         try {
-            super.refreshIfNeeded();
+            super.refreshWhenResume();
             // In select mode the left button becomes "finish" with no arrow, and the subtitle
             // shows the selected count.
             if (!selectMode) {
-                titleView.setLeftPaddingForArrow(true);
+                titleView.showLeftArrow(true);
                 if (listener != null) {
                     titleView.setLeftButtonText(listener.getTitleLeftId());
                 }
             } else {
-                titleView.setLeftPaddingForArrow(false);
+                titleView.showLeftArrow(false);
                 titleView.setLeftButtonText(R.string.comm_finish);
             }
-            titleView.setSubTitleVisible(selectMode);
+            titleView.showSubTitle(selectMode);
         } catch (Exception | Error e) {
             e.printStackTrace();
-            EventTracker.reportError(e);
+            EventReporter.reportError(e);
         }
     }
 
@@ -328,7 +326,7 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
 
     private void onListLoaded() {
         // A null or empty list closes the preview, for example after the last image was deleted.
-        if (adapter.getItems() == null || adapter.getItems().size() == 0) {
+        if (adapter.getList() == null || adapter.getList().size() == 0) {
             goBack();
             return;
         }
@@ -372,9 +370,9 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
         // If not resumed, the load is deferred by flagging a refresh for the next resume. The
         // stored position is clamped once the list arrives.
         if (mIsResume) {
-            mRefreshHandler.requestRefresh();
+            mRefreshHandler.startRefresh();
         } else {
-            mNeedRefresh = true;
+            mNeedRefreshWhenResume = true;
         }
     }
 
@@ -388,11 +386,11 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
     }
 
     public File getCurrentImage() {
-        return adapter.getItem(currentPosition);
+        return adapter.getImage(currentPosition);
     }
 
     public boolean isEmpty() {
-        return adapter.getCount() == 0;
+        return adapter.isEmpty();
     }
 
     protected boolean isActionEnabled() {
@@ -404,7 +402,7 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
         return R.layout.fragment_preview;
     }
 
-    private static class RefreshHandler extends WeakFragmentHandler<PreviewFragment> {
+    private static class RefreshHandler extends BaseRefreshHandler<PreviewFragment> {
 
         public RefreshHandler(PreviewFragment fragment, int waitTime) {
             super(fragment, waitTime);
@@ -412,12 +410,12 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
 
         @Override
         public void onRefresh() {
-            PreviewFragment fragment = get();
+            PreviewFragment fragment = getHost();
             // In async mode the list comes from the listener on a background thread. Otherwise the
             // adapter's current list is shown right away.
             if (fragment.loadAsync) {
                 try {
-                    new FetchListTask(fragment).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
+                    new FetchListTask(fragment).executeOnExecutor(ExecutorManager.getInstance().getBackgroundExecutor(), new Void[0]);
                 } catch (Exception | Error e) {
                     // A failure to start the task is only printed, so the list is not loaded in
                     // that case.
@@ -458,7 +456,7 @@ public class PreviewFragment extends BaseFragment implements ActionListener {
             PreviewFragment fragment = (PreviewFragment) getTarget();
             // the fragment may be gone by the time the list arrives
             if (fragment == null || fragment.mIsDestroyed) return;
-            fragment.adapter.setItems(list);
+            fragment.adapter.setList(list);
             fragment.onListLoaded();
         }
 

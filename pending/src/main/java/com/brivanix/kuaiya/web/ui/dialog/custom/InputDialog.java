@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import app.layout.RtlUtils;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtils;
 import com.brivanix.kuaiya.web.ui.dialog.base.BaseWrapperDialog;
 import com.brivanix.kuaiya.web.ui.view.itemview.InputItemView;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -44,11 +44,11 @@ public class InputDialog extends BaseWrapperDialog
         inputView = (InputItemView) findViewById(R.id.inputitemview_input);
         // When the default edit-text style is not kept, padding and extra line spacing are removed
         // and the field is held at a 46dp minimum height.
-        if (!RtlUtils.keepsEditTextPadding())
+        if (!DisplayUtil.keepsEditTextStyle())
         {
             inputView.getEditText().setPadding(0, 0, 0, 0);
             inputView.getEditText().setLineSpacing(0, 1);
-            inputView.getEditText().setMinimumHeight(ScreenUtil.dpToPx(46.0F));
+            inputView.getEditText().setMinimumHeight(DisplayUtils.dp2px(46.0F));
         }
         inputView.setInput(builder.text);
         // Places the cursor after the preset text. setText must be given a non-null string before
@@ -92,7 +92,7 @@ public class InputDialog extends BaseWrapperDialog
     public void dismiss()
     {
         // The keyboard is hidden before the window goes, while the edit text is still attached.
-        ScreenUtil.hideSoftInput(inputView.getEditText());
+        DisplayUtils.hideSoftInput(inputView.getEditText());
         super.dismiss();
     }
 

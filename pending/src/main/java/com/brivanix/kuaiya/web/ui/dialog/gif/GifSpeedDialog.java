@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
-import com.brivanix.kuaiya.ws.component.cache.ThumbnailReader;
+import com.brivanix.kuaiya.web.manager.AppConfig;
+import com.brivanix.kuaiya.web.manager.cache.BitmapCacheManager;
 import com.brivanix.kuaiya.web.manager.loader.ImageLoader;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.sdk.manager.os.handler.WeakHandler;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtils;
 import com.brivanix.kuaiya.web.ui.dialog.base.BaseWrapperDialog;
 import com.brivanix.kuaiya.web.util.gif.GifDelayCalculator;
-import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
+import com.brivanix.kuaiya.web.util.gif.generator.GifGenerator;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -41,7 +41,7 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
      */
     private final int animateMessage = 123;
 
-    private CacheManager<File> imageCache;
+    private BitmapCacheManager<File> imageCache;
 
     private AnimateHandler animateHandler;
 
@@ -100,10 +100,10 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
         // Preview box is the screen width minus 32dp, by three quarters of the height left after
         // 202dp. For example, 1080x1920 at 3x density gives maxWidth 1080-96=984 and maxHeight
         // 3*(1920-606)/4=985.
-        int screenWidth = ScreenUtil.getInstance().screenWidth;
-        int screenHeight = ScreenUtil.getInstance().screenHeight;
-        int maxWidth = screenWidth - ScreenUtil.dpToPx(32.0F);
-        int maxHeight = 3 * (screenHeight - ScreenUtil.dpToPx(202.0F)) / 4;
+        int screenWidth = DisplayUtils.getScreenSize().width;
+        int screenHeight = DisplayUtils.getScreenSize().height;
+        int maxWidth = screenWidth - DisplayUtils.dp2px(32.0F);
+        int maxHeight = 3 * (screenHeight - DisplayUtils.dp2px(202.0F)) / 4;
 
         GifGenerator.GifSize imageSize = GifGenerator.getGifSize(builder.files, maxWidth, maxHeight);
 
@@ -146,13 +146,12 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
         params.width = imageViewWidth;
         params.height = imageViewHeight;
         imageView.setLayoutParams(params);
-        imageView.setPadding(ScreenUtil.dpToPx(16.0F), 0, ScreenUtil.dpToPx(16.0F),
+        imageView.setPadding(DisplayUtils.dp2px(16.0F), 0, DisplayUtils.dp2px(16.0F),
                 0);
 
         // Bitmaps are cached at half the computed image size, in at most 10 MB.
-        int frameBytes = Math.max(1, (imageWidth / 2) * (imageHeight / 2) * 4);
-        imageCache = new CacheManager<File>(Math.max(1, 10 * 1024 * 1024 / frameBytes),
-                new ThumbnailReader<File>(imageWidth / 2, imageHeight / 2));
+        imageCache = new BitmapCacheManager<>(imageWidth / 2, imageHeight / 2, false, 10 * 1024 * 1024,
+                AppConfig.getInstance().getCacheSetting());
     }
 
     private void initSpeedButtons()
@@ -246,7 +245,7 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
         try
         {
             File imageFile = builder.files.get(frameIndex);
-            ImageLoader.getInstance().load(imageView, imageFile, imageCache);
+            ImageLoader.getInstance().loadImage(imageView, imageFile, imageCache, false);
 
             frameIndex++;
             // Wraps back to the first file so the preview loops endlessly.
@@ -329,7 +328,7 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
         @Override
         public void handleMessage(Message msg)
         {
-            GifSpeedDialog dialog = getTarget();
+            GifSpeedDialog dialog = getReference();
             // The dialog has been collected or is no longer showing. Returning without a frame
             // ends the loop, since only showNextFrame reposts.
             if (dialog == null || !dialog.isShowing())

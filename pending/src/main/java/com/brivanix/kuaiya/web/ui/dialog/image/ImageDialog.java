@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.dialog.base.BaseWrapperDialog;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.util.resource.ResourceUtil;
 
 /**
  * Shows an optional bitmap above an optional description. The view for a missing bitmap is hidden,

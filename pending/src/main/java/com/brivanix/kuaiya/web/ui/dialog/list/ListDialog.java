@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
+import com.brivanix.kuaiya.web.ui.base.adapter.DmBaseAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.base.BaseWrapperDialog;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -52,7 +52,7 @@ public class ListDialog extends BaseWrapperDialog {
         // This runs after super.show() because the first show triggers onCreate, which creates
         // listView. The width is in dp and converted to pixels; the height wraps the content.
         if (builder.width > 0) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(builder.width),
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(builder.width),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             listView.setLayoutParams(params);
         }

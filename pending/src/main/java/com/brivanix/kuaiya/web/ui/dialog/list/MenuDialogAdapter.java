@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
-import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
+import com.brivanix.kuaiya.web.ui.base.adapter.DmBaseAdapter;
+import com.brivanix.kuaiya.web.ui.base.viewholder.BaseViewHolder;
 
 /**
  * Adapter for a vertical menu where each item is a string resource id.
@@ -38,7 +38,7 @@ public class MenuDialogAdapter extends DmBaseAdapter<Integer> {
         return convertView;
     }
 
-    public class ViewHolder extends BaseItemHolder<Integer> {
+    public class ViewHolder extends BaseViewHolder<Integer> {
         public View dividerView;
         public TextView titleView;
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
-import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
+import com.brivanix.kuaiya.web.ui.base.adapter.DmBaseAdapter;
+import com.brivanix.kuaiya.web.ui.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class MenuDialogAdapter extends DmBaseAdapter<String> {
         return convertView;
     }
 
-    public class ViewHolder extends BaseItemHolder<String> {
+    public class ViewHolder extends BaseViewHolder<String> {
         public View layoutRoot;
         public TextView titleView;
         public ImageView iconView;

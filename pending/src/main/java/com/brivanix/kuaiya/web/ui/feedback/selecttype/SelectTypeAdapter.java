@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.singleselect.BaseSingleSelectAdapter;
-import com.brivanix.kuaiya.ws.component.list.holder.BaseSelectViewHolder;
+import com.brivanix.kuaiya.ws.component.viewholder.select.BaseSelectViewHolder;
 
 public class SelectTypeAdapter extends BaseSingleSelectAdapter<Integer> {
 

@@ -1,21 +1,21 @@
 package com.brivanix.kuaiya.web.ui.link.linkandsend;
 
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelProviders;
 import android.view.View;
-
-import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.send.listener.SendSelectListener;
-import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
-import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
+import com.brivanix.kuaiya.web.ui.send.helper.SendFileEngine;
+import com.brivanix.kuaiya.web.ui.send.helper.SendHelper;
 import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
+import com.brivanix.kuaiya.ws.component.arfc.ViewModelConfig;
 import com.brivanix.kuaiya.ws.component.fragment.BaseAbsListViewFragment;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshareSdk.manager.link.LinkManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,18 +78,18 @@ public class FileListFragment extends BaseAbsListViewFragment<File> {
 
     @Override
     public void onBottomTwoClick() {
-        if(LinkManager.getInstance().isLinked()) {
-            // SendFileManager gets a new list, separate from the adapter's selection, which
+        if(LinkManager.getInstance().isLinkStarted()) {
+            // The engine gets a new list, separate from the adapter's selection, which
             // disSelectAll() below clears.
-            SendFileManager.getInstance().sendFiles(new ArrayList<>(mAdapter.getSelectItems()), 0);
+            SendFileEngine.getInstance().setSendFiles(new ArrayList<>(mAdapter.getSelectItems()), 0);
             // Must run before disSelectAll(), which empties the selected positions this animation
             // reads.
-            SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), mAdapter.getSelectPosList(),
+            SendHelper.animateSend(getActivity(), getAbsListView(), mAdapter.getSelectPosList(),
                     R.id.imageview_icon);
             mAdapter.disSelectAll();
             refreshBottomView();
         } else {
-            ToastHelper.show(R.string.send_link_first);
+            ToastUtils.show(R.string.send_link_first);
         }
     }
 
@@ -110,10 +110,10 @@ public class FileListFragment extends BaseAbsListViewFragment<File> {
     @Override
     protected void initViewModel() {
         //设置初始化配置信息
-        final ViewModelInfo viewModelConfig = new ViewModelInfo();
+        final ViewModelConfig viewModelConfig = new ViewModelConfig();
         // Scoped to the activity, so the factory runs only when no instance exists yet. A later
         // call reuses that instance and drops the new config.
-        mViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
+        mViewModel = ViewModelProviders.of(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
                 return (T) new FileListViewModel(viewModelConfig);

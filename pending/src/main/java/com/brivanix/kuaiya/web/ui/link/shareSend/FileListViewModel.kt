@@ -3,10 +3,10 @@ package com.brivanix.kuaiya.web.ui.link.shareSend
 import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
-import app.file.util.FileUtils
-import lib.common.support.module.feature.stats.EventTracker
-import com.brivanix.kuaiya.ws.component.viewmodel.BaseViewModel
-import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo
+import common.lib.base.core.util.file.FileUtils
+import common.lib.base.core.app.report.EventTracker
+import com.brivanix.kuaiya.ws.component.arfc.BaseViewModel
+import com.brivanix.kuaiya.ws.component.arfc.ViewModelInfo
 import java.io.File
 
 class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo, ArrayList<File>>(baseVMInfo) {
@@ -57,11 +57,11 @@ class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
         when(intent.action){
             Intent.ACTION_SEND -> {
                 handleSingleShare(intent)
-                EventTracker.onEvent("uploadrecord_other_app_share_single")
+                EventTracker.track("uploadrecord_other_app_share_single")
             }
             Intent.ACTION_SEND_MULTIPLE -> {
                 handleMultipleShare(intent)
-                EventTracker.onEvent("uploadrecord_other_app_share_multi")
+                EventTracker.track("uploadrecord_other_app_share_multi")
             }
         }
     }
@@ -71,10 +71,10 @@ class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
      * list holds only files with a path.
      */
     private fun publishFiles(files: ArrayList<Uri>?) {
-        mLiveData.value = with(ArrayList<File>()) {
+        mutableLiveData()?.value = with(ArrayList<File>()) {
             if(files != null){
                 for(uri in files){
-                    val path = FileUtils.getPathFromUri(uri)
+                    val path = FileUtils.getPath(uri)
                     if(path == null || path.isEmpty()){
                         continue
                     }
@@ -84,13 +84,13 @@ class FileListViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo
             this
         }
 
-        // refresh() recomputes from the value set above, since load reads it back.
+        // refresh() recomputes from the value set above, since computeValue reads it back.
         refresh()
     }
 
-    override fun load(): ArrayList<File> {
+    override fun computeValue(): ArrayList<File>? {
         // Never returns null: an empty list stands in until files are published.
-        return mLiveData.value ?: ArrayList()
+        return mutableLiveData()?.value ?: ArrayList()
     }
 
 }

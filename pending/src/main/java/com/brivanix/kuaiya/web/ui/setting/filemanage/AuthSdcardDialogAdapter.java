@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
+import com.brivanix.kuaiya.ws.component.adapter.abslistview.DmBaseAdapter;
 import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
 
 /**

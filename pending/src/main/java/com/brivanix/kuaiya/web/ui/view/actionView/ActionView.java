@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
-import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import com.brivanix.kuaiya.web.util.view.ViewAnimationUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -55,11 +55,11 @@ public class ActionView extends LinearLayout implements View.OnClickListener {
 
 
     /**
-     * Converts the fixed 48 dp through ScreenUtil. Callers can reserve space for the bar before
+     * Converts the fixed 48 dp through DisplayUtil. Callers can reserve space for the bar before
      * it is laid out.
      */
     public static int getHeightInPx() {
-        return ScreenUtil.dpToPx(getHeightInDp());
+        return DisplayUtil.dpToPx(getHeightInDp());
     }
 
 
@@ -301,13 +301,13 @@ public class ActionView extends LinearLayout implements View.OnClickListener {
 
 
     public void show() {
-        FabAnimator.show(this);
+        ViewAnimationUtil.show(this);
     }
 
 
 
     public void hide() {
-        FabAnimator.hide(this);
+        ViewAnimationUtil.hide(this);
     }
 
 

@@ -19,13 +19,13 @@ import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
 import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController.RemoteCameraListener;
 import com.brivanix.kuaiya.web.sdk.manager.camera.DmCameraManager;
 import com.brivanix.kuaiya.web.sdk.manager.handler.DelayedRunner;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.sdk.manager.camera.CameraStateManager;
+import com.brivanix.kuaiya.web.sdk.manager.executor.TaskExecutor;
+import com.brivanix.kuaiya.web.sdk.manager.camerastate.CameraStateManager;
 import com.brivanix.kuaiya.web.sdk.util.CameraSizeUtils;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.component.view.fab.Fab;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtils;
+import com.brivanix.kuaiya.web.ui.view.fab.Fab;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -84,7 +84,7 @@ public class CameraView extends LinearLayout implements View.OnClickListener
         mTipTextView = (TextView) findViewById(R.id.textview_tip);
 
         mNormalSurfaceWidthPx =
-                (int) (ScreenUtil.getInstance().screenWidth * 0.4f);
+                (int) (DisplayUtils.getInstance().screenWidth * 0.4f);
 
         initRemoteCameraListener();
     }
@@ -195,7 +195,7 @@ public class CameraView extends LinearLayout implements View.OnClickListener
     private void takePhoto()
     {
         // Runs off the calling thread. View changes are posted back through DelayedRunner.
-        ThreadPoolManager.INSTANCE.execute(new Runnable()
+        TaskExecutor.getInstance().execute(new Runnable()
         {
             @Override
             public void run()
@@ -221,7 +221,7 @@ public class CameraView extends LinearLayout implements View.OnClickListener
                         mTipTextView.setVisibility(View.GONE);
                     }
                 }, 500);
-                EventTracker.onEvent("camera_take_photo");
+                AnalyticsTracker.trackEvent("camera_take_photo");
             }
         });
     }
@@ -231,7 +231,7 @@ public class CameraView extends LinearLayout implements View.OnClickListener
         CameraStateManager.getInstance().closeCamera();
         PhotoFileHelper.release();
 
-        EventTracker.onEvent("camera_close");
+        AnalyticsTracker.trackEvent("camera_close");
     }
 
     private void switchFlash()
@@ -252,7 +252,7 @@ public class CameraView extends LinearLayout implements View.OnClickListener
             //remember the flash state of camera
             CameraStateManager.getInstance().setFlashOpened(mFlashOpened);
 
-            EventTracker.onEvent(mFlashOpened ?
+            AnalyticsTracker.trackEvent(mFlashOpened ?
                     "camera_open_flash" : "camera_close_flash");
         } catch (Exception e)
         {
@@ -284,7 +284,7 @@ public class CameraView extends LinearLayout implements View.OnClickListener
         initMaxSurfaceSize();
         mIsNormalState = !mIsNormalState;
 
-        EventTracker.onEvent(mIsNormalState ?
+        AnalyticsTracker.trackEvent(mIsNormalState ?
                 "camera_small" : "camera_expand");
         mScaleImageView.setImageResource(mIsNormalState ?
                 R.drawable.ic_cameraview_expand :
@@ -307,11 +307,11 @@ public class CameraView extends LinearLayout implements View.OnClickListener
         if (mMaxSurfaceWidthPx == 0)
         {
             mMaxSurfaceWidthPx =
-                    ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(50);
+                    DisplayUtils.getInstance().screenWidth - DisplayUtils.dp2px(50);
             mMaxSurfaceHeightPx =
-                    ScreenUtil.getInstance().screenHeight - ScreenUtil.getInstance().statusBarHeight -
-                            TitleView.getHeightInPx() - ScreenUtil.getNavigationBarHeight() -
-                            ScreenUtil.dpToPx(16);
+                    DisplayUtils.getInstance().screenHeight - DisplayUtils.getInstance().statusBarHeight -
+                            TitleView.getHeightInPx() - DisplayUtils.getNavigationBarHeight() -
+                            DisplayUtils.dp2px(16);
         }
     }
 

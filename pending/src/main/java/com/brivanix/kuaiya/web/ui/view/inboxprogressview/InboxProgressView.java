@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.event.EventManager;
-import app.webshare.notify.InboxChangeNotifier;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
-import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
-import app.file.util.FileUtils;
+import com.brivanix.kuaiya.web.manager.language.EventManager;
+import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
+import com.brivanix.kuaiya.web.sdk.manager.handler.base.WeakHandler;
+import com.brivanix.kuaiya.web.sdk.util.log.Logger;
+import com.brivanix.kuaiya.web.util.ui.ViewAnimationUtil;
+import com.brivanix.kuaiya.web.util.file.FileUtil;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class InboxProgressView extends LinearLayout {
     private static final int MSG_ERROR = 0x03;
     private ProgressHandler mHandler;
 
-    private InboxChangeNotifier.InboxChangeListener mInboxChangeListener;
+    private InboxManager.InboxChangeListener mInboxChangeListener;
     private EventManager.LanguageChangeListener mOnLanguageChangeListener;
 
     public InboxProgressView(Context context) {
@@ -79,7 +79,7 @@ public class InboxProgressView extends LinearLayout {
     }
 
     private void initInboxChangeListener() {
-        mInboxChangeListener = new InboxChangeNotifier.InboxChangeListener() {
+        mInboxChangeListener = new InboxManager.InboxChangeListener() {
             @Override
             public void onInboxChanged(final String path, boolean isAdd) {
                 // Only an addition whose path equals the tracked file counts. All other inbox
@@ -99,12 +99,12 @@ public class InboxProgressView extends LinearLayout {
                         update(mFileSize, 100);
                         mHandler.sendEmptyMessageDelayed(
                                 MSG_FINISH, HIDE_DELAY);
-                        Logger.debug("wh", "inbox changed hide");
+                        Logger.d("wh", "inbox changed hide");
                     }
                 });
             }
         };
-        InboxChangeNotifier.getInstance().addListener(mInboxChangeListener);
+        InboxManager.getInstance().addListener(mInboxChangeListener);
     }
 
     private void initLanguageChangeListener() {
@@ -120,7 +120,7 @@ public class InboxProgressView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Unregisters both listeners so the managers stop calling into a detached view.
-        InboxChangeNotifier.getInstance().removeListener(mInboxChangeListener);
+        InboxManager.getInstance().removeListener(mInboxChangeListener);
         EventManager.getInstance().removeListener(mOnLanguageChangeListener);
         super.onDetachedFromWindow();
     }
@@ -133,7 +133,7 @@ public class InboxProgressView extends LinearLayout {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                FabAnimator.hide(InboxProgressView.this);
+                ViewAnimationUtil.hide(InboxProgressView.this);
             }
         }, 500);
     }
@@ -147,7 +147,7 @@ public class InboxProgressView extends LinearLayout {
             removeAllMessage();
             showFinishLayout(false);
             showErrorLayout(false);
-            FabAnimator.show(InboxProgressView.this);
+            ViewAnimationUtil.show(InboxProgressView.this);
             setTitle(title);
             mFilePath = path;
             mFileSize = size;
@@ -217,7 +217,7 @@ public class InboxProgressView extends LinearLayout {
         try {
             mCurrentPercent = percent;
             setSize(String.format(getContext().getString(R.string.inboxprogressview_size),
-                    FileUtils.formatFileSize(current), FileUtils.formatFileSize(mFileSize)));
+                    FileUtil.formatSize(current), FileUtil.formatSize(mFileSize)));
 
             setPercent(mCurrentPercent);
         } catch (Exception | Error e) {

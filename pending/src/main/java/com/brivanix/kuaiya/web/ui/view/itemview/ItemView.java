@@ -15,9 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brivanix.kuaiya.web.AttrResources.StyleableAttrs;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
+import com.brivanix.kuaiya.web.util.res.ResourceUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -63,7 +64,7 @@ public class ItemView extends RelativeLayout implements View.OnClickListener {
         mRightButton.setOnClickListener(this);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
+            TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.ItemView);
 
             // Only a positive height replaces the content layout's height. 0, the default, keeps
             // the layout value.
@@ -95,7 +96,7 @@ public class ItemView extends RelativeLayout implements View.OnClickListener {
             }
 
             // 18dp default, converted to pixels to match the PX unit below.
-            float titleTextSize = array.getDimension(5, ScreenUtil.dpToPx(18.0F));
+            float titleTextSize = array.getDimension(5, DisplayUtil.DisplayUtils.dpToPx(18.0F));
             mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 
             boolean isBold = array.getBoolean(6, false);
@@ -130,7 +131,7 @@ public class ItemView extends RelativeLayout implements View.OnClickListener {
                 mArrowImageView.setVisibility(VISIBLE);
             } else {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mDescTextView.getLayoutParams();
-                lp.setMargins(0, 0, ScreenUtil.dpToPx(16.0F), 0);
+                lp.setMargins(0, 0, DisplayUtil.DisplayUtils.dpToPx(16.0F), 0);
             }
 
             // Runs after the arrow step, so a right button always leaves an 8dp margin, overriding
@@ -140,7 +141,7 @@ public class ItemView extends RelativeLayout implements View.OnClickListener {
                 mRightButton.setText(rightButtonText);
                 showRightButton(true);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mDescTextView.getLayoutParams();
-                lp.setMargins(0, 0, ScreenUtil.dpToPx(8.0F), 0);
+                lp.setMargins(0, 0, DisplayUtil.DisplayUtils.dpToPx(8.0F), 0);
             }
             
             // An explicit background wins. The position attribute (index 0) is read only when
@@ -200,7 +201,7 @@ public class ItemView extends RelativeLayout implements View.OnClickListener {
     }
 
     public void setTitleCenterGravity() {
-        mTitleTextView.setPadding(ScreenUtil.dpToPx(8.0F), 0, ScreenUtil.dpToPx(8.0F), 0);
+        mTitleTextView.setPadding(DisplayUtil.DisplayUtils.dpToPx(8.0F), 0, DisplayUtil.DisplayUtils.dpToPx(8.0F), 0);
         mTitleTextView.setGravity(Gravity.CENTER);
     }
 

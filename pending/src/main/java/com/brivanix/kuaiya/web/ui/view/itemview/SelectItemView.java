@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brivanix.kuaiya.web.AttrResources.StyleableAttrs;
 import com.brivanix.kuaiya.web.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -48,7 +49,7 @@ public class SelectItemView extends LinearLayout implements View.OnClickListener
         mTitleTextView = (TextView) findViewById(R.id.textview_title);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SelectItemView);
+            TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.SelectItemView);
 
             int titleRes = array.getResourceId(0, -1);
             if (titleRes > 0) {

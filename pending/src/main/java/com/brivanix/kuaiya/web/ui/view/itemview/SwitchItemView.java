@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.brivanix.kuaiya.web.AttrResources.StyleableAttrs;
 import com.brivanix.kuaiya.web.R;
 
 /**
@@ -39,7 +40,7 @@ public class SwitchItemView extends RelativeLayout {
         mSwitch = (Switch) findViewById(R.id.switchview);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SwitchItemView);
+            TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.SwitchItemView);
 
             int titleRes = array.getResourceId(0, -1);
             // setTitle skips the -1 default, so the layout's title stays.

@@ -9,9 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brivanix.kuaiya.web.AttrResources;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.ui.view.ProgressWheel;
+import com.brivanix.kuaiya.web.util.resource.ResourceUtil;
 
 /**
  * Row with icon, title, description, optional action button or image, right arrow and progress
@@ -56,7 +57,7 @@ public class RecommendView extends LinearLayout {
         // content set in view_recommend.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                    R.styleable.RecommendView);
+                    AttrResources.StyleableAttrs.RecommendView);
             // Indices are positions in the RecommendView styleable array. The -1 default plus the
             // > 0 check means an unset attribute leaves the layout default untouched.
             int iconId = typedArray.getResourceId(0, -1);

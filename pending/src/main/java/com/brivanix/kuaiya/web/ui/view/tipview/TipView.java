@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brivanix.kuaiya.web.AttrResources;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.util.ui.ResourceUtil;
 
 public class TipView extends LinearLayout {
 
@@ -38,7 +39,7 @@ public class TipView extends LinearLayout {
         // Attribute indexes: 0 line background, 1 title text, 2 title color. Unset values read as
         // -1 and are skipped by the positive checks.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TipView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrResources.StyleableAttrs.TipView);
 
             int lineRid = typedArray.getResourceId(0, -1);
 

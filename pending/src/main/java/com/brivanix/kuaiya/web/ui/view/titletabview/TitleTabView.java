@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.brivanix.kuaiya.web.AttrResources;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -69,7 +69,7 @@ public class TitleTabView extends LinearLayout implements View.OnClickListener {
         this.mInnerLayout = (LinearLayout) this.findViewById(R.id.layout_inner);
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleTabView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrResources.StyleableAttrs.TitleTabView);
 
             int left = typedArray.getResourceId(0, -1);
             this.setLeftButtonText(left);
@@ -82,7 +82,7 @@ public class TitleTabView extends LinearLayout implements View.OnClickListener {
 
             // Width of the inner button row in pixels, 168 dp when the attribute is missing.
             // Without attributes mWidth stays 0 until setWidthPx is called.
-            this.mWidth = (int) typedArray.getDimension(3, ScreenUtil.dpToPx(168.0F));
+            this.mWidth = (int) typedArray.getDimension(3, DisplayUtils.dpToPx(168.0F));
             this.setWidthPx(this.mWidth);
 
             typedArray.recycle();
@@ -123,7 +123,7 @@ public class TitleTabView extends LinearLayout implements View.OnClickListener {
     }
 
     public void setWidthDp(int width) {
-        this.setWidthPx(ScreenUtil.dpToPx(width));
+        this.setWidthPx(DisplayUtils.dpToPx(width));
     }
 
     @Override
@@ -208,7 +208,7 @@ public class TitleTabView extends LinearLayout implements View.OnClickListener {
     }
 
     public int getWidthInDp() {
-        return ScreenUtil.pxToDp(this.mWidth);
+        return DisplayUtils.pxToDp(this.mWidth);
     }
 
     public int getWidthInPx() {

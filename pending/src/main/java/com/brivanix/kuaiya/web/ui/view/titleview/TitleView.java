@@ -14,11 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brivanix.kuaiya.web.AttrResources.StyleableAttrs;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtils;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabView;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import com.brivanix.kuaiya.web.util.helper.ResourceUtil;
+import com.brivanix.kuaiya.web.util.helper.ViewAnimationUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -83,7 +84,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         super(context, attrs, defStyleAttr);
         // Margin in pixels used around every side control when working out side widths. If 8dp
         // comes to 24px, one side control reserves its own width plus 48px.
-        mHorizontalMargin = ScreenUtil.dpToPx(8.0F);
+        mHorizontalMargin = DisplayUtils.dpToPx(8.0F);
         init(context, attrs);
     }
 
@@ -92,7 +93,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
     }
 
     public static int getHeightInPx() {
-        return ScreenUtil.dpToPx(HEIGHT_IN_DP);
+        return DisplayUtils.dpToPx(HEIGHT_IN_DP);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -134,10 +135,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 
 
         if (attrs != null) {
-            // Attributes are read by index into R.styleable.TitleView, so each index must match
+            // Attributes are read by index into StyleableAttrs.TitleView, so each index must match
             // the order of that array. With no attrs, everything keeps the state from the layout
             // file.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TitleView);
 
             //*********************************标题栏Title部分*********************************************
             int titleID = typedArray.getResourceId(0, -1);
@@ -298,7 +299,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         // centred; a 900px title gets margins 120 and 80 instead.
         if (hasLeft && hasRight) {
             int margin = leftWidth > rightWidth ? leftWidth : rightWidth;
-            if (titleWidth <= ScreenUtil.getInstance().screenWidth - margin * 2) {
+            if (titleWidth <= DisplayUtils.getScreenSize().width - margin * 2) {
                 layoutParams.leftMargin = margin;
                 layoutParams.rightMargin = margin;
             } else {
@@ -311,7 +312,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         } else if (hasLeft) {
             // Left only: the title is centred with the left width mirrored on the right when it
             // fits. Otherwise it wraps content from the left edge and keeps a small right margin.
-            if (titleWidth <= ScreenUtil.getInstance().screenWidth - leftWidth * 2) {
+            if (titleWidth <= DisplayUtils.getScreenSize().width - leftWidth * 2) {
                 layoutParams.leftMargin = leftWidth;
                 layoutParams.rightMargin = leftWidth;
                 layoutParams.width = LayoutParams.MATCH_PARENT;
@@ -321,7 +322,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
                 layoutParams.width = LayoutParams.WRAP_CONTENT;
             }
         } else if (hasRight) {
-            if (titleWidth <= ScreenUtil.getInstance().screenWidth - rightWidth * 2) {
+            if (titleWidth <= DisplayUtils.getScreenSize().width - rightWidth * 2) {
                 layoutParams.leftMargin = rightWidth;
                 layoutParams.rightMargin = rightWidth;
                 layoutParams.width = LayoutParams.MATCH_PARENT;
@@ -618,7 +619,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
                 /** 左侧LeftButtonLayout宽度超过（屏幕宽度 - tabView宽度）/ 2 时，
                  * 调整左侧LeftButtonLayout的宽度
                  */
-                int shouldLeftWidth = (ScreenUtil.getInstance().screenWidth - tabView.getWidthInPx()) / 2;
+                int shouldLeftWidth = (DisplayUtils.getScreenSize().width - tabView.getWidthInPx()) / 2;
                 // Caps the left area at half the space beside the tab view. For example, screen
                 // 1080 and tab 600 give 240.
                 if (leftButtonLayoutWidth > shouldLeftWidth) {
@@ -672,9 +673,9 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         if(visible){
             // Padding is narrower on the left when the arrow shows, since the arrow occupies that
             // side.
-            mLeftButtonLayout.setPadding(ScreenUtil.dpToPx(8.4f),0,ScreenUtil.dpToPx(11f),0);
+            mLeftButtonLayout.setPadding(DisplayUtils.dpToPx(8.4f),0,DisplayUtils.dpToPx(11f),0);
         }else {
-            mLeftButtonLayout.setPadding(ScreenUtil.dpToPx(13f),0,ScreenUtil.dpToPx(13f),0);
+            mLeftButtonLayout.setPadding(DisplayUtils.dpToPx(13f),0,DisplayUtils.dpToPx(13f),0);
         }
     }
 
@@ -707,7 +708,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 
     public void setRightBlueButton(int text, boolean canClick) {
         mRightButton.setText(text);
-        mRightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
+        mRightButton.setTextColor(ResourceUtil.getColorRes(R.color.titleview_white_textcolor));
         mRightButton.setBackgroundResource(R.drawable.titleview_button_blue_bg);
         // canClick only switches between VISIBLE and INVISIBLE, so the button's space is kept
         // either way. The button still counts toward hasRight only while VISIBLE.
@@ -716,7 +717,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 
     public void setRightRedButton(int text, boolean canClick) {
         mRightButton.setText(text);
-        mRightButton.setTextColor(ResourceUtil.getColorStateList(R.color.titleview_white_textcolor));
+        mRightButton.setTextColor(ResourceUtil.getColorRes(R.color.titleview_white_textcolor));
         setRightButtonBg(R.drawable.titleview_button_red_bg);
         mRightButton.setVisibility(canClick ? View.VISIBLE : View.INVISIBLE);
     }
@@ -768,7 +769,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
                 /** 右侧RightButton宽度超过（屏幕宽度 - tabView宽度）/ 2 时，
                  * 调整右侧RightButton的宽度
                  */
-                int shouldRightWidth = (ScreenUtil.getInstance().screenWidth
+                int shouldRightWidth = (DisplayUtils.getScreenSize().width
                         - tabView.getWidthInPx()) / 2;
                 // Same cap as on the left: half of the screen width left over by the tab view.
                 if (rightButtonWidth > shouldRightWidth) {
@@ -828,11 +829,11 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
     /**************************动画的部分**************************/
 
     public void show() {
-        FabAnimator.show(this);
+        ViewAnimationUtil.show(this);
     }
 
     public void hide() {
-        FabAnimator.hide(this);
+        ViewAnimationUtil.hide(this);
     }
 
     public void animOutLeft() {

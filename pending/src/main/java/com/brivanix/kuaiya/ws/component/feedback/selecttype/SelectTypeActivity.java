@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 
 import java.util.ArrayList;
 
@@ -18,22 +18,22 @@ public class SelectTypeActivity extends BaseActivity {
      * inserting entries changes what every returned value means.
      */
     public static final int[] TYPE_TITLE_IDS = new int[] {
-            R.string.comm_link,
-            R.string.comm_inbox,
-            R.string.comm_send,
-            R.string.message_title,
-            R.string.comm_remote_camera,
-            R.string.comm_gif,
-            R.string.comm_sdcard_clean,
-            R.string.selecttype_pc_filemanager,
-            R.string.comm_other,
+            ResourceIds.string.comm_link,
+            ResourceIds.string.comm_inbox,
+            ResourceIds.string.comm_send,
+            ResourceIds.string.message_title,
+            ResourceIds.string.comm_remote_camera,
+            ResourceIds.string.comm_gif,
+            ResourceIds.string.comm_sdcard_clean,
+            ResourceIds.string.selecttype_pc_filemanager,
+            ResourceIds.string.comm_other,
     };
     private TitleView titleView;
     private ListView listView;
     private SelectTypeAdapter adapter;
     @Override
     public int getLayoutId() {
-        return R.layout.activity_selecttype;
+        return ResourceIds.layout.activity_selecttype;
     }
 
     @Override
@@ -44,10 +44,10 @@ public class SelectTypeActivity extends BaseActivity {
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView = (TitleView) findViewById(ResourceIds.id.titleview);
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
         });
@@ -55,7 +55,7 @@ public class SelectTypeActivity extends BaseActivity {
 
     @Override
     protected void initAbsListView() {
-        listView = (ListView) findViewById(R.id.listview);
+        listView = (ListView) findViewById(ResourceIds.id.listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.base.density.DensityUtil;
 import com.brivanix.kuaiya.ws.base.file.observer.FileObserverListener;
 import com.brivanix.kuaiya.ws.base.file.observer.FileObserverManager;
 import com.brivanix.kuaiya.ws.base.fragment.FragmentStateUtil;
@@ -26,25 +26,25 @@ import com.brivanix.kuaiya.ws.base.loader.AsyncLoader;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.base.measure.DimensionUtils;
 import com.brivanix.kuaiya.ws.base.measure.ItemCountCalculator;
-import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.component.R;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
+import com.brivanix.kuaiya.ws.component.fragment.FragmentListener;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
-import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener;
-import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
-import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
-import com.brivanix.kuaiya.web.ui.view.editview.EditView;
-import com.brivanix.kuaiya.web.ui.view.editview.EditViewListener;
-import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
-import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
-import com.brivanix.kuaiya.web.ui.view.searchview.SearchViewListener;
-import com.brivanix.kuaiya.web.ui.view.listviewtextfooter.ListViewTextFooter;
+import com.brivanix.kuaiya.ws.component.view.actionView.OnActionClickListener;
+import com.brivanix.kuaiya.ws.component.view.bottomview.BottomView;
+import com.brivanix.kuaiya.ws.component.view.bottomview.OnBottomViewListener;
+import com.brivanix.kuaiya.ws.component.view.editview.EditView;
+import com.brivanix.kuaiya.ws.component.view.editview.OnEditViewListener;
+import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
+import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
+import com.brivanix.kuaiya.ws.component.view.searchview.OnSearchViewListener;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.TextFooterView;
 import com.brivanix.kuaiya.ws.component.view.titletabview.OnTitleTabViewListener;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
 import com.mingle.widget.LoadingView;
@@ -56,9 +56,9 @@ import java.util.ArrayList;
  * method and stays null when disabled.
  */
 public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, FragmentCallback,
-        ActionListener, BottomViewListener, EditViewListener,
-        SearchViewListener, OnTitleTabViewListener, TitleViewListener {
+        AdapterView.OnItemLongClickListener, FragmentListener,
+        OnActionClickListener, OnBottomViewListener, OnEditViewListener,
+        OnSearchViewListener, OnTitleTabViewListener, OnTitleViewListener {
 
     @Override
     public int getLayoutId() {
@@ -128,7 +128,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
     }
 
     @Override
-    public void onLeftClick() {
+    public void onLeft() {
         // The keyboard is hidden before the activity finishes.
         hideSoftKeyboard();
         Activity activity = getActivity();
@@ -144,11 +144,11 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
     }
 
     @Override
-    public void onRightClick() {// TitleView的右侧事件
+    public void onRight() {// TitleView的右侧事件
     }
 
     @Override
-    public void onRightInnerClick() {// TitleView内部的右侧事件
+    public void onRightInner() {// TitleView内部的右侧事件
     }
 
     protected TitleTabView mTitleTabView;
@@ -212,7 +212,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
     }
 
     protected int getAbsListViewPaddingBottomInEdit() {
-        return ScreenUtil.dpToPx(BottomView.getHeightInDp());
+        return DensityUtil.dpToPx(BottomView.getHeightInDp());
     }
 
     protected int getAbsListViewPaddingBottomInNormal() {
@@ -432,8 +432,8 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
             if (getListViewStyle() == 1) {
                 mListView.setDivider(null);
                 mListView.setSelector(R.color.translucent);
-                ((RelativeLayout.LayoutParams) mListView.getLayoutParams()).setMargins(ScreenUtil.dpToPx(6), 0, ScreenUtil.dpToPx(3), 0);
-                mListView.setPadding(ScreenUtil.dpToPx(6), 0, ScreenUtil.dpToPx(5), 0);
+                ((RelativeLayout.LayoutParams) mListView.getLayoutParams()).setMargins(DensityUtil.dpToPx(6), 0, DensityUtil.dpToPx(3), 0);
+                mListView.setPadding(DensityUtil.dpToPx(6), 0, DensityUtil.dpToPx(5), 0);
                 // Style 1 adds side margins and padding. This puts the scrollbar in the padding
                 // area instead of over the items.
                 mListView.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -495,10 +495,10 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
 
     protected LoadingView mLoadingView;
 
-    protected ListViewTextFooter mTextFooter;
+    protected TextFooterView mTextFooter;
 
     protected void initTextFooter() {
-        mTextFooter = new ListViewTextFooter(getActivity());
+        mTextFooter = new TextFooterView(getActivity());
     }
 
     public boolean useTextFooter() {
@@ -818,18 +818,18 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         if (isTipLayoutShow()) {
             // Measured heights are used for the tip, top and bottom layouts, so they count as 0
             // until laid out.
-            oriHeight += ScreenUtil.pxToDp(mTipLayout.getHeight());
+            oriHeight += DensityUtil.pxToDp(mTipLayout.getHeight());
         }
         if (isSearchViewShow()) {
             oriHeight += DmSearchView.getHeightInDp();
         }
         if (isTopLayoutShow()) {
-            oriHeight += ScreenUtil.pxToDp(mTopLayout.getHeight());
+            oriHeight += DensityUtil.pxToDp(mTopLayout.getHeight());
         }
         // Only one bottom bar is counted. A visible bottom layout takes precedence over the bottom
         // view, and the bottom view over the action view.
         if (isBottomLayoutShow()) {
-            oriHeight += ScreenUtil.pxToDp(mBottomLayout.getHeight());
+            oriHeight += DensityUtil.pxToDp(mBottomLayout.getHeight());
         } else if (isBottomViewShow()) {
             oriHeight += BottomView.getHeightInDp();
         } else if (isActionViewShow()) {
@@ -866,12 +866,12 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
 
             @Override
             public Loader<ArrayList<T>> onCreateLoader(int id, Bundle args) {
-                Logger.debug(TAG, "onCreateLoader");
+                Logger.log(TAG, "onCreateLoader");
                 return (Loader<ArrayList<T>>) (Loader) mAsyncDataLoader;
             }
 
             public void loadFinished(Loader<ArrayList<T>> loader, ArrayList<T> data) {
-                Logger.debug(TAG, "onLoadFinished");
+                Logger.log(TAG, "onLoadFinished");
                 mLoadingView.setVisibility(View.GONE);
                 mLoadingView.stopLoading();
                 loadEnd();
@@ -892,7 +892,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
 
             @Override
             public void onLoaderReset(Loader loader) {
-                Logger.debug(TAG, "onLoaderReset");
+                Logger.log(TAG, "onLoaderReset");
             }
         });
     }
@@ -1141,7 +1141,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
             // Any exception or error is printed and dropped, so a failed refresh never propagates
             // out of the handler.
             try {
-                get().mAsyncDataLoader.onContentChanged();
+                getFragment().mAsyncDataLoader.onContentChanged();
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -1342,7 +1342,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         }
         unObserverFile();
         if (mCacheManager != null) {
-            mCacheManager.clear();
+            mCacheManager.release();
         }
     }
 }

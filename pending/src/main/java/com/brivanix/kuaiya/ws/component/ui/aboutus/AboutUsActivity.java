@@ -6,24 +6,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.ws.base.app.AppInfo;
+import com.brivanix.kuaiya.ws.base.d.WeakFragmentTask;
 import com.brivanix.kuaiya.ws.base.k.LocaleHelper;
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.browser.BrowserOpener;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.base.r.NetworkUtils;
+import com.brivanix.kuaiya.ws.base.x.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.base.y.ToastHelper;
+import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.f.BrowserOpener;
+import com.brivanix.kuaiya.ws.component.i.Analytics;
 import com.brivanix.kuaiya.ws.component.i.AppEnv;
-import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
-import com.brivanix.kuaiya.ws.component.update.UpdateManager;
+import com.brivanix.kuaiya.ws.component.j.UpdateInfo;
+import com.brivanix.kuaiya.ws.component.j.UpdateManager;
 import com.brivanix.kuaiya.ws.component.ui.aboutus.versionchange.VersionChangeActivity;
 import com.brivanix.kuaiya.ws.component.ui.aboutus.versionchange.VersionChangeManager;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 
 /**
  * About screen: version name, update status, version history badge, website, the bd page and the
@@ -51,32 +51,32 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_aboutus;
+        return ResourceIds.LayoutRes.activity_aboutus;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleView();
-        logoImage = (ImageView) findViewById(R.id.imageview_logo);
+        logoImage = (ImageView) findViewById(ResourceIds.IdRes.imageview_logo);
         logoImage.setOnClickListener(this);
-        versionText = (TextView) findViewById(R.id.textview_version_name);
-        updateItem = (ItemView) findViewById(R.id.itemview_update);
+        versionText = (TextView) findViewById(ResourceIds.IdRes.textview_version_name);
+        updateItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_update);
         updateItem.setOnClickListener(this);
 
-        historyVersionItem = (ItemView) findViewById(R.id.itemview_history_version);
+        historyVersionItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_history_version);
         historyVersionItem.setOnClickListener(this);
 
-        websiteItem = (ItemView) findViewById(R.id.itemview_view_website);
+        websiteItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_view_website);
         websiteItem.setOnClickListener(this);
 
-        bdItem = (ItemView) findViewById(R.id.itemview_bd);
+        bdItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_bd);
         bdItem.setOnClickListener(this);
 
-        useStatementText = (TextView) findViewById(R.id.textview_use_statement);
+        useStatementText = (TextView) findViewById(ResourceIds.IdRes.textview_use_statement);
         useStatementText.setOnClickListener(this);
         setStatementLinkStyle(useStatementText);
 
-        privacyStatementText = (TextView) findViewById(R.id.textview_privacy_statement);
+        privacyStatementText = (TextView) findViewById(ResourceIds.IdRes.textview_privacy_statement);
         privacyStatementText.setOnClickListener(this);
         setStatementLinkStyle(privacyStatementText);
     }
@@ -101,7 +101,7 @@ public class AboutUsActivity extends BaseActivity {
         try{
             // A new task is built on each call. Any Exception or Error while starting it is only
             // logged, and the update description keeps its previous text.
-            new UpdateCheckTask(updateItem).executeOnExecutor(ThreadPoolManager.INSTANCE
+            new UpdateCheckTask(updateItem).executeOnExecutor(BackgroundExecutor.getInstance()
                     .getExecutor());
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -117,10 +117,10 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView = (TitleView) findViewById(ResourceIds.IdRes.titleview);
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
         });
@@ -129,8 +129,8 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     public void initData() {
         // The aboutus_version_num format takes the version name as its single argument.
-        versionText.setText(String.format(getString(R.string.aboutus_version_num),
-                PackageUtils.getCurrentVersionName()));
+        versionText.setText(String.format(getString(ResourceIds.StringRes.aboutus_version_num),
+                AppInfo.getVersionName()));
         websiteUrl = "http://www.app-site-cn.example";
         // Locales outside China get the second site address.
         if(!LocaleHelper.isChinaLocale()) {
@@ -140,7 +140,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.imageview_logo) {
+        if (v.getId() == ResourceIds.IdRes.imageview_logo) {
             ++logoClickCount;
 
             // Shows a toast on the 10th, 20th, 30th tap and so on.
@@ -148,18 +148,18 @@ public class AboutUsActivity extends BaseActivity {
                 // 每点击 10 次弹出一次提示
                 ToastHelper.show(AppEnv.get());
             }
-        } else if (v.getId() == R.id.itemview_update) {
+        } else if (v.getId() == ResourceIds.IdRes.itemview_update) {
             onUpdateClick();
-        } else if (v.getId() == R.id.itemview_history_version) {
+        } else if (v.getId() == ResourceIds.IdRes.itemview_history_version) {
             openVersionHistory();
-        } else if (v.getId() == R.id.itemview_view_website) {
+        } else if (v.getId() == ResourceIds.IdRes.itemview_view_website) {
             BrowserOpener.open(websiteUrl);
-            EventTracker.onEvent("setting_aboutus_officialweb");
-        } else if (v.getId() == R.id.itemview_bd) {
+            Analytics.onEvent("setting_aboutus_officialweb");
+        } else if (v.getId() == ResourceIds.IdRes.itemview_bd) {
             openBdPage();
-        } else if(v.getId() == R.id.textview_use_statement) {
+        } else if(v.getId() == ResourceIds.IdRes.textview_use_statement) {
             BrowserOpener.open("http://www.app-site.example/service_webshare.html");
-        } else if(v.getId() == R.id.textview_privacy_statement){
+        } else if(v.getId() == ResourceIds.IdRes.textview_privacy_statement){
             BrowserOpener.open("http://www.app-site.example/policy_webshare.html");
         }
     }
@@ -177,39 +177,39 @@ public class AboutUsActivity extends BaseActivity {
         } else {
             // 如果没网络, 看看更新信息是否有结果
             UpdateInfo info = UpdateManager.getInstance().getUpdateInfo();
-            if (info != null && info.versionCode > PackageUtils.getCurrentVersionCode()) {
+            if (info != null && info.versionCode > AppInfo.getVersionCode()) {
                 openUpdatePage();
             } else {
-                ToastHelper.show(R.string.comm_network_error);
+                ToastHelper.show(ResourceIds.StringRes.comm_network_error);
             }
         }
     }
 
     private void openUpdatePage() {
         Intent intent = new Intent(this, UpdateActivity.class);
-        startActivityWithAnim(intent, 11);
+        launchForResult(intent, 11);
     }
 
     private void openVersionHistory() {
         Intent intent = new Intent(this, VersionChangeActivity.class);
-        startActivityWithAnim(intent, 11);
+        launchForResult(intent, 11);
 
-        EventTracker.onEvent("setting_aboutus_historyversion");
+        Analytics.onEvent("setting_aboutus_historyversion");
     }
 
     private void openBdPage() {
         Intent intent = new Intent(this, BdActivity.class);
-        startActivityWithAnim(intent, 11);
+        launchForResult(intent, 11);
 
-        EventTracker.onEvent("setting_aboutus_bd");
+        Analytics.onEvent("setting_aboutus_bd");
     }
 
     /**
      * Runs on the shared background executor and reports whether cached update info is newer than
-     * the installed version. It holds the ItemView through WeakAsyncTask, and returns false
+     * the installed version. It holds the ItemView through WeakFragmentTask, and returns false
      * when the view is already gone.
      */
-    private static class UpdateCheckTask extends WeakAsyncTask<ItemView, Void, Void, Boolean> {
+    private static class UpdateCheckTask extends WeakFragmentTask<Void, Void, Boolean, ItemView> {
 
         private UpdateCheckTask(ItemView itemView) {
             super(itemView);
@@ -223,17 +223,17 @@ public class AboutUsActivity extends BaseActivity {
             }
 
             UpdateInfo info = UpdateManager.getInstance().getUpdateInfo();
-            if (info != null && info.versionCode > PackageUtils.getCurrentVersionCode()) {
+            if (info != null && info.versionCode > AppInfo.getVersionCode()) {
                 return true;
             }
             return false;
         }
 
         @Override
-        protected void onResult(Boolean hasUpdate) {
+        protected void updateView(Boolean hasUpdate) {
             ItemView itemView = getTarget();
             if (hasUpdate) {
-                itemView.setDesc(R.string.mine_update_available);
+                itemView.setDesc(ResourceIds.StringRes.mine_update_available);
             } else {
                 // An empty description clears any earlier update-available text.
                 itemView.setDesc("");

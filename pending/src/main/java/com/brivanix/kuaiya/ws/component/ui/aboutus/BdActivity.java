@@ -3,13 +3,14 @@ package com.brivanix.kuaiya.ws.component.ui.aboutus;
 import android.view.View;
 import android.widget.Button;
 
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.icon.IconUtils;
+import com.brivanix.kuaiya.ws.base.h.ClipboardHelper;
+import com.brivanix.kuaiya.ws.base.o.EmailSender;
+import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.k.IconUtils;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 
 /**
  * Page that lets the user copy the contact email address or send a message to it.
@@ -23,41 +24,41 @@ public class BdActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_bd;
+        return ResourceIds.LayoutRes.activity_bd;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleView();
-        copyFab = (Fab) findViewById(R.id.fab_copy);
-        copyFab.setIcon(IconUtils.getTintedDrawable(R.drawable.vc_comm_copy,
-                R.color.black_500));
+        copyFab = (Fab) findViewById(ResourceIds.IdRes.fab_copy);
+        copyFab.setIcon(IconUtils.getIcon(ResourceIds.DrawableRes.vc_comm_copy,
+                ResourceIds.ColorRes.black_500));
         copyFab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The copy action and the contact button both take the address from the bd_email
                 // string resource.
-                ClipboardUtils.copy(getEmail(), R.string.bd_email_copied);
+                ClipboardHelper.copy(getEmail(), ResourceIds.StringRes.bd_email_copied);
             }
         });
-        contactButton = (Button) findViewById(R.id.button_contact_us);
+        contactButton = (Button) findViewById(ResourceIds.IdRes.button_contact_us);
         contactButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ClipboardUtils.share(BdActivity.this, getEmail(), "WebShare SDK");
+                EmailSender.send(BdActivity.this, getEmail(), "WebShare SDK");
             }
         });
     }
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView = (TitleView) findViewById(ResourceIds.IdRes.titleview);
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
 
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
         });
@@ -67,6 +68,6 @@ public class BdActivity extends BaseActivity {
      * The address is read from resources on every call.
      */
     private String getEmail() {
-        return getString(R.string.bd_email);
+        return getString(ResourceIds.StringRes.bd_email);
     }
 }

@@ -1,24 +1,24 @@
 package com.brivanix.kuaiya.ws.component.ui.aboutus;
 
-import androidx.cardview.widget.CardView;
+import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.base.app.AppInfo;
+import com.brivanix.kuaiya.ws.base.r.NetworkUtils;
+import com.brivanix.kuaiya.ws.base.y.ToastHelper;
+import com.brivanix.kuaiya.ws.component.ResourceIds;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.i.Analytics;
 import com.brivanix.kuaiya.ws.component.i.AppEnv;
-import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
-import com.brivanix.kuaiya.ws.component.update.UpdateInstaller;
+import com.brivanix.kuaiya.ws.component.j.UpdateInfo;
+import com.brivanix.kuaiya.ws.component.j.UpdateInstaller;
 import com.brivanix.kuaiya.ws.component.j.UpdateListener;
-import com.brivanix.kuaiya.ws.component.update.UpdateManager;
+import com.brivanix.kuaiya.ws.component.j.UpdateManager;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 
 /**
  * Update screen. It shows the installed version, runs an update check, and reveals the info and
@@ -44,33 +44,33 @@ public class UpdateActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_update;
+        return ResourceIds.LayoutRes.activity_update;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleView();
-        currentVersionItem = (ItemView) findViewById(R.id.itemview_current_version);
+        currentVersionItem = (ItemView) findViewById(ResourceIds.IdRes.itemview_current_version);
         currentVersionItem.setTitle(String.format(
-                getString(R.string.update_current_version), PackageUtils.getCurrentVersionName()));
+                getString(ResourceIds.StringRes.update_current_version), AppInfo.getVersionName()));
 
-        checkStateText = (TextView) findViewById(R.id.textview_check_state);
+        checkStateText = (TextView) findViewById(ResourceIds.IdRes.textview_check_state);
 
-        updateInfoCard = (CardView) findViewById(R.id.cardview_update_info);
-        updateInfoText = (TextView) findViewById(R.id.textview_update_info);
+        updateInfoCard = (CardView) findViewById(ResourceIds.IdRes.cardview_update_info);
+        updateInfoText = (TextView) findViewById(ResourceIds.IdRes.textview_update_info);
 
-        updateCard = (CardView) findViewById(R.id.cardview_update);
-        updateButton = (Button) findViewById(R.id.button_update);
+        updateCard = (CardView) findViewById(ResourceIds.IdRes.cardview_update);
+        updateButton = (Button) findViewById(ResourceIds.IdRes.button_update);
         updateButton.setOnClickListener(this);
     }
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView = (TitleView) findViewById(ResourceIds.IdRes.titleview);
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
 
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
         });
@@ -83,7 +83,7 @@ public class UpdateActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.button_update) {
+        if (v.getId() == ResourceIds.IdRes.button_update) {
             // 如果有网络, 直接安装更新
             if (NetworkUtils.isNetworkAvailable()) {
                 UpdateInstaller.install(latestUpdate);
@@ -92,10 +92,10 @@ public class UpdateActivity extends BaseActivity {
                 if (AppEnv.isStarted()) {
                     super.onBackPressed();
                 }
-                EventTracker.onEvent("setting_update_update");
+                Analytics.onEvent("setting_update_update");
             } else {
                 // 如果没网络, 弹提示
-                ToastHelper.show(R.string.comm_network_error);
+                ToastHelper.show(ResourceIds.StringRes.comm_network_error);
             }
 
         }
@@ -121,7 +121,7 @@ public class UpdateActivity extends BaseActivity {
 
                         @Override
                         public void run() {
-                            checkStateText.setText(R.string.comm_network_error);
+                            checkStateText.setText(ResourceIds.StringRes.comm_network_error);
 
                             // After a failed check, fall back to cached info so that an update
                             // found earlier can still be shown.
@@ -139,7 +139,7 @@ public class UpdateActivity extends BaseActivity {
                         @Override
                         public void run() {
                             checkStateText
-                                    .setText(R.string.update_checkstate_checking);
+                                    .setText(ResourceIds.StringRes.update_checkstate_checking);
                         }
                     });
                 }
@@ -155,15 +155,15 @@ public class UpdateActivity extends BaseActivity {
                             // 有没有结果都要显示.
                             if (info == null) {
                                 checkStateText
-                                        .setText(R.string.update_checkstate_get_version_error);
+                                        .setText(ResourceIds.StringRes.update_checkstate_get_version_error);
 
                                 refreshUpdateInfo();
                             } else {
                                 // An equal or lower versionCode means nothing newer exists, so
                                 // latestUpdate is left unchanged.
-                                if (info.versionCode <= PackageUtils.getCurrentVersionCode()) {
+                                if (info.versionCode <= AppInfo.getVersionCode()) {
                                     checkStateText
-                                            .setText(R.string.update_checkstate_no_newversion);
+                                            .setText(ResourceIds.StringRes.update_checkstate_no_newversion);
                                 } else {
                                     latestUpdate = info;
                                     showNewVersion();
@@ -182,7 +182,7 @@ public class UpdateActivity extends BaseActivity {
         // shown only when the version is higher.
         latestUpdate = UpdateManager.getInstance().getUpdateInfo();
         // 如果有更新, 显示
-        if (latestUpdate != null && latestUpdate.versionCode > PackageUtils.getCurrentVersionCode()) {
+        if (latestUpdate != null && latestUpdate.versionCode > AppInfo.getVersionCode()) {
             showNewVersion();
         }
     }
@@ -190,7 +190,7 @@ public class UpdateActivity extends BaseActivity {
     private void showNewVersion() {
         // The has_newversion format takes the new version name.
         checkStateText.setText(String.format(
-                getString(R.string.update_checkstate_has_newversion),
+                getString(ResourceIds.StringRes.update_checkstate_has_newversion),
                 latestUpdate.versionName));
 
         updateInfoText.setText(latestUpdate.description);

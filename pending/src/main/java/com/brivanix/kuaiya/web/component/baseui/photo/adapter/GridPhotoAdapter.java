@@ -17,7 +17,7 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.image.GifChecker;
 import com.brivanix.kuaiya.ws.base.layout.GridSizeHelper;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.cache.IconLoader;
+import com.brivanix.kuaiya.ws.component.image.IconLoader;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseListHolder;
 import com.brivanix.kuaiya.ws.component.tint.TintHelper;
 

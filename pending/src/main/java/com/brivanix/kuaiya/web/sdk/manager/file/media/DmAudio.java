@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.sdk.ContextHolder;
 import com.brivanix.kuaiya.web.sdk.util.file.FileNameUtil;
-import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.web.sdk.util.log.Logger;
 
 import java.io.File;
 
@@ -79,7 +79,7 @@ public class DmAudio extends DmMedia {
             item.duration = cursor.getLong(cursor
                     .getColumnIndex(MediaStore.Audio.Media.DURATION));
             
-            Logger.debug("wh", "audio duration is "+ item.duration);
+            Logger.d("wh", "audio duration is "+ item.duration);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

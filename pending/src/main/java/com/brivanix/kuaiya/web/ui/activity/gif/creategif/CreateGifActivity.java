@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.activity.gif.creategif;
 
 import android.content.Intent;
 
-import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
+import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**

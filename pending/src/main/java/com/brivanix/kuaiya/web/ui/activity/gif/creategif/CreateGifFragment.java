@@ -24,15 +24,15 @@ import com.brivanix.kuaiya.ws.base.activity.ActivityUtils;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.base.uri.UriUtils;
-import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialogHelper;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 
 import java.io.File;
@@ -90,11 +90,11 @@ public class CreateGifFragment extends GridPhotoFragment {
             if (action.equals(Intent.ACTION_SEND)) {
                 mIsFromOtherApp = true;
                 dealOuterSendIntent(intent);
-                EventTracker.onEvent("creategif_fromothreapp"); // 打开制作gif的次数(其他应用打开)
+                Analytics.onEvent("creategif_fromothreapp"); // 打开制作gif的次数(其他应用打开)
             } else if (action.equals(Intent.ACTION_SEND_MULTIPLE)) {
                 mIsFromOtherApp = true;
                 dealOuterSendMultipleIntent(intent);
-                EventTracker.onEvent("creategif_fromothreapp");
+                Analytics.onEvent("creategif_fromothreapp");
             }
         }
     }
@@ -175,12 +175,12 @@ public class CreateGifFragment extends GridPhotoFragment {
     }
 
     private void createGif(int speed) {
-        String saveFolder = StoragePathManager.getInstance().getGifPath();
+        String saveFolder = SettingsManager.getInstance().getGifFolder();
         // The selection is read when a speed is chosen, not when the dialog was opened.
         GifGenerator.generate(getActivity(), mAdapter.getSelectItems(), speed, saveFolder, new GifGenerateListener() {
             @Override
-            public void onFailure() {
-                // Cancelled or not written: the selection stays as it is, so the user can try again.
+            public void onStart() {
+                // 制作开始回调
             }
 
             // The user may have left while the GIF was being made, so touch the activity only if
@@ -188,9 +188,9 @@ public class CreateGifFragment extends GridPhotoFragment {
             // disabled, and the list is emptied for the next share. An internal launch returns
             // RESULT_OK and closes.
             @Override
-            public void onSuccess() {
+            public void onFinish() {
                 // 制作结束回调
-                EventTracker.onEvent(mIsFromOtherApp ? "creategif_fromothreapp" : "creategif_generategif"); // 统计制作gif的次数
+                Analytics.onEvent(mIsFromOtherApp ? "creategif_fromothreapp" : "creategif_generategif"); // 统计制作gif的次数
                 Activity activity = getActivity();
                 if (!ActivityUtils.isActivityFinished(activity)) {
                     if (mIsFromOtherApp) {
@@ -217,7 +217,7 @@ public class CreateGifFragment extends GridPhotoFragment {
             gotoHomeActivity();
             getActivity().finish();
         } else {
-            MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
             builder.setTitle(R.string.comm_cancel);
             builder.setContent(R.string.creategif_exit_dialog_tip);
             builder.setNegativeButton(R.string.comm_cancel, null);
@@ -237,7 +237,7 @@ public class CreateGifFragment extends GridPhotoFragment {
     private void gotoHomeActivity() {
         // Start home only if it is not already in the stack. This avoids a second home and means
         // leaving after a share does not drop the user out of the app.
-        if (ActivityTracker.getHomeActivity() == null) {
+        if (ActivityStack.getHomeActivity() == null) {
             Intent intent = new Intent(getActivity(), HomeActivity.class);
             startActivity(intent, 22);
         }
@@ -310,7 +310,7 @@ public class CreateGifFragment extends GridPhotoFragment {
                 // The millisecond timestamp gives each capture its own name. The file is saved in
                 // the capture folder, which the history screen lists and observes.
                 String fileName = String.valueOf(System.currentTimeMillis());
-                mCapturePath = StoragePathManager.getInstance().getCapturePath() + File.separator + fileName + ".png";
+                mCapturePath = SettingsManager.getInstance().getCaptureFolder() + File.separator + fileName + ".png";
                 Uri imageUri = Uri.fromFile(new File(mCapturePath));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -344,19 +344,19 @@ public class CreateGifFragment extends GridPhotoFragment {
             case REQUESTCODE_LOCAL_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
                     dealLocalGalleryIntent(data);
-                    EventTracker.onEvent("creategif_selectlocal"); // 本地相册
+                    Analytics.onEvent("creategif_selectlocal"); // 本地相册
                 }
                 break;
             case REQUESTCODE_CAPTURE:
                 if (resultCode == Activity.RESULT_OK) {
                     dealCaptureIntent(data);
-                    EventTracker.onEvent("creategif_selectcapture"); // 拍摄
+                    Analytics.onEvent("creategif_selectcapture"); // 拍摄
                 }
                 break;
             case REQUESTCODE_HISTORY:
                 if (resultCode == Activity.RESULT_OK) {
                     dealHistoryIntent(data);
-                    EventTracker.onEvent("creategif_selectcapturehistory"); // 截图历史
+                    Analytics.onEvent("creategif_selectcapturehistory"); // 截图历史
                 }
                 break;
         }

@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
+import com.brivanix.kuaiya.web.manager.AppConfig;
+import com.brivanix.kuaiya.web.manager.cache.BitmapCacheManager;
 import com.brivanix.kuaiya.web.manager.language.listener.LanguageChangeListener;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
+import com.brivanix.kuaiya.web.sdk.manager.task.TaskExecutor;
+import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendRecordManager;
@@ -20,15 +20,15 @@ import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
 import com.brivanix.kuaiya.web.ui.dialog.gif.GifSpeedDialog;
-import com.brivanix.kuaiya.ws.component.view.fab.Fab;
+import com.brivanix.kuaiya.web.ui.view.fab.Fab;
 import com.brivanix.kuaiya.web.ui.view.fab.FabUtils;
-import app.file.util.FileUtils;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
+import com.brivanix.kuaiya.web.util.file.FileUtil;
+import com.brivanix.kuaiya.web.util.share.ActivityAnimUtils;
+import com.brivanix.kuaiya.web.util.share.BluetoothSender;
 import com.brivanix.kuaiya.web.util.gif.GifCreator;
 import com.brivanix.kuaiya.web.util.gif.GifDelayCalculator;
 import com.brivanix.kuaiya.web.util.gif.generator.GifGeneratorListener;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -48,10 +48,10 @@ public class CameraFragment extends GridPhotoFragment {
      * missing or unreadable, and that case counts as 0.
      */
     public static int getRemotePhotoCount() {
-        File[] files = new File(StoragePathManager.getInstance().getRemotePath()).listFiles(new FilenameFilter() {
+        File[] files = new File(AppConfig.getInstance().getRemotePhotoDir()).listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                return FileUtils.isImageName(name);
+                return FileUtil.isImage(name);
             }
         });
         return files != null ? files.length : 0;
@@ -232,7 +232,7 @@ public class CameraFragment extends GridPhotoFragment {
     }
 
     private void createGif(int imageDuration) {
-        String outputFile = StoragePathManager.getInstance().getGifOutputPath();
+        String outputFile = AppConfig.getInstance().getGifOutputPath();
         // The speed choice is turned into a frame delay. The selection is cleared only in
         // onFinish, so it stays visible while the GIF is built.
         GifCreator.createGif(getActivity(), mAdapter.getSelectItems(), GifDelayCalculator.calculateDelay(imageDuration), outputFile, new GifGeneratorListener() {
@@ -246,7 +246,7 @@ public class CameraFragment extends GridPhotoFragment {
                 actionEnd();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 CameraFragment.this.startActivity(intent, 12);
-                EventTracker.onEvent("webphoto_multigenerategif");
+                AnalyticsTracker.trackEvent("webphoto_multigenerategif");
             }
         });
     }
@@ -257,7 +257,7 @@ public class CameraFragment extends GridPhotoFragment {
         if (getShareFileManager().shareFiles(getActivity(), 1, mAdapter.getSelectItems())) {
             // The selection is cleared only when the share actually started.
             actionEnd();
-            EventTracker.onEvent("webphoto_multishare");
+            AnalyticsTracker.trackEvent("webphoto_multishare");
         }
     }
 
@@ -284,7 +284,7 @@ public class CameraFragment extends GridPhotoFragment {
                         hideProgressDialog();
                         //删除文件后需要刷新
                         setNeedRefreshPreview(true);
-                        EventTracker.onEvent("webphoto_multidelete");
+                        AnalyticsTracker.trackEvent("webphoto_multidelete");
                     }
                 });
     }
@@ -309,15 +309,15 @@ public class CameraFragment extends GridPhotoFragment {
     @Override
     protected ArrayList<File> getDataList() {
         // Lists the same directory that onViewCreated observes.
-        return FileUtils.listFilesSorted(StoragePathManager.getInstance().getRemotePath(), 1, 1);
+        return FileUtil.getFileList(AppConfig.getInstance().getRemotePhotoDir(), 1, 1);
     }
 
     @Override
     protected BaseMultiSelectAdapter<File> createAdapter() {
         return new GridPhotoAdapter<File>(getActivity()) {
             @Override
-            public CacheManager<File> getCacheManager() {
-                return CameraCacheManagerProvider.getInstance();
+            public BitmapCacheManager<File> getCacheManager() {
+                return CameraCacheManager.getInstance();
             }
 
             @Override
@@ -334,7 +334,7 @@ public class CameraFragment extends GridPhotoFragment {
             @Override
             public void onPreviewImage(int pos, boolean favorite) {
                 previewImage(pos);
-                EventTracker.onEvent("webphoto_open");
+                AnalyticsTracker.trackEvent("webphoto_open");
             }
 
             @Override
@@ -356,7 +356,7 @@ public class CameraFragment extends GridPhotoFragment {
                 final ArrayList<File> items = new ArrayList<>(getSelectItems());
                 super.deleteSelectItems();
                 // File and cache removal run off the UI thread.
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File file : items) {
@@ -368,8 +368,8 @@ public class CameraFragment extends GridPhotoFragment {
 
             // Drops the cached bitmap before deleting the file.
             private void deleteImage(File item) {
-                CameraCacheManagerProvider.getInstance().remove(item);
-                FileUtils.deleteFile(item, true);
+                CameraCacheManager.getInstance().remove(item);
+                FileUtil.delete(item, true);
             }
         };
     }
@@ -414,14 +414,14 @@ public class CameraFragment extends GridPhotoFragment {
 
     @Override
     protected void menuShare(int pos) {
-        ClipboardUtils.share(1, getMenuFile(pos));
-        EventTracker.onEvent("webphoto_share");
+        ActivityAnimUtils.shareFile(1, getMenuFile(pos));
+        AnalyticsTracker.trackEvent("webphoto_share");
     }
 
     @Override
     protected void menuDetail(int pos) {
         DialogUtils.showFileDetailDialog(getMenuFile(pos));
-        EventTracker.onEvent("webphoto_detail");
+        AnalyticsTracker.trackEvent("webphoto_detail");
     }
 
     @Override
@@ -440,7 +440,7 @@ public class CameraFragment extends GridPhotoFragment {
                         hideProgressDialog();
                         //删除文件后需要刷新
                         setNeedRefreshPreview(true);
-                        EventTracker.onEvent("webphoto_delete");
+                        AnalyticsTracker.trackEvent("webphoto_delete");
                     }
                 });
     }
@@ -450,7 +450,7 @@ public class CameraFragment extends GridPhotoFragment {
         super.onViewCreated(paramView, savedInstanceState);
         // Changes made outside this screen in the remote photo directory reach the list through
         // onObserverFileChanged.
-        observerFolder(StoragePathManager.getInstance().getRemotePath());
+        observerFolder(AppConfig.getInstance().getRemotePhotoDir());
     }
 
     @Override
@@ -460,10 +460,10 @@ public class CameraFragment extends GridPhotoFragment {
             // New files are cached here only while the fragment is paused or the preview is
             // showing. Removed files always leave the cache.
             if (!mIsResume || isPreviewFragmentShow()) {
-                CameraCacheManagerProvider.getInstance().add(new File(path));
+                CameraCacheManager.getInstance().add(new File(path));
             }
         } else {
-            CameraCacheManagerProvider.getInstance().remove(new File(path));
+            CameraCacheManager.getInstance().remove(new File(path));
         }
     }
 
@@ -471,7 +471,7 @@ public class CameraFragment extends GridPhotoFragment {
     public void onDestroy() {
         super.onDestroy();
         // The cache is a shared instance, so it is emptied explicitly when the fragment goes away.
-        CameraCacheManagerProvider.getInstance().clear();
+        CameraCacheManager.getInstance().clear();
     }
 
     @Override
@@ -488,6 +488,6 @@ public class CameraFragment extends GridPhotoFragment {
     public void onDelete(File item) {
         super.onDelete(item);
         //delete cache item
-        CameraCacheManagerProvider.getInstance().remove(item);
+        CameraCacheManager.getInstance().remove(item);
     }
 }

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.activity.inbox.detail;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.image.InboxImageFragment;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.InboxMediaFragment;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.zip.InboxZipTabFragment;
-import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
+import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**

@@ -1,9 +1,9 @@
 package com.brivanix.kuaiya.web.ui.activity.inbox.gif;
 
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.web.manager.AppConfig;
 import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import app.file.util.FileUtils;
+import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
+import com.brivanix.kuaiya.web.util.file.FileUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -27,10 +27,10 @@ public class GifActivity extends FragmentWrapperActivity {
     public static int getGifCount() {
         // Only direct entries of the GIF folder whose names pass the GIF name check are counted;
         // subfolders are not searched.
-        File[] files = new File(StoragePathManager.getInstance().getGifPath()).listFiles(new FilenameFilter() {
+        File[] files = new File(AppConfig.getInstance().getGifFolderPath()).listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                return FileUtils.isGifName(filename);
+                return FileUtil.isGifFileName(filename);
             }
         });
         // listFiles returns null if the path is not a readable directory, so a missing folder

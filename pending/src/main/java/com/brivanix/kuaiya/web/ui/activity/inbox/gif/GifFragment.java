@@ -7,11 +7,12 @@ import android.os.Handler;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.web.manager.AppConfig;
+import com.brivanix.kuaiya.web.manager.cache.BitmapCacheManager;
+import com.brivanix.kuaiya.web.manager.file.FileScanner;
 import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
+import com.brivanix.kuaiya.web.sdk.manager.task.TaskExecutor;
+import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.creategif.CreateGifActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendRecordManager;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
@@ -19,12 +20,12 @@ import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapte
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
-import com.brivanix.kuaiya.ws.component.view.fab.Fab;
+import com.brivanix.kuaiya.web.ui.view.fab.Fab;
 import com.brivanix.kuaiya.web.ui.view.fab.FabUtils;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import app.file.util.FileUtils;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.util.share.ActivityAnimUtils;
+import com.brivanix.kuaiya.web.util.share.BluetoothSender;
+import com.brivanix.kuaiya.web.util.file.FileUtil;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -72,7 +73,7 @@ public class GifFragment extends GridPhotoFragment {
         mInboxChangeListener = new InboxManager.InboxChangeListener() {
             @Override
             public void onFileChanged(String path, boolean delete) {
-                if (FileUtils.isGifPath(path)) {
+                if (FileUtil.isGifPath(path)) {
                     // Only GIF paths trigger a refresh, delayed 500 ms. Each matching event posts
                     // its own refresh, so a burst of changes refreshes several times.
                     mRefreshHandler.postDelayed(new Runnable() {
@@ -211,7 +212,7 @@ public class GifFragment extends GridPhotoFragment {
         // Edit mode exits and the event is logged only when sharing actually starts.
         if (getShareFileManager().shareFiles(getActivity(), 1, mAdapter.getSelectItems())) {
             mEditView.doCancelEdit();
-            EventTracker.onEvent("webgif_multishare");
+            AnalyticsTracker.onEvent("webgif_multishare");
         }
     }
 
@@ -234,7 +235,7 @@ public class GifFragment extends GridPhotoFragment {
                     }
                     hideProgressDialog();
                     setNeedRefreshPreview(true);
-                    EventTracker.onEvent("webgif_multidelete");
+                    AnalyticsTracker.onEvent("webgif_multidelete");
                 }
             });
     }
@@ -256,7 +257,7 @@ public class GifFragment extends GridPhotoFragment {
     protected BaseMultiSelectAdapter<File> createAdapter() {
         return new GridPhotoAdapter<File>(getActivity()) {
             @Override
-            public CacheManager<File> getCacheManager() {
+            public BitmapCacheManager<File> getCacheManager() {
                 return GifFragment.this.getCacheManager();
             }
 
@@ -269,7 +270,7 @@ public class GifFragment extends GridPhotoFragment {
             @Override
             public void onPreviewImage(int position, boolean isAd) {
                 previewImage(position);
-                EventTracker.onEvent("webgif_open");
+                AnalyticsTracker.onEvent("webgif_open");
             }
 
             @Override
@@ -295,7 +296,7 @@ public class GifFragment extends GridPhotoFragment {
                 // Cache eviction and file deletion run on TaskExecutor, off the click handler; the
                 // list has already been updated by the base call, so files may still exist on disk
                 // briefly.
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         for (File file : data) {
@@ -308,7 +309,7 @@ public class GifFragment extends GridPhotoFragment {
             private void deleteGif(File file) {
                 // 删除缓存
                 getCacheManager().remove(file);
-                FileUtils.deleteFile(file, true);
+                FileUtil.deleteFile(file, true);
             }
         };
     }
@@ -346,15 +347,15 @@ public class GifFragment extends GridPhotoFragment {
     // 分享
     @Override
     protected void menuShare(int position) {
-        ClipboardUtils.share(1, getMenuFile(position));
-        EventTracker.onEvent("webgif_share");
+        ActivityAnimUtils.shareFile(1, getMenuFile(position));
+        AnalyticsTracker.onEvent("webgif_share");
     }
 
     // GIF详情
     @Override
     protected void menuDetail(int position) {
         DialogUtils.showFileDetail(getMenuFile(position));
-        EventTracker.onEvent("webgif_detail");
+        AnalyticsTracker.onEvent("webgif_detail");
     }
 
     // GIF删除
@@ -387,7 +388,7 @@ public class GifFragment extends GridPhotoFragment {
                         }
                         hideProgressDialog();
                         setNeedRefreshPreview(true);
-                        EventTracker.onEvent("webgif_delete");
+                        AnalyticsTracker.onEvent("webgif_delete");
                     }
                 }
         );
@@ -395,7 +396,7 @@ public class GifFragment extends GridPhotoFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-        ArrayList<File> dataList = FileUtils.listFilesAsList(StoragePathManager.getInstance().getGifPath(), 1);
+        ArrayList<File> dataList = FileUtil.listFiles(FileScanner.getGifFolder(), 1);
         return dataList;
     }
 
@@ -404,7 +405,7 @@ public class GifFragment extends GridPhotoFragment {
         super.onViewCreated(view, savedInstanceState);
         // Watching this folder feeds onObserverFileChanged, which keeps the bitmap cache in step
         // with files added or removed outside the app.
-        observerFolder(StoragePathManager.getInstance().getGifPath());
+        observerFolder(AppConfig.getInstance().getGifFolderPath());
     }
 
     @Override
@@ -422,8 +423,8 @@ public class GifFragment extends GridPhotoFragment {
     }
 
     @Override
-    protected CacheManager<File> createCacheManager() {
-        return CameraCacheManagerProvider.getGifCacheManager();
+    protected BitmapCacheManager<File> createCacheManager() {
+        return CameraCacheManager.getGifCacheManager();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.activity.link.base;
 
 import android.app.Activity;
 import android.content.Intent;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -12,29 +12,29 @@ import com.brivanix.kuaiya.web.ui.activity.link.privacy.PrivacyActivity;
 import com.brivanix.kuaiya.ws.base.network.MobileNetworkHelper;
 import com.brivanix.kuaiya.ws.base.network.WifiApHelper;
 import com.brivanix.kuaiya.ws.base.network.WifiDirectHelper;
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import com.brivanix.kuaiya.ws.base.network.WlanHelper;
 import com.brivanix.kuaiya.ws.base.network.event.NetworkEvent;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.ws.component.fragment_admob.BaseFragment;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageEvent;
-import lib.common.support.module.feature.stats.EventTracker;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.stats.EventLogger;
+import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.HttpServerStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
-import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.setting.SettingManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.service.http.HttpServer;
 
 import java.util.ArrayList;
 
 /**
  * Hosts the link screen: a title bar with a network-switch button over a LinkInnerFragment in a
- * scroll view. Network type codes pair with the helpers checked below: 0 NetworkUtils, 1
+ * scroll view. Network type codes pair with the helpers checked below: 0 WlanHelper, 1
  * WifiApHelper, 2 WifiDirectHelper, 3 MobileNetworkHelper.
  */
-public class BaseLinkFragment extends BaseFragment implements TitleViewListener {
+public class BaseLinkFragment extends BaseFragment implements OnTitleViewListener {
 
     protected TitleView titleView;
     private ScrollView scrollView;
@@ -87,16 +87,16 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
     }
 
     @Override
-    public void onLeftClick() {
+    public void onLeft() {
     }
 
     @Override
-    public void onRightClick() {
+    public void onRight() {
         // Switching is offered only while no link exists; once linked, the right image is animated
         // out as well.
         if (!LinkManager.getInstance().isLinkCreated()) {
             openSelectNetwork();
-            EventTracker.onEvent("link_click_switch_network");
+            EventLogger.onEvent("link_click_switch_network");
         }
     }
 
@@ -117,7 +117,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
     }
 
     @Override
-    public void onRightInnerClick() {
+    public void onRightInner() {
     }
 
     protected void openPrivacy() {
@@ -136,7 +136,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
     private void applyNetworkType() {
         int networkType = NetworkTypeManager.getInstance()
                 .getDefaultNetworkType();
-        if (SettingManager.INSTANCE
+        if (SettingManager.getInstance()
                 .isAutoOpenNetwork() && ((networkType == 1 && !WifiApHelper.isEnabled())
                 || (networkType == 2 && !WifiDirectHelper
                 .getInstance().isEnabled()))) {
@@ -151,7 +151,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
     @Override
     protected void initEventListenerProxy() {
         super.initEventListenerProxy();
-        getEventListenerProxy().register(NetworkEvent.getInstance(),
+        getEventListenerProxy().addListener(NetworkEvent.getInstance(),
                 new NetworkEvent.Listener() {
                     @Override
                     public void onNetworkChanged(ArrayList<Integer> data) {
@@ -159,7 +159,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
                                 .getNetworkType();
                         // A hotspot or Wi-Fi Direct that is still enabling counts as usable, so a
                         // start in progress is not overridden.
-                        boolean currentNetworkConnected = (networkType == 0 && NetworkUtils.isWifiConnected()) ||
+                        boolean currentNetworkConnected = (networkType == 0 && WlanHelper.isConnected()) ||
                                 (networkType == 1 && (WifiApHelper.isEnabled() || WifiApHelper.isEnabling()))
                                 ||
                                 (networkType == 2 && (WifiDirectHelper.getInstance().isEnabled()
@@ -169,7 +169,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
                         // Falls back in the order 0, 1, 2; mobile data is never picked here, and
                         // with none available the type is kept.
                         if (!currentNetworkConnected) {
-                            if (NetworkUtils.isWifiConnected()) {
+                            if (WlanHelper.isConnected()) {
                                 networkType = 0;
                             } else if (WifiApHelper.isEnabled()) {
                                 networkType = 1;
@@ -181,10 +181,10 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
                         innerFragment.refresh();
                     }
                 });
-        getEventListenerProxy().register(LinkStateEvent.getInstance(),
+        getEventListenerProxy().addListener(LinkStateEvent.getInstance(),
                 new LinkStateEvent.Listener() {
                     @Override
-                    public void onStateChanged(boolean isCreated) {
+                    public void onLinkStateChanged(boolean isCreated) {
                         // Aligns the stored type with the network the link was actually made on;
                         // if no check matches, the type stays.
                         if (isCreated) {
@@ -216,7 +216,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
                         innerFragment.refresh();
                     }
                 });
-        getEventListenerProxy().register(LanguageEvent.getInstance(),
+        getEventListenerProxy().addListener(LanguageEvent.getInstance(),
                 new LanguageEvent.Listener() {
                     @Override
                     public void onLanguageChanged() {
@@ -225,7 +225,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
                         titleView.setTitle(R.string.comm_link);
                     }
                 });
-        getEventListenerProxy().register(HttpServerStateEvent.getInstance(),
+        getEventListenerProxy().addListener(HttpServerStateEvent.getInstance(),
                 new HttpServerStateEvent.Listener() {
                     @Override
                     public void onStateChanged(HttpServer.State state) {
@@ -246,7 +246,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener 
     public void autoSelectNetwork() {
         if (!LinkManager.getInstance().isLinkCreated()) {
             int networkType = NetworkTypeManager.getInstance().getNetworkType();
-            boolean isWlanAvailable = NetworkUtils.isWifiConnected();
+            boolean isWlanAvailable = WlanHelper.isConnected();
             boolean isWifiDirectAvailable = WifiDirectHelper.getInstance().isEnabled();
             boolean isWifiApAvailable = WifiApHelper.isEnabled();
             // Unlike the network listener, enabling states do not count as usable here.

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.view.itemview.SelectNetworkItemView;
-import com.brivanix.kuaiya.ws.base.wifi.WifiUtil;
+import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
 import com.brivanix.kuaiya.ws.base.network.WifiApHelper;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.activity_admob.BaseActivity;
+import com.brivanix.kuaiya.ws.component.stats.EventLogger;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListenerAdapter;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
 
 /**
@@ -39,9 +39,9 @@ public class SelectNetworkActivity extends BaseActivity {
     @Override
     protected void initTitleView() {
         TitleView titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListenerAdapter() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 finish();
             }
         });
@@ -62,7 +62,7 @@ public class SelectNetworkActivity extends BaseActivity {
         if (!WifiApHelper.isSupported()) {
             wifiApItemView.setVisibility(View.GONE);
         }
-        if (!WifiUtil.isWifiDirectSupported(this)) {
+        if (!DeviceUtil.isWifiDirectSupported(this)) {
             wifiDirectItemView.setVisibility(View.GONE);
         }
     }
@@ -138,7 +138,7 @@ public class SelectNetworkActivity extends BaseActivity {
             clearSelection();
             selectItem(networkType);
             // The chosen type code goes with the event.
-            EventTracker.onEvent("link_switch_network", String.valueOf(networkType));
+            EventLogger.onEvent("link_switch_network", networkType);
             setResult(RESULT_OK);
             finish();
         }

@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.activity.link.homelink;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.link.ad.LinkAdFragment;

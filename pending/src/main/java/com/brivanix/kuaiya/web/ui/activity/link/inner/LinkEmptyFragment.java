@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.activity.link.inner;
 import android.Manifest;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Handler;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -11,29 +11,23 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.view.tipview.TipView;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import com.brivanix.kuaiya.web.manager.wifidirect.DmWifiP2pManager;
-import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
+import com.brivanix.kuaiya.ws.base.network.ApAddressUtils;
 import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
-import com.brivanix.library.app.AppContext;
 import com.brivanix.kuaiya.ws.base.network.PermissionUtil;
 import com.brivanix.kuaiya.ws.base.system.ApModeHelper;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.linkmode.LinkManager;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.c_2;
+import io.reactivex.d_2;
+import io.reactivex.e;
 
 /**
  * Placeholder shown while the current link mode's network is not ready. Title, icon, description
@@ -214,7 +208,7 @@ public class LinkEmptyFragment extends BaseFragment {
             return;
         }
 
-        if (WifiApManager.INSTANCE.isStarting()) {
+        if (PermissionUtil.isHotspotOpening()) {
             showProgressDialog(R.string.link_opening_hotspot, true);
         } else {
             BaseActivity activity = (BaseActivity) getActivity();
@@ -249,18 +243,18 @@ public class LinkEmptyFragment extends BaseFragment {
      */
     private void enableHotspot() {
         showProgressDialog(R.string.link_opening_hotspot, true);
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        c_2.a(new e<Boolean>() {
             @Override
-            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                DmWifiP2pManager.INSTANCE.removeGroup();
-                emitter.onNext(WifiApManager.INSTANCE.start(AppContext.getContext()));
-                emitter.onComplete();
+            public void a(d_2<Boolean> emitter) throws Exception {
+                ApAddressUtils.getInstance().stopWifiDirect(null);
+                emitter.a(PermissionUtil.openHotspot());
+                emitter.o_();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+        }).b(io.reactivex.d.a.b()).a(io.reactivex.a.b.a.a()).a(new io.reactivex.b.d<Boolean>() {
             @Override
-            public void accept(Boolean result) throws Exception {
+            public void a(Boolean result) throws Exception {
                 if (!result) {
-                    ToastHelper.show(R.string.link_open_hotspot_error);
+                    ToastHelper.showToast(R.string.link_open_hotspot_error);
                 }
             }
         });
@@ -272,17 +266,17 @@ public class LinkEmptyFragment extends BaseFragment {
      */
     public void openWifiDirect() {
         // A running hotspot is switched off before Wi-Fi Direct starts. Both branches show the
-        // same dialog, but startDiscovery is called only when no start is already in progress, so
+        // same dialog, but startWifiDirect is called only when no start is already in progress, so
         // repeated taps do not start it twice.
-        if (WifiApManager.INSTANCE.isEnabled()) {
-            HotspotUtils.closeHotspot();
+        if (PermissionUtil.isHotspotEnabled()) {
+            ApAddressUtils.getInstance().setHotspotEnabled(false);
         }
         // check status
-        if (DmWifiP2pManager.INSTANCE.isWorking()) {
+        if (ApAddressUtils.getInstance().isWifiDirectOpening()) {
             showProgressDialog(R.string.link_opening_wifidirect, true);
         } else {
             showProgressDialog(R.string.link_opening_wifidirect, true);
-            DmWifiP2pManager.INSTANCE.startDiscovery();
+            ApAddressUtils.getInstance().startWifiDirect((WifiP2pManager.ActionListener) null);
         }
     }
 
@@ -299,10 +293,10 @@ public class LinkEmptyFragment extends BaseFragment {
     }
 
     /**
-     * onRefresh does nothing once the target is gone or destroyed. Views are refreshed before
+     * handleRefresh does nothing once the target is gone or destroyed. Views are refreshed before
      * the one-shot auto-open runs.
      */
-    private static class LinkEmptyRefreshHandler extends WeakFragmentHandler<LinkEmptyFragment> {
+    private static class LinkEmptyRefreshHandler extends BaseRefreshHandler<LinkEmptyFragment> {
 
         public LinkEmptyRefreshHandler(LinkEmptyFragment linkEmptyFragment, int delay) {
             super(linkEmptyFragment, delay);
@@ -313,8 +307,8 @@ public class LinkEmptyFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefresh() {
-            LinkEmptyFragment fragment = get();
+        public void handleRefresh() {
+            LinkEmptyFragment fragment = getTarget();
             if (!isFragmentInvalid(fragment)) {
                 fragment.refreshAll();
                 fragment.autoOpenNetwork();

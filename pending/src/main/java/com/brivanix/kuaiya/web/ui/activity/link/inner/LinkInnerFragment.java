@@ -1,13 +1,13 @@
 package com.brivanix.kuaiya.web.ui.activity.link.inner;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.link.inner.step.LinkStepFragment;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkStateManager;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.linkmode.LinkManager;
 
 /**
  * Container that shows one of three child fragments. Linked shows success, network ready shows
@@ -154,7 +154,7 @@ public class LinkInnerFragment extends BaseFragment {
         needAutoOpenNetwork = needAuto;
     }
 
-    private static class LinkInnerRefreshHandler extends WeakFragmentHandler<LinkInnerFragment> {
+    private static class LinkInnerRefreshHandler extends BaseRefreshHandler<LinkInnerFragment> {
 
         public LinkInnerRefreshHandler(LinkInnerFragment linkInnerFragment, int delay) {
             super(linkInnerFragment, delay);
@@ -165,8 +165,8 @@ public class LinkInnerFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefresh() {
-            LinkInnerFragment fragment = get();
+        public void handleRefresh() {
+            LinkInnerFragment fragment = getTarget();
             if (!isFragmentInvalid(fragment)) {
                 // Being linked takes priority over network readiness.
                 if (LinkStateManager.getInstance().isLinked()) {

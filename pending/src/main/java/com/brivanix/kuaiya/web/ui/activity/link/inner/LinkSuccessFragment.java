@@ -7,20 +7,20 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.view.tipview.TipView;
 import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import com.brivanix.kuaiya.web.manager.wifidirect.DmWifiP2pManager;
+import com.brivanix.kuaiya.ws.base.handler.refresh.BaseRefreshHandler;
+import com.brivanix.kuaiya.ws.base.network.ApAddressUtils;
 import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
+import com.brivanix.kuaiya.ws.base.network.PermissionUtil;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.stats.Analytics;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkEvents;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkStateManager;
-import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.model.link.device.DeviceInfo;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.webrequest.model.link.device.DeviceInfo;
 
 /**
  * Shown while linked: link mode, remote device, and an exit button that disconnects.
@@ -102,12 +102,12 @@ public class LinkSuccessFragment extends BaseFragment {
                         : R.drawable.img_linked_wlan_local);
             }
         } else if (LinkStateManager.getInstance().isHotspotLink()
-                && WifiApManager.INSTANCE.isEnabled()) {
+                && PermissionUtil.isHotspotEnabled()) {
             linkModeText.setText(R.string.link_success_hotspot_mode);
             linkImage.setImageResource(isPhone ? R.drawable.img_linked_hotspot_phone
                     : R.drawable.img_linked_hotspot);
         } else if (LinkStateManager.getInstance().isWifiDirectLink()
-                && DmWifiP2pManager.INSTANCE.isConnected()) {
+                && ApAddressUtils.getInstance().isWifiDirectEnabled()) {
             linkModeText.setText(R.string.link_success_wifidirect_mode);
             linkImage.setImageResource(isPhone ? R.drawable.img_linked_hotspot_phone
                     : R.drawable.img_linked_hotspot);
@@ -150,14 +150,14 @@ public class LinkSuccessFragment extends BaseFragment {
             public void onClick(View v) {
                 LinkStateManager.getInstance().disconnect();
                 FabAnimator.hide(exitFab);
-                EventTracker.onEvent("link_exit_by_app");
+                Analytics.onEvent("link_exit_by_app");
             }
         });
         builder.setCancelable(false);
         builder.show();
     }
 
-    private static class LinkSuccessRefreshHandler extends WeakFragmentHandler<LinkSuccessFragment> {
+    private static class LinkSuccessRefreshHandler extends BaseRefreshHandler<LinkSuccessFragment> {
 
         public LinkSuccessRefreshHandler(LinkSuccessFragment linkSuccessFragment, int delay) {
             super(linkSuccessFragment, delay);
@@ -173,8 +173,8 @@ public class LinkSuccessFragment extends BaseFragment {
 
 
         @Override
-        public void onRefresh() {
-            LinkSuccessFragment fragment = get();
+        public void handleRefresh() {
+            LinkSuccessFragment fragment = getTarget();
             if (!isFragmentInvalid(fragment)) {
                 fragment.updateStatus();
             }

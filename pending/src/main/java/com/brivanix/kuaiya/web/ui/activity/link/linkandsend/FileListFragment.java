@@ -13,10 +13,10 @@ import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileAdapter;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.ws.base.intent.EmailSender;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -41,12 +41,12 @@ public class FileListFragment extends AbsListViewFragment<File> {
     public void parseIntent() {
         // Only ACTION_SEND and ACTION_SEND_MULTIPLE fill the list. Any other action leaves
         // mFileList null, so getDataList returns null.
-        if (ClipboardUtils.hasAction(getActivity().getIntent(), Intent.ACTION_SEND)) {
+        if (EmailSender.isAction(getActivity().getIntent(), Intent.ACTION_SEND)) {
             parseSendIntent(getActivity().getIntent());
-            EventTracker.onEvent("uploadrecord_other_app_share_single");
-        } else if (ClipboardUtils.hasAction(getActivity().getIntent(), Intent.ACTION_SEND_MULTIPLE)) {
+            Analytics.onEvent("uploadrecord_other_app_share_single");
+        } else if (EmailSender.isAction(getActivity().getIntent(), Intent.ACTION_SEND_MULTIPLE)) {
             parseSendMultipleIntent(getActivity().getIntent());
-            EventTracker.onEvent("uploadrecord_other_app_share_multi");
+            Analytics.onEvent("uploadrecord_other_app_share_multi");
         }
     }
 
@@ -124,7 +124,7 @@ public class FileListFragment extends AbsListViewFragment<File> {
         // The selected items are copied into a new list before disSelectAll clears the selection.
         if (LinkManager.getInstance().isLinked()) {
             ArrayList<File> files = new ArrayList<File>(mAdapter.getSelectItems());
-            SendManager.INSTANCE.sendFiles(files, 0);
+            SendManager.getInstance().send(files, 0);
             mAdapter.disSelectAll();
             refreshBottomView();
         } else {
@@ -152,7 +152,7 @@ public class FileListFragment extends AbsListViewFragment<File> {
         adapter.setShowRightIcon(false);
         adapter.setOnSelectListener(new OnCheckClickListener() {
             @Override
-            public void onCheckClick() {
+            public void onCheck() {
                 refreshBottomView();
             }
         });
@@ -161,7 +161,7 @@ public class FileListFragment extends AbsListViewFragment<File> {
 
     @Override
     protected CacheManager<File> createCacheManager() {
-        return CacheManagerFactory.create();
+        return CacheManagerFactory.createFileCacheManager();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.brivanix.kuaiya.web.ui.activity.link.privacy;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.itemview.SelectItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.privacy.PrivacyManager;
 
 /**
@@ -38,7 +38,7 @@ public class PrivacyActivity extends BaseActivity {
             @Override
             public void onSelect(boolean isSelect) {
                 setImageEnabled(isSelect);
-                EventTracker.onEvent("privacy_setting_image");
+                Analytics.onEvent("privacy_setting_image");
                 refreshRightButtonText();
             }
         });
@@ -48,7 +48,7 @@ public class PrivacyActivity extends BaseActivity {
             @Override
             public void onSelect(boolean isSelect) {
                 setVideoEnabled(isSelect);
-                EventTracker.onEvent("privacy_setting_video");
+                Analytics.onEvent("privacy_setting_video");
                 refreshRightButtonText();
             }
         });
@@ -58,7 +58,7 @@ public class PrivacyActivity extends BaseActivity {
             @Override
             public void onSelect(boolean isSelect) {
                 setAudioEnabled(isSelect);
-                EventTracker.onEvent("privacy_setting_audio");
+                Analytics.onEvent("privacy_setting_audio");
                 refreshRightButtonText();
             }
         });
@@ -68,7 +68,7 @@ public class PrivacyActivity extends BaseActivity {
             @Override
             public void onSelect(boolean isSelect) {
                 setAppEnabled(isSelect);
-                EventTracker.onEvent("privacy_setting_app");
+                Analytics.onEvent("privacy_setting_app");
                 refreshRightButtonText();
             }
         });
@@ -78,7 +78,7 @@ public class PrivacyActivity extends BaseActivity {
             @Override
             public void onSelect(boolean isSelect) {
                 setFileEnabled(isSelect);
-                EventTracker.onEvent("privacy_setting_file");
+                Analytics.onEvent("privacy_setting_file");
                 refreshRightButtonText();
             }
         });
@@ -88,7 +88,7 @@ public class PrivacyActivity extends BaseActivity {
             @Override
             public void onSelect(boolean isSelect) {
                 setRemoteCameraEnabled(isSelect);
-                EventTracker.onEvent("privacy_setting_remote_camera");
+                Analytics.onEvent("privacy_setting_remote_camera");
                 refreshRightButtonText();
             }
         });
@@ -136,9 +136,9 @@ public class PrivacyActivity extends BaseActivity {
         // This runs before the item views are looked up. That order works only because
         // refreshRightButtonText reads PrivacyManager, not the views.
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onRightClick() {
+            public void onRight() {
                 // Turns everything off only when all six are on. Any other state, including a mix,
                 // turns everything on. For example, five on and one off gives all six on.
                 if (isAllEnabled()) {
@@ -150,7 +150,7 @@ public class PrivacyActivity extends BaseActivity {
             }
 
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 // Routes through onBackPressed so both ways of closing behave the same.
                 PrivacyActivity.this.onBackPressed();
             }

@@ -7,12 +7,12 @@ import android.os.Message;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.stats.Analytics;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.auth.AuthEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.close.CloseEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkEvent;
@@ -47,9 +47,9 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void initTitleView() {
         titleView = findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
         });
@@ -82,7 +82,7 @@ public class AuthActivity extends BaseActivity {
 
                 switch (msg.what) {
                     case timeoutMessage: {
-                        MessageDialog.Builder builder = new MessageDialog.Builder(AuthActivity.this);
+                        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(AuthActivity.this);
                         builder.setTitle(R.string.auth_fail_dialog_title);
                         builder.setMessage(R.string.auth_fail_dialog_tip);
                         builder.setPositiveButton(R.string.comm_sure, new View.OnClickListener() {
@@ -124,17 +124,17 @@ public class AuthActivity extends BaseActivity {
             public void onFail() {
                 // Failures are shown and counted only while this screen is the top activity;
                 // otherwise they are ignored.
-                if (ActivityTracker.getTopActivity().getClass() == AuthActivity.class) {
+                if (ActivityStack.getTopActivity().getClass() == AuthActivity.class) {
                     showFailDialog(R.string.scan_fail_tip1);
-                    EventTracker.onEvent("link_auth_fail");
+                    Analytics.onEvent("link_auth_fail");
                 }
             }
 
             @Override
             public void onRefused() {
-                if (ActivityTracker.getTopActivity().getClass() == AuthActivity.class) {
+                if (ActivityStack.getTopActivity().getClass() == AuthActivity.class) {
                     showFailDialog(R.string.scan_fail_tip2);
-                    EventTracker.onEvent("link_auth_fail");
+                    Analytics.onEvent("link_auth_fail");
                 }
             }
 
@@ -144,7 +144,7 @@ public class AuthActivity extends BaseActivity {
                 AuthActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MessageDialog.Builder builder = new MessageDialog.Builder(AuthActivity.this);
+                        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(AuthActivity.this);
                         builder.setTitle(R.string.comm_tip);
                         builder.setMessage(msgResId);
                         builder.setPositiveButton(R.string.comm_sure, new View.OnClickListener() {
@@ -202,6 +202,6 @@ public class AuthActivity extends BaseActivity {
         // logs link_auth_back.
         super.onBackPressed();
         QrAuthManager.getInstance().cancelAuth();
-        EventTracker.onEvent("link_auth_back");
+        Analytics.onEvent("link_auth_back");
     }
 }

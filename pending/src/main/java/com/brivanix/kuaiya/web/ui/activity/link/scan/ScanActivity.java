@@ -18,21 +18,22 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import app.media.MediaPlayerUtils;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardHelper;
+import com.brivanix.kuaiya.ws.base.media.MediaPlayerUtils;
+import com.brivanix.kuaiya.ws.base.os.handler.ActivityHandler;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.browser.BrowserOpener;
 import com.brivanix.kuaiya.ws.component.camera.WsCameraManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeDecoder;
-import com.brivanix.kuaiya.ws.component.icon.IconUtils;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.res.IconUtils;
+import com.brivanix.kuaiya.ws.component.stats.Analytics;
+import com.brivanix.kuaiya.ws.component.stats.StatsConfig;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.close.CloseEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.auth.QrAuthManager;
 
@@ -104,9 +105,9 @@ public class ScanActivity extends BaseActivity {
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
 
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
         });
@@ -182,7 +183,7 @@ public class ScanActivity extends BaseActivity {
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
-            EventTracker.reportError(e);
+            Analytics.reportError(e);
         }
     }
 
@@ -244,7 +245,7 @@ public class ScanActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MessageDialog.Builder builder = new MessageDialog.Builder(ScanActivity.this);
+                MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(ScanActivity.this);
                 builder.setTitle(R.string.comm_tip);
                 builder.setMessage(R.string.scan_open_camera_fail);
                 builder.setPositiveButton(R.string.comm_sure, new View.OnClickListener() {
@@ -392,7 +393,7 @@ public class ScanActivity extends BaseActivity {
     private void showResultDialog(final String result) {
         // When destroyed, no dialog is shown and polling stays stopped.
         if (!destroyed) {
-            MessageDialog.Builder builder = new MessageDialog.Builder(ScanActivity.this);
+            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(ScanActivity.this);
             builder.setTitle(R.string.scan_result);
             builder.setMessageText(result);
             // Cancel has no action of its own; every dismissal resumes polling through onDismiss.
@@ -400,13 +401,13 @@ public class ScanActivity extends BaseActivity {
             builder.setPositiveButton(R.string.scan_open_webpager, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BrowserOpener.open(result);
+                    BrowserOpener.open(result, StatsConfig.getSource());
                 }
             });
             builder.setNeutralButton(R.string.comm_copy, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClipboardUtils.copy(result, R.string.comm_copy_to_clipboard);
+                    ClipboardHelper.copy(result, R.string.comm_copy_to_clipboard);
                 }
             });
             builder.setCancelable(true);
@@ -423,10 +424,10 @@ public class ScanActivity extends BaseActivity {
     }
 
     /**
-     * Reaches the activity through WeakHandler, so getTarget may return null. Messages are
+     * Reaches the activity through ActivityHandler, so getActivity may return null. Messages are
      * ignored then and after destroy.
      */
-    private static class ScanHandler extends WeakHandler<ScanActivity> {
+    private static class ScanHandler extends ActivityHandler<ScanActivity> {
 
         private ScanHandler(ScanActivity activity, Looper looper) {
             super(activity, looper);
@@ -434,7 +435,7 @@ public class ScanActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            ScanActivity activity = getTarget();
+            ScanActivity activity = getActivity();
 
             if (activity != null) {
                 if (activity.destroyed) {

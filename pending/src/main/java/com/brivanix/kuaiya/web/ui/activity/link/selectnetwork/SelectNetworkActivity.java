@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.view.itemview.SelectNetworkItemView;
-import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.ws.base.hotspot.HotspotUtil;
 import com.brivanix.kuaiya.ws.base.wifi.WifiUtil;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.stats.StatsUtil;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkManager;
 
 /**
  * Lists the network types as rows, highlights the current one, and on a tap stores the new type
@@ -40,7 +40,7 @@ public class SelectNetworkActivity extends BaseActivity {
         TitleView titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 finish();
             }
         });
@@ -62,9 +62,9 @@ public class SelectNetworkActivity extends BaseActivity {
 
         // Selection is applied before the visibility checks below, so a row hidden afterwards can
         // still be the selected one.
-        selectItem(NetworkTypeManager.getInstance().getNetworkType());
+        selectItem(NetworkManager.getInstance().getNetworkType());
         // wifiap
-        if (!HotspotUtils.isHotspotSupported()) {
+        if (!HotspotUtil.isSupported()) {
             wifiApItem.setVisibility(View.GONE);
         }
         // wifi p2p
@@ -137,11 +137,11 @@ public class SelectNetworkActivity extends BaseActivity {
     private void switchNetwork(int netType) {
         // Picking the type already in use closes without setResult, so the caller gets the default
         // RESULT_CANCELED instead of RESULT_OK.
-        if (netType == NetworkTypeManager.getInstance().getNetworkType()) {
+        if (netType == NetworkManager.getInstance().getNetworkType()) {
             finish();
             return;
         }
-        NetworkTypeManager.getInstance().setNetworkType(netType);
+        NetworkManager.getInstance().setNetworkType(netType);
         // Clears every row before marking the new one, so exactly one row shows as selected.
         resetSelection();
         selectItem(netType);

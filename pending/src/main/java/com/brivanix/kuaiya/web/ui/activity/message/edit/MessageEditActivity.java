@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.message.clipboard.ClipboardMessageStore;
+import com.brivanix.kuaiya.web.ui.activity.message.store.MessageStore;
 import com.brivanix.kuaiya.web.ui.activity.message.model.DmMessage;
 import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.ws.base.util.DensityUtil;
 
 /**
  * Screen for editing one message: leaving saves changed text, the right title button sends it and
@@ -66,21 +66,21 @@ public class MessageEditActivity extends BaseActivity {
         titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setRightImageView(IconUtils.getTintedDrawable(R.drawable.vc_message_send, R.color.white));
         titleView.setRightInnerImageView(IconUtils.getTintedDrawable(R.drawable.vc_comm_delete, R.color.white));
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 MessageEditActivity.this.onBackPressed();
             }
 
             @Override
-            public void onRightClick() {
+            public void onRight() {
                 String content = contentView.getInput();
                 // Empty input neither sends nor closes the screen.
                 if (TextUtils.isEmpty(content)) {
                     return;
                 }
                 // A blocked send returns before anything is stored, and the screen stays open.
-                if (ClipboardMessageStore.openLinkIfDisconnected(MessageEditActivity.this)) {
+                if (MessageStore.isSendBlocked(MessageEditActivity.this)) {
                     return;
                 }
                 // Edits go into a copy so the unchanged original can be handed to update as the
@@ -90,31 +90,31 @@ public class MessageEditActivity extends BaseActivity {
                 msg.content = content;
                 msg.time = System.currentTimeMillis();
                 // Send
-                boolean sendSuccess = ClipboardMessageStore.getInstance().sendMessage(message);
+                boolean sendSuccess = MessageStore.getInstance().send(message);
                 msg.sendSuccess = sendSuccess;
-                ClipboardMessageStore.getInstance().replaceMessage(message, msg);
+                MessageStore.getInstance().update(message, msg);
                 // Analytics counts only successful sends, but the effect is shown and the screen
                 // closes either way.
                 if (sendSuccess) {
-                    EventTracker.onEvent("clipboaredit_send");
+                    Analytics.onEvent("clipboaredit_send");
                 }
-                SendEffectHelper.showSendEffect(MessageEditActivity.this);
+                SendEffectHelper.show(MessageEditActivity.this);
                 // This calls the superclass directly and skips this class's onBackPressed, so the
                 // text is not written to the store a second time.
                 MessageEditActivity.super.onBackPressed();
             }
 
             @Override
-            public void onRightInnerClick() {
-                MessageDialog.Builder builder = new MessageDialog.Builder(MessageEditActivity.this);
+            public void onRightInner() {
+                MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(MessageEditActivity.this);
                 builder.setTitle(R.string.comm_delete);
                 builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.message_edit_content)));
                 builder.setNegativeButton(R.string.comm_cancel, null);
                 builder.setPositiveButton(R.string.comm_sure, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClipboardMessageStore.getInstance().removeMessage(message);
-                        EventTracker.onEvent("clipboaredit_delete");
+                        MessageStore.getInstance().delete(message);
+                        Analytics.onEvent("clipboaredit_delete");
                         // RESULT_OK tells the caller the stored messages changed.
                         setResult(RESULT_OK);
                         finish();
@@ -129,7 +129,7 @@ public class MessageEditActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The keyboard is hidden before the screen closes.
-        ScreenUtil.hideSoftInput(contentView.getEditText());
+        DensityUtil.hideSoftInput(contentView.getEditText());
         if (message != null) {
             String content = contentView.getInput();
             // Only changed text is written back, with the time reset to now; unchanged text
@@ -139,7 +139,7 @@ public class MessageEditActivity extends BaseActivity {
                 msg.content = content;
                 msg.time = System.currentTimeMillis();
                 // Update
-                ClipboardMessageStore.getInstance().replaceMessage(message, msg);
+                MessageStore.getInstance().update(message, msg);
                 setResult(RESULT_OK);
             } else {
                 setResult(RESULT_CANCELED);

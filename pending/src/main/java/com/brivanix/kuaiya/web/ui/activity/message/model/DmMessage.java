@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.activity.message.model;
 
-import com.brivanix.kuaiya.ws.base.time.TimeUtil;
+import com.brivanix.kuaiya.ws.base.util.TimeUtil;
 
 import java.io.Serializable;
 

@@ -11,19 +11,19 @@ import com.brivanix.kuaiya.web.manager.task.ActivityAsyncTask;
 import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
 import com.brivanix.kuaiya.web.manager.update.ShareInfoManager;
 import com.brivanix.kuaiya.web.sdk.util.LanguageUtil;
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import com.brivanix.kuaiya.web.sdk.util.network.NetworkUtils;
 import com.brivanix.kuaiya.web.ui.activity.mine.aboutus.versionchange.VersionChangeActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
 import com.brivanix.kuaiya.web.ui.activity.welcome.GuideActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.web.util.share.ActivityAnimUtils;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.web.util.app.AppPaths;
+import com.brivanix.kuaiya.web.util.app.ActivityAnimUtils;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.brivanix.kuaiya.web.util.network.NetworkState;
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+import com.brivanix.kuaiya.web.util.toast.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -113,7 +113,7 @@ public class AboutUsActivity extends BaseActivity
             protected Boolean doInBackground(Void... params)
             {
                 UpdateInfo info = ShareInfoManager.getInstance().getCachedUpdateInfo();
-                return info != null && info.versionCode > PackageUtils.getCurrentVersionCode();
+                return info != null && info.versionCode > AppPaths.getVersionCode();
             }
 
             @Override
@@ -141,10 +141,10 @@ public class AboutUsActivity extends BaseActivity
     protected void onPreload()
     {
         titleView = (TitleView)findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener()
+        titleView.setOnTitleViewListener(new TitleViewListener2()
         {
             @Override
-            public void onLeftClick()
+            public void onLeft()
             {
                 AboutUsActivity.this.onBackPressed();
             }
@@ -155,7 +155,7 @@ public class AboutUsActivity extends BaseActivity
     public void initListener()
     {
 
-        versionNameView.setText(String.format(getString(R.string.aboutus_version_num), PackageUtils.getCurrentVersionName()));
+        versionNameView.setText(String.format(getString(R.string.aboutus_version_num), AppPaths.getVersionName()));
         // 官方网站的url
         officialWebsiteUrl = "http://www.app-cn.example";
         // Non-Chinese locales get the other website address.
@@ -181,7 +181,7 @@ public class AboutUsActivity extends BaseActivity
                 if (logoClickCount % 10 == 0)
                 {
                     String ver = NetworkState.getDebugInfo();
-                    ToastHelper.show(ver);
+                    ToastUtils.show(ver);
                 }
                 break;
             }
@@ -200,7 +200,7 @@ public class AboutUsActivity extends BaseActivity
 
             case R.id.itemview_view_website:
                 ActivityAnimUtils.openUrl(officialWebsiteUrl);
-                EventTracker.onEvent("setting_aboutus_officialweb");
+                AnalyticsTracker.trackEvent("setting_aboutus_officialweb");
                 break;
 
 
@@ -228,14 +228,14 @@ public class AboutUsActivity extends BaseActivity
         Intent intent = new Intent(this, GuideActivity.class);
         intent.putExtra("data_goto_home_activity", false);
         startActivityWithAnim(intent, 11);
-        EventTracker.onEvent("setting_aboutus_lookguide");
+        AnalyticsTracker.trackEvent("setting_aboutus_lookguide");
     }
 
     private void openVersionHistory()
     {
         Intent intent = new Intent(this, VersionChangeActivity.class);
         startActivityWithAnim(intent, 11);
-        EventTracker.onEvent("setting_aboutus_historyversion");
+        AnalyticsTracker.trackEvent("setting_aboutus_historyversion");
     }
 
 
@@ -253,12 +253,12 @@ public class AboutUsActivity extends BaseActivity
 
 
         UpdateInfo uInfo = ShareInfoManager.getInstance().getCachedUpdateInfo();
-        if (uInfo != null && uInfo.versionCode > PackageUtils.getCurrentVersionCode())
+        if (uInfo != null && uInfo.versionCode > AppPaths.getVersionCode())
         {
             openUpdatePage();
         }
         else
-            ToastHelper.show(R.string.comm_network_error);
+            ToastUtils.show(R.string.comm_network_error);
 
 
     }

@@ -1,24 +1,24 @@
 package com.brivanix.kuaiya.web.ui.activity.mine.aboutus;
 
-import androidx.cardview.widget.CardView;
+import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.update.UpdateCheckCallback;
-import com.brivanix.kuaiya.web.manager.share.ShareUrlBuilder;
+import com.brivanix.kuaiya.web.manager.update.ShareUrlBuilder;
 import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
 import com.brivanix.kuaiya.web.manager.update.ShareInfoManager;
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
+import com.brivanix.kuaiya.web.sdk.util.network.NetworkUtils;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.web.util.app.AppPaths;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.brivanix.kuaiya.web.util.network.NetworkState;
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+import com.brivanix.kuaiya.web.util.toast.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -50,7 +50,7 @@ public class UpdateActivity extends BaseActivity
         onPreload();
 
         currentVersionItem = (ItemView)findViewById(R.id.itemview_current_version);
-        currentVersionItem.setTitle(String.format(getString(R.string.update_current_version), PackageUtils.getCurrentVersionName()));
+        currentVersionItem.setTitle(String.format(getString(R.string.update_current_version), AppPaths.getVersionName()));
         checkStateView = (TextView)findViewById(R.id.textview_check_state);
         updateInfoCard = (CardView)findViewById(R.id.cardview_update_info);
         updateInfoView = (TextView)findViewById(R.id.textview_update_info);
@@ -63,10 +63,10 @@ public class UpdateActivity extends BaseActivity
     protected void onPreload()
     {
         titleView = (TitleView)findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener()
+        titleView.setOnTitleViewListener(new TitleViewListener2()
         {
             @Override
-            public void onLeftClick()
+            public void onLeft()
             {
                 UpdateActivity.this.onBackPressed();
             }
@@ -100,10 +100,10 @@ public class UpdateActivity extends BaseActivity
                     if (NetworkState.isWifiConnected())
                         super.onBackPressed();
 
-                    EventTracker.onEvent("setting_update_update");
+                    AnalyticsTracker.trackEvent("setting_update_update");
                 }
                 else
-                    ToastHelper.show(R.string.comm_network_error);
+                    ToastUtils.show(R.string.comm_network_error);
                 break;
         }
     }
@@ -180,7 +180,7 @@ public class UpdateActivity extends BaseActivity
                                 {
                                     // An equal or lower versionCode means no update, and
                                     // pendingUpdate is left as it was.
-                                    if (info.versionCode <= PackageUtils.getCurrentVersionCode())
+                                    if (info.versionCode <= AppPaths.getVersionCode())
                                     {
                                         checkStateView.setText(R
                                                 .string.update_checkstate_no_newversion);
@@ -204,7 +204,7 @@ public class UpdateActivity extends BaseActivity
     private void markOfflineStart()
     {
         pendingUpdate = ShareInfoManager.getInstance().getCachedUpdateInfo();
-        if (pendingUpdate != null && pendingUpdate.versionCode > PackageUtils.getCurrentVersionCode())
+        if (pendingUpdate != null && pendingUpdate.versionCode > AppPaths.getVersionCode())
         {
             showUpdateInfo();
         }

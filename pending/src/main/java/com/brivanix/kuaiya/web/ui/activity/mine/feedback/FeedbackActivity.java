@@ -8,11 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.feedback.FeedbackManager;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackData;
-import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtil.DisplayUtils;
+import com.brivanix.kuaiya.web.sdk.util.network.NetworkUtils;
+import com.brivanix.kuaiya.web.ui.activity.mine.feedback.model.FeedbackData;
+import com.brivanix.kuaiya.web.ui.activity.mine.feedback.model.UserInfo;
 import com.brivanix.kuaiya.web.ui.activity.mine.feedback.selecttype.SelectTypeActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.feedback.setting.FeedbackSettingActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
@@ -20,10 +19,10 @@ import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
 import com.brivanix.kuaiya.web.ui.view.itemview.InputItemView;
 import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.web.util.email.EmailUtils;
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.util.toast.ToastUtils;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -75,14 +74,14 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onPreload() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
 
             @Override
-            public void onRightClick() {
+            public void onRight() {
                 openFeedbackSetting();
             }
         });
@@ -99,7 +98,7 @@ public class FeedbackActivity extends BaseActivity {
         // click reads it back.
         SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
         UserInfo userInfo = new UserInfo();
-        userInfo.mEmail = preferences.getString("email", "");
+        userInfo.email = preferences.getString("email", "");
 
         FeedbackManager.setUserInfo(userInfo);
         feedbackData = new FeedbackData();
@@ -121,7 +120,7 @@ public class FeedbackActivity extends BaseActivity {
                     UserInfo userInfo = FeedbackManager.getUserInfo();
                     // The dialog lets the user submit anyway or open settings; the settings path
                     // sends nothing.
-                    if(EmailUtils.isValidEmail(userInfo.mEmail)) {
+                    if(EmailUtils.isValidEmail(userInfo.email)) {
                         submitFeedback();
                     } else {
                         DialogUtils.showDialog(FeedbackActivity.this, R.string.comm_tip, R.string.feedback_write_email_tip, false,
@@ -138,7 +137,7 @@ public class FeedbackActivity extends BaseActivity {
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
                                 openFeedbackSetting();
-                                EventTracker.onEvent("feedback_write_email");
+                                AnalyticsTracker.trackEvent("feedback_write_email");
                             }
                         });
                     }
@@ -154,9 +153,9 @@ public class FeedbackActivity extends BaseActivity {
     private boolean validateInput() {
         boolean valid = false;
         if(TextUtils.isEmpty(selectTypeItemView.getDesc())) {
-            ToastHelper.show(R.string.feedback_submit_select_type);
+            ToastUtils.show(R.string.feedback_submit_select_type);
         } else if(TextUtils.isEmpty(contentInput.getInput().trim())) {
-            ToastHelper.show(R.string.feedback_submit_empty_tip);
+            ToastUtils.show(R.string.feedback_submit_empty_tip);
         } else {
             valid = true;
         }
@@ -167,7 +166,7 @@ public class FeedbackActivity extends BaseActivity {
     private void submitFeedback() {
         // With no network nothing is sent and the form keeps its input.
         if(!NetworkUtils.isNetworkAvailable()) {
-            ToastHelper.show(R.string.comm_network_error);
+            ToastUtils.show(R.string.comm_network_error);
             return;
         }
 
@@ -177,12 +176,12 @@ public class FeedbackActivity extends BaseActivity {
         feedbackData.content = contentInput.getInput();
         FeedbackManager.submitFeedback(feedbackData);
 
-        ToastHelper.show(R.string.feedback_submit_success);
+        ToastUtils.show(R.string.feedback_submit_success);
 
         resetSelectedType();
         contentInput.setInput("");
 
-        EventTracker.onEvent("feedback_submit");
+        AnalyticsTracker.trackEvent("feedback_submit");
     }
 
     @Override
@@ -199,14 +198,14 @@ public class FeedbackActivity extends BaseActivity {
                 selectTypeItemView.setDesc("");
             }
 
-            EventTracker.onEvent("feedback_selecttype");
+            AnalyticsTracker.trackEvent("feedback_selecttype");
         }
     }
 
     @Override
     public void onBackPressed() {
         // Hidden before super so the keyboard does not stay up after the screen closes.
-        ScreenUtil.hideSoftInput(contentInput.getEditText());
+        DisplayUtils.hideSoftInput(contentInput.getEditText());
         super.onBackPressed();
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.SimpleTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 /**
@@ -66,10 +66,10 @@ public class CommonProblemActivity extends BaseActivity {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new SimpleTitleViewListener() {
 
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
         });
@@ -208,7 +208,7 @@ public class CommonProblemActivity extends BaseActivity {
     private void showMessageDialog(int desc) {
         // Shows the answer text as a cancelable tip with a single centre button that has no
         // listener of its own.
-        MessageDialog.Builder builder = new MessageDialog.Builder(this);
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
         builder.setTitle(R.string.comm_tip);
         builder.setMessage(desc);
         builder.setCenterButton(R.string.comm_sure, null);

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.welcome.GuideActivity;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.stats.StatsUtil;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.SimpleTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 /**
@@ -47,10 +47,10 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new SimpleTitleViewListener() {
 
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
         });
@@ -130,7 +130,7 @@ public class HelpActivity extends BaseActivity {
     // 显示弹出框
     private void showMessageDialog(int content) {
         // Same tip dialog as in CommonProblemActivity; content is a string resource id.
-        MessageDialog.Builder builder = new MessageDialog.Builder(this);
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
         builder.setTitle(R.string.comm_tip);
         builder.setMessage(content);
         builder.setCenterButton(R.string.comm_sure, null);

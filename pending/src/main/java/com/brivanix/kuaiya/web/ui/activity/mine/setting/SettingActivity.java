@@ -14,7 +14,7 @@ import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.MultiLanguageActivity;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.SimpleTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 /**
@@ -75,11 +75,11 @@ public class SettingActivity extends ClearCacheActivity {
 	protected void initTitleView() {
 		this.titleView = (TitleView) this.findViewById(R.id.titleview);
 		this.titleView
-				.setOnTitleViewListener(new TitleViewListener() {
+				.setOnTitleViewListener(new SimpleTitleViewListener() {
 					// The right button closes the screen; its text is set to the finish string on
 					// language change.
 					@Override
-					public void onRightClick() {
+					public void onRight() {
 						SettingActivity.this.onBackPressed();
 					}
 				});
@@ -91,7 +91,7 @@ public class SettingActivity extends ClearCacheActivity {
 
 		// The title and row texts are reapplied from resources on each language change, so they
 		// follow a language switch made in MultiLanguageActivity.
-		this.getEventListenerProxy().register(LanguageManager.getInstance(),
+		this.getEventListenerProxy().registerListener(LanguageManager.getInstance(),
 				new LanguageManager.LanguageListener() {
 					@Override
 					public void onLanguageChanged() {

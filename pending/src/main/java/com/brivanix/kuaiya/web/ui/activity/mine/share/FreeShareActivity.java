@@ -8,20 +8,19 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.task.ActivityAsyncTask;
-import com.brivanix.kuaiya.web.sdk.server.web.SendStatListener;
+import com.brivanix.kuaiya.web.sdk.transfer.send.SendStatListener;
 import com.brivanix.kuaiya.web.sdk.manager.hotspot.HotspotStateListener;
 import com.brivanix.kuaiya.web.sdk.service.http.HttpServer;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
-import com.brivanix.library.app.AppContext;
-import com.brivanix.kuaiya.ws.base.network.PermissionUtil;
+import com.brivanix.kuaiya.web.sdk.util.WifiApUtil;
+import com.brivanix.kuaiya.web.sdk.util.net.hotspot.HotspotManager;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
-import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
+import com.brivanix.kuaiya.web.ui.view.ProgressWheel;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.web.util.qrcode.QrCodeUtil;
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.util.toast.ToastUtils;
+import com.brivanix.kuaiya.web.util.stat.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -73,7 +72,7 @@ public class FreeShareActivity extends BaseActivity {
         hotspotListener = new HotspotStateListener.HotspotClientCallback() {
             @Override
             public void onStateChanged(ArrayList<Integer> statuses) {
-                if (WifiApManager.INSTANCE.isEnabled()) {
+                if (HotspotManager.isHotspotEnabled()) {
                     dismissProgressDialog();
                     new ShareUrlTask(FreeShareActivity.this).execute(new Void[0]);
                 }
@@ -86,7 +85,7 @@ public class FreeShareActivity extends BaseActivity {
         sendListener = new SendStatListener.SendStatCallback() {
             @Override
             public void onSent() {
-                EventTracker.onEvent("recommend_send_free");
+                AnalyticsTracker.onEvent("recommend_send_free");
             }
         };
     }
@@ -94,9 +93,9 @@ public class FreeShareActivity extends BaseActivity {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
         });
@@ -109,20 +108,20 @@ public class FreeShareActivity extends BaseActivity {
      * paths, the hotspot listener starts the URL task.
      */
     private void startShare() {
-        if (WifiApManager.INSTANCE.isEnabled()) {
+        if (HotspotManager.isHotspotEnabled()) {
             hotspotWasEnabled = true;
             new ShareUrlTask(this).execute(new Void[0]);
-        } else if (WifiApManager.INSTANCE.isAltImplActive()) {
-            PermissionUtil.openHotspotSettings(this);
-            ToastHelper.show(R.string.freeshare_open_wifiap);
-        } else if (WifiApManager.INSTANCE.isStarting()) {
+        } else if (WifiApUtil.needsManualWifiAp()) {
+            HotspotManager.openWifiApSettings(this);
+            ToastUtils.show(R.string.freeshare_open_wifiap);
+        } else if (HotspotManager.isHotspotOpening()) {
             showProgressDialog(R.string.link_opening_hotspot, true);
         } else {
             showProgressDialog(R.string.link_opening_hotspot, true);
             // A false result only shows a toast; the progress dialog opened above stays up.
-            boolean result = WifiApManager.INSTANCE.start(AppContext.getContext());
+            boolean result = HotspotManager.openHotspot();
             if (!result) {
-                ToastHelper.show(R.string.link_open_hotspot_error);
+                ToastUtils.show(R.string.link_open_hotspot_error);
             }
         }
     }
@@ -139,7 +138,7 @@ public class FreeShareActivity extends BaseActivity {
                         VdsAgent.onClick(this, v);
                         // 热点由本界面打开时，退出时关闭
                         if (!hotspotWasEnabled) {
-                            WifiApManager.INSTANCE.stop(AppContext.getContext());
+                            HotspotManager.closeHotspot();
                         }
                         finish();
                     }
@@ -156,7 +155,7 @@ public class FreeShareActivity extends BaseActivity {
         protected void onPreExecute() {
             // Runs before the background step, so the hotspot name shows while the URL is being
             // built.
-            wifiApTextView.setText(WifiApManager.INSTANCE.getSsid(AppContext.getContext()));
+            wifiApTextView.setText(HotspotManager.getHotspotName());
         }
 
         @Override
@@ -165,7 +164,7 @@ public class FreeShareActivity extends BaseActivity {
         }
 
         protected String buildUrl(Void... params) {
-            String host = WifiApManager.INSTANCE.getIp();
+            String host = HotspotManager.getHotspotIp();
             String hostAddress = TextUtils.isEmpty(host) ? "0.0.0.0" : host;
             return "http://" + hostAddress + ":" + HttpServer.getPort() + "/apk";
         }

@@ -6,10 +6,10 @@ import android.widget.PopupWindow;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.task.ActivityAsyncTask;
-import com.brivanix.kuaiya.web.manager.update.ShareInfoManager;
+import com.brivanix.kuaiya.web.manager.share.ShareInfoManager;
 import com.brivanix.kuaiya.web.manager.share.ShareUrlBuilder;
 import com.brivanix.kuaiya.web.sdk.manager.apk.ApkStorage;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
 import com.brivanix.kuaiya.web.ui.activity.message.manager.MessageManager;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.popupwindow.DmListPopupWindow;
@@ -17,10 +17,10 @@ import com.brivanix.kuaiya.web.ui.popupwindow.OnPopupItemSelectListener;
 import com.brivanix.kuaiya.web.ui.popupwindow.PopupItem;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
 import com.brivanix.kuaiya.web.util.network.NetworkState;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import app.file.util.FileUtils;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.util.common.ActivityAnimUtils;
+import com.brivanix.kuaiya.web.util.common.AppPaths;
+import com.brivanix.kuaiya.web.util.file.FileUtil;
+import com.brivanix.kuaiya.web.util.stat.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 
 import java.io.File;
@@ -51,10 +51,10 @@ public abstract class ShareActivity extends BaseActivity {
      */
     private void markOfflineStart() {
         if (NetworkState.isWifiConnected()) {
-            shareLink = ShareUrlBuilder.buildShareUrl(PackageUtils.getCurrentPackageName());
+            shareLink = ShareUrlBuilder.buildShareUrl(AppPaths.getAppPackageName());
             shareLinkReady = true;
         } else if(NetworkState.isMobileConnected()) {
-            shareLink = ShareUrlBuilder.buildMobileShareUrl(PackageUtils.getCurrentPackageName());
+            shareLink = ShareUrlBuilder.buildMobileShareUrl(AppPaths.getAppPackageName());
             shareLinkReady = true;
         } else {
             String sharePath = ShareInfoManager.getInstance().getShareUrl();
@@ -109,8 +109,8 @@ public abstract class ShareActivity extends BaseActivity {
             ImageView anchor = titleView.getRightImageView();
             // Shifts the menu 176 dp left and 4 dp up from where a drop-down would normally open
             // below the anchor.
-            int xOffset = ScreenUtil.dpToPx(-176.0F);
-            int yOffset = ScreenUtil.dpToPx(-4.0F);
+            int xOffset = DisplayUtil.dpToPx(-176.0F);
+            int yOffset = DisplayUtil.dpToPx(-4.0F);
             // When the window is a PopupWindow, the call goes through VdsAgent so GrowingIO sees
             // it. Otherwise it is shown directly.
             if (!(popupWindow instanceof PopupWindow)) {
@@ -128,12 +128,12 @@ public abstract class ShareActivity extends BaseActivity {
      */
     private void copyShareLink() {
         // The tip text is placed before the link. The same text is copied to the clipboard and
-        // passed to ClipboardUtils.shareText.
+        // passed to ActivityAnimUtils.shareText.
         String content = getString(R.string.share_link_tip).concat(shareLink);
         MessageManager.getInstance().copyText(content, R.string.share_link_copied);
-        ClipboardUtils.shareText(content);
+        ActivityAnimUtils.shareText(content);
         
-        EventTracker.onEvent(getUmengEventIdForShareLink());
+        AnalyticsTracker.onEvent(getUmengEventIdForShareLink());
     }
     
     /**
@@ -143,9 +143,9 @@ public abstract class ShareActivity extends BaseActivity {
         prepareApk(new OnPathReadyListener() {
             @Override
             public void onPathReady(String path) {
-                ClipboardUtils.share(4, new File(path));
+                ActivityAnimUtils.shareFile(path);
 
-                EventTracker.onEvent(getUmengEventIdForShareApk());
+                AnalyticsTracker.onEvent(getUmengEventIdForShareApk());
             }
         });
     }
@@ -173,7 +173,7 @@ public abstract class ShareActivity extends BaseActivity {
             }
 
             protected Void copyApk(Void... params) {
-                FileUtils.copyFile(PackageUtils.getCurrentApkPath(), apkPath);
+                FileUtil.copyFile(AppPaths.getInstalledApkPath(), apkPath);
                 return null;
             }
 

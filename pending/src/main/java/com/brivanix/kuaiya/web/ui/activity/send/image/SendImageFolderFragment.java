@@ -9,10 +9,10 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
+import com.brivanix.kuaiya.web.manager.cache.CacheManager;
 import com.brivanix.kuaiya.web.manager.file.FileListManager;
-import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
-import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
+import com.brivanix.kuaiya.web.manager.share.ActivityHelper;
+import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingPreferences;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendCacheHolder;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendTaskManager;
 import com.brivanix.kuaiya.web.ui.activity.send.image.grid.SendImageGridActivity;
@@ -22,10 +22,10 @@ import com.brivanix.kuaiya.web.ui.dialog.CommDialog;
 import com.brivanix.kuaiya.web.ui.dialog.list.MenuDialogAdapter;
 import com.brivanix.kuaiya.web.ui.view.sortview.SortView;
 import com.brivanix.kuaiya.web.util.file.FileListUtil;
-import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.util.comm.BluetoothSender;
+import com.brivanix.kuaiya.web.util.display.DensityUtils;
+import com.brivanix.kuaiya.web.util.display.FooterTextFormatter;
+import com.brivanix.kuaiya.web.util.stats.UmengEventUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
     @Override
     public void initData() {
         super.initData();
-        sort(SettingPrefs.getInstance().getSortType());
+        sort(SettingPreferences.getInstance().getSortType());
     }
 
     @Override
@@ -277,7 +277,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
 
                         getShareFileManager();
                         getActivity();
-                        ShareFileManager.shareFiles(1, shareList);
+                        ActivityHelper.shareFiles(1, shareList);
 
                         umengEvent("upload_single_share");
                         break;
@@ -295,7 +295,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
                         umengEvent("upload_single_send");
                         break;
                     case 3:
-                        BluetoothSender.sendFiles(FileListUtil.getFolderFileList(folder));
+                        BluetoothSender.sendViaBluetooth(FileListUtil.getFolderFileList(folder));
 
                         umengEvent("upload_bluetooth");
                         break;
@@ -361,7 +361,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
         getActivity();
         // The selection is cleared only when sharing succeeded, so a failed share leaves it in
         // place for another try.
-        boolean succ = ShareFileManager.shareFiles(1, shareFiles);
+        boolean succ = ActivityHelper.shareFiles(1, shareFiles);
         if (succ) {
             mAdapter.disSelectAll();
             refreshTitleView();
@@ -435,7 +435,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
     final void deleteCommImageFolder(File folder) {
         File root = FileListUtil.getFolderRoot(folder);
         if(root != null) {
-            getCacheManager().remove(root);
+            getCacheManager().removeCache(root);
         }
 
         File[] files = FileListUtil.listImageFiles(folder);
@@ -454,7 +454,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
     final void deleteTimeImageFolder(File folder) {
         ArrayList<File> files = FileListManager.getFilesByModifiedTime(folder.lastModified());
         if (files.size() > 0) {
-            getCacheManager().remove(files.get(0));
+            getCacheManager().removeCache(files.get(0));
             for (File file : files) {
                 SendCacheHolder.getInstance().removeFile(file);
                 FileListUtil.deleteFile(file, true);
@@ -542,13 +542,13 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
         } else {
             CommDialog.show(folder, FileListUtil.getFileDetail(folder));
         }
-        EventTracker.onEvent("upload_detail");
+        UmengEventUtil.onEvent("upload_detail");
     }
 
     @Override
     protected int getInvalidHeight() {
         // The header height is converted from pixels to dp before it is added.
-        return super.getInvalidHeight() + ScreenUtil.pxToDp(mSortLayout.getHeight());
+        return super.getInvalidHeight() + DensityUtils.pxToDp(mSortLayout.getHeight());
     }
 
     @Override
@@ -606,6 +606,6 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
         super.onDestroy();
 
         // Stores the current sort so the next initData restores it.
-        SettingPrefs.getInstance().saveSortType(mSort);
+        SettingPreferences.getInstance().saveSortType(mSort);
     }
 }

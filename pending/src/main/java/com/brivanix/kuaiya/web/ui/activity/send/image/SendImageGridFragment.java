@@ -8,18 +8,17 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
-import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
+import com.brivanix.kuaiya.web.manager.cache.CacheManager;
+import com.brivanix.kuaiya.web.manager.share.BackNavigator;
 import com.brivanix.kuaiya.web.manager.file.FileQuery;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.ThumbnailManager;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
-import com.brivanix.kuaiya.ws.base.time.TimeUtil;
-import app.file.util.FileUtils;
-import app.file.scan.SdcardAuth;
+import com.brivanix.kuaiya.web.util.comm.DateUtil;
+import com.brivanix.kuaiya.web.util.file.FileUtil;
 import com.brivanix.library.app.AppContext;
 
 import java.io.File;
@@ -92,7 +91,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
             mTitleView.setTitle(mFolder.getName());
         } else if (mMonthTime > 0) {
             // 标记此页面用于展示图片作为月份展示
-            mTitleView.setTitle(TimeUtil.formatMonthTime(mMonthTime));
+            mTitleView.setTitle(DateUtil.formatMonthTime(mMonthTime));
         } else {
             // 使用传入的自定义标题
             final String title = getActivity().getIntent().getStringExtra("intent_data_photo_title");
@@ -202,7 +201,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
     public void onBottomOneClick() {
         getShareFileManager();
         getActivity();
-        final boolean startTransfer = ShareFileManager.shareFiles(1, mAdapter.getSelectItems());
+        final boolean startTransfer = BackNavigator.startTransfer(1, mAdapter.getSelectItems());
         // The selection is cleared only when the transfer actually started.
         if (startTransfer) {
             mAdapter.disSelectAll();
@@ -226,7 +225,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
     public void onBottomThreeClick() {
         // A folder page checks the folder itself; other pages check the first selected image.
         File file = mIsImageFolder ? mFolder : mAdapter.getSelectItems().get(0);
-        if (SdcardAuth.isUnauthorized(file)) {
+        if (FileUtil.isSdcardRoot(file)) {
             tipAuthSdcard();
         } else {
             String content = String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_image));
@@ -246,12 +245,12 @@ public class SendImageGridFragment extends GridPhotoFragment {
     @Override
     protected BaseMultiSelectAdapter<File> createAdapter() {
         // Selection is on from the start, so taps toggle selection; thumbnails come from the
-        // shared image thumbnail cache.
+        // shared ThumbnailManager cache.
         GridPhotoAdapter<File> adapter = new GridPhotoAdapter<File>(getActivity()) {
 
             @Override
             public CacheManager<File> getCacheManager() {
-                return CacheManagerFactory.getImageCacheManager();
+                return ThumbnailManager.getSharedInstance();
             }
 
             @Override
@@ -285,7 +284,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
         if (mIsImageFolder) {
             // 1.查询图片文件夹
             if (mFolder != null) {
-                list.addAll(FileUtils.listFilesAsList(mFolder, 1));
+                list.addAll(FileUtil.listFiles(mFolder));
             }
         } else if (mMonthTime > 0) {
             // 2.查询该月的图片列表
@@ -332,7 +331,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
         // Only changes from outside this page refresh that path's cached thumbnail.
         if (!selfChange) {
             // 刷新缓存
-            CacheManagerFactory.getImageCacheManager().add(new File(action));
+            ThumbnailManager.getSharedInstance().refreshFile(action);
         }
     }
 

@@ -14,9 +14,9 @@ import com.brivanix.kuaiya.web.ui.activity.send.media.file.video.SendVideoFragme
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.zip.SendZipTabFragment;
 import com.brivanix.kuaiya.web.ui.activity.send.media.image.SendImageGridFragment;
 import com.brivanix.kuaiya.web.ui.activity.send.media.image.SendImageTabFragment;
-import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
+import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 
 /**
  * Hosts one send page chosen by the "intent_data_send_pos" extra and logs which page was opened.
@@ -53,8 +53,8 @@ public class SendMediaActivity extends FragmentWrapperActivity {
     }
 
     private void reportGotoMedia() {
-        EventTracker.onEvent("upload_goto_media");
-        EventTracker.onEvent("upload_goto_media_type", getTagForUment());
+        Analytics.onEvent("upload_goto_media");
+        Analytics.onEvent("upload_goto_media_type", getTagForUment());
     }
 
     /**

@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.loader.ImageLoader;
+import com.brivanix.kuaiya.web.loader.item.info.ImageLoader;
+import com.brivanix.kuaiya.web.loader.item.info.MusicLoader;
 import com.brivanix.kuaiya.web.loader.item.MediaLoader;
 import com.brivanix.kuaiya.web.loader.item.ThumbnailLoader;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.MenuClickListener;
@@ -15,8 +16,8 @@ import com.brivanix.kuaiya.web.ui.activity.send.listener.OnCheckClickListener;
 import com.brivanix.kuaiya.web.ui.adapter.BaseMultiSelectBitmapAdapter;
 import com.brivanix.kuaiya.web.ui.adapter.ViewHolderFactory;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.ws.component.cache.IconLoader;
+import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
+import com.brivanix.kuaiya.ws.component.icon.IconLoader;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseListHolder;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.data.record.SendItem;
 
@@ -104,10 +105,10 @@ public class SendRecordAdapter extends BaseMultiSelectBitmapAdapter<SendItem> {
     private class FolderHolder extends BaseHolder {
         @Override
         protected void bindItem(int position, SendItem item) {
-            iconView.setImageDrawable(getCacheManager().getDrawable(item));
+            iconView.setImageDrawable(getCacheManager().getIcon(item));
             titleView.setText(item.getName());
             File file = new File(item.path);
-            tipView.setText(String.format(ResourceUtil.getString(R.string.comm_filenum_file), FileTypeUtils.getFileCount(file, 0)));
+            tipView.setText(String.format(ColorUtil.getString(R.string.comm_filenum_file), FileTypeUtils.getFileCount(file, 0)));
             updateSelectState(item);
         }
     }
@@ -149,7 +150,7 @@ public class SendRecordAdapter extends BaseMultiSelectBitmapAdapter<SendItem> {
             if (isFirstType || isSecondType) {
                 IconLoader.getInstance().load(iconView, item, getCacheManager());
             } else {
-                iconView.setImageDrawable(getCacheManager().getDrawable(item));
+                iconView.setImageDrawable(getCacheManager().getIcon(item));
             }
             titleView.setText(item.getName());
             tipView.setText(FileTypeUtils.getSizeText(file));
@@ -170,12 +171,12 @@ public class SendRecordAdapter extends BaseMultiSelectBitmapAdapter<SendItem> {
     private class NotExistHolder extends BaseHolder {
         @Override
         protected void bindItem(int position, SendItem item) {
-            iconView.setImageDrawable(getCacheManager().getDrawable(item));
+            iconView.setImageDrawable(getCacheManager().getIcon(item));
             titleView.setText(item.getName());
             tipView.setText(R.string.comm_file_not_exits);
             // The red tip color is set on every bind but never reset. Recycled views are only
             // handed back for the same view type, so this color stays on not-exist rows.
-            tipView.setTextColor(ResourceUtil.getColor(R.color.red_500));
+            tipView.setTextColor(ColorUtil.getColor(R.color.red_500));
             updateSelectState(item);
         }
     }
@@ -184,7 +185,7 @@ public class SendRecordAdapter extends BaseMultiSelectBitmapAdapter<SendItem> {
         @Override
         protected void bindItem(int position, SendItem item) {
             titleView.setText(item.getName());
-            ThumbnailLoader.getInstance().load(item.path, descView, tipView, iconView, item, getCacheManager());
+            MusicLoader.getInstance().load(item, iconView, tipView, descView, getCacheManager());
             updateSelectState(item);
         }
     }
@@ -199,10 +200,10 @@ public class SendRecordAdapter extends BaseMultiSelectBitmapAdapter<SendItem> {
             // ["a","b"] shows 2. If parsing fails, the count shown is 0.
             try {
                 JSONArray ja = new JSONArray(item.filesJson);
-                tipView.setText(String.format(ResourceUtil.getString(R.string.comm_filenum_image), ja.length()));
+                tipView.setText(String.format(ColorUtil.getString(R.string.comm_filenum_image), ja.length()));
             } catch (JSONException e) {
                 e.printStackTrace();
-                tipView.setText(String.format(ResourceUtil.getString(R.string.comm_filenum_image), 0));
+                tipView.setText(String.format(ColorUtil.getString(R.string.comm_filenum_image), 0));
             }
             updateSelectState(item);
         }
@@ -231,14 +232,14 @@ public class SendRecordAdapter extends BaseMultiSelectBitmapAdapter<SendItem> {
     @Override
     public int getItemViewType(int position) {
         SendItem item = getItem(position);
-        // Stays -1 when type is not 0, 1, 2 or 3.
+        // Stays -1 when transferType is not 0, 1, 2 or 3.
         int type = -1;
-        // type: 0 single item, 1 multiple items, 2 and 3 image folder
-        if (item.type == 2 || item.type == 3) {
+        // transfer type: 0 single item, 1 multiple items, 2 and 3 image folder
+        if (item.transferType == 2 || item.transferType == 3) {
             type = ITEMVIEW_TYPE_IMAGE_FOLDER;
-        } else if (item.type == 1) {
+        } else if (item.transferType == 1) {
             type = ITEMVIEW_TYPE_MULTI;
-        } else if (item.type == 0) {
+        } else if (item.transferType == 0) {
             // Category 5 (app) is decided before any file check, so an app row never depends on
             // its path existing on disk.
             if (item.category == 5) {

@@ -10,25 +10,25 @@ import com.brivanix.kuaiya.web.component.baseui.preview.PreviewFragment;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.MenuClickListener;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.OnCheckClickListener;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
-import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.manager.SendEffectHelper;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.record.preview.SendRecordPreviewFragment;
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
+import com.brivanix.kuaiya.ws.base.app.AppInfo;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.intent.EmailSender;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.core.event.ShareEventHub;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.data.record.SendItem;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.model.record.SendItem;
 import com.brivanix.kuaiya.ws.component.zip.callback.ZipExtractCallback;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
     @Override
     protected void initEventListenerProxy() {
         super.initEventListenerProxy();
-        getEventListenerProxy().register(ShareEventHub.a(), new ShareEventHub.RefreshEventListener() {
+        getEventListenerProxy().a(ShareEventHub.a(), new ShareEventHub.RefreshEventListener() {
             @Override
             public void a() {
                 refresh();
@@ -90,7 +90,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
     }
 
     @Override
-    public void onRightClick() {
+    public void onRight() {
         // The right button toggles: when all items are selected it clears them all, otherwise it
         // selects all.
         if (getAdapter().hasSelectedAll()) {
@@ -109,7 +109,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
 
     @Override
     public String getFooterText() {
-        return FooterTextFormatter.format(16, getAdapter().getCount());
+        return FooterTextFormatter.a(16, getAdapter().getCount());
     }
 
     @Override
@@ -171,10 +171,10 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
         SendItem uploadItem = getMenuSendItem(position);
         if (uploadItem.type == 0) {
             if (uploadItem.category == 5) {
-                if (PackageUtils.isApkInstalled(uploadItem.path)) {
-                    PackageUtils.launchApp(uploadItem.path);
+                if (AppInfo.e(uploadItem.path)) {
+                    AppInfo.g(uploadItem.path);
                 } else {
-                    ToastHelper.show(R.string.sendrecord_app_not_install);
+                    ToastHelper.a(R.string.sendrecord_app_not_install);
                 }
             } else {
                 File file = new File(uploadItem.path);
@@ -188,10 +188,10 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
                         gotoFolder(uploadItem);
                     } else {
                         //其他类型，调用应用打开
-                        ClipboardUtils.open(file);
+                        EmailSender.a(uploadItem.path);
                     }
                 } else {
-                    ToastHelper.show(R.string.comm_file_not_exits);
+                    ToastHelper.a(R.string.comm_file_not_exits);
                 }
             }
         } else if (uploadItem.type == 2 || uploadItem.type == 3) {
@@ -206,7 +206,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
             }
         }
         // Logged on every open attempt, including those that end in a not-found toast.
-        EventTracker.onEvent("uploadrecord_look");
+        Analytics.a("uploadrecord_look");
     }
 
     private void gotoImageDetail(SendItem uploadItem) {
@@ -237,7 +237,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
     protected void menuUnzip(int position) {
         final SendItem uploadItem = getMenuSendItem(position);
         File file = new File(uploadItem.path);
-        getZipFileManager().a(getActivity(), file, StoragePathManager.getInstance().getRootPath(), new ZipExtractCallback() {
+        getZipFileManager().a(getActivity(), file, SettingsManager.a().z(), new ZipExtractCallback() {
 
             @Override
             public void a(int resultCode, String data) {
@@ -264,7 +264,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
     @Override
     protected void menuSend(int position) {
         // A true result from SendManager.a stops the send before any item is checked or queued.
-        if (SendManager.interceptSend((BaseActivity) getActivity())) {
+        if (SendManager.a((BaseActivity) getActivity())) {
             return;
         }
         sendUploadItem(getMenuSendItem(position), true, position);
@@ -304,7 +304,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
 
     @Override
     protected void actionSend() {
-        if (SendManager.interceptSend((BaseActivity) getActivity())) {
+        if (SendManager.a((BaseActivity) getActivity())) {
             return;
         }
         // Only a single selected item goes through the per-item check; with several selected, the
@@ -321,13 +321,13 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
         // Category 5 is checked whatever the type; the existence check for other records applies
         // only to type 0.
         if (sendItem.category == 5) {
-            if (!PackageUtils.isApkInstalled(sendItem.path)) {
+            if (!AppInfo.e(sendItem.path)) {
                 fileNotExits = true;
-                ToastHelper.show(R.string.sendrecord_app_not_install);
+                ToastHelper.a(R.string.sendrecord_app_not_install);
             }
         } else if (sendItem.type == 0 && !new File(sendItem.path).exists()) {
             fileNotExits = true;
-            ToastHelper.show(R.string.comm_file_not_exits);
+            ToastHelper.a(R.string.comm_file_not_exits);
         }
         if (fileNotExits) {
             // sendEnd still runs when the file or app is missing, so an action-bar send clears the
@@ -355,9 +355,9 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
         // whatever happens to the passed list afterwards, including the selection being cleared.
         final ArrayList<SendItem> items = new ArrayList<SendItem>(sendItems);
         // pos is -1 for action-bar sends, since no single row started them.
-        SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), SendEffectHelper.getSendPositions(mAdapter.getSelectPosList(), pos), R.id.imageview_icon);
+        SendEffectHelper.a(getActivity(), getAbsListView(), SendEffectHelper.a(mAdapter, pos), R.id.imageview_icon);
         sendEnd(needAnimation);
-        ThreadPoolManager.INSTANCE.execute(new Runnable() {
+        BackgroundExecutor.a().b(new Runnable() {
             @Override
             public void run() {
                 SendManager.a().c(items);
@@ -377,7 +377,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
     }
 
     private void deleteRecord(final ArrayList<SendItem> sendItems, final boolean immediate) {
-        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.a(R.string.comm_delete);
         builder.b(getString(R.string.sendrecord_sure_to_delete_record));
         builder.a(R.string.comm_cancel, null);
@@ -397,19 +397,19 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
                 }
                 refreshTitleView();
                 refreshActionView();
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                BackgroundExecutor.a().b(new Runnable() {
                     @Override
                     public void run() {
                         SendManager.a().d(sendItems1);
                         for (SendItem sendItem: sendItems1) {
-                            getCacheManager().remove(sendItem);
+                            getCacheManager().l(sendItem);
                         }
                         hideProgressDialog();
                     }
                 });
                 // Separate events tell a single-record delete from the menu apart from a batch
                 // delete of the selection.
-                EventTracker.onEvent(immediate ? "uploadrecord_single_delete" : "uploadrecord_delete");
+                Analytics.a(immediate ? "uploadrecord_single_delete" : "uploadrecord_delete");
             }
         });
         builder.a(true);
@@ -419,7 +419,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
     @Override
     protected void initEmptyView() {
         super.initEmptyView();
-        mEmptyView.setImage(IconUtils.getTintedDrawable(R.drawable.vc_comm_send, R.color.emptyview_icon_color), getEmptyIconWidth(), getEmptyIconHeight());
+        mEmptyView.setImage(IconUtils.a(R.drawable.vc_comm_send, R.color.emptyview_icon_color), getEmptyIconWidth(), getEmptyIconHeight());
         mEmptyView.setTitle(R.string.sendrecord_empty_title);
         mEmptyView.setDesc(R.string.sendrecord_empty_desc);
     }
@@ -437,7 +437,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
         adapter.setCacheManager(getCacheManager());
         adapter.setOnSelectListener(new OnCheckClickListener() {
             @Override
-            public void onCheckClick() {
+            public void a() {
                 refreshTitleView();
                 refreshActionView();
             }
@@ -478,7 +478,7 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
 
     @Override
     protected CacheManager<SendItem> createCacheManager() {
-        return CacheManagerFactory.create();
+        return CacheManagerFactory.i();
     }
 
     @Override
@@ -492,10 +492,10 @@ public class SendRecordFragment extends ListPhotoFragment<SendItem> {
         previewFragment.setPreviewSendListener(new SendRecordPreviewFragment.PreviewSendListener() {
             @Override
             public void onImageSelected(final File file) {
-                if (SendManager.interceptSend((BaseActivity) getActivity())) {
+                if (SendManager.a((BaseActivity) getActivity())) {
                     return;
                 }
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                BackgroundExecutor.a().b(new Runnable() {
                     @Override
                     public void run() {
                         // With no stored record, the tapped file itself is sent instead.

@@ -14,22 +14,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
+import com.brivanix.kuaiya.web.manager.cache.BitmapCacheManager;
 import com.brivanix.kuaiya.web.manager.file.observer.FileChangeListener;
 import com.brivanix.kuaiya.web.manager.file.observer.FileObserverManager;
-import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
-import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
+import com.brivanix.kuaiya.web.manager.fileop.ShareFileManager;
+import com.brivanix.kuaiya.web.manager.fileop.ZipFileManager;
+import com.brivanix.kuaiya.web.manager.loader.ApkIconLoader;
+import com.brivanix.kuaiya.web.manager.loader.AudioCoverLoader;
 import com.brivanix.kuaiya.web.manager.loader.ImageLoader;
-import com.brivanix.kuaiya.web.loader.item.MediaLoader;
-import com.brivanix.kuaiya.web.loader.item.ThumbnailLoader;
-import com.brivanix.kuaiya.ws.component.cache.IconLoader;
-import com.brivanix.kuaiya.ws.base.loader.PauseOnScrollListener;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.manager.loader.VideoThumbLoader;
+import com.brivanix.kuaiya.web.manager.loader.base.PauseOnScrollListener;
+import com.brivanix.kuaiya.web.manager.loader.media.MediaCoverLoader;
+import com.brivanix.kuaiya.web.manager.loader.media.MediaThumbLoader;
+import com.brivanix.kuaiya.web.sdk.manager.refresh.handler.DataLoader;
+import com.brivanix.kuaiya.web.sdk.manager.thread.TaskExecutor;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
+import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
+import com.brivanix.kuaiya.web.ui.base.fragment.OnBackPressedListener;
 import com.brivanix.kuaiya.web.ui.view.actionView.ActionView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
@@ -42,9 +44,10 @@ import com.brivanix.kuaiya.web.ui.view.searchview.SearchViewListener;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabView;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabViewListener;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import lib.common.support.module.feature.stats.EventTracker;
-import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerHelper;
+import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import com.brivanix.kuaiya.web.util.screen.GridViewUtil;
+import com.brivanix.kuaiya.web.util.screen.ListViewUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -57,7 +60,7 @@ import java.util.ArrayList;
  * 以加入新列表控件的相关支持，具体的可参考{@link #initAbsListView() }代码和{@link AbsListView AbsListView}类的相关文档
  */
 public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, FragmentCallback, BottomViewListener, EditViewListener,
+        AdapterView.OnItemLongClickListener, OnBackPressedListener, BottomViewListener, EditViewListener,
         SearchViewListener, TitleTabViewListener, TitleViewListener {
 
     /**
@@ -133,7 +136,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
     private FileObserverManager mFileObserverManager;
     private ContentObserver mUriObserver;
 
-    private CacheManager<T> mCacheManager;
+    private BitmapCacheManager<T> mCacheManager;
 
     /**
      * 底部文档
@@ -409,7 +412,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
      */
     protected int getAbsListViewPaddingBottomInEdit(){
         // The result is in px, converted from BottomView's dp height.
-        return ScreenUtil.dpToPx(BottomView.getHeightInDp());
+        return DisplayUtil.dpToPx(BottomView.getHeightInDp());
     }
 
     protected void setAbsListViewPaddingInNormal(){
@@ -594,10 +597,10 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
 
                 RelativeLayout.LayoutParams params =
                         (RelativeLayout.LayoutParams) mListView.getLayoutParams();
-                params.setMargins(ScreenUtil.dpToPx(6F), 0,
-                        ScreenUtil.dpToPx(3F), 0);
-                mListView.setPadding(ScreenUtil.dpToPx(6F), 0,
-                        ScreenUtil.dpToPx(5F), 0);
+                params.setMargins(DisplayUtil.dpToPx(6F), 0,
+                        DisplayUtil.dpToPx(3F), 0);
+                mListView.setPadding(DisplayUtil.dpToPx(6F), 0,
+                        DisplayUtil.dpToPx(5F), 0);
                 mListView.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
             }
 
@@ -631,8 +634,10 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         // One scroll listener serves all image loaders and is attached to whichever of ListView or
         // GridView is active.
         getAbsListView().setOnScrollListener(new PauseOnScrollListener(false, true,
-                    ImageLoader.getInstance(), IconLoader.getInstance(),
-                    ThumbnailLoader.getInstance(), MediaLoader.getInstance()));
+                    ImageLoader.getInstance(), VideoThumbLoader.getInstance(),
+                    ApkIconLoader.getInstance(), AudioCoverLoader.getInstance(),
+                    MediaCoverLoader.getInstance(),
+                    MediaThumbLoader.getInstance()));
     }
 
     /**
@@ -941,13 +946,13 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         int invalidHeight = getInvalidHeight();
 
         if(showListView()) {
-            mItemNumInScreen = RecyclerHelper.Companion.calcItemSize(invalidHeight, mAdapter.getListItemHeight(),
+            mItemNumInScreen = ListViewUtil.getItemNumInScreen(invalidHeight, mAdapter.getListItemHeight(),
                     mAdapter.getListItemMargin());
         }else{
             // Grid row height comes from the column count and item margin rather than from a fixed
             // item height. The ListView branch uses the adapter's list item height.
-            int gridViewItemHeight = RecyclerHelper.Companion.calcColumnWidthDp(mAdapter.getGridColumnNum(), mAdapter.getGridItemMargin());
-            mItemNumInScreen = RecyclerHelper.Companion.calcScaledItemSize(invalidHeight, mAdapter.getGridColumnNum(),
+            int gridViewItemHeight = GridViewUtil.getItemHeight(mAdapter.getGridColumnNum(), mAdapter.getGridItemMargin());
+            mItemNumInScreen = GridViewUtil.getItemNumInScreen(invalidHeight, mAdapter.getGridColumnNum(),
                     gridViewItemHeight, mAdapter.getGridItemMargin());
         }
     }
@@ -964,18 +969,18 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         int invalidHeight = TitleView.getHeightInDp(); // 标题栏
 
         if(showTipLayout() && mTipLayout.getVisibility() == View.VISIBLE) {
-            invalidHeight += ScreenUtil.pxToDp(mTipLayout.getHeight()); //提示布局
+            invalidHeight += DisplayUtil.pxToDp(mTipLayout.getHeight()); //提示布局
         }
         if(showSearchView() && mSearchView.getVisibility() == View.VISIBLE) {
             invalidHeight += DmSearchView.getHeightInDp(); //搜索布局
         }
         if(showTopLayout() && mTopLayout.getVisibility() == View.VISIBLE){
-            invalidHeight += ScreenUtil.pxToDp(mTopLayout.getHeight()); //顶部按钮布局
+            invalidHeight += DisplayUtil.pxToDp(mTopLayout.getHeight()); //顶部按钮布局
         }
         // Only one bottom element is counted: the external bottom layout first, then the
         // BottomView, then the ActionView.
         if(showBottomLayout() && mBottomLayout.getVisibility() == View.VISIBLE){
-            invalidHeight += ScreenUtil.pxToDp(mBottomLayout.getHeight()); //底部按钮布局
+            invalidHeight += DisplayUtil.pxToDp(mBottomLayout.getHeight()); //底部按钮布局
         }else if(showBottomView() && mBottomView.getVisibility() == View.VISIBLE){
             invalidHeight += BottomView.getHeightInDp(); //底部按钮布局
         }else if(showActionView() && mActionView.getVisibility() == View.VISIBLE){
@@ -1288,14 +1293,14 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         return mShareFileManager;
     }
 
-    protected CacheManager<T> getCacheManager(){
+    protected BitmapCacheManager<T> getCacheManager(){
         if(mCacheManager == null){
             mCacheManager = createCacheManager();
         }
         return mCacheManager;
     }
 
-    protected CacheManager<T> createCacheManager(){
+    protected BitmapCacheManager<T> createCacheManager(){
         // The default of null means getCacheManager returns null and calls this again on every
         // use.
         return null;
@@ -1366,25 +1371,25 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
         unObserverFile();
 
         if (mCacheManager != null) {
-            mCacheManager.clear();
+            mCacheManager.release();
         }
     }
 
-    private static class RefreshHandler<T> extends WeakFragmentHandler<BaseAbsListViewFragment<T>> {
+    private static class RefreshHandler<T> extends DataLoader<BaseAbsListViewFragment<T>> {
 
         public RefreshHandler(BaseAbsListViewFragment<T> fragment, int timeDelay) {
             super(fragment, timeDelay);
         }
 
         private boolean isFragmentInvalid(BaseAbsListViewFragment<T> fragment){
-            // get() may yield null. A destroyed fragment is also treated as invalid, so no
+            // getOwner() may yield null. A destroyed fragment is also treated as invalid, so no
             // load starts for it.
             return fragment == null || fragment.mIsDestroyed;
         }
 
         @Override
         public void onRefresh() {
-            final BaseAbsListViewFragment<T> fragment = get();
+            final BaseAbsListViewFragment<T> fragment = getOwner();
             if(isFragmentInvalid(fragment)){
                 return;
             }
@@ -1429,7 +1434,7 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
                             list = fragment.getDataList();
                         }catch (Exception | Error e){
                             e.printStackTrace();
-                            EventTracker.reportError(e);
+                            AnalyticsTracker.reportError(e);
                             list = new ArrayList<>();
                         }
                         return list;
@@ -1464,16 +1469,16 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
                                         fragment.mIsLoading = false;
                                     }catch (Exception | Error e){
                                         e.printStackTrace();
-                                        EventTracker.reportError(e);
+                                        AnalyticsTracker.reportError(e);
                                     }
                                 }
                             });
                         }
                     }
-                }.executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
+                }.executeOnExecutor(TaskExecutor.getInstance().getExecutor());
             }catch (Exception | Error e){
                 e.printStackTrace();
-                EventTracker.reportError(e);
+                AnalyticsTracker.reportError(e);
             }
         }
     }

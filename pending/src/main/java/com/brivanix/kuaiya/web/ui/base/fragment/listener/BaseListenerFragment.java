@@ -3,16 +3,16 @@ package com.brivanix.kuaiya.web.ui.base.fragment.listener;
 import android.os.Bundle;
 import android.view.View;
 
-import com.brivanix.kuaiya.web.manager.event.EventManager;
-import com.brivanix.kuaiya.ws.component.webshareSdk.listener.WebShareStateListener;
+import com.brivanix.kuaiya.web.manager.language.EventManager;
+import com.brivanix.kuaiya.web.sdk.ContextHolder;
 import com.brivanix.kuaiya.web.sdk.manager.app.AppChangeManager;
-import app.webshare.notify.InboxChangeNotifier;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
+import com.brivanix.kuaiya.web.sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.web.sdk.receiver.ReceiveBroadcastManager;
-import com.brivanix.kuaiya.web.sdk.remote.camera.RemoteCameraController;
+import com.brivanix.kuaiya.web.sdk.server.remote.RemoteCameraController;
 import com.brivanix.kuaiya.web.sdk.server.remote.WebFileManager;
 import com.brivanix.kuaiya.web.ui.activity.message.manager.MessageManager;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.SendRecordManager;
+import com.brivanix.kuaiya.web.ui.activity.send.record.SendRecordManager;
 import com.brivanix.kuaiya.web.ui.base.fragment.refresh.BaseRefreshFragment;
 
 /**
@@ -29,11 +29,11 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
 
     protected AppChangeManager.AppChangeListener mAppChangeListener;
 
-    protected InboxChangeNotifier.InboxChangeListener mInboxChangeListener;
+    protected InboxManager.InboxChangeListener mInboxChangeListener;
 
     protected WebFileManager.WebFileListener mWebFileListener;
 
-    protected WebShareStateListener.Listener mWebShareSdkListener;
+    protected ContextHolder.StateListener mWebShareSdkListener;
 
     protected RemoteCameraController.RemoteCameraListener mRemoteCameraListener;
 
@@ -68,7 +68,7 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
 
         initInboxChangeListener();
         if (mInboxChangeListener != null) {
-            InboxChangeNotifier.getInstance().addListener(mInboxChangeListener);
+            InboxManager.getInstance().addListener(mInboxChangeListener);
         }
 
         initWebFileListener();
@@ -78,7 +78,7 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
 
         initWebShareSdkListener();
         if (mWebShareSdkListener != null) {
-            WebShareStateListener.getInstance().addListener(mWebShareSdkListener);
+            ContextHolder.getInstance().addListener(mWebShareSdkListener);
         }
 
         initRemoteCameraListener();
@@ -164,7 +164,7 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
         }
 
         if (mInboxChangeListener != null) {
-            InboxChangeNotifier.getInstance().removeListener(mInboxChangeListener);
+            InboxManager.getInstance().removeListener(mInboxChangeListener);
         }
 
         if (mWebFileListener != null) {
@@ -172,7 +172,7 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
         }
 
         if (mWebShareSdkListener != null) {
-            WebShareStateListener.getInstance().removeListener(mWebShareSdkListener);
+            ContextHolder.getInstance().removeListener(mWebShareSdkListener);
         }
 
         if (mRemoteCameraListener != null) {

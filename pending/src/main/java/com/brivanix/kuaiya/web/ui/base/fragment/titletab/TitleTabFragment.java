@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.web.ui.base.fragment.titletab;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
+import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
+import com.brivanix.kuaiya.web.ui.base.fragment.BackPressHandler;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabView;
 import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabViewListener;
 
@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.web.ui.view.titletabview.TitleTabViewListener;
  * 描述：带标题及中间tab切换基类
  */
 
-public abstract class TitleTabFragment extends BaseFragment implements FragmentCallback, TitleTabViewListener {
+public abstract class TitleTabFragment extends BaseFragment implements BackPressHandler, TitleTabViewListener {
     protected TitleTabView titleTabView;
     protected BaseFragment leftFragment, middleFragment, rightFragment, currentFragment;
 
@@ -77,7 +77,7 @@ public abstract class TitleTabFragment extends BaseFragment implements FragmentC
      * 隐藏当前fragment
      */
     protected void hideCurrentFragment() {
-        hideChildFragment(currentFragment, 3);
+        hideFragment(currentFragment, 3);
     }
 
     /**
@@ -109,10 +109,10 @@ public abstract class TitleTabFragment extends BaseFragment implements FragmentC
     @Override
     public boolean onBackPressed() {
         //当前fragment处理返回事件
-        if (currentFragment != null && currentFragment instanceof FragmentCallback) {
-            // Only a current fragment implementing FragmentCallback gets the back press. False
+        if (currentFragment != null && currentFragment instanceof BackPressHandler) {
+            // Only a current fragment implementing BackPressHandler gets the back press. False
             // lets the caller handle it.
-            return ((FragmentCallback) currentFragment).onBackPressed();
+            return ((BackPressHandler) currentFragment).onBackPressed();
         }
         return false;
     }

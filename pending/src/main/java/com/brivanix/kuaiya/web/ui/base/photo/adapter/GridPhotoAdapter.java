@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerHelper;
-import app.file.util.FileUtils;
+import com.brivanix.kuaiya.ws.base.grid.GridSizeUtil;
+import com.brivanix.kuaiya.ws.base.image.ImageFileUtil;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
-import lib.common.base.core.logic.drawable.DrawableLoader;
+import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.viewholder.multiselect.BaseMultiSelectHolder;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public abstract class GridPhotoAdapter<T> extends BaseMultiSelectAdapter<T> impl
         // A width of -1 is MATCH_PARENT, so cells take the column width and only the height is
         // fixed.
         int with = -1;
-        int height = RecyclerHelper.Companion.calcColumnWidth(4, 6);
+        int height = GridSizeUtil.getItemSize(4, 6);
         // This one params object is shared by every cell's image and cover view, which keeps the
         // cover exactly the image's size.
         mImageParams = new RelativeLayout.LayoutParams(with, height);
@@ -58,7 +58,7 @@ public abstract class GridPhotoAdapter<T> extends BaseMultiSelectAdapter<T> impl
         // Only File items can ever show the GIF tag; any other item type is never treated as a
         // GIF.
         if (photo instanceof File)
-            return FileUtils.isGifFile((File) photo);
+            return ImageFileUtil.isGif((File) photo);
         return false;
     }
 
@@ -74,7 +74,7 @@ public abstract class GridPhotoAdapter<T> extends BaseMultiSelectAdapter<T> impl
             // This runs only when the cell is first inflated, so showRemoveView() must return the
             // same value for the adapter's whole life.
             if (showRemoveView()) {
-                Drawable drawable = DrawableLoader.getTintedDrawable(R.drawable.vc_comm_remove, R.color.white);
+                Drawable drawable = DrawableHelper.getTintedDrawable(R.drawable.vc_comm_remove, R.color.white);
                 holder.removeView.setImageDrawable(drawable);
                 holder.removeView.setVisibility(View.VISIBLE);
             }

@@ -1,6 +1,5 @@
 package com.brivanix.kuaiya.web.ui.base.view.discover_enter;
 
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.base.dimen.DimenUtil;
 import com.brivanix.kuaiya.ws.base.theme.ThemeColorUtil;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 
@@ -60,13 +60,13 @@ public class DiscoverEnterView extends FrameLayout {
         // These casts assume the icon, tip text and divider sit directly in a RelativeLayout in
         // view_discover_enter. Otherwise they throw ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mIconImageView.getLayoutParams();
-        params.width = ScreenUtil.dpToPx(19.0f);
+        params.width = DimenUtil.dpToPx(19.0f);
         // The icon is kept square at 19dp per side.
         params.height = params.width;
         mIconImageView.setLayoutParams(params);
 
         params = (RelativeLayout.LayoutParams) mTipTextView.getLayoutParams();
-        params.height = ScreenUtil.dpToPx(36.0f);
+        params.height = DimenUtil.dpToPx(36.0f);
         mTipTextView.setLayoutParams(params);
 
         View view = findViewById(R.id.view_line);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import com.brivanix.kuaiya.ws.base.anim.ViewAnimUtil;
 import com.brivanix.kuaiya.ws.base.format.FileSizeFormatter;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakHandler;
 import com.brivanix.kuaiya.ws.base.log.Logger;
@@ -127,12 +127,12 @@ public class InboxProgressView extends LinearLayout {
         }
 
         /**
-         * A message is dropped when getTarget() returns null. Finish and error both show their
+         * A message is dropped when getOwner() returns null. Finish and error both show their
          * layout first and then start the delayed hide.
          */
         @Override
         public void handleMessage(Message msg) {
-            InboxProgressView view = getTarget();
+            InboxProgressView view = getOwner();
             if (view == null) {
                 return;
             }
@@ -174,7 +174,7 @@ public class InboxProgressView extends LinearLayout {
                             mFinishPath = filePath;
                             update(mFileSize, 100);
                             mHandler.sendEmptyMessageDelayed(MSG_FINISH, HIDE_DELAY);
-                            Logger.debug("wh", "inbox changed hide");
+                            Logger.d("wh", "inbox changed hide");
                         }
                     });
                 }
@@ -218,7 +218,7 @@ public class InboxProgressView extends LinearLayout {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                FabAnimator.hide(InboxProgressView.this);
+                ViewAnimUtil.hideView(InboxProgressView.this);
                 if (mListener != null) {
                     mListener.onProgressHidden();
                 }
@@ -238,7 +238,7 @@ public class InboxProgressView extends LinearLayout {
             showFinishLayout(false);
             showErrorLayout(false);
 
-            FabAnimator.show(this);
+            ViewAnimUtil.showView(this);
             if (mListener != null) {
                 mListener.onProgressStart();
             }

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton
@@ -12,9 +12,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.common.base.core.logic.drawable.DrawableLoader
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler
+import lib.common.android.kit.app.drawable.DrawableLoader
+import lib.common.android.kit.app.module.manager.network.NetworkManager
+import lib.common.android.kit.base.thread.task.DelayTask
 
 class LinkEmptyFragment : BaseFragment() {
     // 网络状态
@@ -53,7 +53,7 @@ class LinkEmptyFragment : BaseFragment() {
     }
 
     private fun updateStatus() {
-        val networkManager = NetworkTypeManager.getInstance()
+        val networkManager = NetworkManager.getInstance()
         val status = networkManager.networkType
         // Network type 1 maps to hotspot, 2 to Wi-Fi Direct, 3 to network settings, and any other
         // value to WLAN.
@@ -88,15 +88,15 @@ class LinkEmptyFragment : BaseFragment() {
         refreshViews()
     }
 
-    override fun initRefreshHandler() {
+    override fun initTaskCore() {
         // Every 200-interval run re-reads the network type, redraws, and makes any pending
         // automatic open.
-        mRefreshHandler = DelayedFragmentTask(this, 200)
+        mTaskCore = DelayedFragmentTask(this, 200)
     }
 
     //这里不监听 系统网络改变的通知
-    override fun initListener() {
-        super.initListener()
+    override fun initEventListeners() {
+        super.initEventListeners()
         eventListenerProxy.register(LanguageChangeNotifier.getInstance(), LanguageChangeNotifier.LanguageChangeListener { changed ->
             refreshViews()
         })
@@ -118,13 +118,13 @@ class LinkEmptyFragment : BaseFragment() {
     }
 
     private class DelayedFragmentTask(owner: LinkEmptyFragment, interval: Int) :
-        WeakFragmentHandler<LinkEmptyFragment>(owner, interval) {
+        DelayTask<LinkEmptyFragment>(owner, interval) {
         private fun isFragmentGone(fragment: LinkEmptyFragment?): Boolean {
             return fragment == null || fragment.mIsDestroyed
         }
 
-        override fun onRefresh() {
-            val owner = get()
+        override fun onRun() {
+            val owner = getOwner()
             // Runs nothing once the owner is gone or destroyed, so no views are touched after
             // teardown.
             if (!isFragmentGone(owner)) {

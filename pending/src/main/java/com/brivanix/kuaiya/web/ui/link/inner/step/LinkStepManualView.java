@@ -1,6 +1,5 @@
 package com.brivanix.kuaiya.web.ui.link.inner.step;
 
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -14,19 +13,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import app.activity.ActivityStateChecker;
-import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import com.brivanix.kuaiya.ws.base.activity.ActivityHelper;
+import com.brivanix.kuaiya.ws.base.anim.ScaleAnimUtils;
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import app.layout.RtlUtils;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.ws.base.device.DimenUtil;
+import com.brivanix.kuaiya.ws.base.device.SdkUtils;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakRefreshHandler;
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import lib.shared.ws.core.util.network.WifiDirectManager;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.network.NetUtils;
+import com.brivanix.kuaiya.ws.base.network.WifiAddressProvider;
+import com.brivanix.kuaiya.ws.base.res.ResUtils;
+import com.brivanix.kuaiya.ws.base.share.ShareUtils;
+import com.brivanix.kuaiya.ws.base.thread.ExecutorManager;
+import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.ws.component.dialog.image.ImageDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
@@ -34,12 +35,12 @@ import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
 import com.brivanix.kuaiya.ws.component.error.ErrorCallbacks;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
 import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.stats.EventReporter;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
+import com.brivanix.kuaiya.ws.component.webshareSdk.event.link.WebLinkEvent;
+import com.brivanix.kuaiya.ws.component.webshareSdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshareSdk.manager.network.NetworkManager;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 
@@ -138,9 +139,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         mEventListenerProxy = new EventListenerProxy();
 
         // 监听WEB连接状态
-        mEventListenerProxy.register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener() {
+        mEventListenerProxy.addListener(WebLinkEvent.getInstance(), new WebLinkEvent.Listener() {
             @Override
-            public void onStateChanged(boolean webConnected) {
+            public void onChanged(boolean webConnected) {
                 if (webConnected) {
                     // Once the web side connects, the QR dialog has served its purpose and is
                     // closed.
@@ -152,7 +153,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         });
 
         // 监听连接错误
-        mEventListenerProxy.register(ErrorCallbacks.getInstance(), new ErrorCallbacks.ErrorCallback() {
+        mEventListenerProxy.addListener(ErrorCallbacks.getInstance(), new ErrorCallbacks.ErrorCallback() {
             @Override
             public void onError() {
                 // This redraws with the stored mNetworkType and does not query the network again.
@@ -168,7 +169,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
     public void refresh() {
         if (mRefreshHandler != null) {
-            mRefreshHandler.requestRefresh();
+            mRefreshHandler.refresh();
         }
     }
 
@@ -182,7 +183,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         }
     }
 
-    private static class RefreshHandler extends WeakFragmentHandler<LinkStepManualView> {
+    private static class RefreshHandler extends WeakRefreshHandler<LinkStepManualView> {
 
         public RefreshHandler(LinkStepManualView view, int delayMillis) {
             super(view, delayMillis);
@@ -190,13 +191,13 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
         @Override
         public void onRefresh() {
-            LinkStepManualView view = get();
+            LinkStepManualView view = getOwner();
             // The owner may be gone by the time the delayed refresh runs.
             if (isViewInvalid(view)) {
                 return;
             }
 
-            int networkType = NetworkTypeManager.getInstance().getNetworkType();
+            int networkType = NetworkManager.getInstance().getNetworkType();
             view.refreshCloseFab(networkType);
             view.refreshScanFab(networkType);
             view.setLinkTipViewPadding();
@@ -204,9 +205,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             // mNetworkType changes only when the reported type's network is actually up.
             // Otherwise, including type 3, it keeps its last value, and refreshUI redraws that
             // earlier mode.
-            if (networkType == 0 && NetworkUtils.isWifiConnected()) {
+            if (networkType == 0 && NetUtils.isWifiConnected()) {
                 view.mNetworkType = 0;
-            } else if (networkType == 2 && WifiDirectManager.getInstance().isEnabled()) {
+            } else if (networkType == 2 && WifiAddressProvider.getInstance().isEnabled()) {
                 view.mNetworkType = 2;
             } else if (networkType == 1 && HotspotUtils.isHotspotEnabled()) {
                 view.mNetworkType = 1;
@@ -234,7 +235,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     private void setWlanUI() {
         mStep1TextView.setText(R.string.linkstep_wlan_step1);
 
-        mNetworkTextView.setText(NetworkUtils.getWlanName());
+        mNetworkTextView.setText(NetUtils.getWifiName());
 
         mPasswordLayout.setVisibility(View.GONE);
 
@@ -257,7 +258,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             public void subscribe(ObservableEmitter<SparseArray<String>> e) throws Exception {
                 try {
                     SparseArray<String> sparseArray = new SparseArray<String>();
-                    sparseArray.put(0, HotspotUtils.getHotspotSsid(getContext()));
+                    sparseArray.put(0, HotspotUtils.getHotspotName(getContext()));
                     sparseArray.put(1, HotspotUtils.getHotspotPassword(getContext()));
                     e.onNext(sparseArray);
                     e.onComplete();
@@ -265,7 +266,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                     exception.printStackTrace();
                 }
             }
-        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SparseArray<String>>() {
+        }).subscribeOn(Schedulers.from(ExecutorManager.getInstance().getIoExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SparseArray<String>>() {
             @Override
             public void accept(SparseArray<String> sparseArray) {
                 try {
@@ -295,9 +296,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     private void setWifiDirectUI() {
         mStep1TextView.setText(R.string.linkstep_wifidirect_step1);
 
-        mNetworkTextView.setText(WifiDirectManager.getInstance().getNetworkName());
+        mNetworkTextView.setText(WifiAddressProvider.getInstance().getNetworkName());
 
-        String password = WifiDirectManager.getInstance().getPassword();
+        String password = WifiAddressProvider.getInstance().getPassword();
         if (!TextUtils.isEmpty(password)) {
             mPasswordLayout.setVisibility(View.VISIBLE);
             mPasswordTextView.setText(password);
@@ -334,7 +335,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                 e.onNext(ip);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.getExecutor())).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.from(ExecutorManager.getInstance().getIoExecutor())).doOnSubscribe(new Consumer<Disposable>() {
             // This doOnSubscribe runs on the main thread because of the later
             // subscribeOn(mainThread). It clears the URL and shows the wheel before the IO fetch
             // starts.
@@ -348,7 +349,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             public void accept(String s) {
                 // The result can arrive after the host activity has finished; views are then left
                 // alone. This needs the view's context to be an Activity.
-                if (ActivityStateChecker.isInvalid((Activity) getContext())) {
+                if (ActivityHelper.isActivityFinished((Activity) getContext())) {
                     return;
                 }
 
@@ -364,7 +365,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             mCloseFab.setVisibility(View.GONE);
         } else if (currentNetworkType == 1 && HotspotUtils.isHotspotEnabled()) {
             mCloseFab.setVisibility(View.VISIBLE);
-        } else if (currentNetworkType == 2 && WifiDirectManager.getInstance().isEnabled()) {
+        } else if (currentNetworkType == 2 && WifiAddressProvider.getInstance().isEnabled()) {
             mCloseFab.setVisibility(View.VISIBLE);
         } else {
             mCloseFab.setVisibility(View.GONE);
@@ -380,28 +381,28 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         }
 
         if (showAnim) {
-            FabAnimator.show(mScanFab);
+            ScaleAnimUtils.scaleIn(mScanFab);
         } else {
-            FabAnimator.hide(mScanFab);
+            ScaleAnimUtils.scaleOut(mScanFab);
         }
     }
 
     private void setLinkTipViewPadding() {
         // The type is read again here instead of using the value the caller already had.
-        int networkType = NetworkTypeManager.getInstance().getNetworkType();
+        int networkType = NetworkManager.getInstance().getNetworkType();
 
         // Right padding depends on type: 64 dp for 0, none for 3, 44 dp otherwise. At density 2.0,
         // 64 dp is 128 px.
         int rightPadding = 0;
         if (networkType == 0) {
-            rightPadding = ScreenUtil.dpToPx(64.0F);
+            rightPadding = DimenUtil.dpToPx(64.0F);
         } else if (networkType == 3) {
             rightPadding = 0;
         } else {
-            rightPadding = ScreenUtil.dpToPx(44.0F);
+            rightPadding = DimenUtil.dpToPx(44.0F);
         }
 
-        mLinkTipView.setPadding(0, ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical), rightPadding, 0);
+        mLinkTipView.setPadding(0, ResUtils.getDimenPx(R.dimen.itemview_margin_vertical), rightPadding, 0);
     }
 
     @Override
@@ -425,7 +426,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                 break;
             case R.id.fab_scan:
                 scanQrCode();
-                EventTracker.onEvent("link_wlan_click_scan");
+                EventReporter.report("link_wlan_click_scan");
                 break;
             case R.id.linearlayout_linkstep_password:
                 copyAndSharePassword();
@@ -439,7 +440,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     }
 
     private void closeNetwork() {
-        int networkType = NetworkTypeManager.getInstance().getNetworkType();
+        int networkType = NetworkManager.getInstance().getNetworkType();
         if (networkType == 1) {
             closeWifiAp();
         } else if (networkType == 2) {
@@ -450,14 +451,14 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     private void closeWifiAp() {
         // While the network is switching, closing is refused with a toast.
         if (LinkManager.getInstance().isSwitchingNetwork()) {
-            ToastHelper.show(R.string.link_switch_network_tip);
+            ToastUtils.show(R.string.link_switch_network_tip);
             return;
         }
 
         // From Oreo on, the hotspot settings screen is opened instead. Earlier versions ask for
         // WRITE_SETTINGS and close the hotspot on a background thread; on denial nothing happens.
-        if (RtlUtils.isOreoOrAbove()) {
-            HotspotUtils.openHotspotSettings(ActivityTracker.getTopActivity());
+        if (SdkUtils.isOreoOrLater()) {
+            HotspotUtils.openHotspotSettings(ActivityStack.getTopActivity());
         } else {
             // The cast requires the view to be hosted by an Activity, and the permission request
             // needs a BaseActivity.
@@ -473,7 +474,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
                                 @Override
                                 public void onGranted(String... permissions) {
-                                    ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                                    ExecutorManager.getInstance().execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             HotspotUtils.closeHotspot();
@@ -488,7 +489,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                             });
 
                     // This is reported on confirm, whatever the permission outcome.
-                    EventTracker.onEvent("link_hotspot_close");
+                    EventReporter.report("link_hotspot_close");
                 }
             });
             builder.setCancelable(true);
@@ -498,7 +499,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
     private void closeWifiDirect() {
         if (LinkManager.getInstance().isSwitchingNetwork()) {
-            ToastHelper.show(R.string.link_switch_network_tip);
+            ToastUtils.show(R.string.link_switch_network_tip);
             return;
         }
 
@@ -509,8 +510,8 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         builder.setPositiveButton(R.string.comm_sure, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WifiDirectManager.getInstance().removeGroup(null);
-                EventTracker.onEvent("link_wifip2p_close");
+                WifiAddressProvider.getInstance().close(null);
+                EventReporter.report("link_wifip2p_close");
             }
         });
         builder.setCancelable(true);
@@ -521,9 +522,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         // The text shown is copied and shared as is, even if empty.
         String password = mPasswordTextView.getText().toString();
         ClipboardUtils.copy(password, R.string.link_network_wifidirect_password_copied);
-        ClipboardUtils.shareText(password);
+        ShareUtils.shareText(password);
 
-        EventTracker.onEvent("link_wifip2p_click_password");
+        EventReporter.report("link_wifip2p_click_password");
     }
 
     private void showScanQrcodeDialog() {
@@ -536,7 +537,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         try {
             Bitmap bitmap = QrCodeEncoder.encode(url, -12434878);
             // The QR image is square at half the screen width, e.g. 1080 px wide gives 540 x 540.
-            int dialogWidth = (int) (ScreenUtil.getInstance().screenWidth / 2);
+            int dialogWidth = (int) (DimenUtil.getScreenSize().width / 2);
             ImageDialog.Builder builder = new ImageDialog.Builder((Activity) getContext());
             builder.setTitle(url);
             builder.setImage(bitmap);
@@ -551,6 +552,6 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         }
 
         // This is reported even when encoding failed.
-        EventTracker.onEvent("link_make_peer_scan");
+        EventReporter.report("link_make_peer_scan");
     }
 }

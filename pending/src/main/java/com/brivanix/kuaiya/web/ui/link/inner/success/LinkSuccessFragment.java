@@ -5,23 +5,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.ui.multiLanguage.LanguageChangeNotifier;
-import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.tipview.TipView;
 
-import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
-import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
-import lib.shared.ws.core.util.network.WifiDirectManager;
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.model.link.device.DeviceInfo;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
-import lib.common.base.core.logic.drawable.DrawableLoader;
-import lib.common.support.module.feature.stats.EventTracker;
+import lib.ws.sdk.core.base.anim.FabAnimator;
+import lib.ws.sdk.core.base.network.MobileDataHelper;
+import lib.ws.sdk.core.base.network.WifiDirectManager;
+import lib.ws.sdk.core.base.network.WlanHelper;
+import lib.ws.sdk.core.base.thread.task.WeakRefTask;
+import lib.ws.sdk.core.logic.link.data.model.device.info.LinkDevice;
+import lib.ws.sdk.core.logic.link.event.app.AppUseEvent;
+import app.wakelock.ScanShareState;
+import lib.ws.sdk.core.logic.skin.DrawableLoader;
+import lib.ws.sdk.core.logic.stat.EventTracker;
 
 /**
  * Shows the active link's type, state and device, and offers a fab to end the link.
@@ -55,7 +55,7 @@ public class LinkSuccessFragment extends BaseFragment {
             public void onClick(View v) {
                 // Ends the link first, then hides the fab. Only the right button acts; the left
                 // one has no listener.
-                LinkManager.getInstance().disconnect();
+                ScanShareState.getInstance().exitLink();
                 FabAnimator.hide(fab);
                 EventTracker.onEvent("link_exit_by_app");
             }
@@ -68,10 +68,10 @@ public class LinkSuccessFragment extends BaseFragment {
      * others. When nothing matches, the status text and icon keep their previous values.
      */
     private void refreshStatus() {
-        boolean isActive = LinkManager.getInstance().isPhoneMode();
-        if (LinkManager.getInstance().isWlanMode() && NetworkUtils.isWifiConnected()) {
+        boolean isActive = ScanShareState.getInstance().isActive();
+        if (ScanShareState.getInstance().isWlanLink() && WlanHelper.isWlanConnected()) {
             // WLAN reached through a hotspot gets its own text and icon pair.
-            if (LinkManager.getInstance().isCloudMode()) {
+            if (ScanShareState.getInstance().isWlanViaHotspot()) {
                 statusText.setText(2131559001);
                 statusIcon.setImageResource(isActive ? 2131165436 : 2131165435);
             } else {
@@ -79,20 +79,20 @@ public class LinkSuccessFragment extends BaseFragment {
                 statusIcon.setImageResource(isActive ? 2131165438 : 2131165437);
             }
         } else {
-            if (LinkManager.getInstance().isHotspotMode() && HotspotUtils.isHotspotEnabled()) {
+            if (ScanShareState.getInstance().isHotspotLink() && WifiApManager.isWifiApEnabled()) {
                 statusText.setText(2131558999);
                 // Hotspot and Wi-Fi Direct links share the same icon pair.
                 statusIcon.setImageResource(isActive ? 2131165434 : 2131165433);
-            } else if (LinkManager.getInstance().isWifiDirectMode() && WifiDirectManager.getInstance().isEnabled()) {
+            } else if (ScanShareState.getInstance().isP2pLink() && WifiDirectManager.getInstance().isConnected()) {
                 statusText.setText(2131559000);
                 statusIcon.setImageResource(isActive ? 2131165434 : 2131165433);
-            } else if (LinkManager.getInstance().isMobileDataMode() && MobileDataUtils.isMobileDataEnabled()) {
+            } else if (ScanShareState.getInstance().isMobileDataLink() && MobileDataHelper.isMobileDataEnabled()) {
                 statusText.setText(2131558993);
                 statusIcon.setImageResource(isActive ? 2131165432 : 2131165431);
             }
         }
 
-        DeviceInfo account = LinkManager.getInstance().getLinkedDevice();
+        LinkDevice account = ScanShareState.getInstance().getLinkDevice();
         // A missing device leaves the previous account text in place.
         if (account != null) {
             accountText.setText(String.format(getResString(2131558995), account.toString()));
@@ -102,15 +102,15 @@ public class LinkSuccessFragment extends BaseFragment {
         FabAnimator.show(fab);
     }
 
-    private static class SuccessStateTask extends WeakFragmentHandler<LinkSuccessFragment> {
+    private static class SuccessStateTask extends WeakRefTask<LinkSuccessFragment> {
 
         SuccessStateTask(LinkSuccessFragment fragment, int delayTime) {
             super(fragment, delayTime);
         }
 
         @Override
-        public void onRefresh() {
-            LinkSuccessFragment fragment = get();
+        public void execute() {
+            LinkSuccessFragment fragment = getTarget();
             if (isFragmentGone(fragment)) {
                 return;
             }
@@ -118,7 +118,7 @@ public class LinkSuccessFragment extends BaseFragment {
         }
 
         private boolean isFragmentGone(LinkSuccessFragment fragment) {
-            return fragment == null || fragment.mIsDestroyed;
+            return fragment == null || fragment.isDestroyed;
         }
     }
 
@@ -128,16 +128,16 @@ public class LinkSuccessFragment extends BaseFragment {
     }
 
     @Override
-    public void initRefreshHandler() {
-        mRefreshHandler = new SuccessStateTask(this, 200);
+    public void initRefreshTask() {
+        refreshTask = new SuccessStateTask(this, 200);
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
-        getEventListenerProxy().register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener() {
+    protected void initEventListeners() {
+        super.initEventListeners();
+        getEventListenerProxy().register(AppUseEvent.getInstance(), new AppUseEvent.Listener() {
             @Override
-            public void onStateChanged(boolean isAppUsed) {
+            public void onChanged(boolean isAppUsed) {
                 // Only hides the fab. Showing it again is left to refreshStatus.
                 if (!isAppUsed) {
                     FabAnimator.hide(fab);

@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.qrshare.share.empty
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 
 /**
  * One network mode for the empty share page: its hint, title and icon resources, and how to open

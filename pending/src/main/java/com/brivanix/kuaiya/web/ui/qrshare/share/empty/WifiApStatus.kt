@@ -6,12 +6,12 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback
-import lib.common.android.kit.base.location.LocationHelper
-import app.base.text.StringResHelper
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper
-import lib.shared.ws.core.util.network.WifiDirectManager
+import wslib.base.common.core.util.location.LocationHelper
+import wslib.base.common.core.util.res.StringResHelper
+import wslib.base.common.core.util.toast.ToastHelper
+import wslib.base.common.core.util.wifi.WifiDirectManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class WifiApStatus : EmptyStatus {
                     }
                 } else {
                     // checkGps may prompt for location. The hotspot starts in its callback.
-                    OpenGpsHelper.checkAndOpenGps(activity, true) {
+                    OpenGpsHelper.checkGps(activity, true) {
                         showWifiApTip(activity)
                         WifiApManager.start(activity)
                     }
@@ -110,7 +110,7 @@ class WifiApStatus : EmptyStatus {
                 return@withContext WifiApManager.start(activity)
             }
             if (!start) {
-                ToastHelper.show(2131558716)
+                ToastHelper.showToast(2131558716)
             }
         }
 

@@ -2,10 +2,9 @@ package com.brivanix.kuaiya.web.ui.qrshare.share.empty
 
 import android.content.Context
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
-import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager
-import lib.shared.ws.core.util.network.WifiDirectManager
-import com.brivanix.kuaiya.ws.base.network.HotspotUtils
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import wslib.base.common.core.sdk.setting.data.manager.WsSdkSettingManager
+import wslib.base.common.core.util.wifi.WifiDirectManager
 
 class WifiDirectStatus : EmptyStatus {
 
@@ -16,19 +15,19 @@ class WifiDirectStatus : EmptyStatus {
     override fun getIconResId() = 2131165631
 
     /**
-     * auto is ignored. If the hotspot is enabled, it is switched off first.
+     * auto is ignored. If the hotspot is enabled, Wi-Fi Direct is set disabled first.
      */
     override fun openNetwork(activity: BaseActivity, auto: Boolean) {
         if (WifiApManager.isEnabled) {
-            HotspotUtils.closeHotspot()
+            WifiDirectManager.getInstance().setEnabled(false)
         }
         // The hint shows either way. A group is created only when not connected, passing the
         // isWifiDirect5g setting.
-        if (WifiDirectManager.getInstance().isEnabled()) {
+        if (WifiDirectManager.getInstance().isConnected) {
             showWifiDirectHint(activity)
         } else {
             showWifiDirectHint(activity)
-            WifiDirectManager.getInstance().createGroup(null, SettingManager.INSTANCE.isWifiDirect5g)
+            WifiDirectManager.getInstance().createGroup(null, WsSdkSettingManager.getInstance().isWifiDirect5g)
         }
     }
 

@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.web.ui.qrshare.share.empty
 
 import android.content.Context
 import com.brivanix.kuaiya.web.application.OpenGpsHelper
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity
+import wslib.base.common.core.util.wifi.WlanHelper
 
 class WlanStatus : EmptyStatus {
 
@@ -17,8 +17,8 @@ class WlanStatus : EmptyStatus {
      * auto is ignored. The GPS check may prompt, then Wi-Fi settings open.
      */
     override fun openNetwork(activity: BaseActivity, auto: Boolean) {
-        OpenGpsHelper.checkAndOpenGps(activity, true) {
-            NetworkUtils.openWifiSettings(activity)
+        OpenGpsHelper.checkGps(activity, true) {
+            WlanHelper.openSettings(activity)
         }
     }
 

@@ -6,11 +6,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.web.ui.setting.link.LinkSettingActivity
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer
-import lib.shared.ws.core.util.network.WifiDirectManager
-import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager
+import lib.core.base.common.util.wifi.WifiDirectManager
+import lib.core.base.common.sdk.setting.config.manager.WsSdkSettingManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ class WifiDirectStatus : StepStatus() {
             stepView.findViewById<TextView>(R.id.textview_step1).setText(R.string.qrcode_guide1)
             stepView.findViewById<TextView>(R.id.textview_network).text = WifiDirectManager.getInstance().getNetworkName()
             stepView.findViewById<TextView>(R.id.textview_channel).visibility = TextView.VISIBLE
-            stepView.findViewById<TextView>(R.id.textview_channel).setText(if (SettingManager.INSTANCE.isWifiDirect5g()) R.string.qr_channel_5g else R.string.qr_channel_2g)
+            stepView.findViewById<TextView>(R.id.textview_channel).setText(if (WsSdkSettingManager.getInstance().isWifiDirect5g()) R.string.qr_channel_5g else R.string.qr_channel_2g)
 
             val password: CharSequence? = WifiDirectManager.getInstance().getPassword()
             // A null or empty password hides the whole password row instead of showing a blank
@@ -48,7 +48,7 @@ class WifiDirectStatus : StepStatus() {
             stepView.findViewById<ProgressWheel>(R.id.progresswheel).visibility = View.VISIBLE
             //update accessUrl
             val url = withContext(Dispatchers.IO) {
-                HttpServer.getWifiUrl()
+                HttpServer.getAccessUrl()
             }
             val shareUrl = buildUrl(url)
             stepView.findViewById<TextView>(R.id.textview_url).text = shareUrl

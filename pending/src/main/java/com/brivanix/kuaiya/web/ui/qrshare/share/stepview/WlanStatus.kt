@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.brivanix.kuaiya.web.R
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer
-import com.brivanix.kuaiya.ws.base.network.NetworkUtils
+import lib.core.base.common.util.wifi.WlanHelper
 
 class WlanStatus : StepStatus() {
     /**
@@ -19,14 +19,14 @@ class WlanStatus : StepStatus() {
         // an old code.
         stepView.findViewById<ImageView>(R.id.imageview_qrcode).visibility = ImageView.INVISIBLE
         stepView.findViewById<TextView>(R.id.textview_step1).setText(R.string.qrcode_wlan_guide1)
-        stepView.findViewById<TextView>(R.id.textview_network).text = NetworkUtils.getWlanName()
+        stepView.findViewById<TextView>(R.id.textview_network).text = WlanHelper.getNetworkName()
         // The WLAN path shows no channel or password. onChannelClick stays the base no-op.
         stepView.findViewById<TextView>(R.id.textview_channel).visibility = TextView.GONE
 
         stepView.findViewById<LinearLayout>(R.id.layout_password).visibility = LinearLayout.GONE
         stepView.findViewById<TextView>(R.id.textview_step2).setText(R.string.qrcode_wlan_guide2)
         //update serverUrl
-        val serverUrl = HttpServer.getServerUrl()
+        val serverUrl = HttpServer.getWLANServerUrl()
         val shareUrl = buildUrl(serverUrl)
         stepView.findViewById<TextView>(R.id.textview_url).text = shareUrl
         stepView.findViewById<ImageView>(R.id.imageview_qrcode).also {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseAppAdView;
 import com.google.android.gms.ads.formats.MediaView;
 
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import app.layout.DisplayUtils;
 
 /**
  * App-install ad for the send screen; also fills a separate rating text view.
@@ -59,12 +59,12 @@ public class SendAppAdView extends BaseAppAdView {
     protected void setMediaViewSize(float mediaAspectRatio, View mediaView) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
         // Width is the screen width minus 12dp margins on both sides.
-        params.width = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
+        params.width = DisplayUtils.getScreenSize().width - DisplayUtils.dpToPx(12) * 2;
         // Only a positive ratio drives the height; zero, negative or NaN fall back to 180dp.
         if (mediaAspectRatio > 0) {
             params.height = (int) (params.width / mediaAspectRatio);
         } else {
-            params.height = ScreenUtil.dpToPx(180);
+            params.height = DisplayUtils.dpToPx(180);
         }
         mediaView.setLayoutParams(params);
     }

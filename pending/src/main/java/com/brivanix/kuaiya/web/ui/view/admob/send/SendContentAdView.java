@@ -9,7 +9,7 @@ import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseContentAd
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import app.layout.DisplayUtils;
 
 /**
  * Content ad for the send screen; unlike the dialog version it has no exit button and no
@@ -52,12 +52,12 @@ public class SendContentAdView extends BaseContentAdView {
     protected void setMediaViewSize(float mediaAspectRatio, View mediaView) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
         // Full screen width minus 12dp on each side.
-        params.width = ScreenUtil.getInstance().screenWidth - ScreenUtil.dpToPx(12) * 2;
+        params.width = DisplayUtils.getScreenSize().width - DisplayUtils.dpToPx(12) * 2;
         // Non-positive or NaN ratios skip the division and use a fixed 180dp height.
         if (mediaAspectRatio > 0) {
             params.height = (int) (params.width / mediaAspectRatio);
         } else {
-            params.height = ScreenUtil.dpToPx(180);
+            params.height = DisplayUtils.dpToPx(180);
         }
         mediaView.setLayoutParams(params);
     }

@@ -2,10 +2,10 @@ package com.brivanix.kuaiya.ws.component.ui.aboutus.versionchange;
 
 import android.widget.ListView;
 
-import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.R;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 
 /**
  * Screen that lists the app's version history, newest first.
@@ -19,7 +19,7 @@ public class VersionChangeActivity extends BaseActivity{
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleView();
         listView = (ListView) findViewById(R.id.listview);
     }
@@ -27,9 +27,9 @@ public class VersionChangeActivity extends BaseActivity{
     @Override
     protected void initTitleView() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener(){
+        titleView.setOnTitleViewListener(new TitleViewListener2(){
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 // The title bar's back button goes through onBackPressed, so leaving this way also
                 // marks the history as seen.
                 VersionChangeActivity.this.onBackPressed();

@@ -1,16 +1,16 @@
 package com.brivanix.kuaiya.ws.component.ui.aboutus.versionchange;
 
 import android.content.Context;
-import androidx.cardview.widget.CardView;
+import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
+import com.brivanix.kuaiya.ws.component.R;
 import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
-import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
+import com.brivanix.kuaiya.ws.component.viewholder.AdapterItemHolder;
 
 /**
  * Each item is the title string id of one version. A position indexes the three parallel arrays
@@ -129,7 +129,7 @@ class VersionChangeAdapter extends DmBaseAdapter<Integer> {
         return convertView;
     }
 
-    private class ViewHolder extends BaseItemHolder<Integer> {
+    private class ViewHolder extends AdapterItemHolder<Integer> {
         public CardView cardView;
         public TextView versionView;
         public TextView dateView;
@@ -159,9 +159,9 @@ class VersionChangeAdapter extends DmBaseAdapter<Integer> {
 
         private int getTopMargin(int position) {
             if (position == 0) {
-                return ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical);
+                return ColorUtil.getPixelSize(R.dimen.itemview_margin_vertical);
             } else {
-                return ResourceUtil.getDimensionPixelSize(R.dimen.listitem_blank_height_in_cardview);
+                return ColorUtil.getPixelSize(R.dimen.listitem_blank_height_in_cardview);
             }
         }
 
@@ -169,9 +169,9 @@ class VersionChangeAdapter extends DmBaseAdapter<Integer> {
             // With a single entry, position 0 is both first and last, so it gets the larger margin
             // on both sides.
             if (position == VersionChangeAdapter.this.getCount()- 1) {
-                return ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical);
+                return ColorUtil.getPixelSize(R.dimen.itemview_margin_vertical);
             } else {
-                return ResourceUtil.getDimensionPixelSize(R.dimen.listitem_blank_height_in_cardview);
+                return ColorUtil.getPixelSize(R.dimen.listitem_blank_height_in_cardview);
             }
         }
     }

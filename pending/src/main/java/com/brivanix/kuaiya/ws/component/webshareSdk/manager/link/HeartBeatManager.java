@@ -5,8 +5,8 @@ import android.os.Message;
 
 import com.brivanix.kuaiya.ws.component.link.websocket.LinkConfig;
 import com.brivanix.kuaiya.ws.component.link.websocket.LinkMessageListener;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.WebShareSdk;
-import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
+import com.brivanix.kuaiya.ws.component.webshareSdk.WebShareSdk;
+import com.brivanix.kuaiya.ws.link.client.EventListenerProxy;
 
 import org.java_websocket.WebSocket;
 
@@ -50,7 +50,7 @@ public class HeartBeatManager {
 
     public void stop() {
         try {
-            linkClient.unregisterAll();
+            linkClient.stop();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class HeartBeatManager {
 
     private void listenLinkMessages() {
         linkClient = new EventListenerProxy();
-        linkClient.register(LinkConfig.getInstance(), new LinkMessageListener() {
+        linkClient.start(LinkConfig.getInstance(), new LinkMessageListener() {
             @Override
             public void onConnected(String pathName, WebSocket conn) {
             }

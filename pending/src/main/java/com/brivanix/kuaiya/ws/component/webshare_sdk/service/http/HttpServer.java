@@ -3,26 +3,27 @@ package com.brivanix.kuaiya.ws.component.webshare_sdk.service.http;
 import android.text.TextUtils;
 
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.ws.base.network.ApAddressUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.network.PermissionUtil;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.state.WebShareStateNotifier;
 
 import cz.msebera.android.httpclient.HttpException;
-import cz.msebera.android.httpclient.protocol.HttpContext;
-import cz.msebera.android.httpclient.protocol.HttpExpectationVerifier;
-import cz.msebera.android.httpclient.protocol.HttpProcessor;
-import cz.msebera.android.httpclient.protocol.HttpProcessorBuilder;
-import cz.msebera.android.httpclient.protocol.HttpService;
-import cz.msebera.android.httpclient.protocol.ResponseConnControl;
-import cz.msebera.android.httpclient.protocol.ResponseContent;
-import cz.msebera.android.httpclient.protocol.ResponseDate;
-import cz.msebera.android.httpclient.protocol.ResponseServer;
-import cz.msebera.android.httpclient.impl.DefaultHttpResponseFactory;
-import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.f.f;
+import cz.msebera.android.httpclient.f.i;
+import cz.msebera.android.httpclient.f.j;
+import cz.msebera.android.httpclient.f.k;
+import cz.msebera.android.httpclient.f.o;
+import cz.msebera.android.httpclient.f.u;
+import cz.msebera.android.httpclient.f.v;
+import cz.msebera.android.httpclient.f.w;
+import cz.msebera.android.httpclient.f.x;
+import cz.msebera.android.httpclient.impl.e;
+import cz.msebera.android.httpclient.n;
 import cz.msebera.android.httpclient.params.BasicHttpParams;
-import cz.msebera.android.httpclient.params.HttpParams;
-import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.params.d;
+import cz.msebera.android.httpclient.q;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -71,40 +72,40 @@ public class HttpServer extends Thread {
     public void run() {
         try {
 
-            HttpProcessorBuilder r = HttpProcessorBuilder.create();
-            r.add(new ResponseDate());
-            r.add(new ResponseServer());
-            r.add(new ResponseContent());
-            r.add(new ResponseConnControl());
+            k r = k.a();
+            r.b(new w());
+            r.b(new x());
+            r.b(new v());
+            r.b(new u());
 
             // Set up the HTTP protocol processor
-            HttpProcessor httpproc = r.build();
+            j httpproc = r.b();
 
             // Set up the HTTP service
-            HttpParams params = new BasicHttpParams();
+            d params = new BasicHttpParams();
             // Socket and connect timeouts of 15 s, an 8 KiB buffer, and Nagle disabled; the
             // origin-server value is sent as the server name.
             params
-                    .setIntParameter("http.socket.timeout", 15000)
-                    .setIntParameter("http.socket.buffer-size", 8 * 1024)
-                    .setIntParameter("http.connection.timeout", 15000)
-                    .setBooleanParameter("http.connection.stalecheck", false)
-                    .setBooleanParameter("http.tcp.nodelay", true)
-                    .setParameter("http.origin-server", "ZapyaWebShare/1.3")
-                    .setParameter("http.protocol.handle-redirects", true);
+                    .b("http.socket.timeout", 15000)
+                    .b("http.socket.buffer-size", 8 * 1024)
+                    .b("http.connection.timeout", 15000)
+                    .b("http.connection.stalecheck", false)
+                    .b("http.tcp.nodelay", true)
+                    .a("http.origin-server", "ZapyaWebShare/1.3")
+                    .a("http.protocol.handle-redirects", true);
 
-            HttpService httpService = new HttpService(
+            o httpService = new o(
                     httpproc,
-                    new cz.msebera.android.httpclient.impl.DefaultConnectionReuseStrategy(),
-                    new DefaultHttpResponseFactory(),
+                    new cz.msebera.android.httpclient.impl.c(),
+                    new e(),
                     ResponseHandlerFactory.create(),
-                    new HttpExpectationVerifier() {
+                    new i() {
                         @Override
-                        public void verify(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException {
+                        public void a(n request, q response, f context) throws HttpException {
                             return;
                         }
                     });
-            httpService.setParams(params);
+            httpService.a(params);
             // Set up the accept loop
             port = defaultPort;
             while (NetworkUtils.isPortUsed(port)) {
@@ -123,19 +124,19 @@ public class HttpServer extends Thread {
             // this loop through the outer catch.
             while (running && !Thread.interrupted()) {
                 final Socket socket = serverSocket.accept();
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Set up HTTP connection
-                        params.setParameter("ip", socket.getInetAddress());
+                        params.a("ip", socket.getInetAddress());
 
-                        cz.msebera.android.httpclient.impl.DefaultHttpServerConnection conn = new cz.msebera.android.httpclient.impl.DefaultHttpServerConnection();
+                        cz.msebera.android.httpclient.impl.f conn = new cz.msebera.android.httpclient.impl.f();
                         try {
                             // Each connection serves a single request and is then closed in
                             // finally; connections are not kept alive.
-                            conn.bind(socket, params);
+                            conn.a(socket, params);
                             // Execute a single HTTP request to completion
-                            httpService.handleRequest(conn, new cz.msebera.android.httpclient.protocol.BasicHttpContext());
+                            httpService.a(conn, new cz.msebera.android.httpclient.f.a());
 
                         } catch (Exception | Error e) {
                             Logger.error(TAG, "http handle request catch exception");
@@ -185,12 +186,12 @@ public class HttpServer extends Thread {
     }
 
     public static String getLanUrl() {
-        String lanIp = NetworkUtils.getLocalIp();
+        String lanIp = PermissionUtil.getLanIp();
         return "http://" + (TextUtils.isEmpty(lanIp) ? "0.0.0.0" : lanIp) + ":" + getPort();
     }
 
     public static String getWifiUrl() {
-        String apIp = HotspotUtils.getHotspotIp();
+        String apIp = ApAddressUtils.getInstance().getApIp();
         return "http://" + (TextUtils.isEmpty(apIp) ? "0.0.0.0" : apIp) + ":" + getPort();
     }
 }

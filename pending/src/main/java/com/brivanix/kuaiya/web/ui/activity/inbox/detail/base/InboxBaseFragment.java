@@ -6,26 +6,26 @@ import android.view.View;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.photo.ListPhotoFragment;
 import com.brivanix.kuaiya.web.dialog.DeleteFailureDialog;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
+import com.brivanix.kuaiya.web.ui.activity.inbox.util.InboxCacheFactory;
 import com.brivanix.kuaiya.web.ui.activity.inbox.util.InboxCategory;
-import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
+import com.brivanix.kuaiya.web.ui.activity.send.util.SendEffectHelper;
+import com.brivanix.kuaiya.web.ui.activity.send.util.SendManager;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.base.display.DensityUtil;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import app.file.scan.SdcardAuth;
+import com.brivanix.kuaiya.ws.component.file.check.FileDeleteChecker;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
-import lib.android.kit.core.feature.share.ShareInfo;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.share.ShareRequest;
+import com.brivanix.kuaiya.ws.component.stat.Analytics;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
-import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.inbox.InboxManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.inbox.InboxSendSource;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
     @Override
     protected void initEventListenerProxy() {
         super.initEventListenerProxy();
-        getEventListenerProxy().register(InboxChangeKeys.getInstance(), new InboxChangeKeys.InboxChangeListener() {
+        getEventListenerProxy().addListener(InboxChangeKeys.getInstance(), new InboxChangeKeys.InboxChangeListener() {
             @Override
             public void onInboxChanged(String key, boolean isAdd) {
                 refresh();
@@ -104,7 +104,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         mEmptyView.setImage(IconUtils.getTintedDrawable(iconId, R.color.emptyview_icon_color), 70, 70);
         mEmptyView.setTitle(title);
         mEmptyView.setDesc(subTitle);
-        mEmptyView.setImageMarginBottom(ScreenUtil.dpToPx(24.0F));
+        mEmptyView.setImageMarginBottom(DensityUtil.dp2px(24.0F));
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
     protected CacheManager<File> createCacheManager() {
         // Position 3 uses the video thumbnail cache, and all other categories share the file
         // cache.
-        return mInboxPos == 3 ? CacheManagerFactory.getVideoCacheManager() : CacheManagerFactory.getInstance();
+        return mInboxPos == 3 ? InboxCacheFactory.getVideoCacheManager() : InboxCacheFactory.getFileCacheManager();
     }
 
     @Override
@@ -130,21 +130,21 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
 
     @Override
     protected void menuSend(int position) {
-        if (SendManager.interceptSend((BaseActivity) getActivity())) {
+        if (SendManager.checkCannotSend((BaseActivity) getActivity())) {
             return;
         }
         // The send source combines the category and whether this is the unzip view, so subclasses
         // that show unzipped content set mIsUnzipPos.
-        SendManager.INSTANCE.sendFile(getMenuFile(position), InboxSendSource.get(mInboxPos, mIsUnzipPos));
+        SendManager.getInstance().send(getMenuFile(position), InboxSendSource.get(mInboxPos, mIsUnzipPos));
 
         doSendEffect(position);
-        EventTracker.onEvent("inboxdetail_menu_send");
+        Analytics.onEvent("inboxdetail_menu_send");
     }
 
     @Override
     protected void menuBluetoothSend(int position) {
-        BluetoothSender.sendFile(getMenuFile(position));
-        EventTracker.onEvent("inboxdetail_bluetooth_send");
+        BluetoothSender.send(getMenuFile(position));
+        Analytics.onEvent("inboxdetail_bluetooth_send");
     }
 
     @Override
@@ -152,27 +152,27 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         ArrayList<File> filePaths = new ArrayList<File>();
         filePaths.add(getMenuFile(position));
 
-        ShareInfo request = new ShareInfo();
+        ShareRequest request = new ShareRequest();
         request.files = filePaths;
-        request.canZip = true;
+        request.allowZip = true;
         // The file's own directory is the base for the share request, with zipping allowed.
-        request.parentPath = getMenuFile(position).getParent();
+        request.dirPath = getMenuFile(position).getParent();
 
-        request.type = FileTypeUtils.getShareType(getMenuFile(position));
-        getShareFileManager().shareFromActivity(getActivity(), request, new ShareFileManager.ShareCallback() {
+        request.fileType = FileTypeUtils.getShareType(getMenuFile(position));
+        getShareFileManager().share(getActivity(), request, new ShareFileManager.ShareListener() {
             @Override
-            public void onShared(String shareInfo) {
+            public void onZipFinish(String shareInfo) {
                 onZipShareEnd(shareInfo);
                 refresh();
             }
 
             @Override
-            public void onDismiss() {
+            public void onFinish() {
 
             }
         });
 
-        EventTracker.onEvent("inboxdetail_singleshare");
+        Analytics.onEvent("inboxdetail_singleshare");
     }
 
     @Override
@@ -180,7 +180,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         final File first = getMenuFile(position);
         // Files that cannot be deleted cannot be renamed either, so both paths show the same
         // failure dialog.
-        if (SdcardAuth.isUnauthorized(first)) {
+        if (FileDeleteChecker.isUndeletable(first)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return;
         }
@@ -209,7 +209,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
                     }
                     dialog.dismiss();
 
-                    EventTracker.onEvent("inboxdetail_singlerename");
+                    Analytics.onEvent("inboxdetail_singlerename");
                 } else {
                     ToastHelper.show(R.string.comm_has_samename_file);
                 }
@@ -220,17 +220,17 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
     @Override
     protected void menuDetail(int position) {
         DeleteFailureDialog.showFileDetail(getActivity(), getMenuFile(position));
-        EventTracker.onEvent("inboxdetail_singledetail");
+        Analytics.onEvent("inboxdetail_singledetail");
     }
 
     @Override
     protected void menuDelete(int position) {
         final File file = getMenuFile(position);
-        if (SdcardAuth.isUnauthorized(file)) {
+        if (FileDeleteChecker.isUndeletable(file)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return;
         }
-        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_tip_filename), file.getName()));
         builder.setNegativeButton(R.string.comm_cancel, null);
@@ -245,7 +245,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
                 }
                 mAdapter.deleteData(file);
                 setNeedRefreshPreview(true);
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         deleteFileAndThumb(file);
@@ -254,7 +254,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
                     }
                 });
 
-                EventTracker.onEvent("inboxdetail_singledelete");
+                Analytics.onEvent("inboxdetail_singledelete");
             }
         });
         builder.setCancelable(true);
@@ -263,20 +263,20 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
 
     @Override
     protected void actionSend() {
-        if (SendManager.interceptSend((BaseActivity) getActivity())) {
+        if (SendManager.checkCannotSend((BaseActivity) getActivity())) {
             return;
         }
         // Sends every selected item at once. The effect uses -1 because no single row is the
         // source.
-        SendManager.INSTANCE.sendFiles(mAdapter.getSelectItems(), InboxSendSource.get(mInboxPos, mIsUnzipPos));
+        SendManager.getInstance().send(mAdapter.getSelectItems(), InboxSendSource.get(mInboxPos, mIsUnzipPos));
         doSendEffect(-1);
         mEditView.doCancelEdit();
 
-        EventTracker.onEvent("inboxdetail_multisend");
+        Analytics.onEvent("inboxdetail_multisend");
     }
 
     private void doSendEffect(int position) {
-        SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), SendEffectHelper.getSendPositions(mAdapter.getSelectPosList(), position), getSendEffectAnimViewId());
+        SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), SendEffectHelper.getEffectViews(mAdapter, position), getSendEffectAnimViewId());
     }
 
     protected int getSendEffectAnimViewId() {
@@ -285,35 +285,35 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
 
     @Override
     protected void actionBluetoothSend() {
-        BluetoothSender.sendFiles(mAdapter.getSelectItems());
+        BluetoothSender.send(mAdapter.getSelectItems());
         mEditView.doCancelEdit();
-        EventTracker.onEvent("inboxdetail_multi_bluetooth_send");
+        Analytics.onEvent("inboxdetail_multi_bluetooth_send");
     }
 
     @Override
     protected void actionShare() {
-        ShareInfo request = new ShareInfo();
+        ShareRequest request = new ShareRequest();
         request.files = new ArrayList<File>(mAdapter.getSelectItems());
-        request.canZip = true;
+        request.allowZip = true;
         // Uses the first selected file's directory, so at least one item must be selected. An
         // empty selection throws IndexOutOfBoundsException.
-        request.parentPath = request.files.get(0).getParent();
-        request.type = getShareFileType();
-        getShareFileManager().shareFromActivity(getActivity(), request, new ShareFileManager.ShareCallback() {
+        request.dirPath = request.files.get(0).getParent();
+        request.fileType = getShareFileType();
+        getShareFileManager().share(getActivity(), request, new ShareFileManager.ShareListener() {
             @Override
-            public void onShared(String shareInfo) {
+            public void onZipFinish(String shareInfo) {
                 mEditView.doCancelEdit();
                 onZipShareEnd(shareInfo);
                 refresh();
             }
 
             @Override
-            public void onDismiss() {
+            public void onFinish() {
                 mEditView.doCancelEdit();
             }
         });
 
-        EventTracker.onEvent("inboxdetail_multishare");
+        Analytics.onEvent("inboxdetail_multishare");
     }
 
     // maps the inbox category position to the share file type
@@ -350,11 +350,11 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
         if (mAdapter.getSelectNum() < 1) {
             return;
         }
-        if (SdcardAuth.anyUnauthorized(mAdapter.getSelectItems())) {
+        if (FileDeleteChecker.isUndeletable(mAdapter.getSelectItems())) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return;
         }
-        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
         builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_select_items),
                 InboxCategory.getTypeName(mInboxPos)));
@@ -370,7 +370,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
                 mEditView.doCancelEdit();
                 refreshUI(false, mAdapter.isEmpty());
                 setNeedRefreshPreview(true);
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Unlike single delete, the records here are removed in the background
@@ -386,7 +386,7 @@ public abstract class InboxBaseFragment extends ListPhotoFragment<File> {
                         hideProgressDialog();
                     }
                 });
-                EventTracker.onEvent("inboxdetail_multidelete");
+                Analytics.onEvent("inboxdetail_multidelete");
             }
         });
         builder.setCancelable(true);

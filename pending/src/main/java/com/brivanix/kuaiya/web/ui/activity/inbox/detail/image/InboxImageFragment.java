@@ -7,12 +7,12 @@ import com.brivanix.kuaiya.web.component.baseui.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.activity.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.base.InboxBaseFragment;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,10 +66,10 @@ public class InboxImageFragment extends InboxBaseFragment {
     private void createGif(final int time) {
         // The save path is read once, when generation starts. A settings change made during
         // generation does not affect this run.
-        final String output = StoragePathManager.getInstance().getGifPath();
+        final String output = SettingsManager.getInstance().getGifSavePath();
         GifGenerator.generate(getActivity(), mAdapter.getSelectItems(), time, output, new GifGenerateListener() {
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 mEditView.doCancelEdit();
             }
 
@@ -81,7 +81,7 @@ public class InboxImageFragment extends InboxBaseFragment {
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 // Request code 12 is what the returning result is matched against.
                 startActivity(intent, 12);
-                EventTracker.onEvent("inboxdetail_multigenerategif");
+                Analytics.onEvent("inboxdetail_multigenerategif");
             }
         });
     }
@@ -116,8 +116,8 @@ public class InboxImageFragment extends InboxBaseFragment {
             public void onPreviewImage(int pos, boolean isGif) {
                 // Preview ignores isGif, so GIF and still images open the same way.
                 previewImage(pos);
-                EventTracker.onEvent("inboxdetail_view");
-                EventTracker.onEvent("inboxdetail_view_type", "image");
+                Analytics.onEvent("inboxdetail_view");
+                Analytics.onEvent("inboxdetail_view_type", "image");
             }
 
             @Override

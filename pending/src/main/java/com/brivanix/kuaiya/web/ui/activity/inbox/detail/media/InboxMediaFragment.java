@@ -7,25 +7,24 @@ import android.widget.AdapterView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.InboxDetailActivity;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.base.InboxBaseFragment;
-import com.brivanix.kuaiya.ws.base.app.DmApk;
-import com.brivanix.kuaiya.ws.base.app.DmApkComparator;
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.ws.base.app.ApkComparator;
+import com.brivanix.kuaiya.ws.base.app.AppInfo;
+import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.base.fragment.FragmentStateUtil;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.intent.EmailSender;
+import com.brivanix.kuaiya.ws.base.res.ColorUtil;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.file.FileListUtils;
-import app.feature.storage.StoragePathManager;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.analytics.FileTypeLabel;
 import com.brivanix.kuaiya.ws.component.zip.callback.ZipExtractCallback;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItemListener;
-import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
+import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.search.FileSearchMatcher;
 
@@ -57,19 +56,19 @@ public class InboxMediaFragment extends InboxBaseFragment {
                         return;
                     }
                     mSortType = 0;
-                    EventTracker.onEvent("inboxdetail_sortname");
+                    Analytics.logEvent("inboxdetail_sortname");
                 } else if (i == 1) {
                     if (mSortType == 1) {
                         return;
                     }
                     mSortType = 1;
-                    EventTracker.onEvent("inboxdetail_sorttime");
+                    Analytics.logEvent("inboxdetail_sorttime");
                 } else if (i == 2) {
                     if (mSortType == 2) {
                         return;
                     }
                     mSortType = 2;
-                    EventTracker.onEvent("inboxdetail_sortsize");
+                    Analytics.logEvent("inboxdetail_sortsize");
                 } else if (i == 3) {
                     if (mSortType == 3) {
                         return;
@@ -78,7 +77,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                     // Install-state sorting shows a progress dialog; getSortFileList hides it once
                     // the sort has run.
                     showProgressDialog(R.string.sendapk_sorting, true);
-                    EventTracker.onEvent("inboxdetail_sortsize");
+                    Analytics.logEvent("inboxdetail_sortsize");
                 }
 
                 // Reached only when the sort type actually changed.
@@ -111,7 +110,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
     @Override
     public void onStartInput() {
         super.onStartInput();
-        EventTracker.onEvent("inboxdetail_search");
+        Analytics.logEvent("inboxdetail_search");
     }
 
 
@@ -179,8 +178,8 @@ public class InboxMediaFragment extends InboxBaseFragment {
         } else if (!file.isDirectory()) {
             menuOpen(position);
         }
-        EventTracker.onEvent("inboxdetail_view");
-        EventTracker.onEvent("inboxdetail_view_type", FileTypeLabel.getLabel(file));
+        Analytics.logEvent("inboxdetail_view");
+        Analytics.logEventWithValue("inboxdetail_view_type", FileTypeLabel.getLabel(file));
     }
 
     /**
@@ -236,38 +235,38 @@ public class InboxMediaFragment extends InboxBaseFragment {
     @Override
     protected void menuInstall(int position) {
         final File file = getMenuFile(position);
-        if (PackageUtils.isApkFileInstalled(file)) {
-            String packageName = PackageUtils.getApkFilePackageName(file);
-            long installedVersion = PackageUtils.getVersionCode(packageName);
-            long apkVersion = PackageUtils.getApkVersionCode(file);
+        if (AppInfo.isApkInstalled(file)) {
+            String packageName = AppInfo.getApkPackageName(file);
+            long installedVersion = AppInfo.getInstalledVersionCode(packageName);
+            long apkVersion = AppInfo.getApkVersionCode(file);
 
             // Newer apk installs right away; otherwise ask the user
             if (apkVersion > installedVersion) {
-                PackageUtils.installApk(file);
+                AppInfo.installApk(file);
             } else {
-                String appName = PackageUtils.getPackageLabel(packageName);
-                String apkName = PackageUtils.getAppLabel(file);
-                MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+                String appName = AppInfo.getAppName(packageName);
+                String apkName = AppInfo.getApkName(file);
+                MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
                 builder.setTitle(R.string.comm_tip);
-                builder.setMessage(String.format(ResourceUtil.getString(R.string.inbox_install_apk), appName, apkName));
+                builder.setMessage(String.format(ColorUtil.getString(R.string.inbox_install_apk), appName, apkName));
                 builder.setNegativeButton(R.string.comm_cancel, null);
                 builder.setPositiveButton(R.string.inbox_install_again, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PackageUtils.installApk(file);
+                        AppInfo.installApk(file);
                     }
                 });
                 builder.setNeutralButton(R.string.comm_open, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PackageUtils.openApp(file);
+                        AppInfo.openApp(file);
                     }
                 });
                 builder.setCancelable(true);
                 builder.show();
             }
         } else {
-            PackageUtils.installApk(file);
+            AppInfo.installApk(file);
         }
     }
 
@@ -289,17 +288,17 @@ public class InboxMediaFragment extends InboxBaseFragment {
     protected void menuOpen(int position) {
         File file = getMenuFile(position);
         // Type 1 goes to the in-app image preview; every other type is opened through
-        // ClipboardUtils.open.
+        // EmailSender.openFile.
         if (FileTypeUtils.getFileType(file) == 1) {
             previewImageFile(file);
         } else {
-            ClipboardUtils.open(file);
+            EmailSender.openFile(file);
         }
-        EventTracker.onEvent("inboxdetail_menu_open");
+        Analytics.logEvent("inboxdetail_menu_open");
     }
 
     // Finds the image's index in the preview list off the main thread
-    private static class PreviewImageTask extends WeakAsyncTask {
+    private static class PreviewImageTask extends WeakFragmentTask {
         private File previewFile;
 
         private PreviewImageTask(InboxMediaFragment fragment, File previewFile) {
@@ -313,7 +312,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
         }
 
         protected Integer computePreviewIndex(Void... params) {
-            InboxMediaFragment fragment = (InboxMediaFragment) getTarget();
+            InboxMediaFragment fragment = (InboxMediaFragment) getFragment();
             // An invalid fragment yields index 0 without touching its list. Otherwise indexOf
             // returns -1 when the file is not in the preview list, and that value is passed on
             // unchanged.
@@ -325,12 +324,12 @@ public class InboxMediaFragment extends InboxBaseFragment {
         }
 
         @Override
-        protected void onResult(Object o) {
+        protected void onTaskResult(Object o) {
             showPreview((Integer) o);
         }
 
         protected void showPreview(Integer position) {
-            ((InboxMediaFragment) getTarget()).previewImage(position);
+            ((InboxMediaFragment) getFragment()).previewImage(position);
         }
 
     }
@@ -340,7 +339,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
      */
     private void previewImageFile(File file) {
         try {
-            new PreviewImageTask(this, file).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
+            new PreviewImageTask(this, file).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor(), new Void[0]);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -381,7 +380,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
      * Overridable so InboxUnZipFragment can extract into the folder it is browsing.
      */
     protected String getUnzipDestFolderPath() {
-        return StoragePathManager.getInstance().getUnzipPath();
+        return SettingsManager.getInstance().getUnzipFolderPath();
     }
 
     /**
@@ -427,8 +426,8 @@ public class InboxMediaFragment extends InboxBaseFragment {
         // Apk tab sorted by install state
         if (mInboxPos == 6 && mSortType == 3) {
             // Sorts a copy, so the list returned by super.getDataList keeps its order.
-            ArrayList<DmApk> apkList = FileListUtils.toDmApkList(dataList);
-            Collections.sort(apkList, new DmApkComparator());
+            ArrayList<File> apkList = FileListUtils.copyFileList(dataList);
+            Collections.sort(apkList, new ApkComparator());
 
             // In search mode the progress dialog is not hidden here.
             if (!isOnSearchMode()) {

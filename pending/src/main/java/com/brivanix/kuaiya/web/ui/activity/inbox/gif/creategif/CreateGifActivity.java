@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.activity.inbox.gif.creategif;
 import android.content.Intent;
 
 import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 

@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.web.manager.AppConfig;
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
 import com.brivanix.kuaiya.web.ui.activity.home.HomeActivity;
-import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
+import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.GifActivity;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.capturehistory.CaptureHistoryActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
@@ -27,12 +27,13 @@ import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapte
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
 import com.brivanix.kuaiya.web.ui.dialog.gif.GifSpeedDialog;
-import lib.common.support.module.feature.stats.EventTracker;
-import app.file.util.FileUtils;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import com.brivanix.kuaiya.web.util.device.DeviceUtil;
+import com.brivanix.kuaiya.web.util.file.FileUtil;
 import com.brivanix.kuaiya.web.util.gif.GifCreator;
 import com.brivanix.kuaiya.web.util.gif.GifDelayCalculator;
 import com.brivanix.kuaiya.web.util.gif.generator.GifGeneratorListener;
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+import com.brivanix.kuaiya.web.util.toast.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -94,11 +95,11 @@ public class CreateGifFragment extends GridPhotoFragment {
         if (action.equals(Intent.ACTION_SEND)) {
             mIsFromOtherApp = true;
             dealOuterSendIntent(intent);
-            EventTracker.onEvent("creategif_fromothreapp");
+            AnalyticsTracker.trackEvent("creategif_fromothreapp");
         } else if (action.equals(Intent.ACTION_SEND_MULTIPLE)) {
             mIsFromOtherApp = true;
             dealOuterSendMultipleIntent(intent);
-            EventTracker.onEvent("creategif_fromothreapp");
+            AnalyticsTracker.trackEvent("creategif_fromothreapp");
         }
     }
 
@@ -108,7 +109,7 @@ public class CreateGifFragment extends GridPhotoFragment {
     private void dealOuterSendIntent(Intent intent) {
         // A URI with no resolvable path, a missing file or a non-image is skipped without a toast.
         Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        String path = FileUtils.getPathFromUri(uri);
+        String path = DeviceUtil.getPathFromUri(uri);
         if (isValidPath(path)) {
             addPathToAdapter(path);
         }
@@ -122,7 +123,7 @@ public class CreateGifFragment extends GridPhotoFragment {
         ArrayList<Uri> uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         ArrayList<File> fileList = new ArrayList<>();
         for (Uri uri : uriList) {
-            String path = FileUtils.getPathFromUri(uri);
+            String path = DeviceUtil.getPathFromUri(uri);
             if (isValidPath(path)) {
                 fileList.add(new File(path));
             }
@@ -130,17 +131,17 @@ public class CreateGifFragment extends GridPhotoFragment {
         if (fileList.size() > 0) {
             addPhotoListToAdapter(fileList);
         } else {
-            ToastHelper.show(R.string.creategif_please_select_photo);
+            ToastUtils.showToast(R.string.creategif_please_select_photo);
         }
     }
 
     /**
-     * True only for a non-empty path that names an existing file FileUtils treats as an image.
+     * True only for a non-empty path that names an existing file FileUtil treats as an image.
      */
     private boolean isValidPath(String path) {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
-            if (file.exists() && FileUtils.isImageFile(file)) {
+            if (file.exists() && FileUtil.isImage(file)) {
                 return true;
             }
         }
@@ -185,7 +186,7 @@ public class CreateGifFragment extends GridPhotoFragment {
      * screen closes.
      */
     private void createGif(int speed) {
-        String path = StoragePathManager.getInstance().getGifPath();
+        String path = AppConfig.getInstance().getGifPath();
         GifGeneratorListener gifGeneratorListener = new GifGeneratorListener() {
 
             @Override
@@ -194,7 +195,7 @@ public class CreateGifFragment extends GridPhotoFragment {
 
             @Override
             public void onGenerateSuccess() {
-                EventTracker.onEvent(mIsFromOtherApp ? "creategif_fromothreapp" : "creategif_generategif");
+                AnalyticsTracker.trackEvent(mIsFromOtherApp ? "creategif_fromothreapp" : "creategif_generategif");
                 if (mIsFromOtherApp) {
                     Intent intent = new Intent(getActivity(), GifActivity.class);
                     intent.putExtra("intent_data_enable_create_gif", false);
@@ -310,7 +311,7 @@ public class CreateGifFragment extends GridPhotoFragment {
                 String nowtime = String.valueOf(System.currentTimeMillis());
                 // Kept in a field because the camera writes to EXTRA_OUTPUT, and its result intent
                 // need not carry the image.
-                mCapturePath = StoragePathManager.getInstance().getCapturePath() + File.separator + nowtime + ".png";
+                mCapturePath = AppConfig.getInstance().getCapturePath() + File.separator + nowtime + ".png";
                 intentcamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCapturePath)));
                 startActivityForResult(intentcamera, REQUESTCODE_CAPTURE);
             } catch (Exception e) {
@@ -324,7 +325,7 @@ public class CreateGifFragment extends GridPhotoFragment {
     }
 
     private void toastNoCameraApp() {
-        ToastHelper.show(R.string.creategif_no_camera);
+        ToastUtils.showToast(R.string.creategif_no_camera);
     }
 
     @Override
@@ -343,21 +344,21 @@ public class CreateGifFragment extends GridPhotoFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // 本地相册数据
                     dealLocalGalleryIntent(data);
-                    EventTracker.onEvent("creategif_selectlocal");
+                    AnalyticsTracker.trackEvent("creategif_selectlocal");
                 }
                 break;
             case REQUESTCODE_CAPTURE:
                 if (resultCode == Activity.RESULT_OK) {
                     // 拍摄数据
                     dealCaptureIntent(data);
-                    EventTracker.onEvent("creategif_selectcapture");
+                    AnalyticsTracker.trackEvent("creategif_selectcapture");
                 }
                 break;
             case REQUESTCODE_HISTORY:
                 // 拍摄历史数据
                 if (resultCode == Activity.RESULT_OK) {
                     dealHistoryIntent(data);
-                    EventTracker.onEvent("creategif_selectcapturehistory");
+                    AnalyticsTracker.trackEvent("creategif_selectcapturehistory");
                 }
                 break;
         }
@@ -387,7 +388,7 @@ public class CreateGifFragment extends GridPhotoFragment {
         mEmptyView.setImage(R.drawable.img_creategif_empty, 96, 96);
         mEmptyView.setDesc(R.string.creategif_empty_desc);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mEmptyView.getLayoutParams();
-        layoutParams.setMargins(0, ScreenUtil.dpToPx(112.0F), 0, 0);
+        layoutParams.setMargins(0, DisplayUtil.dpToPx(112.0F), 0, 0);
     }
 
     @Override
@@ -472,7 +473,7 @@ public class CreateGifFragment extends GridPhotoFragment {
     public void onDestroy() {
         super.onDestroy();
         // Clears the create-GIF cache used by the adapter once the screen goes away.
-        CameraCacheManagerProvider.getCreateGifCacheManager().clear();
+        CameraCacheManager.getCreateGifInstance().clear();
     }
 
     /**
@@ -483,9 +484,9 @@ public class CreateGifFragment extends GridPhotoFragment {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             if (!file.exists()) {
-                ToastHelper.show(R.string.creategif_photo_not_exist);
-            } else if (!FileUtils.isImageName(file.getName())) {
-                ToastHelper.show(R.string.creategif_import_not_photo);
+                ToastUtils.showToast(R.string.creategif_photo_not_exist);
+            } else if (!FileUtil.isImageName(file.getName())) {
+                ToastUtils.showToast(R.string.creategif_import_not_photo);
             } else {
                 addPhotoToAdapter(new File(path));
             }

@@ -14,8 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import android.os.Environment;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.web.manager.StorageManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.capturehistory.CaptureHistoryActivity;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
 import com.brivanix.kuaiya.web.ui.activity.send.image.SendImageFolderActivity;
@@ -23,10 +22,10 @@ import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapte
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
 import com.brivanix.kuaiya.web.util.uri.UriPathUtil;
-import app.file.util.FileUtils;
+import com.brivanix.kuaiya.web.util.file.FileUtil;
 import com.brivanix.kuaiya.web.util.gif.GifCreator;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
+import com.brivanix.kuaiya.web.util.ui.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,12 +80,12 @@ public class CreateGifFragment extends GridPhotoFragment {
 	Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 	String path = UriPathUtil.getPathFromUri(uri);
 	File f = new File(path);
-	boolean isGif = FileUtils.isGifFile(f);
+	boolean isGif = FileUtil.isGif(f);
 	// A shared GIF is not added; the user is asked to pick a photo instead.
 	if (!isGif) {
 	    addPathToAdapter(path);
 	} else {
-	    ToastHelper.show(R.string.creategif_please_select_photo);
+	    ToastUtils.showToast(R.string.creategif_please_select_photo);
 	}
     }
     private void dealOuterSendMultipleIntent(Intent intent) {
@@ -97,14 +96,14 @@ public class CreateGifFragment extends GridPhotoFragment {
 	    String path = UriPathUtil.getPathFromUri(uri);
 	    file = new File(path);
 	    // Missing files and GIFs are dropped silently. The toast appears only when none are left.
-	    if (file.exists() && !FileUtils.isGifFile(file)) {
+	    if (file.exists() && !FileUtil.isGif(file)) {
 		list.add(file);
 	    }
 	}
 	if (list.size() > 0) {
 	    addPhotoListToAdapter(list);
 	} else {
-	    ToastHelper.show(R.string.creategif_please_select_photo);
+	    ToastUtils.showToast(R.string.creategif_please_select_photo);
 	}
     }
     
@@ -132,7 +131,7 @@ public class CreateGifFragment extends GridPhotoFragment {
 	// Names are built as root + "/webshare" + n + ".gif" with no separator before the number, so
 	// "/sdcard" gives "/sdcard/webshare1.gif", then "webshare2.gif" if that exists; the first
 	// unused n wins.
-	String dir = Environment.getExternalStorageDirectory().getAbsolutePath().concat("/").concat("webshare");
+	String dir = StorageManager.getInstance().getStorageRoot().concat("/").concat("webshare");
 	String path = null;
 	int num = 0;
 	for (;;) {
@@ -216,7 +215,7 @@ public class CreateGifFragment extends GridPhotoFragment {
 	// The path is kept in a field because the camera writes to EXTRA_OUTPUT and dealCaptureIntent
 	// reads this path back instead of using the returned data. Millisecond timestamps keep
 	// successive captures apart.
-	mCapturePath = StoragePathManager.getInstance().getCapturePath() + File.separator + photoName + ".png";
+	mCapturePath = StorageManager.getInstance().getCaptureFolder() + File.separator + photoName + ".png";
 	intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCapturePath)));
 	startActivityForResultWithNoAnim(intent, REQUESTCODE_CAPTURE);
     }
@@ -362,11 +361,11 @@ public class CreateGifFragment extends GridPhotoFragment {
 	if (!TextUtils.isEmpty(path)) {
 	    File f = new File(path);
 	    if (!f.exists()) {
-		ToastHelper.show(R.string.creategif_photo_not_exist);
+		ToastUtils.showToast(R.string.creategif_photo_not_exist);
 		return;
 	    }
-	    if(!FileUtils.isImageName(f.getName())){
-		ToastHelper.show(R.string.creategif_import_not_photo);
+	    if(!FileUtil.isImageFile(f.getName())){
+		ToastUtils.showToast(R.string.creategif_import_not_photo);
 		return;
 	    }
 	    File file = new File(path);

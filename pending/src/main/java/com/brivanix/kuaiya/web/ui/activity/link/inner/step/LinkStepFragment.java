@@ -7,14 +7,14 @@ import android.view.View;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.link.scan.AuthActivity;
 import com.brivanix.kuaiya.web.ui.activity.link.scan.ScanActivity;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
+import com.brivanix.kuaiya.ws.base.handler.refresh.WeakFragmentHandler;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.web.manager.wifidirect.DmWifiP2pManager;
+import com.brivanix.kuaiya.ws.base.network.ApAddressUtils;
 import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
+import com.brivanix.kuaiya.ws.base.network.PermissionUtil;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.LinkManager;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -112,7 +112,7 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
 
         @Override
         public void onRefresh() {
-            LinkStepFragment fragment = get();
+            LinkStepFragment fragment = getOwner();
             if (isFragmentInvalid(fragment)) {
                 return;
             }
@@ -121,13 +121,13 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
             // Direct, 1 with the hotspot, 3 with mobile data. Otherwise both views keep their
             // current visibility.
             int type = LinkManager.getInstance().getNetworkType();
-            if (type == 0 && NetworkUtils.isWifiConnected()) {
+            if (type == 0 && NetworkUtils.isWlanConnected()) {
                 fragment.showManualView();
-            } else if (type == 2 && DmWifiP2pManager.INSTANCE.isConnected()) {
+            } else if (type == 2 && ApAddressUtils.getInstance().isWifiDirectOn()) {
                 fragment.showManualView();
-            } else if (type == 1 && WifiApManager.INSTANCE.isEnabled()) {
+            } else if (type == 1 && PermissionUtil.isWifiApEnabled()) {
                 fragment.showManualView();
-            } else if (type == 3 && MobileDataUtils.isMobileDataConnected()) {
+            } else if (type == 3 && MobileDataUtils.isMobileConnected()) {
                 fragment.showScanView();
             }
         }

@@ -13,34 +13,33 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.view.tipview.TipView;
-import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
-import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import com.brivanix.kuaiya.web.manager.wifidirect.DmWifiP2pManager;
+import com.brivanix.kuaiya.ws.base.animation.ViewAnimUtil;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardHelper;
+import com.brivanix.kuaiya.ws.base.device.DensityUtil;
+import com.brivanix.kuaiya.ws.base.device.WifiUtils;
+import com.brivanix.kuaiya.ws.base.handler.refresh.WeakFragmentHandler;
+import com.brivanix.kuaiya.ws.base.network.ApAddressUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
-import com.brivanix.library.app.AppContext;
 import com.brivanix.kuaiya.ws.base.network.PermissionUtil;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
+import com.brivanix.kuaiya.ws.base.share.EmailSender;
+import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.dialog.image.ImageDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
-import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
+import com.brivanix.kuaiya.ws.component.qrcode.QrCodeGenerator;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.wifi.WifiStateEventDispatcher;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkState;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.LinkManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.service.http.HttpServer;
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 
@@ -98,7 +97,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
         mLinkTipView = (TipView) findViewById(R.id.tipview_link);
         mCloseFab = (Fab) findViewById(R.id.fab_close);
-        mCloseFab.setIcon(IconUtils.getTintedDrawable(R.drawable.vc_link_close, R.color.white));
+        mCloseFab.setIcon(IconUtils.getIcon(R.drawable.vc_link_close, R.color.white));
         mCloseFab.setOnClickListener(this);
         mScanFab = (Fab) findViewById(R.id.fab_scan);
         mScanFab.setOnClickListener(this);
@@ -108,7 +107,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         mWifiDirectPasswordLayout.setOnClickListener(this);
         mWifiDirectPasswordTextView = (TextView) findViewById(R.id.textview_wifidirect_password);
         mWifiDirectPasswordImageView = (ImageView) findViewById(R.id.imageview_wifidirect_password);
-        mWifiDirectPasswordImageView.setImageDrawable(IconUtils.getTintedDrawable(R.drawable.vc_comm_password, R.color.black_600));
+        mWifiDirectPasswordImageView.setImageDrawable(IconUtils.getIcon(R.drawable.vc_comm_password, R.color.black_600));
         mStep2TextView = (TextView) findViewById(R.id.textview_step2);
         mUrlTextView = (TextView) findViewById(R.id.textview_url);
         mUrlTextView.setOnClickListener(this);
@@ -149,7 +148,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
     public void refresh() {
         if (mRefreshHandler != null) {
-            mRefreshHandler.requestRefresh();
+            mRefreshHandler.startRefresh();
         }
     }
 
@@ -193,14 +192,14 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         try {
             // A failure to start the task is only logged; the network name keeps its previous
             // text.
-            new FetchNetworkNameTask(mNetworkTextView).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
+            new FetchNetworkNameTask(mNetworkTextView).executeOnExecutor(BackgroundExecutor.getInstance().getThreadPool(), new Void[0]);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
         mWifiDirectPasswordLayout.setVisibility(View.GONE);
         mStep2TextView.setText(R.string.linkstep_wifiap_step2);
         try {
-            new LoadUrlTask(this).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
+            new LoadUrlTask(this).executeOnExecutor(BackgroundExecutor.getInstance().getThreadPool(), new Void[0]);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -210,7 +209,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
      * Clears the URL and shows the progress wheel, then fills in the URL and hides the wheel. An
      * empty result leaves the URL blank, and showScanQrcodeDialog then does nothing.
      */
-    private static class LoadUrlTask extends WeakAsyncTask {
+    private static class LoadUrlTask extends WeakFragmentTask {
 
         private LoadUrlTask(LinkStepManualView stepManualView) {
             super(stepManualView);
@@ -219,7 +218,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            LinkStepManualView manualView = (LinkStepManualView) getTarget();
+            LinkStepManualView manualView = (LinkStepManualView) getHost();
             if (manualView != null) {
                 manualView.mUrlTextView.setText("");
                 manualView.mProgressWheel.setVisibility(View.VISIBLE);
@@ -238,7 +237,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
         protected String loadUrl(Void... params) {
             try {
-                LinkStepManualView manualView = (LinkStepManualView) getTarget();
+                LinkStepManualView manualView = (LinkStepManualView) getHost();
                 if (manualView != null) {
                     // The type is read when the task runs, not when it was started. For any other
                     // type, or on an exception, the result is "".
@@ -256,7 +255,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         }
 
         protected void showUrl(String url) {
-            LinkStepManualView manualView = (LinkStepManualView) getTarget();
+            LinkStepManualView manualView = (LinkStepManualView) getHost();
             manualView.mUrlTextView.setText(url);
             manualView.mProgressWheel.setVisibility(View.GONE);
         }
@@ -266,7 +265,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
      * The TextView is the task host. Its Context is held in a separate weak reference, which may
      * be cleared before the background load runs.
      */
-    private static class FetchNetworkNameTask extends WeakAsyncTask {
+    private static class FetchNetworkNameTask extends WeakFragmentTask {
 
         private WeakReference<Context> contextRef;
 
@@ -286,19 +285,19 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         }
 
         protected String loadNetworkName(Void... params) {
-            return WifiApManager.INSTANCE.getSsid(contextRef.get());
+            return PermissionUtil.getWifiApName(contextRef.get());
         }
 
         protected void showNetworkName(String networkName) {
-            TextView textView = (TextView) getTarget();
+            TextView textView = (TextView) getHost();
             textView.setText(networkName);
         }
     }
 
     private void setWifiDirectUI() {
         mStep1TextView.setText(R.string.linkstep_wifidirect_step1);
-        mNetworkTextView.setText(DmWifiP2pManager.INSTANCE.getSsid());
-        String password = DmWifiP2pManager.INSTANCE.getPassphrase();
+        mNetworkTextView.setText(ApAddressUtils.getInstance().getWifiDirectName());
+        String password = ApAddressUtils.getInstance().getWifiDirectPassword();
         // The password row is shown only for a non-empty password, so the copy-and-share click
         // never sees an empty one.
         if (!TextUtils.isEmpty(password)) {
@@ -309,7 +308,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         }
         mStep2TextView.setText(R.string.linkstep_wifidirect_step2);
         try {
-            new LoadUrlTask(this).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
+            new LoadUrlTask(this).executeOnExecutor(BackgroundExecutor.getInstance().getThreadPool(), new Void[0]);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -327,7 +326,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
         @Override
         public void onRefresh() {
-            LinkStepManualView manualView = get();
+            LinkStepManualView manualView = getOwner();
             if (isViewInvalid(manualView)) {
                 return;
             }
@@ -338,11 +337,11 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             manualView.refreshCloseFab(type);
             manualView.refreshScanFab(type);
             manualView.setLinkTipViewPadding();
-            if (type == 0 && NetworkUtils.isWifiConnected()) {
+            if (type == 0 && NetworkUtils.isWlanConnected()) {
                 manualView.mNetworkType = 0;
-            } else if (type == 2 && DmWifiP2pManager.INSTANCE.isConnected()) {
+            } else if (type == 2 && ApAddressUtils.getInstance().isWifiDirectOn()) {
                 manualView.mNetworkType = 2;
-            } else if (type == 1 && WifiApManager.INSTANCE.isEnabled()) {
+            } else if (type == 1 && PermissionUtil.isWifiApEnabled()) {
                 manualView.mNetworkType = 1;
             }
             manualView.refreshUI();
@@ -354,9 +353,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         // WLAN and mobile data never show it.
         if (type == 0 || type == 3) {
             mCloseFab.setVisibility(View.GONE);
-        } else if (type == 1 && WifiApManager.INSTANCE.isEnabled()) {
+        } else if (type == 1 && PermissionUtil.isWifiApEnabled()) {
             mCloseFab.setVisibility(View.VISIBLE);
-        } else if (type == 2 && DmWifiP2pManager.INSTANCE.isConnected()) {
+        } else if (type == 2 && ApAddressUtils.getInstance().isWifiDirectOn()) {
             mCloseFab.setVisibility(View.VISIBLE);
         } else {
             mCloseFab.setVisibility(View.GONE);
@@ -367,9 +366,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         // The scan fab is offered only on WLAN (type 0).
         boolean enable = type == 0;
         if (enable) {
-            FabAnimator.show(mScanFab);
+            ViewAnimUtil.show(mScanFab);
         } else {
-            FabAnimator.hide(mScanFab);
+            ViewAnimUtil.hide(mScanFab);
         }
     }
 
@@ -377,13 +376,13 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         int type = LinkManager.getInstance().getNetworkType();
         // The right padding follows which fab can show: 64dp for type 0 (scan fab), 0 for type 3
         // (no fab), and 44dp otherwise (close fab).
-        int rightPadding = ScreenUtil.dpToPx(44.0F);
+        int rightPadding = DensityUtil.dipToPx(44.0F);
         if (type == 0) {
-            rightPadding = ScreenUtil.dpToPx(64.0F);
+            rightPadding = DensityUtil.dipToPx(64.0F);
         } else if (type == 3) {
             rightPadding = 0;
         }
-        mLinkTipView.setPadding(0, ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical), rightPadding, 0);
+        mLinkTipView.setPadding(0, ColorUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical), rightPadding, 0);
     }
 
     @Override
@@ -393,7 +392,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         // Unregistering after super is wrapped, so a failure is logged and does not break the
         // detach.
         try {
-            mEventListenerProxy.unregisterAll();
+            mEventListenerProxy.unregister();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -413,7 +412,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                 break;
             case R.id.fab_scan:
                 scanQrCode();
-                EventTracker.onEvent("link_wlan_click_scan");
+                Analytics.onEvent("link_wlan_click_scan");
                 break;
             default:
                 break;
@@ -433,8 +432,8 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         // While a network switch is in progress, closing is refused with a toast.
         if (LinkState.getInstance().isSwitching()) {
             ToastHelper.show(R.string.link_switch_network_tip);
-        } else if (HotspotUtils.isHotspotSupported()) {
-            PermissionUtil.openHotspotSettings(ActivityTracker.getTopActivity());
+        } else if (WifiUtils.canOpenApSettings()) {
+            PermissionUtil.openApSettings(ActivityStack.getTopActivity());
         } else {
             // The dialogs require the view's Context to be an Activity, and the permission request
             // requires a BaseActivity; other contexts throw ClassCastException.
@@ -450,10 +449,10 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                             R.string.permission_explain_wifiap_close, new PermissionCallback() {
                                 @Override
                                 public void onGranted(String... permissions) {
-                                    ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                                    BackgroundExecutor.getInstance().execute(new Runnable() {
                                         @Override
                                         public void run() {
-                                            WifiApManager.INSTANCE.stop(AppContext.getContext());
+                                            PermissionUtil.stopWifiAp();
                                         }
                                     });
                                 }
@@ -464,7 +463,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                                 }
                             });
                     // Logged on confirmation, whether the permission is later granted or denied.
-                    EventTracker.onEvent("link_hotspot_close");
+                    Analytics.onEvent("link_hotspot_close");
                 }
             });
             builder.setCancelable(true);
@@ -483,8 +482,8 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             builder.setPositiveButton(R.string.comm_sure, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DmWifiP2pManager.INSTANCE.removeGroup();
-                    EventTracker.onEvent("link_wifip2p_close");
+                    ApAddressUtils.getInstance().stopWifiDirect(null);
+                    Analytics.onEvent("link_wifip2p_close");
                 }
             });
             builder.setCancelable(true);
@@ -493,11 +492,11 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     }
 
     private void copyAndShareWifiDirectPassword() {
-        String password = DmWifiP2pManager.INSTANCE.getPassphrase();
+        String password = ApAddressUtils.getInstance().getWifiDirectPassword();
         // The same password is both copied to the clipboard and offered through a share intent.
-        ClipboardUtils.copy(password, R.string.link_network_wifidirect_password_copied);
-        ClipboardUtils.shareText(password);
-        EventTracker.onEvent("link_wifip2p_click_password");
+        ClipboardHelper.copyText(password, R.string.link_network_wifidirect_password_copied);
+        EmailSender.shareText(password);
+        Analytics.onEvent("link_wifip2p_click_password");
     }
 
     private void showScanQrcodeDialog() {
@@ -505,10 +504,10 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         // A blank URL (still loading, or the load failed) shows no dialog and logs no event.
         if (!TextUtils.isEmpty(url)) {
             try {
-                Bitmap qrcodeBitmap = QrCodeEncoder.encode(url, -12434878);
+                Bitmap qrcodeBitmap = QrCodeGenerator.generate(url, -12434878);
                 // Both sides use half the screen height, so the dialog is square: a 1920px screen
                 // gives 960x960.
-                int width = ScreenUtil.getInstance().screenHeight / 2;
+                int width = DensityUtil.getInstance().screenHeight / 2;
                 ImageDialog.Builder builder = new ImageDialog.Builder((Activity) getContext());
                 builder.setText(url);
                 builder.setImage(qrcodeBitmap);
@@ -520,7 +519,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
-            EventTracker.onEvent("link_make_peer_scan");
+            Analytics.onEvent("link_make_peer_scan");
         }
     }
 }

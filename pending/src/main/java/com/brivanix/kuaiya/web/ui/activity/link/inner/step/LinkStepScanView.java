@@ -73,7 +73,7 @@ public class LinkStepScanView extends LinkScanView implements View.OnClickListen
         // Here the listeners are unregistered before super. Failures are logged so the detach
         // still completes.
         try {
-            mEventListenerProxy.unregisterAll();
+            mEventListenerProxy.unregister();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
 
 public class VersionChangeActivity extends BaseActivity
 {
@@ -31,10 +31,10 @@ public class VersionChangeActivity extends BaseActivity
     protected void onPreload()
     {
         titleView = (TitleView)findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener()
+        titleView.setOnTitleViewListener(new TitleViewListener2()
         {
             @Override
-            public void onLeftClick()
+            public void onLeft()
             {
                 VersionChangeActivity.this.onBackPressed();
             }

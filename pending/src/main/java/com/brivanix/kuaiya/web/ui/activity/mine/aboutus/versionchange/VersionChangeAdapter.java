@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
-import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
-import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
+import com.brivanix.kuaiya.web.ui.base.adapter.DmBaseAdapter;
+import com.brivanix.kuaiya.web.ui.base.holder.BaseViewHolder;
 
 /**
  * Shows the release history, newest first. The list items are the title string ids. The three
@@ -111,13 +111,13 @@ public class VersionChangeAdapter extends DmBaseAdapter<Integer>
         else
             holder = (ViewHolder)view.getTag();
 
-        holder.bind(position, getItem(position));
+        holder.bindData(position, getItem(position));
 
         return view;
     }
 
 
-    private class ViewHolder extends BaseItemHolder<Integer>
+    private class ViewHolder extends BaseViewHolder<Integer>
     {
         public View firstTopView;
         public View topView;
@@ -129,7 +129,7 @@ public class VersionChangeAdapter extends DmBaseAdapter<Integer>
         public View badgeView;
 
         @Override
-        protected void bind(int position, Integer data)
+        protected void bindData(int position, Integer data)
         {
             // The first row shows a top cap instead of the connecting line above it, and the last
             // row a bottom cap instead of the line below. With 14 rows these are positions 0 and

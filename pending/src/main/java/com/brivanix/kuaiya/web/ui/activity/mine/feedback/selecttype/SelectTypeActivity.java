@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -53,9 +53,9 @@ public class SelectTypeActivity extends BaseActivity {
     @Override
     protected void onPreload() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
         });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.adapter.singleselect.BaseSingleSelectAdapter;
-import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
+import com.brivanix.kuaiya.web.ui.base.holder.BaseViewHolder;
 
 /**
  * Single-select list of string resource ids; the checked row is the base class's mSelectPos.
@@ -38,7 +38,7 @@ public class SelectTypeAdapter extends BaseSingleSelectAdapter<Integer> {
         return convertView;
     }
 
-    public class ViewHolder extends BaseItemHolder<Integer> {
+    public class ViewHolder extends BaseViewHolder<Integer> {
         public View rootLayout;
         public TextView textView;
         public ImageView selectIcon;

@@ -1,8 +1,7 @@
 package com.brivanix.kuaiya.web.ui.activity.mine.setting.filemanage;
 
-import android.app.Activity;
 import android.content.Intent;
-import androidx.cardview.widget.CardView;
+import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -11,14 +10,14 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.documentfile.DocumentFileHelper;
 import com.brivanix.kuaiya.ws.base.storage.StorageHelper;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.dialog.gridview.GridViewDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import app.file.scan.SdcardAuth;
+import com.brivanix.kuaiya.ws.component.file.sdcard.FileDeleteChecker;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.SimpleTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.file.FileConfigManager;
 
@@ -56,7 +55,7 @@ public class FileManageSettingActivity extends BaseActivity {
                         FileConfigManager.getInstance()
                                 .setShowHiddenFile(checked);
 
-                        EventTracker.onEvent(checked ? "setting_filemanage_showhiddenfile"
+                        Analytics.logEvent(checked ? "setting_filemanage_showhiddenfile"
                                 : "setting_filemanage_hidehiddenfile");
                     }
                 });
@@ -77,7 +76,7 @@ public class FileManageSettingActivity extends BaseActivity {
             // listener is set.
             if (DocumentFileHelper.isSupported && StorageHelper.getInstance().isSdcardAccessible()) {
                 this.outerSdcardItem
-                        .setDesc(SdcardAuth.isFirstFileUnauthorized() ? -1 : R.string
+                        .setDesc(FileDeleteChecker.needsAuthorization() ? -1 : R.string
                                 .setting_filemanage_has_access);
                 this.outerSdcardItem.setOnClickListener(this);
             } else {
@@ -93,9 +92,9 @@ public class FileManageSettingActivity extends BaseActivity {
     protected void initTitleView() {
         this.titleView = (TitleView) this.findViewById(R.id.titleview);
         this.titleView
-                .setOnTitleViewListener(new TitleViewListener() {
+                .setOnTitleViewListener(new SimpleTitleViewListener() {
                     @Override
-                    public void onLeftClick() {
+                    public void onLeft() {
                         FileManageSettingActivity.this.onBackPressed();
                     }
                 });
@@ -132,7 +131,7 @@ public class FileManageSettingActivity extends BaseActivity {
 
     private void toggleOuterSdcardAuth() {
         // The state is read on each click, so the same row either grants or revokes access.
-        if (SdcardAuth.isFirstFileUnauthorized()) {
+        if (FileDeleteChecker.needsAuthorization()) {
             this.showGrantAuthDialog();
         } else {
             this.showCancelAuthDialog();
@@ -146,7 +145,7 @@ public class FileManageSettingActivity extends BaseActivity {
         builder.setPositiveButton(R.string.setting_filemanage_authdialog_gotoauth, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdcardAuth.requestAccess(FileManageSettingActivity.this);
+                FileDeleteChecker.requestAuthorization(FileManageSettingActivity.this);
             }
         });
         builder.setAdapter(new AuthSdcardDialogAdapter(this));
@@ -166,11 +165,11 @@ public class FileManageSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // The description resets as soon as access is revoked, without waiting for any
                 // result.
-                SdcardAuth.clearSdcardUuid();
+                FileDeleteChecker.revokeAuthorization();
                 outerSdcardItem
                         .setDesc(-1);
 
-                EventTracker.onEvent("setting_filemanage_disable_accessoutersdcard");
+                Analytics.logEvent("setting_filemanage_disable_accessoutersdcard");
             }
         });
         builder.setCancelable(true);
@@ -184,33 +183,30 @@ public class FileManageSettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Only request code 2 is handled. Its result goes to SdcardAuth, which reports
-            // success or an invalid folder through the callback, and then always onFinished.
+            // Only request code 2 is handled. Its result goes to FileDeleteChecker, which reports
+            // success, cancel or error through the callback.
             case 2:
-                SdcardAuth.onAuthResult(resultCode, data, new SdcardAuth.AuthCallback() {
+                FileDeleteChecker.handleAuthResult(resultCode, data, new FileDeleteChecker.AuthCallback() {
                     @Override
-                    public void onSuccess() {
-                        ToastHelper.show(R.string.comm_auth_sdcard_success);
+                    public void onAuthSuccess() {
+                        ToastHelper.showToast(R.string.comm_auth_sdcard_success);
                         outerSdcardItem
                                 .setDesc(R.string.setting_filemanage_has_access);
 
-                        EventTracker.onEvent("setting_filemanage_enable_accessoutersdcard");
+                        Analytics.logEvent("setting_filemanage_enable_accessoutersdcard");
                     }
 
                     @Override
-                    public void onInvalidDirectory() {
-                        ToastHelper.show(R.string.setting_filemanage_select_sdcard_error);
+                    public void onAuthCancel() {
                         outerSdcardItem
                                 .setDesc(-1);
                     }
 
                     @Override
-                    public void onFinished() {
-                        // Called on every result; a cancelled picker clears the description.
-                        if (resultCode != Activity.RESULT_OK) {
-                            outerSdcardItem
-                                    .setDesc(-1);
-                        }
+                    public void onAuthError() {
+                        ToastHelper.showToast(R.string.setting_filemanage_select_sdcard_error);
+                        outerSdcardItem
+                                .setDesc(-1);
                     }
                 });
                 break;

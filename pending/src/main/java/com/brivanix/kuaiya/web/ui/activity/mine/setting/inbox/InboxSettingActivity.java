@@ -3,11 +3,11 @@ package com.brivanix.kuaiya.web.ui.activity.mine.setting.inbox;
 import android.widget.CompoundButton;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.settings.WebShareSettings;
 
 /**
@@ -49,7 +49,7 @@ public class InboxSettingActivity extends BaseActivity
 
 				// The event name records the direction of the change, one name for on and one for
 				// off.
-				EventTracker.onEvent(isChecked ? "setting_inbox_auto_install" : "setting_inbox_auto_install_disable");
+				Analytics.logEvent(isChecked ? "setting_inbox_auto_install" : "setting_inbox_auto_install_disable");
 			}
 		});
 	}
@@ -62,10 +62,10 @@ public class InboxSettingActivity extends BaseActivity
 	{
 		// The left title button behaves the same as the system back key.
 		titleView = (TitleView) findViewById(R.id.titleview);
-		titleView.setOnTitleViewListener(new TitleViewListener()
+		titleView.setOnTitleViewListener(new TitleViewListener2()
 		{
 			@Override
-			public void onLeftClick()
+			public void onLeft()
 			{
 				onBackPressed();
 			}

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.settings.WebShareSettings;
 
 /**
@@ -44,9 +44,9 @@ public class LinkSettingActivity extends BaseActivity {
                 WebShareSettings.getInstance().setAuthLink(isChecked);
 
                 if (isChecked) {
-                    EventTracker.onEvent("setting_link_showdialog");
+                    Analytics.logEvent("setting_link_showdialog");
                 } else {
-                    EventTracker.onEvent("setting_link_hidedialog");
+                    Analytics.logEvent("setting_link_hidedialog");
                 }
             }
         });
@@ -66,9 +66,9 @@ public class LinkSettingActivity extends BaseActivity {
                     WebShareSettings.getInstance().setAutoOpenNetwork(isChecked);
 
                     if (isChecked) {
-                        EventTracker.onEvent("setting_link_auto_open_network_enable");
+                        Analytics.logEvent("setting_link_auto_open_network_enable");
                     } else {
-                        EventTracker.onEvent("setting_link_auto_open_network_disable");
+                        Analytics.logEvent("setting_link_auto_open_network_disable");
                     }
                 }
             });
@@ -94,9 +94,9 @@ public class LinkSettingActivity extends BaseActivity {
     protected void initTitleView() {
         // The left title button behaves the same as the system back key.
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
         });

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.activity.mine.setting.multilanguage;
 
 import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
 
 /**
  * Only hosts MultiLanguageFragment, which holds all of this screen's logic.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
+import com.brivanix.kuaiya.web.ui.base.holder.BaseViewHolder;
 
 /**
  * Shows language keys by display name and marks the single row whose key equals mSelectType.
@@ -51,7 +51,7 @@ public class MultiLanguageAdapter extends BaseMultiSelectAdapter<String> {
         return convertView;
     }
 
-    private class ViewHolder extends BaseItemHolder<String> {
+    private class ViewHolder extends BaseViewHolder<String> {
         public View rootLayout;
         public TextView textView;
         public ImageView selectIcon;

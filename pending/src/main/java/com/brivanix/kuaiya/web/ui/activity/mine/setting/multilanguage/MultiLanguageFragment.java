@@ -8,10 +8,10 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import com.brivanix.kuaiya.web.manager.event.EventManager;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -43,9 +43,9 @@ public class MultiLanguageFragment extends BaseFragment {
     @Override
     protected void initTitleView() {
         titleView = (TitleView) getView().findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 getActivity().finish();
             }
         });
@@ -65,9 +65,9 @@ public class MultiLanguageFragment extends BaseFragment {
                 // notification comes after the new value is in place.
                 if (!langauge.equals(currentLanguage)) {
                     LanguageSettings.getInstance().setLanguage(langauge);
-                    AppContextHolder.getInstance().updateLanguage(langauge);
+                    AppContextHolder.getInstance().updateLanguage();
                     EventManager.getInstance().notifyLanguageChanged();
-                    EventTracker.onEvent("setting_multilanguage_switch");
+                    AnalyticsTracker.trackEvent("setting_multilanguage_switch");
                 }
 
                 getActivity().finish();

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
+import com.brivanix.kuaiya.web.manager.cache.CacheManager;
 import com.brivanix.kuaiya.web.manager.file.FileListManager;
-import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
+import com.brivanix.kuaiya.web.manager.share.ShareFileManager;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendCacheHolder;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendTaskManager;
 import com.brivanix.kuaiya.web.ui.activity.send.preview.SendPreviewFragment;
@@ -21,11 +21,11 @@ import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.base.preview.PreviewFragment;
 import com.brivanix.kuaiya.web.ui.dialog.CommDialog;
 import com.brivanix.kuaiya.web.ui.dialog.list.MenuDialogAdapter;
-import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
+import com.brivanix.kuaiya.web.util.comm.BluetoothSender;
 import com.brivanix.kuaiya.web.util.comm.ShareUtil;
-import com.brivanix.kuaiya.ws.base.time.TimeUtil;
+import com.brivanix.kuaiya.web.util.comm.TimeUtil;
 import com.brivanix.kuaiya.web.util.file.FileListUtil;
-import com.brivanix.kuaiya.web.manager.AppContextHolder;
+import com.brivanix.library.app.AppContextHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
         if (mIsImageFolder) {
             mTitleView.setTitle(mFolder.getName());
         } else if (mMonthTime > 0) {
-            mTitleView.setTitle(TimeUtil.format(mMonthTime, "yyyy-MM"));
+            mTitleView.setTitle(TimeUtil.formatMonth(mMonthTime));
         } else {
             String title = getActivity().getIntent().getStringExtra("intent_data_photo_title");
             mTitleView.setTitle(title);
@@ -386,7 +386,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
         // Only added or changed files get their cache entry refreshed; deletions are left to the
         // base class.
         if (!isDelete) {
-            getCacheManager().add(new File(path));
+            getCacheManager().refreshCache(new File(path));
         }
     }
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.adapter.BaseMultiSelectBitmapAdapter;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.base.display.DensityUtil;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.ws.component.cache.IconLoader;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseListHolder;
@@ -27,10 +27,10 @@ public class SendAppAdapter extends BaseMultiSelectBitmapAdapter<AppItem> {
 
     public SendAppAdapter(Context context) {
         super(context);
-        ScreenUtil screenUtil = ScreenUtil.getInstance();
+        DensityUtil densityUtil = DensityUtil.getInstance();
         // Fits four columns after 30dp of total margin, then takes 24dp off each cell. Example:
         // width 1080px, density 3 gives (1080 - 90) / 4 - 72 = 175.5, cast to 175px.
-        mImageWidth = (int) ((screenUtil.screenWidth - screenUtil.density * 30.0F) / 4.0F - screenUtil.density * 24.0F);
+        mImageWidth = (int) ((densityUtil.screenWidth - densityUtil.density * 30.0F) / 4.0F - densityUtil.density * 24.0F);
         // Icons are square, so the height reuses the width.
         mImageHeight = mImageWidth;
     }
@@ -39,7 +39,7 @@ public class SendAppAdapter extends BaseMultiSelectBitmapAdapter<AppItem> {
      * The same pixel height expressed back in dp for callers that need dp.
      */
     public int getImageDpHeight() {
-        return ScreenUtil.pxToDp(mImageHeight);
+        return DensityUtil.pxToDp(mImageHeight);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class SendAppAdapter extends BaseMultiSelectBitmapAdapter<AppItem> {
             holder.iconView.setBackgroundResource(0);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mImageHeight);
             holder.iconView.setLayoutParams(params);
-            holder.iconView.setPadding(ScreenUtil.dpToPx(4.0F), ScreenUtil.dpToPx(4.0F), ScreenUtil.dpToPx(4.0F), ScreenUtil.dpToPx(4.0F));
+            holder.iconView.setPadding(DensityUtil.dpToPx(4.0F), DensityUtil.dpToPx(4.0F), DensityUtil.dpToPx(4.0F), DensityUtil.dpToPx(4.0F));
             holder.coverView = convertView.findViewById(R.id.view_cover);
             // The cover spans the icon height plus 36dp, so it also lies over the text rows.
-            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mImageHeight + ScreenUtil.dpToPx(36.0F));
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mImageHeight + DensityUtil.dpToPx(36.0F));
             holder.coverView.setLayoutParams(params);
             holder.selectView = (ImageView) convertView.findViewById(R.id.imageview_select);
             holder.titleView = (TextView) convertView.findViewById(R.id.textview_title);
@@ -86,7 +86,7 @@ public class SendAppAdapter extends BaseMultiSelectBitmapAdapter<AppItem> {
         protected void bindData(int position, AppItem item) {
             // Icons go through the adapter's cache manager, which the fragment has to set before
             // the grid draws.
-            IconLoader.getInstance().load(iconView, item, SendAppAdapter.this.getCacheManager());
+            IconLoader.getInstance().loadIcon(iconView, item, SendAppAdapter.this.getCacheManager());
 
             titleView.setText(item.name);
             descView.setText(FileTypeUtils.formatSize(item.size));
@@ -104,14 +104,14 @@ public class SendAppAdapter extends BaseMultiSelectBitmapAdapter<AppItem> {
             if (isEditMode()) {
                 if (isSelected(data)) {
                     coverView.setVisibility(View.VISIBLE);
-                    descView.setTextColor(ResourceUtil.getColor(R.color.black_800));
+                    descView.setTextColor(ColorUtil.getColor(R.color.black_800));
                 } else {
                     coverView.setVisibility(View.GONE);
-                    descView.setTextColor(ResourceUtil.getColor(R.color.black_500));
+                    descView.setTextColor(ColorUtil.getColor(R.color.black_500));
                 }
             } else {
                 coverView.setVisibility(View.GONE);
-                descView.setTextColor(ResourceUtil.getColor(R.color.black_500));
+                descView.setTextColor(ColorUtil.getColor(R.color.black_500));
             }
         }
 

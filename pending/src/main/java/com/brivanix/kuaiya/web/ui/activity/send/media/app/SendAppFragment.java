@@ -8,21 +8,20 @@ import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.ws.base.app.AppInfo;
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.share.EmailSender;
+import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.ws.component.app.AppManager;
 import com.brivanix.kuaiya.ws.component.app.AppObserver;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
-import lib.android.kit.core.feature.share.ShareInfo;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.share.ShareRequest;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,23 +91,23 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
 
     @Override
     protected void menuOpen(int position) {
-        PackageUtils.launchApp(getMenuApp(position).path);
-        EventTracker.onEvent("upload_look");
+        AppInfo.openApp(getMenuApp(position).path);
+        Analytics.onEvent("upload_look");
     }
 
     @Override
     protected void menuShare(int position) {
         // Uses the same type 4 as the multi-item share in actionShare.
-        ClipboardUtils.share(4, new File(getMenuApp(position).path));
-        EventTracker.onEvent("upload_single_share");
+        EmailSender.sendFile(4, new File(getMenuApp(position).path));
+        Analytics.onEvent("upload_single_share");
     }
 
     @Override
     protected void menuSend(int position) {
         // Nothing is queued while a send is already running, and the send effect plays only when
         // the item was added.
-        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
-            SendManager.INSTANCE.addItem(getMenuApp(position));
+        if (!SendManager.isSending((BaseActivity) getActivity())) {
+            SendManager.getInstance().addItem(getMenuApp(position));
             doSingleSendEffect(position);
         }
     }
@@ -116,32 +115,32 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     @Override
     protected void menuBluetoothSend(int position) {
         BluetoothSender.sendFile(getMenuApp(position).path);
-        EventTracker.onEvent("upload_bluetooth");
+        Analytics.onEvent("upload_bluetooth");
     }
 
     @Override
     protected void menuUninstall(int position) {
-        PackageUtils.uninstallApp(getMenuApp(position).packageName);
-        EventTracker.onEvent("upload_single_delete");
+        AppInfo.uninstall(getMenuApp(position).packageName);
+        Analytics.onEvent("upload_single_delete");
     }
 
     @Override
     protected void menuDetail(int position) {
-        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_detail);
         builder.setMessage(getAppInfo(getMenuApp(position)));
         builder.setPositiveButton(R.string.comm_sure, null);
         builder.setCancelable(true);
         builder.show();
-        EventTracker.onEvent("upload_detail");
+        Analytics.onEvent("upload_detail");
     }
 
     private static String getAppInfo(AppItem appItem) {
         StringBuilder builder = new StringBuilder();
-        builder.append(ResourceUtil.getString(R.string.detail_dialog_name)).append(appItem.name).append("\n\n");
-        builder.append(ResourceUtil.getString(R.string.detail_dialog_pkgname)).append(appItem.packageName).append("\n\n");
-        builder.append(ResourceUtil.getString(R.string.detail_dialog_version_name)).append(appItem.versionName).append("\n\n");
-        builder.append(ResourceUtil.getString(R.string.detail_dialog_size)).append(FileTypeUtils.formatSize(appItem.size));
+        builder.append(ColorUtil.getString(R.string.detail_dialog_name)).append(appItem.name).append("\n\n");
+        builder.append(ColorUtil.getString(R.string.detail_dialog_pkgname)).append(appItem.packageName).append("\n\n");
+        builder.append(ColorUtil.getString(R.string.detail_dialog_version_name)).append(appItem.versionName).append("\n\n");
+        builder.append(ColorUtil.getString(R.string.detail_dialog_size)).append(FileTypeUtils.formatSize(appItem.size));
         return builder.toString();
     }
 
@@ -154,8 +153,8 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     @Override
     protected void actionSend() {
         // Same guard as the single send: sendEnd runs only after the selected items are queued.
-        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
-            SendManager.INSTANCE.addItems(mAdapter.getSelectItems());
+        if (!SendManager.isSending((BaseActivity) getActivity())) {
+            SendManager.getInstance().addItems(mAdapter.getSelectItems());
             doMultiSendEffect();
             sendEnd();
         }
@@ -171,18 +170,18 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
 
     @Override
     protected void actionShare() {
-        ShareInfo shareRequest = new ShareInfo();
+        ShareRequest shareRequest = new ShareRequest();
         shareRequest.type = 4;
         shareRequest.files = getSelectFileList();
         // shareEnd runs only on success; a failure leaves the page state as it was.
-        getShareFileManager().share(shareRequest, new ShareFileManager.Listener() {
+        getShareFileManager().share(shareRequest, new ShareFileManager.ShareListener() {
             @Override
-            public void onSuccess() {
+            public void onShareSuccess() {
                 shareEnd();
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onShareFailed(String error) {
 
             }
         });

@@ -7,12 +7,12 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.TitleTabFragment;
 import com.brivanix.kuaiya.web.component.baseui.photo.ListPhotoFragment;
 import com.brivanix.kuaiya.web.ui.activity.send.effect.SendEffectHelper;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import lib.common.support.module.feature.stats.EventTracker;
-import com.brivanix.kuaiya.ws.component.icon.IconUtils;
+import com.brivanix.kuaiya.ws.base.util.DensityUtil;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import com.brivanix.kuaiya.ws.component.util.IconUtils;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItemListener;
-import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
+import com.brivanix.kuaiya.ws.component.view.searchview.DmSearchView;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
 
@@ -208,7 +208,7 @@ public abstract class SendMediaFragment<T> extends ListPhotoFragment<T> {
                                 mIsDoSort = true;
                                 refresh();
                                 mNeedRefreshPreview = true;
-                                EventTracker.onEvent("upload_sort_type", getSortKey());
+                                Analytics.onEvent("upload_sort_type", getSortKey());
                             }
 
                             private String getSortKey() {
@@ -273,7 +273,7 @@ public abstract class SendMediaFragment<T> extends ListPhotoFragment<T> {
     @Override
     public void onStartInput() {
         super.onStartInput();
-        EventTracker.onEvent("upload_search");
+        Analytics.onEvent("upload_search");
     }
 
     @Override
@@ -352,12 +352,12 @@ public abstract class SendMediaFragment<T> extends ListPhotoFragment<T> {
 
     protected void bluetoothSendEnd() {
         actionEnd();
-        EventTracker.onEvent("upload_multi_bluetooth_send");
+        Analytics.onEvent("upload_multi_bluetooth_send");
     }
 
     protected void shareEnd() {
         actionEnd();
-        EventTracker.onEvent("upload_share");
+        Analytics.onEvent("upload_share");
     }
 
     /**
@@ -374,7 +374,7 @@ public abstract class SendMediaFragment<T> extends ListPhotoFragment<T> {
      * 页面动画
      */
     protected void doMultiSendEffect() {
-        SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), mAdapter.getSelectPosList(), getSendEffectAnimViewId());
+        SendEffectHelper.startEffect(getActivity(), getAbsListView(), mAdapter.getSelectPosList(), getSendEffectAnimViewId());
     }
 
     /**
@@ -385,7 +385,7 @@ public abstract class SendMediaFragment<T> extends ListPhotoFragment<T> {
         // multi-send.
         ArrayList<Integer> posList = new ArrayList<Integer>();
         posList.add(pos);
-        SendEffectHelper.playSendEffect(getActivity(), getAbsListView(), posList, getSendEffectAnimViewId());
+        SendEffectHelper.startEffect(getActivity(), getAbsListView(), posList, getSendEffectAnimViewId());
     }
 
     protected int getSendEffectAnimViewId() {
@@ -398,13 +398,13 @@ public abstract class SendMediaFragment<T> extends ListPhotoFragment<T> {
     }
 
     protected void initEmptyView(int imageId, String title, String description) {
-        mEmptyView.setImage(IconUtils.getTintedDrawable(imageId, R.color.emptyview_icon_color), 70, 70);
+        mEmptyView.setImage(IconUtils.getIcon(imageId, R.color.emptyview_icon_color), 70, 70);
         mEmptyView.setTitle(title);
         // The description is left out for send-record pages.
         if (showEmptyDesc()) {
             mEmptyView.setDesc(description);
         }
-        mEmptyView.setImageMarginBottom(ScreenUtil.dpToPx(24.0F));
+        mEmptyView.setImageMarginBottom(DensityUtil.dp2px(24.0F));
     }
 
     protected boolean showEmptyDesc() {
@@ -414,7 +414,7 @@ public abstract class SendMediaFragment<T> extends ListPhotoFragment<T> {
     @Override
     protected void initEventListenerProxy() {
         super.initEventListenerProxy();
-        getEventListenerProxy().register(InboxChangeKeys.getKeys(), new InboxChangeKeys.InboxChangeListener() {
+        getEventListenerProxy().addListener(InboxChangeKeys.getKeys(), new InboxChangeKeys.InboxChangeListener() {
             @Override
             public void onInboxChanged(String eventType, boolean isToLocalApp) {
                 if (needRefreshWhenInboxChange(eventType)) {

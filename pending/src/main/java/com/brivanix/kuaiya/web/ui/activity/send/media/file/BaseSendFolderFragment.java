@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.ui.activity.send.media.file;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.icon.IconUtils;
+import com.brivanix.kuaiya.ws.component.util.IconUtils;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ public abstract class BaseSendFolderFragment extends SendMediaFragment<File> {
     protected void initTitleView() {
         super.initTitleView();
         mTitleView.showRightButton(false);
-        mTitleView.setRightImageView(IconUtils.getTintedDrawable(R.drawable.vc_comm_menu, R.color.titleview_icon_grey));
+        mTitleView.setRightImageView(IconUtils.getIcon(R.drawable.vc_comm_menu, R.color.titleview_icon_grey));
         mTitleView.showRightImageView(true);
     }
 

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.loader.item.MediaLoader;
-import com.brivanix.kuaiya.web.loader.item.ThumbnailLoader;
-import app.file.view.ApkViews;
+import com.brivanix.kuaiya.web.loader.media.MediaLoader;
+import com.brivanix.kuaiya.web.loader.media.ThumbnailLoader;
+import com.brivanix.kuaiya.web.loader.media.VideoLoader;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.MenuClickListener;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.OnCheckClickListener;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.document.SendDocumentFolderFragment;
@@ -20,14 +20,14 @@ import com.brivanix.kuaiya.web.ui.adapter.BaseMultiSelectBitmapAdapter;
 import com.brivanix.kuaiya.web.ui.adapter.ViewHolderFactory;
 import com.brivanix.kuaiya.ws.base.app.DmApk;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
+import com.brivanix.kuaiya.ws.base.screen.DensityUtil;
 import com.brivanix.kuaiya.ws.base.storage.StorageUtils;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import app.file.category.FileCategories;
+import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.component.file.FileListUtils;
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio;
-import com.brivanix.kuaiya.ws.component.cache.IconLoader;
+import com.brivanix.kuaiya.ws.component.icon.IconLoader;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseListHolder;
 
 import java.io.File;
@@ -478,8 +478,8 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
                 // The casts require the icon, title and right views to sit directly in a
                 // RelativeLayout in listitem_send_file.
                 RelativeLayout.LayoutParams iconl = (RelativeLayout.LayoutParams) holder.iconView.getLayoutParams();
-                iconl.width = ScreenUtil.dpToPx(91);
-                iconl.height = ScreenUtil.dpToPx(74);
+                iconl.width = DensityUtil.dpToPx(91);
+                iconl.height = DensityUtil.dpToPx(74);
                 holder.iconView.setLayoutParams(iconl);
 
                 RelativeLayout.LayoutParams titleL = (RelativeLayout.LayoutParams) holder.titleView
@@ -489,7 +489,7 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
                 titleL.addRule(RelativeLayout.CENTER_VERTICAL);
                 titleL.addRule(RelativeLayout.LEFT_OF, R.id.textview_num);
                 holder.titleView.setLayoutParams(titleL);
-                holder.titleView.setPadding(ScreenUtil.dpToPx(4), 0, 0, 0);
+                holder.titleView.setPadding(DensityUtil.dpToPx(4), 0, 0, 0);
 
                 RelativeLayout.LayoutParams rightl = (RelativeLayout.LayoutParams) holder.rightLayout
                         .getLayoutParams();
@@ -602,7 +602,7 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
             long[] stat = StorageUtils.getSpaceInfo(file.getAbsolutePath());
             String sizeAll = FileTypeUtils.formatSize(stat[0]);
             String sizeRemained = FileTypeUtils.formatSize(stat[0] - stat[1]);
-            sizeView.setText(String.format(ResourceUtil.getString(R.string.sendall_sdcard_size),
+            sizeView.setText(String.format(ColorUtil.getString(R.string.sendall_sdcard_size),
                     sizeRemained, sizeAll));
         }
 
@@ -614,7 +614,7 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
             if (FileTypeUtils.hasThumbnail(file)) {
                 IconLoader.getInstance().load(iconView, file, getCacheManager());
             } else {
-                iconView.setImageDrawable(getCacheManager().getDrawable(file));
+                iconView.setImageDrawable(getCacheManager().getFileIcon(file));
             }
             titleView.setText(file.getName());
 
@@ -627,7 +627,7 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
     public class VideoHolder extends ItemHolder {
         @Override
         protected void bindFile(int pos, File file) {
-            MediaLoader.getInstance().load(file.getAbsolutePath(), iconView, descView, file,
+            VideoLoader.getInstance().load(file.getAbsolutePath(), iconView, descView, file,
                     getCacheManager());
             titleView.setText(file.getName());
             sizeView.setText(FileTypeUtils.getFormattedSize(file));
@@ -688,7 +688,7 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
             // Exception or Error while starting it is only printed, and numView keeps its previous
             // text.
             try {
-                new DocumentCountTask(numView).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(),
+                new DocumentCountTask(numView).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor(),
                         new Integer[]{Integer.valueOf(type)});
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -697,9 +697,9 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
     }
 
     /**
-     * The TextView is handed to WeakAsyncTask. getTarget() returns it, or null once it is gone.
+     * The TextView is handed to WeakFragmentTask. getTarget() returns it, or null once it is gone.
      */
-    private static class DocumentCountTask extends WeakAsyncTask {
+    private static class DocumentCountTask extends WeakFragmentTask {
         private DocumentCountTask(TextView textView) {
             super(textView);
         }
@@ -717,7 +717,7 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
         protected Integer countDocuments(Integer... params) {
             // When the view is already gone, the document listing is skipped and 0 is returned.
             return getTarget() == null ? Integer.valueOf(0)
-                    : Integer.valueOf(FileCategories.listFilesByType(params[0].intValue()).size());
+                    : Integer.valueOf(FileListUtils.listDocuments(params[0].intValue()).size());
         }
 
         protected void showCount(Integer count) {
@@ -730,9 +730,9 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
 
         @Override
         protected void bindFile(int pos, File file) {
-            iconView.setImageDrawable(getCacheManager().getDrawable(file));
+            iconView.setImageDrawable(getCacheManager().getFileIcon(file));
             titleView.setText(file.getName());
-            sizeView.setText(String.format(ResourceUtil.getString(R.string.comm_filenum_file),
+            sizeView.setText(String.format(ColorUtil.getString(R.string.comm_filenum_file),
                     FileTypeUtils.countFiles(file, 0)));
             refreshSelectState(file);
         }
@@ -758,8 +758,8 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
             if (file instanceof DmApk) {
                 ThumbnailLoader.getInstance().load(file.getAbsolutePath(), null, null, iconView,
                         file, getCacheManager());
-                ApkViews.setVersionText(descView, (DmApk) file);
-                ApkViews.setInstallState(appStateView, (DmApk) file);
+                ThumbnailLoader.setApkDesc(descView, (DmApk) file);
+                ThumbnailLoader.setInstallState(appStateView, (DmApk) file);
             } else {
                 ThumbnailLoader.getInstance().load(file.getAbsolutePath(), descView, appStateView,
                         iconView, file, getCacheManager());

@@ -1,6 +1,5 @@
 package com.brivanix.kuaiya.web.ui.activity.send.media.file;
 
-import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,24 +13,25 @@ import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.base.SendMediaFragment;
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
+import com.brivanix.kuaiya.ws.base.app.AppInfo;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import app.base.common.lib.util.file.scan.MediaScanner;
+import com.brivanix.kuaiya.ws.base.file.media.MediaScanner;
 import com.brivanix.kuaiya.ws.base.fragment.FragmentStateUtil;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
+import com.brivanix.kuaiya.ws.base.intent.EmailSender;
+import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
 import com.brivanix.kuaiya.ws.base.thread.ThreadPool;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.input.InputDialog;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import app.file.scan.SdcardAuth;
-import app.feature.storage.StoragePathManager;
-import lib.android.kit.core.feature.share.ShareInfo;
+import com.brivanix.kuaiya.ws.component.file.auth.FileDeleteChecker;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import com.brivanix.kuaiya.ws.component.share.ShareRequest;
+import com.brivanix.kuaiya.ws.component.share.listener.ShareListener;
 import com.brivanix.kuaiya.ws.component.zip.callback.ZipExtractCallback;
 
 import java.io.File;
@@ -121,14 +121,14 @@ public class SendFileFragment extends SendMediaFragment<File> {
                 e.printStackTrace();
             }
         } else {
-            ClipboardUtils.open(file);
+            EmailSender.openFile(file);
         }
-        EventTracker.onEvent("upload_look");
+        Analytics.logEvent("upload_look");
     }
 
     @Override
     protected void menuInstall(int position) {
-        PackageUtils.installApk(getMenuFile(position));
+        AppInfo.install(getMenuFile(position));
     }
 
     @Override
@@ -145,12 +145,12 @@ public class SendFileFragment extends SendMediaFragment<File> {
         // 7z and rar archives skip the destination check and get a permission check on the archive
         // instead; a refusal shows the failure dialog and nothing is extracted.
         if (FileTypeUtils.isSevenZip(file) || FileTypeUtils.isRar(file)) {
-            if (SdcardAuth.isUnauthorized(file)) {
+            if (FileDeleteChecker.checkAuth(file)) {
                 DeleteFailureDialog.show((BaseActivity) getActivity());
                 return;
             }
         } else if (FileTypeUtils.isInvalidDir(destPath)) {
-            destPath = StoragePathManager.getInstance().getUnzipPath();
+            destPath = SettingsManager.getInstance().getUnzipPath();
             isUnzipInDestFolder = false;
         }
         getZipFileManager().unzip(getActivity(), file, destPath, new ZipExtractCallback() {
@@ -165,7 +165,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     protected String getMenuUnzipDestPath() {
-        return StoragePathManager.getInstance().getUnzipPath();
+        return SettingsManager.getInstance().getUnzipPath();
     }
 
     protected void onMenuUnzipEnd(boolean isUnzipInDestFolder, File file) {
@@ -182,8 +182,8 @@ public class SendFileFragment extends SendMediaFragment<File> {
 
     @Override
     protected void menuSend(int position) {
-        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
-            SendManager.INSTANCE.sendFile(getMenuFile(position), getSendPosForSend());
+        if (!SendManager.isSendBusy((BaseActivity) getActivity())) {
+            SendManager.getInstance().addFile(getMenuFile(position), getSendPosForSend());
             doSingleSendEffect(position);
         }
     }
@@ -191,41 +191,41 @@ public class SendFileFragment extends SendMediaFragment<File> {
     @Override
     protected void menuBluetoothSend(int position) {
         BluetoothSender.sendFile(getMenuFile(position));
-        EventTracker.onEvent("upload_bluetooth");
+        Analytics.logEvent("upload_bluetooth");
     }
 
     @Override
     protected void menuShare(int position) {
-        ShareInfo request = new ShareInfo();
+        ShareRequest request = new ShareRequest();
         ArrayList<File> files = new ArrayList<>();
         files.add(getMenuFile(position));
         request.files = files;
         // A single share takes its type from the file itself; the multi-select share takes it from
         // mSendPos.
-        request.type = FileTypeUtils.getShareType(getMenuFile(position));
-        request.canZip = true;
+        request.shareType = FileTypeUtils.getShareType(getMenuFile(position));
+        request.compress = true;
         request.parentPath = getMenuFile(position).getParent();
-        getShareFileManager().shareFromActivity(getActivity(), request, new ShareFileManager.ShareCallback() {
+        getShareFileManager().share(getActivity(), request, new ShareListener() {
 
             @Override
-            public void onDismiss() {
+            public void onShareStart() {
 
             }
 
             @Override
-            public void onShared(String zipPath) {
+            public void onShareEnd(String zipPath) {
                 onZipSharedEnd(zipPath);
                 refresh();
             }
 
         });
-        EventTracker.onEvent("upload_single_share");
+        Analytics.logEvent("upload_single_share");
     }
 
     @Override
     protected void menuRename(int position) {
         final File file = getMenuFile(position);
-        if (SdcardAuth.isUnauthorized(file)) {
+        if (FileDeleteChecker.checkAuth(file)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return;
         }
@@ -246,7 +246,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                 String newPath = file.getParent() + File.separator + text + (TextUtils.isEmpty(extension) ? "" : ("." + extension));
                 boolean result = FileTypeUtils.renameFile(file, newPath);
                 if (result) {
-                    MediaScanner.scanFile(newPath);
+                    MediaScanner.scan(newPath);
                     dialog.dismiss();
                     // The refresh is delayed 500 ms and comes after the media scan request for the
                     // new path.
@@ -256,7 +256,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                             refresh();
                         }
                     }, 500);
-                    EventTracker.onEvent("upload_single_rename");
+                    Analytics.logEvent("upload_single_rename");
                 } else {
                     ToastHelper.show(R.string.comm_has_samename_file);
                 }
@@ -267,7 +267,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     @Override
     protected void menuDetail(int position) {
         DeleteFailureDialog.showDetail(getActivity(), getMenuFile(position));
-        EventTracker.onEvent("upload_detail");
+        Analytics.logEvent("upload_detail");
     }
 
     @Override
@@ -280,8 +280,8 @@ public class SendFileFragment extends SendMediaFragment<File> {
 
     @Override
     protected void actionSend() {
-        if (!SendManager.interceptSend((BaseActivity) getActivity())) {
-            SendManager.INSTANCE.sendFiles(mAdapter.getSelectItems(), getSendPosForSend());
+        if (!SendManager.isSendBusy((BaseActivity) getActivity())) {
+            SendManager.getInstance().addFiles(mAdapter.getSelectItems(), getSendPosForSend());
             doMultiSendEffect();
             sendEnd();
         }
@@ -297,27 +297,27 @@ public class SendFileFragment extends SendMediaFragment<File> {
 
     @Override
     protected void actionShare() {
-        ShareInfo request = new ShareInfo();
+        ShareRequest request = new ShareRequest();
         request.files = new ArrayList<File>(mAdapter.getSelectItems());
         // An empty selection shares nothing; otherwise the parent path comes from the first
         // selected file.
         if (request.files.isEmpty()) {
             return;
         }
-        request.type = getShareFileType();
-        request.canZip = true;
+        request.shareType = getShareFileType();
+        request.compress = true;
         request.parentPath = request.files.get(0).getParent();
-        getShareFileManager().shareFromActivity(getActivity(), request, new ShareFileManager.ShareCallback() {
+        getShareFileManager().share(getActivity(), request, new ShareListener() {
 
             @Override
-            public void onDismiss() {
+            public void onShareStart() {
                 // shareEnd runs on both start and end, so selection mode is closed as soon as
                 // sharing starts.
                 shareEnd();
             }
 
             @Override
-            public void onShared(String zipPath) {
+            public void onShareEnd(String zipPath) {
                 shareEnd();
                 onZipSharedEnd(zipPath);
                 refresh();
@@ -337,7 +337,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         if (needAuthSdcard(deleteList)) {
             return;
         }
-        MessageDialog.Builder messageBuilder = new MessageDialog.Builder(getActivity());
+        MessageDialog.MessageDialogBuilder messageBuilder = new MessageDialog.MessageDialogBuilder(getActivity());
         messageBuilder.setTitle(R.string.comm_delete);
         // A single delete names the file in the message; a batch uses the text from
         // getBottomDeleteTip.
@@ -369,7 +369,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                     refreshTextFooter();
                 }
                 setNeedRefreshPreview(true);
-                EventTracker.onEvent(isSingle ? "upload_single_delete" : "upload_delete");
+                Analytics.logEvent(isSingle ? "upload_single_delete" : "upload_delete");
                 ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -378,7 +378,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
                         boolean needDeleteCache = needDeleteThumbCache();
                         for (File file : tempDeleteList) {
                             if (needDeleteCache) {
-                                getCacheManager().remove(file);
+                                getCacheManager().deleteCache(file);
                             }
                             FileTypeUtils.deleteFile(file, true);
                         }
@@ -394,7 +394,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
     }
 
     protected boolean needAuthSdcard(ArrayList<File> deleteList) {
-        if (SdcardAuth.anyUnauthorized(deleteList)) {
+        if (FileDeleteChecker.checkAuth(deleteList)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
             return true;
         }
@@ -420,7 +420,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         adapter.setOnSelectListener(new OnCheckClickListener() {
 
             @Override
-            public void onCheckClick() {
+            public void onCheck() {
                 refreshTitleView();
                 refreshActionView();
             }
@@ -496,7 +496,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         return true;
     }
 
-    private static class PreviewImageTask extends WeakAsyncTask {
+    private static class PreviewImageTask extends WeakFragmentTask {
 
         private PreviewImageTask(SendFileFragment fragment) {
             super(fragment);
@@ -508,7 +508,7 @@ public class SendFileFragment extends SendMediaFragment<File> {
         }
 
         protected Integer findPreviewIndex(File... params) {
-            SendFileFragment fragment = (SendFileFragment) getTarget();
+            SendFileFragment fragment = (SendFileFragment) getFragment();
             // -1 signals "show nothing", both when the fragment state is lost and when the image
             // is not in the preview list.
             if (FragmentStateUtil.isStateLost(fragment)) {
@@ -520,14 +520,14 @@ public class SendFileFragment extends SendMediaFragment<File> {
         }
 
         @Override
-        protected void onResult(Object result) {
+        protected void onTaskResult(Object result) {
             showPreviewAt((Integer) result);
         }
 
         protected void showPreviewAt(Integer result) {
             // Only a real index opens the preview.
             if (result > -1) {
-                ((SendFileFragment) getTarget()).previewImage(result);
+                ((SendFileFragment) getFragment()).previewImage(result);
             }
         }
 

@@ -1,6 +1,5 @@
 package com.brivanix.kuaiya.web.ui.activity.send.media.image;
 
-import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,15 +15,16 @@ import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import app.file.scan.SdcardAuth;
+import com.brivanix.kuaiya.ws.component.file.delete.FileDeleteChecker;
 import com.brivanix.kuaiya.ws.component.file.media.util.MediaFileUtils;
-import lib.android.kit.core.feature.share.ShareInfo;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.share.ShareRequest;
+import com.brivanix.kuaiya.ws.component.share.manager.ShareListener;
+import com.brivanix.kuaiya.ws.component.stats.Analytics;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
-        EventTracker.onEvent("upload_look");
+        Analytics.onEvent("upload_look");
     }
 
     @Override
@@ -171,29 +171,29 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         File file = getMenuFile(position);
         ArrayList<File> files = new ArrayList<File>();
         getImageListInFolder(file, files);
-        ShareInfo request = new ShareInfo();
+        ShareRequest request = new ShareRequest();
         request.files = files;
         request.type = 1;
         getShareFileManager().share(request, null);
-        EventTracker.onEvent("upload_single_share");
+        Analytics.onEvent("upload_single_share");
     }
 
     @Override
     protected void menuSend(int position) {
         // Nothing is queued while a send is already running.
-        if (SendManager.interceptSend((BaseActivity) getActivity())) {
+        if (SendManager.isSending((BaseActivity) getActivity())) {
             return;
         }
         // Send queues the folder itself. Share and Bluetooth expand it into its image files.
-        SendManager.INSTANCE.sendFile(getMenuFile(position));
+        SendManager.getInstance().addFile(getMenuFile(position));
         doSingleSendEffect(position);
     }
 
     @Override
     protected void menuBluetoothSend(int position) {
-        BluetoothSender.sendFiles(FileTypeUtils.getFilesForSend(getMenuFile(position),
+        BluetoothSender.send(FileTypeUtils.getFilesForSend(getMenuFile(position),
                 1));
-        EventTracker.onEvent("upload_bluetooth");
+        Analytics.onEvent("upload_bluetooth");
     }
 
     @Override
@@ -210,7 +210,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         File file = getMenuFile(position);
         DeleteFailureDialog.showDetail(getActivity(), file,
                 FileTypeUtils.getDetailInfo(file, 1));
-        EventTracker.onEvent("upload_detail");
+        Analytics.onEvent("upload_detail");
     }
 
     @Override
@@ -220,12 +220,12 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
 
     @Override
     protected void actionSend() {
-        if (SendManager.interceptSend((BaseActivity) getActivity())) {
+        if (SendManager.isSending((BaseActivity) getActivity())) {
             return;
         }
         // Queues a copy of the selection, taken at this moment.
         ArrayList<File> files = new ArrayList<>(mAdapter.getSelectItems());
-        SendManager.INSTANCE.sendFiles(files);
+        SendManager.getInstance().addFiles(files);
         doMultiSendEffect();
         sendEnd();
     }
@@ -236,7 +236,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         for (File file : mAdapter.getSelectItems()) {
             getImageListInFolder(file, files);
         }
-        BluetoothSender.sendFiles(files);
+        BluetoothSender.send(files);
         bluetoothSendEnd();
     }
 
@@ -246,17 +246,17 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
         for (File file : mAdapter.getSelectItems()) {
             getImageListInFolder(file, files);
         }
-        ShareInfo request = new ShareInfo();
+        ShareRequest request = new ShareRequest();
         request.type = 1;
         request.files = files;
-        getShareFileManager().share(request, new ShareFileManager.Listener() {
+        getShareFileManager().share(request, new ShareListener() {
             @Override
-            public void onSuccess() {
+            public void onShareSuccess() {
                 shareEnd();
             }
 
             @Override
-            public void onFailure(String errorString) {
+            public void onShareFailed(String errorString) {
             }
         });
     }
@@ -274,10 +274,10 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
 
     private void deleteImageFolder(final ArrayList<File> files, final boolean single) {
         // When the check returns true, only the failure dialog is shown and nothing is deleted.
-        if (SdcardAuth.anyUnauthorized(files)) {
+        if (FileDeleteChecker.check(files)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
         } else {
-            MessageDialog.Builder builder = new MessageDialog.Builder(
+            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(
                     getActivity());
             builder.setTitle(R.string.comm_delete);
             // Single delete names the folder. Multi delete uses the generic "image" word.
@@ -308,7 +308,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
                     }
 
                     // 删除文件和文件夹
-                    ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -321,7 +321,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
                                 }
                             }
                     );
-                    EventTracker.onEvent(single ? "upload_single_delete"
+                    Analytics.onEvent(single ? "upload_single_delete"
                             : "upload_delete");
                 }
             });

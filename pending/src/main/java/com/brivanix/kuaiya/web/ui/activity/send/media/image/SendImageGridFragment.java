@@ -11,21 +11,21 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.dialog.DeleteFailureDialog;
 import com.brivanix.kuaiya.web.component.baseui.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.activity.gif.GifActivity;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
+import com.brivanix.kuaiya.web.ui.activity.send.cache.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileFragment;
 import com.brivanix.kuaiya.ws.base.time.TimeUtil;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.file.media.image.ImageMediaLoader;
-import app.file.scan.SdcardAuth;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.component.file.sdcard.FileDeleteChecker;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
 import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedDialog;
 import com.brivanix.kuaiya.ws.component.gif_generator.speed.GifSpeedHelper;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class SendImageGridFragment extends SendFileFragment {
             return mImageFolder.getName();
         }
         if (mMonthTime > 0) {
-            return TimeUtil.format(mMonthTime, "yyyy-MM");
+            return TimeUtil.formatTime(mMonthTime, "yyyy-MM");
         }
         if (isFromSendRecord()) {
             return getActivity().getIntent().getStringExtra("intent_data_image_record_title");
@@ -201,23 +201,23 @@ public class SendImageGridFragment extends SendFileFragment {
      * GifActivity opens with request code 12.
      */
     private void createGif(int speed) {
-        String outputPath = StoragePathManager.getInstance().getGifPath();
+        String outputPath = SettingsManager.getInstance().getGifFolderPath();
         GifGenerator.generate((Activity) getActivity(), (List) mAdapter.getSelectItems(), speed, outputPath, new GifGenerateListener() {
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
 
             }
 
             @Override
-            public void onSuccess() {
+            public void onSucceeded() {
                 mAdapter.disSelectAll();
                 refreshTitleView();
                 refreshActionView();
                 Intent intent = new Intent(getActivity(), GifActivity.class);
                 startActivity(intent, 12);
 
-                EventTracker.onEvent("upload_multi_generate_gif");
+                Analytics.onEvent("upload_multi_generate_gif");
             }
         });
     }
@@ -227,7 +227,7 @@ public class SendImageGridFragment extends SendFileFragment {
         // In folder mode the folder itself is checked; otherwise only the first file is checked,
         // so deleteFiles must not be empty. Returns true and shows the failure dialog when
         // protected.
-        boolean isProtect = SdcardAuth.isUnauthorized(mIsImageFolder ? mImageFolder : deleteFiles.get(0));
+        boolean isProtect = FileDeleteChecker.isProtected(mIsImageFolder ? mImageFolder : deleteFiles.get(0));
         if (isProtect) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
         }
@@ -348,7 +348,7 @@ public class SendImageGridFragment extends SendFileFragment {
         super.onObserverFileChanged(add, path, willStartScan);
         if (!add) {
             // Removed files are evicted from the shared image cache.
-            getCacheManager().remove(new File(path));
+            getCacheManager().removeCache(new File(path));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.activity.send.media.zip;
 
 import com.brivanix.kuaiya.web.ui.activity.comm.ZipWrapperFragment;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
 
 /**
  * Hosts the zip and unzip tabs. It registers itself as both tabs' switch listener so either can

@@ -17,10 +17,10 @@ import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileAdapter;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileFragment;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.base.storage.StorageInfo;
-import lib.app.shared.core.base.storage.StoragePaths;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import lib.common.support.module.feature.stats.EventTracker;
-import app.file.scan.SdcardAuth;
+import com.brivanix.kuaiya.ws.base.storage.StorageManager;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import com.brivanix.kuaiya.ws.component.file.check.FileDeleteChecker;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItem;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
 import com.brivanix.kuaiya.ws.component.zip.ZipRequest;
@@ -95,7 +95,7 @@ public class SendAllFragment extends SendFileFragment {
 
     private void initSdcardList() {
         mSdcardList = new ArrayList<>();
-        for (StorageInfo storageInfo : StoragePaths.getInstance().getStorageList()) {
+        for (StorageInfo storageInfo : StorageManager.getInstance().getStorageList()) {
             mSdcardList.add(new File(storageInfo.path));
         }
     }
@@ -280,7 +280,7 @@ public class SendAllFragment extends SendFileFragment {
             } else {
                 zipName = FileTypeUtils.getBaseName(list.get(0));
             }
-            if (SdcardAuth.isUnauthorized(mCurrentFolder)) {
+            if (FileDeleteChecker.cannotWrite(mCurrentFolder)) {
                 DeleteFailureDialog
                         .show((BaseActivity) getActivity());
                 return;
@@ -304,7 +304,7 @@ public class SendAllFragment extends SendFileFragment {
                         }
                         setNeedReselectionForZipFile(resultMsg);
                         refresh();
-                        EventTracker.onEvent(isOneFile ? "upload_zip" : "upload_multi_zip");
+                        Analytics.onEvent(isOneFile ? "upload_zip" : "upload_multi_zip");
                     }
                 }
             });

@@ -2,11 +2,10 @@ package com.brivanix.kuaiya.web.ui.activity.send.media.file.apk;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileFragment;
-import com.brivanix.kuaiya.ws.base.app.DmApkComparator;
+import com.brivanix.kuaiya.ws.base.app.ApkComparator;
 import com.brivanix.kuaiya.ws.base.app.DmApk;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.component.file.FileListUtils;
-import app.file.category.FileCategories;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,7 +13,7 @@ import java.util.Collections;
 
 /**
  * Send list of APK files. When sorting by APK state, entries are turned into DmApk objects so
- * DmApkComparator can order them.
+ * ApkComparator can order them.
  */
 public class SendApkFragment extends SendFileFragment {
 
@@ -56,7 +55,7 @@ public class SendApkFragment extends SendFileFragment {
             }else if(mHasRecordMediaList){
                 apkList = getRecordMediaList();
             }else{
-                ArrayList<File> allFileList = FileCategories.listApks();
+                ArrayList<File> allFileList = FileListUtils.getApkList();
                 apkList = allFileList;
             }
 
@@ -72,7 +71,7 @@ public class SendApkFragment extends SendFileFragment {
                 }else{
                     dmApkList = FileListUtils.toDmApkList(apkList);
                 }
-                Collections.sort(dmApkList, new DmApkComparator());
+                Collections.sort(dmApkList, new ApkComparator());
                 apkList = new ArrayList<File>(dmApkList);
                 hideProgressDialog();
                 // In this branch search runs after the state sort, so filtering keeps the sorted

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.clean.SendCleanTabFragment;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import lib.common.support.module.feature.stats.EventTracker;
-import app.file.category.FileCategories;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import com.brivanix.kuaiya.ws.component.file.FileListUtils;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabViewListener;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class SendUnusedApkFragment extends SendApkFragment {
     protected void onDeleteEnd() {
         // After a delete, the parent refreshes as well, so its size figures match what is left on
         // disk.
-        EventTracker.onEvent("upload_clean_type", "apk");
+        Analytics.logEvent("upload_clean_type", "apk");
         getSendCleanTabFragment().refreshContent();
     }
 
@@ -135,7 +135,7 @@ public class SendUnusedApkFragment extends SendApkFragment {
      */
     @Override
     protected ArrayList<File> getDataList() {
-        ArrayList<File> allFileList = FileCategories.listInstalledApks();
+        ArrayList<File> allFileList = FileListUtils.getUnusedApkList();
         ArrayList<File> apkList = FileTypeUtils.sortFileList(allFileList, 0);
         return apkList;
     }

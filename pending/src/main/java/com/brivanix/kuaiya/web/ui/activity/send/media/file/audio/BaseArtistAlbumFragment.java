@@ -1,6 +1,5 @@
 package com.brivanix.kuaiya.web.ui.activity.send.media.file.audio;
 
-import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -12,12 +11,13 @@ import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.base.SendMediaFragment;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import app.file.scan.SdcardAuth;
-import lib.android.kit.core.feature.share.ShareInfo;
+import com.brivanix.kuaiya.ws.component.file.delete.FileDeleteChecker;
+import com.brivanix.kuaiya.ws.component.share.ShareRequest;
+import com.brivanix.kuaiya.ws.component.share.listener.ShareListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
             // Copy, so later changes to the caller's list do not reach the queued send.
             final ArrayList<File> sendList = new ArrayList<File>();
             sendList.addAll(audioList);
-            SendManager.INSTANCE.sendFiles(sendList, 2);
+            SendManager.getInstance().sendFiles(sendList, 2);
 
             if (isSingle) {
                 doSingleSendEffect(position);
@@ -125,7 +125,7 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
     private void bluetoothSendAudioList(ArrayList<File> audioList, boolean isSingle) {
         // Copy handed to the Bluetooth sender, so the caller's list stays independent.
         ArrayList<File> files = new ArrayList<File>(audioList);
-        BluetoothSender.sendFiles(files);
+        BluetoothSender.send(files);
         if (!isSingle) {
             bluetoothSendEnd();
         }
@@ -138,18 +138,18 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
     }
 
     private void shareAudioList(ArrayList<File> audioList, final boolean isSingle) {
-        ShareInfo req = new ShareInfo();
-        req.type = SendManager.getShareSource(mSendPos);
+        ShareRequest req = new ShareRequest();
+        req.source = SendManager.getShareSource(mSendPos);
         req.files = audioList;
-        getShareFileManager().share(req, new ShareFileManager.Listener() {
+        getShareFileManager().share(req, new ShareListener() {
 
             // Errors are ignored, so after a failed share the selection is kept.
             @Override
-            public void onFailure(String error) {
+            public void onShareError(String error) {
             }
 
             @Override
-            public void onSuccess() {
+            public void onShareFinished() {
                 // shareEnd runs only for selection shares, and only once sharing finishes.
                 if (!isSingle) {
                     shareEnd();
@@ -167,10 +167,10 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
 
     private void deleteAudioList(final ArrayList<File> list, final boolean isSingle) {
         // If any file cannot be deleted, only the failure dialog appears and nothing is removed.
-        if (SdcardAuth.anyUnauthorized(list)) {
+        if (FileDeleteChecker.cannotDelete(list)) {
             DeleteFailureDialog.show((BaseActivity) getActivity());
         } else {
-            MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
             builder.setTitle(R.string.comm_delete);
             builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_select_items), getMultiDeleteTip()));
             builder.setNegativeButton(R.string.comm_cancel, null);
@@ -197,16 +197,16 @@ public abstract class BaseArtistAlbumFragment<T extends Object> extends SendMedi
                         refreshTextFooter();
                     }
 
-                    EventTracker.onEvent("upload_delete");
+                    Analytics.logEvent("upload_delete");
 
                     // Each file leaves the cache before it is removed from disk, off the main
                     // thread. The progress dialog is hidden only after the last file.
-                    ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
 
                         @Override
                         public void run() {
                             for (File file : filesToDelete) {
-                                CacheManagerFactory.getInstance().remove(file);
+                                CacheManagerFactory.getInstance().removeFile(file);
                                 FileTypeUtils.deleteFile(file, true);
                             }
                             hideProgressDialog();

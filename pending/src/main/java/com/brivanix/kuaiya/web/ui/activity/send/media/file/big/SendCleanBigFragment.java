@@ -10,10 +10,10 @@ import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingStore;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.clean.SendCleanTabFragment;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.base.file.sort.FileComparator;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.dialog.singlechoice.SingleChoiceDialog;
 import com.brivanix.kuaiya.ws.component.dialog.singlechoice.SingleChoiceDialogAdapter;
-import app.file.category.FileCategories;
+import com.brivanix.kuaiya.ws.component.file.FileListUtils;
 import com.brivanix.kuaiya.ws.component.view.titletabview.OnTitleTabViewListener;
 
 import java.io.File;
@@ -219,7 +219,7 @@ public class SendCleanBigFragment extends SendBigFragment {
      */
     @Override
     protected void onDeleteEnd() {
-        EventTracker.onEvent("upload_clean_type", "bigfile");
+        Analytics.onEvent("upload_clean_type", "bigfile");
         // 刷新sdcard的总容量、可用容量
         getSendCleanTabFragment().refreshContent();
     }
@@ -228,7 +228,7 @@ public class SendCleanBigFragment extends SendBigFragment {
     protected ArrayList<File> getDataList() {
         // Always reloaded from storage with the current threshold. The base class sort-and-search
         // path is not used here.
-        ArrayList<File> data = FileCategories.listLargeFilesOfSize(mFilterSize);
+        ArrayList<File> data = FileListUtils.listBigFiles(mFilterSize);
         Collections.sort(data, getBigFileSortComparator());
         return data;
     }

@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.activity.send.media.file.clean;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +14,11 @@ import com.brivanix.kuaiya.web.ui.activity.send.media.file.big.SendCleanBigFragm
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.base.fragment.FragmentStateUtil;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.resource.ColorUtil;
 import com.brivanix.kuaiya.ws.base.storage.StorageInfo;
-import lib.app.shared.core.base.storage.StoragePaths;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.storage.StorageManager;
+import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.inbox.InboxChangeKeys;
 
@@ -104,8 +104,8 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
         }
 
         @Override
-        public void onRefresh() {
-            SendCleanTabFragment fragment = get();
+        public void onHandle() {
+            SendCleanTabFragment fragment = getTarget();
             // The handler holds the fragment weakly. Skip once it is collected or destroyed.
             if (isFragmentGone(fragment)) {
                 return;
@@ -118,7 +118,7 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
     protected void initEventListenerProxy() {
         super.initEventListenerProxy();
 
-        getEventListenerProxy().register(InboxChangeKeys.getEventKey(), new InboxChangeKeys.OnInboxChangeListener() {
+        getEventListenerProxy().addListener(InboxChangeKeys.getEventKey(), new InboxChangeKeys.OnInboxChangeListener() {
 
             @Override
             public void onInboxChange(String path, boolean isNew) {
@@ -145,20 +145,20 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
     private void loadSdcardSizes() {
         try {
             // Failures while starting the task, Errors included, are printed and not rethrown.
-            new SdcardSizeTask(this).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
+            new SdcardSizeTask(this).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor());
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
     }
 
-    private static class SdcardSizeTask extends WeakAsyncTask {
+    private static class SdcardSizeTask extends WeakFragmentTask {
 
         private SdcardSizeTask(SendCleanTabFragment fragment) {
             super(fragment);
         }
 
         @Override
-        protected void onResult(Object result) {
+        protected void onTaskResult(Object result) {
             showSdcardSizes((SparseArray<String>) result);
         }
 
@@ -174,30 +174,30 @@ public class SendCleanTabFragment extends PreviewTitleTabFragment {
                 return null;
             }
 
-            ArrayList<StorageInfo> sdinfos = StoragePaths.getInstance().getStorageList();
+            ArrayList<StorageInfo> sdinfos = StorageManager.getInstance().getStorageList();
             int sdcount = sdinfos.size();
             SparseArray<String> result = new SparseArray<String>(sdcount);
 
             // An exception stops the loop but keeps the entries already built.
             try {
                 for (int i = 0; i < sdcount; i++) {
-                    // size[0] is the total bytes and size[1] the available. The format string
+                    // size[0] is the available bytes and size[1] the total. The format string
                     // takes total first.
-                    long[] size = StoragePaths.getSpaceInfo(sdinfos.get(i).path);
-                    String available = FileTypeUtils.formatStorageSize(size[1]);
-                    String total = FileTypeUtils.formatStorageSize(size[0]);
+                    long[] size = StorageManager.getStorageSize(sdinfos.get(i).path);
+                    String available = FileTypeUtils.formatStorageSize(size[0]);
+                    String total = FileTypeUtils.formatStorageSize(size[1]);
 
                     String storeNameText = "";
                     // Labels appear only when exactly two storages exist: index 0 is inner, index
                     // 1 is outer.
                     if (sdcount == 2) {
-                        storeNameText = i == 0 ? ResourceUtil.getString(R.string.comm_inner_storage) + "  " : ResourceUtil
+                        storeNameText = i == 0 ? ColorUtil.getString(R.string.comm_inner_storage) + "  " : ColorUtil
                                 .getString(R.string.comm_outer_storage)
                                 + "  ";
                     }
                     result.put(
                             i,
-                            storeNameText + String.format(ResourceUtil.getString(R.string.sendclean_sdcard_size), total, available));
+                            storeNameText + String.format(ColorUtil.getString(R.string.sendclean_sdcard_size), total, available));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

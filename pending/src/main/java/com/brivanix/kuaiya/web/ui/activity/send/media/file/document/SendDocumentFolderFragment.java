@@ -6,8 +6,8 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.BaseSendFolderFragment;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.base.res.ResourceUtils;
+import com.brivanix.kuaiya.ws.component.stat.Analytics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
         intent.putExtra("intent_data_send_pos", 4);
         intent.putExtra("intent_data_document_show_all", true);
         startActivity(intent, 12);
-        EventTracker.onEvent("upload_document_see_all");
+        Analytics.onEvent("upload_document_see_all");
     }
 
     @Override
@@ -53,9 +53,9 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
             intent.putExtra("intent_data_send_pos", 4);
             intent.putExtra("intent_data_document_type", type);
             startActivity(intent, 11);
-            EventTracker.onEvent("upload_document_see_folder");
+            Analytics.onEvent("upload_document_see_folder");
             // Sends the type's short name, so a row click reports, for example, "pdf" for type 3.
-            EventTracker.onEvent("upload_document_see_folder_type", getTypeForUmeng(type));
+            Analytics.onEventValue("upload_document_see_folder_type", getTypeForUmeng(type));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class SendDocumentFolderFragment extends BaseSendFolderFragment {
     }
 
     public static String getTitleForDocumentFolder(int type) {
-        return ResourceUtil.getString(getTitleIdForDocumentFolder(type));
+        return ResourceUtils.getString(getTitleIdForDocumentFolder(type));
     }
 
     /**

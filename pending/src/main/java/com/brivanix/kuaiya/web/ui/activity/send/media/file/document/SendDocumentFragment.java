@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileFragment;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import app.file.category.FileCategories;
+import com.brivanix.kuaiya.ws.component.file.FileListUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,8 +129,8 @@ public class SendDocumentFragment extends SendFileFragment {
         } else {
             // Order of choice: the selected type, then a recorded media list, then the full
             // document list.
-            dataList = mIsDocumentType ? FileCategories.listFilesByType(mDocumentType) : mHasRecordMediaList ? getRecordMediaList()
-                    : FileCategories.listFilesByType(6);
+            dataList = mIsDocumentType ? FileListUtils.getDocumentFiles(mDocumentType) : mHasRecordMediaList ? getRecordMediaList()
+                    : FileListUtils.getDocumentFiles(6);
         }
 
         return searchAndSortDataList(dataList);

@@ -6,21 +6,21 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
+import com.brivanix.kuaiya.web.dialog.DialogHelper;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.BaseSendFolderFragment;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.base.thread.BackgroundExecutor;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import app.file.scan.SdcardAuth;
-import com.brivanix.kuaiya.ws.component.file.media.query.MediaFiles;
-import lib.android.kit.core.feature.share.ShareInfo;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.file.check.FileDeleteChecker;
+import com.brivanix.kuaiya.ws.component.file.media.loader.MediaFileLoader;
+import com.brivanix.kuaiya.ws.component.share.ShareRequest;
+import com.brivanix.kuaiya.ws.component.stat.Analytics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
         intent.putExtra("intent_data_send_pos", 3);
         intent.putExtra("intent_data_video_show_all", true);
         startActivity(intent, 12);
-        EventTracker.onEvent("upload_video_see_all");
+        Analytics.onEvent("upload_video_see_all");
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
             e.printStackTrace();
         }
 
-        EventTracker.onEvent("upload_video_see_folder");
+        Analytics.onEvent("upload_video_see_folder");
     }
 
     @Override
@@ -96,12 +96,12 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     protected void menuSend(int position) {
         // Returns early when the send manager has shown a dialog explaining why sending isn't
         // possible.
-        if (SendManager.interceptSend((BaseActivity) getActivity())) {
+        if (SendManager.showDialogIfCannotSend((BaseActivity) getActivity())) {
             return;
         }
 
         ArrayList<File> files = getMenuVideoList(position);
-        SendManager.INSTANCE.sendFiles(files, 3);
+        SendManager.getInstance().sendFiles(files, 3);
         doSingleSendEffect(position);
     }
 
@@ -113,7 +113,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
 
     @Override
     protected void menuShare(int position) {
-        ShareInfo request = new ShareInfo();
+        ShareRequest request = new ShareRequest();
         request.type = 3;
         request.files = getMenuVideoList(position);
 
@@ -125,9 +125,9 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
         final ArrayList<File> files = getMenuVideoList(position);
         // The whole delete is refused if any one video in the folder can't be deleted. This is
         // checked before the confirmation dialog is shown.
-        final boolean isOtherDir = SdcardAuth.anyUnauthorized(files);
+        final boolean isOtherDir = FileDeleteChecker.containsUndeletable(files);
         if (isOtherDir) {
-            DialogHelper.showProtectedFileTip((BaseActivity) getActivity());
+            DialogHelper.showDeleteFailedDialog((BaseActivity) getActivity());
             return;
         }
 
@@ -155,12 +155,12 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
                 if (mAdapter.isEmpty()) {
                     refreshUI(false, true);
                 }
-                ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Each file's cache record is removed before the file itself is deleted.
                         for (File file1 : deletedFiles) {
-                            CacheManagerFactory.getInstance().remove(file1);
+                            CacheManagerFactory.getInstance().removeRecord(file1);
                             FileTypeUtils.deleteFile(file1, true);
                         }
 
@@ -196,7 +196,7 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     protected ArrayList<File> getDataList() {
         // Loads folders rather than files. Each entry is a directory, and its videos are listed on
         // demand by the menu actions.
-        return MediaFiles.getSortedVideos(1);
+        return MediaFileLoader.getMediaFolders(1);
     }
 
     @Override

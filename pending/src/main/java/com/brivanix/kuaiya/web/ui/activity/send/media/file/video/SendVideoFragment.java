@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileFragment;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
-import com.brivanix.kuaiya.ws.component.file.media.query.MediaFiles;
+import com.brivanix.kuaiya.ws.component.file.media.loader.MediaFileLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,9 +88,9 @@ public class SendVideoFragment extends SendFileFragment {
             mIsDoSort = false;
         } else {
             // Order of choice: the given folder, then a recorded media list, then every video.
-            dataList = mIsVideoFolder ? MediaFiles
-                    .listFilesSorted(mVideoFolderPath, 1) : mHasRecordMediaList ? getRecordMediaList()
-                    : MediaFiles.queryVideos(-1);
+            dataList = mIsVideoFolder ? MediaFileLoader
+                    .getMediaFilesInFolder(mVideoFolderPath, 1) : mHasRecordMediaList ? getRecordMediaList()
+                    : MediaFileLoader.getAllVideos();
         }
 
         return searchAndSortDataList(dataList);

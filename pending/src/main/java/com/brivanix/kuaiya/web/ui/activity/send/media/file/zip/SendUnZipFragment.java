@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.popupwindow.PopupWindowItem;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileParam;
 
@@ -135,7 +135,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
             mCurrentPath = null;
             mZipFileRootPath = null;
             mPathTextView.setText("/");
-            observerFolder(StoragePathManager.getInstance().getUnzipPath());
+            observerFolder(SettingsManager.getInstance().getUnzipPath());
         } else {
             mCurrentPath = new File(mCurrentPath).getParentFile().getAbsolutePath();
             mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
@@ -251,7 +251,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
 
         zipFile(files, true);
 
-        EventTracker.onEvent("upload_unzip_single_zip");
+        Analytics.onEvent("upload_unzip_single_zip");
     }
 
     @Override
@@ -265,7 +265,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     @Override
     protected void actionZip() {
         zipFile(new ArrayList<>(mAdapter.getSelectItems()), false);
-        EventTracker.onEvent("upload_unzip_multi_zip");
+        Analytics.onEvent("upload_unzip_multi_zip");
     }
 
     private void zipFile(ArrayList<File> files, final boolean singleOp) {
@@ -355,7 +355,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         }
         String path;
         if (mPathDeep == 0) {
-            path = StoragePathManager.getInstance().getUnzipPath();
+            path = SettingsManager.getInstance().getUnzipPath();
         } else {
             path = mCurrentPath;
         }
@@ -387,7 +387,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         if (mIsUnzipFileSuccess) {
             mIsUnzipFileSuccess = false;
             mPathTextView.setText("/");
-            observerFolder(StoragePathManager.getInstance().getUnzipPath());
+            observerFolder(SettingsManager.getInstance().getUnzipPath());
         }
     }
 
@@ -450,7 +450,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        observerFolder(StoragePathManager.getInstance().getUnzipPath());
+        observerFolder(SettingsManager.getInstance().getUnzipPath());
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
-import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import app.file.category.FileCategories;
+import com.brivanix.kuaiya.ws.base.intent.EmailSender;
+import com.brivanix.kuaiya.ws.component.file.FileListUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class SendZipFragment extends SendZipBaseFragment {
             Intent intent = getActivity().getIntent();
             // Only a VIEW intent carries an archive to unzip. The path comes from the intent's
             // data URI.
-            if (ClipboardUtils.hasAction(intent, Intent.ACTION_VIEW)) {
+            if (EmailSender.hasAction(intent, Intent.ACTION_VIEW)) {
                 Uri uri = intent.getData();
                 mUnzipIntentFilePath = FileTypeUtils.getPathFromUri(uri);
             }
@@ -113,7 +113,7 @@ public class SendZipFragment extends SendZipBaseFragment {
             if (mHasRecordMediaList) {
                 list = getRecordMediaList();
             } else {
-                list = FileCategories.listArchives();
+                list = FileListUtils.getZipFileList();
             }
         }
         list = searchAndSortDataList(list);

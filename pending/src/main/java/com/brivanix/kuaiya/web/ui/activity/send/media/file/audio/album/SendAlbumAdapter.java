@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.OnCheckClickListener;
 import com.brivanix.kuaiya.web.ui.adapter.BaseMultiSelectBitmapAdapter;
-import com.brivanix.kuaiya.ws.component.cache.IconLoader;
+import com.brivanix.kuaiya.ws.component.bitmap.IconLoader;
 import com.brivanix.kuaiya.ws.component.file.media.audio.Album;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseSelectHolder;
 
@@ -108,7 +108,7 @@ public class SendAlbumAdapter extends BaseMultiSelectBitmapAdapter<Album> {
          * Selection state is applied last, after the text fields are set.
          */
         protected void bind(int position, Album album) {
-            IconLoader.getInstance().load(icon, album, getCacheManager());
+            IconLoader.getInstance().loadIcon(icon, album, getCacheManager());
             title.setText(album.getName());
             desc.setText(album.getDesc());
             count.setText(String.valueOf(album.getSongCount()));

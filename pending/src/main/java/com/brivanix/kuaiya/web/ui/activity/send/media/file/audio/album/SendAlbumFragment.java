@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
+import com.brivanix.kuaiya.web.ui.activity.send.cache.SendCacheFactory;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.OnCheckClickListener;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaActivity;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.audio.BaseArtistAlbumFragment;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
+import com.brivanix.kuaiya.ws.component.bitmap.CacheManager;
 import com.brivanix.kuaiya.ws.component.file.media.audio.Album;
 import com.brivanix.kuaiya.ws.component.file.media.audio.AudioLibrary;
 
@@ -111,7 +111,7 @@ public class SendAlbumFragment extends BaseArtistAlbumFragment<Album> {
 
     @Override
     protected CacheManager<Album> createCacheManager() {
-        return CacheManagerFactory.create();
+        return SendCacheFactory.getAlbumCacheManager();
     }
 
     /**
