@@ -1,15 +1,14 @@
 package com.brivanix.kuaiya.ws.component.webshareSdk.service.http;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
 import com.brivanix.kuaiya.web.manager.websocket.WebSocketServerManager;
 import com.brivanix.kuaiya.ws.component.webshareSdk.listener.WebShareStateListener;
-import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 
 /**
  * 连接web版客户端的本地http服务
@@ -18,9 +17,10 @@ import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
  * Http服务停止
  * {@link #stopHttpServer()}
  */
+
 public class WebShareService extends Service {
 
-    private EventListenerProxy eventListenerProxy;
+    private EventListenerProxy linkClient;
     private Handler handler;
     /**
      * Counts consecutive ERROR states and is reset by START.
@@ -31,9 +31,8 @@ public class WebShareService extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new Handler();
-        registerStateListener();
+        startStateListener();
         startHttpServer();
-        // The websocket server (port 9998) runs beside the HTTP server for as long as the service.
         WebSocketServerManager.INSTANCE.startServer();
     }
 
@@ -44,34 +43,39 @@ public class WebShareService extends Service {
 
     @Override
     public void onDestroy() {
-        // shutdown() clears the server's running flag first, so the closed socket reports nothing
-        // and no retry starts; STOP is reported here instead.
+        // shutdown() clears the server's running flag first, so the closed socket produces STOP
+        // rather than ERROR and no retry starts.
         super.onDestroy();
         stopHttpServer();
         WebSocketServerManager.INSTANCE.stopServer();
-        eventListenerProxy.unregisterAll();
+        try {
+            linkClient.unregisterAll();
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
     }
 
-    private void registerStateListener() {
-        eventListenerProxy = new EventListenerProxy();
-        eventListenerProxy.register(WebShareStateListener.getInstance(), new WebShareStateListener.Listener() {
-            @Override
-            public void onHttpServerStateChanged(HttpServer.State state) {
-                if (state == HttpServer.State.START) {
-                    retryCount = 0;
-                } else if (state == HttpServer.State.ERROR) {
-                    retryCount++;
-                    // Up to three restarts follow consecutive errors; the fourth error resets the
-                    // count and reports STOP instead.
-                    if (retryCount <= 3) {
-                        startHttpServer();
-                    } else {
-                        retryCount = 0;
-                        WebShareStateListener.getInstance().onHttpServerStateChanged(HttpServer.State.STOP);
+    private void startStateListener() {
+        linkClient = new EventListenerProxy();
+        linkClient.register(WebShareStateListener.getInstance(),
+                new WebShareStateListener.Listener() {
+                    @Override
+                    public void onHttpServerStateChanged(HttpServer.State state) {
+                        if (state == HttpServer.State.START) {
+                            retryCount = 0;
+                        } else if (state == HttpServer.State.ERROR) {
+                            retryCount++;
+                            // Up to three restarts follow consecutive errors; the fourth error
+                            // resets the count and reports STOP instead.
+                            if (retryCount <= 3) {
+                                startHttpServer();
+                            } else {
+                                retryCount = 0;
+                                WebShareStateListener.getInstance().onHttpServerStateChanged(HttpServer.State.STOP);
+                            }
+                        }
                     }
-                }
-            }
-        });
+                });
     }
 
     private void startHttpServer() {
@@ -79,16 +83,14 @@ public class WebShareService extends Service {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                HttpServer server = HttpServer.getInstance();
-                // A thread that has run to its end (a bind that failed before the loop) cannot be
-                // started again: it is dropped and a fresh one is taken.
-                if (server.getState() == Thread.State.TERMINATED) {
-                    server.shutdown();
-                    server = HttpServer.getInstance();
-                }
-                // A server thread that is already running is left alone.
-                if (server.getState() == Thread.State.NEW) {
-                    server.start();
+                try {
+                    // Skips the start while the server thread is running. A start on a finished
+                    // thread throws, and the exception is caught and printed here.
+                    if (!HttpServer.getInstance().isAlive()) {
+                        HttpServer.getInstance().start();
+                    }
+                } catch (Exception | Error e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -99,13 +101,21 @@ public class WebShareService extends Service {
         WebShareStateListener.getInstance().onHttpServerStateChanged(HttpServer.State.STOP);
     }
 
+    /**
+     * Failures to start the service are printed and swallowed; stop() does not catch them.
+     */
     public static void start() {
-        Context context = AppContextHolder.getContext();
-        context.startService(new Intent(context, WebShareService.class));
+        try {
+            Intent intent = new Intent(AppContextHolder.getContext(), WebShareService.class);
+            AppContextHolder.getContext().startService(intent);
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
     }
 
     public static void stop() {
-        Context context = AppContextHolder.getContext();
-        context.stopService(new Intent(context, WebShareService.class));
+        Intent intent = new Intent(AppContextHolder.getContext(), WebShareService.class);
+        AppContextHolder.getContext().stopService(intent);
     }
+
 }
