@@ -4,54 +4,80 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.brivanix.kuaiya.web.manager.AppContextHolder;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.web.manager.listener.AppChangeListener;
+import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
 import com.brivanix.kuaiya.web.manager.update.UpdateInfo;
-import com.brivanix.kuaiya.ws.base.app.PackageUtils;
+import com.brivanix.kuaiya.web.util.net.NetConfig;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
+import com.brivanix.library.app.AppContext;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.ServerConfig;
-
 /**
- * Checks the app's update service (at ServerConfig's address) for a newer version, keeps the last
- * answer, and downloads a version through the system's download manager. Listeners hear each
- * check; the callbacks come on a background thread.
+ * application upgrade manager
  */
-public final class UpdateManager implements EventListenerProxy.Source<UpdateManager.Listener> {
+public enum UpdateManager implements EventListenerProxy.Source<UpdateManager.Listener> {
+    INSTANCE;
 
+    /** Hears a check: it could not run (no network), it started, its answer (null when it failed). */
     public interface Listener {
-        /** No network, or no update service is set: the check did not run. */
         void onCheckUnavailable();
 
         void onCheckStart();
 
-        /** info is null when the check failed. */
         void onCheckResult(UpdateInfo info);
     }
 
-    private static final String PREFS_NAME = "pref_name_checknewversion";
-    private static final String KEY_UPDATE_INFO = "pref_key_new_version";
-    private static final String PATH = "/s1/update";
-    private static final int TIMEOUT_MS = 15000;
-
-    private static final UpdateManager INSTANCE = new UpdateManager();
-
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
-    private volatile boolean checking;
+    /** Hands each callback of a check on to every registered listener. */
+    private final Listener allListeners = new Listener() {
+        @Override
+        public void onCheckUnavailable() {
+            for (Listener l : listeners) l.onCheckUnavailable();
+        }
 
-    private UpdateManager() {
+        @Override
+        public void onCheckStart() {
+            for (Listener l : listeners) l.onCheckStart();
+        }
+
+        @Override
+        public void onCheckResult(UpdateInfo info) {
+            for (Listener l : listeners) l.onCheckResult(info);
+        }
+    };
+
+    boolean downloading;
+    private SharedPreferences preferences;
+    private final String prefName = "pref_name_checknewversion";
+    private final String lastCheckTimeKey = "pref_key_lastchecktime";
+    private final String newVersionKey = "pref_key_new_version";
+    long downloadId = -1L;
+    private AppChangeListener listener;
+
+    /**
+     * Resets the flag and returns the value just stored, so the reset can be used inside an
+     * expression.
+     */
+    static boolean clearDownloading(UpdateManager manager) {
+        manager.downloading = false;
+        return false;
+    }
+
+    /**
+     * Resets to -1 and returns that value.
+     */
+    static long clearDownloadId(UpdateManager manager) {
+        manager.downloadId = -1L;
+        return -1L;
     }
 
     public static UpdateManager getInstance() {
@@ -60,9 +86,7 @@ public final class UpdateManager implements EventListenerProxy.Source<UpdateMana
 
     @Override
     public void addListener(Listener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.addIfAbsent(listener);
     }
 
     @Override
@@ -70,117 +94,114 @@ public final class UpdateManager implements EventListenerProxy.Source<UpdateMana
         listeners.remove(listener);
     }
 
-    private SharedPreferences getPrefs() {
-        return AppContextHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    /** A check whose callbacks reach the registered listeners. */
+    public static void checkUpdate(boolean isClick) {
+        INSTANCE.checkUpdate(isClick, INSTANCE.allListeners);
     }
 
-    /** The answer of the last successful check, or null when there was none. */
-    public UpdateInfo getCachedUpdateInfo() {
-        String text = getPrefs().getString(KEY_UPDATE_INFO, "");
-        if (TextUtils.isEmpty(text)) {
-            return null;
-        }
-        try {
-            return UpdateInfo.fromJson(new JSONObject(text));
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+    UpdateManager() {
+        preferences = AppContext.getContext().getSharedPreferences(prefName, Context.MODE_APPEND);
+        listener = new UpdateAppChangeListener(this);
+        EventDispatcher.getInstance().register(listener);
     }
 
-    private void saveUpdateInfo(UpdateInfo info) {
-        getPrefs().edit().putString(KEY_UPDATE_INFO, info.toJson().toString()).apply();
+    public final void destroy() {
+        preferences = null;
+        EventDispatcher.getInstance().unregister(listener);
+        listener = null;
     }
 
     /**
-     * Asks the update service for the newest version in the background. Only one check runs at a
-     * time; a request while one runs is dropped. isClick marks a check the user asked for (it is
-     * passed to the service as such).
+     * A click checks whenever any network is up, and otherwise reports that none is. An automatic
+     * check always runs on Wi-Fi. On mobile data it runs only if mobile use is allowed and more
+     * than 24 hours (86,400,000 ms) have passed since the last check.
      */
-    public static void checkUpdate(final boolean isClick) {
-        final UpdateManager manager = getInstance();
-        final String baseUrl = ServerConfig.getBaseUrl();
-        if (!NetworkUtils.isNetworkAvailable() || TextUtils.isEmpty(baseUrl)) {
-            for (Listener listener : manager.listeners) {
-                listener.onCheckUnavailable();
+    public final void checkUpdate(boolean isClick, Listener listener) {
+        if (isClick) {
+            if (!NetworkUtils.isNetworkAvailable()) {
+                if (listener != null) {
+                    listener.onCheckUnavailable();
+                }
+                return;
             }
-            return;
-        }
-        if (manager.checking) {
-            return;
-        }
-        manager.checking = true;
-        for (Listener listener : manager.listeners) {
-            listener.onCheckStart();
-        }
-        ThreadPoolManager.INSTANCE.execute(new Runnable() {
-            @Override
-            public void run() {
-                UpdateInfo info = null;
-                try {
-                    info = manager.request(baseUrl, isClick);
-                    if (info != null) {
-                        manager.saveUpdateInfo(info);
+        } else {
+
+            if (!NetworkUtils.isWifiConnected()) {
+                if (NetConfig.isMobileAllowed()) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // A missing timestamp defaults to now, which gives a difference of 0. So the
+                    // first automatic check on mobile data is skipped.
+                    if (currentTimeMillis - preferences.getLong(lastCheckTimeKey, currentTimeMillis) <= 24 * 60 * 60 * 1000) {
+                        return;
                     }
-                } finally {
-                    manager.checking = false;
+                } else {
+                    return;
                 }
-                for (Listener listener : manager.listeners) {
-                    listener.onCheckResult(info);
-                }
+
             }
-        });
+        }
+
+        // Only one check runs at a time. A second request returns without calling the listener.
+        if (CheckUpdateTask.running) return;
+
+        if (listener != null) { listener.onCheckStart(); }
+        try {
+            new CheckUpdateTask(isClick, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+
+        // Stored after every check that gets this far, including clicks and attempts whose task
+        // failed to start. Each of these restarts the 24-hour window.
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putLong(lastCheckTimeKey, System.currentTimeMillis());
+        editor.commit();
     }
 
-    private UpdateInfo request(String baseUrl, boolean isClick) {
-        HttpURLConnection connection = null;
-        try {
-            Context context = AppContextHolder.getContext();
-            String url = baseUrl + PATH
-                    + "?package_name=" + Uri.encode(context.getPackageName())
-                    + "&version_code=" + PackageUtils.getCurrentVersionCode()
-                    + "&click=" + (isClick ? 1 : 0);
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            return UpdateInfo.fromJson(new JSONObject(out.toString("UTF-8")));
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
+    public final void saveNewVersion(UpdateInfo info) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(newVersionKey, info.toJson().toString()).commit();
+    }
+
+    /**
+     * Returns null when nothing is stored or the stored text is not valid JSON. A missing field
+     * comes back as 0 or an empty string.
+     */
+    public final UpdateInfo getCachedUpdateInfo() {
+        String newVersion = preferences.getString(newVersionKey, "");
+        if (!TextUtils.isEmpty(newVersion)) {
+            try {
+                JSONObject jsonObject = new JSONObject(newVersion);
+                UpdateInfo info = new UpdateInfo();
+                info.versionCode = jsonObject.optLong("version_code");
+                info.versionName = jsonObject.optString("version_name");
+                info.downloadUrl = jsonObject.optString("apk_url");
+                info.description = jsonObject.optString("update_desc");
+                return info;
+            } catch (JSONException ignored) {
+                ignored.printStackTrace();
             }
         }
+        return null;
     }
 
     /**
      * Downloads the version's APK with the system download manager, which shows the progress in a
-     * notification and opens the installer when it is tapped. Returns false when there is nothing
-     * to download or the download could not be queued. showNotification false keeps the
-     * finished-download notification away (the progress one stays).
+     * notification; the finished download reaches UpdateAppChangeListener. Returns false when
+     * there is nothing to download or the download could not be queued. showNotification false
+     * keeps the finished-download notification away (the progress one stays).
      */
     public static boolean startUpdate(UpdateInfo info, boolean showNotification) {
         if (info == null || TextUtils.isEmpty(info.downloadUrl)) {
             return false;
         }
+        // A download already running is not queued twice.
+        if (INSTANCE.downloading) {
+            return true;
+        }
         try {
-            Context context = AppContextHolder.getContext();
+            Context context = AppContext.getContext();
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            if (downloadManager == null) {
-                return false;
-            }
             String name = (TextUtils.isEmpty(info.packageName) ? context.getPackageName() : info.packageName)
                     + "_" + info.versionName + ".apk";
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.downloadUrl));
@@ -191,7 +212,8 @@ public final class UpdateManager implements EventListenerProxy.Source<UpdateMana
             request.setNotificationVisibility(showNotification
                     ? DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
                     : DownloadManager.Request.VISIBILITY_VISIBLE);
-            downloadManager.enqueue(request);
+            INSTANCE.downloadId = downloadManager.enqueue(request);
+            INSTANCE.downloading = true;
             return true;
         } catch (Exception e) {
             e.printStackTrace();
