@@ -8,6 +8,7 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 
+import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection
 import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjectionService
 
 import app.base.common.lib.util.file.scan.MediaScanner
@@ -69,16 +70,24 @@ class RecordStrategy : ScreenProjectionService() {
             )
             mediaRecorder!!.start()
         } catch (e: Exception) {
+            // No projection (consent refused) or a recorder that would not start: end stopped.
             e.printStackTrace()
+            stopCapture()
+            return
         }
-        // Reported even if creating the display or starting the recorder threw.
         stateListener?.onStart()
+    }
+
+    override fun onProjectionFailed() {
+        ScreenProjection.tipNoPermission()
     }
 
     private fun stopCapture() {
         if (projecting) {
             // Releasing the display first stops frames reaching the recorder surface before stop.
-            mVirtualDisplay.release()
+            if (::mVirtualDisplay.isInitialized) {
+                mVirtualDisplay.release()
+            }
             try {
                 mediaRecorder!!.surface.release()
                 mediaRecorder!!.stop()
