@@ -1,7 +1,13 @@
 package com.brivanix.kuaiya.web.service;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager;
 import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection;
 import com.brivanix.kuaiya.ws.component.websocket.LinkMessageHub;
 
 import org.java_websocket.WebSocket;
@@ -14,7 +20,8 @@ import java.net.InetSocketAddress;
  * The phone's websocket server (port 9998, beside the HTTP server). The browser opens one socket
  * per kind of traffic; the path it opens picks the socket type WebSocketManager sends on:
  * 0 camera frames, 1 notifications, 2 link state (heartbeats in, "close" out), 3 clipboard text,
- * 4 file lists, 5 screen frames. Every open and every text message also goes to LinkMessageHub.
+ * 4 file lists, 5 screen frames (opening it asks the phone's user to allow the screen capture).
+ * Every open and every text message also goes to LinkMessageHub.
  * Camera frames are sent (WebSocketManager.sendCameraFrames) by the camera side once its preview
  * runs.
  */
@@ -85,6 +92,19 @@ public class DmWebSocketServer extends WebSocketServer {
         if (type != -1) {
             // A newer socket of the same type replaces the older one.
             WebSocketManager.INSTANCE.setSocket(type, conn);
+        }
+        if (type == 5) {
+            // The browser asks to watch the screen: once the phone's user allows the capture,
+            // WebStrategy sends the frames on this socket.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Activity activity = ActivityTracker.getCurrentActivity();
+                    if (activity != null) {
+                        ScreenProjection.INSTANCE.requestProjection(activity, ScreenProjection.MODE_EXTERNAL);
+                    }
+                }
+            });
         }
         LinkMessageHub.getInstance().notifyOpen(path, conn);
     }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 object ScreenProjection {
-    private const val MODE_EXTERNAL = 0
+    const val MODE_EXTERNAL = 0
     private const val MODE_LOCAL = 1
     /**
      * -1 means no projection has been requested yet, so unbind and startProjectionService do
