@@ -178,10 +178,8 @@ public class FeedbackActivity extends BaseActivity {
 		} else {
 			feedback.mType = typeItem.getDesc();
 			feedback.mContent = inputItem.getInput();
-			// Sending runs in the background, so the success toast appears before the upload
-			// finishes, whatever its outcome.
+			// Sending runs in the background; the repository tells whether it went through.
 			FeedbackRepository.sendFeedback(feedback);
-			ToastHelper.show(R.string.feedback_sucessed);
 			// Reset the form so the next submission starts from the default type and an empty
 			// input.
 			setDefaultType();

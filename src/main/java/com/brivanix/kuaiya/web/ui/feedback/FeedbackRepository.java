@@ -5,11 +5,13 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.feedback.model.Feedback;
 import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
 import com.brivanix.kuaiya.web.ui.feedback.retrofit.ProductFeedbackApi;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,15 +38,16 @@ public class FeedbackRepository {
 		}
 	}
 
-	private static void uploadFeedback(Feedback feedback) {
+	private static boolean uploadFeedback(Feedback feedback) {
 		ArrayList<Feedback> list = new ArrayList<Feedback>(1);
 		list.add(feedback);
 		try {
 			// Blocking network call, so it must run off the main thread, as sendFeedback arranges.
-			// IO failures are only logged.
-			ProductFeedbackApi.INSTANCE.createFeedbackService().submit(list).execute();
-		} catch (IOException e) {
+			// A refused connection, an unset address or an error answer counts as a failure.
+			return ProductFeedbackApi.INSTANCE.createFeedbackService().submit(list).execute().isSuccessful();
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -84,7 +87,7 @@ public class FeedbackRepository {
 				feedback.mAppVersionName = PackageUtils.getCurrentVersionName();
 				feedback.mAppChannel = ChannelUtil.getChannel();
 
-				uploadFeedback(feedback);
+				ToastHelper.show(uploadFeedback(feedback) ? R.string.feedback_sucessed : R.string.network_error);
 			}
 		});
 	}

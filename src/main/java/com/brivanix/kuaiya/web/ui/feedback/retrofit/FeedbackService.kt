@@ -12,5 +12,5 @@ import retrofit2.http.POST
 interface FeedbackService {
     /** Uploads feedback entries as a JSON array; the same path lists them with GET. */
     @POST("s1/feedback")
-    fun submit(@Body feedbacks: List<Feedback>): Call<ResponseBody>
+    fun submit(@Body feedbacks: List<@JvmSuppressWildcards Feedback>): Call<ResponseBody>
 }
