@@ -64,6 +64,7 @@ public class SettingActivity extends BaseActivity {
 
         languageItem = findViewById(R.id.language_item);
         languageItem.setOnClickListener(this);
+        findViewById(R.id.developer_item).setOnClickListener(this);
         languageItem.setIcon(DrawableLoader.getTintedDrawable(R.drawable.ic_select_figure, R.color.color_orange));
         // The language row shows the stored language at start as well as after every change.
         updateLanguageDesc();
