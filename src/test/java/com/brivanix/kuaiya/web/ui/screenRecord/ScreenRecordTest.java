@@ -77,6 +77,8 @@ public class ScreenRecordTest {
         assertEquals(ScreenRecordActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        // The recorder service is let go, so the next recording binds a fresh one.
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     private static ControlView findControlView() {

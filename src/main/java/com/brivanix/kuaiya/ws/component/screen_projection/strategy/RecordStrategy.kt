@@ -70,9 +70,12 @@ class RecordStrategy : ScreenProjectionService() {
             )
             mediaRecorder!!.start()
         } catch (e: Exception) {
-            // No projection (consent refused) or a recorder that would not start: end stopped.
+            // No projection (consent refused) or a recorder that would not start: end stopped,
+            // and let go of this service so that the next recording binds a fresh one.
             e.printStackTrace()
             stopCapture()
+            stateListener = null
+            ScreenProjection.unbind()
             return
         }
         stateListener?.onStart()
