@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
 import com.brivanix.kuaiya.web.ui.aboutus.UpdateActivity;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -28,17 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The update page asks the update service (on this machine) and offers a newer version. */
+/** The update page asks the update service (on this machine) and offers a newer version only. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
     @Test
     public void failedCheckSaysSoThenNewerVersionIsOfferedAndDownloaded() throws Exception {
         final int[] status = {500};
+        final long[] offered = {PackageUtils.getCurrentVersionCode()};
         HttpServer service = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         service.createContext("/s1/update", exchange -> {
-            byte[] body = "{\"version_code\":99999,\"version_name\":\"9.9\",\"update_desc\":\"Faster\",\"apk_url\":\"http://127.0.0.1/a.apk\"}"
-                    .getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("{\"version_code\":" + offered[0] + ",\"version_name\":\"9.9\",\"update_desc\":\"Faster\","
+                    + "\"apk_url\":\"http://127.0.0.1/a.apk\"}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status[0], body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -52,9 +54,17 @@ public class UpdateCheckTest {
             assertNull(UpdateManager.getInstance().getCachedUpdateInfo());
 
             status[0] = 200;
+            UpdateActivity same = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            assertEquals(same.getString(R.string.ws_update_no), waitForStatus(same, same.getString(R.string.ws_update_no)));
+            assertEquals(View.GONE, same.findViewById(R.id.btn_update).getVisibility());
+            assertEquals(View.GONE, same.findViewById(R.id.ll_update_info).getVisibility());
+
+            offered[0] = PackageUtils.getCurrentVersionCode() + 1;
             UpdateActivity page = Robolectric.buildActivity(UpdateActivity.class).setup().get();
             assertEquals("Get version 9.9", waitForStatus(page, "Get version 9.9"));
             assertEquals("9.9", UpdateManager.getInstance().getCachedUpdateInfo().versionName);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.btn_update).getVisibility());
+            assertEquals("Faster", ((TextView) page.findViewById(R.id.update_info)).getText().toString());
 
             page.findViewById(R.id.btn_update).performClick();
             assertTrue(page.isFinishing());
