@@ -58,7 +58,7 @@ public abstract class WsBaseContentAdView extends WsBaseCardAdView<ContentAdLoad
 
     private void initAdLoader(int adId) {
         mAdLoader = new ContentAdLoader(getContext(), mWrapperAd.getContentAdView(), AdUnitConfig.getAdUnitId(adId));
-        mAdLoader.setCardAdView(this);
+        mAdLoader.setCardView(this);
         mAdLoader.setProgressWheel(mProgressWheel);
         mAdLoader.setEmptyView(mEmptyView);
         mAdLoader.setOnContentAdLoadedListener(new NativeContentAd.OnContentAdLoadedListener() {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.home.HomeActivity;
-import com.brivanix.kuaiya.ws.base.res.ResUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.admob.send.BaseSenderAdView;
 import com.brivanix.kuaiya.ws.component.admob.send.SendBannerAdView;
 import com.brivanix.kuaiya.ws.component.admob.send.SendBannerAdView2;
@@ -39,7 +39,7 @@ public class LinkFragment extends HomeBaseLinkFragment {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.leftMargin = ScreenUtil.dpToPx(10.0F);
             params.rightMargin = ScreenUtil.dpToPx(10.0F);
-            params.topMargin = ResUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
+            params.topMargin = ResourceUtil.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
             // Placed below layout_root inside layout_link_root, which must be a RelativeLayout for
             // the cast and the rule to apply.
             params.addRule(RelativeLayout.BELOW, R.id.layout_root);

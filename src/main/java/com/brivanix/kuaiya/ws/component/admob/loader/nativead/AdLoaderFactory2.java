@@ -22,7 +22,7 @@ public class AdLoaderFactory2 {
         return instance;
     }
 
-    /** The loader of the placement adConfigId, made on first use; null for an unknown placement. */
+    /** The loader of the placement adConfigId, made (and preloaded) on first use; null for an unknown placement. */
     public synchronized NativeAdLoader getLoader(int adConfigId) {
         NativeAdLoader loader = loaders.get(adConfigId);
         if (loader == null) {
@@ -32,6 +32,10 @@ public class AdLoaderFactory2 {
             }
             loader = new NativeAdLoader(AppContext.getContext(), config.adUnitId, config.videoOption, config.adCount, config.adChoicesPlacement);
             loaders.put(adConfigId, loader);
+            // A preloading placement asks for its ads now, so they are there when a card shows.
+            if (config.preload) {
+                loader.load();
+            }
         }
         return loader;
     }
