@@ -1,22 +1,27 @@
 package com.brivanix.kuaiya.ws.component.admob;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.admob.adview.advanced_mix.WsMixAdView;
 import com.brivanix.kuaiya.ws.component.admob.cardadview.mix.SendMixCardView;
+import com.brivanix.kuaiya.ws.component.duappsad.nativead.DuNativeAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Ad cards of the component library: no ad fills, so each ends on its empty view, and a tap on it loads again. */
+/** Ad cards of the component library and the DU native ad view: no ad fills, so each ends on its empty view, and a tap on it loads again. */
 @RunWith(RobolectricTestRunner.class)
 public class CardAdViewTest {
 
@@ -58,6 +63,29 @@ public class CardAdViewTest {
         empty.performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.progresswheel).getVisibility());
         ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.progresswheel).getVisibility());
+    }
+
+    @Test
+    public void duNativeAdViewShowsItsEmptyViewAfterNoFillAndNeedsANetworkToRetry() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DuNativeAdView card = new DuNativeAdView(activity, 148920);
+        activity.setContentView(card);
+        card.load();
+        ShadowLooper.idleMainLooper();
+        layOut(card);
+        assertEquals(View.GONE, card.findViewById(R.id.layout_ad).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.progresswheel).getVisibility());
+        View empty = card.findViewById(R.id.emptyview);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        // Without a network a tap only says so.
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        empty.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.comm_network_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.progresswheel).getVisibility());
     }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.multilanguage.LanguageManager;
+import com.brivanix.kuaiya.ws.component.multilanguage.LanguageEvent;
 import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
@@ -52,7 +52,7 @@ public class WsAppInstallAdView extends FrameLayout {
     private void initEventListenerProxy() {
 
         mEventListenerProxy = new EventListenerProxy();
-        mEventListenerProxy.register(LanguageManager.getInstance(), new LanguageManager.LanguageListener() {
+        mEventListenerProxy.register(LanguageEvent.getInstance(), new LanguageEvent.Listener() {
             @Override
             public void onLanguageChanged() {
                 // Refreshes the load-error text in the newly chosen language.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.brivanix.kuaiya.web.glide.GlideRequests;
+import com.bumptech.glide.Glide;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
@@ -92,10 +92,10 @@ public class DuNativeAdView extends FrameLayout{
      */
     private void initProgressDialog() {
         if (mProgressDialog == null) {
-            DmProgressDialog.Builder builder = new DmProgressDialog.Builder(ActivityTracker.getCurrentActivity());
-            builder.setMessage(R.string.comm_please_wait);
+            DmProgressDialog.ProgressDialogBuilder builder = new DmProgressDialog.ProgressDialogBuilder(ActivityTracker.getCurrentActivity());
+            builder.setDescriptionRes(R.string.comm_please_wait);
             builder.setCancelable(true);
-            mProgressDialog = builder.create();
+            mProgressDialog = builder.build();
         }
     }
 
@@ -278,7 +278,7 @@ public class DuNativeAdView extends FrameLayout{
         showAdLayout();
 
         // 图标
-        GlideRequests.with(this).load(duNativeAd.getIconUrl())
+        Glide.with(this).load(duNativeAd.getIconUrl())
                 .override(ScreenUtil.dpToPx(36.0f))
                 .into(mIconImageView);
 
@@ -305,7 +305,7 @@ public class DuNativeAdView extends FrameLayout{
         // With a null or empty image URL, the image view is removed from the layout and the wheel
         // is hidden at once.
         if(!TextUtils.isEmpty(url)) {
-            GlideRequests.with(this)
+            Glide.with(this)
                     .asBitmap()
                     .load(url)
                     .into(new SimpleTarget<Bitmap>() {
