@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 
@@ -35,7 +35,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         // Wires the title view before the WebView is looked up, so its buttons are live from the
         // start.
         onPreload();
@@ -46,7 +46,6 @@ public class WebPageActivity extends BaseActivity {
         getOfflineSeconds();
     }
 
-    @Override
     protected void onPreload() {
         titleView = findViewById(R.id.titleview);
         titleView.setOnTitleViewListener(new TitleViewListener() {

@@ -7,8 +7,9 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
-import com.brivanix.kuaiya.web.ui.activity.home.HomeActivity;
-import com.brivanix.kuaiya.web.ui.activity.mine.setting.LanguageSettings;
+import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
+import com.brivanix.kuaiya.web.ui.guide.GuideActivity;
+import com.brivanix.kuaiya.web.ui.home.HomeActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 
@@ -22,8 +23,8 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        backgroundColorRes = R.color.white;
         super.onCreate(savedInstanceState);
+        getWindow().setBackgroundDrawableResource(R.color.white);
         // If a home screen already exists, this splash closes at once. finish() sets `finishing`,
         // so the navigation posted later returns without starting anything.
         if (AppContextHolder.getHomeActivity() != null) {
@@ -64,7 +65,7 @@ public class WelcomeActivity extends BaseActivity {
                 if (WelcomeActivity.this.finishing) {
                     return;
                 }
-                if (!LanguageSettings.getInstance().isGuideShown()) {
+                if (!SettingManager.INSTANCE.isShowGuide()) {
                     Intent intent = new Intent(WelcomeActivity.this, GuideActivity.class);
                     WelcomeActivity.this.startActivityWithAnim(intent, 10);
                 } else {

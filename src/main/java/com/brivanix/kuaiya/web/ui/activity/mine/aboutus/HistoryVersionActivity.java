@@ -8,7 +8,7 @@ import android.widget.SimpleAdapter;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
