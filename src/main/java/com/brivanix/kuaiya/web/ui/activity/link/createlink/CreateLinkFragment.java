@@ -27,22 +27,22 @@ public class CreateLinkFragment extends BaseCreateLinkFragment {
     }
 
     @Override
-    protected void initTitleView() {
-        super.initTitleView();
+    protected void setupTitleView() {
+        super.setupTitleView();
 
         titleView.setLeftButtonText(R.string.comm_back);
-        titleView.showLeftButton(true);
-        titleView.showLeftIcon(true);
+        titleView.setLeftVisible(true);
+        titleView.setLeftPaddingForArrow(true);
     }
 
     @Override
-    public void onLeft() {
+    public void onLeftClick() {
         getActivity().onBackPressed();
     }
 
     @Override
-    protected void onSwitchStateChanged(boolean isOpen) {
-        super.onSwitchStateChanged(isOpen);
+    protected void onConnectionChanged(boolean isOpen) {
+        super.onConnectionChanged(isOpen);
         if (isOpen) {
             ToastHelper.show(R.string.link_tip_linked);
             // The handler is created once and reused, so each switch-on queues another delayed

@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.activity.link.base;
 
 import android.content.Intent;
 
-import com.brivanix.kuaiya.web.ui.activity.link.scan.AuthActivity;
+import com.brivanix.kuaiya.web.ui.link.scan.AuthActivity;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
@@ -15,7 +15,7 @@ public abstract class LinkWrapperActivity extends FragmentWrapperActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.debug(TAG, "request code " + requestCode + ", result code " + resultCode);
+        Logger.debug(tag, "request code " + requestCode + ", result code " + resultCode);
         switch (requestCode) {
             // Request 3 with RESULT_OK: the scanned text is passed on, re-keyed from
             // data_scan_web_qrcode to data_web_qrcode. Other codes and results are only logged.
@@ -24,7 +24,7 @@ public abstract class LinkWrapperActivity extends FragmentWrapperActivity {
                     String qrcode = data.getStringExtra("data_scan_web_qrcode");
                     Intent intent = new Intent(this, AuthActivity.class);
                     intent.putExtra("data_web_qrcode", qrcode);
-                    startActivity(intent, 11);
+                    startActivityWithAnim(intent, 11);
                 }
                 break;
             default:

@@ -1,8 +1,10 @@
 package com.brivanix.kuaiya.web.ui.activity.link.base;
 
-import android.widget.RelativeLayout;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.ui.link.BaseLinkFragment;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -13,27 +15,27 @@ import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 public class BaseCreateLinkFragment extends BaseLinkFragment {
 
     @Override
-    protected void initTitleView() {
-        super.initTitleView();
+    protected void setupTitleView() {
+        super.setupTitleView();
         titleView.setTitle("");
         titleView.setRightInnerImageView(R.drawable.ic_titleview_privacy);
-        titleView.showRightInnerImageView(true);
+        titleView.getRightInnerImageView().setVisibility(View.VISIBLE);
 
         // With a link already present, the right image is hidden at once, so the privacy icon
         // takes the near-edge position from the start.
-        if (LinkManager.getInstance().isLinkCreated()) {
-            titleView.animOutRightImageView();
+        if (LinkManager.getInstance().isLinked()) {
+            titleView.fadeOutRightImage();
             setRightImageMargin(true);
         }
     }
 
     @Override
-    public void onRightInner() {
-        openPrivacy();
+    public void onRightInnerClick() {
+        openPrivacyPage();
     }
 
     @Override
-    protected void onSwitchStateChanged(boolean isShowing) {
+    protected void onConnectionChanged(boolean isShowing) {
         setRightImageMargin(isShowing);
     }
 
@@ -42,7 +44,7 @@ public class BaseCreateLinkFragment extends BaseLinkFragment {
      * link has hidden that image.
      */
     private void setRightImageMargin(boolean isShowing) {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleView
                 .getRightInnerImageView().getLayoutParams();
         layoutParams.setMargins(0, 0, isShowing ? ScreenUtil.dpToPx(8.0F) : ScreenUtil.dpToPx(70.0F),
                 0);
