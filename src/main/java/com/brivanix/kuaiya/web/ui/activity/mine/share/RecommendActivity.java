@@ -7,11 +7,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
+import com.brivanix.kuaiya.ws.component.popupwindow.DmListPopupWindow;
+import com.brivanix.kuaiya.web.ui.shareFriend.BaseShareActivity;
+import com.brivanix.kuaiya.web.ui.shareFriend.FreeShareActivity;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.component.qrcode.QrCodeEncoder;
+import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.base.bluetooth.BluetoothSender;
-import com.brivanix.kuaiya.web.util.qrcode.QrCodeUtil;
 import lib.common.support.module.feature.stats.EventTracker;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -19,7 +23,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 /**
  * 推荐界面，点击“免费送”进入FreeShareActivity界面
  */
-public class RecommendActivity extends ShareActivity {
+public class RecommendActivity extends BaseShareActivity {
+
+    private TitleView titleView;
 
     private ItemView shareFreeItem;
     private ItemView shareBluetoothItem;
@@ -61,7 +67,7 @@ public class RecommendActivity extends ShareActivity {
         // its icon.
         if(openedFromMe) {
             titleView.setLeftButtonText(R.string.comm_back);
-            titleView.showLeftIcon(false);
+            titleView.setLeftPaddingForArrow(false);
         }
 
         showLinkQrCode();
@@ -69,12 +75,12 @@ public class RecommendActivity extends ShareActivity {
 
     private void showLinkQrCode() {
         // Without a ready link the card is left as the layout has it, and shareLink is not read.
-        if(shareLinkReady) {
+        if(hasSharePath) {
             qrCardView = (CardView) findViewById(R.id.cardview_qrcode);
             qrCardView.setVisibility(View.VISIBLE);
             qrImageView = (ImageView) findViewById(R.id.imageview_qrcode);
             // The QR code is drawn at 140 by 140.
-            Bitmap bitmap = QrCodeUtil.createQrCode(shareLink, 0xff424242, 140, 140);
+            Bitmap bitmap = QrCodeEncoder.encode(sharePath, 0xff424242, 140, 140);
             qrImageView.setImageBitmap(bitmap);
         }
     }
@@ -92,7 +98,7 @@ public class RecommendActivity extends ShareActivity {
             public void onRightClick() {
                 // The right title button opens the share menu, or shares the APK directly when no
                 // link is available.
-                getOfflineSeconds();
+                onShareClicked();
             }
         });
     }
@@ -111,7 +117,7 @@ public class RecommendActivity extends ShareActivity {
             case R.id.itemview_share_bluetooth: {
                 // The callback may run at once, or only after the APK has been copied in the
                 // background.
-                prepareApk(new OnPathReadyListener() {
+                fetchApkPath(new ApkPathCallback() {
                     @Override
                     public void onPathReady(String path) {
                         BluetoothSender.sendFile(path);
@@ -125,6 +131,11 @@ public class RecommendActivity extends ShareActivity {
                 break;
             }
         }
+    }
+
+    @Override
+    protected void showPopup(DmListPopupWindow sharePopup) {
+        sharePopup.showAsDropDown(titleView.getRightImageView(), ScreenUtil.dpToPx(-176), ScreenUtil.dpToPx(-4));
     }
 
     @Override
