@@ -2,9 +2,11 @@ package com.brivanix.kuaiya.web.ui.activity.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,6 +14,8 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.OtherVersionScreensTest;
 import com.brivanix.kuaiya.web.ui.activity.link.createlink.CreateLinkActivity;
 import com.brivanix.kuaiya.web.ui.link.privacy.PrivacyActivity;
+import com.brivanix.kuaiya.web.ui.link.scan.AuthActivity;
+import com.brivanix.kuaiya.web.ui.link.scan.ScanActivity;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 
@@ -57,5 +61,22 @@ public class CreateLinkActivityTest {
         // the title's back button leaves the screen
         activity.findViewById(R.id.layout_leftbutton).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aScannedCodeGoesToAuthorisationACancelledScanDoesNot() {
+        CreateLinkActivity activity = Robolectric.buildActivity(CreateLinkActivity.class).setup().get();
+        Intent scanned = new Intent().putExtra("data_scan_web_qrcode", "http://127.0.0.1:9999/scan?sid=s7");
+        Intent scan = new Intent(activity, ScanActivity.class);
+        activity.startActivityForResult(scan, 3);
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_CANCELED, scanned);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.startActivityForResult(scan, 3);
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, scanned);
+        Intent auth = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AuthActivity.class.getName(), auth.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9999/scan?sid=s7", auth.getStringExtra("data_web_qrcode"));
     }
 }
