@@ -133,11 +133,11 @@ public abstract class BaseShareActivity extends BaseActivity {
     }
 
     /**
-     * When the share copy of the package file exists, the callback runs at once on the calling
-     * thread; otherwise it runs after a background copy finishes.
+     * When the installed package file exists, the callback runs at once on the calling thread;
+     * otherwise it runs after a background copy finishes.
      */
     protected void fetchApkPath(ApkPathCallback callback) {
-        String apkPath = StoragePathManager.getInstance().getShareApkPath();
+        String apkPath = getPackageResourcePath();
         if (new File(apkPath).exists()) {
             if (callback != null) {
                 callback.onPathReady(apkPath);
