@@ -1,6 +1,8 @@
 package com.brivanix.kuaiya.web.service;
 
+import com.brivanix.kuaiya.web.manager.DmCameraManager;
 import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.camera.CameraSessionManager;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.component.websocket.LinkMessageHub;
 
@@ -10,13 +12,16 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
 
+import shared.base.core.lib.logic.transfer.event.remote.RemoteCameraEvents;
+import shared.common.base.core.app.data.event.transfer.OpenCameraEvent;
+
 /**
  * The phone's websocket server (port 9998, beside the HTTP server). The browser opens one socket
  * per kind of traffic; the path it opens picks the socket type WebSocketManager sends on:
  * 0 camera frames, 1 notifications, 2 link state (heartbeats in, "close" out), 3 clipboard text,
  * 4 file lists, 5 screen frames. Every open and every text message also goes to LinkMessageHub.
- * Camera frames are sent (WebSocketManager.sendCameraFrames) by the camera side once its preview
- * runs.
+ * When the browser's camera page opens its socket, the phone opens its camera screen and camera,
+ * and the preview's frames go to the page (WebSocketManager.sendCameraFrames) until it closes.
  */
 public class DmWebSocketServer extends WebSocketServer {
     private static final String TAG = DmWebSocketServer.class.getSimpleName();
@@ -86,7 +91,35 @@ public class DmWebSocketServer extends WebSocketServer {
             // A newer socket of the same type replaces the older one.
             WebSocketManager.INSTANCE.setSocket(type, conn);
         }
+        if (type == 0) {
+            startCameraFrames();
+        }
         LinkMessageHub.getInstance().notifyOpen(path, conn);
+    }
+
+    /**
+     * Counts the open, asks the home screen for the camera screen, and once the camera is open
+     * sends its preview frames on a thread of their own; the camera is closed when they end.
+     */
+    private static void startCameraFrames() {
+        RemoteCameraEvents.getInstance().notifyOpened(true);
+        OpenCameraEvent.getInstance().notifyOpenCamera(false);
+        DmCameraManager.getInstance().openCamera(new DmCameraManager.OpenCallback() {
+            @Override
+            public void onOpened(boolean success) {
+                if (!success) {
+                    return;
+                }
+                DmCameraManager.getInstance().startPreview(null);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        WebSocketManager.INSTANCE.sendCameraFrames();
+                        CameraSessionManager.getInstance().close();
+                    }
+                }, "CameraFrames").start();
+            }
+        });
     }
 
     @Override

@@ -7,13 +7,16 @@ import com.brivanix.library.app.AppContext;
 
 /**
  * Switches the app receives from its configuration service, kept across starts. Until a value
- * has been received, a switch is off.
+ * has been received, a switch is off. Like the service's address (app.ServerConfig) they are a
+ * setting: at start the system property "app.discover.enabled" (the host run sets it), when set,
+ * is taken as the discover switch.
  */
 public final class RemoteConfig {
 
     private static final String PREFS_NAME = "remote_config";
     /** Whether the discover (recommended apps) entry is offered in the lists. */
     private static final String KEY_DISCOVER_ENABLED = "discover_enabled";
+    private static final String PROPERTY_DISCOVER_ENABLED = "app.discover.enabled";
 
     private static volatile RemoteConfig sInstance;
 
@@ -32,6 +35,14 @@ public final class RemoteConfig {
             }
         }
         return sInstance;
+    }
+
+    /** Stores the switches the setting gives; a switch it leaves unset keeps its stored value. */
+    public static void applySetting() {
+        String discover = System.getProperty(PROPERTY_DISCOVER_ENABLED);
+        if (discover != null && !discover.trim().isEmpty()) {
+            getInstance().setEnabled(Boolean.parseBoolean(discover.trim()));
+        }
     }
 
     /** Whether the discover entry is switched on. */
