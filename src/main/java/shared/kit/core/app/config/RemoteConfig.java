@@ -8,8 +8,8 @@ import com.brivanix.library.app.AppContext;
 /**
  * Switches the app receives from its configuration service, kept across starts. Until a value
  * has been received, a switch is off. Like the service's address (app.ServerConfig) they are a
- * setting: at start the system property "app.discover.enabled" (the host run sets it), when set,
- * is taken as the discover switch.
+ * setting: at start the system property "app.discover.enabled" (a host run passes it, as it does
+ * app.server.url), when set, is taken as the discover switch.
  */
 public final class RemoteConfig {
 
