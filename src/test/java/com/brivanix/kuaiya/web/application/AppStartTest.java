@@ -22,6 +22,7 @@ import com.brivanix.kuaiya.web.manager.DmCameraManager;
 import com.brivanix.kuaiya.web.manager.websocket.WebSocketServerManager;
 import com.brivanix.kuaiya.web.ui.camera.CameraActivity;
 import com.brivanix.kuaiya.web.ui.home.HomeActivity;
+import com.brivanix.kuaiya.web.ui.inbox.detail.InboxDetailActivity;
 import com.brivanix.kuaiya.web.ui.link.LinkActivity;
 import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
 import com.brivanix.kuaiya.web.ui.useRecord.counter.CameraUseRecord;
@@ -127,6 +128,15 @@ public class AppStartTest {
             assertTrue(names(inbox.queryFiles(1, 0)).contains("beach.jpg"));
             assertTrue(names(inbox.queryFiles(4, 0)).contains("report.pdf"));
             assertFalse(names(inbox.queryFiles(1, 0)).contains("report.pdf"));
+            // The documents' screen lists it.
+            InboxDetailActivity documentList = Robolectric.buildActivity(InboxDetailActivity.class,
+                    new Intent().putExtra("intent_data_inbox_pos", 4)).setup().get();
+            RecyclerView list = documentList.findViewById(com.brivanix.kuaiya.web.R.id.recycler_view);
+            for (int i = 0; i < 40 && list.getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertTrue(list.getAdapter().getItemCount() > 0);
         } finally {
             server.destroy();
         }
