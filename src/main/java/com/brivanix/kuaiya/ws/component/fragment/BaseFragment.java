@@ -10,6 +10,8 @@ import com.brivanix.kuaiya.web.ui.base.activity.ui.BaseUiActivity;
 import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
 import com.brivanix.kuaiya.ws.component.fragment_admob.BaseAdMobFragment;
 
+import lib.common.support.module.feature.stats.EventTracker;
+
 /**
  * Common base for fragments; the set-up hooks, refresh, listeners and ads come from the chain
  * above. Results of screens the fragment started arrive in handleActivityResult.
@@ -57,5 +59,12 @@ public abstract class BaseFragment extends BaseAdMobFragment {
             return ((BaseUiActivity) activity).getEnterAnimType();
         }
         return BaseUiActivity.ANIM_DEFAULT;
+    }
+
+    /**
+     * Reports one analytics event of this fragment.
+     */
+    protected void umengEvent(String eventId) {
+        EventTracker.onEvent(eventId);
     }
 }

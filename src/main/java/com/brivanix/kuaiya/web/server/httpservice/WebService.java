@@ -6,6 +6,9 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.brivanix.kuaiya.ws.base.log.Logger;
+import com.brivanix.kuaiya.ws.component.webshareSdk.listener.WebShareStateListener;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
+import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
 import com.brivanix.library.app.AppContext;
 
 import java.util.Timer;
@@ -21,12 +24,23 @@ public class WebService extends Service implements RetryCallback
 	private Timer timer = new Timer(true);
 	TimerTask retryTask;
 	int retryCount = 0;
+	private EventListenerProxy stateClient;
 
 	@Override
 	public void onCreate()
 	{
 		Logger.debug(TAG, "WebService onCreate");
 	    super.onCreate();
+		// The server reports a failed run as ERROR; each one is a retry.
+		stateClient = new EventListenerProxy();
+		stateClient.register(WebShareStateListener.getInstance(), new WebShareStateListener.Listener() {
+			@Override
+			public void onHttpServerStateChanged(HttpServer.State state) {
+				if (state == HttpServer.State.ERROR) {
+					onRetry();
+				}
+			}
+		});
 	}
 	
 
@@ -48,21 +62,31 @@ public class WebService extends Service implements RetryCallback
 		if (server != null)
 		{
 			Logger.debug(TAG, "closeWebServer");
-			server.close();
+			server.shutdown();
 			server = null;
 		}
 		return super.onUnbind(intent);
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		stateClient.unregisterAll();
+		super.onDestroy();
+	}
+
 	private void startWebServer()
 	{
-		// Reuses the existing server. A new one is built only after onUnbind has cleared it or on
-		// the first bind.
-		if (server == null) 
+		// Reuses the running server (the app's one when it already runs). Another one is taken
+		// only on the first bind, after onUnbind has cleared it or after it failed.
+		if (server == null || !server.isAlive())
 		{
-			server = new HttpServer(this);
+			server = HttpServer.getInstance();
 		}
-		server.start();
+		if (!server.isAlive())
+		{
+			server.start();
+		}
 	}
 
 

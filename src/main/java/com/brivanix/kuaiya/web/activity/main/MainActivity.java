@@ -37,16 +37,17 @@ import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.util.LayoutUtils;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.web.request.manager.RequestManager;
-import com.brivanix.kuaiya.web.server.push.PushMessageHub;
-import com.brivanix.kuaiya.web.server.camera.DmCameraManager;
-import com.brivanix.kuaiya.web.server.httpservice.HttpServer;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.webrequest.transfer.status.RequestStatus;
+import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager;
+import com.brivanix.kuaiya.web.manager.websocket.WebSocketServerManager;
+import com.brivanix.kuaiya.web.manager.DmCameraManager;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
 import com.brivanix.kuaiya.web.server.httpservice.WebService;
-import com.brivanix.kuaiya.web.server.notification.NotificationManager;
-import com.brivanix.kuaiya.web.server.relay.RelayService;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.service.relay.RelayService;
+import com.brivanix.kuaiya.web.ui.link.scan.AuthActivity;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
-import com.brivanix.kuaiya.web.view.dialog.DmDialog;
 import com.brivanix.kuaiya.web.manager.AppContextHolder;
 
 import java.net.InetSocketAddress;
@@ -83,7 +84,7 @@ public class MainActivity extends BaseFragmentActivity {
     boolean mNeedAutoDisconnect;// 不在前台时暂存，回到前台后再自动断开
     boolean mIsResume = false;
 
-    private DmDialog mDisconnectDialog;// PC disconnect
+    private Dialog mDisconnectDialog;// PC disconnect
 
     private ServiceConnection mServiceConnection = new ServiceConnectionImpl(this);
 
@@ -268,7 +269,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (mIsLanguageChanged) {
             // With no request running the restart happens at once; otherwise the user is asked,
             // and one dialog is reused across changes.
-            if (!RequestManager.isRunning()) {
+            if (!RequestStatus.isBusy()) {
                 restartApp();
             } else {
                 if (null == mSwitchLanguageDialog) {
@@ -358,7 +359,7 @@ public class MainActivity extends BaseFragmentActivity {
     final void restartApp() {
         // Pending requests are cancelled before the old activity finishes and a fresh instance
         // starts.
-        RequestManager.cancelAll();
+        WebSocketManager.INSTANCE.closeAll();
         finish();
         startActivity(new Intent(this, MainActivity.class));
     }
@@ -430,7 +431,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void unBindService() {
         // Requests are cancelled, the UI refreshed and the push hub stopped even when nothing was
         // bound.
-        RequestManager.cancelAll();
+        WebSocketManager.INSTANCE.closeAll();
 
         if (mIsBound) {
             Logger.debug(TAG, "unbind service");
@@ -438,8 +439,8 @@ public class MainActivity extends BaseFragmentActivity {
             unbindService(mServiceConnection);
         }
         refreshUI();
-        PushMessageHub.INSTANCE.closeConnections();
-        PushMessageHub.INSTANCE.stop();
+        WebSocketManager.INSTANCE.closeAll();
+        WebSocketServerManager.INSTANCE.stopServer();
     }
 
     private void showDisconnectDialog() {
@@ -453,7 +454,7 @@ public class MainActivity extends BaseFragmentActivity {
         Intent serviceIntent = new Intent(this, RelayService.class);
         serviceIntent.putExtra("cid", mCid);
         serviceIntent.putExtra("lwebport", HttpServer.getPort());
-        InetSocketAddress address = PushMessageHub.INSTANCE.getAddress();
+        InetSocketAddress address = WebSocketServerManager.INSTANCE.getServerAddress();
         // -1 is sent as the local push port when the push hub has no address.
         serviceIntent.putExtra("lwsport", address != null ? address.getPort() : -1);
         serviceIntent.putExtra("rip", pcIp);
@@ -562,15 +563,15 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     final void exitLink() {
-        DmCameraManager.INSTANCE.closeCamera();
-        NotificationManager.getInstance().onLinkExit();
-        PushMessageHub.INSTANCE.closeLink();
-        RequestManager.cancelAll();
+        DmCameraManager.getInstance().closeCamera();
+        PushNotifyManager.getInstance().stopListenerService();
+        WebSocketManager.INSTANCE.sendCloseMessage();
+        WebSocketManager.INSTANCE.closeAll();
     }
 
     public void switchToExitLayout(String pcName) {
         Logger.debug(TAG, "switchToExitLayout mIsResume = " + mIsResume + ", mIsScan = " + mIsScan);
-        NotificationManager.getInstance().onLinked();
+        PushNotifyManager.startListenerService();
         // mIsResume is set in onResume but cleared only in onStop, so a paused but still visible
         // activity switches at once.
         if (mIsResume) {
@@ -598,7 +599,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (mIsResume) {
             mServerFragment.refreshUI();
             if (!mIsBound) {
-                RequestManager.cancelAll();
+                WebSocketManager.INSTANCE.closeAll();
                 setIsScanLink(false);
             }
             if (mIsNetworkAvailable) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.activity.main.MainActivity;
-import com.brivanix.kuaiya.web.server.httpservice.HttpServer;
+import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
 
 /**
  * 局域网连接
@@ -23,6 +23,11 @@ public class WlanlinkFragment extends BaseFragment {
     private TextView webUrlTextView, modeTextView, pcInfoTextView;
 
     private String mWebUrl;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_wlanlink;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -40,7 +45,7 @@ public class WlanlinkFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         View view = getView();
         startLayout = (View) view.findViewById(R.id.layout_start);
         webUrlTextView = (TextView) view.findViewById(R.id.textview_weburl);
@@ -54,7 +59,7 @@ public class WlanlinkFragment extends BaseFragment {
 
 
     @Override
-    protected void initData() {
+    public void initData() {
 
     }
 

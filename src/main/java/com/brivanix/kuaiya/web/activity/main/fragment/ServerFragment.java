@@ -36,6 +36,11 @@ public class ServerFragment extends BaseFragment {
 
 
     @Override
+    public int getLayoutId() {
+        return R.layout.fragment_server;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_server, container, false);
@@ -49,7 +54,7 @@ public class ServerFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         View view = getView();
         stateImageView = (ImageView) view.findViewById(R.id.imageview_state);
         stateTextView = (TextView) view.findViewById(R.id.textview_state);
@@ -80,7 +85,7 @@ public class ServerFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         mActivity = (MainActivity) getActivity();
 
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.activity.main.MainActivity;
-import com.brivanix.kuaiya.web.activity.main.ScanActivity;
+import com.brivanix.kuaiya.web.ui.link.scan.ScanActivity;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 
@@ -31,6 +31,11 @@ public class SmartlinkFragment extends BaseFragment {
     private TextView modeTextView, pcInfoTextView;
 
     @Override
+    public int getLayoutId() {
+        return R.layout.fragment_smartlink;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_smartlink, container, false);
@@ -46,7 +51,7 @@ public class SmartlinkFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         View view = getView();
         startLayout = (View) view.findViewById(R.id.layout_start);
         scanButton = (Button) view.findViewById(R.id.button_scan);
@@ -62,7 +67,7 @@ public class SmartlinkFragment extends BaseFragment {
 
 
     @Override
-    protected void initData() {
+    public void initData() {
 
     }
 
