@@ -65,7 +65,7 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
     }
 
-    static void layout(android.app.Activity activity) {
+    public static void layout(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

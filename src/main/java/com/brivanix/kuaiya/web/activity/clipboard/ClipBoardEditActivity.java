@@ -9,9 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.activity.base.BaseFragmentActivity;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.web.view.bottomview.BottomView;
+import com.brivanix.kuaiya.web.ui.message.model.DmMessage;
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  * app (no action) or as new text shared in by another app through ACTION_SEND or
  * ACTION_SEND_MULTIPLE.
  */
-public class ClipBoardEditActivity extends BaseActivity {
+public class ClipBoardEditActivity extends BaseFragmentActivity {
 
     public static final String INTENT_DATA_BOARD = "data_board";
 
@@ -31,7 +32,7 @@ public class ClipBoardEditActivity extends BaseActivity {
     private EditText mContentEditText;
     Button mMoreButton;
     BottomView mBottomView;
-    ClipBoardItem mClipBoard;
+    DmMessage mClipBoard;
     String more;
     private boolean mHasAddButton;
     private boolean mFromOtherApp;
@@ -53,7 +54,7 @@ public class ClipBoardEditActivity extends BaseActivity {
         mTimeTextView = (TextView) findViewById(R.id.textview_time);
         mContentEditText = (EditText) findViewById(R.id.edittext_content);
         mBottomView = (BottomView) findViewById(R.id.clipboardbottomview);
-        mBottomView.setOnBottomListener(new ClipBoardEditBottomListener());
+        mBottomView.setOnBottomViewListener(new ClipBoardEditBottomListener());
     }
 
     @Override
@@ -65,7 +66,7 @@ public class ClipBoardEditActivity extends BaseActivity {
             // Any non-empty action counts as coming from another app. An action other than the two
             // handled below leaves mClipBoard null, so going back saves nothing.
             if (TextUtils.isEmpty(action)) {
-                mClipBoard = (ClipBoardItem) intent.getSerializableExtra(INTENT_DATA_BOARD);
+                mClipBoard = (DmMessage) intent.getSerializableExtra(INTENT_DATA_BOARD);
             } else {
                 mFromOtherApp = true;
                 if (action.equals(Intent.ACTION_SEND)) {
@@ -102,18 +103,18 @@ public class ClipBoardEditActivity extends BaseActivity {
             }
             // Null when the extra was missing. The time and content fields then stay blank.
             if (mClipBoard != null) {
-                mTimeTextView.setText(mClipBoard.getTimeText());
-                mContentEditText.setText(mClipBoard.content);
-                mContentEditText.setSelection(mClipBoard.content.length());
+                mTimeTextView.setText(mClipBoard.formatTime());
+                mContentEditText.setText(mClipBoard.mContent);
+                mContentEditText.setSelection(mClipBoard.mContent.length());
             }
         }
     }
 
     private void initClipBoard(String text) {
-        mClipBoard = new ClipBoardItem();
-        mClipBoard.time = System.currentTimeMillis();
-        mClipBoard.type = 1;
-        mClipBoard.content = text;
+        mClipBoard = new DmMessage();
+        mClipBoard.mTime = System.currentTimeMillis();
+        mClipBoard.mFrom = 2;
+        mClipBoard.mContent = text;
     }
 
     @Override
@@ -126,7 +127,7 @@ public class ClipBoardEditActivity extends BaseActivity {
                     String content = mContentEditText.getText().toString();
                     if (mFromOtherApp) {
                         saveClipBoard(content);
-                    } else if (!content.equals(mClipBoard.content)) {
+                    } else if (!content.equals(mClipBoard.mContent)) {
                         // The old entry is deleted first and then saved again with the new text
                         // and the current time. If the new text is empty, the save is skipped, so
                         // clearing the text and going back removes the item.
@@ -151,10 +152,10 @@ public class ClipBoardEditActivity extends BaseActivity {
                     // reuse them.
                     if (!mHasAddButton) {
                         mHasAddButton = true;
-                        mBottomView.addButton(0, R.string.comm_copy, false);
-                        mBottomView.addButton(1, R.string.clipboard_search, false);
-                        mBottomView.addButton(2, R.string.comm_share, false);
-                        mBottomView.addButton(3, R.string.comm_delete, true);
+                        mBottomView.setWhiteButton(1, R.string.comm_copy);
+                        mBottomView.setWhiteButton(2, R.string.clipboard_search);
+                        mBottomView.setWhiteButton(3, R.string.comm_share);
+                        mBottomView.setRedButton(4, R.string.comm_delete);
                     }
                     umengEvent("clipboarddetial_more");
                 } else if (mMoreButton.getText().equals(cancel)) {
@@ -171,8 +172,8 @@ public class ClipBoardEditActivity extends BaseActivity {
     private void saveClipBoard(String content) {
         // Empty content is never written.
         if (!TextUtils.isEmpty(content)) {
-            mClipBoard.content = content;
-            mClipBoard.time = System.currentTimeMillis();
+            mClipBoard.mContent = content;
+            mClipBoard.mTime = System.currentTimeMillis();
             ClipBoardRepository.INSTANCE.save(mClipBoard);
         }
     }
@@ -188,10 +189,10 @@ public class ClipBoardEditActivity extends BaseActivity {
         }
     }
 
-    final class ClipBoardEditBottomListener extends BottomViewListener {
+    final class ClipBoardEditBottomListener implements BottomViewListener {
 
         @Override
-        public final void copyText() {
+        public final void onBottomOneClick() {
             String content = mContentEditText.getText().toString();
             ClipBoardRepository.INSTANCE.copy(content);
             ToastHelper.show(R.string.copy_success);
@@ -203,7 +204,7 @@ public class ClipBoardEditActivity extends BaseActivity {
         }
 
         @Override
-        public final void searchText() {
+        public final void onBottomTwoClick() {
             String content = mContentEditText.getText().toString();
             ClipBoardRepository.INSTANCE.search(content);
             mBottomView.hide();
@@ -212,7 +213,7 @@ public class ClipBoardEditActivity extends BaseActivity {
         }
 
         @Override
-        public final void shareText() {
+        public final void onBottomThreeClick() {
             String content = mContentEditText.getText().toString();
             ClipBoardRepository.INSTANCE.share(content);
             mBottomView.hide();
@@ -221,7 +222,7 @@ public class ClipBoardEditActivity extends BaseActivity {
         }
 
         @Override
-        public final void deleteText() {
+        public final void onBottomFourClick() {
             // The item is deleted only after the user confirms. Cancel only logs an event.
             DialogHelper.showDialog(ClipBoardEditActivity.this, R.string.clipboard_delete_dialog_tip,
                     R.string.comm_sure, new View.OnClickListener() {
