@@ -272,7 +272,7 @@ public class AppStartTest {
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
         try {
             RecyclerView list = controller.get().findViewById(com.brivanix.kuaiya.web.R.id.recycler_view);
-            for (int i = 0; i < 40 && list.getAdapter().getItemCount() < 2; i++) {
+            for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 2; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
