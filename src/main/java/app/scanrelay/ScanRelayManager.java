@@ -3,6 +3,7 @@ package app.scanrelay;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import app.event.auth.ScanStatusTracker;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
@@ -58,7 +59,9 @@ public final class ScanRelayManager {
 
     /**
      * Starts the relay connection and asks the relay, on a worker thread, to join the browser
-     * session in qrCode to this phone. A code that is not a link code is ignored.
+     * session in qrCode to this phone. A code that is not a link code is ignored. ScanStatusTracker
+     * hears the outcome: passed when the relay joins the session, host disconnected when the relay
+     * keeps refusing it, client disconnected when the relay cannot be reached.
      */
     public void requestScanRelay(final String qrCode) {
         if (!isScanPath(qrCode)) {
@@ -66,6 +69,7 @@ public final class ScanRelayManager {
             return;
         }
         startRelay();
+        ScanStatusTracker.getInstance().notifyAuthStarted();
         ThreadPoolManager.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
@@ -74,6 +78,7 @@ public final class ScanRelayManager {
                         .build().toString();
                 // The relay accepts the join only once the phone's control connection is up, so
                 // the request is retried for a few seconds while that connection is being made.
+                boolean refused = false;
                 for (int i = 0; i < 10; i++) {
                     HttpURLConnection connection = null;
                     try {
@@ -83,8 +88,10 @@ public final class ScanRelayManager {
                         int code = connection.getResponseCode();
                         Logger.info(TAG, "scan relay request, response " + code);
                         if (code == HttpURLConnection.HTTP_OK) {
+                            ScanStatusTracker.getInstance().notifyAuthPassed();
                             return;
                         }
+                        refused = true;
                     } catch (Exception e) {
                         Logger.error(TAG, "scan relay request failed, " + e);
                     } finally {
@@ -97,6 +104,11 @@ public final class ScanRelayManager {
                     } catch (InterruptedException e) {
                         return;
                     }
+                }
+                if (refused) {
+                    ScanStatusTracker.getInstance().notifyHostDisconnected();
+                } else {
+                    ScanStatusTracker.getInstance().notifyClientDisconnected();
                 }
             }
         });

@@ -95,7 +95,8 @@ public class AuthActivity extends BaseActivity {
 
             @Override
             public void onAuthPassed() {
-
+                // The relay has joined the browser to this phone: linked, nothing left to wait for.
+                finish();
             }
 
             @Override

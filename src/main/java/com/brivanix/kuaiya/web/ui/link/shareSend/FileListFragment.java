@@ -84,7 +84,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
     }
 
     @Override
-    public void initData() {
+    protected void initViewModel() {
         ViewModelInfo info = new ViewModelInfo();
         // Scoped to the activity, so fragments of that activity share one ViewModel. The factory,
         // and with it the new ViewModelInfo, is used only when no instance exists yet.
@@ -94,7 +94,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
                 return (T) new ShareSendViewModel(info);
             }
         }).get(ShareSendViewModel.class);
-        // The intent is handled on every initData, even when the ViewModel already existed.
+        // The intent is handled on every initViewModel, even when the ViewModel already existed.
         viewModel.handleIntent(getActivity().getIntent());
         viewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
             @Override
