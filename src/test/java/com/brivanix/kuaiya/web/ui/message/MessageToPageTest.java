@@ -43,18 +43,8 @@ public class MessageToPageTest {
             String html = get(base + "/");
             assertTrue(html.contains("/v1/mobiles/websocketserver") && html.contains("new WebSocket("));
             get(base + "/v1/mobiles/verify");
-            int wsPort = new JSONObject(get(base + "/v1/mobiles/websocketserver")).getInt("port");
             final BlockingQueue<String> pushed = new LinkedBlockingQueue<>();
-            page = new WebSocketClient(new URI("ws://127.0.0.1:" + wsPort + "/v1/mobiles/clipboard")) {
-                @Override public void onOpen(ServerHandshake handshake) { }
-                @Override public void onMessage(String message) { pushed.add(message); }
-                @Override public void onClose(int code, String reason, boolean remote) { }
-                @Override public void onError(Exception ex) { }
-            };
-            assertTrue(page.connectBlocking(5, TimeUnit.SECONDS));
-            for (int i = 0; i < 100 && !WebSocketManager.INSTANCE.isConnected(3); i++) {
-                Thread.sleep(20);
-            }
+            page = openSocket(base, "/v1/mobiles/clipboard", pushed);
 
             MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
@@ -78,6 +68,30 @@ public class MessageToPageTest {
         activity.findViewById(R.id.imageview_send).performClick();
         // The field slides out and is cleared before the next send.
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    /** Opens the socket as the page does, at the port the server names, once that server takes it. */
+    private static WebSocketClient openSocket(String base, String path, final BlockingQueue<String> pushed)
+            throws Exception {
+        for (int i = 0; i < 50; i++) {
+            int port = new JSONObject(get(base + "/v1/mobiles/websocketserver")).getInt("port");
+            WebSocketClient client = new WebSocketClient(new URI("ws://127.0.0.1:" + port + path)) {
+                @Override public void onOpen(ServerHandshake handshake) { }
+                @Override public void onMessage(String message) { pushed.add(message); }
+                @Override public void onClose(int code, String reason, boolean remote) { }
+                @Override public void onError(Exception ex) { }
+            };
+            // A server of an earlier test may still be closing on the port the route names at first.
+            if (client.connectBlocking(2, TimeUnit.SECONDS)) {
+                Thread.sleep(200);
+                if (client.isOpen() && WebSocketManager.INSTANCE.isConnected(3)) {
+                    return client;
+                }
+            }
+            client.close();
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the phone's websocket server does not answer");
     }
 
     /** The server's address once it answers (the port of an earlier test's server may linger). */

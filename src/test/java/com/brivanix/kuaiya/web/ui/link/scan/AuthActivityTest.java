@@ -76,6 +76,14 @@ public class AuthActivityTest {
         }
     }
 
+    @Test
+    public void anUnreachableRelayIsShown() throws Exception {
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, code(freePort(), "s3")).setup().get();
+        waitFor(auth, "");
+        assertEquals(auth.getString(2131558456), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.textview_message)).getText().toString());
+    }
+
     private static Intent code(int port, String session) {
         return new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class)
                 .putExtra("data_web_qrcode", "http://127.0.0.1:" + port + "/scan?sid=" + session);

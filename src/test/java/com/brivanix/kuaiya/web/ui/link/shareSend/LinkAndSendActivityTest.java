@@ -78,18 +78,8 @@ public class LinkAndSendActivityTest {
 
             // A browser links and opens its files socket, as the page does.
             get(base + "/v1/mobiles/verify");
-            int wsPort = new JSONObject(get(base + "/v1/mobiles/websocketserver")).getInt("port");
             final BlockingQueue<String> pushed = new LinkedBlockingQueue<>();
-            page = new WebSocketClient(new URI("ws://127.0.0.1:" + wsPort + "/v1/mobiles/files")) {
-                @Override public void onOpen(ServerHandshake handshake) { }
-                @Override public void onMessage(String message) { pushed.add(message); }
-                @Override public void onClose(int code, String reason, boolean remote) { }
-                @Override public void onError(Exception ex) { }
-            };
-            assertTrue(page.connectBlocking(5, TimeUnit.SECONDS));
-            for (int i = 0; i < 100 && !WebSocketManager.INSTANCE.isConnected(4); i++) {
-                Thread.sleep(20);
-            }
+            page = openSocket(base, "/v1/mobiles/files", pushed);
             ShadowLooper.idleMainLooper();
             send.performClick();
             String message = pushed.poll(5, TimeUnit.SECONDS);
@@ -107,6 +97,30 @@ public class LinkAndSendActivityTest {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(file.toPath(), name.getBytes("UTF-8"));
         return file;
+    }
+
+    /** Opens the socket as the page does, at the port the server names, once that server takes it. */
+    private static WebSocketClient openSocket(String base, String path, final BlockingQueue<String> pushed)
+            throws Exception {
+        for (int i = 0; i < 50; i++) {
+            int port = new JSONObject(get(base + "/v1/mobiles/websocketserver")).getInt("port");
+            WebSocketClient client = new WebSocketClient(new URI("ws://127.0.0.1:" + port + path)) {
+                @Override public void onOpen(ServerHandshake handshake) { }
+                @Override public void onMessage(String message) { pushed.add(message); }
+                @Override public void onClose(int code, String reason, boolean remote) { }
+                @Override public void onError(Exception ex) { }
+            };
+            // A server of an earlier test may still be closing on the port the route names at first.
+            if (client.connectBlocking(2, TimeUnit.SECONDS)) {
+                Thread.sleep(200);
+                if (client.isOpen() && WebSocketManager.INSTANCE.isConnected(4)) {
+                    return client;
+                }
+            }
+            client.close();
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the phone's websocket server does not answer");
     }
 
     /** The server's address once it answers (the port of an earlier test's server may linger). */
