@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.link.BaseLinkFragment;
+import com.brivanix.kuaiya.web.ui.link.shareSend.FileListFragment;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
@@ -38,55 +39,55 @@ public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCal
         cardView.setCardBackgroundColor(ResourceUtil.getColor(R.color.white));
         // Inserted at child index 2, so the content layout must already hold at least two children
         // from super.initView().
-        mContentLayout.addView(cardView, 2, params);
+        contentLayout.addView(cardView, 2, params);
 
         FileListFragment fragment = new FileListFragment();
-        showFragment(R.id.cardview_link_ad, fragment, 2);
+        replaceChildFragment(R.id.cardview_link_ad, fragment, 2);
     }
 
     @Override
-    protected void initTitleView() {
-        super.initTitleView();
+    protected void setupTitleView() {
+        super.setupTitleView();
 
-        mTitleView.setLeftButtonText(R.string.comm_finish);
-        mTitleView.showLeftArrow(false);
-        mTitleView.setRightImageView(R.drawable.ic_titleview_router);
-        mTitleView.setRightInnerImageView(DrawableHelper.tintDrawable(R.drawable.vc_titleview_privacy, R.color.titleview_icon_grey));
+        titleView.setLeftButtonText(R.string.comm_finish);
+        titleView.setLeftPaddingForArrow(false);
+        titleView.setRightImageView(R.drawable.ic_titleview_router);
+        titleView.setRightInnerImageView(DrawableHelper.tintDrawable(R.drawable.vc_titleview_privacy, R.color.titleview_icon_grey));
 
-        // A link that is already running gets the same title layout that onLinkStateChanged(true)
+        // A link that is already running gets the same title layout that onConnectionChanged(true)
         // would give.
         if (LinkManager.getInstance().isLinked()) {
-            mTitleView.animOutRightImageView();
+            titleView.fadeOutRightImage();
             updateRightInnerMargin(true);
         }
     }
 
     @Override
-    public void onLeft() {
-        finish();
+    public void onLeftClick() {
+        finishActivity();
     }
 
     @Override
-    public void onRight() {
-        showRouterTip();
+    public void onRightClick() {
+        openNetworkSettings();
     }
 
     @Override
-    public void onRightInner() {
-        showPrivacy();
+    public void onRightInnerClick() {
+        openPrivacyPage();
     }
 
     @Override
-    protected void onLinkStateChanged(boolean isConnectedLink) {
+    protected void onConnectionChanged(boolean isConnectedLink) {
         updateRightInnerMargin(isConnectedLink);
     }
 
     private void updateRightInnerMargin(boolean isConnectedLink) {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTitleView.getRightInnerImageView().getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getRightInnerImageView().getLayoutParams();
         // 8dp when connected, where the router icon has been animated out. Otherwise 70dp keeps
         // the privacy icon clear of the router icon.
         layoutParams.setMargins(0, 0, isConnectedLink ? ScreenUtil.dpToPx(8) : ScreenUtil.dpToPx(70), 0);
-        mTitleView.getRightInnerImageView().setLayoutParams(layoutParams);
+        titleView.getRightInnerImageView().setLayoutParams(layoutParams);
     }
 
     @Override
@@ -100,7 +101,7 @@ public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCal
         builder.setPositiveButton(R.string.comm_sure, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                finishActivity();
             }
         });
         builder.setCancelable(true);
