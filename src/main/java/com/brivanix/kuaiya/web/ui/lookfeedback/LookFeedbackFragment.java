@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.feedback.FeedbackUserInfo;
+import com.brivanix.kuaiya.web.ui.feedback.FeedbackUtils;
 import com.brivanix.kuaiya.web.ui.feedback.model.FeedbackItem;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
@@ -32,7 +32,7 @@ public class LookFeedbackFragment extends BaseAbsListViewFragment<FeedbackItem> 
         super.initTitleView();
 
         mTitleView.setLeftButtonText(R.string.mine_title);
-        mTitleView.showLeftArrow(true);
+        mTitleView.setLeftPaddingForArrow(true);
         mTitleView.setTitle(R.string.mine_feedback);
         // The delete button and edit mode in createAdapter() both depend on this flag. Both read
         // it during setup, so it must be set before then.
@@ -42,7 +42,7 @@ public class LookFeedbackFragment extends BaseAbsListViewFragment<FeedbackItem> 
     }
 
     @Override
-    public void onRight() {
+    public void onRightClick() {
         if(mAdapter.getSelectNum() > 0) {
             MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
             builder.setTitle(R.string.comm_delete);
@@ -68,7 +68,7 @@ public class LookFeedbackFragment extends BaseAbsListViewFragment<FeedbackItem> 
                                 }
                                 // Removes the final comma, so "?id=a,b," becomes "?id=a,b".
                                 url = url.substring(0, url.length() - 1);
-                                HttpResponse response = HttpUtils.get(url, FeedbackUserInfo.getUserInfo());
+                                HttpResponse response = HttpUtils.get(url, FeedbackUtils.getHeaders());
                                 if(response != null && response.code == 200) {
                                     refresh();
                                 }
@@ -135,7 +135,7 @@ public class LookFeedbackFragment extends BaseAbsListViewFragment<FeedbackItem> 
 
     @Override
     protected void initViewModel() {
-        final LookFeedbackRepository repository = new LookFeedbackRepository();
+        final LookFeedbackVMInfo repository = new LookFeedbackVMInfo();
         // Scoped to the activity, so the repository passed here is used only when no model exists
         // yet.
         mViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
@@ -162,7 +162,7 @@ public class LookFeedbackFragment extends BaseAbsListViewFragment<FeedbackItem> 
 
         // onResume can run before initViewModel has set the model.
         if(mViewModel != null)
-            mViewModel.onResume();
+            mViewModel.refresh();
     }
 
     @Override
