@@ -1,10 +1,10 @@
 package com.brivanix.kuaiya.web.ui.setting.clearcache;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.glide.WsAppGlideModule;
+import com.brivanix.kuaiya.ws.component.glide.WsAppGlideModule;
 import app.file.util.FileUtils;
-import com.brivanix.kuaiya.ws.base.file.watcher.FolderChangeListener;
-import com.brivanix.kuaiya.ws.base.file.watcher.FolderWatcher;
+import com.brivanix.kuaiya.web.manager.file.FileScanListener;
+import com.brivanix.kuaiya.web.manager.file.FileScanner;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
@@ -27,12 +27,12 @@ import java.util.Arrays;
  */
 public abstract class ClearCacheActivity extends BaseActivity {
     private String[] cachePaths;
-    private FolderWatcher cacheCleaner;
+    private FileScanner cacheCleaner;
     private ArrayList<String> selectedPaths;
 
     @Override
     public void initData() {
-        cachePaths = new String[]{WsAppGlideModule.getDiskCacheDir(this)};
+        cachePaths = new String[]{WsAppGlideModule.getDiskCachePath(this)};
         selectedPaths = new ArrayList<String>();
         // Every cache path starts selected, so clearCache deletes all of them.
         selectedPaths.addAll(Arrays.asList(cachePaths));
@@ -41,13 +41,13 @@ public abstract class ClearCacheActivity extends BaseActivity {
 
     protected void initOthers() {
         // Any change inside a watched folder schedules a size refresh through the handler.
-        cacheCleaner = new FolderWatcher(new FolderChangeListener() {
+        cacheCleaner = new FileScanner(new FileScanListener() {
             @Override
-            public void onFolderChanged(boolean isUseful, String foldPath) {
-                triggerHandler();
+            public void onFileChanged(boolean isUseful, String foldPath) {
+                refresh();
             }
         });
-        cacheCleaner.startWatching(selectedPaths);
+        cacheCleaner.start(selectedPaths);
     }
 
 
@@ -84,7 +84,7 @@ public abstract class ClearCacheActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cacheCleaner.stopWatching();
+        cacheCleaner.stop();
         selectedPaths.clear();
     }
 
