@@ -4,10 +4,10 @@ import android.text.InputType;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.feedback.FeedbackManager;
+import com.brivanix.kuaiya.web.ui.feedback.FeedbackRepository;
 import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
 import lib.common.support.module.feature.stats.EventTracker;
-import com.brivanix.kuaiya.ws.component.view.itemview.InputItemView;
+import com.brivanix.kuaiya.web.ui.view.itemview.InputItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 
@@ -27,7 +27,7 @@ public class FeedbackSettingActivity extends BaseActivity {
     @Override
     public void initView() {
         initTitleView();
-        UserInfo userInfo = FeedbackManager.getUserInfo();
+        UserInfo userInfo = FeedbackRepository.loadUserInfo();
         nameInput = (InputItemView) findViewById(R.id.inputitemview_name);
         nameInput.setInput(userInfo.mName);
         emailInput = (InputItemView) findViewById(R.id.inputitemview_email);
@@ -57,7 +57,7 @@ public class FeedbackSettingActivity extends BaseActivity {
         UserInfo userInfo = new UserInfo();
         userInfo.mName = nameInput.getInput();
         userInfo.mEmail = emailInput.getInput();
-        FeedbackManager.saveUserInfo(userInfo);
+        FeedbackRepository.saveUserInfo(userInfo);
         super.onBackPressed();
     }
 }
