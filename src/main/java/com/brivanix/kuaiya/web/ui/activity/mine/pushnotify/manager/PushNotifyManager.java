@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.brivanix.kuaiya.web.R;
 import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.base.app.AppInfo;
+import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.web.manager.app.DmAppManager;
 import com.brivanix.kuaiya.web.manager.listener.AppChangeListener;
 import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
@@ -454,11 +455,11 @@ public enum PushNotifyManager {
     /**
      * bUser is unboxed, so it must not be null. The input is copied before iterating.
      */
-    public final void setAppList(Boolean bUser, ArrayList<AppInfo> list, boolean bEnabled) {
+    public final void setAppList(Boolean bUser, ArrayList<AppItem> list, boolean bEnabled) {
         ArrayList<String> appList = getAppList(bUser);
         if (bEnabled) {
             appList.clear();
-            for (AppInfo appItem : new ArrayList<AppInfo>(list)) {
+            for (AppItem appItem : new ArrayList<AppItem>(list)) {
                 appList.add(appItem.packageName);
             }
         } else {

@@ -14,7 +14,6 @@ import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.app.AppChangeEvent;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.ws.component.app.AppListLoader;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
@@ -23,7 +22,8 @@ import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import com.brivanix.kuaiya.ws.component.webshareSdk.event.notify.NotifyChangeEvent;
+import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.PushNotifyAdapter;
 import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
 
 import java.util.ArrayList;
@@ -45,6 +45,7 @@ public class PushNotifyActivity extends BaseActivity {
     private PushNotifyAdapter adapter;
     private SwitchItemView switchItemView;
     private boolean isUserApp;
+    private EventDispatcher.ChangeListener changeListener;
 
     @Override
     public int getLayoutId() {
@@ -86,10 +87,10 @@ public class PushNotifyActivity extends BaseActivity {
         // The system-app screen hides the back control and shows a Finish button instead of the
         // icon.
         if (!isUserApp) {
-            titleView.showLeft(false);
+            titleView.setLeftVisible(false);
             titleView.setTitle(R.string.pushnotify_system_app);
-            titleView.showRightImageView(false);
-            titleView.showRightButton(true);
+            titleView.setRightImageVisible(false);
+            titleView.setRightButtonVisible(true);
             titleView.setRightButtonText(R.string.comm_finish);
         }
     }
@@ -145,18 +146,13 @@ public class PushNotifyActivity extends BaseActivity {
         super.initListener();
         // App changes and notify-setting changes only redraw the rows; the app list is not
         // reloaded here.
-        getEventListenerProxy().register(AppChangeEvent.getInstance(), new AppChangeEvent.Listener() {
+        changeListener = new EventDispatcher.ChangeListener() {
             @Override
-            public void onAppChanged(String className, boolean success) {
+            public void onChanged() {
                 updateSwitchState();
             }
-        });
-        getEventListenerProxy().register(NotifyChangeEvent.getInstance(), new NotifyChangeEvent.Listener() {
-            @Override
-            public void onNotifyChanged(String className, boolean success) {
-                updateSwitchState();
-            }
-        });
+        };
+        EventDispatcher.getInstance().register(changeListener);
     }
 
     private void updateSwitchState() {
@@ -179,6 +175,7 @@ public class PushNotifyActivity extends BaseActivity {
         super.onDestroy();
         // Nulled after destroy so that later event callbacks skip the redraw. release gets the
         // same user/system flag that loadConfig used.
+        EventDispatcher.getInstance().unregister(changeListener);
         adapter.destroy();
         adapter = null;
         PushNotifyManager.getInstance().release(isUserApp);
