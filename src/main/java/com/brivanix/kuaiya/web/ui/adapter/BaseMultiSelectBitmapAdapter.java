@@ -2,7 +2,7 @@ package com.brivanix.kuaiya.web.ui.adapter;
 
 import android.content.Context;
 
-import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
+import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 
 /**
