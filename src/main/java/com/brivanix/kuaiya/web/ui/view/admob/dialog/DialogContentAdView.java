@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseContentAdView;
+import com.brivanix.kuaiya.ws.component.admob.adview.base.BaseContentAdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
