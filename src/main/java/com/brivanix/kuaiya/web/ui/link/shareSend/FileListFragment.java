@@ -85,6 +85,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
 
     @Override
     public void initData() {
+        super.initData();
         ViewModelInfo info = new ViewModelInfo();
         // Scoped to the activity, so fragments of that activity share one ViewModel. The factory,
         // and with it the new ViewModelInfo, is used only when no instance exists yet.
