@@ -31,6 +31,11 @@ public class MessageActivityTest {
         EditText input = activity.findViewById(R.id.edittext_send);
         assertEquals("a link from another app", input.getText().toString());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // The first load also runs on a worker thread: messages another screen stored before count too.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         int before = list.getAdapter().getItemCount();
 
         activity.findViewById(R.id.imageview_send).performClick();

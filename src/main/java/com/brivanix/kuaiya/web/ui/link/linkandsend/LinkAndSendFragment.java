@@ -5,7 +5,6 @@ import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.link.BaseLinkFragment;
@@ -83,7 +82,7 @@ public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCal
     }
 
     private void updateRightInnerMargin(boolean isConnectedLink) {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getRightInnerImageView().getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleView.getRightInnerImageView().getLayoutParams();
         // 8dp when connected, where the router icon has been animated out. Otherwise 70dp keeps
         // the privacy icon clear of the router icon.
         layoutParams.setMargins(0, 0, isConnectedLink ? ScreenUtil.dpToPx(8) : ScreenUtil.dpToPx(70), 0);

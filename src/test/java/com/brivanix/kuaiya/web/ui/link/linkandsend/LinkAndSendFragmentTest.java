@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,7 +36,8 @@ public class LinkAndSendFragmentTest {
 
     @Test
     public void showsTheFileListCardUnderTheLinkPanelAndAsksBeforeLeaving() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
         ShadowLooper.idleMainLooper();
         View root = host.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -51,5 +53,6 @@ public class LinkAndSendFragmentTest {
         assertFalse(host.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, host.getSupportFragmentManager().getFragments().size());
+        controller.pause().stop().destroy();
     }
 }
