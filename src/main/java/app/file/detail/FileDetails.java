@@ -63,7 +63,7 @@ public class FileDetails {
                 MessageDialog.Builder builder = new MessageDialog.Builder(activity);
                 builder.setTitle(R.string.comm_detail);
                 builder.setMessage2(text);
-                builder.setPositiveButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
+                builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
                 builder.showDialog();
             }
         });

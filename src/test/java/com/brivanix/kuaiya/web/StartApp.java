@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 
+import com.brivanix.kuaiya.web.testing.HostMedia;
 import com.brivanix.kuaiya.web.ui.splash.SplashActivity;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpServer;
 
@@ -30,6 +31,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        HostMedia.install(RuntimeEnvironment.getApplication());
         Activity top = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("started " + top.getClass().getName());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

@@ -73,7 +73,7 @@ public class LinkActivity extends FragmentWrapperActivity implements LinkCallbac
 				MessageDialog.Builder builder = new MessageDialog.Builder(this);
 				builder.setTitle(2131559205);
 				builder.setMessageRes(2131559204);
-				builder.setPositiveButton(2131558680, DialogButtonStyle.PRESS_BLUE, new View.OnClickListener()
+				builder.setMiddleButton(2131558680, DialogButtonStyle.PRESS_BLUE, new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View view)

@@ -8,7 +8,7 @@ import app.file.util.FileUtils;
 
 /**
  * File name filters by the file type codes of FileUtils.getFileCategory (1 image, 2 audio,
- * 3 video, 4 apk, 5 archive, 6 document; 7 folders, 0 every file), and the files and folders the
+ * 3 video, 4 apk, 5 archive, 6 document; 7 folders, 0 every file and folder), and the files and folders the
  * file service leaves out.
  */
 public final class FileFilters {
@@ -28,10 +28,14 @@ public final class FileFilters {
                 if (fileType == 7) {
                     return file.isDirectory();
                 }
+                // Type 0 lists a folder as it is (files and folders), for the folder browsers.
+                if (fileType == 0) {
+                    return true;
+                }
                 if (file.isDirectory()) {
                     return false;
                 }
-                return fileType == 0 || FileUtils.getFileCategory(name) == fileType;
+                return FileUtils.getFileCategory(name) == fileType;
             }
         };
     }

@@ -312,7 +312,11 @@ public class SendUnZipFragment extends SendZipBaseFragment {
      * next folder entered records it again.
      */
     public void reloadList() {
-        loadData();
+        // Before its list exists (an unzip that ends while this page is not made yet), the
+        // first load of the page reads the state setUnzipSuccess left.
+        if (adapter != null) {
+            loadData();
+        }
     }
 
     public void setUnzipSuccess(String unzipPath) {

@@ -1,0 +1,116 @@
+package com.brivanix.kuaiya.web.ui.send.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.file.detail.FileDetails;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.testing.FakeMediaStore;
+import com.brivanix.kuaiya.web.testing.Screens;
+import com.brivanix.kuaiya.web.ui.link.LinkActivity;
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
+import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.model.link.device.DeviceInfo;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The send tab's pickers, laid out on files of the phone's media index. */
+@RunWith(RobolectricTestRunner.class)
+public class SendMediaActivityTest {
+
+    private static SendMediaActivity open(int sendPos) throws Exception {
+        SendMediaActivity activity = Robolectric.buildActivity(SendMediaActivity.class,
+                new Intent().putExtra("intent_data_send_pos", sendPos)).setup().get();
+        Screens.settle(activity);
+        return activity;
+    }
+
+    private static RecyclerView list(SendMediaActivity activity) throws InterruptedException {
+        RecyclerView list = Screens.loadedList(activity);
+        assertNotNull(list);
+        return list;
+    }
+
+    @Test
+    public void twoPickedImagesAreSentOnceABrowserIsLinked() throws Exception {
+        File camera = Screens.folder("DCIM/Camera");
+        FakeMediaStore.install(Screens.image(camera, "a.jpg"), Screens.image(camera, "b.png"));
+        SendMediaActivity activity = open(13);
+        RecyclerView grid = list(activity);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(0).findViewById(R.id.layout_select).performClick();
+        grid.getChildAt(1).findViewById(R.id.layout_select).performClick();
+        Screens.settle(activity);
+        ActionView actions = Screens.shown(activity.getWindow().getDecorView(), ActionView.class);
+        // Not linked yet: sending opens the link screen and sends nothing.
+        LinkManager.getInstance().disconnect();
+        actions.getItemView(1).performClick();
+        assertEquals(LinkActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        int before = SendFileManager.getInstance().getRecords().size();
+        LinkManager.getInstance().onLinked("127.0.0.1", new DeviceInfo("127.0.0.1", "Firefox", "Linux", false));
+        actions.getItemView(1).performClick();
+        assertEquals(before + 1, SendFileManager.getInstance().getRecords().size());
+        String paths = SendFileManager.getInstance().getRecords().get(0).jsonPaths;
+        assertTrue(paths, paths.contains("a.jpg") && paths.contains("b.png"));
+    }
+
+    @Test
+    public void zipAndApkListsShowOnlyTheirExistingFiles() throws Exception {
+        File download = Screens.folder("Download");
+        File gone = Screens.zip(download, "gone.zip");
+        FakeMediaStore.install(Screens.zip(download, "a.zip"), Screens.zip(download, "b.zip"), gone,
+                Screens.zip(download, "c.apk"), Screens.zip(download, "d.apk"), Screens.image(download, "e.jpg"));
+        assertTrue(gone.delete());
+        SendMediaActivity zips = open(7);
+        assertEquals(2, list(zips).getAdapter().getItemCount());
+        assertEquals(2, list(open(6)).getChildCount());
+        // A file's details show in a one-button dialog that the button closes.
+        FileDetails.showFileDetail(zips, new File(download, "a.zip"));
+        Screens.settle(zips);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertTrue(details.isShowing());
+        assertTrue(Screens.shown(details.getWindow().getDecorView(), Button.class).getText().length() > 0);
+        details.findViewById(R.id.button_middle).performClick();
+        assertFalse(details.isShowing());
+    }
+
+    @Test
+    public void storageCleanListsTwoApksAndDeletesTheChosenOneOnlyWhenConfirmed() throws Exception {
+        File download = Screens.folder("Download");
+        File first = Screens.zip(download, "first.apk");
+        File second = Screens.zip(download, "second.apk");
+        FakeMediaStore.install(first, second);
+        SendMediaActivity activity = open(9);
+        RecyclerView list = list(activity);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(0).findViewById(R.id.imageview_select).performClick();
+        Screens.settle(activity);
+        ActionView actions = Screens.shown(activity.getWindow().getDecorView(), ActionView.class);
+        actions.getItemView(3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_left).performClick();
+        assertTrue(first.exists() && second.exists());
+        actions.getItemView(3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        Screens.settle(activity);
+        assertTrue(first.exists() != second.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
