@@ -8,6 +8,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,8 @@ public class MessageActivityTest {
                 .setAction(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "a link from another app");
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, shared).setup().get();
-        ShadowLooper.idleMainLooper();
+        // The first load of the list (messages kept on the phone) ends before counting.
+        Screens.settle(activity);
 
         EditText input = activity.findViewById(R.id.edittext_send);
         assertEquals("a link from another app", input.getText().toString());
