@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.web.service.http;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
+import com.brivanix.kuaiya.web.manager.link.EventDispatcher;
 import com.brivanix.kuaiya.web.manager.link.LinkStateListener;
 import com.brivanix.kuaiya.web.ui.base.service.BaseService;
 import com.brivanix.library.app.AppContext;

@@ -30,7 +30,7 @@ public class WebShareService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopServer();
-        ContextHolder.getInstance().removeListener(stateListener);
+        ContextHolder.getInstance().unregisterStateListener(stateListener);
     }
 
     private void registerStateListener() {
@@ -50,7 +50,7 @@ public class WebShareService extends Service {
                 }
             }
         };
-        ContextHolder.getInstance().addListener(stateListener);
+        ContextHolder.getInstance().registerStateListener(stateListener);
     }
 
     private void startServer() {

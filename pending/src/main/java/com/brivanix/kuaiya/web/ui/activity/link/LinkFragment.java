@@ -33,7 +33,7 @@ public class LinkFragment extends BaseLinkFragment {
     protected void initTitleView() {
         super.initTitleView();
         titleView.setTitle(R.string.comm_link);
-        titleView.setLeftImageView(IconUtils.getTintedDrawable(R.drawable.vc_titleview_privacy, R.color.titleview_icon_grey));
+        titleView.setLeftImageView(IconUtils.getTinted(R.drawable.vc_titleview_privacy, R.color.titleview_icon_grey));
         titleView.setRightImageView(R.drawable.ic_titleview_router);
         // Link events report only later changes, so an existing link must hide the router icon
         // when the title is first built.

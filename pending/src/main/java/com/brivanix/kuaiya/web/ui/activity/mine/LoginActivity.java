@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 
 /**
  * Login screen with phone and password fields; the click switch has no cases, so pressing login

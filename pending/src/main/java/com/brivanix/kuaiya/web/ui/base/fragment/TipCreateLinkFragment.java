@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.event.EventDispatcher;
+import com.brivanix.kuaiya.web.manager.link.EventDispatcher;
 import com.brivanix.kuaiya.web.manager.link.LinkStateListener;
 import com.brivanix.kuaiya.web.ui.activity.home.HomeActivity;
 import com.brivanix.kuaiya.web.ui.activity.link.manager.LinkManager;

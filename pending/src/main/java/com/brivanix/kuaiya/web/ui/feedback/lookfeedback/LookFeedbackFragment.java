@@ -61,8 +61,8 @@ public class LookFeedbackFragment extends BaseRecyclerFragment<Feedback> {
 	}
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void N() {
+        super.N();
         // Releases the view model only if it was created.
         BaseViewModel model = viewModel;
         if (model != null) {

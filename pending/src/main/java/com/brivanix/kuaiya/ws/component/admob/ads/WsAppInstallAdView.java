@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brivanix.kuaiya.ws.event.proxy.EventListenerProxy;
-import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.ws.component.AppResources;
 import com.brivanix.kuaiya.ws.component.multilanguage.LanguageEvent;
-import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
+import com.brivanix.kuaiya.ws.component.view.emptyview.EmptyView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 /**
@@ -40,10 +40,10 @@ public class WsAppInstallAdView extends FrameLayout {
 
         // The child views exist only after the layout is inflated into this frame, so the lookups
         // must come after it.
-        inflate(context, R.layout.admob_appinstall_ad, this);
-        mAdView = (NativeAppInstallAdView) findViewById(R.id.appinstall_adview);
-        mProgressview = findViewById(R.id.progresswheel_appinstallad);
-        mEmptyView = (EmptyView) findViewById(R.id.emptyview);
+        inflate(context, AppResources.layout.admob_appinstall_ad, this);
+        mAdView = (NativeAppInstallAdView) findViewById(AppResources.id.appinstall_adview);
+        mProgressview = findViewById(AppResources.id.progresswheel_appinstallad);
+        mEmptyView = (EmptyView) findViewById(AppResources.id.emptyview);
 
         initEventListenerProxy();
 
@@ -58,7 +58,7 @@ public class WsAppInstallAdView extends FrameLayout {
                 // Refreshes the load-error text in the newly chosen language.
                 try {
                     if (mEmptyView != null) {
-                        mEmptyView.setDesc(R.string.admob_load_error);
+                        mEmptyView.setDesc(AppResources.string.admob_load_error);
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();

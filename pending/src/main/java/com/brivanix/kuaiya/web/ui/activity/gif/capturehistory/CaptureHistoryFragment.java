@@ -13,8 +13,8 @@ import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import app.feature.storage.StoragePathManager;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 
 import java.io.File;
@@ -57,8 +57,8 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
     }
 
     @Override
-    public void onLeftClick() {
-        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+    public void onLeft() {
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_delete);
         String content = String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_image));
         builder.setMessage(content);
@@ -79,7 +79,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
                 // The preview was built from the old list, so mark it for rebuilding.
                 mNeedRefreshPreview = true;
                 refresh();
-                EventTracker.onEvent("capturehistory_delete");
+                Analytics.onEvent("capturehistory_delete");
                 hideProgressDialog();
             }
         });
@@ -88,7 +88,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
     }
 
     @Override
-    public void onRightClick() {
+    public void onRight() {
         // With nothing selected the caller gets RESULT_CANCELED and adds no images.
         if (mAdapter.getSelectNum() == 0) {
             getActivity().setResult(Activity.RESULT_CANCELED);
@@ -158,13 +158,13 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-        return FileTypeUtils.listFiles(StoragePathManager.getInstance().getCapturePath(), 1, 1);
+        return FileTypeUtils.listFiles(SettingsManager.getInstance().getCaptureFolder(), 1, 1);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String folderPath = StoragePathManager.getInstance().getCapturePath();
+        String folderPath = SettingsManager.getInstance().getCaptureFolder();
         observerFolder(folderPath);
     }
 

@@ -5,16 +5,16 @@ import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.link.BaseLinkFragment;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.base.display.DensityUtil;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
-import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
+import com.brivanix.kuaiya.ws.component.fragment.Refreshable;
 import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 /**
  * Link screen with the shared-file list embedded under it. Leaving by Back asks for confirmation.
  */
-public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCallback {
+public class LinkAndSendFragment extends BaseLinkFragment implements Refreshable {
     @Override
     public void initView() {
         super.initView();
@@ -66,13 +66,13 @@ public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCal
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getRightInnerImageView().getLayoutParams();
         // Uses 8 dp while linked, when the right image is hidden. Otherwise it uses 70 dp, which
         // leaves room for the right image beside the privacy icon.
-        params.setMargins(0, 0, isOpen ? ScreenUtil.dpToPx(8.0F) : ScreenUtil.dpToPx(70.0F), 0);
+        params.setMargins(0, 0, isOpen ? DensityUtil.dpToPx(8.0F) : DensityUtil.dpToPx(70.0F), 0);
         titleView.getRightInnerImageView().setLayoutParams(params);
     }
 
     @Override
     public boolean onBackPressed() {
-        MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(R.string.comm_tip);
         builder.setMessage(R.string.sendlink_cancel_tip);
         builder.setNegativeButton(R.string.comm_cancel, null);

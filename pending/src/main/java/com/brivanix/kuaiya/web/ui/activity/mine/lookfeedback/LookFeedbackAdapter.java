@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.resource.ResourceUtil;
 import com.brivanix.kuaiya.ws.base.time.TimeUtil;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackData;

@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.fragment.AbsListViewFragment;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.executor.BackgroundExecutor;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.feedback.FeedbackManager;
 import com.brivanix.kuaiya.ws.component.feedback.model.FeedbackData;
 import com.brivanix.kuaiya.ws.component.network.HttpClient;
 import com.brivanix.kuaiya.ws.component.network.HttpResult;
-import app.ServerConfig;
+import com.brivanix.kuaiya.ws.component.network.ServerUrls;
 
 import java.util.ArrayList;
 
@@ -51,11 +51,11 @@ public class LookFeedbackFragment extends AbsListViewFragment<FeedbackData> {
     }
 
     @Override
-    public void onRightClick() {
+    public void onRight() {
         // Nothing happens with no selection. This also keeps the id list built below from being
         // empty.
         if (mAdapter.getSelectNum() > 0) {
-            MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
+            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
             builder.setTitle(R.string.comm_delete);
             builder.setMessage(String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.mine_feedback)));
             builder.setLeftButton(R.string.comm_cancel, null);
@@ -65,13 +65,13 @@ public class LookFeedbackFragment extends AbsListViewFragment<FeedbackData> {
                 public void onClick(final View v) {
                     // The delete request runs off the UI thread. The list is reloaded only on
                     // status 200, and any failure is just printed.
-                    ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
 
                         @Override
                         public void run() {
                             try {
                                 ArrayList<FeedbackData> selectList = mAdapter.getSelectItems();
-                                String url = ServerConfig.getBaseUrl().concat("/s1/feedback").concat("?id=");
+                                String url = ServerUrls.getServerUrl().concat("/s1/feedback").concat("?id=");
                                 for (FeedbackData feedback : selectList) {
                                     url = url.concat(feedback.id).concat(",");
                                 }
@@ -168,7 +168,7 @@ public class LookFeedbackFragment extends AbsListViewFragment<FeedbackData> {
         // skipped.
         ArrayList<FeedbackData> result = new ArrayList<FeedbackData>();
         try {
-            String url = ServerConfig.getBaseUrl() + "/s1/feedback?from=" + mFrom + "&size=" + mSize;
+            String url = ServerUrls.getServerUrl() + "/s1/feedback?from=" + mFrom + "&size=" + mSize;
             HttpResult httpResult = HttpClient.get(url, FeedbackManager.getRequestHeaders());
             if (httpResult.statusCode == 200) {
                 final String body = httpResult.body;

@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.web.ui.activity.mine.me.stats.MeStats;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
 import com.brivanix.kuaiya.ws.component.sharefriend.BaseShareActivity;
 import com.brivanix.kuaiya.ws.component.tint.TintUtil;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -37,16 +37,16 @@ public class MeActivity extends BaseShareActivity {
         titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setTitle(Build.MODEL);
         titleView.setRightImageView(TintUtil.getTintedDrawable(R.drawable.vc_comm_share, R.color.titleview_icon_grey));
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new OnTitleViewListener() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 // The title's back arrow goes through onBackPressed, so the reset there runs for
                 // it too.
                 onBackPressed();
             }
 
             @Override
-            public void onRightClick() {
+            public void onRight() {
                 startShare();
             }
         });
@@ -67,7 +67,7 @@ public class MeActivity extends BaseShareActivity {
         // Settings are cleared and stats refreshed only while no link is active. With a live link,
         // both are left as they are on exit.
         if (!LinkManager.getInstance().isLinked()) {
-            SettingManager.INSTANCE.clear();
+            SettingManager.getInstance().clear();
             MeStats.getInstance().refresh();
         }
         super.onBackPressed();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
-import androidx.cardview.widget.CardView;
+import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,17 +21,17 @@ import com.brivanix.kuaiya.web.ui.activity.mine.me.stats.RemoteCameraState;
 import com.brivanix.kuaiya.web.ui.activity.mine.me.stats.SharedFileNewItems;
 import com.brivanix.kuaiya.ws.base.anim.AnimUtil;
 import com.brivanix.kuaiya.ws.base.app.AppInfoUtil;
-import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
+import com.brivanix.kuaiya.ws.base.hotspot.HotspotUtil;
 import com.brivanix.kuaiya.ws.base.res.ResUtil;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.task.WeakAsyncTask;
+import com.brivanix.kuaiya.ws.base.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.wifi.WifiUtil;
 import com.brivanix.kuaiya.ws.component.activity.ActivityHolder;
 import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
-import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
+import com.brivanix.kuaiya.ws.component.holder.AdapterItemHolder;
 import com.brivanix.kuaiya.ws.component.rate.RateUtil;
-import app.channel.ChannelUtil;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.umeng.ChannelUtil;
+import com.brivanix.kuaiya.ws.component.umeng.UmengEventUtil;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
@@ -146,7 +146,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                 pieHolder.chart.invalidate();
             }
         });
-        holder.bind(position, getItem(position));
+        holder.bindData(position, getItem(position));
         return convertView;
     }
 
@@ -250,7 +250,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
         } else {
             holder = (TextDescHolder) convertView.getTag();
         }
-        holder.bind(position, getItem(position));
+        holder.bindData(position, getItem(position));
         return convertView;
     }
 
@@ -269,7 +269,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             @Override
             public void onClick(View v) {
                 MineFragment.showShare(getActivity(), true);
-                EventTracker.onEvent("me_share");
+                UmengEventUtil.onEvent("me_share");
             }
         });
         holder.rateButton.setOnClickListener(new View.OnClickListener() {
@@ -292,20 +292,20 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                         RateUtil.openRateWebPage();
                     }
                 }
-                EventTracker.onEvent("me_rate");
+                UmengEventUtil.onEvent("me_rate");
             }
         });
-        holder.bind(position, getItem(position));
+        holder.bindData(position, getItem(position));
         return convertView;
     }
 
-    private class PieChartHolder extends BaseItemHolder<Integer> {
+    private class PieChartHolder extends AdapterItemHolder<Integer> {
         public CardView cardView;
         public PieChart chart;
         public TextView newView;
 
         @Override
-        protected void bind(int position, Integer integer) {
+        protected void bindData(int position, Integer integer) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cardView.getLayoutParams();
             // The first row's top margin uses the item vertical margin; every other margin uses
             // the in-card blank height.
@@ -315,7 +315,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             // A failure to start the task, Errors included, is only logged. The chart then keeps
             // whatever data it showed before.
             try {
-                new PieChartTask(MeAdapter.this, chart, integer).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
+                new PieChartTask(MeAdapter.this, chart, integer).executeOnExecutor(ThreadPoolManager.getInstance().getExecutor(), new Void[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e) {
@@ -324,20 +324,20 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
         }
     }
 
-    private class TextDescHolder extends BaseItemHolder<Integer> {
+    private class TextDescHolder extends AdapterItemHolder<Integer> {
         public TextView titleView;
         public TextView descView;
         public TextView newView;
 
         @Override
-        protected void bind(int position, Integer integer) {
+        protected void bindData(int position, Integer integer) {
             setNewTextView(newView, integer);
             // Only code 4 sets a title; other codes keep the layout's text.
             if (integer.intValue() == 4) {
                 titleView.setText(R.string.comm_remote_camera);
             }
             try {
-                new RemoteCameraDescTask(descView, integer).executeOnExecutor(ThreadPoolManager.INSTANCE
+                new RemoteCameraDescTask(descView, integer).executeOnExecutor(ThreadPoolManager.getInstance()
                         .getExecutor(), new Void[0]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -347,7 +347,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
         }
     }
 
-    private static class ActionsHolder extends BaseItemHolder<Integer> {
+    private static class ActionsHolder extends AdapterItemHolder<Integer> {
         public Button shareButton;
         public Button rateButton;
 
@@ -355,7 +355,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
          * Nothing to bind here; the button listeners are set in getActionsView on every bind.
          */
         @Override
-        protected void bind(int position, Integer integer) {
+        protected void bindData(int position, Integer integer) {
 
         }
     }
@@ -465,7 +465,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                 if (WifiUtil.isWifiDirectSupported(ActivityHolder.getContext())) {
                     addLinkEntry(entries, 2, R.string.link_wifidirect, hasValue, colors);
                 }
-                if (HotspotUtils.isHotspotSupported()) {
+                if (HotspotUtil.isHotspotSupported()) {
                     addLinkEntry(entries, 3, R.string.link_hotspot, hasValue, colors);
                 }
                 addLinkEntry(entries, 4, R.string.link_4g, hasValue, colors);

@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.activity.mine.pushnotify;
 
 import android.content.Intent;
-import androidx.cardview.widget.CardView;
+import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.device.DeviceUtil;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.executor.BackgroundExecutor;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
 import com.brivanix.kuaiya.ws.component.app.AppEventManager;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.ws.component.app.AppLoader;
@@ -22,9 +22,9 @@ import com.brivanix.kuaiya.ws.component.icon.IconUtils;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.itemview.SwitchItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener2;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.pushnotify.PushNotifyEventManager;
-import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.pushnotify.PushNotifyManager;
 
 import java.util.ArrayList;
 
@@ -72,14 +72,14 @@ public class PushNotifyActivity extends BaseActivity {
         titleView.setRightImageView(IconUtils.getTintedDrawable(
                 R.drawable.vc_comm_android,
                 R.color.blue_500));
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
                 onBackPressed();
             }
 
             @Override
-            public void onRightClick() {
+            public void onRight() {
                 // Only the user-app page opens a second instance of this activity with the flag
                 // false, using request code 12. On the system-app page, the right action just goes
                 // back.
@@ -115,7 +115,7 @@ public class PushNotifyActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Applies the switch state to every app currently held by the adapter, then
                 // reloads so each row's switch reflects the new settings.
-                PushNotifyManager.getInstance().setAppList(isUserApp, adapter.getData(), pushSwitch.isChecked());
+                PushNotifyManager.getInstance().setAllEnabled(isUserApp, adapter.getData(), pushSwitch.isChecked());
                 reload();
             }
         });
@@ -170,8 +170,8 @@ public class PushNotifyActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.itemview_openserver:
-                PushNotifyManager.openAccessSettings();
-                EventTracker.onEvent("crossnotify_switch_server");
+                PushNotifyManager.getInstance().openServerSettings(this);
+                Analytics.logEvent("crossnotify_switch_server");
                 break;
         }
     }
@@ -201,8 +201,8 @@ public class PushNotifyActivity extends BaseActivity {
         }
 
         @Override
-        public void onRefresh() {
-            final PushNotifyActivity t = get();
+        public void handle() {
+            final PushNotifyActivity t = getTarget();
             if (isActivityGone(t)) {
                 return;
             }
@@ -214,14 +214,14 @@ public class PushNotifyActivity extends BaseActivity {
             // Starting on the shared executor can throw. A failure only loses this reload.
             try {
                 new LoadAppsTask(t)
-                        .executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
+                        .executeOnExecutor(BackgroundExecutor.getInstance().getTaskExecutor(), new Void[0]);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private static class LoadAppsTask extends WeakAsyncTask {
+    private static class LoadAppsTask extends WeakFragmentTask {
 
         private LoadAppsTask(PushNotifyActivity t) {
             super(t);
@@ -257,7 +257,7 @@ public class PushNotifyActivity extends BaseActivity {
                 PushNotifyActivity t = (PushNotifyActivity) getTarget();
                 // Settings are loaded before the apps, so each row's isEnabled check during
                 // binding sees current values.
-                PushNotifyManager.getInstance().refreshCache(t.isUserApp);
+                PushNotifyManager.getInstance().loadSettings(t.isUserApp);
                 apps = AppLoader.getInstance()
                         .loadApps(t.isUserApp, true);
             } catch (Exception | Error e) {
@@ -275,10 +275,10 @@ public class PushNotifyActivity extends BaseActivity {
 
                 // The master switch moves only when all apps are on or all are off. In a mixed
                 // state it keeps its last position.
-                if (PushNotifyManager.getInstance().allEnabled(
+                if (PushNotifyManager.getInstance().isAllEnabled(
                         t.isUserApp)) {
                     t.pushSwitch.setChecked(true);
-                } else if (PushNotifyManager.getInstance().noneEnabled(t.isUserApp)) {
+                } else if (PushNotifyManager.getInstance().isAllDisabled(t.isUserApp)) {
                     t.pushSwitch.setChecked(false);
                 }
             }

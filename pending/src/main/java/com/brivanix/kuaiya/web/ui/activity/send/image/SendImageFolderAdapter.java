@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.loader.item.ThumbnailLoader;
+import com.brivanix.kuaiya.web.manager.image.ThumbnailLoader;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectBitmapAdapter;
 import com.brivanix.kuaiya.web.ui.base.viewholder.multiselect.MultiSelectViewHolder;
-import com.brivanix.kuaiya.ws.base.time.TimeUtil;
+import com.brivanix.kuaiya.web.util.comm.DateUtil;
 
 import java.io.File;
 
@@ -99,11 +99,11 @@ public class SendImageFolderAdapter extends BaseMultiSelectBitmapAdapter<File> {
                 selectView.setVisibility(View.VISIBLE);
             }
 
-            ThumbnailLoader.getInstance().load(iconView, folder, getCacheManager());
+            ThumbnailLoader.load(iconView, folder, getCacheManager());
 
             // 排序方式为1时标题显示修改日期
             if (mSort == 1) {
-                titleView.setText(TimeUtil.formatDate(folder.lastModified()));
+                titleView.setText(DateUtil.formatDate(folder.lastModified()));
             } else {
                 titleView.setText(folder.getName());
             }

@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.web.sdk.manager.link.LinkManager;
 import com.brivanix.kuaiya.web.ui.activity.link.createlink.CreateLinkActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.base.photo.ListPhotoFragment;
-import lib.common.support.module.feature.stats.EventTracker;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import com.brivanix.kuaiya.web.util.resource.ResourceUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -55,7 +55,7 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
                 public void onClick(View v) {    VdsAgent.onClick(this, v);
 
                     gotoCreateLink((BaseActivity) getActivity());
-                    EventTracker.onEvent("upload_click_top_create_link", TAG);
+                    AnalyticsTracker.trackEvent("upload_click_top_create_link", TAG);
                 }
             });
             mTipTextView = (TextView) mTipInnerLayout.findViewById(R.id.textview_tip);
@@ -87,7 +87,7 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
     protected void refreshTipLayout() {
         if (showTipLayout()) {
             // Hidden once linked, or while the list is empty unless the tip is wanted then
-            if (LinkManager.getInstance().isLinked()) {
+            if (LinkManager.getInstance().isConnected()) {
                 mTipLayout.setVisibility(View.GONE);
                 mTitleView.showBottomShadow(true);
             } else {

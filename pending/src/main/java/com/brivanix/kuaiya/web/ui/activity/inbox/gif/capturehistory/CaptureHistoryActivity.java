@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.activity.inbox.gif.capturehistory;
 
 import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
-import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+import com.brivanix.kuaiya.web.ui.base.fragment.BaseFragment;
 
 /**
  * 拍摄历史记录

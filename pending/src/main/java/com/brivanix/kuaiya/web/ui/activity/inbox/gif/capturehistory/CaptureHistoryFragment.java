@@ -7,17 +7,17 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
-import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
+import com.brivanix.kuaiya.web.manager.AppConfig;
+import com.brivanix.kuaiya.web.manager.cache.CacheManager;
+import com.brivanix.kuaiya.web.sdk.util.DisplayUtil;
+import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.gif.creategif.CreateGifFragment;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtils;
-import lib.common.support.module.feature.stats.EventTracker;
-import app.file.util.FileUtils;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
+import com.brivanix.kuaiya.web.util.file.FileUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -80,13 +80,13 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
                 mAdapter.deleteSelectItems();
                 // 踢出缓存
                 for (File file : deleteItems) {
-                    FileUtils.deleteFile(file, true);
-                    CameraCacheManagerProvider.getCaptureHistoryCacheManager().remove(file);
+                    FileUtil.deleteFile(file, true);
+                    CameraCacheManager.getCaptureHistoryInstance().remove(file);
                 }
                 // The preview may have been showing a deleted file, so it must reload.
                 mNeedRefreshPreview = true;
                 refresh();
-                EventTracker.onEvent("capturehistory_delete");
+                AnalyticsTracker.trackEvent("capturehistory_delete");
                 hideProgressDialog();
             }
         });
@@ -122,7 +122,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
         mEmptyView.setTitle(R.string.creategif_capturehistory_empty_title);
         mEmptyView.setDesc(R.string.creategif_capturehistory_empty_desc);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mEmptyView.getLayoutParams();
-        layoutParams.setMargins(0, ScreenUtil.dpToPx(112.0F), 0, 0);
+        layoutParams.setMargins(0, DisplayUtil.dpToPx(112.0F), 0, 0);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 
             @Override
             public CacheManager<File> getCacheManager() {
-                return CameraCacheManagerProvider.getCaptureHistoryCacheManager();
+                return CameraCacheManager.getCaptureHistoryInstance();
             }
         };
         adapter.setIsEditMode(true);
@@ -166,14 +166,14 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-        return FileUtils.listFilesSorted(StoragePathManager.getInstance().getCapturePath(), 1, 1);
+        return FileUtil.listFiles(AppConfig.getInstance().getCapturePath(), 1, 1);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Watch the capture folder so files removed outside this screen also leave the cache.
-        observerFolder(StoragePathManager.getInstance().getCapturePath());
+        observerFolder(AppConfig.getInstance().getCapturePath());
     }
 
     @Override
@@ -182,7 +182,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
         super.onObserverFileChanged(isFolder, path, isSelfChanged);
         if (!isFolder) {
             File file = new File(path);
-            CameraCacheManagerProvider.getCaptureHistoryCacheManager().remove(file);
+            CameraCacheManager.getCaptureHistoryInstance().remove(file);
         }
     }
 
@@ -198,7 +198,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
         super.onDestroy();
         // The capture history cache comes from a static accessor, so it is cleared here rather
         // than left to outlive the screen.
-        CameraCacheManagerProvider.getCaptureHistoryCacheManager().clear();
+        CameraCacheManager.getCaptureHistoryInstance().clear();
     }
 
 }

@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.web.ui.activity.inbox.gif.creategif;
 
 import android.content.Context;
 
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
-import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
+import com.brivanix.kuaiya.web.manager.cache.CacheManager;
+import com.brivanix.kuaiya.web.ui.activity.inbox.camera.cache.CameraCacheManager;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 
 import java.io.File;
@@ -51,12 +51,12 @@ public abstract class CreateGifAdapter extends GridPhotoAdapter<File> {
         mList.remove(file);
         notifyDataSetChanged();
         // 踢出缓存
-        CameraCacheManagerProvider.getCreateGifCacheManager().remove(file);
+        CameraCacheManager.getCreateGifInstance().remove(file);
     }
 
     @Override
     public CacheManager<File> getCacheManager() {
-        return CameraCacheManagerProvider.getCreateGifCacheManager();
+        return CameraCacheManager.getCreateGifInstance();
     }
 
     @Override

@@ -5,17 +5,17 @@ import android.content.Intent;
 import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
-import app.feature.storage.StoragePathManager;
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
+import com.brivanix.kuaiya.web.manager.StorageManager;
+import com.brivanix.kuaiya.web.manager.cache.CacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.creategif.CreateGifFragment;
-import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
+import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.PhotoGifCacheManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.WebGalleryManager;
 import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import app.file.util.FileUtils;
+import com.brivanix.kuaiya.web.util.file.FileUtil;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.util.ui.UiLayoutUtil;
 
@@ -86,7 +86,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 	mSelectNumString = getString(R.string.comm_select_num);
 	mTitleView.setSubTitle(String.format(mSelectNumString, 0));
         mItemNumInScreen = UiLayoutUtil.calcItemNumInScreen(TitleView.getHeightInDp(), 4, WebGalleryManager.INSTANCE.spacingPx, 6);
-        observerFolder(StoragePathManager.getInstance().getCapturePath());
+        observerFolder(StorageManager.getInstance().getCaptureFolder());
     }
     @Override
     protected void initAdapter() {
@@ -103,7 +103,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 	    }
 	    @Override
 	    public CacheManager<File> getCacheManager() {
-		return CameraCacheManagerProvider.getRemoteCameraCacheManager();
+		return PhotoGifCacheManager.getInstance();
 	    }
 
 	    @Override
@@ -121,7 +121,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 
     @Override
     protected ArrayList<File> getDataList() {
-	return FileUtils.listFilesSorted(StoragePathManager.getInstance().getCapturePath(), 1, 1);
+	return FileUtil.listImageFiles(StorageManager.getInstance().getCaptureFolder());
     }
 
     @Override
@@ -140,7 +140,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
 	// When a change is not a photo refresh, the cached entry for that path is dropped so a removed
 	// or replaced file does not keep its old thumbnail.
 	if (!refreshPhoto) {
-	    CameraCacheManagerProvider.getRemoteCameraCacheManager().remove(new File(path));
+	    PhotoGifCacheManager.getInstance().removeByPath(path);
 	}
     }
     @Override

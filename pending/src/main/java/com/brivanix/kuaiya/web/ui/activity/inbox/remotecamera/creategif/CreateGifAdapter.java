@@ -2,8 +2,8 @@ package com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.creategif;
 
 import android.content.Context;
 
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
-import com.brivanix.kuaiya.web.ui.activity.camera.cache.CameraCacheManagerProvider;
+import com.brivanix.kuaiya.web.manager.cache.CacheManager;
+import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.PhotoGifCacheManager;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridPhotoAdapter;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public abstract class CreateGifAdapter extends GridPhotoAdapter<File> {
 	// Each step looks the item up again before it is removed from mList, so the selection, the
 	// thumbnail cache and the list all drop the same file.
 	mSelectList.remove(getItem(i));
-	CameraCacheManagerProvider.getRemoteCameraCacheManager().remove(getItem(i));
+	PhotoGifCacheManager.getInstance().removeByPath((getItem(i).getAbsolutePath()));
 	mList.remove(getItem(i));
 	notifyDataSetChanged();
     }
@@ -61,7 +61,7 @@ public abstract class CreateGifAdapter extends GridPhotoAdapter<File> {
 
     @Override
     public CacheManager<File> getCacheManager() {
-	return CameraCacheManagerProvider.getRemoteCameraCacheManager();
+	return PhotoGifCacheManager.getInstance();
     }
 
     /**

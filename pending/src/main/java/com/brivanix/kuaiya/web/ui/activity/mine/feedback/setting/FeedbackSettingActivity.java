@@ -3,13 +3,13 @@ package com.brivanix.kuaiya.web.ui.activity.mine.feedback.setting;
 import android.text.InputType;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.feedback.FeedbackManager;
-import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
+import com.brivanix.kuaiya.web.ui.activity.mine.feedback.FeedbackManager;
+import com.brivanix.kuaiya.web.ui.activity.mine.feedback.model.UserInfo;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.web.ui.view.itemview.InputItemView;
 import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.web.ui.view.titleview.TitleViewListener2;
+import com.brivanix.kuaiya.web.util.analytics.AnalyticsTracker;
 
 /**
  * Edits the feedback name and email. The fields are saved on leaving, by back or by the title's
@@ -31,23 +31,23 @@ public class FeedbackSettingActivity extends BaseActivity {
 
         UserInfo userInfo = FeedbackManager.getUserInfo();
         nameInput = (InputItemView) findViewById(R.id.inputitemview_name);
-        nameInput.setInput(userInfo.mName);
+        nameInput.setInput(userInfo.name);
         emailInput = (InputItemView) findViewById(R.id.inputitemview_email);
         // Sets only the keyboard variant. The address is not checked here; FeedbackActivity checks
         // it before submitting.
         emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        emailInput.setInput(userInfo.mEmail);
+        emailInput.setInput(userInfo.email);
     }
 
     @Override
     protected void onPreload() {
         titleView = (TitleView) findViewById(R.id.titleview);
-        titleView.setOnTitleViewListener(new TitleViewListener() {
+        titleView.setOnTitleViewListener(new TitleViewListener2() {
             @Override
-            public void onRightClick() {
+            public void onRight() {
                 onBackPressed();
 
-                EventTracker.onEvent("feedback_save_email");
+                AnalyticsTracker.trackEvent("feedback_save_email");
             }
         });
     }
@@ -59,8 +59,8 @@ public class FeedbackSettingActivity extends BaseActivity {
         // Runs after super, reading the views while the activity finishes. A fresh UserInfo with
         // both fields replaces the stored one.
         UserInfo userInfo = new UserInfo();
-        userInfo.mName = nameInput.getInput();
-        userInfo.mEmail = emailInput.getInput();
+        userInfo.name = nameInput.getInput();
+        userInfo.email = emailInput.getInput();
 
         FeedbackManager.saveUserInfo(userInfo);
     }

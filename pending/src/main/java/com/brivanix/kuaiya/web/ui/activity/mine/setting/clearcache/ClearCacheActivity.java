@@ -3,15 +3,15 @@ package com.brivanix.kuaiya.web.ui.activity.mine.setting.clearcache;
 import android.os.AsyncTask;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.executor.BackgroundExecutor;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.base.file.observer.FileObserverListener;
 import com.brivanix.kuaiya.ws.base.file.observer.FileObserverManager;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
-import com.brivanix.kuaiya.ws.base.async.WeakAsyncTask;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import lib.common.support.module.feature.stats.EventTracker;
-import com.brivanix.kuaiya.ws.component.setting.SettingsManager;
+import com.brivanix.kuaiya.ws.base.task.WeakFragmentTask;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.analytics.Analytics;
+import com.brivanix.kuaiya.ws.component.config.SettingsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +103,8 @@ public abstract class ClearCacheActivity extends BaseActivity {
 		try {
 			// The task runs on the shared background executor. A failure to launch, Exception or
 			// Error, is only printed, and the old size stays on screen.
-			new CacheSizeTask(this).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new Void[0]);
+			new CacheSizeTask(this).executeOnExecutor(BackgroundExecutor
+					.getInstance().getExecutor(), new Void[0]);
 		} catch (Exception | Error e) {
 			e.printStackTrace();
 		}
@@ -115,7 +116,7 @@ public abstract class ClearCacheActivity extends BaseActivity {
 		this.clearCaches(this.allCachePaths.toArray(allCachePaths));
 
 		// clearCaches logs its own event as well, so one clear-all logs two events.
-		EventTracker.onEvent("setting_clearcache_clearall");
+		Analytics.logEvent("setting_clearcache_clearall");
 	}
 
 	// 清除缓存文件
@@ -158,14 +159,14 @@ public abstract class ClearCacheActivity extends BaseActivity {
 		
 		// This is logged as soon as the task is queued, before deletion finishes. It is also
 		// logged when launching failed.
-		EventTracker.onEvent("setting_clearcache_clear");
+		Analytics.logEvent("setting_clearcache_clear");
 	}
 
 	protected abstract void updateCacheSizeDesc(long cacheSize);
 
-	private static class CacheSizeTask extends WeakAsyncTask {
+	private static class CacheSizeTask extends WeakFragmentTask {
 		@Override
-		protected void onResult(Object cacheSize) {
+		protected void onTaskResult(Object cacheSize) {
 			this.onCacheSizeResult((Long) cacheSize);
 		}
 		
@@ -233,8 +234,8 @@ public abstract class ClearCacheActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onRefresh() {
-			get().getCacheSize();
+		public void refreshCacheSize() {
+			((ClearCacheActivity) this.getActivity()).getCacheSize();
 		}
 	}
 

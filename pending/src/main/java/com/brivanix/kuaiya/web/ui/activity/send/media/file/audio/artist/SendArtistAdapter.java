@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.OnCheckClickListener;
-import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
+import com.brivanix.kuaiya.ws.base.resource.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseSelectHolder;
