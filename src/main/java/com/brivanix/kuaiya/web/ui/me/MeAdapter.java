@@ -12,14 +12,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.me.stats.CommFileStats;
-import com.brivanix.kuaiya.web.ui.me.stats.LinkStats;
-import com.brivanix.kuaiya.web.ui.me.stats.MessageStats;
-import com.brivanix.kuaiya.web.ui.me.stats.RemoteCameraStats;
-import com.brivanix.kuaiya.web.ui.me.stats.SendFileStats;
-import com.brivanix.kuaiya.web.ui.mine.MineFragment;
-import com.brivanix.kuaiya.ws.base.anim.ViewAnimUtils;
-import com.brivanix.kuaiya.ws.base.app.AppUtils;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.shareFriend.ShareActivity;
+import com.brivanix.kuaiya.web.ui.useRecord.counter.CameraUseRecord;
+import com.brivanix.kuaiya.web.ui.useRecord.counter.FileUseRecord;
+import com.brivanix.kuaiya.web.ui.useRecord.counter.LinkUseRecord;
+import com.brivanix.kuaiya.web.ui.useRecord.counter.MessageUseRecord;
+import com.brivanix.kuaiya.web.ui.useRecord.counter.SendRecordManager;
+import com.brivanix.kuaiya.ws.base.anim.FabAnimator;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
@@ -28,7 +29,7 @@ import lib.base.core.common.kit.system.PackageHelper;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.adapter.DmBaseAdapter;
 import com.brivanix.kuaiya.ws.component.holder.BaseItemHolder;
-import com.brivanix.kuaiya.ws.component.rate.RateHelper;
+import shared.base.core.lib.logic.market.MarketLauncher;
 import lib.common.support.module.feature.stats.EventTracker;
 import app.channel.ChannelUtil;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
@@ -199,13 +200,13 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             badgeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewAnimUtils.animateOut(badgeView);
+                    FabAnimator.hide(badgeView);
 
                     clearNewAddedNum(type);
                 }
             });
 
-            ViewAnimUtils.animateIn(badgeView);
+            FabAnimator.show(badgeView);
         }
         else {
             badgeView.setVisibility(View.GONE);
@@ -218,23 +219,23 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
      */
     private int getNewAddedNum(int type) {
         if (type == 0) {
-            return LinkStats.getInstance().getNewAddedNum();
+            return LinkUseRecord.getInstance().getNewAddedNum();
         }
 
         if (type == 1) {
-            return CommFileStats.getInstance().getNewAddedNum();
+            return FileUseRecord.getInstance().getNewAddedNum();
         }
 
         if (type == 2) {
-            return SendFileStats.getInstance().getNewAddedNum();
+            return SendRecordManager.getInstance().getNewAddedNum();
         }
 
         if (type == 3) {
-            return MessageStats.getInstance().getNewAddedNum();
+            return MessageUseRecord.getInstance().getNewAddedNum();
         }
 
         if (type == 4) {
-            return RemoteCameraStats.getInstance().getNewAddedNum();
+            return CameraUseRecord.getInstance().getNewAddedNum();
         }
 
         return 0;
@@ -245,23 +246,23 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
      */
     private void clearNewAddedNum(int type) {
         if (type == 0) {
-            LinkStats.getInstance().clearNewAddedNum();
+            LinkUseRecord.getInstance().clearNewAddedNum();
         }
 
         if (type == 1) {
-            CommFileStats.getInstance().clearNewAddedNum();
+            FileUseRecord.getInstance().clearNewAddedNum();
         }
 
         if (type == 2) {
-            SendFileStats.getInstance().clearNewAddedNum();
+            SendRecordManager.getInstance().clearNewAddedNum();
         }
 
         if (type == 3) {
-            MessageStats.getInstance().clearNewAddedNum();
+            MessageUseRecord.getInstance().clearNewAddedNum();
         }
 
         if (type == 4) {
-            RemoteCameraStats.getInstance().clearNewAddedNum();
+            CameraUseRecord.getInstance().clearNewAddedNum();
         }
     }
 
@@ -341,11 +342,11 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             }
 
             if (type == 4) {
-                RemoteCameraStats stats = RemoteCameraStats.getInstance();
+                CameraUseRecord stats = CameraUseRecord.getInstance();
                 // Arguments go in the order use count, photo count, video count, and must match
                 // the placeholders in the string resource.
                 return String.format(ResourceUtil.getString(R.string.me_remote_camera_desc),
-                        stats.getUseCount(), stats.getPhotoCount(), stats.getVideoCount());
+                        stats.getOpenNum(), stats.getTakenNum(), stats.getCreateGifNum());
             }
 
             return "";
@@ -375,7 +376,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MineFragment.shareApp(getActivity(), true);
+                ShareActivity.startShareActivity((BaseActivity) getActivity());
 
                 EventTracker.onEvent("me_share");
             }
@@ -387,13 +388,13 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                 // Fallback order: rate page, then rate dialog, then the store app. The rate page
                 // is used again when no activity can handle the store intent.
                 if (ChannelUtil.isOfficialChannel()) {
-                    RateHelper.openRatePage();
+                    MarketLauncher.openDefaultMarket();
                 }
                 else if (ChannelUtil.isThirdPartyStoreChannel()) {
-                    RateHelper.showRateDialog();
+                    MarketLauncher.openNativeMarket();
                 }
                 else {
-                    String pkgName = AppUtils.getPackageName();
+                    String pkgName = PackageUtils.getCurrentPackageName();
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + pkgName));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Checking for a handler first avoids starting an intent that no installed app
@@ -402,7 +403,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                         getActivity().startActivity(intent);
                     }
                     else {
-                        RateHelper.openRatePage();
+                        MarketLauncher.openDefaultMarket();
                     }
                 }
 
@@ -571,7 +572,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                 // With no recorded events at all, every category becomes an equal 0.1 slice so an
                 // empty chart still draws. Otherwise zero-count categories are dropped. For
                 // example, counts 5, 0 and 3 give two slices: 5 and 3.
-                boolean oneDim = LinkStats.getInstance().getTotalCount() == 0;
+                boolean oneDim = LinkUseRecord.getInstance().getTotalCount() == 0;
                 addLinkEntry(entries, 1, R.string.link_wlan, oneDim, colors);
                 // Wi-Fi Direct and hotspot slices appear only on devices that support them.
                 if (PackageHelper.isSupported(ActivityTracker.getContext())) {
@@ -583,7 +584,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                 addLinkEntry(entries, 4, R.string.link_4g, oneDim, colors);
             }
             else if (type == 1) {
-                boolean oneDim = CommFileStats.getInstance().getTotalCount() == 0;
+                boolean oneDim = FileUseRecord.getInstance().getTotalCount() == 0;
                 // Category codes are not in numeric order here (6 comes before 4). Slices follow
                 // the call order, not the code values.
                 addInboxEntry(entries, 1, R.string.comm_image, oneDim, colors);
@@ -595,7 +596,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                 addInboxEntry(entries, 7, R.string.comm_other, oneDim, colors);
             }
             else if (type == 2) {
-                boolean oneDim = SendFileStats.getInstance().getTotalCount() == 0;
+                boolean oneDim = SendRecordManager.getInstance().getTotalCount() == 0;
                 addSendEntry(entries, 0, R.string.comm_image, oneDim, colors);
                 addSendEntry(entries, 1, R.string.comm_audio, oneDim, colors);
                 addSendEntry(entries, 2, R.string.comm_video, oneDim, colors);
@@ -606,7 +607,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                 addSendEntry(entries, 7, R.string.me_send_folder, oneDim, colors);
             }
             else if (type == 3) {
-                boolean oneDim = MessageStats.getInstance().getTotalCount() == 0;
+                boolean oneDim = MessageUseRecord.getInstance().getTotalCount() == 0;
                 addMessageEntry(entries, 2, R.string.comm_send, oneDim, colors);
                 addMessageEntry(entries, 3, R.string.me_message_receive_pc, oneDim, colors);
                 addMessageEntry(entries, 4, R.string.me_message_receive_phone, oneDim, colors);
@@ -616,23 +617,23 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
         }
 
         private void addLinkEntry(ArrayList<PieEntry> entries, int type, int labelRes, boolean defaultOneDim, ArrayList<Integer> colors) {
-            addSlice(entries, LinkStats.getInstance().getCount(type), labelRes, defaultOneDim,
-                    colors, LinkStats.getInstance().getColor(type));
+            addSlice(entries, LinkUseRecord.getInstance().getCount(type), labelRes, defaultOneDim,
+                    colors, LinkUseRecord.getInstance().getCategoryLabel(type));
         }
 
         private void addInboxEntry(ArrayList<PieEntry> entries, int type, int labelRes, boolean defaultOneDim, ArrayList<Integer> colors) {
-            addSlice(entries, CommFileStats.getInstance().getCount(type), labelRes, defaultOneDim,
-                    colors, CommFileStats.getInstance().getColor(type));
+            addSlice(entries, FileUseRecord.getInstance().getCount(type), labelRes, defaultOneDim,
+                    colors, FileUseRecord.getInstance().getCategoryLabel(type));
         }
 
         private void addSendEntry(ArrayList<PieEntry> entries, int type, int labelRes, boolean defaultOneDim, ArrayList<Integer> colors) {
-            addSlice(entries, SendFileStats.getInstance().getCount(type), labelRes, defaultOneDim,
-                    colors, SendFileStats.getInstance().getColor(type));
+            addSlice(entries, SendRecordManager.getInstance().getCategoryCount(type), labelRes, defaultOneDim,
+                    colors, SendRecordManager.getInstance().getCategoryColor(type));
         }
 
         private void addMessageEntry(ArrayList<PieEntry> entries, int type, int labelRes, boolean defaultOneDim, ArrayList<Integer> colors) {
-            addSlice(entries, MessageStats.getInstance().getCount(type), labelRes, defaultOneDim,
-                    colors, MessageStats.getInstance().getColor(type));
+            addSlice(entries, MessageUseRecord.getInstance().getCount(type), labelRes, defaultOneDim,
+                    colors, MessageUseRecord.getInstance().getCategoryLabel(type));
         }
 
         private void addSlice(ArrayList<PieEntry> entries, int count, int labelRes, boolean oneDim, ArrayList<Integer> colors, int colorRes) {

@@ -7,8 +7,10 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.me.stats.MeCacheManager;
 import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
 import com.brivanix.kuaiya.web.ui.useRecord.counter.UseRecordManager;
-import com.brivanix.kuaiya.web.ui.sharefriend.BaseShareActivity;
+import com.brivanix.kuaiya.web.ui.shareFriend.BaseShareActivity;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
+import com.brivanix.kuaiya.ws.component.popupwindow.DmListPopupWindow;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
@@ -16,6 +18,7 @@ import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 public class MeActivity extends BaseShareActivity {
     private MeAdapter adapter;
     private ListView listView;
+    private TitleView titleView;
 
     @Override
     public void initView() {
@@ -39,7 +42,7 @@ public class MeActivity extends BaseShareActivity {
 
             @Override
             public void onRightClick() {
-                MeActivity.this.showShareMenu();
+                MeActivity.this.onShareClicked();
             }
         });
     }
@@ -57,8 +60,8 @@ public class MeActivity extends BaseShareActivity {
     }
 
     @Override
-    public void initAdapter() {
-        super.initAdapter();
+    public void initData() {
+        super.initData();
 
         adapter = new MeAdapter(this);
         listView.setAdapter(adapter);
@@ -82,6 +85,11 @@ public class MeActivity extends BaseShareActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_me;
+    }
+
+    @Override
+    protected void showPopup(DmListPopupWindow dmListPopup) {
+        dmListPopup.showAsDropDown(titleView.getRightImageView(), ScreenUtil.dpToPx(-176), ScreenUtil.dpToPx(-4));
     }
 
     @Override
