@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.send.listener.OnCheckClickListener;
-import com.brivanix.kuaiya.ws.base.res.ResUtil;
+import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmArtist;
-import com.brivanix.kuaiya.ws.component.list.holder.BaseSelectHolder;
+import com.brivanix.kuaiya.ws.component.viewholder.multiselect.BaseMultiSelectHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SendArtistAdapter extends BaseMultiSelectAdapter<DmArtist> {
         ArrayList<File> list = new ArrayList<File>();
         ArrayList<DmArtist> artistList = getSelectItems();
         for (DmArtist artist : artistList) {
-            list.addAll(artist.getAudioFiles());
+            list.addAll(artist.getAudioList());
         }
         return list;
     }
@@ -50,7 +50,7 @@ public class SendArtistAdapter extends BaseMultiSelectAdapter<DmArtist> {
         if (convertView == null) {
             holder = new ArtistViewHolder();
             convertView = View.inflate(getContext(), R.layout.listitem_send_artist, null);
-            holder.selectView = (ImageView) convertView.findViewById(R.id.imageview_select);
+            holder.selectImageView = (ImageView) convertView.findViewById(R.id.imageview_select);
             holder.titleView = (TextView) convertView.findViewById(R.id.textview_title);
             holder.descView = (TextView) convertView.findViewById(R.id.textview_desc);
             convertView.setTag(holder);
@@ -61,7 +61,7 @@ public class SendArtistAdapter extends BaseMultiSelectAdapter<DmArtist> {
         if (mCheckClickListener != null) {
             // Reassigned on every getView because a recycled row still carries the listener bound
             // to its previous position.
-            holder.selectView.setOnClickListener(new View.OnClickListener() {
+            holder.selectImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles the tapped artist, then tells the listener so it can react to the
@@ -77,17 +77,17 @@ public class SendArtistAdapter extends BaseMultiSelectAdapter<DmArtist> {
         return convertView;
     }
 
-    public class ArtistViewHolder extends BaseSelectHolder<DmArtist> {
+    public class ArtistViewHolder extends BaseMultiSelectHolder<DmArtist> {
         protected TextView titleView;
         protected TextView descView;
 
         @Override
         protected void bind(int position, DmArtist dmArtist) {
-            titleView.setText(dmArtist.getName());
+            titleView.setText(dmArtist.getDisplayName());
             // The sendartist_desc format takes the audio count first, then the album count.
-            descView.setText(String.format(ResUtil.getString(R.string.sendartist_desc), dmArtist.getAudioCount(), dmArtist.getAlbumCount()));
+            descView.setText(String.format(ResourceUtil.getString(R.string.sendartist_desc), dmArtist.getAudioCount(), dmArtist.getAlbumCount()));
 
-            updateSelectView(dmArtist);
+            refreshSelectState(dmArtist);
         }
 
         @Override
@@ -96,7 +96,7 @@ public class SendArtistAdapter extends BaseMultiSelectAdapter<DmArtist> {
         }
 
         @Override
-        public boolean isEditMode() {
+        public boolean isSelectMode() {
             return SendArtistAdapter.this.isEditMode();
         }
 
