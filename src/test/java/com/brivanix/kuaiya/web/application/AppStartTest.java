@@ -144,6 +144,8 @@ public class AppStartTest {
 
     @Test
     public void aBrowserMessageMovesTheCountAndTheMineBadgeOnce() throws Exception {
+        // The use records hold their preferences weakly: drop any left from an earlier test's app first.
+        System.gc();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Thread.sleep(250);
         home.findViewById(2131231164).performClick();
@@ -218,6 +220,8 @@ public class AppStartTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // The use records hold their preferences weakly: drop any left from an earlier test's app first.
+        System.gc();
         int opens = CameraUseRecord.getInstance().getOpenNum();
         ServiceController<WebShareService> server = Robolectric.buildService(WebShareService.class).create();
         final BlockingQueue<String> frames = new LinkedBlockingQueue<>();

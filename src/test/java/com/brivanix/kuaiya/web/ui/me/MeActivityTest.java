@@ -28,6 +28,8 @@ public class MeActivityTest {
 
     @Test
     public void sendChartCountsTwoSentFilesAndRateWithoutStoreOpensWebPage() throws Exception {
+        // The use records hold their preferences weakly: drop any left from an earlier test's app first.
+        System.gc();
         SendRecordManager.getInstance().addCount(0, 1); // an image sent
         SendRecordManager.getInstance().addCount(5, 1); // an APK sent
         MeActivity screen = Robolectric.buildActivity(MeActivity.class).setup().get();
