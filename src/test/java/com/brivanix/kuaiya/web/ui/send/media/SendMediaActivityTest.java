@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import com.brivanix.kuaiya.web.testing.Screens;
 import com.brivanix.kuaiya.web.ui.link.LinkActivity;
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
+import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.model.link.device.DeviceInfo;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -81,6 +84,14 @@ public class SendMediaActivityTest {
         assertTrue(gone.delete());
         SendMediaActivity zips = open(7);
         assertEquals(2, list(zips).getAdapter().getItemCount());
+        // The zip screen's tabs: the archives and what was unzipped from them.
+        View page = list(zips);
+        TitleTabView tabs;
+        while ((tabs = Screens.shown(page, TitleTabView.class)) == null) {
+            page = (View) page.getParent();
+        }
+        assertEquals("Archive|Unzipped", ((TextView) tabs.findViewById(R.id.textview_left)).getText() + "|"
+                + ((TextView) tabs.findViewById(R.id.textview_right)).getText());
         assertEquals(2, list(open(6)).getChildCount());
         // A file's details show in a one-button dialog that the button closes.
         FileDetails.showFileDetail(zips, new File(download, "a.zip"));
@@ -105,6 +116,9 @@ public class SendMediaActivityTest {
         Screens.settle(activity);
         ActionView actions = Screens.shown(activity.getWindow().getDecorView(), ActionView.class);
         actions.getItemView(3).performClick();
+        // The confirmation names what is deleted: the selected APKs.
+        assertEquals("Delete the selected items (APK)?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_left).performClick();
         assertTrue(first.exists() && second.exists());
         actions.getItemView(3).performClick();
