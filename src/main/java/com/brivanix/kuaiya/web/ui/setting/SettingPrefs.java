@@ -127,6 +127,10 @@ public class SettingPrefs {
 		return getPrefs().getInt("pref_key_gif_speed_index", 2);
 	}
 
+	public void setGifSpeedIndex(int index) {
+		PrefsWriter.put(getPrefs(), "pref_key_gif_speed_index", index);
+	}
+
 	/** Sort order of the send image screen, 0 when nothing is stored. */
 	public int getSortType() {
 		return getPrefs().getInt("pref_key_send_image_sort_type", 0);

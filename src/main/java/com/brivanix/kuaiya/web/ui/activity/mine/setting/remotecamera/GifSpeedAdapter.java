@@ -60,7 +60,7 @@ public class GifSpeedAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.listitem_dialog_singlechoice, null);
             holder = new ViewHolder();
-            holder.textView = (TextView) convertView.findViewById(R.id.textview);
+            holder.textView = (TextView) convertView.findViewById(R.id.textview_title);
             holder.selectImageView = (ImageView) convertView.findViewById(R.id.imageview_select);
             convertView.setTag(holder);
         } else {

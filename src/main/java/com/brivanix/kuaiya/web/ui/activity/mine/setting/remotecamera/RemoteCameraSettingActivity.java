@@ -6,16 +6,17 @@ import android.view.View;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.setting.SettingPrefs;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.web.ui.dialog.custom.SingleChoiceDialog;
-import com.brivanix.kuaiya.web.ui.view.itemview.ItemView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
+import com.brivanix.kuaiya.ws.component.dialog.singlechoice.SingleChoiceDialog;
+import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
  * 远程摄像设置
  */
-public class RemoteCameraSettingActivity extends BaseActivity {
+public class RemoteCameraSettingActivity extends BaseActivity implements View.OnClickListener {
 
     private TitleView titleView;
 
@@ -57,7 +58,7 @@ public class RemoteCameraSettingActivity extends BaseActivity {
                 SingleChoiceDialog.Builder builder = new SingleChoiceDialog.Builder(this);
                 builder.setTitle(R.string.setting_webgallery_gif_speed);
                 builder.setBottomHeader(R.layout.dialog_singlechoice);
-                builder.setPositiveButton(R.string.comm_sure, null);
+                builder.setCenterButton(R.string.comm_sure, null);
                 builder.setCancelable(false);
                 builder.setAdapter(adapter);
                 builder.setChoiceListener(listener);
@@ -94,9 +95,13 @@ public class RemoteCameraSettingActivity extends BaseActivity {
     };
 
     /**
-     * Each call starts a separate GifLoadTask for the given resource and view.
+     * Plays the GIF resource in the view; where it can't be decoded as a GIF the plain image shows.
      */
     public final void loadGif(int resId, GifImageView imageView) {
-        new GifLoadTask(this, resId, imageView).execute();
+        try {
+            imageView.setImageDrawable(new GifDrawable(getResources(), resId));
+        } catch (Exception | Error e) {
+            imageView.setImageDrawable(getDrawable(resId));
+        }
     }
 }
