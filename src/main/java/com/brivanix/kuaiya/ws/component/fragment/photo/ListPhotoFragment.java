@@ -22,7 +22,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
     private boolean dirty;
     private long lastPreviewTime;
 
-    protected boolean isPreviewShowing() {
+    private boolean isPreviewShowing() {
         return isFragmentUsable(previewFragment);
     }
 

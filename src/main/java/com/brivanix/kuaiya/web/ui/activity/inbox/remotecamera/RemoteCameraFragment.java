@@ -90,7 +90,7 @@ public class RemoteCameraFragment extends GridPhotoFragment {
     }
 
     /**
-     * speed is the choice of the GIF speed dialog. The GIF is written to the GIF folder, not the
+     * num is the speed picked in the GIF speed dialog. The GIF is written to the GIF folder, not the
      * remote camera folder, so it does not show up in this grid.
      */
     final void createGif(int num) {
@@ -286,7 +286,7 @@ public class RemoteCameraFragment extends GridPhotoFragment {
 
             // A new file is put into the cache only while the screen is not resumed or the preview
             // is showing. In the plain resumed grid it is not added here.
-            if(!mIsResume || isPreviewShowing()) {
+            if(!mIsResume || isFragmentUsable(previewFragment)) {
 
                 CameraCacheManagerProvider.getRemoteCameraCacheManager().add(new File(path));
 
