@@ -41,7 +41,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     /**
      * Reports one analytics event of this screen.
      */
-    protected void umengEvent(String eventId) {
+    public void umengEvent(String eventId) {
         EventTracker.onEvent(eventId);
     }
 }

@@ -1,6 +1,12 @@
 package com.brivanix.kuaiya.web.manager.loader;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
+import android.util.LruCache;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -12,11 +18,15 @@ import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.data.record.SendItem;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import app.file.util.FileUtils;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 
 /**
  * Shows list icons and thumbnails: what the CacheManager holds at once, else the icon of the item's
@@ -35,6 +45,9 @@ public class ImageLoader {
     private boolean paused;
     /** Reads asked for while paused, started on resume. */
     private final List<Runnable> waiting = new ArrayList<>();
+
+    /** Thumbnails read by loadBitmap, by file path. */
+    private final LruCache<String, Bitmap> bitmaps = new LruCache<>(64);
 
     public static synchronized ImageLoader getInstance() {
         if (instance == null) {
@@ -111,6 +124,71 @@ public class ImageLoader {
         for (Runnable task : tasks) {
             ThreadPoolManager.INSTANCE.execute(task);
         }
+    }
+
+    /** The icon of the file's type (FileUtils.getFileType). */
+    public int getIconResId(File file) {
+        switch (FileUtils.getFileType(file)) {
+            case 1:
+                return R.drawable.vc_file_image;
+            case 2:
+                return R.drawable.vc_file_audio;
+            case 3:
+                return R.drawable.vc_file_video;
+            case 4:
+                return R.drawable.vc_file_apk;
+            case 5:
+                return R.drawable.vc_file_zip;
+            case 6:
+                return R.drawable.vc_file_document;
+            default:
+                return R.drawable.vc_file_other;
+        }
+    }
+
+    public Bitmap getCachedBitmap(String path) {
+        return bitmaps.get(path);
+    }
+
+    /**
+     * Reads the thumbnail of an image, video, audio (its cover) or APK (its icon) file and keeps
+     * it; null when the file has none. Runs off the UI thread.
+     */
+    public Bitmap loadBitmap(String path) {
+        Bitmap bitmap = null;
+        if (FileUtils.isImagePath(path)) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 160);
+            options.inJustDecodeBounds = false;
+            bitmap = BitmapFactory.decodeFile(path, options);
+        } else if (FileUtils.isVideoPath(path)) {
+            bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+        } else if (FileUtils.isApkPath(path)) {
+            bitmap = PackageUtils.getApkIconBitmap(path);
+        } else if (FileUtils.isAudioPath(path)) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(path);
+                byte[] picture = retriever.getEmbeddedPicture();
+                if (picture != null) {
+                    bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (bitmap != null) {
+            bitmaps.put(path, bitmap);
+        }
+        return bitmap;
     }
 
     /** Runs a read on the thread pool now, or on resume while paused. */

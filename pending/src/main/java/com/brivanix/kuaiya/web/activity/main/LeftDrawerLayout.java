@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.activity.aboutus.AboutUsActivity;
-import com.brivanix.kuaiya.web.activity.clipboard.ClipBoardActivity;
-import com.brivanix.kuaiya.web.activity.feedback.FeedbackActivity;
 import com.brivanix.kuaiya.web.activity.receivefile.ReceiveFileActivity;
-import com.brivanix.kuaiya.web.activity.setting.SettingActivity;
 import com.brivanix.kuaiya.web.activity.webphoto.WebPhotoActivity;
 import com.brivanix.kuaiya.web.application.ServerHost;
+import com.brivanix.kuaiya.web.ui.aboutus.AboutUsActivity;
+import com.brivanix.kuaiya.web.ui.feedback.FeedbackActivity;
+import com.brivanix.kuaiya.web.ui.message.MessageActivity;
+import com.brivanix.kuaiya.web.ui.setting.SettingActivity;
 import com.brivanix.library.app.AppContext;
 import com.brivanix.library.view.buttonflat.ButtonFlat;
 import com.umeng.analytics.MobclickAgent;
@@ -190,7 +190,7 @@ public class LeftDrawerLayout extends LinearLayout implements View.OnClickListen
 
     private void clipBoard() {
 
-        Intent intent = new Intent(mContext, ClipBoardActivity.class);
+        Intent intent = new Intent(mContext, MessageActivity.class);
 
         mContext.startActivity(intent);
 

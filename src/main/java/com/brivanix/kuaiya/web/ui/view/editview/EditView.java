@@ -184,6 +184,16 @@ public class EditView extends RelativeLayout implements View.OnClickListener{
         }, 200);
     }
 
+    /**
+     * Leaves edit mode without telling the listener, for a screen that leaves it itself.
+     */
+    public void cancelEdit() {
+        EditViewListener listener = mListener;
+        mListener = null;
+        doCancelEdit();
+        mListener = listener;
+    }
+
     public void showEditButton(boolean show) {
         if (show) {
             mEditButton.setVisibility(VISIBLE);
@@ -200,7 +210,7 @@ public class EditView extends RelativeLayout implements View.OnClickListener{
         setSelectedNum(selected);
     }
 
-    private void setSelectedNum(int num) {
+    public void setSelectedNum(int num) {
         mSelectNum = num;
         String text = getResources().getString(R.string.comm_select_num);
         mSelectNumTextView.setText(String.format(text, num));

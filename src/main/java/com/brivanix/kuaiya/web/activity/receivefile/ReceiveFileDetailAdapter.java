@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.BaseSwipListAdapter;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.AppNameResolver;
-import com.brivanix.kuaiya.web.util.BitmapHelper;
+import com.brivanix.kuaiya.web.manager.loader.ImageLoader;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
 import com.brivanix.kuaiya.web.server.file.storage.FileFilters;
 
 import java.io.File;
+
+import ui.resources.drawable.bitmap.DrawableDecoder;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -177,7 +179,7 @@ public class ReceiveFileDetailAdapter extends BaseSwipListAdapter {
             // background load.
             if (!FileFilters.isImage(fileName) && !FileFilters.isVideo(fileName) && !FileFilters.isAudio(fileName)
                     && !FileFilters.isApk(fileName)) {
-                iconImage.setImageResource(ImageLoader.INSTANCE.getIconResId(file));
+                iconImage.setImageResource(ImageLoader.getInstance().getIconResId(file));
             } else {
                 String path = file.getAbsolutePath();
                 boolean cancelTask = true;
@@ -196,14 +198,14 @@ public class ReceiveFileDetailAdapter extends BaseSwipListAdapter {
                     String filePath = file.getAbsolutePath();
                     // A cached bitmap is shown at once. Otherwise the row gets a placeholder that
                     // also holds the new task.
-                    Bitmap bitmap = ImageLoader.INSTANCE.getCachedBitmap(filePath);
+                    Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(filePath);
                     if (bitmap != null) {
                         iconImage.setImageBitmap(bitmap);
                     } else {
                         task = new BitmapLoadTask(iconImage);
                         Drawable defDrawable = ReceiveFileDetailAdapter.this.mContext.getResources()
-                                .getDrawable(ImageLoader.INSTANCE.getIconResId(file));
-                        Bitmap defaultBitmap = BitmapHelper.drawableToBitmap(defDrawable);
+                                .getDrawable(ImageLoader.getInstance().getIconResId(file));
+                        Bitmap defaultBitmap = DrawableDecoder.drawableToBitmap(defDrawable);
                         // The placeholder links the ImageView to its task, which lets getLoadTask
                         // find it on the next bind.
                         AsyncDrawable asyncDrawable = new AsyncDrawable(ReceiveFileDetailAdapter.this.mContext.getResources(), defaultBitmap, task);
@@ -218,7 +220,7 @@ public class ReceiveFileDetailAdapter extends BaseSwipListAdapter {
             titleText.setText(file.getName());
             sizeText.setText(Formatter.formatFileSize(ReceiveFileDetailAdapter.this.mContext, file.length()));
             if (FileFilters.isApk(fileName)) {
-                String appVersionName = AppNameResolver.getApkVersionName(file.getAbsolutePath());
+                String appVersionName = PackageUtils.getApkVersionName(file);
                 appVersionText.setText(ReceiveFileDetailAdapter.this.mContext.getString(R.string.receivefile_apk_versionname) + appVersionName);
             } else {
                 appVersionText.setText("");
@@ -243,7 +245,7 @@ public class ReceiveFileDetailAdapter extends BaseSwipListAdapter {
          * Returns null for a null view, for a drawable that is not a placeholder, or when the task
          * has been collected.
          */
-        private static BitmapLoadTask getLoadTask(ImageView imageView) {
+        private BitmapLoadTask getLoadTask(ImageView imageView) {
             if (imageView != null) {
                 Drawable drawable = imageView.getDrawable();
                 if (drawable instanceof AsyncDrawable) {
@@ -268,7 +270,7 @@ public class ReceiveFileDetailAdapter extends BaseSwipListAdapter {
                 // Records the path so that a later bind can tell whether this task is for the same
                 // file.
                 this.path = paths[0];
-                return ImageLoader.INSTANCE.loadBitmap(paths[0]);
+                return ImageLoader.getInstance().loadBitmap(paths[0]);
             }
 
             @Override

@@ -13,18 +13,20 @@ import android.widget.TextView;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.web.server.file.DmFileService;
-import com.brivanix.kuaiya.web.util.ScreenHelper;
+import com.brivanix.kuaiya.web.activity.base.BaseFragmentActivity;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.util.ShareHelper;
-import com.brivanix.kuaiya.web.util.file.FileTypeHelper;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.web.view.bottomview.BottomView;
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
-import com.brivanix.kuaiya.web.view.editview.EditListener;
-import com.brivanix.kuaiya.web.view.editview.EditView;
+import com.brivanix.kuaiya.web.ui.view.editview.EditView;
+import com.brivanix.kuaiya.web.ui.view.editview.EditViewListener;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import com.brivanix.library.app.AppContext;
+
+import app.webshare.notify.InboxChangeNotifier;
 
 import java.io.File;
 
@@ -32,9 +34,9 @@ import java.io.File;
  * Shows the files of one category, chosen by the position passed in the intent. It has a select
  * mode for sharing and deleting several files, plus a swipe menu on each row.
  */
-public class ReceiveFileDetailActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
-        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, DmFileService.ReceiveFileListener,
-        EditListener {
+public class ReceiveFileDetailActivity extends BaseFragmentActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, InboxChangeNotifier.InboxChangeListener,
+        EditViewListener {
     public static final String INTENT_DATA_POSITION = "data_position";
 
     private SharedPreferences mPreferences;
@@ -76,11 +78,11 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
         this.mEditView = (EditView) this.findViewById(R.id.editview);
         this.mEditView.setOnEditViewListener(this);
         this.mBottomView = (BottomView) this.findViewById(R.id.clipboardbottomview);
-        this.mBottomView.setOnBottomListener(new ReceivefileBottomListener());
+        this.mBottomView.setOnBottomViewListener(new ReceivefileBottomListener());
 
         // Both layouts use the same top margin. The edit layout also reserves a bottom margin,
         // where the bottom view sits in select mode.
-        float density = ScreenHelper.INSTANCE.getDensity();
+        float density = ScreenUtil.getInstance().density;
         this.mNormalLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.mNormalLayoutParams.setMargins(0, (int) density * 50, 0, 0);
         this.mEditLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -104,7 +106,7 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
         // The handler must exist before the listener is set and refresh() runs, because every
         // callback goes through refresh(), which posts to it.
         this.mHandler = new Handler();
-        DmFileService.setReceiveFileListener(this);
+        InboxChangeNotifier.getInstance().addListener(this);
         this.refresh();
 
         this.mPreferences = this.getSharedPreferences("pref_name_receivefile", MODE_PRIVATE);
@@ -142,10 +144,11 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
     public void onBackPressed() {
         // Back in select mode only leaves select mode; the screen stays open.
         if (this.mAdapter.isSelectMode()) {
-            this.cancelEdit();
+            this.onCancelEdit();
         }
         else {
             this.mPreferences.unregisterOnSharedPreferenceChangeListener(this);
+            InboxChangeNotifier.getInstance().removeListener(this);
             super.onBackPressed();
             // The categories are released only when the screen actually closes.
             ReceiveFileCategories.INSTANCE.release();
@@ -164,7 +167,7 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
         }
         else {
             File file = this.mAdapter.getItem(position);
-            ReceiveFileCategories.openFile(file);
+            ClipboardUtils.open(file);
 
             this.umengEvent("receivedetail_view");
         }
@@ -219,7 +222,7 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
     }
 
     @Override
-    public void startEdit() {
+    public void onStartEdit() {
         this.mBackLayout.setVisibility(View.INVISIBLE);
         this.mTitleTextView.setVisibility(View.INVISIBLE);
 
@@ -237,7 +240,7 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
     }
 
     @Override
-    public void cancelEdit() {
+    public void onCancelEdit() {
         this.mBackLayout.setVisibility(View.VISIBLE);
         this.mTitleTextView.setVisibility(View.VISIBLE);
 
@@ -264,7 +267,7 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
     }
 
     @Override
-    public void selectAll() {
+    public void onSelectAll() {
         this.mAdapter.selectAll();
         this.mEditView.setSelectedNum(this.mAdapter.getSelectNum());
 
@@ -272,7 +275,7 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
     }
 
     @Override
-    public void disSelectAll() {
+    public void onDisSelectAll() {
         this.mAdapter.disSelectAll();
 
         this.umengEvent("receivedetail_disselectall");
@@ -286,18 +289,21 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
         // the buttons are never duplicated.
         if (!this.mHasAddButton) {
             this.mHasAddButton = true;
-            this.mBottomView.addButton(0, R.string.comm_share, false);
-            this.mBottomView.addButton(1, R.string.comm_delete, true);
+            this.mBottomView.setBlueButton(1, R.string.comm_share);
+            this.mBottomView.setRedButton(2, R.string.comm_delete);
         }
         this.mBottomView.show();
     }
 
     @Override
+    public void onInboxChanged(String filePath, boolean added) {
+        this.refresh();
+    }
+
     public void onCreate(String filePath) {
         this.refresh();
     }
 
-    @Override
     public void onDelete(String filePath) {
         this.refresh();
     }
@@ -307,19 +313,18 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
         this.refresh();
     }
 
-    final class ReceivefileBottomListener extends BottomViewListener {
+    final class ReceivefileBottomListener implements BottomViewListener {
         // Outer activity, used by the delete dialog listeners
         final ReceiveFileDetailActivity activity = ReceiveFileDetailActivity.this;
 
         @Override
-        public final void onShareClick() {
-            super.onShareClick();
+        public final void onBottomOneClick() {
             // Exactly one file is shared with its own MIME type. Several files go through
             // shareFiles with a category-based type. With none selected nothing is shared, but
             // edit mode still ends.
             if (ReceiveFileDetailActivity.this.mAdapter.getSelectNum() == 1) {
                 File file = (File) ReceiveFileDetailActivity.this.mAdapter.getSelectItems().get(0);
-                ShareHelper.shareFile(FileTypeHelper.getMimeType(file), file);
+                ShareHelper.shareFile(FileUtils.getMimeType(file), file);
             }
             else if (ReceiveFileDetailActivity.this.mAdapter.getSelectNum() > 1) {
                 // Category positions map to share types one-to-one, except 5 and 6, which become 6
@@ -349,14 +354,13 @@ public class ReceiveFileDetailActivity extends BaseActivity implements SharedPre
                 ShareHelper.shareFiles(type, ReceiveFileDetailActivity.this.mAdapter.getSelectItems());
             }
 
-            ReceiveFileDetailActivity.this.cancelEdit();
+            ReceiveFileDetailActivity.this.onCancelEdit();
 
             ReceiveFileDetailActivity.this.umengEvent("receivedetail_multishare");
         }
 
         @Override
-        public final void onDeleteClick() {
-            super.onDeleteClick();
+        public final void onBottomTwoClick() {
             // The confirm dialog appears only when at least one item is selected. Its buttons are
             // handled by ReceivefileDeleteListener and ReceivefileCancelListener.
             if (ReceiveFileDetailActivity.this.mAdapter.getSelectNum() > 0) {

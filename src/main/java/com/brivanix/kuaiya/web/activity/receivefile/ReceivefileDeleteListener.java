@@ -16,7 +16,7 @@ class ReceivefileDeleteListener implements View.OnClickListener {
     public void onClick(View v) {
         this.listener.activity.mAdapter.deleteSelectItems(true);
         // Leaves edit mode after deletion, so the empty view and edit button reflect what remains.
-        this.listener.activity.cancelEdit();
+        this.listener.activity.onCancelEdit();
 
         this.listener.activity.umengEvent("receivedetail_multideletedialogdelete");
     }

@@ -9,16 +9,17 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.activity.base.BaseFragmentActivity;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.web.server.file.DmFileService;
+
+import app.webshare.notify.InboxChangeNotifier;
 
 /**
  * Lists the receive-file categories with a file count per row. Tapping a row opens
  * ReceiveFileDetailActivity for that category position.
  */
-public class ReceiveFileActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
-        AdapterView.OnItemClickListener, DmFileService.ReceiveFileListener {
+public class ReceiveFileActivity extends BaseFragmentActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
+        AdapterView.OnItemClickListener, InboxChangeNotifier.InboxChangeListener {
     private SharedPreferences mPreferences;
     ReceiveFileAdapter mAdapter;
     private View mBackLayout;
@@ -61,9 +62,8 @@ public class ReceiveFileActivity extends BaseActivity implements SharedPreferenc
     @Override
     protected void onResume() {
         super.onResume();
-        // The detail screen registers itself with this same call when it opens. Re-registering on
-        // each resume lets this screen receive file changes again after returning.
-        DmFileService.setReceiveFileListener(this);
+        // The notifier holds a listener once, so registering on each resume is safe.
+        InboxChangeNotifier.getInstance().addListener(this);
         // Counts may have changed while another screen was in front.
         this.mAdapter.notifyDataSetChanged();
     }
@@ -82,6 +82,7 @@ public class ReceiveFileActivity extends BaseActivity implements SharedPreferenc
         // Stop listening before finishing, so later preference changes no longer post tasks for
         // this screen.
         this.mPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        InboxChangeNotifier.getInstance().removeListener(this);
         super.onBackPressed();
 
         this.umengEvent("receive_back");
@@ -126,12 +127,20 @@ public class ReceiveFileActivity extends BaseActivity implements SharedPreferenc
     }
 
     @Override
+    public void onInboxChanged(String filePath, boolean added) {
+        if (added) {
+            this.onCreate(filePath);
+        }
+        else {
+            this.onDelete(filePath);
+        }
+    }
+
     public void onCreate(String filePath) {
         // The file path is not used; the whole list is refreshed.
         this.mHandler.post(new ReceiveFileCreatedTask(this));
     }
 
-    @Override
     public void onDelete(String filePath) {
         this.mHandler.post(new ReceiveFileDeletedTask(this));
     }

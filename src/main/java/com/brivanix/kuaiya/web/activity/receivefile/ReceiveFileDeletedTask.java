@@ -1,0 +1,18 @@
+package com.brivanix.kuaiya.web.activity.receivefile;
+
+/**
+ * A file left the inbox: the categories are read again and the rows show the new counts. Runs on the UI thread.
+ */
+class ReceiveFileDeletedTask implements Runnable {
+    private final ReceiveFileActivity mActivity;
+
+    ReceiveFileDeletedTask(ReceiveFileActivity activity) {
+        this.mActivity = activity;
+    }
+
+    @Override
+    public void run() {
+        ReceiveFileCategories.INSTANCE.release();
+        this.mActivity.mAdapter.notifyDataSetChanged();
+    }
+}
