@@ -191,6 +191,14 @@ public class ImageLoader {
         return bitmap;
     }
 
+    public void removeCachedBitmap(String path) {
+        bitmaps.remove(path);
+    }
+
+    public void clearCachedBitmaps() {
+        bitmaps.evictAll();
+    }
+
     /** Runs a read on the thread pool now, or on resume while paused. */
     protected void submit(Runnable task) {
         synchronized (pauseLock) {

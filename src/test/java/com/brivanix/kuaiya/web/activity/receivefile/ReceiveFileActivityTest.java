@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.activity.main.MainActivity;
 import com.brivanix.kuaiya.web.activity.main.MainActivityTest;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.webshare.directory.ReceiveDirectories;
+import app.webshare.inbox.InboxManager;
 import app.webshare.transfer.FileReceiver;
 
 import org.junit.Test;
@@ -26,22 +28,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The oldest version's received files: categories with counts over the inbox, and a category's files. */
+/** The oldest version's received files, opened from the main screen's drawer: categories with counts over the inbox, and a category's files. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveFileActivityTest {
 
     @Test
     public void listsTheInboxFilesByCategory() throws Exception {
-        receive(ReceiveDirectories.getInstance().getImageDir(), "beach.jpg");
-        receive(ReceiveDirectories.getInstance().getDocumentDir(), "report.pdf");
+        // The folders may hold what earlier tests in this JVM received: rows are checked against the index.
+        InboxManager inbox = InboxManager.getInstance();
+        String beach = "beach" + System.nanoTime() + ".jpg";
+        receive(ReceiveDirectories.getInstance().getImageDir(), beach);
+        receive(ReceiveDirectories.getInstance().getDocumentDir(), "report" + System.nanoTime() + ".pdf");
 
-        ReceiveFileActivity categories = Robolectric.buildActivity(ReceiveFileActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.button_filerecord).performClick();
+        Intent fromDrawer = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReceiveFileActivity.class.getName(), fromDrawer.getComponent().getClassName());
+        ReceiveFileActivity categories = Robolectric.buildActivity(ReceiveFileActivity.class, fromDrawer).setup().get();
         ListView rows = categories.findViewById(R.id.listview);
         MainActivityTest.layout(categories);
         assertEquals(8, rows.getCount());
-        assertEquals("2", count(rows, 0));
-        assertEquals("1", count(rows, 1));
-        assertEquals("1", count(rows, 5));
+        int imageCount = inbox.countFiles(1);
+        assertTrue(imageCount >= 1 && inbox.countFiles(4) >= 1);
+        assertEquals(String.valueOf(inbox.countFiles(0)), count(rows, 0));
+        assertEquals(String.valueOf(imageCount), count(rows, 1));
+        assertEquals(String.valueOf(inbox.countFiles(4)), count(rows, 5));
         assertEquals("0", count(rows, 3));
 
         // The images row opens that category's files.
@@ -51,8 +62,9 @@ public class ReceiveFileActivityTest {
         ListView files = images.findViewById(R.id.listview);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         MainActivityTest.layout(images);
-        assertEquals(1, files.getCount());
-        assertEquals("beach.jpg", ((TextView) files.getChildAt(0).findViewById(R.id.textview_title)).getText().toString());
+        assertEquals(imageCount, files.getCount());
+        // Newest first.
+        assertEquals(beach, ((TextView) files.getChildAt(0).findViewById(R.id.textview_title)).getText().toString());
         assertEquals(View.GONE, images.findViewById(R.id.textview_empty).getVisibility());
         // A long press only tells how to reach the row's menu.
         files.getOnItemLongClickListener().onItemLongClick(files, files.getChildAt(0), 0, 0);

@@ -194,6 +194,10 @@ public class EditView extends RelativeLayout implements View.OnClickListener{
         mListener = listener;
     }
 
+    public void setAllNum(int allNum) {
+        mAllNum = allNum;
+    }
+
     public void showEditButton(boolean show) {
         if (show) {
             mEditButton.setVisibility(VISIBLE);

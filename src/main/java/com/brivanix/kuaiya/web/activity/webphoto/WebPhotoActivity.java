@@ -2,19 +2,21 @@ package com.brivanix.kuaiya.web.activity.webphoto;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.activity.base.BaseFragmentActivity;
-import com.brivanix.kuaiya.web.server.file.DmFileService;
+
+import shared.base.core.lib.logic.transfer.event.remote.RemoteCameraEvents;
 
 /**
  * Hosts the photo grid and the full-screen pager in one container. It switches between them with
  * hide/show rather than replace, so each fragment keeps its state. It also receives file
- * create/delete callbacks from DmFileService.
+ * the remote camera's photo-taken events.
  */
-public class WebPhotoActivity extends BaseFragmentActivity implements DmFileService.WebPhotoListener {
+public class WebPhotoActivity extends BaseFragmentActivity implements RemoteCameraEvents.Listener {
 
     private FragmentManager mFragmentManager;
     WebPhotoGridFragment mGridFragment;
@@ -43,7 +45,7 @@ public class WebPhotoActivity extends BaseFragmentActivity implements DmFileServ
         showGridFragment();
         // Registered last, after the handler exists, so any callback can post through mHandler.
         // mHandler is created here on the UI thread.
-        DmFileService.setWebPhotoListener(this);
+        RemoteCameraEvents.getInstance().addListener(this);
     }
 
     /**
@@ -136,16 +138,32 @@ public class WebPhotoActivity extends BaseFragmentActivity implements DmFileServ
         mPhotoManager.clearThumbnailCache();
         mPhotoManager.release();
         // Unregistered so that service callbacks stop reaching a destroyed activity.
-        DmFileService.setWebPhotoListener(null);
+        RemoteCameraEvents.getInstance().removeListener(this);
     }
 
 
+    /** A photo the computer took lands in the folder (code 0); a failed one changes nothing. */
     @Override
+    public void onTaken(int code, String clientIP) {
+        if (code == 0) {
+            refresh(true, null);
+        }
+    }
+
+    /** The screen registers no clicks of its own; its fragments handle theirs. */
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** The computer opening or closing the camera adds no photo. */
+    @Override
+    public void onOpened(boolean connected) {
+    }
+
     public void onCreate(String file) {
         refresh(true, file);
     }
 
-    @Override
     public void onDelete(String file) {
         refresh(false, file);
     }

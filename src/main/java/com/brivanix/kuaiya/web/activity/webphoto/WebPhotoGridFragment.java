@@ -16,14 +16,14 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.web.util.ScreenHelper;
+import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.web.util.ShareHelper;
-import com.brivanix.kuaiya.web.view.bottomview.BottomView;
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
-import com.brivanix.kuaiya.web.view.editview.EditListener;
-import com.brivanix.kuaiya.web.view.editview.EditView;
-import com.brivanix.kuaiya.web.view.emptyview.EmptyView;
+import com.brivanix.kuaiya.web.ui.view.editview.EditView;
+import com.brivanix.kuaiya.web.ui.view.editview.EditViewListener;
+import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ import java.io.File;
  */
 
 
-public class WebPhotoGridFragment extends BaseFragment implements AdapterView.OnItemClickListener, EditListener{
+public class WebPhotoGridFragment extends BaseFragment implements AdapterView.OnItemClickListener, EditViewListener{
 
     static final String TAG=WebPhotoGridFragment.class.getSimpleName();
 
@@ -64,6 +64,11 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.fragment_webphoto_grid;
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
@@ -71,7 +76,7 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         View fragmentView = getView();
         mBackLayout = fragmentView.findViewById(R.id.layout_back);
         mBackLayout.setOnClickListener(this);
@@ -82,7 +87,7 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
         mEditView = (EditView) fragmentView.findViewById(R.id.editview);
         mEditView.setOnEditViewListener(this);
         mBottomView = (BottomView) fragmentView.findViewById(R.id.bottomview);
-        mBottomView.setOnBottomListener(new WebPhotoGridBottomListener());
+        mBottomView.setOnBottomViewListener(new WebPhotoGridBottomListener());
     }
 
 
@@ -91,23 +96,23 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
      * one file uses shareFile, more uses shareFiles, and zero does nothing. Both share paths leave
      * edit mode.
      */
-    final class WebPhotoGridBottomListener extends BottomViewListener {
+    final class WebPhotoGridBottomListener implements BottomViewListener {
 
         @Override
-        public final void onFirstButtonClick() {
+        public final void onBottomOneClick() {
             if (mAdapter.getSelectNum() == 1) {
                 ShareHelper.shareFile(1, mAdapter.getSelectItems().get(0));
-                cancelEdit();
+                onCancelEdit();
                 umengEvent("webphoto_multishare");
             } else if (mAdapter.getSelectNum() > 1) {
                 ShareHelper.shareFiles(1, mAdapter.getSelectItems());
-                cancelEdit();
+                onCancelEdit();
                 umengEvent("webphoto_multishare");
             }
         }
 
         @Override
-        public final void onSecondButtonClick() {
+        public final void onBottomTwoClick() {
             // Deletion needs confirmation, and the delete itself runs on TaskExecutor rather than
             // the UI thread.
             if (mAdapter.getSelectNum() != 0) {
@@ -115,7 +120,7 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
                         R.string.comm_sure, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ThreadPoolManager.INSTANCE.execute(new DeleteRunnable(this));
+                                ThreadPoolManager.INSTANCE.execute(new DeleteRunnable(WebPhotoGridFragment.this));
                                 umengEvent("webphoto_multideletedialogdelete");
                             }
                         }, R.string.comm_cancel, new View.OnClickListener() {
@@ -130,12 +135,12 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         mActivity = (WebPhotoActivity) getActivity();
         mHandler = new Handler();
         mAdapter = new WebPhotoGridAdapter(mActivity);
         mGridView.setAdapter(mAdapter);
-        float density = ScreenHelper.INSTANCE.getDensity();
+        float density = ScreenUtil.getInstance().density;
         // density is truncated to int before multiplying. At density 2.0 the margins are 12, 112,
         // 12, 12 px, but at 1.5 they become 6, 56, 6, 6 px.
         mNormalLayoutParams = new RelativeLayout.LayoutParams(
@@ -200,7 +205,7 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
             if (hasFile) {
                 mEditView.setSelectedNum(mAdapter.getSelectNum());
             } else {
-                cancelEdit();
+                onCancelEdit();
             }
         }
     }
@@ -227,7 +232,7 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
      */
     public void onBackClick() {
         if (mAdapter.isSelectMode()) {
-            cancelEdit();
+            onCancelEdit();
         } else {
             onClick(mBackLayout);
         }
@@ -259,16 +264,16 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
 
     public void initEmptyView() {
         mEmptyView = (EmptyView) getView().findViewById(R.id.emptyview);
-        mEmptyView.setImageResource(R.drawable.img_webphoto_empty);
-        mEmptyView.setText(R.string.webphoto_empty_tip);
+        mEmptyView.setImage(R.drawable.img_webphoto_empty);
+        mEmptyView.setTitle(R.string.webphoto_empty_tip);
     }
 
     public void showEmptyView() {
-        mEmptyView.show();
+        mEmptyView.setVisibility(View.VISIBLE);
     }
 
     public void hideEmptyView() {
-        mEmptyView.hide();
+        mEmptyView.setVisibility(View.GONE);
     }
 
     /**
@@ -276,7 +281,7 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
      * later from EditStartRunnable.
      */
     @Override
-    public void startEdit(){
+    public void onStartEdit(){
         mBackLayout.setVisibility(View.GONE);
         mTitleTextView.setVisibility(View.GONE);
         mAdapter.setIsSelectMode(true);
@@ -286,7 +291,7 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void cancelEdit() {
+    public void onCancelEdit() {
         mBackLayout.setVisibility(View.VISIBLE);
         mTitleTextView.setVisibility(View.VISIBLE);
         mEditView.cancelEdit();
@@ -307,14 +312,14 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void selectAll() {
+    public void onSelectAll() {
         mAdapter.selectAll();
         mEditView.setSelectedNum(mAdapter.getSelectNum());
         umengEvent("webphoto_selectall");
     }
 
     @Override
-    public void disSelectAll() {
+    public void onDisSelectAll() {
         mAdapter.disSelectAll();
         umengEvent("webphoto_disselectall");
     }
@@ -327,8 +332,8 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
     public void showBottomView(){
         if (!mHasAddButton) {
             mHasAddButton = true;
-            mBottomView.addButton(0, R.string.comm_share, false);
-            mBottomView.addButton(1, R.string.comm_delete, true);
+            mBottomView.setBlueButton(1, R.string.comm_share);
+            mBottomView.setRedButton(2, R.string.comm_delete);
         }
         mBottomView.show();
     }

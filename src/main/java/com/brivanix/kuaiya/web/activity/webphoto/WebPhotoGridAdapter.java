@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.BitmapHelper;
+import ui.resources.drawable.bitmap.DrawableDecoder;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -222,7 +222,7 @@ public class WebPhotoGridAdapter extends BaseAdapter {
                     // The placeholder drawable carries the task, which is how getLoadTask later
                     // finds which load owns this ImageView.
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_leftdrawer_webphoto);
-                    Bitmap loadingBap = BitmapHelper.drawableToBitmap(drawable);
+                    Bitmap loadingBap = DrawableDecoder.drawableToBitmap(drawable);
                     AsyncDrawable asyncDrawable = new AsyncDrawable(mContext.getResources(), loadingBap, loadTask);
                     imageView.setImageDrawable(asyncDrawable);
                     loadTask.execute(file.getAbsolutePath());
