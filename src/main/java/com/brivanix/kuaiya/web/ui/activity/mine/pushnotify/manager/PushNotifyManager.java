@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.brivanix.kuaiya.web.R;
 import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.base.app.AppInfo;
+import com.brivanix.kuaiya.ws.base.app.AppUtil;
 import com.brivanix.kuaiya.ws.component.app.AppItem;
 import com.brivanix.kuaiya.web.manager.app.DmAppManager;
 import com.brivanix.kuaiya.web.manager.listener.AppChangeListener;
@@ -547,6 +548,40 @@ public enum PushNotifyManager {
         prefs.edit()
                 .putString(pushNotifyAppKey, pushApps.toString())
                 .apply();
+    }
+
+    /**
+     * One item per app whose notifications were captured (the pushed-app list), in that order:
+     * the newest of its notifications still queued, else just its name, with the app's pick.
+     */
+    public final ArrayList<NotifyItem> getNotificationList() {
+        ArrayList<NotifyItem> list = new ArrayList<NotifyItem>();
+        try {
+            JSONArray pushApps = new JSONArray(prefs.getString(pushNotifyAppKey, "[]"));
+            for (int i = 0; i < pushApps.length(); ++i) {
+                NotifyItem item = new NotifyItem();
+                item.packageName = pushApps.getString(i);
+                item.appName = AppUtil.getAppName(item.packageName);
+                for (NotifyItem queued : notifyItems) {
+                    if (queued.packageName.equals(item.packageName)) {
+                        item = NotifyItem.fromJson(queued.toJson());
+                    }
+                }
+                item.enabled = isEnabled(item.packageName);
+                list.add(item);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * Stores the item's pick at once, so the change reaches the "pref_notification" listeners.
+     */
+    public final void updateNotification(NotifyItem item) {
+        setEnabledByName(item.packageName, item.enabled);
+        release(PackageUtils.isThirdPartyPackage(item.packageName));
     }
 
     public final int getPushNotifyNum() {

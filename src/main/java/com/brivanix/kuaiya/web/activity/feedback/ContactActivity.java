@@ -6,28 +6,17 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.umeng.fb.FeedbackAgent;
-import com.umeng.fb.model.UserInfo;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.brivanix.kuaiya.web.activity.base.BaseFragmentActivity;
+import com.brivanix.kuaiya.web.ui.feedback.FeedbackRepository;
+import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
 
 /**
- * Screen for the feedback contact text. It loads the text stored under CONTACT on open and writes
+ * Screen for the feedback contact text (the feedback contact's email). It loads it on open and writes
  * it back on every exit through onBackPressed.
  */
-public class ContactActivity extends BaseActivity {
+public class ContactActivity extends BaseFragmentActivity {
     private View backLayout;
     private EditText contactEditText;
-
-    private FeedbackAgent mAgent;
-
-    /**
-     * The same key is used for reading in initData and writing in saveContact, so the two stay in
-     * step.
-     */
-    private final String CONTACT = "plain";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,10 +37,9 @@ public class ContactActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Runs after initView, because it writes into contactEditText.
-        mAgent = new FeedbackAgent(this);
-        UserInfo userInfo = mAgent.getUserInfo();
+        UserInfo userInfo = FeedbackRepository.loadUserInfo();
         if (userInfo != null) {
-            String contact = userInfo.getContact().get(CONTACT);
+            String contact = userInfo.mEmail;
             if (!TextUtils.isEmpty(contact)) {
                 contactEditText.setText(contact);
                 // Places the cursor after the loaded text.
@@ -83,12 +71,10 @@ public class ContactActivity extends BaseActivity {
     private void saveContact() {
         // Blank or whitespace-only input is still saved, as an empty string.
         String contact = contactEditText.getText().toString().trim();
-        UserInfo userInfo = new UserInfo();
-        Map<String, String> contactInfo = new HashMap<String, String>();
-        contactInfo.put(CONTACT, contact);
-        userInfo.setContact(contactInfo);
-        mAgent.setUserInfo(userInfo);
-        mAgent.updateUserInfo();
+        // The contact's name stays as the feedback settings screen stored it.
+        UserInfo userInfo = FeedbackRepository.loadUserInfo();
+        userInfo.mEmail = contact;
+        FeedbackRepository.storeUserInfo(userInfo);
     }
 
 }

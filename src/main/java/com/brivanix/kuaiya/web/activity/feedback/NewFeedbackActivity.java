@@ -10,17 +10,17 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.activity.base.BaseFragmentActivity;
+import com.brivanix.kuaiya.web.ui.feedback.FeedbackRepository;
+import com.brivanix.kuaiya.web.ui.feedback.model.Feedback;
 import com.brivanix.kuaiya.ws.base.log.Logger;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.umeng.fb.FeedbackAgent;
-import com.umeng.fb.model.Conversation;
 
 /**
  * Form-style feedback. Checked boxes and free text are joined into one message and submitted, and
  * the email field is remembered between visits.
  */
-public class NewFeedbackActivity extends BaseActivity {
+public class NewFeedbackActivity extends BaseFragmentActivity {
     private static final String TAG = NewFeedbackActivity.class.getSimpleName();
 
     private View mBackLayout;
@@ -36,9 +36,6 @@ public class NewFeedbackActivity extends BaseActivity {
 
     private static final String PREF_KEY_EMAIN = "email";
     private SharedPreferences mPreference;
-
-    private FeedbackAgent mAgent;
-    private Conversation mConversation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +72,6 @@ public class NewFeedbackActivity extends BaseActivity {
         mPreference = getPreferences(Context.MODE_PRIVATE);
         String oldEmail = mPreference.getString(PREF_KEY_EMAIN, "");
         mEmailEditText.setText(oldEmail);
-
-        mAgent = new FeedbackAgent(this);
-        mConversation = mAgent.getDefaultConversation();
     }
 
     @Override
@@ -115,9 +109,10 @@ public class NewFeedbackActivity extends BaseActivity {
         if (hasWriteFeedback()) {
             saveEmail();
             String feedbackContent = getFeedbackContent();
-            mConversation.addUserReply(feedbackContent);
-            // No listener: the screen closes right after, so nothing waits for the sync's result.
-            mConversation.sync(null);
+            Feedback feedback = new Feedback();
+            feedback.mContent = feedbackContent;
+            // Uploaded off the main thread; its own toast tells whether it was sent.
+            FeedbackRepository.sendFeedback(feedback);
             ToastHelper.show(R.string.feedback_submit_success);
             umengEvent("feedback_send");
             // Leaving through onBackPressed also logs feedback_back, so one submit records both

@@ -7,10 +7,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.web.server.notification.NotificationInfo;
-import com.brivanix.kuaiya.web.server.notification.NotificationManager;
-import com.brivanix.kuaiya.web.view.emptyview.EmptyView;
+import com.brivanix.kuaiya.web.activity.base.BaseFragmentActivity;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.NotifyItem;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
+import com.brivanix.kuaiya.web.ui.view.emptyview.EmptyView;
 
 import java.util.List;
 
@@ -18,14 +18,14 @@ import java.util.List;
  * Lists the captured notifications and reloads them whenever the "pref_notification" preferences
  * change.
  */
-public class ManageNotificationActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class ManageNotificationActivity extends BaseFragmentActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 	private EmptyView mEmptyView;
 	private View mBackLayout;
 	private TextView mTipTextView;
 	private ListView mListView;
 
 	private ManageNotificationAdapter mAdapter;
-	private List<NotificationInfo> mNotificationList;
+	private List<NotifyItem> mNotificationList;
 
 	private SharedPreferences mSharedPref;
 	
@@ -91,7 +91,7 @@ public class ManageNotificationActivity extends BaseActivity implements SharedPr
 	private void refreshAdapter() {
 		// The tip is shown only when there are entries; an empty list shows the empty view
 		// instead.
-		mNotificationList = NotificationManager.getInstance().getNotificationList();
+		mNotificationList = PushNotifyManager.getInstance().getNotificationList();
 		mAdapter.setData(mNotificationList);
 		if (mAdapter.isEmpty()) {
 			mTipTextView.setVisibility(View.GONE);
@@ -107,22 +107,22 @@ public class ManageNotificationActivity extends BaseActivity implements SharedPr
 	 */
 	public void initEmptyView(){
 		mEmptyView = (EmptyView)findViewById(R.id.emptyview);
-		mEmptyView.setImageResource(R.drawable.img_managenotification_empty);
-		mEmptyView.setText(R.string.managenotification_empty_tip);
+		mEmptyView.setImage(R.drawable.img_managenotification_empty);
+		mEmptyView.setTitle(R.string.managenotification_empty_tip);
 	}
 
 	/**
 	 * 显示空数据界面
 	 */
 	public void showEmptyView(){
-		mEmptyView.show();
+		mEmptyView.setVisibility(View.VISIBLE);
 	}
 
 	/**
 	 * 隐藏空数据界面
 	 */
 	public void hideEmptyView(){
-		mEmptyView.hide();
+		mEmptyView.setVisibility(View.GONE);
 	}
 	
 	@Override

@@ -10,10 +10,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.util.AppNameResolver;
-import com.brivanix.kuaiya.web.server.notification.NotificationInfo;
-import com.brivanix.kuaiya.web.server.notification.NotificationManager;
-import com.brivanix.library.base.BaseLibrary;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.NotifyItem;
+import com.brivanix.kuaiya.web.ui.activity.mine.pushnotify.manager.PushNotifyManager;
+import com.brivanix.kuaiya.ws.base.app.PackageUtils;
+import com.brivanix.library.app.AppContext;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,12 +25,12 @@ import java.util.List;
  * entry on or off.
  */
 public class ManageNotificationAdapter extends BaseAdapter {
-	private List<NotificationInfo> mNotificationList;
+	private List<NotifyItem> mNotificationList;
 	Context mContext;
 
 	public ManageNotificationAdapter(Context context) {
 		mContext = context;
-		mNotificationList = new ArrayList<NotificationInfo>();
+		mNotificationList = new ArrayList<NotifyItem>();
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class ManageNotificationAdapter extends BaseAdapter {
 	 * itself, not a copy, so the caller's old list is emptied too. A null list makes getCount
 	 * throw.
 	 */
-	public void setData(List<NotificationInfo> list) {
+	public void setData(List<NotifyItem> list) {
 		mNotificationList.clear();
 		mNotificationList = null;
 		mNotificationList = list;
@@ -51,7 +51,7 @@ public class ManageNotificationAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public NotificationInfo getItem(int position) {
+	public NotifyItem getItem(int position) {
 		return mNotificationList.get(position);
 	}
 
@@ -87,9 +87,9 @@ public class ManageNotificationAdapter extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				holder.enableSwitch.setChecked(isChecked);
-				NotificationInfo info = getItem(position);
+				NotifyItem info = getItem(position);
 				info.enabled = isChecked;
-				NotificationManager.getInstance().updateNotification(info);
+				PushNotifyManager.getInstance().updateNotification(info);
 
 				// mContext must be a ManageNotificationActivity, or this cast throws
 				// ClassCastException.
@@ -101,18 +101,19 @@ public class ManageNotificationAdapter extends BaseAdapter {
 			}
 		});
 
-		NotificationInfo info = getItem(position);
+		NotifyItem info = getItem(position);
 		// These two package names use bundled icons; every other package uses the installed app's
 		// icon.
 		if (info.packageName.equals("com.brivanix.call")) {
-			holder.icon.setImageDrawable(BaseLibrary.getAppResources().getDrawable(R.drawable.ic_notification_applogo_call));
+			holder.icon.setImageDrawable(AppContext.getResources().getDrawable(R.drawable.ic_notification_applogo_call));
 		} else if (info.packageName.equals("com.brivanix.mms")) {
-			holder.icon.setImageDrawable(BaseLibrary.getAppResources().getDrawable(R.drawable.ic_notification_applogo_mms));
+			holder.icon.setImageDrawable(AppContext.getResources().getDrawable(R.drawable.ic_notification_applogo_mms));
 		} else {
-			holder.icon.setImageDrawable(AppNameResolver.getAppIcon(info.packageName));
+			holder.icon.setImageDrawable(PackageUtils.getPackageIcon(info.packageName));
 		}
-		holder.appLabel.setText(info.appLabel);
-		holder.title.setText(info.title);
+		holder.appLabel.setText(info.appName);
+		// A captured notification keeps no ticker of its own; its title stands in.
+		holder.title.setText(info.contentTitle);
 
 		// info.when is read as epoch milliseconds and shown to the minute in the device's default
 		// time zone, for example "yyyy-MM-dd 09:05". A new formatter is built for each row.
@@ -120,7 +121,7 @@ public class ManageNotificationAdapter extends BaseAdapter {
 		holder.whenText.setText(dataFormat.format(new Date(info.when)));
 		holder.contentTitle.setText(info.contentTitle);
 		holder.contentText.setText(info.contentText);
-		holder.contentSubText.setText(info.contentSubText);
+		holder.contentSubText.setText(info.contentSubtext);
 		holder.enableSwitch.setChecked(info.enabled);
 
 
