@@ -11,8 +11,8 @@ import com.brivanix.kuaiya.web.ui.feedback.FeedbackRepository;
 import com.brivanix.kuaiya.web.ui.feedback.model.UserInfo;
 
 /**
- * Screen for the feedback contact text (the feedback contact's email). It loads it on open and writes
- * it back on every exit through onBackPressed.
+ * Screen for the feedback contact text, kept as the feedback contact's email. It loads the text on
+ * open and writes it back on every exit through onBackPressed.
  */
 public class ContactActivity extends BaseFragmentActivity {
     private View backLayout;
