@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.web.ui.gif.capturehistory;
 
-import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
+import com.brivanix.kuaiya.ws.component.activity.wrapper.FragmentWrapperActivity;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 /**

@@ -1,22 +1,22 @@
 package com.brivanix.kuaiya.web.ui.gif.capturehistory;
 
 import android.app.Activity;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.view.View;
-
-import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.photo.GridPhotoFragment;
 import com.brivanix.kuaiya.web.ui.base.photo.adapter.GridFilePhotoAdapter;
-import app.file.util.FileUtils;
+import com.brivanix.kuaiya.ws.base.file.FileUtil;
 import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.ws.component.viewmodel.ViewModelInfo;
+import com.brivanix.kuaiya.ws.component.arfc.ViewModelConfig;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.drawable.DrawableHelper;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.event.EventReporter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,15 +85,15 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
                 ArrayList<File> files = new ArrayList<>(mAdapter.getSelectItems());
                 mAdapter.deleteSelectItems();
                 for (File file : files) {
-                    FileUtils.deleteFile(file, true);
+                    FileUtil.deleteFile(file, true);
                 }
 
                 // Marks preview data stale after files are removed.
                 mNeedRefreshPreview = true;
                 refresh();
 
-                EventTracker.onEvent("capturehistory_delete");
-                dismissProgressDialog();
+                EventReporter.report("capturehistory_delete");
+                hideProgressDialog();
             }
         });
         builder.setCancelable(true);
@@ -169,9 +169,9 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
         // Loads at most 500 files. The factory ignores modelClass and always builds
         // CaptureHistoryViewModel. Scoping it to the activity lets it outlive this fragment's
         // view.
-        final ViewModelInfo config = new ViewModelInfo();
+        final ViewModelConfig config = new ViewModelConfig();
         config.loadLimit = 500;
-        mViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
+        mViewModel = ViewModelProviders.of(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
                 return (T) new CaptureHistoryViewModel(config);
@@ -208,7 +208,7 @@ public class CaptureHistoryFragment extends GridPhotoFragment {
     protected void refreshAfterPreviewDelete() {
         // mViewModel is only set in initViewModel, hence the null check.
         if (mViewModel != null) {
-            mViewModel.refresh();
+            mViewModel.refreshData();
         }
     }
 }

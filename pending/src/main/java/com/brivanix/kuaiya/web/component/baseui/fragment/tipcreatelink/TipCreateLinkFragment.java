@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.photo.ListPhotoFragment;
 import com.brivanix.kuaiya.web.ui.activity.link.createlink.CreateLinkActivity;
-import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.ws.component.activity_admob.BaseActivity;
 import com.brivanix.kuaiya.ws.component.registry.AdLifecycleRegistry;
-import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.stat.EventLogger;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkChangeEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
@@ -24,8 +24,8 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
     protected TextView mTipTextView;
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initEventListenerProxy() {
+        super.initEventListenerProxy();
         // Any link state change, in either direction, re-evaluates tip visibility; the flag itself
         // is not used.
         getEventListenerProxy().register(LinkChangeEvent.getInstance(), new LinkChangeEvent.Listener() {
@@ -53,7 +53,7 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
                 @Override
                 public void onClick(View v) {
                     gotoCreateLink((BaseActivity) getActivity());
-                    EventTracker.onEvent("upload_click_top_create_link", TAG);
+                    EventLogger.logEventWithTag("upload_click_top_create_link", TAG);
                 }
             });
             mTipTextView = (TextView) mTipInnerLayout.findViewById(R.id.textview_tip);
@@ -64,17 +64,18 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
     }
 
     /**
-     * Both overloads open the screen with the slide animation (11).
+     * Both overloads launch with request code 11, so results from either arrive under the same
+     * code.
      */
     private static void gotoCreateLink(BaseActivity activity) {
         Intent intent = new Intent(activity, CreateLinkActivity.class);
-        activity.startActivityWithAnim(intent, 11);
+        activity.launchForResult(intent, 11);
     }
 
     public static void gotoCreateLink(BaseActivity activity, int type) {
         Intent intent = new Intent(activity, CreateLinkActivity.class);
         intent.putExtra("intent_data_toast_tip", com.brivanix.kuaiya.ws.base.resource.ToastTextResolver.getToastText(type));
-        activity.startActivityWithAnim(intent, 11);
+        activity.launchForResult(intent, 11);
     }
 
     @Override
@@ -105,7 +106,7 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdLifecycleRegistry.getInstance().register(mTipTextView);
-        AdLifecycleRegistry.getInstance().register(mTipInnerLayout);
+        AdLifecycleRegistry.getInstance().release(mTipTextView);
+        AdLifecycleRegistry.getInstance().release(mTipInnerLayout);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.adapter.BaseMultiSelectBitmapAdapter;
-import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import com.brivanix.kuaiya.ws.base.display.DensityUtil;
 import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
 import com.brivanix.kuaiya.ws.component.cache.IconLoader;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseListHolder;
@@ -112,7 +112,7 @@ public class SendImageFolderAdapter extends BaseMultiSelectBitmapAdapter<File> {
                         .getLayoutParams();
                 // In pick mode the title's left margin is set to 12dp. The existing layout params
                 // are changed and then set back.
-                lp.leftMargin = ScreenUtil.dpToPx(12.0F);
+                lp.leftMargin = DensityUtil.dp2px(12.0F);
                 titleView.setLayoutParams(lp);
             }
             IconLoader.getInstance().load(imageView, file, getCacheManager());

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import app.feature.storage.StoragePathManager;
-import app.webshare.inbox.InboxManager;
+import com.brivanix.kuaiya.web.manager.StorageManager;
+import com.brivanix.kuaiya.web.ui.activity.inbox.manager.InboxRecordManager;
 import com.brivanix.kuaiya.web.ui.activity.send.all.SendListAdapter;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
-import app.file.util.FileUtils;
-import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
+import com.brivanix.kuaiya.web.util.file.FileUtil;
+import com.brivanix.kuaiya.web.util.ui.FooterTextUtil;
 import com.brivanix.library.app.AppContext;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class UnZipFragment extends ZipBaseFragment {
                 mCurrentPath = null;
                 mZipFileRootPath = null;
                 mPathTextView.setText("/");
-                String rootPath = StoragePathManager.getInstance().getUnzipPath();
+                String rootPath = StorageManager.getInstance().getStoragePath();
                 observerFolder(rootPath);
             } else {
                 mCurrentPath = new File(mCurrentPath).getParentFile().getAbsolutePath();
@@ -207,7 +207,7 @@ public class UnZipFragment extends ZipBaseFragment {
 
     @Override
     public String getFooterText() {
-        return FooterTextFormatter.format(15, this.getAdapter().getCount());
+        return FooterTextUtil.getText(15, this.getAdapter().getCount());
     }
 
     @Override
@@ -264,19 +264,19 @@ public class UnZipFragment extends ZipBaseFragment {
         }
         String path;
         if (mPathDeep == 0) {
-            path = StoragePathManager.getInstance().getUnzipPath();
+            path = StorageManager.getInstance().getStoragePath();
         } else {
             path = mCurrentPath;
         }
         File folder = new File(path);
-        ArrayList<File> list = FileUtils.listFilesAsList(folder, 1);
+        ArrayList<File> list = FileUtil.listFiles(folder, 1);
         if (this.isOnSearchMode()) {
             String searchKey = mSearchView.getSearchKey().toLowerCase(Locale.getDefault());
             // An empty key keeps the full listing.
             if (!searchKey.isEmpty()) {
                 ArrayList<File> temp = new ArrayList<>();
                 for (final File file : list) {
-                    if (InboxManager.matchesQuery(file, searchKey)) {
+                    if (InboxRecordManager.matches(file, searchKey)) {
                         temp.add(file);
                     }
                 }
@@ -320,7 +320,7 @@ public class UnZipFragment extends ZipBaseFragment {
         if (mIsUnzipSuccess) {
             mIsUnzipSuccess = false;
             mPathTextView.setText("/");
-            String rootPath = StoragePathManager.getInstance().getUnzipPath();
+            String rootPath = StorageManager.getInstance().getStoragePath();
             this.observerFolder(rootPath);
         }
     }
@@ -360,7 +360,7 @@ public class UnZipFragment extends ZipBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        String rootPath = StoragePathManager.getInstance().getUnzipPath();
+        String rootPath = StorageManager.getInstance().getStoragePath();
         this.observerFolder(rootPath);
     }
 
@@ -375,7 +375,7 @@ public class UnZipFragment extends ZipBaseFragment {
         ArrayList<File> list = new ArrayList<>(mAdapter.getData());
         ArrayList<File> imageList = new ArrayList<>();
         for (File file : list) {
-            int fileType = FileUtils.getFileType(file);
+            int fileType = FileUtil.getFileType(file);
             if (fileType == 1) {
                 imageList.add(file);
             }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.share.ActivityHelper;
+import com.brivanix.kuaiya.web.manager.navigation.BackNavigator;
 import com.brivanix.kuaiya.web.ui.activity.comm.ZipSwitchListener;
 import com.brivanix.kuaiya.web.ui.activity.send.all.SendListAdapter;
 import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaFragment;
@@ -46,7 +46,7 @@ public class ZipBaseFragment extends SendMediaFragment<File> {
 
     @Override
     public void onLeft() {
-        ActivityHelper.goBack(this.getActivity());
+        BackNavigator.goBack(this.getActivity());
     }
 
     @Override

@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.web.manager.PathManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.manager.InboxRecordManager;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import com.brivanix.kuaiya.web.util.file.FileListUtil;
-import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
+import com.brivanix.kuaiya.web.util.format.FooterTextFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class UnZipFragment extends ZipBaseFragment {
     @Override
     public void initData() {
         super.initData();
-        observerFolder(StoragePathManager.getInstance().getUnzipPath());
+        observerFolder(PathManager.getInstance().getUnzipPath());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class UnZipFragment extends ZipBaseFragment {
             mCurrentPath = null;
             mZipFileRootPath = null;
             mPathTextView.setText("/");
-            observerFolder(StoragePathManager.getInstance().getUnzipPath());
+            observerFolder(PathManager.getInstance().getUnzipPath());
         } else {
             mCurrentPath = new File(mCurrentPath).getParentFile().getAbsolutePath();
             mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
@@ -128,7 +128,7 @@ public class UnZipFragment extends ZipBaseFragment {
         } else {
             // The path bar is greyed and unclickable while editing, so folder navigation waits
             // until editing ends.
-            mTopLayout.setBackgroundColor(com.brivanix.kuaiya.web.manager.AppContextHolder.getContext().getResources().getColor(R.color.black_200));
+            mTopLayout.setBackgroundColor(com.brivanix.library.app.AppContextHolder.getContext().getResources().getColor(R.color.black_200));
         }
     }
 
@@ -233,7 +233,7 @@ public class UnZipFragment extends ZipBaseFragment {
             mNeedReselection = true;
             mCurrentPosition = 0;
         }
-        String path = mPathDeep == 0 ? StoragePathManager.getInstance().getUnzipPath() : mCurrentPath;
+        String path = mPathDeep == 0 ? PathManager.getInstance().getUnzipPath() : mCurrentPath;
         ArrayList<File> list = FileListUtil.listFiles(new File(path), getFileSort());
         if (isOnSearchMode()) {
             String searchKey = mSearchView.getSearchKey().toLowerCase(Locale.getDefault());
@@ -302,14 +302,14 @@ public class UnZipFragment extends ZipBaseFragment {
             // this refresh.
             mIsUnzipSuccess = false;
             mPathTextView.setText("/");
-            observerFolder(StoragePathManager.getInstance().getUnzipPath());
+            observerFolder(PathManager.getInstance().getUnzipPath());
         }
     }
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        observerFolder(StoragePathManager.getInstance().getUnzipPath());
+        observerFolder(PathManager.getInstance().getUnzipPath());
     }
 
     @Override

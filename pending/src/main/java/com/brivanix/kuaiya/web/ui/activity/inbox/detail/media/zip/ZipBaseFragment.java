@@ -1,7 +1,7 @@
 package com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.zip;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.share.ActivityHelper;
+import com.brivanix.kuaiya.web.manager.activity.ActivityHelper;
 import com.brivanix.kuaiya.web.ui.activity.comm.SwitchZipListener;
 import com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.InboxMediaFragment;
 
@@ -29,7 +29,7 @@ public class ZipBaseFragment extends InboxMediaFragment {
     }
 
     @Override
-    public void onLeftClick() {
+    public void onLeft() {
         // The title's left button leaves the activity instead of switching tabs.
         ActivityHelper.goBack(getActivity());
     }

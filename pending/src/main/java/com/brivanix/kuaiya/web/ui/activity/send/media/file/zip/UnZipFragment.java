@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import app.feature.storage.StoragePathManager;
+import com.brivanix.kuaiya.web.manager.PathManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.manager.InboxRecordManager;
 import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileAdapter;
 import com.brivanix.kuaiya.web.util.file.FileListUtil;
-import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
+import com.brivanix.kuaiya.web.util.text.FooterTextFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class UnZipFragment extends ZipBaseFragment{
 			mCurrentPath = null;
 			mZipFileRootPath = null;
 			mPathTextView.setText("/");
-			observerFolder(StoragePathManager.getInstance().getUnzipPath());
+			observerFolder(PathManager.getInstance().getUnzipFolderPath());
 		} else {
 			File file = new File(mCurrentPath);
 			mCurrentPath = file.getParentFile().getAbsolutePath();
@@ -274,7 +274,7 @@ public class UnZipFragment extends ZipBaseFragment{
 	        mNeedReselection = true;
 	        mCurrentPosition = 0;
 		}
-        String path = mPathDeep == 0 ? StoragePathManager.getInstance().getUnzipPath() : mCurrentPath;
+        String path = mPathDeep == 0 ? PathManager.getInstance().getUnzipFolderPath() : mCurrentPath;
         ArrayList<File> datas = FileListUtil.listFiles(new File(path),
                 1);
         if (isOnSearchMode()) {
@@ -329,7 +329,7 @@ public class UnZipFragment extends ZipBaseFragment{
         {
         	mIsUnzipSuccess = false;
             mPathTextView.setText("/");
-            observerFolder(StoragePathManager.getInstance().getUnzipPath());
+            observerFolder(PathManager.getInstance().getUnzipFolderPath());
         }
     }
 
@@ -360,7 +360,7 @@ public class UnZipFragment extends ZipBaseFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        observerFolder(StoragePathManager.getInstance().getUnzipPath());
+        observerFolder(PathManager.getInstance().getUnzipFolderPath());
     }
 
     @Override
