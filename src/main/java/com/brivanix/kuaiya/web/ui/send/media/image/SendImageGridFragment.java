@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class SendImageGridFragment extends SendFileFragment {
     File folderFile;
-    boolean hasFolder;
+    public boolean hasFolder;
     boolean pickMode;
 
     @Override

@@ -42,7 +42,7 @@ import java.util.Arrays;
  * a picker: no row actions, no select-all or long-press editing, no title, and no load on start.
  */
 public class SendImageFolderFragment extends SendMediaFragment {
-    private boolean pickImageMode;
+    public boolean pickImageMode;
 
     protected boolean isGridMode() {
         return false;

@@ -2,6 +2,7 @@ package com.brivanix.kuaiya.web.ui.activity.send.image;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.send.media.image.folder.SendImageFolderFragment;
 
 /**
  * 发送图片文件夹Activity
@@ -19,7 +20,7 @@ public class SendImageFolderActivity extends BaseActivity {
     protected int getFinishAnimationType() {
         // fragment is only assigned in initData, so this depends on initData having run before the
         // activity finishes.
-        return fragment.mIsPickImage ?
+        return fragment.pickImageMode ?
                 22 : 21;
     }
 
@@ -28,7 +29,7 @@ public class SendImageFolderActivity extends BaseActivity {
         super.initData();
         fragment = new SendImageFolderFragment();
         // 展示Fragment
-        showFragment(R.id.layout_root, fragment, 1);
+        replaceFragment(R.id.layout_root, fragment, 1);
     }
 
     @Override

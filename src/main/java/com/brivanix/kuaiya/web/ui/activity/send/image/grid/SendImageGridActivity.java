@@ -2,6 +2,7 @@ package com.brivanix.kuaiya.web.ui.activity.send.image.grid;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.send.media.image.SendImageGridFragment;
 
 public class SendImageGridActivity extends BaseActivity {
     private SendImageGridFragment fragment;
@@ -14,7 +15,7 @@ public class SendImageGridActivity extends BaseActivity {
     @Override
     protected int getFinishAnimationType() {
         // fragment stays null until initData runs, so before then this returns 22.
-        if (fragment != null && (fragment.mIsImageFolder || fragment.mMonthTime > 0)) {
+        if (fragment != null && fragment.hasFolder) {
             return 21;
         }
         return 22;
@@ -24,7 +25,7 @@ public class SendImageGridActivity extends BaseActivity {
     public void initData() {
         super.initData();
         fragment = new SendImageGridFragment();
-        showFragment(R.id.layout_root, fragment, 1);
+        replaceFragment(R.id.layout_root, fragment, 1);
     }
 
     @Override
