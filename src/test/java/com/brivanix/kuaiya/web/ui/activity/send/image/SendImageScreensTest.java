@@ -46,7 +46,12 @@ public class SendImageScreensTest {
         }
         assertTrue(names.toString(), names.contains("Trips") && names.contains("Work"));
         int row = names.indexOf("Trips");
-        assertEquals("2", ((TextView) list.getChildAt(row).findViewById(R.id.textview_num)).getText().toString());
+        // each row counts its images in the background
+        TextView count = list.getChildAt(row).findViewById(R.id.textview_num);
+        for (int i = 0; i < 10 && count.getText().length() == 0; i++) {
+            Screens.settle(activity);
+        }
+        assertEquals("2", count.getText().toString());
         // a row opens that folder's images
         list.getChildAt(row).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
