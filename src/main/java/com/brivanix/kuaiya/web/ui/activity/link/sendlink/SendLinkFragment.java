@@ -14,27 +14,27 @@ public class SendLinkFragment extends BaseCreateLinkFragment implements Fragment
 
         // Pads the upper container, then reveals the lower container that hosts the shared-file
         // list.
-        getView().findViewById(R.id.layout_fragments).setPadding(
+        getView().findViewById(R.id.wrapper_fragment_container).setPadding(
                 0,
                 0,
                 0,
                 (int) getResources().getDimension(
                         R.dimen.itemview_margin_vertical_below));
         getView().findViewById(R.id.layout_fragments_below).setVisibility(View.VISIBLE);
-        showFragment(R.id.layout_fragments_below, new SendLinkFileFragment(), 1);
+        replaceChildFragment(R.id.layout_fragments_below, new SendLinkFileFragment(), 1);
     }
 
     @Override
-    protected void initTitleView() {
-        super.initTitleView();
+    protected void setupTitleView() {
+        super.setupTitleView();
 
         titleView.setLeftButtonText(R.string.comm_finish);
-        titleView.showLeftButton(true);
-        titleView.showLeftIcon(false);
+        titleView.setLeftVisible(true);
+        titleView.setLeftPaddingForArrow(false);
     }
 
     @Override
-    public void onLeft() {
+    public void onLeftClick() {
         // The Finish button closes at once, unlike the back key, which asks first.
         getActivity().finish();
     }

@@ -4,20 +4,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.component.baseui.fragment.AbsListViewFragment;
-import com.brivanix.kuaiya.web.ui.activity.send.listener.OnSelectListener;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
-import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileAdapter;
+import com.brivanix.kuaiya.ws.component.fragment.recycler.BaseRecyclerFragment;
+import app.ui.listener.OnItemChildClickListener;
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
+import com.brivanix.kuaiya.web.ui.send.media.file.SendFileAdapter;
 import app.file.util.FileUtils;
-import com.brivanix.kuaiya.ws.base.intent.IntentUtils;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
-import com.brivanix.kuaiya.ws.component.adapter.multiselect.BaseMultiSelectAdapter;
+import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 import lib.common.support.module.feature.stats.EventTracker;
-import com.brivanix.kuaiya.ws.component.cache.CacheManager;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 import java.io.File;
@@ -27,22 +24,22 @@ import java.util.ArrayList;
  * Lists files shared into the app by a SEND or SEND_MULTIPLE intent and sends the selected ones
  * over the current link.
  */
-public class SendLinkFileFragment extends AbsListViewFragment<File> {
+public class SendLinkFileFragment extends BaseRecyclerFragment<File> {
     private ArrayList<File> mFileList;
     private boolean mHasSelectAllFile;
 
     @Override
-    protected boolean useTitleView() {
+    protected boolean isTitleViewEnabled() {
         return false;
     }
 
     @Override
     public void parseIntent() {
         // Any other action leaves mFileList null.
-        if (IntentUtils.hasAction(getActivity().getIntent(), "android.intent.action.SEND")) {
+        if (ClipboardUtils.hasAction(getActivity().getIntent(), "android.intent.action.SEND")) {
             parseSendIntent(getActivity().getIntent());
             EventTracker.onEvent("uploadrecord_other_app_share_single");
-        } else if (IntentUtils.hasAction(getActivity().getIntent(), "android.intent.action.SEND_MULTIPLE")) {
+        } else if (ClipboardUtils.hasAction(getActivity().getIntent(), "android.intent.action.SEND_MULTIPLE")) {
             parseSendMultipleIntent(getActivity().getIntent());
             EventTracker.onEvent("uploadrecord_other_app_share_multi");
         }
@@ -89,14 +86,14 @@ public class SendLinkFileFragment extends AbsListViewFragment<File> {
     }
 
     @Override
-    protected void initAbsListView() {
-        super.initAbsListView();
+    protected void initRecyclerView() {
+        super.initRecyclerView();
 
-        mListView.setPadding(0, 0, 0, getAbsListViewPaddingBottomInEdit());
+        recyclerView.setPadding(0, 0, 0, getRecyclerViewPaddingBottomInEdit());
     }
 
     @Override
-    protected boolean useBottomView() {
+    protected boolean isBottomViewEnabled() {
         return true;
     }
 
@@ -104,8 +101,8 @@ public class SendLinkFileFragment extends AbsListViewFragment<File> {
     protected void initBottomView() {
         super.initBottomView();
 
-        mBottomView.setBlueButton(1, R.string.comm_send);
-        mBottomView.setVisibility(View.VISIBLE);
+        bottomView.setBlueButton(1, R.string.comm_send);
+        bottomView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -113,7 +110,7 @@ public class SendLinkFileFragment extends AbsListViewFragment<File> {
         super.refreshBottomView();
 
         // The button label carries the current selection count, for example 3 selected files.
-        mBottomView.setButtonText(1, String.format(getString(R.string.sendlink_send), mAdapter.getSelectNum()));
+        bottomView.setButtonText(1, String.format(getString(R.string.sendlink_send), adapter.getSelectedCount()));
     }
 
     @Override
@@ -121,41 +118,35 @@ public class SendLinkFileFragment extends AbsListViewFragment<File> {
         // Sending needs an active link; otherwise the selection is kept and a toast asks the user
         // to create one.
         if (LinkManager.getInstance().isLinked()) {
-            // Copies the selection into a new list before disSelectAll clears the adapter's
+            // Copies the selection into a new list before clearSelection clears the adapter's
             // selection.
-            SendManager.INSTANCE.sendFiles(new ArrayList<File>(mAdapter.getSelectItems()), 0);
-            mAdapter.disSelectAll();
+            SendFileManager.getInstance().sendFiles(new ArrayList<File>(adapter.getSelectedItems()), 0);
+            adapter.clearSelection();
             refreshBottomView();
         } else {
             ToastHelper.show(R.string.send_create_link_and_send);
         }
     }
 
-    @Override
-    protected void clickItemInEditMode(AdapterView<?> parent, View view, int position, long id) {
-        try {
-            // Expects each row's tag to be a SendFileAdapter.ViewHolder; any other tag is only
-            // logged.
-            SendFileAdapter.ViewHolder vh = (SendFileAdapter.ViewHolder) view
-                    .getTag();
-            vh.toggleSelect(mAdapter.getItem(position));
-        } catch (Exception e) {
-            e.printStackTrace();
+    protected void clickItemInEditMode(int event, int position, File file) {
+        // A tap on the row (1) or its select box (0) toggles the file and refreshes the send
+        // button count; a long press (2) does nothing.
+        if (event == 0 || event == 1) {
+            insertItem(position, file);
         }
     }
 
     @Override
-    protected BaseMultiSelectAdapter<File> createAdapter() {
+    protected SelectableAdapter<File> createAdapter() {
         SendFileAdapter adapter = new SendFileAdapter(getActivity(), 0);
-        adapter.setCacheManager(getCacheManager());
-        // The adapter starts in edit mode so every row is selectable; each selection change
+        // The adapter starts in select mode so every row is selectable; each selection change
         // refreshes the send button count.
-        adapter.setIsEditMode(true);
-        adapter.setShowRightIcon(false);
-        adapter.setOnSelectListener(new OnSelectListener() {
+        adapter.setSelectMode(true);
+        adapter.setShowMenu(false);
+        adapter.setItemListener(new OnItemChildClickListener<File>() {
             @Override
-            public void onSelectChanged() {
-                refreshBottomView();
+            public void onItemChildClick(int event, View view, int position, File file) {
+                clickItemInEditMode(event, position, file);
             }
         });
 
@@ -163,21 +154,22 @@ public class SendLinkFileFragment extends AbsListViewFragment<File> {
     }
 
     @Override
-    protected CacheManager<File> createCacheManager() {
-        return CacheManagerFactory.getInstance();
+    protected void loadData() {
+        // Handed to the list once the view is set up, as the base's loader did after creation.
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                setItems(mFileList);
+            }
+        });
     }
 
     @Override
-    protected ArrayList<File> getDataList() {
-        return mFileList;
-    }
-
-    @Override
-    protected void refreshEnd(boolean withData) {
-        super.refreshEnd(withData);
+    protected void onListEmptyChanged(boolean withData) {
+        super.onListEmptyChanged(withData);
         // select all shared files only on the first refresh
         if (!withData && !mHasSelectAllFile) {
-            mAdapter.selectAll();
+            adapter.selectAll();
             // The flag limits this to once per fragment instance, so later refreshes keep the
             // user's choices.
             mHasSelectAllFile = true;
