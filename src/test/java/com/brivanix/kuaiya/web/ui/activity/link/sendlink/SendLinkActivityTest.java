@@ -66,6 +66,8 @@ public class SendLinkActivityTest {
             assertEquals(activity.getString(R.string.sendlink_send, 0), send.getText().toString());
         } finally {
             LinkManager.getInstance().disconnect();
+            // the queued send would go to the next test's browser
+            SendFileManager.getInstance().deleteRecords(SendFileManager.getInstance().getRecords());
         }
 
         // back asks first; the title's Finish closes at once
