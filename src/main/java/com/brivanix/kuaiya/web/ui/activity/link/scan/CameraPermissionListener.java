@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.link.scan.ScanActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 
 /**
@@ -19,7 +20,7 @@ final class CameraPermissionListener implements PermissionCallback {
     public void onGranted(String... permission) {
         if (Manifest.permission.CAMERA.equals(permission[0])) {
             Intent intent = new Intent(activity, ScanActivity.class);
-            ((BaseActivity) activity).startActivityForResult(intent, 3, 11);
+            ((BaseActivity) activity).startActivityForResultWithAnim(intent, 3, 11);
         }
     }
 

@@ -1,26 +1,28 @@
 package com.brivanix.kuaiya.web.ui.activity.link.base;
 
-import android.widget.RelativeLayout;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.ui.link.BaseLinkFragment;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 
 public class PrivacyLinkFragment extends BaseLinkFragment
 {
     @Override
-    protected void initTitleView()
+    protected void setupTitleView()
     {
-        super.initTitleView();
+        super.setupTitleView();
         // The title is blanked so only the privacy icon is shown in the title bar.
         titleView.setTitle("");
         titleView.setRightInnerImageView(R.drawable.ic_titleview_privacy);
-        titleView.showRightInnerImageView(true);
+        titleView.getRightInnerImageView().setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onRightInner()
+    public void onRightInnerClick()
     {
-        showPrivacyOptions();
+        openPrivacyPage();
     }
 
     /**
@@ -28,9 +30,9 @@ public class PrivacyLinkFragment extends BaseLinkFragment
      * params are set back so the new margin takes effect.
      */
     @Override
-    protected void adjustRightInnerMargin(boolean isTimerStart)
+    protected void onConnectionChanged(boolean isTimerStart)
     {
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)titleView.getRightInnerImageView().getLayoutParams();
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)titleView.getRightInnerImageView().getLayoutParams();
         lp.setMargins(0, 0, isTimerStart ? ScreenUtil.dpToPx(8.0F) : ScreenUtil.dpToPx(70.0F), 0);
         titleView.getRightInnerImageView().setLayoutParams(lp);
     }
