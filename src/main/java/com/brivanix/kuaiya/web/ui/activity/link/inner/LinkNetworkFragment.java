@@ -12,12 +12,20 @@ import android.widget.TextView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 import lib.shared.ws.core.util.network.WifiDirectManager;
-import com.brivanix.kuaiya.web.ui.activity.link.inner.step.LinkStepGuide;
-import com.brivanix.kuaiya.web.ui.activity.link.manager.LinkManager;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
+import com.brivanix.kuaiya.web.ui.link.inner.step.manualView.WifiApStatus;
+import com.brivanix.kuaiya.web.ui.link.inner.step.manualView.WifiDirectStatus;
+import com.brivanix.kuaiya.web.ui.useRecord.counter.LinkUseRecord;
+import com.brivanix.kuaiya.web.ui.userGuide.detail.GuideDetailActivity;
+import com.brivanix.kuaiya.web.ui.userGuide.detail.model.Type;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.network.NetworkTypeManager;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
-import com.brivanix.kuaiya.web.ui.dialog.CommDialog;
-import com.brivanix.kuaiya.web.util.comm.ShareUtil;
-import com.brivanix.kuaiya.web.util.comm.SystemUtil;
+import app.layout.RtlUtils;
+import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
+import com.brivanix.kuaiya.ws.base.network.MobileDataUtils;
+import com.brivanix.kuaiya.ws.base.network.event.NetworkEvent;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
 import com.brivanix.kuaiya.ws.base.network.HotspotUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
@@ -71,8 +79,20 @@ public class LinkNetworkFragment extends BaseFragment {
     }
 
     @Override
-    public void initEventBusListener() {
-        mEventBusListener = new LinkEventListener(this);
+    protected void initListener() {
+        super.initListener();
+        LinkEventListener listener = new LinkEventListener(this);
+        getEventListenerProxy().register(LinkStateEvent.getInstance(), listener);
+        getEventListenerProxy().register(NetworkEvent.getInstance(), listener);
+    }
+
+    /**
+     * The chosen network in this screen's codes (0 Wi-Fi, 1 Wi-Fi Direct, 2 hotspot, 3 mobile data:
+     * OpMode's order); NetworkTypeManager counts 1 hotspot and 2 Wi-Fi Direct.
+     */
+    static int getLinkType() {
+        int type = NetworkTypeManager.getInstance().getNetworkType();
+        return type == 1 ? 2 : type == 2 ? 1 : type;
     }
 
     @Override
@@ -90,36 +110,34 @@ public class LinkNetworkFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageview_copy:
-                // The copied password is also logged as a text message, not only put on the
-                // clipboard.
+                // The password goes on the clipboard, and a toast says it was copied.
                 final String pwd = WifiDirectManager.getInstance().getPassword();
-                com.brivanix.kuaiya.web.ui.activity.message.manager.MessageManager.getInstance().addTextMessage(pwd, R.string.link_network_wifidirect_password_copied);
-                ShareUtil.copyText(pwd);
+                ClipboardUtils.copy(pwd, R.string.link_network_wifidirect_password_copied);
                 break;
             case R.id.button_close:
                 // Link type 0 opens Wi‑Fi settings, 1 asks to stop Wi‑Fi Direct, 2 handles the
                 // hotspot and 3 opens mobile data settings. Any other value does nothing.
-                int type = LinkManager.getInstance().getLinkType();
+                int type = getLinkType();
                 if (type == 0) {
-                    ShareUtil.openWifiSettings();
+                    NetworkUtils.openWifiSettings(getActivity());
                 } else if (type == 1) {
-                    CommDialog.showDialog(getActivity(), R.string.comm_tip, R.string.link_stop_wifidirect, true, R.string.comm_cancel, null, R.string.comm_sure, new StopWifiDirectListener(this));
+                    new WifiDirectStatus().showCloseDialog((BaseActivity) getActivity());
                 } else if (type == 2) {
                     // While a hotspot link is connected, only a toast is shown and nothing is
                     // stopped.
-                    if (LinkManager.getInstance().isConnected()) {
+                    if (LinkManager.getInstance().isLinked()) {
                         ToastHelper.show(R.string.link_switch_network_tip);
-                    } else if (SystemUtil.isHotspotSettingNeeded()) {
+                    } else if (RtlUtils.isOreoOrAbove()) {
                         HotspotUtils.openHotspotSettings(getActivity());
                     } else {
-                        CommDialog.showDialog(getActivity(), R.string.comm_tip, R.string.link_stop_hotspot, true, R.string.comm_cancel, null, R.string.comm_sure, new StopHotspotListener(this));
+                        new WifiApStatus().showCloseDialog((BaseActivity) getActivity());
                     }
                 } else if (type == 3) {
-                    ShareUtil.openMobileDataSettings();
+                    MobileDataUtils.openMobileDataSettings(getActivity());
                 }
                 break;
             case R.id.imageview_scan:
-                LinkStepGuide.show(getActivity());
+                GuideDetailActivity.Companion.start((BaseActivity) getActivity(), Type.LINK);
                 break;
             default:
                 break;
@@ -144,12 +162,12 @@ public class LinkNetworkFragment extends BaseFragment {
             // The password row is hidden on every refresh. It reappears only for Wi‑Fi Direct with
             // a non-empty password.
             fragment.passwordLayout.setVisibility(View.GONE);
-            fragment.networkText.setTextColor(LinkManager.getInstance().getTextColor());
-            fragment.passwordText.setTextColor(LinkManager.getInstance().getTextColor());
+            fragment.networkText.setTextColor(LinkUseRecord.getInstance().getCategoryLabel(getLinkType() + 1));
+            fragment.passwordText.setTextColor(LinkUseRecord.getInstance().getCategoryLabel(getLinkType() + 1));
             // When connected, the text follows the actual connection. Otherwise it follows the
             // selected link type, with the same display per type.
-            if (LinkManager.getInstance().isConnected()) {
-                if (LinkManager.getInstance().isConnectedByWifi()) {
+            if (LinkManager.getInstance().isLinked()) {
+                if (LinkManager.getInstance().isWlanMode()) {
                     try {
                         // A failure building or parsing the network HTML is only logged, so the
                         // previous text stays instead of crashing the refresh.
@@ -157,21 +175,21 @@ public class LinkNetworkFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (LinkManager.getInstance().isConnectedByWifiDirect()) {
+                } else if (LinkManager.getInstance().isWifiDirectMode()) {
                     fragment.networkText.setText(WifiDirectManager.getInstance().getNetworkName());
                     if (!TextUtils.isEmpty(WifiDirectManager.getInstance().getPassword())) {
                         fragment.passwordLayout.setVisibility(View.VISIBLE);
                         fragment.passwordText.setText(WifiDirectManager.getInstance().getPassword());
                     }
-                } else if (LinkManager.getInstance().isConnectedByHotspot()) {
+                } else if (LinkManager.getInstance().isHotspotMode()) {
                     // Hotspot details are filled in by the task, so the text may update after this
                     // refresh returns.
                     new HotspotInfoTask(fragment).execute();
-                } else if (LinkManager.getInstance().isConnectedBy4g()) {
+                } else if (LinkManager.getInstance().isMobileDataMode()) {
                     fragment.networkText.setText(R.string.link_network_4g_opened);
                 }
             } else {
-                int type = LinkManager.getInstance().getLinkType();
+                int type = getLinkType();
                 if (type == 0) {
                     try {
                         fragment.networkText.setText(Html.fromHtml(WifiUtil.getNetworkHtml()));
@@ -191,8 +209,8 @@ public class LinkNetworkFragment extends BaseFragment {
                 }
             }
 
-            boolean isConnect = LinkManager.getInstance().isConnected();
-            int linkType = LinkManager.getInstance().getLinkType();
+            boolean isConnect = LinkManager.getInstance().isLinked();
+            int linkType = getLinkType();
             boolean canScan;
             // Scanning is offered only when nothing is linked yet, Wi‑Fi is the chosen type and
             // Wi‑Fi is actually connected.
@@ -205,7 +223,7 @@ public class LinkNetworkFragment extends BaseFragment {
                 fragment.scanIcon.setClickable(true);
                 // Scan mode 0 shows the PC artwork and 1 the phone artwork. Any other value keeps
                 // the current images.
-                int scanMode = LinkManager.getInstance().getScanMode();
+                int scanMode = LinkManager.getInstance().isPhoneMode() ? 1 : 0;
                 if (scanMode == 0) {
                     fragment.scanIcon.setBackgroundResource(R.drawable.link_scan_pc_bg);
                     fragment.scanIcon.setImageResource(R.drawable.link_scan_pc_icon);
