@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The link panel's network part: the chosen network, its tip, the scan entry and the close button. */
@@ -39,7 +40,8 @@ public class LinkNetworkFragmentTest {
     public void showsTheChosenNetworkAndOffersTheScanOnlyOnWifi() throws Exception {
         // Wi-Fi chosen while the phone is not on a Wi-Fi network: no scan
         NetworkTypeManager.getInstance().setNetworkType(0);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
         Screens.settle(host);
         TextView network = host.findViewById(R.id.textview_network);
         TextView tip = host.findViewById(R.id.textview_link_tip);
@@ -48,9 +50,8 @@ public class LinkNetworkFragmentTest {
         assertFalse(host.findViewById(R.id.imageview_scan).isClickable());
 
         // on a Wi-Fi network the scan icon shows the link guide
-        shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected(ConnectivityManager.TYPE_WIFI));
         NetworkEvent.getInstance().notifyChanged();
         Screens.settle(host);
         assertEquals(host.getString(R.string.link_tip_with_scan), tip.getText().toString());
@@ -58,7 +59,8 @@ public class LinkNetworkFragmentTest {
         assertEquals(GuideDetailActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        // mobile data chosen: its text, and the close button opens the mobile data settings
+        // on mobile data, chosen: its text, and the close button opens the mobile data settings
+        shadowOf(cm).setActiveNetworkInfo(connected(ConnectivityManager.TYPE_MOBILE));
         NetworkTypeManager.getInstance().setNetworkType(3);
         NetworkEvent.getInstance().notifyChanged();
         Screens.settle(host);
@@ -66,5 +68,10 @@ public class LinkNetworkFragmentTest {
         assertEquals(host.getString(R.string.link_tip_with_4g), tip.getText().toString());
         host.findViewById(R.id.button_close).performClick();
         assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, shadowOf(host).getNextStartedActivity().getAction());
+        controller.pause().stop().destroy();
+    }
+
+    private static NetworkInfo connected(int type) {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
     }
 }
