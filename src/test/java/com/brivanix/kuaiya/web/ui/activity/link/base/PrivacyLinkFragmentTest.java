@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.ui.activity.OtherVersionScreensTest;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The link panel with the privacy icon, hosted as the other version's link wrappers host their panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +34,11 @@ public class PrivacyLinkFragmentTest {
 
     @Test
     public void showsThePrivacyIconOpensPrivacyAndMovesItWithTheLink() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
         OtherVersionScreensTest.layout(host.getWindow().getDecorView());
         TitleView title = host.findViewById(R.id.title_view);
-        assertEquals("", ((android.widget.TextView) title.findViewById(R.id.textview_title)).getText().toString());
+        assertEquals("", ((TextView) title.findViewById(R.id.textview_title)).getText().toString());
         View privacy = title.getRightInnerImageView();
         assertEquals(View.VISIBLE, privacy.getVisibility());
 
@@ -48,5 +51,6 @@ public class PrivacyLinkFragmentTest {
         assertEquals(ScreenUtil.dpToPx(8f), ((ViewGroup.MarginLayoutParams) privacy.getLayoutParams()).rightMargin);
         LinkStateEvent.getInstance().notifyStateChanged(false);
         assertEquals(ScreenUtil.dpToPx(70f), ((ViewGroup.MarginLayoutParams) privacy.getLayoutParams()).rightMargin);
+        controller.pause().stop().destroy();
     }
 }
