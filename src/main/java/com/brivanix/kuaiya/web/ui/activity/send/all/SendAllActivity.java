@@ -16,20 +16,22 @@ import lib.android.kit.core.feature.share.ShareInfo;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
 import com.brivanix.kuaiya.ws.component.zip.ZipListener;
 import lib.android.kit.core.feature.zip.ZipInfo;
-import com.brivanix.kuaiya.web.manager.file.sdcard.DmStorageManager;
-import com.brivanix.kuaiya.web.manager.file.sdcard.StorageVolumeSource;
-import com.brivanix.kuaiya.web.ui.activity.send.manager.SendManager;
+import com.brivanix.kuaiya.ws.base.storage.StorageInfo;
+import lib.app.shared.core.base.storage.StoragePaths;
+import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.web.ui.base.preview.PreviewFragment;
-import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
+import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
+import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import com.brivanix.kuaiya.web.ui.view.listviewtextfooter.ListViewTextFooter;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import app.file.util.FileUtils;
 import app.file.scan.SdcardAuth;
-import com.brivanix.kuaiya.web.util.ui.FooterTextUtil;
+import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerHelper;
+import com.brivanix.kuaiya.web.ui.setting.filemanage.FileManageSettingActivity;
+import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.kuaiya.ws.base.toast.ToastHelper;
@@ -136,8 +138,8 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
             // to the volume list.
             if (mPathList != null && mPathList.size() > 0) {
                 mHasPathList = true;
-                mTitleView.setLeftText(R.string.comm_back);
-                mTitleView.showLeftIcon(false);
+                mTitleView.setLeftButtonText(R.string.comm_back);
+                mTitleView.setLeftPaddingForArrow(false);
             }
         }
 
@@ -161,7 +163,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
 
             }
         } else {
-            for (StorageVolumeSource.StorageVolume sv : DmStorageManager.INSTANCE.getVolumes()) {
+            for (StorageInfo sv : StoragePaths.getInstance().getStorageList()) {
                 File dir = new File(sv.path);
                 mRootFileList.add(dir);
             }
@@ -176,12 +178,12 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
                 mAdapter.setData(mRootFileList);
             }
         }
-        mAdapter.setIsSelectMode(true);
+        mAdapter.setIsEditMode(true);
         refreshUI();
 
         mSelectionArray = new SparseIntArray();
         mTopArray = new SparseIntArray();
-        mItemNumInScreen = FooterTextUtil.getItemNumInScreen(TitleView.getHeightInDp() + BottomView.getHeightInDp() + 20, 62,0);
+        mItemNumInScreen = RecyclerHelper.Companion.calcItemSize(TitleView.getHeightInDp() + BottomView.getHeightInDp() + 20, 62,0);
         refreshTextFooter();
 
         if (mHasPathList) {
@@ -269,7 +271,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
         mAdapter.switchItem(position);
         SwipeMenuLayout menuLayout = (SwipeMenuLayout) view;
         SendListAdapter.ViewHolder holder = (SendListAdapter.ViewHolder) menuLayout.getContentView().getTag();
-        holder.updateSelectState(mAdapter.getItem(position));
+        holder.refreshSelectState(mAdapter.getItem(position));
         refreshUI();
     }
 
@@ -295,8 +297,8 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
     public void onBackPressed() {
         // Back closes an open preview first and scrolls the list to the image last shown, without
         // changing folder.
-        if (isFragmentShow(mPreviewFragment)) {
-            hideFragment(mPreviewFragment, 2);
+        if (FragmentUtils.isShown(mPreviewFragment)) {
+            FragmentUtils.remove(fragmentManager, mPreviewFragment, 2);
             mAdapter.notifyDataSetChanged();
             reselectionListAfterPreview();
             refreshUI();
@@ -373,13 +375,13 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
         if (mCurrentFolder == null) {
             mTitleView.setTitle(R.string.comm_sdcard);
             if (!mHasPathList) {
-                mTitleView.showRightButton(false);
+                mTitleView.setRightButtonVisible(false);
             }
             mPathTextView.setText("/");
             mBottomView.setVisibility(View.GONE);
         } else {
             mTitleView.setTitle(String.format(myFormat,mAdapter.getSelectNum()));
-            mTitleView.showRightButton(true);
+            mTitleView.setRightButtonVisible(true);
             mPathTextView.setText(mCurrentFolder.getAbsolutePath());
             mBottomView.setVisibility(View.VISIBLE);
             mBottomView.setEnabled(mAdapter.getSelectNum() > 0);
@@ -388,7 +390,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
             } else {
                 mTitleView.setRightButtonText(R.string.comm_select_all);
             }
-            mTitleView.tuningTitleLayout();
+            mTitleView.postUpdateLayout();
         }
         // With exactly one root, the path bar's visibility is left as onBackPressed last set it.
         if (mRootFileList.size() != 1) {
@@ -426,7 +428,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
         File f = mPreviewFragment.getCurrentImage();
         int pos = mAdapter.getDataPos(f);
 
-        int maxShownCount = FooterTextUtil.getItemNumInScreen(TitleView.getHeightInDp()
+        int maxShownCount = RecyclerHelper.Companion.calcItemSize(TitleView.getHeightInDp()
                 + BottomView.getHeightInDp() + ScreenUtil.pxToDp(mPathLayout.getHeight()), 62, 1);
         // The list scrolls only if the previewed item is off screen. For example, with first
         // visible 0, maxShownCount 8 and pos 12, selection moves to 4. For pos 3 nothing moves.
@@ -438,7 +440,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
 
-    final class BottomClickListener extends BottomViewListener {
+    final class BottomClickListener implements BottomViewListener {
 
         @Override
         public final void onBottomOneClick() {
@@ -473,7 +475,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
             String zipFileName = mAdapter.getSelectNum() == 1 ? FileUtils.getNameWithoutExtension(mAdapter.getSelectItems().get(0)) : mCurrentFolder.getName();
             // Folders that need sdcard authorization prompt for it instead of zipping.
             if (SdcardAuth.isUnauthorized(mCurrentFolder)) {
-                tipAuthSdcard();
+                FileManageSettingActivity.showEnableDialog(SendAllActivity.this);
             } else {
                 if (zipFileManager == null) {
                     zipFileManager = new ZipFileManager();
@@ -501,8 +503,8 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
 
         @Override
         public final void onBottomThreeClick() {
-            SendManager.INSTANCE.sendFiles(mAdapter.getSelectItems(), 0);
-            // The selection is cleared once the files are handed to SendManager.
+            SendFileManager.getInstance().sendFiles(mAdapter.getSelectItems(), 0);
+            // The selection is cleared once the files are handed to SendFileManager.
             mAdapter.disSelectAll();
             refreshUI();
         }
@@ -511,11 +513,11 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
         public final void onBottomFourClick() {
             // The same authorization check runs before the delete confirmation dialog is shown.
             if (SdcardAuth.isUnauthorized(mCurrentFolder)) {
-                tipAuthSdcard();
+                FileManageSettingActivity.showEnableDialog(SendAllActivity.this);
             } else {
-                DialogUtil.showDialog(SendAllActivity.this, R.string.comm_delete,
-                        String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_file)), true, R.string.comm_cancel, null,
-                        R.string.comm_sure, new DeleteConfirmListener(this));
+                new MessageDialog.Builder(SendAllActivity.this).setMessage(
+                        String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_file))).setTitle(R.string.comm_delete).setLeftButton(R.string.comm_cancel, null)
+                        .setRightButton(R.string.comm_sure, new DeleteConfirmListener(SendAllActivity.this)).showDialog();
             }
         }
 
@@ -529,10 +531,10 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
         if (mPreviewFragment == null) {
             mPreviewFragment = new PreviewFragment();
             mPreviewFragment.setOnPreviewListener(new SendPreviewListener(this));
-            mPreviewFragment.setIsSelectMode(true);
+            mPreviewFragment.setSelectionState(true, false);
         }
-        showFragment(R.id.layout_root, mPreviewFragment, 0);
-        mPreviewFragment.showImage(mAdapter.getImageIndex(f), true);
+        FragmentUtils.attach(fragmentManager, R.id.layout_root, mPreviewFragment, 0, null);
+        mPreviewFragment.setCurrentPosition(mAdapter.getImageIndex(f), true);
     }
 
 
