@@ -14,6 +14,8 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.testing.Screens;
 
+import lib.app.shared.core.base.storage.StoragePaths;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -82,6 +84,33 @@ public class SendAllActivityTest {
         assertEquals(dir.getName(), title(list, 0));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutPathsListsTheStorageVolumesAndOpensOne() throws Exception {
+        File root = Screens.folder("");
+        Screens.image(Screens.folder("Pictures"), "cat.png");
+        Screens.zip(root, "pack.zip");
+        SendAllActivity activity = Robolectric.buildActivity(SendAllActivity.class).setup().get();
+        Screens.settle(activity);
+        ListView list = activity.findViewById(R.id.listview);
+        // Robolectric's storage has two volumes (the shared storage first): each is a storage row
+        // with its use, and no bottom bar shows
+        assertEquals(StoragePaths.getInstance().getStoragePaths().size(), rows(list));
+        assertTrue(rows(list) > 1);
+        assertEquals(activity.getString(R.string.comm_inner_storage), title(list, 0));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.textview_size)).getText().toString().contains(" used / "));
+        assertEquals(View.GONE, activity.findViewById(R.id.bottomview).getVisibility());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Screens.settle(activity);
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            names.add(title(list, i));
+        }
+        assertTrue(names.toString(), names.contains("Pictures") && names.contains("pack.zip"));
+        assertEquals(root.getAbsolutePath(), ((TextView) activity.findViewById(R.id.textview_path)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomview).getVisibility());
     }
 
     private static int rows(ListView list) {
