@@ -631,9 +631,16 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
             if (useActionView()) {
                 refreshActionView();
             }
+            clickItemInEditMode(parent, view, position, id);
         } else {
             clickItemInNormalMode(position);
         }
+    }
+
+    /**
+     * Runs after the selection has switched, so a subclass can show the row's new state.
+     */
+    protected void clickItemInEditMode(AdapterView<?> parent, View view, int position, long id) {
     }
 
     protected void clickItemInNormalMode(int position) {

@@ -68,6 +68,17 @@ public final class StoragePaths {
         return paths;
     }
 
+    /** The root folders of the SD cards among getStorageList. */
+    public ArrayList<String> getRemovablePaths() {
+        ArrayList<String> paths = new ArrayList<>();
+        for (StorageInfo info : getStorageList()) {
+            if (info.removable) {
+                paths.add(info.path);
+            }
+        }
+        return paths;
+    }
+
     /** True when an SD card is mounted. */
     public boolean hasExternalSdcard() {
         for (StorageInfo info : getStorageList()) {

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.loader.item.ThumbnailLoader;
-import com.brivanix.kuaiya.web.manager.file.media.DmAudio;
-import com.brivanix.kuaiya.web.manager.file.sdcard.DmStorageManager;
+import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio;
+import lib.app.shared.core.base.storage.StoragePaths;
 import com.brivanix.kuaiya.web.ui.activity.send.manager.CacheManagerFactory;
 import com.brivanix.kuaiya.ws.component.list.holder.BaseViewHolder;
-import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
+import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import app.file.util.FileUtils;
 
@@ -105,7 +105,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
 
         @Override
         public final boolean isEditMode() {
-            return mIsSelectMode;
+            return mIsEditMode;
         }
 
         @Override
@@ -154,12 +154,12 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
             // 2.展示描述信息
             // 2.1 设置标题
             if (ma != null) {
-                titleView.setText(ma.title);
+                titleView.setText(ma.mTitle);
             } else {
                 // At the storage root the title is a generic inner or outer storage label, not the
                 // directory name.
                 if (mIsStorageRoot) {
-                    if (DmStorageManager.INSTANCE.getRemovablePaths().contains(file.getAbsolutePath())) {
+                    if (StoragePaths.getInstance().getRemovablePaths().contains(file.getAbsolutePath())) {
                         titleView.setText(R.string.comm_outer_storage);
                     } else {
                         titleView.setText(R.string.comm_inner_storage);
@@ -170,7 +170,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
             }
             // 2.1 设置子标题
             if (ma != null) {
-                descView.setText(ma.getDescription());
+                descView.setText(ma.getArtistAlbumText());
                 descView.setVisibility(View.VISIBLE);
             } else {
                 descView.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
             if (file.isDirectory()) {
                 if (mIsStorageRoot) {
                     // results[0] 为总空间，results[1] 为剩余空间
-                    long[] results = DmStorageManager.getStorageStats(file.getAbsolutePath());
+                    long[] results = StoragePaths.getSpaceInfo(file.getAbsolutePath());
                     final String total = FileUtils.formatFileSize(results[0]);
                     final String use = FileUtils.formatFileSize(
                             results[0] - results[1]);
@@ -210,7 +210,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
                 arrowView.setVisibility(View.VISIBLE);
             } else {
                 // 4.判断是否选中状态
-                updateSelectState(file);
+                refreshSelectState(file);
                 checkLayout.setVisibility(View.VISIBLE);
                 arrowView.setVisibility(View.GONE);
             }
@@ -223,7 +223,6 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
         }
     }
 
-    @Override
     public boolean getSwipEnableByPosition(int position) {
         return true;
     }
@@ -260,5 +259,28 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
 
     public interface OnActionListener {
         void onAction();
+    }
+
+    /**
+     * A tap on a row's check area: switches the row's selection, shows it on the row and tells
+     * the listener.
+     */
+    static final class OnCheckClickListener implements View.OnClickListener {
+        private final SendListAdapter adapter;
+        private final int position;
+        private final ViewHolder holder;
+
+        OnCheckClickListener(SendListAdapter adapter, int position, ViewHolder holder) {
+            this.adapter = adapter;
+            this.position = position;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.switchItem(position);
+            holder.refreshSelectState(adapter.getItem(position));
+            adapter.mListener.onAction();
+        }
     }
 }

@@ -1,8 +1,9 @@
 package com.brivanix.kuaiya.web.ui.activity.send.media.file;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaFragment;
-import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
+import com.brivanix.kuaiya.web.ui.activity.send.all.SendListAdapter;
+import com.brivanix.kuaiya.web.ui.activity.send.media.BaseSendMediaFragment;
+import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
 
 import java.io.File;
 
@@ -10,45 +11,44 @@ import java.io.File;
  * Folder-browsing send screen: no tip, search or bottom bar, and the title bar's right side shows
  * a menu icon instead of a button.
  */
-public abstract class SendBaseFolderFragment extends SendMediaFragment<File> {
+public abstract class SendBaseFolderFragment extends BaseSendMediaFragment<File> {
 
     @Override
     protected void initTitleView() {
         super.initTitleView();
-        mTitleView.showRightButton(false);
+        mTitleView.setRightButtonVisible(false);
         mTitleView.setRightImageView(R.drawable.ic_comm_menu);
-        mTitleView.showRightImageView(true);
+        mTitleView.setRightImageVisible(true);
     }
 
     @Override
     protected void refreshTitleView() {
         // Hide the menu icon while the list is empty and show it otherwise.
         if (mAdapter.isEmpty()) {
-            mTitleView.showRightImageView(false);
+            mTitleView.setRightImageVisible(false);
         } else {
-            mTitleView.showRightImageView(true);
+            mTitleView.setRightImageVisible(true);
         }
     }
 
     @Override
-    protected boolean showTipLayout() {
+    protected boolean useTipLayout() {
         return false;
     }
 
     @Override
-    protected boolean showSearchView() {
+    protected boolean useSearchView() {
         return false;
     }
 
     @Override
-    protected boolean showBottomView() {
+    protected boolean useBottomView() {
         return false;
     }
 
     @Override
     protected BaseMultiSelectAdapter<File> createAdapter() {
-        SendFileAdapter adapter = new SendFileAdapter(getActivity(), mSendPos);
-        adapter.setCacheManager(getCacheManager());
+        SendListAdapter adapter = new SendListAdapter(getActivity());
         // The adapter starts outside edit mode.
         adapter.setIsEditMode(false);
         return adapter;

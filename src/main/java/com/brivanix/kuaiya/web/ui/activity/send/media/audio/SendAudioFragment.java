@@ -6,13 +6,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.file.FileQuery;
-import com.brivanix.kuaiya.web.manager.file.media.DmAudio;
+import com.brivanix.kuaiya.ws.component.file.media.audio.AudioQuery;
+import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio;
 import com.brivanix.kuaiya.web.ui.activity.send.all.SendListAdapter;
-import com.brivanix.kuaiya.web.ui.activity.send.media.SendMediaFragment;
-import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
+import com.brivanix.kuaiya.web.ui.activity.send.media.BaseSendMediaFragment;
+import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ import java.util.Locale;
  * Send list of audio files. Items are DmAudio records, handed out through the File-typed base
  * list.
  */
-public class SendAudioFragment extends SendMediaFragment<File> {
+public class SendAudioFragment extends BaseSendMediaFragment<File> {
     @Override
     protected void initSearchView() {
         super.initSearchView();
@@ -32,11 +31,10 @@ public class SendAudioFragment extends SendMediaFragment<File> {
 
     @Override
     protected void clickItemInEditMode(AdapterView<?> parent, View view, int pos, long id) {
-        SendListAdapter.ViewHolder viewHolder = (SendListAdapter.ViewHolder)((SwipeMenuLayout)view).getContentView().getTag();
-        viewHolder.setItem(this.mAdapter.getItem(pos));
+        SendListAdapter.ViewHolder viewHolder = (SendListAdapter.ViewHolder) view.getTag();
+        viewHolder.refreshSelectState(this.mAdapter.getItem(pos));
     }
 
-    @Override
     protected ArrayList<File> getSelectFileList() {
         return this.mAdapter.getSelectItems();
     }
@@ -51,8 +49,8 @@ public class SendAudioFragment extends SendMediaFragment<File> {
         ArrayList<DmAudio> list1 = new ArrayList<DmAudio>();
         // With a given path list, only paths that still exist are kept, in list order. Otherwise
         // the audio files come from FileQuery.
-        if (mHasMediaList) {
-            for (String str : mPathList) {
+        if (mHasRecordMediaList) {
+            for (String str : mRecordMediaList) {
                 File file = new File(str);
                 if (file.exists()) {
                     DmAudio audio = DmAudio.fromFile(file);
@@ -60,7 +58,7 @@ public class SendAudioFragment extends SendMediaFragment<File> {
                 }
             }
         } else {
-            list1 = FileQuery.getFilesByType(0);
+            list1 = AudioQuery.getAudios();
         }
 
         // The key is lower-cased with the default locale, as the fields in matchSearch are, so the
@@ -83,19 +81,19 @@ public class SendAudioFragment extends SendMediaFragment<File> {
 
             isFound = false;
 
-            String title = item.title.toLowerCase(Locale.getDefault());
+            String title = item.mTitle.toLowerCase(Locale.getDefault());
             if (TextUtils.isEmpty(title)) {
-                File file = new File(item.path);
+                File file = new File(item.mPath);
                 title = file.getName().toLowerCase(Locale.getDefault());
             }
             if (title.contains(searchKey)) {
                 isFound = true;
             } else {
-                String artist = item.artist.toLowerCase(Locale.getDefault());
+                String artist = item.mArtist.toLowerCase(Locale.getDefault());
                 if (artist.contains(searchKey)) {
                     isFound = true;
                 } else {
-                    String album = item.album.toLowerCase(Locale.getDefault());
+                    String album = item.mAlbum.toLowerCase(Locale.getDefault());
                     if (album.contains(searchKey)) {
                         isFound = true;
                     }

@@ -1,16 +1,22 @@
 package com.brivanix.kuaiya.web.ui.activity.send.media;
 
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.fragment.tipcreatelink.TipCreateLinkFragment;
 import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.TitleTabFragment;
-import com.brivanix.kuaiya.ws.component.popupwindow.OnPopupItemClickListener;
-import com.brivanix.kuaiya.web.ui.popupwindow.PopupItem;
+import com.brivanix.kuaiya.ws.component.popupwindow.OnItemSelectListener;
+import com.brivanix.kuaiya.ws.component.popupwindow.DmListItem;
 import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
-import com.brivanix.kuaiya.web.sdk.manager.inbox.InboxManager;
+import app.webshare.notify.InboxChangeNotifier;
+import com.brivanix.kuaiya.web.manager.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.base.handler.weak.WeakFragmentHandler;
 
 import java.util.ArrayList;
 
@@ -82,10 +88,10 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
         
         // 如果从分享记录进来，需要更改左按钮文字
         mTitleView.setLeftButtonText(getTitleLeft());
-        mTitleView.showLeftIcon(showTitleLeftIcon());
+        mTitleView.setLeftVisible(showTitleLeftIcon());
         if (hasTitleTabView()) {
-            mTitleView.showTitle(false);
-            mTitleView.showSubTitle(false);
+            mTitleView.setTitleVisible(false);
+            mTitleView.setSubTitleVisible(false);
         } else {
             mTitleView.setTitle(getTitle());
         }
@@ -131,32 +137,32 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
             // On an empty list the subtitle stays visible only while searching, so the search
             // context is kept.
             if (!useSearchView() || !isOnSearchMode()) {
-                mTitleView.showSubTitle(false);
+                mTitleView.setSubTitleVisible(false);
             }
-            mTitleView.showRightSelectImageView(false);
+            mTitleView.setRightSelectVisible(false);
         } else {
-            mTitleView.showSubTitle(true);
-            mTitleView.showRightSelectImageView(true);
-            mTitleView.selectRightSelectImageView(getAdapter().hasSelectedAll());
+            mTitleView.setSubTitleVisible(true);
+            mTitleView.setRightSelectVisible(true);
+            mTitleView.setRightSelected(getAdapter().hasSelectedAll());
         }
         
         // Checked after the empty/non-empty branch so that a tab view always hides the subtitle,
         // even after showSubTitle(true) above.
         if (hasTitleTabView()) {
-            mTitleView.showSubTitle(false);
+            mTitleView.setSubTitleVisible(false);
             if (mTitleTabView != null) {
-                mTitleView.tuningLeftButtonLayoutWithTabView(mTitleTabView);
-                mTitleView.tuningRightButtonWithTabView(mTitleTabView);
+                mTitleView.attachLeftTab(mTitleTabView);
+                mTitleView.attachRightTab(mTitleTabView);
             } else {
                 // Without its own tab view, the fragment aligns its buttons to the parent
                 // TitleTabFragment's tab view, if there is one.
                 if (getParentFragment() instanceof TitleTabFragment) {
-                    mTitleView.tuningLeftButtonLayoutWithTabView(((TitleTabFragment) getParentFragment()).getTitleTabView());
-                    mTitleView.tuningRightButtonWithTabView(((TitleTabFragment) getParentFragment()).getTitleTabView());
+                    mTitleView.attachLeftTab(((TitleTabFragment) getParentFragment()).getTitleTabView());
+                    mTitleView.attachRightTab(((TitleTabFragment) getParentFragment()).getTitleTabView());
                 }
             }
         } else {
-            mTitleView.tuningTitle();
+            mTitleView.postUpdateLayout();
         }
     }
 
@@ -204,9 +210,9 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
             }
             
             // 检索-排序
-            mSearchView.initPopupWindow(R.string.comm_sort_order, getSortItemList(), defaultCheckedIndex, new OnPopupItemClickListener() {
+            mSearchView.initPopupWindow(R.string.comm_sort_order, getSortItemList(), defaultCheckedIndex, new OnItemSelectListener() {
                 @Override
-                public void onItemClick(int i) {
+                public void onItemSelected(int i) {
                     // Each branch returns early when the choice is unchanged, so refresh, preview
                     // update and logging run only on a real change. Index 3 exists only when
                     // mSendPos is 6.
@@ -239,8 +245,6 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
                     mIsDoSort = true;
                     refresh();
 
-                    // 排序方法变更后，需要更新预览数据列表
-                    mNeedRefreshPreview = true;
                     EventTracker.onEvent("upload_sort_type", getSortKey());
                 }
 
@@ -266,20 +270,20 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
     /**
      * 获取检索排序项列表
      */
-    protected ArrayList<PopupItem> getSortItemList() {
-        ArrayList<PopupItem> itemList = new ArrayList<>();
-        itemList.add(new PopupItem(
-                        R.drawable.ic_popupwindow_sort_name, R.string.comm_file_name));
-        itemList.add(new PopupItem(
-                        R.drawable.ic_popupwindow_sort_time, R.string.comm_sort_by_time));
-        itemList.add(new PopupItem(
-                        R.drawable.ic_popupwindow_sort_size, R.string.comm_sort_by_size));
+    protected ArrayList<DmListItem> getSortItemList() {
+        ArrayList<DmListItem> itemList = new ArrayList<>();
+        itemList.add(new DmListItem(
+                        R.drawable.ic_popupwindow_sort_name, R.color.grey_600, R.string.comm_file_name));
+        itemList.add(new DmListItem(
+                        R.drawable.ic_popupwindow_sort_time, R.color.grey_600, R.string.comm_sort_by_time));
+        itemList.add(new DmListItem(
+                        R.drawable.ic_popupwindow_sort_size, R.color.grey_600, R.string.comm_sort_by_size));
         
         // The fourth sort option is added only for mSendPos 6, which is the only case where popup
         // index 3 can be chosen.
         if (mSendPos == 6) {
-            itemList.add(new PopupItem(
-                    R.drawable.ic_popupwindow_sort_apk_state, R.string.sendapk_sort_apk_state));
+            itemList.add(new DmListItem(
+                    R.drawable.ic_popupwindow_sort_apk_state, R.color.grey_600, R.string.sendapk_sort_apk_state));
         }
 
         return itemList;
@@ -313,6 +317,13 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
         EventTracker.onEvent("upload_search");
     }
     
+    @Override
+    public void onSearch(String text) {
+        super.onSearch(text);
+        // getDataList reads the key itself, so a new key reloads the list.
+        refresh();
+    }
+
     @Override
     public void onClearKey() {
         mAdapter.disSelectAll();
@@ -451,16 +462,16 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
     }
     
     @Override
-    protected void initEventListenerProxy() {
-        super.initEventListenerProxy();
+    protected void initListener() {
+        super.initListener();
         
-        getEventListenerProxy().register(InboxManager.getInstance(), new InboxManager.OnInboxChangeListener() {
+        getEventListenerProxy().register(InboxChangeNotifier.getInstance(), new InboxChangeNotifier.InboxChangeListener() {
             @Override
-            public void onInboxChange(String action, boolean isSuccess) {
-                if (needRefreshWhenInboxChange(action)) {
+            public void onInboxChanged(String path, boolean added) {
+                if (needRefreshWhenInboxChanged(path)) {
                     // The refresh after an inbox change runs 500 ms later on mRefreshHandler. It
                     // happens only for actions that a subclass accepts in
-                    // needRefreshWhenInboxChange.
+                    // needRefreshWhenInboxChanged.
                     mRefreshHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -475,7 +486,7 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
     /**
      * 接收到通知时是否刷新
      */
-    protected boolean needRefreshWhenInboxChange(String action) {
+    protected boolean needRefreshWhenInboxChanged(String path) {
         // Defaults to false, so inbox changes trigger no refresh unless a subclass opts in.
         return false;
     }
@@ -491,9 +502,89 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
         super.onResume();
     }
     
-    @Override
     public int getTitleLeftId() {
         return 0;
+    }
+
+    private ContentObserver mContentObserver;
+
+    /**
+     * Reloads the list whenever the media store changes under uri, until the fragment is destroyed.
+     */
+    protected void registerContentObserver(Uri uri) {
+        if (mContentObserver == null) {
+            mContentObserver = new ContentObserver(mRefreshHandler) {
+                @Override
+                public void onChange(boolean selfChange) {
+                    refresh();
+                }
+            };
+        }
+        getActivity().getContentResolver().registerContentObserver(uri, false, mContentObserver);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mContentObserver != null) {
+            getActivity().getContentResolver().unregisterContentObserver(mContentObserver);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The list to show; a refresh calls it off the main thread, so it must not touch views.
+     */
+    protected abstract ArrayList<T> getDataList();
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The first resume loads the list, a recorded one too, which later resumes leave alone.
+        mNeedRefresh = true;
+    }
+
+    @Override
+    public void initRefreshHandler() {
+        mRefreshHandler = new ListLoader<>(this, getUpdateThrottle());
+    }
+
+    /**
+     * Each refresh reads getDataList on the pool and shows the result on the main thread; a list
+     * that arrives after the fragment is destroyed is dropped.
+     */
+    private static class ListLoader<T> extends WeakFragmentHandler<BaseSendMediaFragment<T>> {
+        ListLoader(BaseSendMediaFragment<T> fragment, int throttle) {
+            super(fragment, throttle);
+        }
+
+        @Override
+        protected void onRefresh() {
+            final BaseSendMediaFragment<T> fragment = get();
+            if (fragment == null || fragment.mIsDestroyed) {
+                return;
+            }
+            ThreadPoolManager.INSTANCE.execute(new Runnable() {
+                @Override
+                public void run() {
+                    ArrayList<T> list;
+                    try {
+                        list = fragment.getDataList();
+                    } catch (Exception | Error e) {
+                        e.printStackTrace();
+                        list = new ArrayList<>();
+                    }
+                    final ArrayList<T> result = list;
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!fragment.mIsDestroyed) {
+                                fragment.onLoadFinished(result);
+                            }
+                        }
+                    });
+                }
+            });
+        }
     }
     
 }

@@ -7,30 +7,30 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.component.baseui.photo.ListPhotoFragment;
+import com.brivanix.kuaiya.ws.component.fragment.menu.MenuAbsListViewFragment;
 import com.brivanix.kuaiya.web.ui.activity.link.createlink.CreateLinkActivity;
-import com.brivanix.kuaiya.ws.component.activity_admob.BaseActivity;
+import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.registry.AdLifecycleRegistry;
-import com.brivanix.kuaiya.ws.component.stat.EventLogger;
-import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkChangeEvent;
+import lib.common.support.module.feature.stats.EventTracker;
+import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 /**
  * Adds a "create link" tip bar above the photo list. Subclasses supply its text, and the tip is
  * hidden while a link exists.
  */
-public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
+public abstract class TipCreateLinkFragment<T> extends MenuAbsListViewFragment<T> {
     private FrameLayout mTipInnerLayout;
     protected TextView mTipTextView;
 
     @Override
-    protected void initEventListenerProxy() {
-        super.initEventListenerProxy();
+    protected void initListener() {
+        super.initListener();
         // Any link state change, in either direction, re-evaluates tip visibility; the flag itself
         // is not used.
-        getEventListenerProxy().register(LinkChangeEvent.getInstance(), new LinkChangeEvent.Listener() {
+        getEventListenerProxy().register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener() {
             @Override
-            public void onLinkStateChanged(boolean linked) {
+            public void onStateChanged(boolean linked) {
                 refreshTipLayout();
             }
         });
@@ -53,7 +53,7 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
                 @Override
                 public void onClick(View v) {
                     gotoCreateLink((BaseActivity) getActivity());
-                    EventLogger.logEventWithTag("upload_click_top_create_link", TAG);
+                    EventTracker.onEvent("upload_click_top_create_link", TAG);
                 }
             });
             mTipTextView = (TextView) mTipInnerLayout.findViewById(R.id.textview_tip);
@@ -69,20 +69,20 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
      */
     private static void gotoCreateLink(BaseActivity activity) {
         Intent intent = new Intent(activity, CreateLinkActivity.class);
-        activity.launchForResult(intent, 11);
+        activity.startActivityForResult(intent, 11);
     }
 
     public static void gotoCreateLink(BaseActivity activity, int type) {
         Intent intent = new Intent(activity, CreateLinkActivity.class);
-        intent.putExtra("intent_data_toast_tip", com.brivanix.kuaiya.ws.base.resource.ToastTextResolver.getToastText(type));
-        activity.launchForResult(intent, 11);
+        intent.putExtra("intent_data_toast_tip", com.brivanix.kuaiya.web.util.comm.ResourceUtil.getToastTip(type));
+        activity.startActivityForResult(intent, 11);
     }
 
     @Override
     protected void refreshTipLayout() {
         if (useTipLayout()) {
             // The tip is hidden once a link exists
-            if (LinkManager.getInstance().hasLink()) {
+            if (LinkManager.getInstance().isLinked()) {
                 mTipLayout.setVisibility(View.GONE);
                 mTitleView.showBottomShadow(true);
             } else {
@@ -106,7 +106,7 @@ public abstract class TipCreateLinkFragment<T> extends ListPhotoFragment<T> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdLifecycleRegistry.getInstance().release(mTipTextView);
-        AdLifecycleRegistry.getInstance().release(mTipInnerLayout);
+        AdLifecycleRegistry.getInstance().register(mTipTextView);
+        AdLifecycleRegistry.getInstance().register(mTipInnerLayout);
     }
 }

@@ -1,15 +1,19 @@
 package com.brivanix.kuaiya.web.ui.activity.send.media.file.aavadb;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.baoyz.swipemenulistview.SwipeMenuLayout;
-import com.brivanix.kuaiya.web.manager.file.FileListManager;
-import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileAdapter;
-import com.brivanix.kuaiya.web.ui.activity.send.media.file.SendFileFragment;
-import com.brivanix.kuaiya.web.util.file.FileListUtil;
+import app.file.scan.MediaQuery;
+import app.file.util.FileUtils;
+import com.brivanix.kuaiya.web.ui.activity.send.all.SendListAdapter;
+import com.brivanix.kuaiya.web.ui.activity.send.media.BaseSendMediaFragment;
+import com.brivanix.kuaiya.web.ui.send.media.SendMediaActivity;
+import com.brivanix.kuaiya.ws.component.adapter.abslistview.multiselect.BaseMultiSelectAdapter;
+import com.brivanix.kuaiya.ws.component.file.media.query.MediaFiles;
+import com.brivanix.kuaiya.ws.component.file.media.scan.ImageScanner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,9 +23,26 @@ import java.util.Locale;
  * Lists one file kind chosen by mSendPos: 3 videos, 4 pictures, 6 documents, 8 archives. Any other
  * value gives an empty list.
  */
-public class SendVadbFragment extends SendFileFragment {
+public class SendVadbFragment extends BaseSendMediaFragment<File> {
 
 	@Override
+	protected BaseMultiSelectAdapter<File> createAdapter() {
+		// Rows are picked by tapping them, as in the other file send lists.
+		SendListAdapter adapter = new SendListAdapter(getActivity());
+		adapter.setIsEditMode(true);
+		return adapter;
+	}
+
+	/**
+	 * Reopens the send screen on its archive tab at the unzip list.
+	 */
+	protected void gotoUnzipFragment() {
+		Intent intent = new Intent(getActivity(), SendMediaActivity.class);
+		intent.putExtra("intent_data_send_pos", 7);
+		intent.putExtra("intent_data_goto_unzip", true);
+		startActivityForResult(intent, 11);
+	}
+
 	protected void onMenuUnzipEnd(boolean unzipSuccess) {
 		// Only the archive list moves to the unzip screen; other lists ignore the result.
 		if (mSendPos == 8) {
@@ -36,16 +57,16 @@ public class SendVadbFragment extends SendFileFragment {
 		//根据发送类型判断
 		switch (mSendPos) {
 		case 3:
-			result = FileListUtil.isVideoFile(changedFilePath);
+			result = FileUtils.isVideoPath(changedFilePath);
 			break;
 		case 4:
-			result = FileListUtil.isPictureFile(changedFilePath);
+			result = FileUtils.isImagePath(changedFilePath);
 			break;
 		case 6:
-			result = FileListUtil.isDocFile(changedFilePath);
+			result = FileUtils.isDocumentPath(changedFilePath);
 			break;
 		case 8:
-			result = FileListUtil.isZipFile(changedFilePath);
+			result = FileUtils.isArchivePath(changedFilePath);
 			break;
 		default:
 			break;
@@ -55,9 +76,9 @@ public class SendVadbFragment extends SendFileFragment {
 
 	@Override
 	protected void clickItemInEditMode(AdapterView<?> parent, View view, int position, long id) {
-		// A row that is not a SwipeMenuLayout with an ItemHolder tag is logged and skipped.
+		// A row without a ViewHolder tag is logged and skipped.
 		try {
-			SendFileAdapter.ItemHolder holder = (SendFileAdapter.ItemHolder) ((SwipeMenuLayout) view).getContentView().getTag();
+			SendListAdapter.ViewHolder holder = (SendListAdapter.ViewHolder) view.getTag();
 			holder.refreshSelectState(mAdapter.getItem(position));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -67,8 +88,8 @@ public class SendVadbFragment extends SendFileFragment {
 	@Override
 	protected ArrayList<File> getDataList() {
 		ArrayList<File> dataList = new ArrayList<>();
-		if (mHasMediaList) {
-			for (String path : mMediaList) {
+		if (mHasRecordMediaList) {
+			for (String path : mRecordMediaList) {
 				File file = new File(path);
 				if (file.exists()) {
 					dataList.add(file);
@@ -78,16 +99,16 @@ public class SendVadbFragment extends SendFileFragment {
 			//根据发送类型获取文件列表
 			switch (mSendPos) {
 			case 3:
-				dataList = FileListManager.getVideoList();
+				dataList = MediaFiles.queryVideos(1);
 				break;
 			case 4:
-				dataList = FileListManager.getPictureList();
+				dataList = ImageScanner.getSortedImageFiles(1);
 				break;
 			case 6:
-				dataList = FileListManager.getDocList();
+				dataList = MediaQuery.listFilesByType(6);
 				break;
 			case 8:
-				dataList = FileListManager.getZipList();
+				dataList = MediaQuery.listMediaByType(5);
 				break;
 			default:
 				break;
@@ -95,7 +116,7 @@ public class SendVadbFragment extends SendFileFragment {
 
 			// Only the document and picture lists pass through filterFileList.
 			if (mSendPos == 6 || mSendPos == 4) {
-				dataList = FileListUtil.filterFileList(dataList, 0);
+				dataList = FileUtils.filterFilesByType(dataList, 0);
 			}
 		}
 		if (isOnSearchMode()) {
