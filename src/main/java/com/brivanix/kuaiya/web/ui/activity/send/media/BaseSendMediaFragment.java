@@ -147,7 +147,7 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
         }
         
         // Checked after the empty/non-empty branch so that a tab view always hides the subtitle,
-        // even after showSubTitle(true) above.
+        // even after setSubTitleVisible(true) above.
         if (hasTitleTabView()) {
             mTitleView.setSubTitleVisible(false);
             if (mTitleTabView != null) {
@@ -213,8 +213,8 @@ public abstract class BaseSendMediaFragment<T> extends TipCreateLinkFragment<T> 
             mSearchView.initPopupWindow(R.string.comm_sort_order, getSortItemList(), defaultCheckedIndex, new OnItemSelectListener() {
                 @Override
                 public void onItemSelected(int i) {
-                    // Each branch returns early when the choice is unchanged, so refresh, preview
-                    // update and logging run only on a real change. Index 3 exists only when
+                    // Each branch returns early when the choice is unchanged, so refresh and
+                    // logging run only on a real change. Index 3 exists only when
                     // mSendPos is 6.
                     if (i == 0) {
                         if(mSortType == 0) {

@@ -48,7 +48,7 @@ public class SendAudioFragment extends BaseSendMediaFragment<File> {
     protected ArrayList<File> getDataList() {
         ArrayList<DmAudio> list1 = new ArrayList<DmAudio>();
         // With a given path list, only paths that still exist are kept, in list order. Otherwise
-        // the audio files come from FileQuery.
+        // the audio files come from AudioQuery.
         if (mHasRecordMediaList) {
             for (String str : mRecordMediaList) {
                 File file = new File(str);
