@@ -16,7 +16,7 @@ import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 /**
- * Adds a "create link" tip bar above the photo list. Subclasses supply its text, and the tip is
+ * Adds a "create link" tip bar to the list. Subclasses supply its text, and the tip is
  * hidden while a link exists.
  */
 public abstract class TipCreateLinkFragment<T> extends MenuAbsListViewFragment<T> {
