@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.manager.file.observer.FileChangeListener;
+import com.brivanix.kuaiya.web.manager.file.observer.FileObserverManager;
 import com.brivanix.kuaiya.web.ui.inbox.detail.InboxDetailActivity;
 import com.brivanix.kuaiya.web.ui.inbox.detail.base.InboxBaseFragment;
 import com.brivanix.kuaiya.ws.base.app.PackageUtils;
@@ -411,5 +413,36 @@ public class InboxMediaFragment extends InboxBaseFragment {
     @Override
     protected ArrayList getMenuItems(Object file) {
         return getFileActions((File) file);
+    }
+
+    private String observedFolder;
+    private final FileChangeListener folderListener = new FileChangeListener() {
+        @Override
+        public void onChanged(boolean delete, String path) {
+            onObserverFileChanged(!delete, path);
+        }
+    };
+
+    /**
+     * Watches one folder at a time (the last one given): files created in or deleted from it
+     * arrive at onObserverFileChanged until the fragment is destroyed.
+     */
+    protected void observerFolder(String path) {
+        if (observedFolder != null) {
+            FileObserverManager.INSTANCE.removeObserver(observedFolder, folderListener);
+        }
+        observedFolder = path;
+        FileObserverManager.INSTANCE.addObserver(path, folderListener);
+    }
+
+    protected void onObserverFileChanged(boolean isAdd, String path) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (observedFolder != null) {
+            FileObserverManager.INSTANCE.removeObserver(observedFolder, folderListener);
+        }
     }
 }

@@ -5,14 +5,13 @@ public class ZipFragment extends ZipBaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        mTitleTabView.setLeftButtonSelected(true);
-        mTitleTabView.setRightButtonSelected(false);
+        titleTabView.selectLeftButton();
     }
 
     @Override
     protected void initTitleTabView() {
         super.initTitleTabView();
-        mTitleTabView.setLeftButtonSelected(true);
+        titleTabView.selectLeftButton();
     }
 
     /**
@@ -20,12 +19,12 @@ public class ZipFragment extends ZipBaseFragment {
      */
     @Override
     public void onRightTab() {
-        cancelSearch();
+        clearSearch();
         super.onRightTab();
     }
 
     @Override
-    protected void onUnzipSuccess() {
+    protected void openUnzippedFolder(String path) {
         // After a successful unzip here, the view jumps to the unzip tab.
         mListener.switchToUnzip(true);
     }

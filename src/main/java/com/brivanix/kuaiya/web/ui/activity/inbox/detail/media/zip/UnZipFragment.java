@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.PathManager;
-import com.brivanix.kuaiya.web.ui.activity.inbox.manager.InboxRecordManager;
+import app.feature.storage.StoragePathManager;
+import app.file.util.FileUtils;
+import lib.common.android.kit.app.module.manager.search.FileMatchKt;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
-import com.brivanix.kuaiya.web.util.file.FileListUtil;
-import com.brivanix.kuaiya.web.util.format.FooterTextFormatter;
+import com.brivanix.kuaiya.ws.component.view.textfooterview.FooterTextFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class UnZipFragment extends ZipBaseFragment {
     private String mZipFileRootPath = null;
     /**
      * Scroll position saved per depth: the first visible index and that row's top offset. Written
-     * when entering a folder, then applied and removed in refreshEnd.
+     * when entering a folder, then applied and removed in onListEmptyChanged.
      */
     private SparseIntArray mSelectionArray;
     private SparseIntArray mTopArray;
@@ -42,7 +42,7 @@ public class UnZipFragment extends ZipBaseFragment {
     public boolean mIsUnzipSuccess = false;
 
     @Override
-    protected boolean needMakeSystemScanMediaAfterDeleteFile() {
+    protected boolean isForceDelete() {
         return false;
     }
 
@@ -51,58 +51,57 @@ public class UnZipFragment extends ZipBaseFragment {
         super.onHiddenChanged(hidden);
         // The tab state is reset on every show or hide so the right (unzip) tab stays selected
         // here.
-        mTitleTabView.setLeftButtonSelected(false);
-        mTitleTabView.setRightButtonSelected(true);
+        titleTabView.selectRightButton();
     }
 
     @Override
     public void initData() {
         super.initData();
-        observerFolder(PathManager.getInstance().getUnzipPath());
+        observerFolder(StoragePathManager.getInstance().getUnzipPath());
     }
 
     @Override
     protected void initTitleTabView() {
         super.initTitleTabView();
-        mTitleTabView.setRightButtonSelected(true);
+        titleTabView.selectRightButton();
     }
 
     @Override
     public void onLeftTab() {
-        cancelSearch();
+        clearSearch();
         super.onLeftTab();
     }
 
     @Override
-    protected boolean needChangeRecord() {
+    protected boolean shouldUpdateIndex() {
         return false;
     }
 
     @Override
     protected void initTopLayout() {
         super.initTopLayout();
-        mTopLayout.setVisibility(View.VISIBLE);
+        topLayout.setVisibility(View.VISIBLE);
         LinearLayout pathLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.comm_layout_path, null, false);
         mPathTextView = (TextView) pathLayout.findViewById(R.id.textview_path);
-        mTopLayout.addView(pathLayout);
-        mTopLayout.setOnClickListener(new PathLayoutClickListener(this));
+        topLayout.addView(pathLayout);
+        topLayout.setOnClickListener(new PathLayoutClickListener(this));
     }
 
     @Override
-    protected boolean showTopLayout() {
+    protected boolean isTopLayoutEnabled() {
         return true;
     }
 
     @Override
-    protected boolean hideTopLayoutWhenEmpty() {
+    protected boolean shouldHideTopLayoutWhenEmpty() {
         return false;
     }
 
     final void clickPathLayout() {
         //depth is 0, don't do anything
         if (mPathDeep == 0) return;
-        if (isOnSearchMode()) {
-            mSearchView.cancelSearch();
+        if (isSearchMode()) {
+            searchView.cancelSearch();
         }
         // Depth drops first. Reaching 0 clears the paths and goes back to the root; otherwise the
         // view moves up one parent.
@@ -112,23 +111,23 @@ public class UnZipFragment extends ZipBaseFragment {
             mCurrentPath = null;
             mZipFileRootPath = null;
             mPathTextView.setText("/");
-            observerFolder(PathManager.getInstance().getUnzipPath());
+            observerFolder(StoragePathManager.getInstance().getUnzipPath());
         } else {
             mCurrentPath = new File(mCurrentPath).getParentFile().getAbsolutePath();
             mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
             observerFolder(mCurrentPath);
         }
-        refresh();
+        loadData();
     }
 
     private void enablePathLayout(boolean enable) {
-        mTopLayout.setClickable(enable);
+        topLayout.setClickable(enable);
         if (enable) {
-            mTopLayout.setBackgroundResource(R.drawable.comm_bg__black100_black300);
+            topLayout.setBackgroundResource(R.drawable.comm_bg__black100_black300);
         } else {
             // The path bar is greyed and unclickable while editing, so folder navigation waits
             // until editing ends.
-            mTopLayout.setBackgroundColor(com.brivanix.library.app.AppContextHolder.getContext().getResources().getColor(R.color.black_200));
+            topLayout.setBackgroundColor(com.brivanix.kuaiya.web.manager.AppContextHolder.getContext().getResources().getColor(R.color.black_200));
         }
     }
 
@@ -145,14 +144,13 @@ public class UnZipFragment extends ZipBaseFragment {
     }
 
     @Override
-    protected void clickItemInNormalMode(int position) {
-        File data = (File) mAdapter.getItem(position);
+    protected void onFolderItemClicked(int position, File data) {
         if (data.isDirectory()) {
-            // Empty folders are not entered. While mIsLoading is set, further folder clicks are
+            // Empty folders are not entered. While refreshing is set, further folder clicks are
             // ignored.
-            if (data.list().length <= 0 || mIsLoading)
+            if (data.list().length <= 0 || refreshing)
                 return;
-            mIsLoading = true;
+            refreshing = true;
             // The root is recorded only on the first step down, so the label stays relative to it
             // at deeper levels.
             if (mPathDeep == 0) {
@@ -163,17 +161,17 @@ public class UnZipFragment extends ZipBaseFragment {
             if (mSelectionArray == null) mSelectionArray = new SparseIntArray();
             // Saved under the current depth before it is incremented, so coming back up restores
             // this position.
-            mSelectionArray.put(mPathDeep, mListView.getFirstVisiblePosition());
+            mSelectionArray.put(mPathDeep, getLinearLayoutManager().findFirstVisibleItemPosition());
             if (mTopArray == null) mTopArray = new SparseIntArray();
-            mTopArray.put(mPathDeep, mListView.getChildAt(0).getTop());
+            mTopArray.put(mPathDeep, recyclerView.getChildAt(0).getTop());
             mPathDeep++;
             mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
-            if (isOnSearchMode()) {
-                mSearchView.cancelSearch();
+            if (isSearchMode()) {
+                searchView.cancelSearch();
             }
-            refresh();
+            loadData();
         } else {
-            super.clickItemInNormalMode(position);
+            super.onFolderItemClicked(position, data);
         }
     }
 
@@ -185,37 +183,36 @@ public class UnZipFragment extends ZipBaseFragment {
     }
 
     @Override
-    protected void onUnzipSuccess() {
-        refresh();
+    protected void openUnzippedFolder(String path) {
+        loadData();
     }
 
     @Override
-    protected void onMenuRenameEnd() {
-        refresh();
+    protected void onRenamed(String targetPath) {
+        loadData();
     }
 
     @Override
-    protected void onMenuDeleteEnd() {
-        refresh();
+    protected void onFileDeleted() {
+        loadData();
     }
 
     @Override
     public String getFooterText() {
-        return FooterTextFormatter.format(16, getAdapter().getCount());
+        return FooterTextFormatter.format(16, adapter.getItemCount());
     }
 
     @Override
-    protected boolean showEmptyView() {
+    protected boolean isEmptyViewEnabled() {
         // The empty placeholder appears only at the root.
         return mPathDeep == 0;
     }
 
     @Override
-    protected void initEmptyView() {
-        superInitEmptyView();
-        mEmptyView.setImage(R.drawable.ic_comm_folder_grey, 92, 92);
-        mEmptyView.setTitle(String.format(ResourceUtil.getString(R.string.comm_no_item), getString(R.string.comm_file)));
-        mEmptyView.setDesc(R.string.unzip_empty_desc);
+    protected void onEmptyViewCreated() {
+        emptyView.setImage(R.drawable.ic_comm_folder_grey, 92, 92);
+        emptyView.setTitle(String.format(ResourceUtil.getString(R.string.comm_no_item), getString(R.string.comm_file)));
+        emptyView.setDesc(R.string.unzip_empty_desc);
     }
 
     @Override
@@ -223,26 +220,38 @@ public class UnZipFragment extends ZipBaseFragment {
         return R.string.inbox_detail_unzip;
     }
 
+    /**
+     * The folder is listed on the list's queue, once the set-up that asks for it has finished.
+     */
     @Override
+    protected void loadData() {
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                setItems(getDataList());
+            }
+        });
+    }
+
     protected ArrayList<File> getDataList() {
         //刚才点击了解压，解压完成以后需要在回调里面回调refresh方法，需要重置一些数据
         if (mIsUnzipSuccess) {
             mPathDeep = 0;
             mCurrentPath = null;
             mZipFileRootPath = null;
-            mNeedReselection = true;
-            mCurrentPosition = 0;
+            needScrollToPosition = true;
+            currentPosition = 0;
         }
-        String path = mPathDeep == 0 ? PathManager.getInstance().getUnzipPath() : mCurrentPath;
-        ArrayList<File> list = FileListUtil.listFiles(new File(path), getFileSort());
-        if (isOnSearchMode()) {
-            String searchKey = mSearchView.getSearchKey().toLowerCase(Locale.getDefault());
+        String path = mPathDeep == 0 ? StoragePathManager.getInstance().getUnzipPath() : mCurrentPath;
+        ArrayList<File> list = FileUtils.listFilesSorted(new File(path), 0, getFileSort());
+        if (isSearchMode()) {
+            String searchKey = searchView.getSearchKey().toLowerCase(Locale.getDefault());
             // An empty key leaves the list unfiltered. The key is lowercased with the default
             // locale before matching.
             if (!searchKey.isEmpty()) {
                 ArrayList<File> result = new ArrayList<File>();
                 for (File data : list) {
-                    if (InboxRecordManager.matchesSearchKey(data, searchKey))
+                    if (FileMatchKt.matches(data, searchKey))
                     result.add(data);
                 }
                 list = result;
@@ -255,45 +264,45 @@ public class UnZipFragment extends ZipBaseFragment {
      * Any sort type other than 0, 1 or 2 falls back to 1.
      */
     private int getFileSort() {
-        if (mSortType == 0) {
+        if (sortMode == 0) {
             return 0;
-        } else if (mSortType == 1) {
+        } else if (sortMode == 1) {
             return 1;
-        } else if (mSortType == 2) {
+        } else if (sortMode == 2) {
             return 2;
         }
         return 1;
     }
 
     @Override
-    protected int getRefreshHandlerInterval() {
+    protected int getUpdateThrottle() {
         return 200;
     }
 
     @Override
-    protected void refreshUI(boolean firstTime, boolean hasData) {
-        super.refreshUI(firstTime, hasData);
-        // At the root with data and no search, the search box and path bar are hidden. At the root
-        // with no data, visibility stays as super left it. Everywhere else both are shown.
+    protected void updateUiState(boolean firstTime, boolean hasData) {
+        super.updateUiState(firstTime, hasData);
+        // hasData carries whether the list is empty: at the root an empty list hides the search box
+        // and path bar unless a search runs, a full one keeps what super set. Below it both show.
         if (mPathDeep == 0) {
             if (!hasData) return;
-            if (!isOnSearchMode()) {
-                mSearchView.setVisibility(View.GONE);
-                mTopLayout.setVisibility(View.GONE);
+            if (!isSearchMode()) {
+                searchView.setVisibility(View.GONE);
+                topLayout.setVisibility(View.GONE);
                 return;
             }
         }
-        mSearchView.setVisibility(View.VISIBLE);
-        mTopLayout.setVisibility(View.VISIBLE);
+        searchView.setVisibility(View.VISIBLE);
+        topLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void refreshEnd(boolean isEmpty) {
-        super.refreshEnd(isEmpty);
+    protected void onListEmptyChanged(boolean isEmpty) {
+        super.onListEmptyChanged(isEmpty);
         if (mSelectionArray != null && mTopArray != null) {
             // SparseIntArray.get returns 0 for a missing depth, so the list then scrolls to the
             // top. Deleting afterwards applies each saved position only once.
-            mListView.setSelectionFromTop(mSelectionArray.get(mPathDeep), mTopArray.get(mPathDeep));
+            getLinearLayoutManager().scrollToPositionWithOffset(mSelectionArray.get(mPathDeep), mTopArray.get(mPathDeep));
             mSelectionArray.delete(mPathDeep);
             mTopArray.delete(mPathDeep);
         }
@@ -302,26 +311,26 @@ public class UnZipFragment extends ZipBaseFragment {
             // this refresh.
             mIsUnzipSuccess = false;
             mPathTextView.setText("/");
-            observerFolder(PathManager.getInstance().getUnzipPath());
+            observerFolder(StoragePathManager.getInstance().getUnzipPath());
         }
     }
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        observerFolder(PathManager.getInstance().getUnzipPath());
+        observerFolder(StoragePathManager.getInstance().getUnzipPath());
     }
 
     @Override
     protected void onObserverFileChanged(boolean flag, String path) {
-        refresh();
+        loadData();
     }
 
     @Override
-    public boolean onBackPressed() {
+    protected boolean onBackPressedFirst() {
         // Super handling gets the back press first; next, the view goes up one folder. At the root
         // it is left unhandled.
-        if (onSuperBackPressed()) {
+        if (super.onBackPressedFirst()) {
             return true;
         } else if (mPathDeep > 0) {
             clickPathLayout();

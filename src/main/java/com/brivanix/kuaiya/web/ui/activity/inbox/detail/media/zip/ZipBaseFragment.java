@@ -1,9 +1,9 @@
 package com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.zip;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.web.manager.activity.ActivityHelper;
+import com.brivanix.kuaiya.web.manager.share.ActivityHelper;
 import com.brivanix.kuaiya.web.ui.activity.comm.SwitchZipListener;
-import com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.InboxMediaFragment;
+import com.brivanix.kuaiya.web.ui.inbox.detail.media.InboxMediaFragment;
 
 /**
  * Base for the two tabs: left is zip, right is unzip. mListener must be set before either tab is
@@ -18,18 +18,18 @@ public class ZipBaseFragment extends InboxMediaFragment {
     }
 
     @Override
-    protected boolean showTitleTabView() {
+    protected boolean isTitleTabEnabled() {
         return true;
     }
 
     @Override
     protected void initTitleView() {
         super.initTitleView();
-        mTitleView.setTitle("");
+        titleView.setTitle("");
     }
 
     @Override
-    public void onLeft() {
+    public void onLeftClick() {
         // The title's left button leaves the activity instead of switching tabs.
         ActivityHelper.goBack(getActivity());
     }
@@ -37,8 +37,8 @@ public class ZipBaseFragment extends InboxMediaFragment {
     @Override
     protected void initTitleTabView() {
         super.initTitleTabView();
-        mTitleTabView.setLeftButtonText(R.string.comm_zip);
-        mTitleTabView.setRightButtonText(R.string.inbox_detail_unzip);
+        titleTabView.setLeftButtonText(R.string.comm_zip);
+        titleTabView.setRightButtonText(R.string.inbox_detail_unzip);
     }
 
     @Override
@@ -54,6 +54,6 @@ public class ZipBaseFragment extends InboxMediaFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mTitleView.tuningLeftLayoutWithTabView();
+        titleView.attachLeftTab(titleTabView);
     }
 }

@@ -1,6 +1,7 @@
 package com.brivanix.kuaiya.web.ui.activity.comm;
 
 import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 
@@ -45,7 +46,7 @@ public abstract class ZipWrapperFragment extends BaseFragment implements SwitchZ
     public boolean onBackPressed() {
         if (firstShown) {
             return ((FragmentCallback) firstFragment).onBackPressed();
-        } else if (isFragmentShow(secondFragment)) {
+        } else if (FragmentUtils.isShown(secondFragment)) {
             return ((FragmentCallback) secondFragment).onBackPressed();
         }
         return false;
@@ -67,8 +68,8 @@ public abstract class ZipWrapperFragment extends BaseFragment implements SwitchZ
             firstFragment = createFirstFragment();
         }
         firstShown = true;
-        hideFragment(secondFragment, 3);
-        showFragment(R.id.layout_root, firstFragment, 1);
+        hideChildFragment(secondFragment, 3);
+        showChildFragment(R.id.layout_root, firstFragment, 1, null);
     }
 
     protected void showSecondFragment(boolean toZipFirst) {
@@ -78,7 +79,7 @@ public abstract class ZipWrapperFragment extends BaseFragment implements SwitchZ
             secondFragment = createSecondFragment();
         }
         firstShown = false;
-        hideFragment(firstFragment, 3);
-        showFragment(R.id.layout_root, secondFragment, 1);
+        hideChildFragment(firstFragment, 3);
+        showChildFragment(R.id.layout_root, secondFragment, 1, null);
     }
 }

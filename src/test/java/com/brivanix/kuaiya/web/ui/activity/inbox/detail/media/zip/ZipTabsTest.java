@@ -1,0 +1,103 @@
+package com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.zip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.testing.Screens;
+import com.brivanix.kuaiya.web.ui.activity.comm.ZipWrapperFragment;
+import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.feature.storage.StoragePathManager;
+import app.webshare.transfer.FileReceiver;
+
+/** The older version's zip and unzip tabs, in their wrapper, on the received archives. */
+@RunWith(RobolectricTestRunner.class)
+public class ZipTabsTest {
+
+    /** The wrapper as the older version's zip screen fills it: archives first, the unzip folder second. */
+    public static class Tabs extends ZipWrapperFragment {
+        @Override
+        protected BaseFragment createFirstFragment() {
+            ZipFragment zip = new ZipFragment();
+            zip.setOnSwitchZipListener(this);
+            return zip;
+        }
+
+        @Override
+        protected BaseFragment createSecondFragment() {
+            UnZipFragment unzip = new UnZipFragment();
+            unzip.setOnSwitchZipListener(this);
+            return unzip;
+        }
+    }
+
+    @Test
+    public void receivedArchivesAreListedAndOneIsUnzippedIntoTheUnzipTab() throws Exception {
+        File received = Screens.folder("Download");
+        FileReceiver.getInstance().onFileReceived(zip(new File(received, "photos.zip"), "a.txt", "b.txt"));
+        FileReceiver.getInstance().onFileReceived(zip(new File(received, "songs.zip"), "c.txt"));
+        // An empty folder in the unzip folder: tapping it is a mistake the tab ignores.
+        new File(StoragePathManager.getInstance().getUnzipPath(), "empty").mkdirs();
+        // The inbox detail's archive category.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("intent_data_inbox_pos", 5)).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Tabs()).commitNow();
+
+        RecyclerView zips = Screens.loadedList(host);
+        // Newest first.
+        assertEquals("songs.zip|photos.zip", titles(zips));
+        zips.getChildAt(1).performClick();
+        Thread.sleep(300);
+        Screens.settle(host);
+        RecyclerView unzipped = Screens.loadedList(host);
+        // The unzip tab took over, listing the unzip folder with the archive's new folder.
+        assertEquals("photos|empty", titles(unzipped));
+        unzipped.getChildAt(1).performClick();
+        Screens.settle(host);
+        // Still at the unzip folder's root.
+        assertEquals("photos|empty", titles(Screens.loadedList(host)));
+        Screens.loadedList(host).getChildAt(0).performClick();
+        Screens.settle(host);
+        RecyclerView entries = Screens.loadedList(host);
+        assertEquals("a.txt|b.txt", titles(entries));
+        assertEquals("/photos", ((TextView) host.findViewById(R.id.textview_path)).getText().toString());
+        assertTrue(new File(StoragePathManager.getInstance().getUnzipPath(), "photos/b.txt").isFile());
+    }
+
+    private static File zip(File file, String... entries) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(entry));
+                out.write(entry.getBytes("UTF-8"));
+                out.closeEntry();
+            }
+        }
+        return file;
+    }
+
+    private static String titles(RecyclerView list) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.textview_title);
+            titles.append(i == 0 ? "" : "|").append(title.getText());
+        }
+        return titles.toString();
+    }
+}
