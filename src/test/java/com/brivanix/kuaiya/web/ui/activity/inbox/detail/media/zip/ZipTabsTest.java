@@ -10,8 +10,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanix.kuaiya.web.R;
+import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.PreviewTitleTabFragment;
 import com.brivanix.kuaiya.web.testing.Screens;
 import com.brivanix.kuaiya.web.ui.activity.comm.ZipWrapperFragment;
+import com.brivanix.kuaiya.web.ui.inbox.detail.media.zip.InboxZipFragment;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 import org.junit.Test;
@@ -21,11 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.feature.storage.StoragePathManager;
-import app.webshare.transfer.FileReceiver;
+import app.webshare.inbox.InboxManager;
 
 /** The older version's zip and unzip tabs, in their wrapper, on the received archives. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +51,68 @@ public class ZipTabsTest {
         }
     }
 
+    /** The inbox zip page as the older version built it: archives left, the unzip folder right. */
+    public static class InboxTabs extends PreviewTitleTabFragment {
+        @Override
+        protected BaseFragment createLeftFragment() {
+            return new InboxZipFragment();
+        }
+
+        @Override
+        protected BaseFragment createMiddleFragment() {
+            return null;
+        }
+
+        @Override
+        protected BaseFragment createRightFragment() {
+            return new InboxUnZipFragment();
+        }
+
+        @Override
+        public void initData() {
+            onRightTab();
+        }
+    }
+
+    @Test
+    public void inboxUnzipTabOpensAFolderAndBackGoesUp() throws Exception {
+        File unzip = new File(StoragePathManager.getInstance().getUnzipPath());
+        File album = new File(unzip, "album");
+        album.mkdirs();
+        zip(new File(album, "a.zip"), "x.txt").setLastModified(System.currentTimeMillis() + 1000);
+        zip(new File(album, "b.zip"), "y.txt");
+        new File(unzip, "empty").mkdirs();
+        album.setLastModified(System.currentTimeMillis() + 60000);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("intent_data_inbox_pos", 5)).setup().get();
+        InboxTabs tabs = new InboxTabs();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+
+        assertEquals("album|empty", titles(Screens.loadedList(host)));
+        // An empty folder is not entered.
+        Screens.loadedList(host).getChildAt(1).performClick();
+        Screens.settle(host);
+        assertEquals("album|empty", titles(Screens.loadedList(host)));
+        Screens.loadedList(host).getChildAt(0).performClick();
+        Screens.settle(host);
+        assertEquals("a.zip|b.zip", titles(Screens.loadedList(host)));
+        assertEquals("/album", ((TextView) host.findViewById(R.id.textview_path)).getText().toString());
+        // Back climbs to the unzip folder instead of leaving.
+        assertTrue(tabs.onBackPressed());
+        Screens.settle(host);
+        assertEquals("album|empty", titles(Screens.loadedList(host)));
+        assertEquals("/", ((TextView) host.findViewById(R.id.textview_path)).getText().toString());
+    }
+
     @Test
     public void receivedArchivesAreListedAndOneIsUnzippedIntoTheUnzipTab() throws Exception {
         File received = Screens.folder("Download");
-        FileReceiver.getInstance().onFileReceived(zip(new File(received, "photos.zip"), "a.txt", "b.txt"));
-        FileReceiver.getInstance().onFileReceived(zip(new File(received, "songs.zip"), "c.txt"));
+        // Into the inbox once each (every earlier test's app left a receive listener behind).
+        File photos = zip(new File(received, "photos.zip"), "a.txt", "b.txt");
+        InboxManager.getInstance().replaceFile(photos.getAbsolutePath(), photos);
+        Thread.sleep(5);
+        File songs = zip(new File(received, "songs.zip"), "c.txt");
+        InboxManager.getInstance().replaceFile(songs.getAbsolutePath(), songs);
         // An empty folder in the unzip folder: tapping it is a mistake the tab ignores.
         new File(StoragePathManager.getInstance().getUnzipPath(), "empty").mkdirs();
         // The inbox detail's archive category.
@@ -76,7 +136,10 @@ public class ZipTabsTest {
         Screens.loadedList(host).getChildAt(0).performClick();
         Screens.settle(host);
         RecyclerView entries = Screens.loadedList(host);
-        assertEquals("a.txt|b.txt", titles(entries));
+        String[] names = titles(entries).split("\\|");
+        // Unpacked in the same instant, so in either order.
+        Arrays.sort(names);
+        assertEquals("[a.txt, b.txt]", Arrays.toString(names));
         assertEquals("/photos", ((TextView) host.findViewById(R.id.textview_path)).getText().toString());
         assertTrue(new File(StoragePathManager.getInstance().getUnzipPath(), "photos/b.txt").isFile());
     }

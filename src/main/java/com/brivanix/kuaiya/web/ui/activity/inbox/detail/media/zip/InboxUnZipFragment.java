@@ -9,12 +9,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.base.file.FileTypeUtils;
+import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import app.feature.storage.StoragePathManager;
 import lib.common.support.module.feature.stats.EventTracker;
-import com.brivanix.kuaiya.ws.component.zip.ZipParams;
-import com.brivanix.kuaiya.ws.component.zip.callback.ZipExtractCallback;
+import com.brivanix.kuaiya.web.ui.inbox.detail.media.zip.InboxZipBaseFragment;
+import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
+import com.brivanix.kuaiya.ws.component.zip.ZipListener;
+import lib.android.kit.core.feature.zip.ZipInfo;
+import lib.common.android.kit.app.module.manager.search.FileMatchKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,12 +46,12 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected boolean needChangeRecord() {
+    protected boolean shouldUpdateIndex() {
         return false;
     }
 
     @Override
-    protected boolean needMakeSystemScanMediaAfterDeleteFile() {
+    protected boolean isForceDelete() {
         return false;
     }
 
@@ -56,7 +59,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     public void initView() {
         // Set before super.initView so any setup run from it already sees the unzip flag, which
         // drops size sorting.
-        mIsUnzipPos = true;
+        sendFlag = true;
         super.initView();
     }
 
@@ -65,31 +68,31 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
         super.initData();
         observerFolder(StoragePathManager.getInstance().getUnzipPath());
         // Set again after super.initData so the flag stays true whatever that call did.
-        mIsUnzipPos = true;
+        sendFlag = true;
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (mTitleTabView != null) {
-            mTitleTabView.selectRightButton();
+        if (titleTabView != null) {
+            titleTabView.selectRightButton();
         }
     }
 
     @Override
     protected void initTitleTabView() {
         super.initTitleTabView();
-        mTitleTabView.selectRightButton();
+        titleTabView.selectRightButton();
     }
 
     @Override
     protected void initTopLayout() {
         super.initTopLayout();
-        mTopLayout.setVisibility(View.VISIBLE);
+        topLayout.setVisibility(View.VISIBLE);
         FrameLayout headerViewLayout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_path, null, false);
         mPathTextView = (TextView) headerViewLayout.findViewById(R.id.textview_path);
-        mTopLayout.addView(headerViewLayout);
-        mTopLayout.setOnClickListener(new View.OnClickListener() {
+        topLayout.addView(headerViewLayout);
+        topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickPathLayout();
@@ -98,12 +101,12 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected boolean useTopLayout() {
+    protected boolean isTopLayoutEnabled() {
         return true;
     }
 
     @Override
-    protected boolean hideTopLayoutWhenEmpty() {
+    protected boolean shouldHideTopLayoutWhenEmpty() {
         return false;
     }
 
@@ -114,8 +117,8 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
      */
     private void clickPathLayout() {
         if (mPathDeep != 0) {
-            if (isOnSearchMode()) {
-                mSearchView.cancelSearch();
+            if (isSearchMode()) {
+                searchView.cancelSearch();
             }
             mPathDeep--;
             if (mPathDeep == 0) {
@@ -128,7 +131,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
                 mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
                 observerFolder(mCurrentPath);
             }
-            refresh();
+            loadData();
         }
     }
 
@@ -137,11 +140,11 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
      * selection.
      */
     private void enablePathLayout(boolean enable) {
-        mTopLayout.setClickable(enable);
+        topLayout.setClickable(enable);
         if (enable) {
-            mTopLayout.setBackgroundResource(R.drawable.comm_bg__black100_black300);
+            topLayout.setBackgroundResource(R.drawable.comm_bg__black100_black300);
         } else {
-            mTopLayout.setBackgroundColor(ResourceUtil.getColor(R.color.black_200));
+            topLayout.setBackgroundColor(ResourceUtil.getColor(R.color.black_200));
         }
     }
 
@@ -163,14 +166,13 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void clickItemInNormalMode(int position) {
-        File file = mAdapter.getItem(position);
+    protected void onFolderItemClicked(int position, File file) {
         if (file.isDirectory()) {
             String[] files = file.list();
-            // Empty folders, and folders whose list() returns null, are not entered. mIsLoading
+            // Empty folders, and folders whose list() returns null, are not entered. refreshing
             // blocks a second entry before the first load ends.
-            if (files != null && files.length > 0 && !mIsLoading) {
-                mIsLoading = true;
+            if (files != null && files.length > 0 && !refreshing) {
+                refreshing = true;
                 // Recorded only at the first level, where the folder's parent is the unzip folder.
                 // This makes every shown path start with "/".
                 if (mPathDeep == 0) {
@@ -183,13 +185,13 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
                 saveListViewPos();
                 mPathDeep++;
                 mPathTextView.setText(mCurrentPath.substring(mZipFileRootPath.length()));
-                if (isOnSearchMode()) {
-                    mSearchView.cancelSearch();
+                if (isSearchMode()) {
+                    searchView.cancelSearch();
                 }
-                refresh();
+                loadData();
             }
         } else {
-            super.clickItemInNormalMode(position);
+            super.onFolderItemClicked(position, file);
         }
     }
 
@@ -202,12 +204,12 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
             if (mSelectionArray == null) {
                 mSelectionArray = new SparseIntArray();
             }
-            mSelectionArray.put(mPathDeep, mListView.getFirstVisiblePosition());
+            mSelectionArray.put(mPathDeep, getLinearLayoutManager().findFirstVisibleItemPosition());
 
             if (mTopArray == null) {
                 mTopArray = new SparseIntArray();
             }
-            View v = mListView.getChildAt(0);
+            View v = recyclerView.getChildAt(0);
             if (v != null) {
                 int top = v.getTop();
                 mTopArray.put(mPathDeep, top);
@@ -229,22 +231,21 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void onUnzipSuccess() {
+    protected void openUnzippedFolder(String path) {
         saveListViewPos();
-        refresh();
+        loadData();
     }
 
     @Override
-    protected void onDeleteEnd() {
+    protected void onFileDeleted() {
         saveListViewPos();
-        refresh();
+        loadData();
     }
 
     @Override
-    protected ArrayList<String> getMenuDialogActionList(int position) {
-        ArrayList<String> actionList = super.getMenuDialogActionList(position);
+    protected ArrayList<String> getFileActions(File file) {
+        ArrayList<String> actionList = super.getFileActions(file);
 
-        File file = getMenuFile(position);
         if (file != null && file.isDirectory()) {
             // Relies on the base list always containing "share"; "zip" goes right after it.
             actionList.add(actionList.indexOf("share") + 1, "zip");
@@ -253,38 +254,39 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void menuZip(int position) {
+    protected void onZip(Object data) {
         ArrayList<File> selectedList = new ArrayList<File>(1);
-        selectedList.add(getMenuFile(position));
+        selectedList.add((File) data);
         zipFile(selectedList, true);
         EventTracker.onEvent("inboxdetail_unzip_singlezip");
     }
 
     @Override
-    protected boolean useEmptyView() {
+    protected boolean isEmptyViewEnabled() {
         return mPathDeep == 0;
     }
 
     @Override
-    protected void initEmptyView() {
-        initEmptyView(R.drawable.vc_file_folder, String.format(ResourceUtil.getString(R.string.comm_no_item), getString(R.string.comm_file)), getString(R.string.comm_unzip_empty_desc));
+    protected void onEmptyViewCreated() {
+        bindHeader(R.drawable.vc_file_folder, String.format(ResourceUtil.getString(R.string.comm_no_item), getString(R.string.comm_file)), getString(R.string.comm_unzip_empty_desc));
     }
 
     @Override
-    protected void initActionView() {
-        super.initActionView();
-        mActionView.addItemView(4, 4);
-        mActionView.addItemView(5, 6);
+    protected void onActionViewCreated() {
+        super.onActionViewCreated();
+        actionView.addItemView(4, 4);
+        actionView.addItemView(5, 6);
     }
 
     @Override
-    protected void onZipShareEnd(String zipPath) {
+    protected void onShared(String zipPath) {
         setNeedReselectionForZipFile(zipPath);
     }
 
     @Override
-    protected void actionZip() {
-        zipFile(new ArrayList<File>(mAdapter.getSelectItems()), false);
+    public void onActionClick(int action) {
+        if (action != 5) { super.onActionClick(action); return; }
+        zipFile(new ArrayList<File>(adapter.getSelectedList()), false);
         EventTracker.onEvent("inboxdetail_unzip_multizip");
     }
 
@@ -296,28 +298,28 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
      */
     private void zipFile(ArrayList<File> selectedList, boolean isShare) {
         try {
-            String name = selectedList != null && selectedList.size() == 1 ? FileTypeUtils.getNameWithoutExtension(selectedList.get(0))
-                    : mCurrentPath != null ? new File(mCurrentPath).getName() : FileTypeUtils.getNameWithoutExtension(selectedList.get(0));
+            String name = selectedList != null && selectedList.size() == 1 ? FileUtils.getNameWithoutExtension(selectedList.get(0))
+                    : mCurrentPath != null ? new File(mCurrentPath).getName() : FileUtils.getNameWithoutExtension(selectedList.get(0));
             String destFolder = mCurrentPath != null ? mCurrentPath : selectedList.get(0).getParent();
 
-            ZipParams zipInfo = new ZipParams();
+            ZipInfo zipInfo = new ZipInfo();
             zipInfo.files = selectedList;
-            zipInfo.destFolder = destFolder;
+            zipInfo.destFolderPath = destFolder;
             zipInfo.zipName = name;
 
-            getZipFileManager().zip(getActivity(), zipInfo, new ZipExtractCallback() {
+            new ZipFileManager().zipInfo(getActivity(), zipInfo, new ZipListener() {
                 @Override
                 public void onResult(int result, String zipPath) {
                     if (result == 0) {
                         // Only multi-select zipping leaves edit mode; zipping from the menu keeps
                         // it.
                         if (!isShare) {
-                            mEditView.doCancelEdit();
+                            editView.doCancelEdit();
                         }
 
                         setNeedReselectionForZipFile(zipPath);
 
-                        refresh();
+                        loadData();
                     }
                 }
             });
@@ -331,27 +333,39 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
         mNeedReselectionForZipFile = true;
     }
 
+    /**
+     * The folder is listed on the list's queue, once the set-up that asks for it has finished.
+     */
     @Override
+    protected void loadData() {
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                setItems(getDataList());
+            }
+        });
+    }
+
     protected ArrayList<File> getDataList() {
-        // A successful unzip resets browsing to the root. The flag itself is cleared in refreshUI,
+        // A successful unzip resets browsing to the root. The flag itself is cleared in updateUiState,
         // so it stays set for this whole load.
         if (mIsUnzipSuccess) {
             mPathDeep = 0;
             mCurrentPath = null;
             mZipFileRootPath = null;
-            mNeedReselection = true;
-            mCurrentPosition = 0;
+            needScrollToPosition = true;
+            currentPosition = 0;
         }
         String folderPath = mPathDeep == 0 ? StoragePathManager.getInstance().getUnzipPath() : mCurrentPath;
-        ArrayList<File> normalDataList = FileTypeUtils.listFiles(folderPath, 0, getFileSort());
+        ArrayList<File> normalDataList = FileUtils.listFilesSorted(folderPath, 0, getFileSort());
 
-        if (isOnSearchMode()) {
-            String key = mSearchView.getSearchKey().toLowerCase(Locale.getDefault());
+        if (isSearchMode()) {
+            String key = searchView.getSearchKey().toLowerCase(Locale.getDefault());
             ArrayList<File> selectedList = new ArrayList<File>();
 
             if (!key.isEmpty()) {
                 for (File file : normalDataList) {
-                    if (com.brivanix.kuaiya.ws.component.webshare_sdk.manager.search.FileSearchMatcher.matches(file, key)) {
+                    if (FileMatchKt.matches(file, key)) {
                         selectedList.add(file);
                     }
                 }
@@ -368,9 +382,9 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     // Name order maps to 0, every other sort type to 1
     private int getFileSort() {
         int sort = 1;
-        if (mSortType == 0) {
+        if (sortMode == 0) {
             sort = 0;
-        } else if (mSortType == 1) {
+        } else if (sortMode == 1) {
             sort = 1;
         }
 
@@ -383,21 +397,21 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void refreshUI(boolean hasData, boolean refreshComplete) {
-        super.refreshUI(hasData, refreshComplete);
+    protected void updateUiState(boolean hasData, boolean refreshComplete) {
+        super.updateUiState(hasData, refreshComplete);
 
         // Inside a folder both bars always show. At the root they are hidden only after the
         // refresh completes and only when no search is active.
         if (mPathDeep != 0) {
-            mSearchView.setVisibility(View.VISIBLE);
-            mTopLayout.setVisibility(View.VISIBLE);
+            searchView.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
         } else if (refreshComplete) {
-            if (!isOnSearchMode()) {
-                mSearchView.setVisibility(View.GONE);
-                mTopLayout.setVisibility(View.GONE);
+            if (!isSearchMode()) {
+                searchView.setVisibility(View.GONE);
+                topLayout.setVisibility(View.GONE);
             } else {
-                mSearchView.setVisibility(View.VISIBLE);
-                mTopLayout.setVisibility(View.VISIBLE);
+                searchView.setVisibility(View.VISIBLE);
+                topLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -410,25 +424,25 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void refreshEnd(boolean needReselect) {
-        super.refreshEnd(needReselect);
+    protected void onListEmptyChanged(boolean needReselect) {
+        super.onListEmptyChanged(needReselect);
 
         // A newly made zip is selected in preference to restoring the saved scroll; the saved
         // entry for this depth is then kept.
         if (mNeedReselectionForZipFile) {
             if (!TextUtils.isEmpty(mZipFilePath)) {
                 File selectedFile = new File(mZipFilePath);
-                mCurrentPosition = mAdapter.getDataPos(selectedFile);
-                reSelection();
+                currentPosition = adapter.indexOf(selectedFile);
+                scrollToCurrentPosition();
             }
             mNeedReselectionForZipFile = false;
         } else if (mSelectionArray != null && mTopArray != null) {
             // Posted so the new rows are laid out first. A depth with nothing saved reads 0 from
             // both arrays, and each entry is deleted once used.
-            mListView.post(new Runnable() {
+            recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListView.setSelectionFromTop(mSelectionArray.get(mPathDeep), mTopArray.get(mPathDeep));
+                    getLinearLayoutManager().scrollToPositionWithOffset(mSelectionArray.get(mPathDeep), mTopArray.get(mPathDeep));
                     mSelectionArray.delete(mPathDeep);
                     mTopArray.delete(mPathDeep);
                 }
@@ -446,20 +460,20 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
      * Any change in the watched folder keeps the current scroll position and reloads the list.
      */
     @Override
-    protected void onObserverFileChanged(boolean isShared, String filePath, boolean needUpdateDataList) {
+    protected void onObserverFileChanged(boolean isShared, String filePath) {
         saveListViewPos();
-        refresh();
+        loadData();
     }
 
     @Override
-    protected boolean doEndBack() {
+    protected boolean onBackPressedFirst() {
         // Back moves up one folder while below the root; normal back handling runs only at the
         // root.
         if (mPathDeep > 0) {
             clickPathLayout();
             return true;
         } else {
-            return super.doEndBack();
+            return super.onBackPressedFirst();
         }
     }
 
