@@ -39,6 +39,20 @@ public final class DialogHelper {
     }
 
     /**
+     * A titled question with a left and a right button; cancelable says whether Back closes it.
+     */
+    public static Dialog showDialog(Activity activity, int titleRes, String message, boolean cancelable,
+                                    int leftRes, View.OnClickListener leftListener, int rightRes, View.OnClickListener rightListener) {
+        MessageDialog.Builder builder = new MessageDialog.Builder(activity);
+        builder.setTitle(titleRes);
+        builder.setMessage(message);
+        builder.setCancelable(cancelable);
+        builder.setLeftButton(leftRes, leftListener);
+        builder.setRightButton(rightRes, rightListener);
+        return builder.showDialog();
+    }
+
+    /**
      * Shows name, path, size and date of the file; for a folder detail gives the text to show
      * instead (null builds it from the file).
      */

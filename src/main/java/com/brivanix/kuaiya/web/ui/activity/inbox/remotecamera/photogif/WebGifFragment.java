@@ -7,12 +7,14 @@ import android.view.View;
 import com.brivanix.kuaiya.web.R;
 import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
-import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
+import com.brivanix.kuaiya.web.ui.gif.createGif.CreateGifActivity;
+import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
+import com.brivanix.kuaiya.web.ui.view.bottomview.BottomViewListener;
 import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
 import com.brivanix.library.app.AppContext;
+import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,14 +43,13 @@ public class WebGifFragment extends PhotoGifFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Every show or hide leaves the GIF tab selected, whatever the value of hidden.
-        mTitleTabView.setLeftButtonSelected(false);
-        mTitleTabView.setRightButtonSelected(true);
+        titleTabView.selectRightButton();
     }
 
     @Override
     protected void initTitleTabView() {
         super.initTitleTabView();
-        mTitleTabView.setRightButtonSelected(true);
+        titleTabView.selectRightButton();
     }
 
     @Override
@@ -66,17 +67,17 @@ public class WebGifFragment extends PhotoGifFragment {
     }
 
     @Override
-    protected void initAbsListView() {
-        super.initAbsListView();
+    protected void initRecyclerView() {
+        super.initRecyclerView();
 
         // 由于有悬浮的按钮，需要设置bottom with padding
-        mGridView.setPadding(0, 0//
+        recyclerView.setPadding(0, 0//
                 , 0, ScreenUtil.dpToPx(BottomView.getHeightInDp()));
     }
 
     @Override
-    protected boolean needSetAbsListViewPaddingWhenEdit() {
-        // initAbsListView already reserves the floating bar's height, so the base class must not
+    protected boolean isBottomPaddingEnabled() {
+        // initRecyclerView already reserves the floating bar's height, so the base class must not
         // add padding again in edit mode.
         return false;
     }
@@ -85,21 +86,21 @@ public class WebGifFragment extends PhotoGifFragment {
     protected void initBottomView() {
         super.initBottomView();
 
-        mBottomView.setWhiteButton(1, R.string.comm_share);
-        mBottomView.setRedButton(2, R.string.comm_delete);
-        // Share and delete start disabled; onSelectStateChanged updates them through
+        bottomView.setWhiteButton(1, R.string.comm_share);
+        bottomView.setRedButton(2, R.string.comm_delete);
+        // Share and delete start disabled; onItemSelected updates them through
         // refreshBottomView.
-        mBottomView.setEnabled(false);
+        bottomView.setEnabled(false);
 
         // create
         mCreateGifBottomView = (BottomView) getView().findViewById(R.id.bottomview_creategif);
         mCreateGifBottomView.setVisibility(View.VISIBLE);
         mCreateGifBottomView.setEnabled(true);
-        mCreateGifBottomView.setOnBottomViewListener(new BottomView.BottomViewListener() {
+        mCreateGifBottomView.setOnBottomViewListener(new BottomViewListener() {
             @Override
-            public void onClick(int id) {
+            public void onBottomOneClick() {
                 // The editor's result comes back to onActivityResult under REQUESTCODE_CREATEGIF.
-                WebGifEditorActivity.start(WebGifFragment.this, REQUESTCODE_CREATEGIF);
+                startActivityForResultWithAnim(new Intent(getActivity(), CreateGifActivity.class), REQUESTCODE_CREATEGIF, 12);
             }
         });
     }
@@ -112,20 +113,19 @@ public class WebGifFragment extends PhotoGifFragment {
         // Only a successful editor run reloads the list and marks the preview for refresh; a
         // cancelled run changes neither.
         if (requestCode == REQUESTCODE_CREATEGIF && resultCode == Activity.RESULT_OK) {
-            refresh();
+            loadData();
             // 刷新预览界面
-            mNeedRefreshPreview = true;
+            needRefresh = true;
         }
     }
 
     @Override
     public void onBottomOneClick() {
-        getShareFileManager();
         getActivity();
         // Edit mode ends only when sharing reports success, so a failed share keeps the selection.
-        boolean success = ShareFileManager.shareFiles(1, mAdapter.getSelectItems());
+        boolean success = ShareFileManager.shareFiles(1, adapter.getSelectedList());
         if (success) {
-            mEditView.doCancelEdit();
+            editView.doCancelEdit();
             umengEvent("webgif_multishare");
         }
     }
@@ -133,7 +133,7 @@ public class WebGifFragment extends PhotoGifFragment {
     @Override
     public void onBottomTwoClick() {
         // Files are deleted only from the confirm button; cancel leaves the selection as it was.
-        DialogUtil.showDialog(getActivity(), R.string.comm_delete,
+        DialogHelper.showDialog(getActivity(), R.string.comm_delete,
                 String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_gif)),
                 true,
                 R.string.comm_cancel, new View.OnClickListener() {
@@ -151,25 +151,26 @@ public class WebGifFragment extends PhotoGifFragment {
     }
 
     @Override
-    protected void initEmptyView() {
-        super.initEmptyView();
-        mEmptyView.setImage(R.drawable.img_webgif_empty, 218, 73);
-        mEmptyView.setTitle(R.string.webgif_empty_title);
-        mEmptyView.setDesc(R.string.webgif_empty_desc);
+    protected void onEmptyViewCreated() {
+        super.onEmptyViewCreated();
+        emptyView.setImage(R.drawable.img_webgif_empty, 218, 73);
+        emptyView.setTitle(R.string.webgif_empty_title);
+        emptyView.setDesc(R.string.webgif_empty_desc);
     }
 
     @Override
-    protected BaseMultiSelectAdapter<File> createAdapter() {
+    protected SelectableAdapter<File> createAdapter() {
         return new PhotoGifAdapter(getActivity()) {
             @Override
-            public void onSelectStateChanged() {
-                refreshEditViewNum();
+            public void onItemSelected(int position, File data, boolean addTo) {
+                toggleSelection(data);
+                refreshEditView();
                 refreshBottomView();
             }
 
             @Override
-            public void onPreviewImage(int position, boolean isImage) {
-                previewImage(position);
+            public void onSelectionChanged(int position, boolean isImage) {
+                openPreview(position);
             }
         };
     }

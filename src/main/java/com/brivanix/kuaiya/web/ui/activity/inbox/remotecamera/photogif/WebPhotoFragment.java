@@ -7,10 +7,11 @@ import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.ws.component.share.ShareFileManager;
 import com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager.WebGalleryManager;
 import com.brivanix.kuaiya.web.ui.activity.mine.setting.SettingManager;
-import com.brivanix.kuaiya.web.ui.base.adapter.multiselect.BaseMultiSelectAdapter;
-import com.brivanix.kuaiya.web.ui.dialog.DialogUtil;
+import com.brivanix.kuaiya.web.view.dialog.DialogHelper;
 import app.file.util.FileUtils;
-import com.brivanix.kuaiya.web.util.gif.GifCreator;
+import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerateListener;
+import com.brivanix.kuaiya.ws.component.gif_generator.generator.GifGenerator;
+import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class WebPhotoFragment extends PhotoGifFragment {
 
     /**
      * Package-private and not null-checked: it must be set before a GIF can be created, because
-     * onGifCreateSuccess calls it.
+     * onSuccess calls it.
      */
     OnWebPhotoFragmentListener mListener;
 
@@ -46,55 +47,53 @@ public class WebPhotoFragment extends PhotoGifFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Every show or hide leaves the photo tab selected, whatever the value of hidden.
-        mTitleTabView.setLeftButtonSelected(true);
-        mTitleTabView.setRightButtonSelected(false);
+        titleTabView.selectLeftButton();
     }
 
     @Override
-    protected void initItemNumInScreen() {
-        super.initItemNumInScreen();
+    protected void computeItemNumInScreen() {
+        super.computeItemNumInScreen();
 
         // Replaces the base value with the count that reserves only the title view, not the
         // WithBottom variant.
-        mItemNumInScreen = WebGalleryManager.INSTANCE.itemNumInScreen;
+        itemNumInScreen = WebGalleryManager.INSTANCE.itemNumInScreen;
     }
 
     @Override
     protected void initTitleTabView() {
         super.initTitleTabView();
-        mTitleTabView.setLeftButtonSelected(true);
+        titleTabView.selectLeftButton();
     }
 
     @Override
     protected void initBottomView() {
         super.initBottomView();
 
-        mBottomView.setWhiteButton(1, R.string.comm_share);
-        mBottomView.setBlueButton(2, R.string.comm_create_gif);
-        mBottomView.setRedButton(3, R.string.comm_delete);
+        bottomView.setWhiteButton(1, R.string.comm_share);
+        bottomView.setBlueButton(2, R.string.comm_create_gif);
+        bottomView.setRedButton(3, R.string.comm_delete);
 
         // All three buttons start disabled until the selection changes.
-        mBottomView.setEnabled(false);
+        bottomView.setEnabled(false);
     }
 
     @Override
     protected void refreshBottomView() {
         super.refreshBottomView();
 
-        int num = mAdapter.getSelectNum();
+        int num = adapter.getSelectedCount();
         // Runs after the base refresh and narrows button 2, create GIF, to two or more selected
         // photos. One photo keeps it disabled; two enable it.
-        mBottomView.setEnabled(num > 1, 2);
+        bottomView.setEnabled(num > 1, 2);
     }
 
     @Override
     public void onBottomOneClick() {
-        getShareFileManager();
         getActivity();
         // Edit mode ends only when sharing reports success, so a failed share keeps the selection.
-        boolean success = ShareFileManager.shareFiles(1, mAdapter.getSelectItems());
+        boolean success = ShareFileManager.shareFiles(1, adapter.getSelectedList());
         if (success) {
-            mEditView.doCancelEdit();
+            editView.doCancelEdit();
             umengEvent("webphoto_multishare");
         }
     }
@@ -109,16 +108,16 @@ public class WebPhotoFragment extends PhotoGifFragment {
 
         int speedLimit = SettingManager.INSTANCE.getSpeedLimit();
         // The selection and edit mode are left unchanged here. On success only the listener is
-        // told, and progress updates are ignored.
-        GifCreator.createGif(getActivity(), mAdapter.getSelectItems(), speedLimit,
-                builder.toString(), new GifCreator.GifCreateProcessListener() {
+        // told, and a failed or cancelled run is ignored.
+        GifGenerator.generate(getActivity(), adapter.getSelectedList(), speedLimit,
+                builder.toString(), new GifGenerateListener() {
                     @Override
-                    public void onGifCreateSuccess(File file) {
+                    public void onSuccess() {
                         mListener.onTriggered();
                     }
 
                     @Override
-                    public void onGifCreateProgress(int percent) {
+                    public void onFailure() {
                         // no-op
                     }
                 });
@@ -129,7 +128,7 @@ public class WebPhotoFragment extends PhotoGifFragment {
     @Override
     public void onBottomThreeClick() {
         // Files are deleted only from the confirm button; cancel leaves the selection as it was.
-        DialogUtil.showDialog(getActivity(), R.string.comm_delete,
+        DialogHelper.showDialog(getActivity(), R.string.comm_delete,
                 String.format(getString(R.string.comm_sure_to_delete_items), getString(R.string.comm_image)),
                 true,
                 R.string.comm_cancel, new View.OnClickListener() {
@@ -148,11 +147,11 @@ public class WebPhotoFragment extends PhotoGifFragment {
     }
 
     @Override
-    protected void initEmptyView() {
-        super.initEmptyView();
-        mEmptyView.setImage(R.drawable.img_webphoto_empty, 238, 76);
-        mEmptyView.setTitle(R.string.webphoto_empty_title);
-        mEmptyView.setDesc(R.string.webphoto_empty_decc);
+    protected void onEmptyViewCreated() {
+        super.onEmptyViewCreated();
+        emptyView.setImage(R.drawable.img_webphoto_empty, 238, 76);
+        emptyView.setTitle(R.string.webphoto_empty_title);
+        emptyView.setDesc(R.string.webphoto_empty_decc);
     }
 
     @Override
@@ -161,23 +160,24 @@ public class WebPhotoFragment extends PhotoGifFragment {
     }
 
     @Override
-    protected BaseMultiSelectAdapter<File> createAdapter() {
+    protected SelectableAdapter<File> createAdapter() {
         return new PhotoGifAdapter(getActivity()) {
             @Override
-            public boolean showSelectNum() {
+            public boolean isSelectionEnabled() {
                 // Unlike the GIF tab's adapter, this one shows the selection count.
                 return true;
             }
 
             @Override
-            public void onSelectStateChanged() {
-                refreshEditViewNum();
+            public void onItemSelected(int position, File data, boolean addTo) {
+                toggleSelection(data);
+                refreshEditView();
                 refreshBottomView();
             }
 
             @Override
-            public void onPreviewImage(int position, boolean isImage) {
-                previewImage(position);
+            public void onSelectionChanged(int position, boolean isImage) {
+                openPreview(position);
             }
         };
     }

@@ -2,10 +2,10 @@ package com.brivanix.kuaiya.web.ui.activity.inbox.remotecamera.manager;
 
 import app.feature.storage.StoragePathManager;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
-import com.brivanix.kuaiya.web.ui.view.titleview.TitleView;
+import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
 import app.file.util.FileUtils;
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
-import com.brivanix.kuaiya.web.util.ui.UiLayoutUtil;
+import com.brivanix.kuaiya.ws.component.fragment.recycler.RecyclerHelper;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -18,7 +18,7 @@ public enum WebGalleryManager {
 
     INSTANCE;
 
-    public final int minSpacing = UiLayoutUtil.getGridSpacing(4, 6);
+    public final int minSpacing = RecyclerHelper.Companion.calcColumnWidth(4, 6);
 
     // 页面间距
     public final int spacing = minSpacing;
@@ -43,10 +43,10 @@ public enum WebGalleryManager {
      */
     private WebGalleryManager() {
         int titleViewHeight = TitleView.getHeightInDp();
-        itemNumInScreen = UiLayoutUtil.getItemNumInScreen(titleViewHeight, 4, spacingPx, 6);
+        itemNumInScreen = RecyclerHelper.Companion.calcScaledItemSize(titleViewHeight, 4, spacingPx, 6);
 
         int height = titleViewHeight + BottomView.getHeightInDp();
-        itemNumInScreenWithBottom = UiLayoutUtil.getItemNumInScreen(height, 4, spacingPx, 6);
+        itemNumInScreenWithBottom = RecyclerHelper.Companion.calcScaledItemSize(height, 4, spacingPx, 6);
     }
 
     public final int getPhotoCount() {
