@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +88,8 @@ public class PhotoGifTabsTest {
         Screens.image(gifs, "c.gif");
         Screens.image(gifs, "d.gif");
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
         RecyclerView photoList = Screens.loadedList(host);
         // the two photos; the text file beside them is no photo
         assertEquals(2, photoList.getAdapter().getItemCount());
@@ -116,5 +118,6 @@ public class PhotoGifTabsTest {
         bar.findViewById(R.id.button_one).performClick();
         assertEquals(CreateGifActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 }
