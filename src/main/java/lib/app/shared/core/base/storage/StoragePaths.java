@@ -59,17 +59,8 @@ public final class StoragePaths {
         return list;
     }
 
-    /** The root folders of getStorageList, in the same order. */
-    public ArrayList<String> getStoragePaths() {
-        ArrayList<String> paths = new ArrayList<>();
-        for (StorageInfo info : getStorageList()) {
-            paths.add(info.path);
-        }
-        return paths;
-    }
-
     /** The root folders of the SD cards among getStorageList. */
-    public ArrayList<String> getRemovablePaths() {
+    public ArrayList<String> getStoragePaths() {
         ArrayList<String> paths = new ArrayList<>();
         for (StorageInfo info : getStorageList()) {
             if (info.removable) {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.model.link.device
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,5 +128,55 @@ public class SendMediaActivityTest {
         Screens.settle(activity);
         assertTrue(first.exists() != second.exists());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void allOpensTheOwnStorageAndSendsAndZipsWhatItHolds() throws Exception {
+        File report = new File(Screens.folder("Documents"), "report.txt");
+        Files.write(report.toPath(), "hello".getBytes("UTF-8"));
+        Screens.image(Screens.folder("Movies"), "trip.jpg");
+        SendMediaActivity activity = open(0);
+        RecyclerView list = list(activity);
+        // The storages are listed, the phone's own (where the files are) first.
+        assertEquals(activity.getString(R.string.comm_sdcard_inner), title(list, 0));
+        list.getChildAt(0).performClick();
+        Screens.settle(activity);
+        assertEquals("Documents", title(list, 0));
+        assertEquals("Movies", title(list, 1));
+        list.getChildAt(0).performClick();
+        Screens.settle(activity);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("report.txt", title(list, 0));
+
+        // The picked file is sent to the linked browser.
+        list.getChildAt(0).findViewById(R.id.imageview_select).performClick();
+        Screens.settle(activity);
+        LinkManager.getInstance().onLinked("127.0.0.1", new DeviceInfo("127.0.0.1", "Firefox", "Linux", false));
+        int before = SendFileManager.getInstance().getRecords().size();
+        Screens.shown(activity.getWindow().getDecorView(), ActionView.class).getItemView(1).performClick();
+        assertEquals(before + 1, SendFileManager.getInstance().getRecords().size());
+        assertEquals(report.getAbsolutePath(), SendFileManager.getInstance().getRecords().get(0).path);
+
+        // Back climbs to the storage's folders; a folder's menu zips it there.
+        activity.onBackPressed();
+        Screens.settle(activity);
+        assertEquals("Movies", title(list, 1));
+        list.getChildAt(1).performLongClick();
+        Screens.settle(activity);
+        GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("zip".equals(menu.getAdapter().getItem(i))) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        Screens.settle(activity);
+        assertTrue(new File(Screens.folder(""), "Movies.zip").isFile());
+        activity.onBackPressed();
+        Screens.settle(activity);
+        assertEquals(activity.getString(R.string.comm_sdcard_inner), title(list, 0));
+    }
+
+    private static String title(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.textview_title)).getText().toString();
     }
 }

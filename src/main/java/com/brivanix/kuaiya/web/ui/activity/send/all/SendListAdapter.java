@@ -159,7 +159,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
                 // At the storage root the title is a generic inner or outer storage label, not the
                 // directory name.
                 if (mIsStorageRoot) {
-                    if (StoragePaths.getInstance().getRemovablePaths().contains(file.getAbsolutePath())) {
+                    if (StoragePaths.getInstance().getStoragePaths().contains(file.getAbsolutePath())) {
                         titleView.setText(R.string.comm_outer_storage);
                     } else {
                         titleView.setText(R.string.comm_inner_storage);

@@ -493,23 +493,23 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void loadData() {
-        loadItems(false, false);
+    protected void updateUiState(boolean lastEmpty, boolean currentEmpty) {
+        loadItems(lastEmpty, currentEmpty);
     }
 
     protected void loadItems(boolean force, boolean showBusy) {
-        // The pending rename path is used only once. Its position is read from the current adapter
-        // before the reload, then cleared so later loads do not scroll.
+        // Runs once the adapter holds the loaded items. The pending rename path is used only once:
+        // its position is read from them, then cleared so later loads do not scroll.
         if (!TextUtils.isEmpty(pendingRenamePath)) {
             needScrollToPosition = true;
             currentPosition = adapter.indexOf(new File(pendingRenamePath));
             pendingRenamePath = null;
-            super.loadData();
-            // wasRenamed is set only after super.loadData returns. It records whether this load
+            super.updateUiState(force, showBusy);
+            // wasRenamed is set only after super.updateUiState returns. It records whether this load
             // came from a rename.
             wasRenamed = true;
         } else {
-            super.loadData();
+            super.updateUiState(force, showBusy);
             wasRenamed = false;
         }
     }

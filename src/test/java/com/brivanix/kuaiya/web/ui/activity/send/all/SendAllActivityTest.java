@@ -96,7 +96,7 @@ public class SendAllActivityTest {
         ListView list = activity.findViewById(R.id.listview);
         // Robolectric's storage has two volumes (the shared storage first): each is a storage row
         // with its use, and no bottom bar shows
-        assertEquals(StoragePaths.getInstance().getStoragePaths().size(), rows(list));
+        assertEquals(StoragePaths.getInstance().getStorageList().size(), rows(list));
         assertTrue(rows(list) > 1);
         assertEquals(activity.getString(R.string.comm_inner_storage), title(list, 0));
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.textview_size)).getText().toString().contains(" used / "));

@@ -12,7 +12,7 @@ import java.io.File
  */
 class SendAllViewModel(vmInfo: SendAllVMInfo) : SendBaseViewModel<SendAllVMInfo, ArrayList<File>>(vmInfo) {
 
-    val rootPathList: ArrayList<String> = StoragePaths.getInstance().storagePaths
+    val rootPathList: ArrayList<String> = StoragePaths.getInstance().storageList.mapTo(ArrayList()) { it.path }
 
     /**
      * The folder shown; empty while the top level lists the storage roots.
