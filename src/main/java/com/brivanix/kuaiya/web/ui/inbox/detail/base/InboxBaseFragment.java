@@ -456,15 +456,22 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         rename(((File) data));
     }
 
+    @Override
+    protected void updateUiState(boolean lastEmpty, boolean currentEmpty) {
+        loadData(lastEmpty, currentEmpty);
+    }
+
     protected void loadData(boolean dirChanged, boolean showLoading) {
-        loadData();
+        super.updateUiState(dirChanged, showLoading);
         // A pending path makes the list scroll to that file after loading
         if (!TextUtils.isEmpty(pendingPath)) {
             needScrollToPosition = true;
             currentPosition = adapter.indexOf(new File(pendingPath));
             pendingPath = null;
+            super.updateUiState(dirChanged, showLoading);
             hasPendingPath = true;
         } else {
+            super.updateUiState(dirChanged, showLoading);
             hasPendingPath = false;
         }
     }
