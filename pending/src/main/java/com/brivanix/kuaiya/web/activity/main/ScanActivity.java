@@ -165,7 +165,11 @@ public class ScanActivity extends BaseActivity implements DmCameraManager.Camera
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mediaPlayer.stop();
-        mediaPlayer = null;
+        mThreadHandler.getLooper().quit();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }
