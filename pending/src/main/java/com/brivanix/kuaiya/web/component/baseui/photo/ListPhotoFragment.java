@@ -54,10 +54,10 @@ public abstract class ListPhotoFragment<T> extends MenuAbsListViewFragment<T> im
     protected void refreshEnd(boolean refreshEmpty) {
         // 预览打开中
         if (isPreviewFragmentShow()) {
-            // If the refresh left the list empty, or the preview reports hasImages, the preview is
+            // If the refresh left the list empty, or the preview reports no images, the preview is
             // closed and marked for reload. Otherwise it stays open and may jump back to its
             // current image with a reload.
-            if (refreshEmpty || mPreviewFragment.hasImages()) {
+            if (refreshEmpty || !mPreviewFragment.hasImages()) {
                 hidePreviewFragment();
                 mNeedRefreshPreview = true;
             } else {
