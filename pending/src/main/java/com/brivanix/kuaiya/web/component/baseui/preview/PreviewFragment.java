@@ -134,9 +134,9 @@ public class PreviewFragment extends BaseFragment implements OnActionClickListen
     @Override
     protected void initViewPager() {
         viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
-        // The cast applies to density before multiplying, so a density of 1.5 gives a 24 px margin
+        // The cast applies after multiplying, so a density of 1.5 gives a 36 px margin
         // and 3.0 gives 72 px.
-        viewPager.setPageMargin((int) DensityUtil.getInstance().density * 24);
+        viewPager.setPageMargin((int) (DensityUtil.getInstance().density * 24));
         //留出3张图片进行缓存
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
