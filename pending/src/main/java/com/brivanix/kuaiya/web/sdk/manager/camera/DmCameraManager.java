@@ -36,7 +36,7 @@ import java.util.TreeSet;
 public class DmCameraManager implements AutoFocusCallback, PictureCallback, PreviewCallback, SensorEventListener,
         Callback {
     private static final String TAG = DmCameraManager.class.getSimpleName();
-    private static DmCameraManager instance;
+    private static volatile DmCameraManager instance;
     private Camera camera;
     private int cameraId = -1;
     private int cameraDegrees;
@@ -80,6 +80,8 @@ public class DmCameraManager implements AutoFocusCallback, PictureCallback, Prev
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
+                        final OpenCallback cb = openCallback;
+                        final boolean wasOpen = camera != null;
                         try {
                             // If a camera is already open, this only reports success and does not
                             // reapply any settings.
@@ -87,8 +89,8 @@ public class DmCameraManager implements AutoFocusCallback, PictureCallback, Prev
                                 camera = Camera.open(cameraId);
                                 if (camera == null) {
                                     Logger.error(TAG, "open camera fail");
-                                    if (openCallback != null) {
-                                        openCallback.onResult(false);
+                                    if (cb != null) {
+                                        cb.onResult(false);
                                     }
                                 } else {
                                     // open and switchCamera set frontFacing to true when they
@@ -148,26 +150,35 @@ public class DmCameraManager implements AutoFocusCallback, PictureCallback, Prev
                                             + " , h is " + previewSize.height + " ,format is " + previewFormat
                                             + " ,camera degress is " + cameraDegrees);
                                     supportPreviewRatios = CameraSizeUtils.getSupportPreviewRatios(parameters);
-                                    if (openCallback != null) {
-                                        openCallback.onResult(true);
+                                    if (cb != null) {
+                                        cb.onResult(true);
                                     }
                                 }
                             } else {
                                 Logger.info(TAG, "open camera success");
-                                if (openCallback != null) {
-                                    openCallback.onResult(true);
+                                if (cb != null) {
+                                    cb.onResult(true);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.error(TAG, "open camera fail");
-                            if (openCallback != null) {
-                                openCallback.onResult(false);
+                            if (!wasOpen && camera != null) {
+                                stopPreview();
+                                camera.release();
+                                camera = null;
+                            }
+                            if (cb != null) {
+                                cb.onResult(false);
                             }
                         } finally {
                             // The callback fires once: it is cleared after every open attempt,
-                            // whether it succeeds or fails.
-                            openCallback = null;
+                            // whether it succeeds or fails, unless open stored a newer one meanwhile.
+                            synchronized (DmCameraManager.this) {
+                                if (openCallback == cb) {
+                                    openCallback = null;
+                                }
+                            }
                         }
                         break;
                     case 1:
@@ -238,14 +249,16 @@ public class DmCameraManager implements AutoFocusCallback, PictureCallback, Prev
                     // When not previewing, a preview runs for about 50 ms on the handler thread
                     // after the new mode is set and is then stopped; this stop also clears
                     // previewListener.
-                    if (!DmCameraManager.this.previewing) {
-                        startPreview(null);
-                        try {
-                            Thread.sleep(50);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                    synchronized (DmCameraManager.this) {
+                        if (!DmCameraManager.this.previewing) {
+                            startPreview(null);
+                            try {
+                                Thread.sleep(50);
+                            } catch (InterruptedException e1) {
+                                e1.printStackTrace();
+                            }
+                            stopPreview();
                         }
-                        stopPreview();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -417,7 +430,9 @@ public class DmCameraManager implements AutoFocusCallback, PictureCallback, Prev
         // Only picks the camera id. The open itself runs later on the handler thread, and the
         // result arrives through callback on that thread.
         Logger.info(TAG, "open camera");
-        openCallback = callback;
+        synchronized (this) {
+            openCallback = callback;
+        }
         if (backCamera) {
             frontFacing = true;
             cameraId = CameraSizeUtils.getBackCameraId();
@@ -447,7 +462,9 @@ public class DmCameraManager implements AutoFocusCallback, PictureCallback, Prev
      */
     public void switchCamera(OpenCallback callback) {
         Logger.info(TAG, "switch camera");
-        openCallback = callback;
+        synchronized (this) {
+            openCallback = callback;
+        }
         if (backCamera) {
             cameraId = CameraSizeUtils.getFrontCameraId();
             frontFacing = false;
@@ -479,7 +496,7 @@ public class DmCameraManager implements AutoFocusCallback, PictureCallback, Prev
      * Takes effect only when not already previewing, so a second call keeps the first listener. A
      * failed setPreviewDisplay is logged, and the preview still starts.
      */
-    public void startPreview(PreviewListener listener) {
+    public synchronized void startPreview(PreviewListener listener) {
         if (camera != null) {
             Logger.info(TAG, "start preview");
             if (!previewing) {
@@ -511,7 +528,7 @@ public class DmCameraManager implements AutoFocusCallback, PictureCallback, Prev
     /**
      * previewListener is cleared even when no preview was running.
      */
-    public void stopPreview() {
+    public synchronized void stopPreview() {
         if (previewing) {
             Logger.info(TAG, "stop preview");
             camera.setPreviewCallback(null);
