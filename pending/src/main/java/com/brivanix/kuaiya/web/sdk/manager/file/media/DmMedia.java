@@ -77,8 +77,8 @@ public class DmMedia extends File {
 		item.size = file.length();
 		String name = file.getName();
 		// The title is the name without its last extension, for example "a.b.mp3" gives "a.b". A
-		// name with no dot makes substring(0, -1) throw StringIndexOutOfBoundsException.
-		item.title = name.substring(0, name.lastIndexOf("."));
+		// name with no dot is used whole as the title.
+		item.title = name.lastIndexOf(".") >= 0 ? name.substring(0, name.lastIndexOf(".")) : name;
 		// lastModified is in milliseconds. It is normalised below, for example 1234567890123
 		// becomes 1234567890.
 		item.dateAdded = file.lastModified();
@@ -100,8 +100,7 @@ public class DmMedia extends File {
 
 	/**
 	 * Sorts newest first, using dateAdded when dateModified is 0. The cast throws
-	 * ClassCastException for a plain File. Different paths never compare as 0, so equal times
-	 * always return 1.
+	 * ClassCastException for a plain File. Equal times are ordered by path.
 	 */
 	@Override
 	public int compareTo(File another) {
@@ -114,6 +113,6 @@ public class DmMedia extends File {
 		}
 		long modified1 = dateModified != 0 ? dateModified : dateAdded;
 		long modified2 = dm.dateModified != 0 ? dm.dateModified : dm.dateAdded;
-		return modified1 > modified2 ? -1 : 1;
+		return modified1 > modified2 ? -1 : modified1 < modified2 ? 1 : path.compareTo(dm.path);
 	}
 }
