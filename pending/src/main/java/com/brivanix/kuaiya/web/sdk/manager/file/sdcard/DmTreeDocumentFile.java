@@ -119,6 +119,11 @@ public class DmTreeDocumentFile extends File {
     @Override
     public boolean renameTo(File dest) {
         try {
+            // Only a rename within the current folder is supported here; a move reports failure.
+            String destParent = dest.getParent();
+            if (destParent != null && !destParent.equals(getParent())) {
+                return false;
+            }
             return DocumentEditor.rename(ContextHolder.getInstance().getContext(), documentUri, dest.getName()) != null;
         } catch (SecurityException e) {
             return false;
