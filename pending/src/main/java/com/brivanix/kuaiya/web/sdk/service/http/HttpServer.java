@@ -109,22 +109,6 @@ public class HttpServer extends Thread {
             b.b(new v());
             b.b(new u());
             j httpproc = b.b();
-            d params = new BasicHttpParams();
-            params
-                    .b("http.socket.timeout", 10 * 1000)
-                    .b("http.socket.buffer-size", 8 * 1024)
-                    .b("http.connection.timeout", 5 * 1000)
-                    .b("http.connection.stalecheck", false)
-                    .b("http.tcp.nodelay", true)
-                    .a("http.origin-server", "ZapyaWebShare/1.3")
-                    .a("http.protocol.handle-redirects", true);
-            o service = new o(httpproc, new c(), new e(), new RequestRouter(), new i() {
-                @Override
-                public void a(n request, q response, f context) throws HttpException {
-
-                }
-            });
-            service.a(params);
             //寻找可用端口
             port = DEFAULT_PORT;
             while (IpAddressUtil.isPortInUse(port)) {
@@ -143,7 +127,9 @@ public class HttpServer extends Thread {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
+                        d params = createParams();
                         params.a("ip", socket.getInetAddress());
+                        o service = createService(httpproc, params);
                         cz.msebera.android.httpclient.impl.f connection = new cz.msebera.android.httpclient.impl.f();
                         try {
                             connection.a(socket, params);
@@ -169,6 +155,30 @@ public class HttpServer extends Thread {
                 ContextHolder.getInstance().notifyState(State.ERROR);
             }
         }
+    }
+
+    private d createParams() {
+        d params = new BasicHttpParams();
+        params
+                .b("http.socket.timeout", 10 * 1000)
+                .b("http.socket.buffer-size", 8 * 1024)
+                .b("http.connection.timeout", 5 * 1000)
+                .b("http.connection.stalecheck", false)
+                .b("http.tcp.nodelay", true)
+                .a("http.origin-server", "ZapyaWebShare/1.3")
+                .a("http.protocol.handle-redirects", true);
+        return params;
+    }
+
+    private o createService(j httpproc, d params) {
+        o service = new o(httpproc, new c(), new e(), new RequestRouter(), new i() {
+            @Override
+            public void a(n request, q response, f context) throws HttpException {
+
+            }
+        });
+        service.a(params);
+        return service;
     }
 
     public RequestHandler getHandler(int num) {
