@@ -68,15 +68,18 @@ public class CrossNotifyListenerService extends NotificationListenerService {
         }
 
         if (bundle != null) {
-            String contentTitle = bundle.getString("android.title");
+            CharSequence contentTitleSeq = bundle.getCharSequence("android.title");
+            String contentTitle = contentTitleSeq != null ? contentTitleSeq.toString() : null;
             if (contentTitle == null) {
                 contentTitle = "";
             }
-            String contentText = bundle.getString("android.text");
+            CharSequence contentTextSeq = bundle.getCharSequence("android.text");
+            String contentText = contentTextSeq != null ? contentTextSeq.toString() : null;
             if (contentText == null) {
                 contentText = "";
             }
-            String contentSubtext = bundle.getString("android.subText");
+            CharSequence contentSubtextSeq = bundle.getCharSequence("android.subText");
+            String contentSubtext = contentSubtextSeq != null ? contentSubtextSeq.toString() : null;
             if (contentSubtext == null) {
                 contentSubtext = "";
             }

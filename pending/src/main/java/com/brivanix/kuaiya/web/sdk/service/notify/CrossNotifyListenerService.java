@@ -57,15 +57,18 @@ public class CrossNotifyListenerService extends NotificationListenerService {
         if (extras == null) return;
 
         // get contentTitle
-        String contentTitle = extras.getString(Notification.EXTRA_TITLE);
+        CharSequence titleSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+        String contentTitle = (titleSeq != null) ? titleSeq.toString() : null;
         if (contentTitle == null) contentTitle = "";
 
         // get contentText
-        String contentText = extras.getString(Notification.EXTRA_TEXT);
+        CharSequence textSeq = extras.getCharSequence(Notification.EXTRA_TEXT);
+        String contentText = (textSeq != null) ? textSeq.toString() : null;
         if (contentText == null) contentText = "";
 
         // get contentSubText
-        String contentSubText = extras.getString(Notification.EXTRA_SUB_TEXT);
+        CharSequence subTextSeq = extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
+        String contentSubText = (subTextSeq != null) ? subTextSeq.toString() : null;
         if (contentSubText == null) contentSubText = "";
 
         // A notification with no title, text or subtext is not forwarded, even if it has ticker
