@@ -38,7 +38,7 @@ public class RelayService extends Service
     private int localWebPort;
     private int localWsPort;
     private ControllerThread controllerThread;
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
     private ArrayList<RelayConnection> relays;
     private boolean canConnect = false;
     private Handler handler;
@@ -103,8 +103,10 @@ public class RelayService extends Service
         // destroyed is set first so readCommands stops parsing new entries. Closing the socket is
         // what unblocks its pending read.
         destroyed = true;
-        for (RelayConnection relay: relays) {
-            relay.stop();
+        synchronized (relays) {
+            for (RelayConnection relay: relays) {
+                relay.stop();
+            }
         }
         if (canConnect) {
             try {
@@ -192,6 +194,7 @@ public class RelayService extends Service
         private boolean connectOnce()
         {
             boolean rc = true;
+            closeSocket();
             try {
                 socket = new Socket(relayIp, relayControllerPort);
                 inputStream = socket.getInputStream();
@@ -203,6 +206,7 @@ public class RelayService extends Service
                 Logger.debug(TAG, "connect relay controller, send \"" + msg + "\"");
             } catch (Exception e) {
                 rc = false;
+                closeSocket();
                 Logger.error(TAG, "connect catch " + e.toString());
             }
             return rc;
@@ -292,7 +296,9 @@ public class RelayService extends Service
                                             // Nothing in this class removes entries, so the list
                                             // grows for the service's lifetime. onDestroy stops
                                             // every entry.
-                                            relays.add(relay);
+                                            synchronized (relays) {
+                                                relays.add(relay);
+                                            }
                                         } catch (Exception e) {
                                             Logger.error(TAG, "no or bad protocol, ignore");
                                         }

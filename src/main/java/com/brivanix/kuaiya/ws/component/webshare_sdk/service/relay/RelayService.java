@@ -39,7 +39,7 @@ public class RelayService extends Service {
     private Socket socket = null;
     private InputStream input = null;
     private OutputStream output = null;
-    private boolean stopping = false;
+    private volatile boolean stopping = false;
     /**
      * True from start until the controller gives up connecting; onDestroy closes the control
      * socket only while it is set.
@@ -100,8 +100,10 @@ public class RelayService extends Service {
         // progress.
         stopping = true;
         LinkManager.getInstance().setRelayActive(false);
-        for (RelayConnection rc : relays) {
-            rc.stop();
+        synchronized (relays) {
+            for (RelayConnection rc : relays) {
+                rc.stop();
+            }
         }
         if (canConnect) {
             try {
@@ -147,6 +149,8 @@ public class RelayService extends Service {
 
         private boolean connectOnce() {
             boolean success = true;
+            // The previous connection's socket is closed before it is replaced.
+            close();
             try {
                 socket = new Socket(relayIp, relayControllerPort);
                 input = socket.getInputStream();
@@ -159,6 +163,7 @@ public class RelayService extends Service {
                 Logger.info(TAG, "connect relay controller, send \"" + reg + "\"");
             } catch (Exception e) {
                 success = false;
+                close();
                 Logger.error(TAG, "connect catch " + e.toString());
             }
             return success;
@@ -245,8 +250,12 @@ public class RelayService extends Service {
                                     // with the local websocket port.
                                     RelayConnection rc = new RelayConnection(raway.substring(0, pos1),
                                             port, raway.substring(pos1 + 4, pos2), relaySocketPort);
-                                    rc.start();
-                                    relays.add(rc);
+                                    synchronized (relays) {
+                                        if (!stopping) {
+                                            rc.start();
+                                            relays.add(rc);
+                                        }
+                                    }
                                 } catch (Exception e) {
                                     Logger.error(TAG, "no or bad protocol, ignore");
                                 }
