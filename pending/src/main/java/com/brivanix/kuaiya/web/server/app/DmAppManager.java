@@ -211,9 +211,12 @@ public enum DmAppManager
       if (paramBoolean)
       {
         InstalledApp locala = (InstalledApp)DmAppManager.this.mAppMap.get(this.packageName);
-        locala.dataSize = paramPackageStats.dataSize;
-        locala.cacheSize = paramPackageStats.cacheSize;
-        DmAppManager.this.mAppMap.put(this.packageName, locala);
+        if (locala != null)
+        {
+          locala.dataSize = paramPackageStats.dataSize;
+          locala.cacheSize = paramPackageStats.cacheSize;
+          DmAppManager.this.mAppMap.put(this.packageName, locala);
+        }
         if (this.appInfo != null)
         {
           DmAppManager.AppInfo localAppInfo = this.appInfo;
