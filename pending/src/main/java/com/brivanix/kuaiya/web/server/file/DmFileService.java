@@ -62,19 +62,19 @@ public class DmFileService extends Service
     if (localFile.isFile())
     {
       // This runs for CREATE, MOVED_TO and CLOSE_WRITE alike, so one new file can reach
-      // StorageManager more than once. FileCreateTask runs only once the write is closed.
+      // StorageManager more than once. FileCreateTask runs only once the file is complete.
       StorageManager.INSTANCE.addFile(localFile, true);
-      // 8 is CLOSE_WRITE: the file has been fully written
-      if (paramInt == 8)
+      // 8 is CLOSE_WRITE and 128 MOVED_TO: the file is complete
+      if ((paramInt == 8) || (paramInt == 128))
         ThreadPoolManager.INSTANCE.execute(new FileCreateTask(paramDmFileService, localFile));
       if (paramString1.equals(FolderConfig.getInstance().getWebPhotoFolder()))
       {
         Logger.info(TAG, "webphoto create");
-        // A listener only hears CLOSE_WRITE, so it sees complete files. Without a listener,
-        // PhotoManager is updated on every create-type event.
+        // A listener only hears CLOSE_WRITE and MOVED_TO, so it sees complete files. Without a
+        // listener, PhotoManager is updated on every create-type event.
         if (webPhotoListener != null)
         {
-          if (paramInt == 8)
+          if ((paramInt == 8) || (paramInt == 128))
             webPhotoListener.onCreate(paramString2);
         }
         else
@@ -88,7 +88,7 @@ public class DmFileService extends Service
         Logger.info(TAG, "receive file create");
         if (receiveFileListener != null)
         {
-          if (paramInt == 8)
+          if ((paramInt == 8) || (paramInt == 128))
             receiveFileListener.onCreate(paramString2);
         }
         else
@@ -99,11 +99,8 @@ public class DmFileService extends Service
     }
     else if (localFile.isDirectory())
     {
-      // Watches only the new directory itself and does not walk its contents the way
-      // watchRecursively does.
-      FileWatcher localFileWatcher = paramDmFileService.new FileWatcher(localFile.getAbsolutePath());
-      localFileWatcher.startWatching();
-      paramDmFileService.watchers.put(localFile.getAbsolutePath(), localFileWatcher);
+      // Watches the new directory and walks its subdirectories through watchRecursively.
+      paramDmFileService.watchRecursively(localFile);
     }
   }
 
