@@ -66,12 +66,12 @@ import java.lang.reflect.Field;
 				}
 				if (bundle != null) {
 					// Missing keys become "", so the isEmpty fallbacks and the log never see null.
-					String contentTitle = bundle.getString("android.title") != null ? bundle
-							.getString("android.title") : "";
-					String contentText = bundle.getString("android.text") != null ? bundle
-							.getString("android.text") : "";
-					String contentSubText = bundle.getString("android.subText")
-							!= null ? bundle.getString("android.subText") : "";
+					String contentTitle = bundle.getCharSequence("android.title") != null ? bundle
+							.getCharSequence("android.title").toString() : "";
+					String contentText = bundle.getCharSequence("android.text") != null ? bundle
+							.getCharSequence("android.text").toString() : "";
+					String contentSubText = bundle.getCharSequence("android.subText")
+							!= null ? bundle.getCharSequence("android.subText").toString() : "";
 					NotificationInfo notiInfo = new NotificationInfo();
 					notiInfo.packageName = sbn.getPackageName();
 					notiInfo.enabled = true;
