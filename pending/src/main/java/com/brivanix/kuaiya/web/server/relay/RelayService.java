@@ -72,9 +72,11 @@ public void onDestroy()
     // Set before the sockets are closed. Closing makes the blocked read throw, so readLoop returns
     // and run sees stopped and exits.
     this.stopped = true;
-    final Iterator iterator = this.relayConnections.iterator();
-    while (iterator.hasNext()) {
-        ((RelayConnection)iterator.next()).close();
+    synchronized (this.relayConnections) {
+        final Iterator iterator = this.relayConnections.iterator();
+        while (iterator.hasNext()) {
+            ((RelayConnection)iterator.next()).close();
+        }
     }
     // canConnect becomes true only in onStartCommand. Any failure while closing is ignored.
     if (this.canConnect) {
@@ -149,6 +151,12 @@ final class RelayControllerThread implements Runnable
         private boolean connect() {
             boolean success=true;
             try {
+                if(socket != null) {
+                    try {
+                        socket.close();
+                    }
+                    catch(Exception ignored) {}
+                }
                 socket = new Socket(relayIp, relayControllerPort);
                 inputStream = socket.getInputStream();
                 outputStream = socket.getOutputStream();
@@ -245,8 +253,12 @@ final class RelayControllerThread implements Runnable
                                     RelayConnection relayConnection = new RelayConnection(request.substring(0, pos1), port, request.substring(pos1 + 4, pos2), relaySocketPort);
                                     // The connection task is started before it is added to the
                                     // list, and onDestroy closes only what is in the list.
-                                    TaskExecutor.INSTANCE.execute(new RelayConnectionTask(relayConnection));
-                                    relayConnections.add(relayConnection);
+                                    synchronized(relayConnections) {
+                                        if(!stopped) {
+                                            TaskExecutor.INSTANCE.execute(new RelayConnectionTask(relayConnection));
+                                            relayConnections.add(relayConnection);
+                                        }
+                                    }
                                 } catch(Exception e) {
                                     Logger.debug(TAG, "no or bad protocol, ignore");
                                 }
