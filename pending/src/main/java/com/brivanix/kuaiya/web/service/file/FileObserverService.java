@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class FileObserverService extends Service {
     private ConcurrentHashMap<String, PathObserver> observers;
+    private boolean destroyed;
 
     @Override
     public void onCreate() {
@@ -45,13 +46,19 @@ public class FileObserverService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        for (PathObserver pathObserver : observers.values()) {
-            if (pathObserver != null) {
-                pathObserver.stopWatching();
+        synchronized (this) {
+            destroyed = true;
+            if (observers == null) {
+                return;
             }
+            for (PathObserver pathObserver : observers.values()) {
+                if (pathObserver != null) {
+                    pathObserver.stopWatching();
+                }
+            }
+            observers.clear();
+            observers = null;
         }
-        observers.clear();
-        observers = null;
     }
 
     private void watchDirectories() {
@@ -80,6 +87,9 @@ public class FileObserverService extends Service {
     }
 
     private synchronized void watchPath(String path) {
+        if (destroyed) {
+            return;
+        }
         PathObserver observer = new PathObserver(path, FileObserver.CLOSE_WRITE | FileObserver.MOVED_FROM
                 | FileObserver.MOVED_TO | FileObserver.CREATE | FileObserver.DELETE | FileObserver.DELETE_SELF);
         observer.startWatching();
@@ -136,7 +146,7 @@ public class FileObserverService extends Service {
                     // create
                     Logger.debug(tag, "file created, real event is " + realEvent + ", " + absolutePath);
 
-                    if (realEvent == FileObserver.CLOSE_WRITE) {
+                    if (realEvent == FileObserver.CLOSE_WRITE || realEvent == FileObserver.MOVED_TO) {
                         FileEventManager.getInstance().handleFileChange(absolutePath, path, true);
                     }
                     break;
