@@ -91,7 +91,7 @@ public class HttpServer extends Thread {
 
             j processor = builder.b();
 
-            d params = new BasicHttpParams();
+            final BasicHttpParams params = new BasicHttpParams();
             params.b("http.socket.timeout", 10000)
                     .b("http.socket.buffer-size", 8 * 1024)
                     .b("http.connection.timeout", 5000)
@@ -130,10 +130,11 @@ public class HttpServer extends Thread {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        params.a("ip", socket.getInetAddress());
                         cz.msebera.android.httpclient.impl.f connection = new cz.msebera.android.httpclient.impl.f();
                         try {
-                            connection.a(socket, params);
+                            d connParams = (d) params.clone();
+                            connParams.a("ip", socket.getInetAddress());
+                            connection.a(socket, connParams);
                             service.a(connection, new cz.msebera.android.httpclient.f.a_2());
 
                         } catch (Exception | Error ex) {
