@@ -103,9 +103,11 @@ public class RelayService extends Service {
         // Set first so the controller loop and the command parser stop. Closing the socket below
         // unblocks the pending read, which then throws and ends readCommands.
         stopping = true;
-        Iterator<RelayClient> itr = relayClients.iterator();
-        while (itr.hasNext()) {
-            itr.next().stop();
+        synchronized (relayClients) {
+            Iterator<RelayClient> itr = relayClients.iterator();
+            while (itr.hasNext()) {
+                itr.next().stop();
+            }
         }
         if (canConnect) {
             try {
@@ -144,6 +146,7 @@ public class RelayService extends Service {
                     break;
                 }
                 this.readCommands();
+                this.closeSocket();
             }
             Logger.info(TAG, this.threadName + " stop");
         }
@@ -162,6 +165,7 @@ public class RelayService extends Service {
             } catch (Exception e) {
                 stat = false;
                 Logger.error(TAG, "connect catch " + e.toString());
+                this.closeSocket();
             }
             return stat;
         }
@@ -246,8 +250,12 @@ public class RelayService extends Service {
                                         RelayClient relayClient = new RelayClient(
                                                 singleCmd.substring(0, pos1), port,
                                                 singleCmd.substring(pos1 + 4, pos2), relaySocketPort);
-                                        relayClient.start();
-                                        relayClients.add(relayClient);
+                                        synchronized (relayClients) {
+                                            if (!stopping) {
+                                                relayClient.start();
+                                                relayClients.add(relayClient);
+                                            }
+                                        }
                                     } catch (Exception e) {
                                         Logger.error(TAG, "no or bad protocol, ignore");
                                     }
