@@ -49,6 +49,7 @@ public class CreateGifFragment extends GridPhotoFragment {
     private static final int REQUESTCODE_LOCAL_GALLERY = 100;
     private static final int REQUESTCODE_CAPTURE = 101;
     private static final int REQUESTCODE_HISTORY = 102;
+    private static final String STATE_CAPTURE_PATH = "state_capture_path";
 
     private String mCapturePath; // 拍照存储地址
     private boolean mIsFromOtherApp; // 是否来自于其他APP
@@ -78,6 +79,15 @@ public class CreateGifFragment extends GridPhotoFragment {
         super.onViewCreated(view, savedInstanceState);
         // 不需要自动刷新
         mNeedRefresh = false;
+        if (savedInstanceState != null && mCapturePath == null) {
+            mCapturePath = savedInstanceState.getString(STATE_CAPTURE_PATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CAPTURE_PATH, mCapturePath);
     }
 
     /**
@@ -112,10 +122,12 @@ public class CreateGifFragment extends GridPhotoFragment {
     private void dealOuterSendMultipleIntent(Intent intent) {
         ArrayList<Uri> uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         ArrayList<File> fileList = new ArrayList<>();
-        for (Uri uri : uriList) {
-            String path = UriUtils.getPath(uri);
-            if (isValidPath(path)) {
-                fileList.add(new File(path));
+        if (uriList != null) {
+            for (Uri uri : uriList) {
+                String path = UriUtils.getPath(uri);
+                if (isValidPath(path)) {
+                    fileList.add(new File(path));
+                }
             }
         }
         // If none of the shared items is an existing image, ask the user to pick photos instead of
