@@ -63,9 +63,11 @@ public class InboxAdapter extends DmBaseAdapter<Integer> {
         public ImageView iconView;
         public TextView titleView;
         public TextView countView;
+        private int boundPosition;
 
         @Override
         protected void bindData(final int position, final Integer data) {
+            boundPosition = position;
             iconView.setImageResource(InboxCategory.getIconResId(position));
             // Calling intValue() selects the setText(int) overload, which treats the value as a
             // string resource ID rather than text.
@@ -81,7 +83,9 @@ public class InboxAdapter extends DmBaseAdapter<Integer> {
             }).subscribeOn(io.reactivex.d.a.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer count) throws Exception {
-                    countView.setText(String.valueOf(count));
+                    if (boundPosition == position) {
+                        countView.setText(String.valueOf(count));
+                    }
                 }
             });
         }
