@@ -57,6 +57,14 @@ public class CreateGifFragment extends GridPhotoFragment {
     public static final String INTENT_DATA_HISTORY_LIST = "intent_data_history_list";
     // 是否来自其他App的数据
     private boolean mIsFromOtherApp;
+    // Saved state key for the capture path
+    private static final String STATE_CAPTURE_PATH = "state_capture_path";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CAPTURE_PATH, mCapturePath);
+    }
 
     /**
      * The launch intent is handled the same way as onNewIntent, so shares from other apps work on
@@ -73,6 +81,9 @@ public class CreateGifFragment extends GridPhotoFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && mCapturePath == null) {
+            mCapturePath = savedInstanceState.getString(STATE_CAPTURE_PATH);
+        }
         // Cleared after base setup; the grid here is filled only by the add methods below.
         mNeedRefresh = false;
     }
@@ -122,10 +133,12 @@ public class CreateGifFragment extends GridPhotoFragment {
         // Each URI is checked on its own; a toast appears only when none of them pass.
         ArrayList<Uri> uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         ArrayList<File> fileList = new ArrayList<>();
-        for (Uri uri : uriList) {
-            String path = DeviceUtil.getPathFromUri(uri);
-            if (isValidPath(path)) {
-                fileList.add(new File(path));
+        if (uriList != null) {
+            for (Uri uri : uriList) {
+                String path = DeviceUtil.getPathFromUri(uri);
+                if (isValidPath(path)) {
+                    fileList.add(new File(path));
+                }
             }
         }
         if (fileList.size() > 0) {
