@@ -98,6 +98,7 @@ public class InboxRecordManager {
     private FileEventListener fileEventListener;
     private LinkStateListener fileChangeListener;
     private DelayedTaskHandler<InboxRecordManager> syncHandler;
+    private HandlerThread syncThread;
 
     public static InboxRecordManager getInstance() {
         if (instance == null) {
@@ -128,6 +129,7 @@ public class InboxRecordManager {
     public void initSyncThread() {
         HandlerThread thread = new HandlerThread("WebShareInbox");
         thread.start();
+        syncThread = thread;
         // start must come before getLooper, because an unstarted HandlerThread has no looper. 5000
         // is passed to DelayedTaskHandler as its delay.
         syncHandler = new SyncHandler(this, 5000, thread.getLooper());
@@ -137,9 +139,8 @@ public class InboxRecordManager {
         fileChangeListener = new LinkStateListener() {
             @Override
             public void onLinkFile(File file) {
-                // A linked file is recorded under its own path and under the path InboxFileUtil
-                // maps it to. Each insert sends its own change notification and sync request.
-                insertFile(file);
+                // A linked file is recorded under the path InboxFileUtil maps it to. The insert
+                // sends its own change notification and sync request.
                 insertFile(InboxFileUtil.getInboxFile(file));
             }
         };
@@ -166,6 +167,10 @@ public class InboxRecordManager {
         fileChangeListener = null;
         // With syncHandler cleared, notifyChanged no longer requests syncs.
         syncHandler = null;
+        if (syncThread != null) {
+            syncThread.quit();
+            syncThread = null;
+        }
         dbHelper.close();
     }
 
