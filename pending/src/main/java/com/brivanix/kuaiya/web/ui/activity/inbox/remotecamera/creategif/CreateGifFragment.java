@@ -44,6 +44,8 @@ public class CreateGifFragment extends GridPhotoFragment {
     private final int REQUESTCODE_HISTORY = 102;
     public static final String INTENT_DATA_HISTORY_LIST = "intent_data_history_list";
 
+    private static final String STATE_CAPTURE_PATH = "state_capture_path";
+
     private String mCapturePath;
 
     @Override
@@ -60,6 +62,15 @@ public class CreateGifFragment extends GridPhotoFragment {
         // Turns off the base refresh on creation. This list is filled from incoming intents and
         // activity results.
         mNeedRefresh = false;
+        if (savedInstanceState != null && mCapturePath == null) {
+            mCapturePath = savedInstanceState.getString(STATE_CAPTURE_PATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CAPTURE_PATH, mCapturePath);
     }
 
     private void dealOuterIntent(Intent intent) {
@@ -90,6 +101,8 @@ public class CreateGifFragment extends GridPhotoFragment {
     }
     private void dealOuterSendMultipleIntent(Intent intent) {
 	ArrayList<Uri> uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+	// A share without the stream list gets the toast below, like one with no usable item.
+	if (uriList == null) uriList = new ArrayList<>();
 	ArrayList<File> list = new ArrayList<>();
 	File file;
 	for (Uri uri : uriList) {
