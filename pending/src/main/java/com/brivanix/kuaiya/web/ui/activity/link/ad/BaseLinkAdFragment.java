@@ -42,12 +42,12 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 
 	private TipView forYouTipView;
 	private RecommendView minishareRecommendView;
-	private File minishareApkFile;
+	private volatile File minishareApkFile;
 	private View documentLayout;
 	private View unzipLayout;
 	private View sdcardCleanLayout;
 	private View createGifLayout;
-	protected boolean isMinishareDownloading;
+	protected volatile boolean isMinishareDownloading;
 
 	@Override
 	public void initView() {
@@ -95,7 +95,9 @@ abstract public class BaseLinkAdFragment extends BaseFragment {
 			public void onLanguageChanged() {
 				View rootView = getView();
 
-				forYouTipView.setTitle(R.string.link_recommend_for_you);
+				if (forYouTipView != null) {
+					forYouTipView.setTitle(R.string.link_recommend_for_you);
+				}
 				((TipView) rootView.findViewById(R.id.tipview_useable_function))
 						.setTitle(R.string.link_recommend_useable_function);
 				// The language listener can fire before initMinishareView has set this view.
