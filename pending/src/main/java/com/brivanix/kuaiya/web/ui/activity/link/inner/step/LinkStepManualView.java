@@ -75,6 +75,11 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
      * refreshUI keeps the last good UI while a network is down.
      */
     private int mNetworkType;
+    /**
+     * The network type last drawn by the refresh handler; -1 until the first draw and after
+     * refresh().
+     */
+    private int mShownNetworkType = -1;
     private ImageDialog mQrcodeDialog;
 
     public LinkStepManualView(Context context) {
@@ -147,6 +152,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     }
 
     public void refresh() {
+        mShownNetworkType = -1;
         if (mRefreshHandler != null) {
             mRefreshHandler.startRefresh();
         }
@@ -332,7 +338,8 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             }
 
             // The fabs and padding follow the raw type on every tick. mNetworkType changes only
-            // when that type's network is confirmed up, and refreshUI then runs every tick.
+            // when that type's network is confirmed up. refreshUI runs when that type changes,
+            // while the URL is still empty, and on every tick for WLAN.
             int type = LinkManager.getInstance().getNetworkType();
             manualView.refreshCloseFab(type);
             manualView.refreshScanFab(type);
@@ -344,7 +351,11 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
             } else if (type == 1 && PermissionUtil.isWifiApEnabled()) {
                 manualView.mNetworkType = 1;
             }
-            manualView.refreshUI();
+            if (manualView.mNetworkType != manualView.mShownNetworkType || manualView.mNetworkType == 0
+                    || TextUtils.isEmpty(manualView.mUrlTextView.getText())) {
+                manualView.mShownNetworkType = manualView.mNetworkType;
+                manualView.refreshUI();
+            }
         }
     }
 
