@@ -368,7 +368,7 @@ public class LinkManager {
         }else if(isWifiDirectMode()){
             ip = WifiDirectManager.getInstance().getOwnerIp();
         }else if(HotspotUtils.isHotspotEnabled()) {
-            ip = NetworkUtils.getLocalIp();
+            ip = HotspotUtils.getHotspotIp();
         }else if(isWifiApMode()){
             ip = HotspotUtils.getHotspotIp();
         }else if(WifiDirectManager.getInstance().isEnabled()){
@@ -387,7 +387,7 @@ public class LinkManager {
         if (WifiDirectManager.isSupported()) {
             total += getLinkCount(2);
         }
-        if (!HotspotUtils.isHotspotSupported()) {
+        if (HotspotUtils.isHotspotSupported()) {
             total += getLinkCount(3);
         }
         total += getLinkCount(4);
