@@ -312,6 +312,7 @@ public class ScanActivity extends BaseActivity {
         try {
             // A new player is created on every resume and released in onStop. If creation throws,
             // the field keeps its previous value.
+            if (beepPlayer != null) MediaPlayerUtils.release(beepPlayer);
             beepPlayer = MediaPlayer.create(this, R.raw.beep);
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -343,6 +344,7 @@ public class ScanActivity extends BaseActivity {
         super.onStop();
 
         MediaPlayerUtils.release(beepPlayer);
+        beepPlayer = null;
     }
 
     @Override
@@ -361,6 +363,7 @@ public class ScanActivity extends BaseActivity {
         // Pending decodes are dropped before the camera is released; ScanHandler also skips
         // messages once destroyed.
         decodeHandler.removeMessages(1);
+        decodeHandler.getLooper().quit();
         cameraManager.release();
     }
 
