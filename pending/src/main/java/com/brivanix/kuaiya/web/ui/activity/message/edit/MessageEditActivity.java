@@ -85,12 +85,15 @@ public class MessageEditActivity extends BaseActivity {
                 }
                 // Edits go into a copy so the unchanged original can be handed to update as the
                 // entry to replace.
+                if (message == null) {
+                    return;
+                }
                 DmMessage msg = DmMessage.copy(message);
                 msg.from = 2;
                 msg.content = content;
                 msg.time = System.currentTimeMillis();
                 // Send
-                boolean sendSuccess = MessageStore.getInstance().send(message);
+                boolean sendSuccess = MessageStore.getInstance().send(msg);
                 msg.sendSuccess = sendSuccess;
                 MessageStore.getInstance().update(message, msg);
                 // Analytics counts only successful sends, but the effect is shown and the screen
@@ -101,6 +104,7 @@ public class MessageEditActivity extends BaseActivity {
                 SendEffectHelper.show(MessageEditActivity.this);
                 // This calls the superclass directly and skips this class's onBackPressed, so the
                 // text is not written to the store a second time.
+                setResult(RESULT_OK);
                 MessageEditActivity.super.onBackPressed();
             }
 
