@@ -139,14 +139,14 @@ public class ClipboardMessageStore {
     }
 
     /**
-     * Seeds seven welcome messages once, guarded by the tip flag. saveMessages replaces the whole
-     * stored array with this list.
+     * Seeds seven welcome messages once, guarded by the tip flag. They are appended to the stored
+     * array, so messages restored from the backup file are kept.
      */
     private void addWelcomeMessages() {
         if (isWelcomeAdded()) {
             return;
         }
-        ArrayList<DmMessage> list = new ArrayList<>();
+        ArrayList<DmMessage> list = getMessages();
         list.add(createMessage(2131559026, 3));
         list.add(createMessage(2131559027, 2));
         list.add(createMessage(2131559028, 3));

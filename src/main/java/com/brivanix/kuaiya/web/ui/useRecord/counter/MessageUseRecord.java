@@ -177,7 +177,7 @@ public class MessageUseRecord {
      * The type must be 2, 3 or 4. The delta goes to that type, but new-added always rises by
      * exactly one.
      */
-    public void addCount(int type, int delta) {
+    public synchronized void addCount(int type, int delta) {
         String prefKey = getPrefKey(type);
         int count = getPrefs().getInt(prefKey, 0) + delta;
         PrefsWriter.put(getPrefs(), prefKey, count);

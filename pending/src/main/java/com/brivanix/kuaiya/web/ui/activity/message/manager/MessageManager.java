@@ -134,13 +134,13 @@ public enum MessageManager {
 
     /**
      * Runs once per preferences file: the tip flag is set in the same commit as the update time.
-     * The seven tips are then saved as the whole stored list.
+     * The seven tips are then appended to the stored list and saved.
      */
     private void addTipMessages() {
         // add tip messages for user
         boolean hasAddTip = prefs.getBoolean(tipKey, false);
         if (!hasAddTip) {
-            ArrayList<DmMessage> dmMessages = new ArrayList();
+            ArrayList<DmMessage> dmMessages = getMessages();
             dmMessages.add(createTipMessage(R.string.message_tip_1, 3));
             dmMessages.add(createTipMessage(R.string.message_tip_2, 2));
             dmMessages.add(createTipMessage(R.string.message_tip_3, 3));
@@ -285,7 +285,7 @@ public enum MessageManager {
         return curNum;
     }
 
-    public final void addCount(int messageFrom, int delta) {
+    public final synchronized void addCount(int messageFrom, int delta) {
         String sendNumKeyCopy = keyForFrom(messageFrom);
         int currentNum = this.prefs.getInt(sendNumKeyCopy, 0);
         this.prefs.edit().putInt(sendNumKeyCopy, currentNum + delta).apply();
