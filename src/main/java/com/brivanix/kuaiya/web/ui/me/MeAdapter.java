@@ -187,8 +187,14 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
     }
 
     private void setNewTextView(final TextView badgeView, final int type) {
-        // While linked, the badge is left exactly as it was, including on a recycled row.
+        // While linked the badge is not touched, unless the row was last bound for another
+        // stat; that badge and its click belong to the other row, so it is hidden.
+        boolean sameRow = Integer.valueOf(type).equals(badgeView.getTag());
+        badgeView.setTag(type);
         if (LinkManager.getInstance().isLinked()) {
+            if (!sameRow) {
+                badgeView.setVisibility(View.GONE);
+            }
             return;
         }
 
@@ -443,6 +449,8 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
                     ResourceUtil.getDimensionPixelSize(R.dimen.listitem_blank_height_in_cardview));
 
             setNewTextView(newBadgeView, item);
+            // A task started for the row's earlier stat checks this and leaves the chart alone.
+            pieChart.setTag(R.id.piechar, item);
 
             try {
                 new PieChartTask(MeAdapter.this, pieChart, item).executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor());
@@ -501,7 +509,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
 
             MeAdapter adapter = getTarget();
             PieChart pieChart = getReferent(chartRef);
-            if (pieChart == null) {
+            if (pieChart == null || !Integer.valueOf(type).equals(pieChart.getTag(R.id.piechar))) {
                 return;
             }
 

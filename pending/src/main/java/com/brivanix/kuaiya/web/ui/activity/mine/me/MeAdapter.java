@@ -175,8 +175,8 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
     }
 
     private void setNewTextView(final TextView textView, final int type) {
-        // While linked the badge is not touched, so a recycled row keeps whatever visibility it
-        // had before.
+        // While linked the badge is not touched, unless the row was last bound for another
+        // source; that badge and its click belong to the other row, so it is hidden.
         if (!LinkManager.getInstance().isLinked()) {
             int num = getNewAddedNum(type);
             if (num > 0) {
@@ -196,7 +196,10 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             } else {
                 textView.setVisibility(View.GONE);
             }
+        } else if (!Integer.valueOf(type).equals(textView.getTag())) {
+            textView.setVisibility(View.GONE);
         }
+        textView.setTag(type);
     }
 
     private int getNewAddedNum(int type) {
@@ -312,6 +315,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             layoutParams.setMargins(0, ResUtil.getDimensionPixelSize(position == 0 ? R.dimen.itemview_margin_vertical : R.dimen.listitem_blank_height_in_cardview)
                     , 0, ResUtil.getDimensionPixelSize(R.dimen.listitem_blank_height_in_cardview));
             setNewTextView(newView, integer);
+            chart.setTag(R.id.piechar, integer);
             // A failure to start the task, Errors included, is only logged. The chart then keeps
             // whatever data it showed before.
             try {
@@ -399,7 +403,7 @@ public class MeAdapter extends DmBaseAdapter<Integer> {
             if (result != null) {
                 MeAdapter adapter = (MeAdapter) getTarget();
                 PieChart chart = getReferent(chartRef);
-                if (chart != null) {
+                if (chart != null && Integer.valueOf(type).equals(chart.getTag(R.id.piechar))) {
                     chart.setCenterText(result.centerText);
                     chart.setData(result.data);
                     // 如果已经播放过动画，就不再播放
