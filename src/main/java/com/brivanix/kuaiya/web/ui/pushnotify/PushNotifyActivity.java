@@ -215,7 +215,7 @@ public class PushNotifyActivity extends BaseActivity {
 
     /**
      * Loads the config and the app list in the background, then fills the adapter and syncs the
-     * master switch. Any failure yields null, which leaves the screen as it is.
+     * master switch. Any failure yields null, which only hides the loading text.
      */
     private static class LoadAppsTask extends WeakAsyncTask {
 
@@ -256,11 +256,11 @@ public class PushNotifyActivity extends BaseActivity {
         }
 
         protected void applyAppList(ArrayList<AppItem> appItems) {
+            PushNotifyActivity activity = (PushNotifyActivity) getTarget();
+            activity.loadingView.setVisibility(View.GONE);
             if (null == appItems) {
                 return;
             }
-            PushNotifyActivity activity = (PushNotifyActivity) getTarget();
-            activity.loadingView.setVisibility(View.GONE);
             activity.adapter.setData(appItems);
 
             // The master switch is set only when all apps agree. In a mixed state it keeps its

@@ -263,11 +263,17 @@ public class PushNotifyActivity extends BaseActivity {
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
-            // Null on any failure. showApps then leaves the screen as it was.
+            // Null on any failure. showApps then only hides the loading text.
             return apps;
         }
 
         protected void showApps(ArrayList<AppItem> apps) {
+            if (apps == null) {
+                PushNotifyActivity t = (PushNotifyActivity) getTarget();
+                if (t != null) {
+                    t.loadingView.setVisibility(View.GONE);
+                }
+            }
             if (apps != null) {
                 PushNotifyActivity t = (PushNotifyActivity) getTarget();
                 t.loadingView.setVisibility(View.GONE);
