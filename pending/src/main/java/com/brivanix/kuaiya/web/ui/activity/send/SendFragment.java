@@ -18,6 +18,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,6 +34,7 @@ public class SendFragment extends BaseSendFragment {
 
     private View mLoadingView;
     private boolean mShowDuAd;
+    private Disposable mAdTypeDisposable;
 
     @Override
     public void initView() {
@@ -45,7 +47,7 @@ public class SendFragment extends BaseSendFragment {
         showLoadingView();
         // The ad type is read off the main thread. The result is delivered on the main thread,
         // where views can be added.
-        Observable.create(new ObservableOnSubscribe<Integer>() {
+        mAdTypeDisposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) {
                 emitter.onNext(AdTypeManager.getInstance().getAdType());
@@ -160,6 +162,15 @@ public class SendFragment extends BaseSendFragment {
     public void onPause() {
         super.onPause();
         setDuNativeAdViewVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdTypeDisposable != null) {
+            mAdTypeDisposable.dispose();
+            mAdTypeDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     /**
