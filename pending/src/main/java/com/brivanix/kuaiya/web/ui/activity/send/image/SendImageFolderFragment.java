@@ -198,6 +198,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
             mNumSortView.setSelected(true);
         }
 
+        mIsLoading = true;
         refresh();
     }
 
@@ -295,7 +296,12 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
                         umengEvent("upload_single_send");
                         break;
                     case 3:
-                        BluetoothSender.sendViaBluetooth(FileListUtil.getFolderFileList(folder));
+                        if (isTimeSort()) {
+                            BluetoothSender.sendViaBluetooth(
+                                    FileListManager.getFilesByModifiedTime(folder.lastModified()));
+                        } else {
+                            BluetoothSender.sendViaBluetooth(FileListUtil.getFolderFileList(folder));
+                        }
 
                         umengEvent("upload_bluetooth");
                         break;
@@ -572,6 +578,7 @@ public class SendImageFolderFragment extends AbsListViewFragment<File> {
 
     @Override
     protected void loadEnd() {
+        mIsLoading = false;
         // The sort header is added only once, and before setAdapter, as ListView on older platform
         // versions requires. Every position-based lookup here then subtracts 1 for it.
         if (mIsFirstLoaded) {
