@@ -289,7 +289,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
         } else if (mMonthTime > 0) {
             // 2.查询该月的图片列表
             list = FileQuery.queryByMonth(mMonthTime);
-        } else {
+        } else if (mPathList != null) {
             // 3.从路径列表中获取存在的文件
             for (String path : mPathList) {
                 File file = new File(path);

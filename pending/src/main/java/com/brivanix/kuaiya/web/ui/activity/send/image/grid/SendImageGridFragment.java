@@ -335,7 +335,7 @@ public class SendImageGridFragment extends GridPhotoFragment {
         } else if (mMonthTime > 0) {
             // Month mode uses the list from FileListManager in place of the empty one made above.
             imageList = FileListManager.getMonthImageList(mMonthTime);
-        } else {
+        } else if (mPathList != null) {
             // Paths whose file no longer exists are skipped, so images removed elsewhere drop out
             // on the next refresh.
             for (String path : mPathList) {
