@@ -71,14 +71,17 @@ public enum SendManager {
 
     /**
      * Counts the files of the stored upload records per category, once.
-     * Stops at the first record that has not been uploaded yet.
+     * Counts nothing, and leaves the flag unset, while any record has not been uploaded yet.
      */
     private void calculateNum() {
         if (!getPreferences().getBoolean("pref_key_has_calculate_num", false)) {
-            for (UploadRecord uploadRecord : getAllRecords()) {
+            ArrayList<UploadRecord> records = getAllRecords();
+            for (UploadRecord uploadRecord : records) {
                 if (uploadRecord.hasUpload != 1) {
                     return;
                 }
+            }
+            for (UploadRecord uploadRecord : records) {
                 if (uploadRecord.type == 0) {
                     // upload position 5 holds installed apps
                     if (uploadRecord.uploadPos == 5) {
@@ -119,9 +122,7 @@ public enum SendManager {
                     }
                 }
             }
-            // Returning here leaves the flag unset, so a later call counts again from the start;
-            // records come newest first, so the count covers only the sent records newer than the
-            // newest queued one.
+            // Reached only when every record was uploaded, so each is counted once.
             getPreferences().edit().putBoolean("pref_key_has_calculate_num", true).apply();
         }
     }
@@ -202,7 +203,7 @@ public enum SendManager {
         writableDatabase.beginTransaction();
         try {
             for (UploadRecord uploadRecord : arrayList) {
-                writableDatabase.delete("table_upload", "type=? and path=? and time=?", new String[]{String.valueOf(uploadRecord.type), uploadRecord.path, String.valueOf(uploadRecord.time)});
+                writableDatabase.delete("table_upload", "type=? and ifnull(path,'')=? and time=?", new String[]{String.valueOf(uploadRecord.type), uploadRecord.path == null ? "" : uploadRecord.path, String.valueOf(uploadRecord.time)});
                 // A fresh time moves the record to the top of the "time DESC" listing. The old row
                 // was matched by the old time, so it is deleted before the time is changed.
                 uploadRecord.time = System.currentTimeMillis();
@@ -264,7 +265,7 @@ public enum SendManager {
 
     public final ArrayList<UploadRecord> getAllRecords() {
         ArrayList<UploadRecord> arrayList = new ArrayList<>();
-        // Newest first. calculateNum relies on this order for its early stop.
+        // Newest first.
         Cursor cursor = this.dbHelper.getReadableDatabase().query("table_upload", null, null, null, null, null, "time DESC");
         if (cursor != null) {
             try {
@@ -292,7 +293,7 @@ public enum SendManager {
         writableDatabase.beginTransaction();
         try {
             for (UploadRecord uploadRecord : arrayList) {
-                writableDatabase.delete("table_upload", "type=? and path=? and path_list=? and time=?", new String[]{String.valueOf(uploadRecord.type), uploadRecord.path, uploadRecord.pathList, String.valueOf(uploadRecord.time)});
+                writableDatabase.delete("table_upload", "type=? and ifnull(path,'')=? and path_list=? and time=?", new String[]{String.valueOf(uploadRecord.type), uploadRecord.path == null ? "" : uploadRecord.path, uploadRecord.pathList, String.valueOf(uploadRecord.time)});
             }
             writableDatabase.setTransactionSuccessful();
         } finally {
