@@ -687,8 +687,11 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
             // A new count task starts on every bind, including rebinds of a recycled row. Any
             // Exception or Error while starting it is only printed, and numView keeps its previous
             // text.
+            // Only the task most recently started for this row writes its count.
             try {
-                new DocumentCountTask(numView).executeOnExecutor(BackgroundExecutor.getInstance().getExecutor(),
+                DocumentCountTask task = new DocumentCountTask(numView);
+                numView.setTag(R.id.textview_num, task);
+                task.executeOnExecutor(BackgroundExecutor.getInstance().getExecutor(),
                         new Integer[]{Integer.valueOf(type)});
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -721,7 +724,10 @@ public class SendFileAdapter extends BaseMultiSelectBitmapAdapter<File> {
         }
 
         protected void showCount(Integer count) {
-            ((TextView) getTarget()).setText(String.valueOf(count));
+            TextView target = (TextView) getTarget();
+            if (target.getTag(R.id.textview_num) == this) {
+                target.setText(String.valueOf(count));
+            }
         }
 
     }
