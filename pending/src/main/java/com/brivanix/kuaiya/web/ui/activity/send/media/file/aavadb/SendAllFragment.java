@@ -170,7 +170,8 @@ public class SendAllFragment extends SendFileFragment {
 		File file = (File) mAdapter.getItem(position);
 		// Folders open only when nothing is selected and they hold at least one entry. Otherwise
 		// the tap toggles selection, including on empty folders.
-		if (mAdapter.getSelectNum() <= 0 && file.isDirectory() && file.list().length > 0) {
+		String[] children = file.list();
+		if (mAdapter.getSelectNum() <= 0 && file.isDirectory() && children != null && children.length > 0) {
 			onMenuOpenFolder(file);
 		} else {
 			switchItem(position, view);
