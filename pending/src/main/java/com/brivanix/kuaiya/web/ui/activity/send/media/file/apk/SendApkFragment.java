@@ -63,7 +63,7 @@ public class SendApkFragment extends SendFileFragment {
                 ArrayList<DmApk> dmApkList = null;
                 // The first element decides the whole list: if it is already a DmApk, every entry
                 // is cast directly rather than converted again.
-                if(apkList.get(0) instanceof  DmApk){
+                if(!apkList.isEmpty() && apkList.get(0) instanceof  DmApk){
                     dmApkList = new ArrayList<DmApk>();
                     for(File apk : apkList){
                         dmApkList.add((DmApk) apk);
