@@ -146,9 +146,10 @@ public class UnZipFragment extends ZipBaseFragment {
     @Override
     protected void onFolderItemClicked(int position, File data) {
         if (data.isDirectory()) {
-            // Empty folders are not entered. While refreshing is set, further folder clicks are
-            // ignored.
-            if (data.list().length <= 0 || refreshing)
+            // Empty or unlistable folders are not entered. While refreshing is set, further folder
+            // clicks are ignored.
+            String[] children = data.list();
+            if (children == null || children.length <= 0 || refreshing)
                 return;
             refreshing = true;
             // The root is recorded only on the first step down, so the label stays relative to it

@@ -134,7 +134,8 @@ public class UnZipFragment extends ZipBaseFragment{
             if (file.isDirectory()) {
                 // Only a non-empty folder is opened. An empty folder or a file gets the default
                 // click handling.
-                if (file.list().length > 0) {
+                String[] list = file.list();
+                if (list != null && list.length > 0) {
                     onMenuOpenFolder(file);
                 } else {
                     super.onItemClick(parent, view, position, id);
@@ -157,7 +158,8 @@ public class UnZipFragment extends ZipBaseFragment{
         if (mTopArray == null) {
             mTopArray = new SparseIntArray();
         }
-        mTopArray.put(mPathDeep, mListView.getChildAt(0).getTop());
+        View firstChild = mListView.getChildAt(0);
+        mTopArray.put(mPathDeep, firstChild == null ? 0 : firstChild.getTop());
     }
     @Override
     protected void onMenuOpenFolder(File file) {
