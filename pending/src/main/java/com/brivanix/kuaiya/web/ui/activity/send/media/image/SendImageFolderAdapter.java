@@ -18,6 +18,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -89,6 +90,7 @@ public class SendImageFolderAdapter extends BaseMultiSelectBitmapAdapter<File> {
         private ImageView imageView;
         private TextView titleView;
         private TextView numView;
+        private Disposable countDisposable;
 
         @Override
         protected void bind(int position, Object o) {
@@ -121,7 +123,10 @@ public class SendImageFolderAdapter extends BaseMultiSelectBitmapAdapter<File> {
             // while counting runs.
             numView.setText("");
             // count the images in the background, show the result on the main thread
-            Observable.create(new ObservableOnSubscribe<Integer>() {
+            if (countDisposable != null) {
+                countDisposable.dispose();
+            }
+            countDisposable = Observable.create(new ObservableOnSubscribe<Integer>() {
 
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
