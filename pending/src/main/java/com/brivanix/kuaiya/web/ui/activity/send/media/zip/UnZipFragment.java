@@ -141,7 +141,7 @@ public class UnZipFragment extends ZipBaseFragment {
             File file = (File) mAdapter.getItem(pos);
             if (file.isDirectory()) {
                 String[] list = file.list();
-                if (list.length > 0) {
+                if (list != null && list.length > 0) {
                     onMenuOpenFolder(file);
                     return;
                 } else {
@@ -165,7 +165,7 @@ public class UnZipFragment extends ZipBaseFragment {
             mTopArray = new SparseIntArray();
         }
         View v = mListView.getChildAt(0);
-        mTopArray.put(mPathDeep, v.getTop());
+        mTopArray.put(mPathDeep, v == null ? 0 : v.getTop());
     }
 
     @Override
