@@ -145,6 +145,7 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
                 Bundle bundle = new Bundle();
                 Logger.log(tag, "PreCached AdMob, Send Data ".concat(String.valueOf(offlineTime)));
                 bundle.putLong("value", offlineTime);
+                analytics.logEvent("Offline_Time", bundle);
             }
             markOfflineStart();
         } catch (Exception | Error error) {
