@@ -620,7 +620,8 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
                     mListView.addHeaderView(emptyView, null, false);
                 }
                 if(addEmptyListViewFooter()) {
-                    mListView.addFooterView(emptyView, null, false);
+                    mListView.addFooterView(LayoutInflater.from(getActivity()).
+                            inflate(R.layout.listview_blank_header_footer, null, false), null, false);
                 }
             }
         }else{
