@@ -26,6 +26,10 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A view made again (back stack) registers anew, so the previous view's listeners go.
+        if (eventListenerProxy != null) {
+            eventListenerProxy.unregisterAll();
+        }
         // Subclasses get initListener after the base view setup has finished.
         initListener();
     }

@@ -46,51 +46,81 @@ public abstract class BaseListenerFragment extends BaseRefreshFragment {
         // The superclass call runs first, so the refresh handler from BaseRefreshFragment exists
         // before any listener is registered and can fire.
         super.onViewCreated(view, savedInstanceState);
+        if (mLinkStateChangeListener != null) {
+            LinkManager.getInstance().removeListener(mLinkStateChangeListener);
+        }
         initLinkStateChangeListener();
         if (mLinkStateChangeListener != null) {
             LinkManager.getInstance().addListener(mLinkStateChangeListener);
         }
 
+        if (mLanguageChangeListener != null) {
+            EventManager.getInstance().removeListener(mLanguageChangeListener);
+        }
         initOnLanguageChangeListener();
         if (mLanguageChangeListener != null) {
             EventManager.getInstance().addListener(mLanguageChangeListener);
         }
 
+        if (mReceiveBroadcastListener != null) {
+            ReceiveBroadcastManager.getInstance().removeListener(mReceiveBroadcastListener);
+        }
         initReceiveBroadcastListener();
         if (mReceiveBroadcastListener != null) {
             ReceiveBroadcastManager.getInstance().addListener(mReceiveBroadcastListener);
         }
 
+        if (mAppChangeListener != null) {
+            AppChangeManager.getInstance().removeListener(mAppChangeListener);
+        }
         initAppChangeListener();
         if (mAppChangeListener != null) {
             AppChangeManager.getInstance().addListener(mAppChangeListener);
         }
 
+        if (mInboxChangeListener != null) {
+            InboxManager.getInstance().removeListener(mInboxChangeListener);
+        }
         initInboxChangeListener();
         if (mInboxChangeListener != null) {
             InboxManager.getInstance().addListener(mInboxChangeListener);
         }
 
+        if (mWebFileListener != null) {
+            WebFileManager.getInstance().removeListener(mWebFileListener);
+        }
         initWebFileListener();
         if (mWebFileListener != null) {
             WebFileManager.getInstance().addListener(mWebFileListener);
         }
 
+        if (mWebShareSdkListener != null) {
+            ContextHolder.getInstance().removeListener(mWebShareSdkListener);
+        }
         initWebShareSdkListener();
         if (mWebShareSdkListener != null) {
             ContextHolder.getInstance().addListener(mWebShareSdkListener);
         }
 
+        if (mRemoteCameraListener != null) {
+            RemoteCameraController.getInstance().removeListener(mRemoteCameraListener);
+        }
         initRemoteCameraListener();
         if (mRemoteCameraListener != null) {
             RemoteCameraController.getInstance().addListener(mRemoteCameraListener);
         }
 
+        if (mMessageChangeListener != null) {
+            MessageManager.getInstance().removeListener(mMessageChangeListener);
+        }
         initMessageChangeListener();
         if (mMessageChangeListener != null) {
             MessageManager.getInstance().addListener(mMessageChangeListener);
         }
 
+        if (mSendRecordChangeListener != null) {
+            SendRecordManager.getInstance().removeListener(mSendRecordChangeListener);
+        }
         initSendRecordChangeListener();
         if (mSendRecordChangeListener != null) {
             SendRecordManager.getInstance().addListener(mSendRecordChangeListener);
