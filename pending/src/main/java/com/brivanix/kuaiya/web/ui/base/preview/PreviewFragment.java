@@ -122,9 +122,8 @@ public class PreviewFragment extends BaseFragment implements ActionViewListener 
     protected void initViewPager() {
         viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
 
-        // Density is truncated before multiplying. Density 2.75 gives 24 * 2 = 48 px rather than
-        // 66.
-        int pageMargin = 24 * (int) DimenUtil.getInstance().density;
+        // The margin is 24 dp converted to px. Density 2.75 gives 24 * 2.75 = 66 px.
+        int pageMargin = (int) (24 * DimenUtil.getInstance().density);
         viewPager.setPageMargin(pageMargin);
         // Keeps three pages on each side of the current one alive to make swiping back and forth
         // smooth.
