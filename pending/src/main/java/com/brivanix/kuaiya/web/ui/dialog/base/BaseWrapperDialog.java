@@ -103,14 +103,19 @@ public class BaseWrapperDialog extends BaseDialog {
             mLine2.setVisibility(View.GONE);
             mButtonsLayout.setVisibility(View.GONE);
         } else if (buttonsNum == 1) {
-            // With one button the middle slot is shown, using the single-button background.
-            mMiddleButton.setVisibility(View.VISIBLE);
-            mMiddleButton.setBackgroundResource(R.drawable.dialog_button_single_bg);
+            // With one button only the configured slot is shown, using the single-button background.
+            Button single = !TextUtils.isEmpty(mBuilder.leftButtonText) ? mLeftButton
+                    : !TextUtils.isEmpty(mBuilder.rightButtonText) ? mRightButton : mMiddleButton;
+            single.setVisibility(View.VISIBLE);
+            single.setBackgroundResource(R.drawable.dialog_button_single_bg);
         } else if (buttonsNum == 2) {
-            // Two buttons use the left and right slots with one divider between them.
-            mLeftButton.setVisibility(View.VISIBLE);
-            mVerticalLine1.setVisibility(View.VISIBLE);
-            mRightButton.setVisibility(View.VISIBLE);
+            // Two buttons use their configured slots with one divider between them.
+            boolean hasLeft = !TextUtils.isEmpty(mBuilder.leftButtonText);
+            mLeftButton.setVisibility(hasLeft ? View.VISIBLE : View.GONE);
+            mVerticalLine1.setVisibility(hasLeft ? View.VISIBLE : View.GONE);
+            mMiddleButton.setVisibility(TextUtils.isEmpty(mBuilder.middleButtonText) ? View.GONE : View.VISIBLE);
+            mVerticalLine2.setVisibility(hasLeft ? View.GONE : View.VISIBLE);
+            mRightButton.setVisibility(TextUtils.isEmpty(mBuilder.rightButtonText) ? View.GONE : View.VISIBLE);
         } else if (buttonsNum == 3) {
             mLeftButton.setVisibility(View.VISIBLE);
             mVerticalLine1.setVisibility(View.VISIBLE);
