@@ -62,7 +62,10 @@ public class  DmProgressDialog extends BaseDialog
                     // Dismisses first and then runs the caller's listener, so the listener sees
                     // the dialog already closed.
                     dismiss();
-                    builder.cancelListener.onClick(view);
+                    if (builder.cancelListener != null)
+                    {
+                        builder.cancelListener.onClick(view);
+                    }
                 }
             });
         }
