@@ -125,19 +125,19 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
         {
             float ratio = (float) imageSize.height / (float) imageSize.width;
             // A frame at least as tall, relative to its width, as the box fills the box height and
-            // narrows. For example, ratio 2.0 in a 984-wide box gives an image width of 984/2=492.
+            // narrows. For example, ratio 2.0 in a 985-high box gives an image width of 985/2=492.
             if (ratio >= (float) maxHeight / (float) maxWidth)
             {
                 imageViewHeight = maxHeight;
-                imageWidth = (int) (maxWidth / ratio);
+                imageWidth = (int) (maxHeight / ratio);
                 imageViewWidth = maxWidth;
                 imageHeight = imageViewHeight;
             }
             else
             {
                 imageViewWidth = maxWidth;
-                imageHeight = (int) (ratio * maxHeight);
-                imageViewHeight = (int) (ratio * maxHeight);
+                imageHeight = (int) (ratio * maxWidth);
+                imageViewHeight = (int) (ratio * maxWidth);
                 imageWidth = imageViewWidth;
             }
         }
@@ -230,8 +230,8 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
 
     private void startAnimation()
     {
-        // The preview always starts at the delay for index 2, whatever builder.speed holds.
-        frameDelay = GifDelayCalculator.getDelay(2);
+        // The preview starts at the delay for the selected speed index.
+        frameDelay = GifDelayCalculator.getDelay(speedIndex);
         animateHandler = new AnimateHandler(this);
         // The first frame shows at once. Each frame then posts the next, so the loop lasts only
         // while messages keep being posted.
