@@ -70,6 +70,8 @@ public class MenuDialogAdapter extends DmBaseAdapter<String> {
                 titleView.setVisibility(View.INVISIBLE);
             } else {
                 layoutRoot.setEnabled(true);
+                iconView.setVisibility(View.VISIBLE);
+                titleView.setVisibility(View.VISIBLE);
                 int resid = MenuDialog.MenuItemMapper.iconFor(tag);
                 // A -1 from the mapper skips the update, so the cell keeps whatever icon or text
                 // it had before.
