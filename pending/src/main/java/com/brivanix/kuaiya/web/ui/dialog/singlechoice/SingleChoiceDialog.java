@@ -65,7 +65,7 @@ public class SingleChoiceDialog extends BaseWrapperDialog implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VdsAgent.onItemClick(this, parent, view, position, id);
         // onItemSelected fires on every click, even when the row was already selected.
-        setSelectPosition(position);
+        setSelectPosition(position - mListView.getHeaderViewsCount());
         if (mBuilder.listener != null) {
             mBuilder.listener.onItemSelected(mSelectPosition);
         }
