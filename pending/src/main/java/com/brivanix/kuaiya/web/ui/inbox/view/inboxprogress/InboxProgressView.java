@@ -289,6 +289,7 @@ public class InboxProgressView extends LinearLayout {
                 // polling continues.
                 if (!TextUtils.isEmpty(mFinishPath) && mFilePath.equals(mFinishPath)) {
                     update(mFileSize, 100);
+                    mHandler.removeMessages(MSG_FINISH);
                     mHandler.sendEmptyMessageDelayed(MSG_FINISH, HIDE_DELAY);
                 } else {
                     if (mListener != null) {
@@ -302,6 +303,7 @@ public class InboxProgressView extends LinearLayout {
                     update(updateFile.length(), mCurrentPercent);
                     // Each poll schedules the next one. The chain ends once the finish or error
                     // branch runs or mDoUpdate is false.
+                    mHandler.removeMessages(MSG_UPDATE);
                     mHandler.sendEmptyMessageDelayed(MSG_UPDATE, UPDATE_DELAY);
                 }
             } else {
