@@ -87,6 +87,8 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
     private EventListenerProxy mEventListenerProxy;
 
+    private Disposable mIpDisposable;
+
     public LinkStepManualView(Context context) {
         this(context, null);
     }
@@ -241,6 +243,9 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
 
         mStep2TextView.setText(R.string.linkstep_wlan_step2);
 
+        if (mIpDisposable != null) {
+            mIpDisposable.dispose();
+        }
         mUrlTextView.setText(HttpServer.getServerUrl());
 
         mProgressWheel.setVisibility(View.GONE);
@@ -252,7 +257,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         mPasswordLayout.setVisibility(View.GONE);
 
         // Hotspot name (key 0) and password (key 1) are read on the IO executor and applied on the
-        // main thread. If reading fails, nothing is emitted and the old values stay.
+        // main thread. If reading fails, an empty result is emitted and the old name is cleared.
         Observable.create(new ObservableOnSubscribe<SparseArray<String>>() {
             @Override
             public void subscribe(ObservableEmitter<SparseArray<String>> e) throws Exception {
@@ -264,6 +269,8 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
                     e.onComplete();
                 } catch (Exception | Error exception) {
                     exception.printStackTrace();
+                    e.onNext(new SparseArray<String>());
+                    e.onComplete();
                 }
             }
         }).subscribeOn(Schedulers.from(ExecutorManager.getInstance().getIoExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SparseArray<String>>() {
@@ -315,7 +322,10 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
      * emits "". An Error emits "" and completes, then is rethrown.
      */
     public void setIp(final int networkType) { // 在子线程获取地址
-        Observable.create(new ObservableOnSubscribe<String>() {
+        if (mIpDisposable != null) {
+            mIpDisposable.dispose();
+        }
+        mIpDisposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 String ip = "";
@@ -406,13 +416,22 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mEventListenerProxy == null) {
+            initEventListenerProxy();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
         try {
-            // Listeners are registered once, in the constructor. After a detach and re-attach,
-            // this view no longer gets link or error events.
+            // Listeners are registered in the constructor and registered again on re-attach.
             mEventListenerProxy.removeAllListeners();
+            mEventListenerProxy = null;
         } catch (Exception | Error error) {
             error.printStackTrace();
         }

@@ -31,6 +31,8 @@ class LinkStepManualView : LinkScanView {
     private val mWifiApStatus: WifiApStatus by lazy { WifiApStatus() }
     private val mWifiDirectStatus: WifiDirectStatus by lazy { WifiDirectStatus() }
     private lateinit var mEventListenerProxy: EventListenerProxy
+    /** Set on a detach, so the next attach registers the listeners again. */
+    private var listenersReleased = false
     private var timer: StatusTimer? = null
     private var viewCache: HashMap<Int, View?>? = null
     /**
@@ -124,11 +126,20 @@ class LinkStepManualView : LinkScanView {
         timer?.cancel()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (listenersReleased) {
+            listenersReleased = false
+            setupListeners()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Errors are caught too, so detaching never throws from unregistering.
         try {
             mEventListenerProxy.unregisterAll()
+            listenersReleased = true
         } catch (e: Exception) {
             e.printStackTrace()
         } catch (e: Error) {

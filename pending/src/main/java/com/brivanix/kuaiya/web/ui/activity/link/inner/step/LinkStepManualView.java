@@ -397,6 +397,15 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The listeners dropped on a detach are registered again on the next attach.
+        if (mEventListenerProxy == null) {
+            initEventListenerProxy();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
@@ -404,6 +413,7 @@ public class LinkStepManualView extends LinkScanView implements View.OnClickList
         // detach.
         try {
             mEventListenerProxy.unregister();
+            mEventListenerProxy = null;
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
