@@ -2,6 +2,7 @@ package com.brivanix.kuaiya.web.ui.pushnotify;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -52,6 +53,8 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.enableSwitch.setOnCheckedChangeListener(null);
+        holder.bind(position, getItem(position));
         final ViewHolder finalHolder = holder;
         // Replaced on every bind because recycled rows move to new positions. The new listener
         // captures this row's position.
@@ -70,7 +73,6 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
                 }
             }
         });
-        holder.bind(position, getItem(position));
         return convertView;
     }
 
@@ -111,7 +113,10 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
             try {
                 // Every bind starts an icon load on the task executor. If the task fails to start,
                 // the error is only logged and the view keeps its previous image.
-                new IconLoadTask(iconView).executeOnExecutor(ExecutorManager.getInstance().getTaskExecutor(), new String[]{packageName});
+                iconView.setTag(packageName);
+                IconLoadTask task = new IconLoadTask(iconView);
+                task.packageName = packageName;
+                task.executeOnExecutor(ExecutorManager.getInstance().getTaskExecutor(), new String[]{packageName});
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -125,6 +130,8 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
      * vc_file_app.
      */
     private static class IconLoadTask extends WeakAsyncTask {
+
+        private String packageName;
 
         private IconLoadTask(ImageView imageView) {
             super(imageView);
@@ -154,6 +161,9 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
 
         protected void showIcon(Drawable drawable) {
             ImageView imageView = (ImageView) getTarget();
+            if (!TextUtils.equals(packageName, (String) imageView.getTag())) {
+                return;
+            }
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);
             } else {
