@@ -238,17 +238,18 @@ public class CameraView extends LinearLayout implements View.OnClickListener
     {
         try
         {
-            // The flag and icon flip before the camera call. If the call throws, the flipped flag
-            // stays but is not saved to CameraStateManager.
-            mFlashOpened = !mFlashOpened;
-            refreshFlashImageView();
-            if (mFlashOpened)
+            // The flag and icon flip only after the camera call succeeds. If the call throws, the
+            // flag and icon keep their previous state.
+            boolean opened = !mFlashOpened;
+            if (opened)
             {
                 DmCameraManager.getInstance().turnFlashOn();
             } else
             {
                 DmCameraManager.getInstance().turnFlashOff();
             }
+            mFlashOpened = opened;
+            refreshFlashImageView();
             //remember the flash state of camera
             CameraStateManager.getInstance().setFlashOpened(mFlashOpened);
 
