@@ -118,6 +118,16 @@ public class InboxProgressView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers both listeners again after a detach; removing first avoids a double entry.
+        InboxManager.getInstance().removeListener(mInboxChangeListener);
+        InboxManager.getInstance().addListener(mInboxChangeListener);
+        EventManager.getInstance().removeListener(mOnLanguageChangeListener);
+        EventManager.getInstance().addListener(mOnLanguageChangeListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Unregisters both listeners so the managers stop calling into a detached view.
         InboxManager.getInstance().removeListener(mInboxChangeListener);
@@ -145,6 +155,8 @@ public class InboxProgressView extends LinearLayout {
     public void start(String title, long size, String path) {
         try {
             removeAllMessage();
+            mHandler.removeCallbacksAndMessages(null);
+            mFinishPath = null;
             showFinishLayout(false);
             showErrorLayout(false);
             ViewAnimationUtil.show(InboxProgressView.this);
