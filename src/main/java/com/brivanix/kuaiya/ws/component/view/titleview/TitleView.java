@@ -359,7 +359,7 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
     /**
      * Sums the right image, the inner image and one spacing between them, then adds a spacing on
      * each side. For example, 120 + 120 + 24 + 48 = 312 px at 3x density. If only the inner image
-     * is visible, no branch matches and the result is just the two spacings.
+     * is visible, its width and the two spacings are counted.
      */
     private int getRightWidth() {
         boolean visible = hasRightContent();
@@ -374,6 +374,8 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
                 }
             } else if (isRightSelectVisible()) {
                 width = rightSelect.getWidth();
+            } else if (isRightInnerImageVisible()) {
+                width = rightInnerImage.getWidth();
             }
 
             return width + 2 * spacing;

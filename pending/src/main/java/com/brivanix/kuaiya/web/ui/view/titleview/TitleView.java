@@ -293,6 +293,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         int rightWidth = getRightWidth();
         final int titleWidth = getTitleWidth();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTitleLayout.getLayoutParams();
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 
         // Both sides present: the wider side sets a symmetric margin. For example, left 120, right
         // 80, screen 1080 gives margin 120. A 800px title fits within 1080 - 240 = 840 and is
@@ -330,8 +331,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
                 layoutParams.leftMargin = mHorizontalMargin;
                 layoutParams.rightMargin = rightWidth;
                 layoutParams.width = LayoutParams.WRAP_CONTENT;
-                // This rule stays on the shared layout params. None of the other branches removes
-                // it.
+                // This rule stays on the shared layout params until it is cleared at the start of
+                // the next tuning.
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
         } else {
@@ -432,14 +433,16 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
                 width = mRightButton.getWidth();
             } else if (hasRightImageView()) {
                 width = mRightImageView.getWidth();
-                // The inner image is counted only alongside a visible outer image, with one extra
-                // margin between the two.
+                // Alongside a visible outer image, the inner image adds one extra margin between
+                // the two.
                 if (hasRightInnerImageView()) {
                     width += mRightInnerImageView.getWidth();
                     width += mHorizontalMargin;
                 }
             } else if (hasRightSelectImageView()) {
                 width = mRightSelectImageView.getWidth();
+            } else if (hasRightInnerImageView()) {
+                width = mRightInnerImageView.getWidth();
             }
             width += mHorizontalMargin * 2;
         }
