@@ -452,6 +452,10 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
                     mListView.addHeaderView(blankView, null, false);
                 }
                 if (addEmptyListViewFooter()) {
+                    if (addEmptyListViewHeader()) {
+                        blankView = LayoutInflater.from(getActivity()).inflate(R.layout.listview_blank_header_footer,
+                                null, false);
+                    }
                     mListView.addFooterView(blankView, null, false);
                 }
             }
