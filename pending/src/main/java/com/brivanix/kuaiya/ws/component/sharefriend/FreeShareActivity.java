@@ -189,7 +189,7 @@ public class FreeShareActivity extends BaseActivity {
         this.passwordLayout.setVisibility(View.VISIBLE);
         this.passwordView.setText(password);
       } else {
-        this.passwordLayout.setVisibility(View.VISIBLE);
+        this.passwordLayout.setVisibility(View.GONE);
       }
     }
   }
