@@ -158,6 +158,8 @@ public class HttpServer extends Thread {
             if (running) {
                 shutdown();
                 EventDispatcher.getInstance().notifyState(State.ERROR);
+            } else {
+                shutdown();
             }
         }
     }

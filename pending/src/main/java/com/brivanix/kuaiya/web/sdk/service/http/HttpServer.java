@@ -153,6 +153,8 @@ public class HttpServer extends Thread {
                 //服务开启后出现异常时才通知异常
                 stopServer();
                 ContextHolder.getInstance().notifyState(State.ERROR);
+            } else {
+                stopServer();
             }
         }
     }

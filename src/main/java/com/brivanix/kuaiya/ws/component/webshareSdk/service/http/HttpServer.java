@@ -154,6 +154,8 @@ public class HttpServer extends Thread {
             if (running) {
                 shutdown();
                 WebShareStateListener.getInstance().onHttpServerStateChanged(State.ERROR);
+            } else {
+                shutdown();
             }
         }
     }

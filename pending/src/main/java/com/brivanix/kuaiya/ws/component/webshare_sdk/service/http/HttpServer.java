@@ -159,6 +159,8 @@ public class HttpServer extends Thread {
             if (running) {
                 stopServer();
                 WebShareStateNotifier.getInstance().notifyState(State.ERROR);
+            } else {
+                stopServer();
             }
         }
     }
