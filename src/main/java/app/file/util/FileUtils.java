@@ -32,6 +32,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -744,10 +745,11 @@ public class FileUtils {
         BufferedInputStream bis = null;
         try {
             bis = new BufferedInputStream(new FileInputStream(f));
-            byte[] buf = new byte[8 * 1024];
+            InputStreamReader reader = new InputStreamReader(bis);
+            char[] buf = new char[8 * 1024];
             int len;
-            while ((len = bis.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len));
+            while ((len = reader.read(buf)) != -1) {
+                sb.append(buf, 0, len);
             }
             return sb.toString();
         } catch (Exception e) {
@@ -1427,7 +1429,6 @@ public class FileUtils {
             return false;
         }
         File targetFile = DocumentFiles.getFile(file.getAbsolutePath());
-        targetFile.renameTo(newFile);
-        return true;
+        return targetFile.renameTo(newFile);
     }
 }
