@@ -42,6 +42,11 @@ public class AudioViews {
                     artist.setText(audio.getArtistAlbumText());
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // Unreadable metadata leaves both views as they were.
+            }
         });
     }
 }
