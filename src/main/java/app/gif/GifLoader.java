@@ -22,7 +22,12 @@ public class GifLoader {
             }
         }
 
-        return gifDrawable != null ? gifDrawable.getCurrentFrame() : null;
+        if (gifDrawable == null) {
+            return null;
+        }
+        Bitmap frame = gifDrawable.getCurrentFrame();
+        gifDrawable.recycle();
+        return frame;
     }
 
     public static Bitmap decodeGif(String path) {
