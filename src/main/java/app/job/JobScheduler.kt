@@ -24,8 +24,10 @@ object JobScheduler {
         pendingCount++
         ThreadPoolManager.INSTANCE.execute(Runnable {
             // rowId is written back so that sendJob can delete or update the stored row.
-            job.rowId = JobDatabase.insertJob(job)
-            sendJob(job)
+            synchronized(JobScheduler) {
+                job.rowId = JobDatabase.insertJob(job)
+                sendJob(job)
+            }
             if (pendingCount % 100 == 0) {
                 JobDatabase.trimJobs()
             }
@@ -54,14 +56,16 @@ object JobScheduler {
                     return
                 }
 
-                val job = JobDatabase.getJob(id)
-                if (null != job) {
-                    job.rowId = id
-                    // Rows with an empty body or a body of "{}" are deleted instead of sent.
-                    if (!TextUtils.isEmpty(job.body) && job.body != "{}") {
-                        sendJob(job)
-                    } else {
-                        JobDatabase.deleteJob(id)
+                synchronized(JobScheduler) {
+                    val job = JobDatabase.getJob(id)
+                    if (null != job) {
+                        job.rowId = id
+                        // Rows with an empty body or a body of "{}" are deleted instead of sent.
+                        if (!TextUtils.isEmpty(job.body) && job.body != "{}") {
+                            sendJob(job)
+                        } else {
+                            JobDatabase.deleteJob(id)
+                        }
                     }
                 }
             }
