@@ -27,14 +27,14 @@ public class WhatsAppMedia {
                 }
             }
         }
-        // Paths are refreshed here, but once the cache holds files getFiles no longer reads them.
+        // Paths are refreshed here, which also clears the cache so the next getFiles rescans them.
         instance.refreshPaths();
         return instance;
     }
 
     public ArrayList<File> getFiles() {
 
-        // once any files were found, the cached result is reused
+        // once any files were found, the cached result is reused until refreshPaths runs again
         if (cachedFiles != null && cachedFiles.size() > 0) {
             // A new list each time, so callers cannot change the cached set through it.
             return new ArrayList<File>(cachedFiles);
@@ -63,5 +63,6 @@ public class WhatsAppMedia {
         gifsPath = mediaPath + File.separator + "WhatsApp Animated Gifs";
         imagesPath = mediaPath + File.separator + "WhatsApp Images";
         videoPath = mediaPath + File.separator + "WhatsApp Video";
+        cachedFiles = null;
     }
 }
