@@ -3,7 +3,7 @@ package app.observer;
 import app.observer.base.ObserverManager;
 
 public class ListenerRegistry extends ObserverManager<ListenerRegistry.Listener> {
-    private static ListenerRegistry instance;
+    private static volatile ListenerRegistry instance;
 
     public static ListenerRegistry getInstance() {
         if (instance == null) {

@@ -7,7 +7,7 @@ import app.observer.base.ObserverManager;
  */
 public class DiscoverAdManager extends ObserverManager<DiscoverAdManager.AdLoadedListener> {
 
-	private static DiscoverAdManager instance;
+	private static volatile DiscoverAdManager instance;
 
 	public static DiscoverAdManager getInstance() {
 		if (instance == null) {

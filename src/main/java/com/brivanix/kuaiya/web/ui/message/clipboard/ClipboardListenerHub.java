@@ -11,7 +11,7 @@ public class ClipboardListenerHub extends ObserverManager<ClipboardListenerHub.L
         void onClipboardChanged();
     }
 
-    private static ClipboardListenerHub instance;
+    private static volatile ClipboardListenerHub instance;
 
     public static ClipboardListenerHub getInstance() {
         if (instance == null) {
