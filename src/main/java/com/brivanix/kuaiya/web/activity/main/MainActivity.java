@@ -259,6 +259,7 @@ public class MainActivity extends BaseFragmentActivity {
         unBindService();
         unregisterReceiver(mBroadCastReceiver);
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        sTimer.cancel();
     }
 
     private Dialog mSwitchLanguageDialog;
