@@ -69,6 +69,13 @@ public class ReceiveFileActivity extends BaseFragmentActivity implements SharedP
     }
 
     @Override
+    protected void onDestroy() {
+        this.mPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        InboxChangeNotifier.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_back:
