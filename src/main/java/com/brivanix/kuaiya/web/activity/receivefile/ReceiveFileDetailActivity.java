@@ -84,9 +84,9 @@ public class ReceiveFileDetailActivity extends BaseFragmentActivity implements S
         // where the bottom view sits in select mode.
         float density = ScreenUtil.getInstance().density;
         this.mNormalLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.mNormalLayoutParams.setMargins(0, (int) density * 50, 0, 0);
+        this.mNormalLayoutParams.setMargins(0, (int) (density * 50), 0, 0);
         this.mEditLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.mEditLayoutParams.setMargins(0, (int) density * 50, 0, (int) density * 60);
+        this.mEditLayoutParams.setMargins(0, (int) (density * 50), 0, (int) (density * 60));
     }
 
     @Override
@@ -155,6 +155,13 @@ public class ReceiveFileDetailActivity extends BaseFragmentActivity implements S
 
             this.umengEvent("receivedetail_back");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.mPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        InboxChangeNotifier.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
