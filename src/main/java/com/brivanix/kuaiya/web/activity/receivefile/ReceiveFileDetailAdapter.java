@@ -203,6 +203,9 @@ public class ReceiveFileDetailAdapter extends BaseSwipListAdapter {
                         iconImage.setImageBitmap(bitmap);
                     } else {
                         task = new BitmapLoadTask(iconImage);
+                        // Records the path so that a later bind can tell whether this task is for
+                        // the same file.
+                        task.path = filePath;
                         Drawable defDrawable = ReceiveFileDetailAdapter.this.mContext.getResources()
                                 .getDrawable(ImageLoader.getInstance().getIconResId(file));
                         Bitmap defaultBitmap = DrawableDecoder.drawableToBitmap(defDrawable);
@@ -267,9 +270,6 @@ public class ReceiveFileDetailAdapter extends BaseSwipListAdapter {
 
             @Override
             protected final Bitmap doInBackground(String... paths) {
-                // Records the path so that a later bind can tell whether this task is for the same
-                // file.
-                this.path = paths[0];
                 return ImageLoader.getInstance().loadBitmap(paths[0]);
             }
 

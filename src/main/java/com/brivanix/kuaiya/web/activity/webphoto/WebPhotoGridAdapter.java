@@ -203,8 +203,6 @@ public class WebPhotoGridAdapter extends BaseAdapter {
             boolean loadFlag = true;
             LoadTask loadTask = getLoadTask(imageView);
             if (loadTask != null) {
-                // path stays "" until doInBackground starts, so a task that has not started yet
-                // never matches and is cancelled.
                 String taskPath = loadTask.getPath();
                 if (taskPath.equals(path)) {
                     loadFlag = false;
@@ -219,6 +217,7 @@ public class WebPhotoGridAdapter extends BaseAdapter {
                     imageView.setImageBitmap(bitmap);
                 } else {
                     loadTask = new LoadTask(imageView);
+                    loadTask.path = filePath;
                     // The placeholder drawable carries the task, which is how getLoadTask later
                     // finds which load owns this ImageView.
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_leftdrawer_webphoto);
@@ -287,8 +286,7 @@ public class WebPhotoGridAdapter extends BaseAdapter {
 
             @Override
             protected final Bitmap doInBackground(String... params) {
-                path = params[0];
-                return mPhotoManager.loadThumbnail(path);
+                return mPhotoManager.loadThumbnail(params[0]);
             }
 
             @Override
