@@ -79,9 +79,11 @@ public class ManageNotificationAdapter extends BaseAdapter {
 			holder = (NotificationViewHolder) convertView.getTag();
 	     }
 
-		// The listener is replaced on every bind and captures this row's position. It is attached
-		// before setChecked(info.enabled) below. When a reused switch changes state there, it
-		// fires, writes the same value back, calls updateNotification and logs an event.
+		// The listener is replaced on every bind and captures this row's position. The old
+		// listener is removed and the switch set to this row's state before the new one is
+		// attached, so setChecked(info.enabled) below changes nothing and the listener does not fire.
+		holder.enableSwitch.setOnCheckedChangeListener(null);
+		holder.enableSwitch.setChecked(getItem(position).enabled);
 		holder.enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
