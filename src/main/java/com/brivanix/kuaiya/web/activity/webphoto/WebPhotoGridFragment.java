@@ -141,20 +141,20 @@ public class WebPhotoGridFragment extends BaseFragment implements AdapterView.On
         mAdapter = new WebPhotoGridAdapter(mActivity);
         mGridView.setAdapter(mAdapter);
         float density = ScreenUtil.getInstance().density;
-        // density is truncated to int before multiplying. At density 2.0 the margins are 12, 112,
-        // 12, 12 px, but at 1.5 they become 6, 56, 6, 6 px.
+        // Margins are scaled by density and then truncated to int. At density 2.0 the margins are
+        // 12, 112, 12, 12 px, and at 1.5 they are 9, 84, 9, 9 px.
         mNormalLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mNormalLayoutParams.setMargins(
-                (int)density * 6, (int)density * 56,
-                (int)density * 6, (int)density * 6);
+                (int)(density * 6), (int)(density * 56),
+                (int)(density * 6), (int)(density * 6));
         mEditLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Same as the normal margins except the bottom: 66 instead of 6. At density 2.0 that is
         // 132 px rather than 12.
         mEditLayoutParams.setMargins(
-                (int)density * 6, (int)density * 56,
-                (int)density * 6, (int)density * 66);
+                (int)(density * 6), (int)(density * 56),
+                (int)(density * 6), (int)(density * 66));
         mPhotoManager = PhotoManager.INSTANCE;
         refresh(mPhotoManager.getPhotoFiles());
     }
