@@ -36,7 +36,7 @@ public class DmCameraManager implements Camera.AutoFocusCallback, Camera.Picture
 
     private static final String TAG = DmCameraManager.class.getSimpleName();
 
-    private static DmCameraManager instance;
+    private static volatile DmCameraManager instance;
 
     private Camera camera;
     private SurfaceHolder surfaceHolder;
@@ -94,13 +94,14 @@ public class DmCameraManager implements Camera.AutoFocusCallback, Camera.Picture
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_OPEN_CAMERA :
+                        final OpenCallback callback = openCallback;
                         try {
                             if (camera == null) {
                                 camera = Camera.open(cameraId);
                                 if (camera == null) {
                                     Logger.error(TAG, "open camera fail");
-                                    if (openCallback != null) {
-                                        openCallback.onOpened(false);
+                                    if (callback != null) {
+                                        callback.onOpened(false);
                                     }
                                     break;
                                 }
@@ -166,25 +167,34 @@ public class DmCameraManager implements Camera.AutoFocusCallback, Camera.Picture
                                         + previewSize.height + " ,format is " + previewFormat
                                         + " ,camera degress is " + cameraDegrees);
                                 supportPreviewRatioSet = CameraUtil.getSupportPreviewRatioSet(params);
-                                if (openCallback != null) {
-                                    openCallback.onOpened(true);
+                                if (callback != null) {
+                                    callback.onOpened(true);
                                 }
                             } else {
                                 Logger.info(TAG, "open camera success");
-                                if (openCallback != null) {
-                                    openCallback.onOpened(true);
+                                if (callback != null) {
+                                    callback.onOpened(true);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.error(TAG, "open camera fail");
-                            if (openCallback != null) {
-                                openCallback.onOpened(false);
+                            if (camera != null) {
+                                camera.release();
+                                camera = null;
+                            }
+                            if (callback != null) {
+                                callback.onOpened(false);
                             }
                         } finally {
                             // The open callback is one-shot. It is cleared after every open
-                            // attempt, whether it succeeded, returned null or threw.
-                            openCallback = null;
+                            // attempt, whether it succeeded, returned null or threw, unless
+                            // openCamera or switchCamera stored a newer one meanwhile.
+                            synchronized (DmCameraManager.this) {
+                                if (openCallback == callback) {
+                                    openCallback = null;
+                                }
+                            }
                         }
                         break;
                     case MSG_CLOSE_CAMERA :
@@ -411,7 +421,9 @@ public class DmCameraManager implements Camera.AutoFocusCallback, Camera.Picture
      */
     public void openCamera(OpenCallback openCallback) {
         Logger.info(TAG, "open camera");
-        this.openCallback = openCallback;
+        synchronized (this) {
+            this.openCallback = openCallback;
+        }
         if (useBackCamera) {
             pendingBackCamera = true;
             cameraId = CameraUtil.getBackCameraId();
@@ -437,7 +449,9 @@ public class DmCameraManager implements Camera.AutoFocusCallback, Camera.Picture
      */
     public void switchCamera(OpenCallback openCallback) {
         Logger.info(TAG, "switch camera");
-        this.openCallback = openCallback;
+        synchronized (this) {
+            this.openCallback = openCallback;
+        }
         if (useBackCamera) {
             cameraId = CameraUtil.getFrontCameraId();
             pendingBackCamera = false;
@@ -474,6 +488,7 @@ public class DmCameraManager implements Camera.AutoFocusCallback, Camera.Picture
                 } catch (IOException e) {
                     e.printStackTrace();
                     previewing = false;
+                    return;
                 }
                 camera.setDisplayOrientation(cameraDegrees);
                 camera.setPreviewCallback(this);

@@ -494,7 +494,7 @@ public class DmCameraManager implements AutoFocusCallback, PictureCallback, Prev
 
     /**
      * Takes effect only when not already previewing, so a second call keeps the first listener. A
-     * failed setPreviewDisplay is logged, and the preview still starts.
+     * failed setPreviewDisplay is logged, and the preview is not started.
      */
     public synchronized void startPreview(PreviewListener listener) {
         if (camera != null) {
@@ -506,6 +506,7 @@ public class DmCameraManager implements AutoFocusCallback, PictureCallback, Prev
                 } catch (IOException e) {
                     e.printStackTrace();
                     previewing = false;
+                    return;
                 }
                 camera.setDisplayOrientation(cameraDegrees);
                 camera.setPreviewCallback(this);
