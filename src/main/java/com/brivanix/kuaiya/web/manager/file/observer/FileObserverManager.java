@@ -50,7 +50,7 @@ public enum FileObserverManager {
 
     public final void dispatchChange(String path, String name, boolean delete) {
         // Listeners are looked up by name, while path is the value they receive.
-        ArrayList<FileChangeListener> list = observers.get(name);
+        ArrayList<FileChangeListener> list = observers == null ? null : observers.get(name);
         if (list != null && list.size() > 0) {
             for (FileChangeListener listener : list) {
                 if (listener != null) {
@@ -61,7 +61,9 @@ public enum FileObserverManager {
     }
 
     public final void destroy() {
-        observers.clear();
+        if (observers != null) {
+            observers.clear();
+        }
         observers = null;
     }
 }
