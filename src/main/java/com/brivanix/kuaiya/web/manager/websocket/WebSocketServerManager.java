@@ -42,21 +42,27 @@ public enum WebSocketServerManager {
     }
 
     /**
-     * Blocks, polling every 300 ms, until the server reports ready. If there is no server, it
-     * starts one and returns null for this call.
+     * Blocks, polling every 300 ms, until the server reports ready; returns null if interrupted
+     * or if the server is stopped meanwhile.
+     * If there is no server, it starts one and returns null for this call.
      */
     public final InetSocketAddress getServerAddress() {
         InetSocketAddress address = null;
-        if (server != null) {
-            while (!server.isReady()) {
+        DmWebSocketServer current = server;
+        if (current != null) {
+            while (!current.isReady()) {
+                if (current != server) {
+                    return null;
+                }
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             }
 
-            address = server.getAddress();
+            address = current.getAddress();
         } else {
             INSTANCE.startServer();
         }
