@@ -379,7 +379,7 @@ public class RecAppView extends RelativeLayout {
 
     private void downloadRecApp() {
         // Here the user is sent to Google Play, and the method returns before any network check.
-        if (RegionUtils.isInChina() || RegionUtils.isProxyNetwork()) {
+        if (!RegionUtils.isInChina() || RegionUtils.isProxyNetwork()) {
             UpdateInstaller.openGooglePlay(mRecApp.packageName);
             EventTracker.onEvent("recommend_minishare_goto_google_play");
             EventTracker.onEvent("recapp_goto_google_play", mRecApp.packageName);
