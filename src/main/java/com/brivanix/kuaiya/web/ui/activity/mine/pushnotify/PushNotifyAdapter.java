@@ -51,6 +51,8 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
             holder = (ViewHolder) convertView.getTag();
         }
         final ViewHolder itemHolder = holder;
+        holder.enableSwitch.setOnCheckedChangeListener(null);
+        holder.bind(position, getItem(position));
 
         // Rows are recycled, so the listener is replaced on every call to bind it to this row's
         // position and package.
@@ -69,8 +71,6 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
                 }
             }
         });
-
-        holder.bind(position, getItem(position));
 
         return convertView;
     }
@@ -113,6 +113,7 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
             try {
                 // The icon loads off the main thread for each bind. The task holds the ImageView
                 // only weakly.
+                appIcon.setTag(R.id.imageview_applogo, packageName);
                 new LoadIconTask(appIcon)
                         .executeOnExecutor(ThreadPoolManager.INSTANCE.getExecutor(), new String[]{packageName});
             } catch (Exception | Error e) {
@@ -132,12 +133,15 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
      */
     private static class LoadIconTask extends WeakAsyncTask {
 
+        private String mPackageName;
+
         private LoadIconTask(ImageView appIcon) {
             super(appIcon);
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
+            mPackageName = ((String[]) params)[0];
             return loadIcon((String[]) params);
         }
 
@@ -158,6 +162,9 @@ public class PushNotifyAdapter extends DmBaseAdapter<AppItem> {
 
         protected void showIcon(Drawable drawable) {
             ImageView appIcon = (ImageView) getTarget();
+            if (!mPackageName.equals(appIcon.getTag(R.id.imageview_applogo))) {
+                return;
+            }
             if (drawable != null) {
                 appIcon.setImageDrawable(drawable);
             } else {
