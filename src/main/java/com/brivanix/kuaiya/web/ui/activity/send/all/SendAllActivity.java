@@ -81,7 +81,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
     private BottomView mBottomView;
     private ListViewTextFooter mTextFooter;
     private int mItemNumInScreen;
-    private boolean mHasPathList;
+    boolean mHasPathList;
 
 
     @Override
@@ -208,7 +208,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onResult(int code, String target) {
                 // The new folder sits in the current one, so that folder is reloaded to show it.
-                if (code == ZipFileManager.RESULT_OK && mCurrentFolder != null) {
+                if (code == ZipFileManager.RESULT_OK && mCurrentFolder != null && !(mHasPathList && mPathDeep == 0)) {
                     showFileList(mCurrentFolder);
                 }
             }
@@ -431,11 +431,11 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
         int maxShownCount = RecyclerHelper.Companion.calcItemSize(TitleView.getHeightInDp()
                 + BottomView.getHeightInDp() + ScreenUtil.pxToDp(mPathLayout.getHeight()), 62, 1);
         // The list scrolls only if the previewed item is off screen. For example, with first
-        // visible 0, maxShownCount 8 and pos 12, selection moves to 4. For pos 3 nothing moves.
+        // visible 0, maxShownCount 8 and pos 12, selection moves to 5. For pos 3 nothing moves.
         if (pos < mListView.getFirstVisiblePosition()) {
             mListView.setSelection(pos);
         } else if (pos >= mListView.getFirstVisiblePosition() + maxShownCount) {
-            mListView.setSelection(pos - maxShownCount);
+            mListView.setSelection(pos - maxShownCount + 1);
         }
     }
 
@@ -453,7 +453,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
                 public void onShared(String zipPath) {
                     mAdapter.disSelectAll();
                     // A zip made for the share was written into the current folder: reload it.
-                    if (zipPath != null && mCurrentFolder != null) {
+                    if (zipPath != null && mCurrentFolder != null && !(mHasPathList && mPathDeep == 0)) {
                         showFileList(mCurrentFolder);
                     } else {
                         refreshUI();

@@ -24,7 +24,7 @@ final class SendPreviewListener implements PreviewCallback {
 
     @Override
     public void onFileChanged(File file) {
-        if (activity.mCurrentFolder != null) {
+        if (activity.mCurrentFolder != null && !(activity.mHasPathList && activity.mPathDeep == 0)) {
             activity.showFileList(activity.mCurrentFolder);
         }
     }
