@@ -216,7 +216,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
             }
 
             // 5.最后清空副标题
-            if (!isVideo || ma == null) {
+            if (ma == null) {
                 descView.setText("");
                 descView.setVisibility(View.GONE);
             }
