@@ -52,6 +52,7 @@ public abstract class DmBaseActivity extends FragmentActivity {
             fragmentManager = getSupportFragmentManager();
         } catch (Exception | Error error) {
             error.printStackTrace();
+            fragmentManager = getSupportFragmentManager();
         }
     }
 
