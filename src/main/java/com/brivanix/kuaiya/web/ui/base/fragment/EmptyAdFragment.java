@@ -82,4 +82,10 @@ public abstract class EmptyAdFragment<T> extends UiListPhotoFragment<T> {
             showEmptyBanner();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        emptyBannerView = null;
+    }
 }
