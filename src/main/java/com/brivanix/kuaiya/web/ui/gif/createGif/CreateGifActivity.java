@@ -22,6 +22,12 @@ public class CreateGifActivity extends FragmentWrapperActivity {
 
     @Override
     protected BaseFragment createFragment() {
+        // After a recreation the restored fragment is kept: it holds the saved camera path and is
+        // the one the camera's result is delivered to.
+        Object restored = getSupportFragmentManager().findFragmentByTag(getFragmentTag());
+        if (restored instanceof CreateGifFragment) {
+            return (CreateGifFragment) restored;
+        }
         return new CreateGifFragment();
     }
 

@@ -441,9 +441,18 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && cameraImagePath == null) {
+            cameraImagePath = savedInstanceState.getString("state_camera_image_path");
+        }
         // Turns off the base class's automatic load. Items arrive only through the view model,
         // from intents and picker results.
         mNeedRefresh = false;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state_camera_image_path", cameraImagePath);
     }
 
     private void generateGif(int speed) {
