@@ -28,7 +28,7 @@ class CreateGifViewModel(baseVMInfo: ViewModelInfo) :
      */
     private fun handleSingleShare(intent: Intent) {
         val uri: Uri? = intent.getParcelableExtra(Intent.EXTRA_STREAM)
-        val path = UriUtils.getPath(uri!!)
+        val path = UriUtils.getPath(uri ?: return)
         if (isValidImageFile(path)) {
             addPath(path)
         }
@@ -77,7 +77,7 @@ class CreateGifViewModel(baseVMInfo: ViewModelInfo) :
     private fun handleMultipleShare(intent: Intent) {
         val uris = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
         val fileArrayList = ArrayList<File>()
-        for (uri in uris!!) {
+        for (uri in uris ?: return) {
             val path = UriUtils.getPath(uri)
             if (isValidImageFile(path)) {
                 fileArrayList.add(File(path))
