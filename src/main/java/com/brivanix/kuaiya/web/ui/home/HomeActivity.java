@@ -38,6 +38,7 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
     private InboxFragment inboxFragment;
     private SendFragment sendFragment;
     private MineFragment mineFragment;
+    private final Handler welcomeHandler = new Handler();
 
     /**
      * Tabs are 0 = inbox, 1 = send, 2 = mine. Any other index yields null.
@@ -77,7 +78,7 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
         }
         super.onCreate(savedInstanceState);
         if (AppSettings.getInstance().isFirstRun() && RtlUtils.isRtl()) {
-            new Handler().postDelayed(new Runnable() {
+            welcomeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showWelcomeDialog();
@@ -262,6 +263,7 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
 
     @Override
     protected void onDestroy() {
+        welcomeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
