@@ -13,6 +13,7 @@ import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseRecyclerAd
 import com.brivanix.kuaiya.ws.component.adapter.recyclerview.base.BaseViewHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.webshare.inbox.InboxManager
@@ -52,6 +53,8 @@ class InboxAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
     }
 
     inner class InboxViewHolder(itemView: View) : BaseViewHolder<Int>(itemView) {
+        private var countJob: Job? = null
+
         fun setData(position: Int, inbox: Int) {
             // Types 0, 4 and 7 take their icon from InboxIcons; the rest go through iconFor.
             if (inbox == 0 || inbox == 4 || inbox == 7) {
@@ -66,7 +69,8 @@ class InboxAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
             itemView.findViewById<ImageView>(R.id.imageview_right_arrow)
                     .setImageDrawable(rightArrowDrawable)
             //数量计算
-            GlobalScope.launch(Dispatchers.Main) {
+            countJob?.cancel()
+            countJob = GlobalScope.launch(Dispatchers.Main) {
                 val num = withContext(Dispatchers.IO) {
                     InboxManager.getInstance().countFiles(inbox).toString()
                 }
