@@ -104,6 +104,7 @@ public class InboxFragment extends BaseFragment {
         // is null, so ticks after this point do nothing.
         adapter.reset();
         adapter = null;
+        progressView = null;
     }
 
     @Override
