@@ -254,7 +254,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
             @Override
             public void onShared(String requestId) {
                 editView.doCancelEdit();
-                onShared(requestId);
+                InboxBaseFragment.this.onShared(requestId);
                 afterShare();
             }
 
@@ -569,7 +569,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         viewModel.shareFromActivity(getActivity(), shareParams, new ShareFileManager.ShareCallback() {
             @Override
             public void onShared(String requestId) {
-                onShared(requestId);
+                InboxBaseFragment.this.onShared(requestId);
                 afterShare();
             }
 
