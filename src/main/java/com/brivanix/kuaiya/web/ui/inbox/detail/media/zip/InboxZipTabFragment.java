@@ -39,11 +39,11 @@ public class InboxZipTabFragment extends PreviewTitleTabFragment {
 
 	@Override
 	public void onResume() {
-		// When gotoUnzip is set, super.onResume is skipped entirely.
+		// When gotoUnzip is set, the right tab is shown once after super.onResume.
+		super.onResume();
 		if (gotoUnzip) {
+			gotoUnzip = false;
 			onRightTab();
-		} else {
-			super.onResume();
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.PreviewTitleTabFragment;
 import com.brivanix.kuaiya.web.testing.Screens;
 import com.brivanix.kuaiya.web.ui.activity.comm.ZipWrapperFragment;
+import com.brivanix.kuaiya.web.ui.inbox.detail.InboxDetailActivity;
 import com.brivanix.kuaiya.web.ui.inbox.detail.media.zip.InboxZipFragment;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
@@ -142,6 +143,15 @@ public class ZipTabsTest {
         assertEquals("[a.txt, b.txt]", Arrays.toString(names));
         assertEquals("/photos", ((TextView) host.findViewById(R.id.textview_path)).getText().toString());
         assertTrue(new File(StoragePathManager.getInstance().getUnzipPath(), "photos/b.txt").isFile());
+    }
+
+    @Test
+    public void afterAnUnzipTheInboxArchivesOpenOnWhatWasUnzipped() throws Exception {
+        new File(StoragePathManager.getInstance().getUnzipPath(), "photos").mkdirs();
+        InboxDetailActivity detail = Robolectric.buildActivity(InboxDetailActivity.class, new Intent()
+                .putExtra("intent_data_inbox_pos", 5).putExtra("intent_data_goto_unzip", true)).setup().get();
+        Screens.settle(detail);
+        assertEquals("photos", titles(Screens.loadedList(detail)));
     }
 
     private static File zip(File file, String... entries) throws Exception {
