@@ -33,5 +33,6 @@ public class LinkSoundPlayer
     public static void release()
     {
         MediaPlayerUtil.release(mediaPlayer);
+        mediaPlayer = null;
     }
 }
