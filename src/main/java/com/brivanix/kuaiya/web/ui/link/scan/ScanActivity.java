@@ -239,9 +239,11 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 	protected void onResume() {
         super.onResume();
         try {
-            // Created on every resume and released in onStop. A load failure is only logged, and
-            // the beep is then skipped if the player is null.
-            beepPlayer = MediaPlayer.create(this, 2131492864);
+            // Created on resume when not already held, and released in onStop. A load failure is
+            // only logged, and the beep is then skipped if the player is null.
+            if (beepPlayer == null) {
+                beepPlayer = MediaPlayer.create(this, 2131492864);
+            }
         } catch (Exception | Error e) {
             e.printStackTrace(); // 捕获音频资源加载异常
         }
@@ -265,6 +267,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 	protected void onStop() {
 		super.onStop();
         MediaPlayerUtils.release(beepPlayer); // 释放音频资源
+        beepPlayer = null;
 	}
 
 	@Override
