@@ -78,7 +78,7 @@ public class FileListFragment extends BaseRecyclerFragment<File> {
         // starts with the full count.
         if (!isEmpty && !selectionActive) {
             adapter.selectAll();
-            selectionActive = false;
+            selectionActive = true;
             refreshBottomView();
         }
     }
