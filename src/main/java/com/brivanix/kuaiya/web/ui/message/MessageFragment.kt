@@ -308,7 +308,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
             // change.
             if (sSendingFlag) {
                 sSendingFlag = false
-                recyclerView.smoothScrollToPosition(adapter.itemCount)
+                recyclerView.smoothScrollToPosition(adapter.itemCount - 1)
             }
         } catch (e: Exception) {
             e.printStackTrace()
