@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onRightClick() {
                 Intent intent = new Intent(getActivity(), SettingActivity.class);
-                startActivityWithAnim(intent, 12);
+                startActivityForResultWithAnim(intent, 7, 12);
             }
         });
     }
