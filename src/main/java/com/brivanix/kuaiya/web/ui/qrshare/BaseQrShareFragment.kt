@@ -24,6 +24,7 @@ import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.share.manager.Sha
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
@@ -36,7 +37,11 @@ open class BaseQrShareFragment : BaseFragment() {
     }
 
 
+    private var tipDisposable: Disposable? = null
+
     override fun onDestroyView() {
+        tipDisposable?.dispose()
+        tipDisposable = null
         super.onDestroyView()
     }
 
@@ -108,7 +113,8 @@ open class BaseQrShareFragment : BaseFragment() {
             it.onNext(tip)
             it.onComplete()
         })
-        tipObservable.subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor))
+        tipDisposable?.dispose()
+        tipDisposable = tipObservable.subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor))
             .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                 val textView = requireView().findViewById<TextView>(R.id.textview_tip)
                 textView.text = it
