@@ -74,7 +74,7 @@ class QrEmptyFragment : BaseFragment() {
                     // The fragment may be detached during the 300 ms delay; without an activity,
                     // no settings screen or permission dialog can be opened.
                     if (activity != null) {
-                        handleEmptyButtonClick()
+                        handleEmptyButtonClick(true)
                     }
                 }, 300L)
 
@@ -99,14 +99,14 @@ class QrEmptyFragment : BaseFragment() {
      * Each branch does nothing if that network is already up or coming up, so repeated taps don't
      * restart it.
      */
-    private fun handleEmptyButtonClick() {
+    private fun handleEmptyButtonClick(auto: Boolean = false) {
         val networkType = mViewModel.getNetworkType()
         when (networkType) {
             0 -> if (!NetworkUtils.isWifiConnected()) {
                 NetworkUtils.openWifiSettings(activity)
             }
             1 -> if (!HotspotUtils.isHotspotEnabled() && !HotspotUtils.isHotspotEnabling()) {
-                openHotspot(true)
+                openHotspot(auto)
             }
             2 -> if (!WifiDirectManager.getInstance().isEnabled() && !WifiDirectManager.getInstance().isEnabling()) {
                 openWifiDirect()
