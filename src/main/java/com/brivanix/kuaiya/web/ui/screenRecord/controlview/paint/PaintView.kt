@@ -121,7 +121,7 @@ class PaintView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 }
             }
         }
-        return false
+        return true
     }
 
     internal class Point(val x: Float, val y: Float)
