@@ -227,7 +227,7 @@ public class SendFileManager implements EventListenerProxy.Source<SendFileManage
     /**
      * Sends the records again. Each moves to the top of the record with a fresh time.
      */
-    public void resendRecords(List<RecordItem> items) {
+    public synchronized void resendRecords(List<RecordItem> items) {
         if (items == null || items.isEmpty()) {
             return;
         }
@@ -280,7 +280,7 @@ public class SendFileManager implements EventListenerProxy.Source<SendFileManage
     /**
      * Stores the record, as completed when the browser can take it now, and pushes it then.
      */
-    private void send(RecordItem item) {
+    private synchronized void send(RecordItem item) {
         boolean connected = isBrowserReady();
         showSendToast(connected);
         item.time = System.currentTimeMillis();
