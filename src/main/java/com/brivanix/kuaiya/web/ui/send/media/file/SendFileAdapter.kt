@@ -35,6 +35,7 @@ import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableViewHol
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -469,6 +470,8 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private inner class VideoFolderHolder(itemView: View) : FileItemHolder(itemView) {
 
+        private var countDisposable: Disposable? = null
+
         // cover file of a folder and the number of files counted in it
         private inner class FileCount {
             var file: File? = null
@@ -510,10 +513,11 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
 
         override fun bind(position: Int, data: File) {
             super.bind(position, data)
+            countDisposable?.dispose()
             if (data is OtherVideoFolder) {
                 iconView.setImageDrawable(DrawableLoader.getDrawable(2131165609))
                 titleView.setText(2131558591)
-                Observable.create(ObservableOnSubscribe<Int> { emitter ->
+                countDisposable = Observable.create(ObservableOnSubscribe<Int> { emitter ->
                     var count = 0
                     // The count is the sum of countFiles over every folder in videoFolderList. An
                     // empty list shows 0.
@@ -531,7 +535,7 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
 
             } else {
                 titleView.text = data.name
-                Observable.create(ObservableOnSubscribe<FileCount> { emitter ->
+                countDisposable = Observable.create(ObservableOnSubscribe<FileCount> { emitter ->
                     val fileCount = FileCount()
                     // The cover file and the count are built in one object, so they reach the row
                     // together in a single callback.
@@ -553,6 +557,7 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
     }
 
     private inner class CategoryHolder(itemView: View) : FileItemHolder(itemView) {
+        private var countDisposable: Disposable? = null
         init {
             getSelectImageView()?.visibility = View.GONE
             val lp = titleView.layoutParams as ConstraintLayout.LayoutParams
@@ -575,7 +580,8 @@ class SendFileAdapter(context: Context, private val fileType: Int) :
             val category = SendDocumentFolderViewModel.toDocumentType(position)
             iconView.setImageDrawable(FileIcons.getCategoryIcon(category))
             titleView.text = SendDocumentFolderViewModel.getFolderName(category)
-            Observable.create(ObservableOnSubscribe<Int> { emitter ->
+            countDisposable?.dispose()
+            countDisposable = Observable.create(ObservableOnSubscribe<Int> { emitter ->
                 emitter.onNext(FileCategories.countFilesByType(category))
                 emitter.onComplete()
             }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor)).observeOn(AndroidSchedulers.mainThread())
