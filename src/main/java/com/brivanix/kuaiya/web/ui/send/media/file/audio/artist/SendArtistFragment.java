@@ -100,8 +100,10 @@ public class SendArtistFragment extends BaseArtistAlbumFragment<DmArtist> {
 
     @Override
     protected void startSend(ArrayList<File> files, boolean single, int pos) {
-        // showEmptyTip() runs after the base send, including when the base method returns early.
+        // showEmptyTip() runs after the base send, only when no artists remain listed.
         super.startSend(files, single, pos);
-        showEmptyTip();
+        if (adapter.getItemCount() == 0) {
+            showEmptyTip();
+        }
     }
 }
