@@ -23,12 +23,13 @@ class SendAlbumModel(sendVMInfo: SendVMInfo)
 
     /**
      * The name is lowercased with the default locale and matched as a substring. The artist must
-     * equal the keyword exactly after lowercasing. The keyword is used as stored. For example,
-     * "live" matches the name "Live Tour" but not the artist "Live Band".
+     * equal the keyword exactly after lowercasing. The keyword is lowercased the same way. For
+     * example, "Live" matches the name "Live Tour" but not the artist "Live Band".
      */
     private fun matchesKeyword(album: DmAlbum): Boolean{
-        return album.mName.lowercase(Locale.getDefault()).contains(mVMInfo.searchKey)
-                || album.mArtist.lowercase(Locale.getDefault()).contentEquals(mVMInfo.searchKey)
+        val key = mVMInfo.searchKey.lowercase(Locale.getDefault())
+        return album.mName.lowercase(Locale.getDefault()).contains(key)
+                || album.mArtist.lowercase(Locale.getDefault()).contentEquals(key)
     }
 
 

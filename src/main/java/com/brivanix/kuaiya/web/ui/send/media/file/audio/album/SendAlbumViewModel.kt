@@ -36,7 +36,8 @@ class SendAlbumViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo,
 
     // Album names match on containment, artists only on an exact match
     private fun matchesAlbum(lAlbum: DmAlbum): Boolean {
-        return lAlbum.mName.toLowerCase(Locale.getDefault()).contains(mVMInfo.searchKey)
-                || lAlbum.mArtist.toLowerCase(Locale.getDefault()).contentEquals(mVMInfo.searchKey)
+        val key = mVMInfo.searchKey.toLowerCase(Locale.getDefault())
+        return lAlbum.mName.toLowerCase(Locale.getDefault()).contains(key)
+                || lAlbum.mArtist.toLowerCase(Locale.getDefault()).contentEquals(key)
     }
 }

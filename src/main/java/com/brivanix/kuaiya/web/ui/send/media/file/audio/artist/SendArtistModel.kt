@@ -20,9 +20,9 @@ class SendArtistModel(sendVMInfo: SendVMInfo): SendBaseViewModel<SendVMInfo,Arra
     }
 
     private fun matchesKeyword(artist: DmArtist): Boolean{
-        // A substring match of the display name, lowercased with the default locale, against the
-        // keyword as stored. For example, "ada" matches "Adam".
-        return artist.getDisplayName().lowercase(Locale.getDefault()).contains(mVMInfo.searchKey)
+        // A substring match of the display name against the keyword, both lowercased with the
+        // default locale. For example, "Ada" matches "Adam".
+        return artist.getDisplayName().lowercase(Locale.getDefault()).contains(mVMInfo.searchKey.lowercase(Locale.getDefault()))
     }
 
     override fun load(): ArrayList<DmArtist> {

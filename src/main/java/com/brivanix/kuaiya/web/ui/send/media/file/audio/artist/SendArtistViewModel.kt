@@ -38,7 +38,7 @@ class SendArtistViewModel(sendVMInfo: SendVMInfo) :
     }
 
     private fun matchesArtist(dmArtist: DmArtist): Boolean {
-        val key = mVMInfo.searchKey
+        val key = mVMInfo.searchKey.toLowerCase(Locale.getDefault())
         // The artist name is lowercased with the default locale before the substring test.
         return dmArtist.mName.toLowerCase(Locale.getDefault()).contains(key)
     }
