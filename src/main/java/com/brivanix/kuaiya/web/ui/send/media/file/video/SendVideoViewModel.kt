@@ -47,9 +47,8 @@ internal class SendVideoViewModel(vmInfo: SendVideoVMInfo) :
     }
 
     override fun isPathSupported(path: String): Boolean {
-        // With a keyword set, the keyword must contain the file's parent path, case-sensitively,
-        // and not the other way round.
-        return FileUtils.isVideoPath(path) && (!hasKeyword() || mVMInfo.keyword.contains(
+        // With a keyword set, the keyword must equal the file's parent path, case-sensitively.
+        return FileUtils.isVideoPath(path) && (!hasKeyword() || mVMInfo.keyword.equals(
             File(path).parent, false
         ))
     }
