@@ -27,6 +27,7 @@ public class SendZipFragment extends SendZipBaseFragment {
      */
     private boolean positionSet;
     private String sourceZipPath;
+    private boolean sourceUnzipped;
 
     @Override
     protected void showEmptyTip() {
@@ -49,8 +50,7 @@ public class SendZipFragment extends SendZipBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume. sourceZipPath is never cleared, so the file is unzipped again each
-        // time it still exists.
+        // Runs on every resume. The source file is unzipped only once.
         openSourceFile();
     }
 
@@ -87,9 +87,10 @@ public class SendZipFragment extends SendZipBaseFragment {
 
     private void openSourceFile() {
         // An empty path or a missing file does nothing.
-        if (!TextUtils.isEmpty(sourceZipPath)) {
+        if (!sourceUnzipped && !TextUtils.isEmpty(sourceZipPath)) {
             File file = new File(sourceZipPath);
             if (file.exists()) {
+                sourceUnzipped = true;
                 unzipFile(file);
             }
         }
