@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.feature.storage.StoragePathManager;
 import app.file.detail.FileDetails;
 
 import com.brivanix.kuaiya.web.R;
@@ -103,6 +104,15 @@ public class SendMediaActivityTest {
         assertTrue(Screens.shown(details.getWindow().getDecorView(), Button.class).getText().length() > 0);
         details.findViewById(R.id.button_middle).performClick();
         assertFalse(details.isShowing());
+    }
+
+    @Test
+    public void afterAnUnzipTheZipScreenOpensOnWhatWasUnzipped() throws Exception {
+        new File(StoragePathManager.getInstance().getUnzipPath(), "photos").mkdirs();
+        SendMediaActivity zips = Robolectric.buildActivity(SendMediaActivity.class, new Intent()
+                .putExtra("intent_data_send_pos", 7).putExtra("intent_data_goto_unzip", true)).setup().get();
+        Screens.settle(zips);
+        assertEquals("photos", title(list(zips), 0));
     }
 
     @Test

@@ -43,12 +43,11 @@ public class SendZipTabFragment extends PreviewTitleTabFragment {
 
     @Override
     public void onResume() {
-        // gotoUnzip is never cleared here, so every resume takes this branch and skips
-        // super.onResume.
+        // gotoUnzip is cleared after the first switch, so later resumes keep the current tab.
+        super.onResume();
         if (gotoUnzip) {
+            gotoUnzip = false;
             onRightTab();
-        } else {
-            super.onResume();
         }
     }
 
