@@ -10,10 +10,13 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public class SendImageCameraFragment extends BaseCameraAllFragment {
+    private Disposable cameraDirDisposable;
+
     @Override
     protected void showEmptyTip() {
         super.showEmptyTip();
@@ -32,7 +35,7 @@ public class SendImageCameraFragment extends BaseCameraAllFragment {
      */
     @Override
     protected void initViewModel() {
-        Observable.create(new ObservableOnSubscribe<String>() {
+        this.cameraDirDisposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> d) {
                 d.onNext(MediaDirectories.getCameraDir());
@@ -45,6 +48,14 @@ public class SendImageCameraFragment extends BaseCameraAllFragment {
                 SendImageCameraFragment.super.initViewModel();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.cameraDirDisposable != null) {
+            this.cameraDirDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
