@@ -51,6 +51,8 @@ class SendImageFolderAdapter(context: Context) : SelectableAdapter<File>(context
         private val numView: TextView = itemView.findViewById(R.id.textview_num)
         private val sendView: ImageView = itemView.findViewById(R.id.imageview_send)
         private val menuView: ImageView = itemView.findViewById(R.id.imageview_menu)
+        // folder this row currently shows
+        private var boundData: File? = null
 
         init {
             menuView.setImageDrawable(mMenuDrawable)
@@ -69,6 +71,7 @@ class SendImageFolderAdapter(context: Context) : SelectableAdapter<File>(context
         }
 
         fun bind(position: Int, data: File) {
+            boundData = data
             val actionVisibility = if (showActions) View.VISIBLE else View.GONE
             sendView.visibility = actionVisibility
             menuView.visibility = actionVisibility
@@ -84,7 +87,7 @@ class SendImageFolderAdapter(context: Context) : SelectableAdapter<File>(context
                 emitter.onComplete()
             }).subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<FolderInfo> { info ->
-                    if (!ActivityStateChecker.isInvalid(activity)) {
+                    if (!ActivityStateChecker.isInvalid(activity) && boundData == data) {
                         getContext()?.let {
                             GlideUtils.loadInto(mCoverRequest, info.cover, iconView, null)
                             numView.text = info.count.toString()
