@@ -5,7 +5,8 @@ import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.web.component.baseui.fragment.titletab.PreviewTitleTabFragment;
 
 /**
- * Supplies the All, Folder and Camera pages for the image tab host.
+ * Supplies the All, Camera and Folder (gallery) pages for the image tab host, in the order of the
+ * tab labels (BaseCameraAllFragment).
  */
 public class SendImageTabFragment extends PreviewTitleTabFragment {
     @Override
@@ -15,11 +16,11 @@ public class SendImageTabFragment extends PreviewTitleTabFragment {
 
     @Override
     protected BaseFragment createMiddleFragment() {
-        return new SendImageFolderFragment();
+        return new SendImageCameraFragment();
     }
 
     @Override
     protected BaseFragment createRightFragment() {
-        return new SendImageCameraFragment();
+        return new SendImageFolderFragment();
     }
 }

@@ -176,9 +176,9 @@ public class SendImageFolderFragment extends SendMediaFragment {
     protected void initTitleTabView() {
         super.initTitleTabView();
         titleTabView.setWidthPx((int) getResources().getDimension(R.dimen.custom_tabview_width_media_list));
-        titleTabView.setLeftButtonText(R.string.send_tab_title_image);
-        titleTabView.setMiddleButtonText(R.string.send_tab_title_music);
-        titleTabView.setRightButtonText(R.string.send_tab_title_video);
+        titleTabView.setLeftButtonText(R.string.comm_all);
+        titleTabView.setMiddleButtonText(R.string.comm_camera);
+        titleTabView.setRightButtonText(R.string.comm_gallery);
         // The parent fragment must implement TitleTabViewListener, or this cast throws
         // ClassCastException.
         titleTabView.setOnTitleTabViewListener((TitleTabViewListener) getParentFragment());
