@@ -23,7 +23,7 @@ class SendImageFolderViewModel(sendVMInfo: SendVMInfo) :
     }
 
     override fun load(): ArrayList<File> {
-        // 3 sorts the folders by time
-        return ImageScanner.getSortedFolders(3)
+        // Sorts the folders by the current sort type
+        return ImageScanner.getSortedFolders(mVMInfo.sortType)
     }
 }

@@ -392,7 +392,7 @@ public class SendImageFolderFragment extends SendMediaFragment<File> {
 
     @Override
     protected ArrayList<File> getDataList() {
-        return MediaFileUtils.getImageFolders(3);
+        return MediaFileUtils.getImageFolders(mSortType);
     }
 
     @Override
