@@ -23,6 +23,7 @@ import com.brivanix.kuaiya.ws.base.app.PackageUtils
 import com.brivanix.kuaiya.ws.component.glide.GlideUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import org.json.JSONArray
@@ -185,6 +186,8 @@ class SendRecordAdapter(context: Context) :
 
     private inner class AppViewHolder(itemView: View) :
         RecordViewHolder(itemView) {
+        private var disposable: Disposable? = null
+
         init {
             descView.visibility = View.VISIBLE
             menuView.visibility = View.VISIBLE
@@ -232,7 +235,8 @@ class SendRecordAdapter(context: Context) :
             }.subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor))
                 .observeOn(AndroidSchedulers.mainThread())
 
-            task.subscribe {
+            disposable?.dispose()
+            disposable = task.subscribe {
                 // Results that arrive after the activity starts finishing are dropped rather than
                 // touching its views.
                 if (!ActivityStateChecker.isInvalid(activity)) {
@@ -373,6 +377,8 @@ class SendRecordAdapter(context: Context) :
 
     private inner class BundleViewHolder(itemView: View) :
         RecordViewHolder(itemView) {
+        private var disposable: Disposable? = null
+
 
         init {
             rightArrowView.visibility = View.VISIBLE
@@ -409,7 +415,8 @@ class SendRecordAdapter(context: Context) :
             }.subscribeOn(Schedulers.from(ThreadPoolManager.INSTANCE.executor))
                 .observeOn(AndroidSchedulers.mainThread())
 
-            task.subscribe {
+            disposable?.dispose()
+            disposable = task.subscribe {
                 if (!ActivityStateChecker.isInvalid(activity)) {
                     try {
                         if (getContext() != null) {
