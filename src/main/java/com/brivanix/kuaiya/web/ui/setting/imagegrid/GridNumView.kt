@@ -67,7 +67,7 @@ class GridNumView @JvmOverloads constructor(
                     }
                 }
             }
-            it.save()
+            it.restore()
         }
     }
 
