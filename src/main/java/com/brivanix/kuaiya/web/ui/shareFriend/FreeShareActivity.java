@@ -184,9 +184,9 @@ public class FreeShareActivity extends BaseActivity {
         }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean success) {
-                // On failure only a toast is shown; the progress dialog is dismissed by the Wi-Fi
-                // Direct event listener.
+                // On failure a toast is shown and the progress dialog is dismissed.
                 if (!success) {
+                    dismissProgressDialog();
                     ToastHelper.showLong(2131558716);
                 }
             }

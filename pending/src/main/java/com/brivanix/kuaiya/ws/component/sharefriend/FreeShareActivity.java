@@ -151,6 +151,7 @@ public class FreeShareActivity extends BaseActivity {
         @Override public void onGranted(String... permissions) {
           showProgressDialog(ResourceIds.string.link_opening_hotspot, true);
           if (!PermissionUtil.enableHotspot()) {
+            dismissProgressDialog();
             ToastHelper.show(ResourceIds.string.link_open_hotspot_error);
           }
         }

@@ -36,6 +36,7 @@ class WifiApStatus : EmptyStatus {
                 WifiApManager.start(activity)
             }
             if (!succeess) {
+                activity.dismissProgressDialog()
                 ToastHelper.show(R.string.dm_connect_failed)
             }
         }

@@ -118,9 +118,10 @@ public class FreeShareActivity extends BaseActivity {
             showProgressDialog(R.string.link_opening_hotspot, true);
         } else {
             showProgressDialog(R.string.link_opening_hotspot, true);
-            // A false result only shows a toast; the progress dialog opened above stays up.
+            // A false result dismisses the progress dialog opened above and shows a toast.
             boolean result = HotspotManager.openHotspot();
             if (!result) {
+                dismissProgressDialog();
                 ToastUtils.show(R.string.link_open_hotspot_error);
             }
         }
