@@ -36,6 +36,8 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
 
     private TitleView titleView;
 
+    private Disposable loadDisposable;
+
     /**
      * Five fixed entries, 0 to 4, in this order.
      */
@@ -70,13 +72,21 @@ public abstract class BaseUseRecordActivity extends BaseShareActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     protected void initSharePath() {
         if (UseRecordManager.getInstance().isLoaded()) {
             shareLink();
         } else {
             // Counts already loaded means the share goes out at once; otherwise they load on the
             // background executor behind a loading view and the share follows on the main thread.
-            Observable.create(new ObservableOnSubscribe<Boolean>() {
+            loadDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> emitter) {
                     UseRecordManager.getInstance().loadCounts();
