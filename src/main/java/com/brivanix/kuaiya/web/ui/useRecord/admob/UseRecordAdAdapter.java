@@ -213,8 +213,8 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
     }
 
     public static int getChartHeight() {
-        // Example: width 1032 and scale 1.0 give (int) 1238.4 = 1238 pixels.
-        return (int) (getChartWidth() * ScreenUtil.getInstance().density * 1.2f);
+        // Example: width 1032 gives (int) 1238.4 = 1238 pixels.
+        return (int) (getChartWidth() * 1.2f);
     }
 
     @Override
@@ -287,6 +287,7 @@ public class UseRecordAdAdapter extends BasePagerAdapter<Integer> {
                 // Registered so a later page selection can show it even if this load finished
                 // off-screen.
                 activity.pieCharts.put(category, chart);
+                activity.shownPositions.remove(Integer.valueOf(category));
                 // This local shadows the field; the comparison is with this.category.
                 int category = activity.hasCurrentItem() ? activity.getCurrentItem() : activity.getItem(0);
                 if (category == this.category) {
