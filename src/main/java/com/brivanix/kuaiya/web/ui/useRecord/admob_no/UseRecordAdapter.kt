@@ -84,8 +84,10 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
             // Loading runs on the shared pool. If the task can't be started, the failure is only
             // logged, so binding still completes and the chart keeps whatever it showed before.
             try {
-                LoadChartTask(this@UseRecordAdapter, itemView.findViewById(R.id.piechart), recordType)
-                        .executeOnExecutor(ThreadPoolManager.INSTANCE.executor)
+                val chart = itemView.findViewById<PieChart>(R.id.piechart)
+                val task = LoadChartTask(this@UseRecordAdapter, chart, recordType)
+                chart.tag = task
+                task.executeOnExecutor(ThreadPoolManager.INSTANCE.executor)
             } catch (e: Exception) {
                 e.printStackTrace()
             } catch (e: Error) {
@@ -223,6 +225,7 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
             // The chart is held weakly. If it is gone by the time the result arrives, nothing is
             // applied.
             val chart = getReferent<PieChart>(chartRef) ?: return
+            if (chart.tag !== this) return
             chart.setCenterText(result.title)
             chart.data = result.data
 
