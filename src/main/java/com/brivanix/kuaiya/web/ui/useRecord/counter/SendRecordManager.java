@@ -31,6 +31,8 @@ public class SendRecordManager {
 	 */
 	private WeakReference<SharedPreferences> prefsRef;
 
+	private boolean seeding;
+
 	private static SendRecordManager instance;
 
 	/**
@@ -65,13 +67,19 @@ public class SendRecordManager {
 		return getPrefs().getBoolean("pref_key_has_calculate_num", false);
 	}
 
-	// Counts the existing send records once; stops without marking done at the first incomplete record.
+	// Counts the existing send records once; counts nothing and does not mark done while any record is incomplete.
 	private void calculateCounts() {
 		// The pass runs at most once per preferences file; after markCalculated it never recounts.
 		if (hasCalculated()) {
 			return;
 		}
 		List<RecordItem> items = SendFileManager.getInstance().getRecords();
+		for (RecordItem item : items) {
+			if (!item.isCompleted()) {
+				return;
+			}
+		}
+		seeding = true;
 		for (RecordItem item : items) {
 			if (!item.isCompleted()) {
 				return;
@@ -126,6 +134,7 @@ public class SendRecordManager {
 				}
 			}
 		}
+		seeding = false;
 		// Reached only when every record was completed.
 		markCalculated();
 	}
@@ -175,14 +184,16 @@ public class SendRecordManager {
 	}
 
 	/**
-	 * The new-added counter grows by one per call, whatever count is: addCount(0, 5) adds 5 images
-	 * but only 1 to it.
+	 * Outside the initial seeding, the new-added counter grows by one per call, whatever count is:
+	 * addCount(0, 5) adds 5 images but only 1 to it.
 	 */
 	public void addCount(int category, int count) {
 		String key = getPrefKey(category);
 		int oldCount = getCountByKey(key);
 		PrefsWriter.put(getPrefs(), key, oldCount + count);
-		incrementNewAddedNum();
+		if (!seeding) {
+			incrementNewAddedNum();
+		}
 	}
 
 	/**
