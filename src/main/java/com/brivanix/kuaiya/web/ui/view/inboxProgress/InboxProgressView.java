@@ -138,6 +138,7 @@ public class InboxProgressView extends FrameLayout {
                             // branch and stops posting polls.
                             mFinishPath = path;
                             update(mFileSize, 100);
+                            removeAllMessage();
                             mHandler.sendEmptyMessageDelayed(2, 2000);
                         }
                     });
@@ -147,7 +148,10 @@ public class InboxProgressView extends FrameLayout {
         this.mEventListenerProxy.register(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
             @Override
             public void onLanguageChanged(boolean success) {
-                update();
+                if (mHandler.hasMessages(1)) {
+                    mHandler.removeMessages(1);
+                    update();
+                }
             }
         });
     }
@@ -245,12 +249,14 @@ public class InboxProgressView extends FrameLayout {
     }
 
     /**
-     * mFinishPath is not reset here. Restarting with a path that already finished goes straight to
-     * 100% and the finish panel.
+     * Drops everything queued for the previous file, the hide runnable included, and its finish
+     * path, so a new file at the same path is polled again.
      */
     public void start(String title, long fileSize, String filePath) {
         try {
             removeAllMessage();
+            this.mHandler.removeCallbacksAndMessages(null);
+            this.mFinishPath = null;
             showFinishLayout(false);
             showErrorLayout(false);
             FabAnimator.show(this);

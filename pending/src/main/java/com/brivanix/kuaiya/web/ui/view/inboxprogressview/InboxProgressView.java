@@ -97,6 +97,7 @@ public class InboxProgressView extends LinearLayout {
                         // of measuring the file.
                         mFinishPath = path;
                         update(mFileSize, 100);
+                        removeAllMessage();
                         mHandler.sendEmptyMessageDelayed(
                                 MSG_FINISH, HIDE_DELAY);
                         Logger.d("wh", "inbox changed hide");
@@ -111,7 +112,10 @@ public class InboxProgressView extends LinearLayout {
         mOnLanguageChangeListener = new EventManager.LanguageChangeListener() {
             @Override
             public void onLanguageChanged() {
-                update();
+                if (mHandler.hasMessages(MSG_UPDATE)) {
+                    mHandler.removeMessages(MSG_UPDATE);
+                    update();
+                }
             }
         };
         EventManager.getInstance().addListener(mOnLanguageChangeListener);
@@ -208,6 +212,7 @@ public class InboxProgressView extends LinearLayout {
             }
             if (!TextUtils.isEmpty(mFinishPath) && mFilePath.equals(mFinishPath)) {
                 update(mFileSize, 100);
+                mHandler.removeMessages(MSG_FINISH);
                 mHandler.sendEmptyMessageDelayed(MSG_FINISH, HIDE_DELAY);
                 return;
             }
@@ -219,6 +224,7 @@ public class InboxProgressView extends LinearLayout {
             update(new File(mFilePath).length(), mCurrentPercent);
             // Each poll schedules the next one. The chain ends only through a branch above that
             // returns without rescheduling.
+            mHandler.removeMessages(MSG_UPDATE);
             mHandler.sendEmptyMessageDelayed(MSG_UPDATE, UPDATE_DELAY);
         } catch (Exception | Error e) {
             e.printStackTrace();

@@ -173,6 +173,7 @@ public class InboxProgressView extends LinearLayout {
                         public void run() {
                             mFinishPath = filePath;
                             update(mFileSize, 100);
+                            removeAllMessage();
                             mHandler.sendEmptyMessageDelayed(MSG_FINISH, HIDE_DELAY);
                             Logger.d("wh", "inbox changed hide");
                         }
@@ -184,7 +185,10 @@ public class InboxProgressView extends LinearLayout {
         mEventListenerProxy.register(ErrorCallbacks.getInstance(), new ErrorCallbacks.ErrorCallback() {
             @Override
             public void onError() {
-                update();
+                if (mHandler.hasMessages(MSG_UPDATE)) {
+                    mHandler.removeMessages(MSG_UPDATE);
+                    update();
+                }
             }
         });
     }
@@ -195,11 +199,21 @@ public class InboxProgressView extends LinearLayout {
     //    ----------------life cycle start----------------
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The listeners dropped on a detach are registered again on the next attach.
+        if (mEventListenerProxy == null) {
+            initEventListenerProxy();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         try {
             // Listeners are dropped on detach so events stop reaching this view. A failure is
             // printed and detaching still proceeds.
             mEventListenerProxy.unregisterAll();
+            mEventListenerProxy = null;
         } catch (Exception | Error e) {
 
             e.printStackTrace();
@@ -227,13 +241,14 @@ public class InboxProgressView extends LinearLayout {
     }
 
     /**
-     * Removes pending messages from a previous run first, so they cannot finish or fail the new
-     * one, then polls at once. mFinishPath is not reset, so restarting with an already received
-     * path goes straight to the finished state.
+     * Removes pending messages and the hide runnable from a previous run first, so they cannot
+     * finish, fail or hide the new one, and clears its finish path, then polls at once.
      */
     public void start(String title, long fileSize, String path) {
         try {
             removeAllMessage();
+            mHandler.removeCallbacksAndMessages(null);
+            mFinishPath = null;
 
             showFinishLayout(false);
             showErrorLayout(false);
