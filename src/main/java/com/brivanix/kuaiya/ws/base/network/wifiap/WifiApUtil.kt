@@ -78,11 +78,19 @@ object WifiApUtil {
             return true
         }
         val manager = wifiManager() ?: return false
-        if (manager.isWifiEnabled) {
+        val turnedWifiOff = manager.isWifiEnabled
+        if (turnedWifiOff) {
             wifiWasEnabled = true
             manager.isWifiEnabled = false
         }
-        return setApEnabled(true)
+        if (setApEnabled(true)) {
+            return true
+        }
+        if (turnedWifiOff) {
+            wifiWasEnabled = false
+            manager.isWifiEnabled = true
+        }
+        return false
     }
 
     fun stop() {
