@@ -148,11 +148,13 @@ public abstract class PreCachedAnalysisActivity extends BaseListenerActivity {
                     connected = true;
                 }
             } else {
+                if (firstResume || connected) {
+                    markPauseTime();
+                }
                 if (!firstResume) {
                     Logger.info(tag, "PreCached AdMob, Dis-Connected");
                     connected = false;
                 }
-                markPauseTime();
                 offlineTracking = true;
             }
             firstResume = false;
