@@ -181,9 +181,9 @@ class RecyclerAdapterWrapper(private val mAdapter: androidx.recyclerview.widget.
             if (mFooterArray.indexOfValue(item) != -1) {
                 return
             }
-            // The key is the base plus the current count, so the third footer gets 2002. Key order
-            // follows the order items were added.
-            mFooterArray.put(footerTypeBase + getFooterCount(), item)
+            // The key is one past the last key, starting at the base, so the third footer added
+            // gets 2002 when none were removed. Key order follows the order items were added.
+            mFooterArray.put(if (getFooterCount() == 0) footerTypeBase else mFooterArray.keyAt(getFooterCount() - 1) + 1, item)
             // The new footer is last, so it is inserted at the final position.
             notifyItemInserted(itemCount - 1)
         }
@@ -194,7 +194,7 @@ class RecyclerAdapterWrapper(private val mAdapter: androidx.recyclerview.widget.
             if (mHeaderArray.indexOfValue(item) != -1) {
                 return
             }
-            mHeaderArray.put(headerTypeBase + getHeaderCount(), item)
+            mHeaderArray.put(if (getHeaderCount() == 0) headerTypeBase else mHeaderArray.keyAt(getHeaderCount() - 1) + 1, item)
             // The new header is inserted just after the existing headers.
             notifyItemInserted(getHeaderCount() - 1)
         }
