@@ -113,7 +113,7 @@ public class WrapperAppInstallAdView extends FrameLayout {
                     if (firstImage != null) {
                         Drawable image = firstImage.getDrawable();
                         if (image != null) {
-                            LinearLayout.LayoutParams mediaViewLayoutParams = (LinearLayout.LayoutParams) mAdView.getMediaView().getLayoutParams();
+                            LinearLayout.LayoutParams mediaViewLayoutParams = (LinearLayout.LayoutParams) mAdView.getImageView().getLayoutParams();
                             int imageWidth = image.getIntrinsicWidth();
                             int imageHeight = image.getIntrinsicHeight();
 
@@ -130,6 +130,7 @@ public class WrapperAppInstallAdView extends FrameLayout {
                                 mediaViewLayoutParams.height = ScreenUtil.dpToPx(160f);
                             }
 
+                            ((ImageView) mAdView.getImageView()).setImageDrawable(image);
                             mAdView.getImageView().setLayoutParams(mediaViewLayoutParams);
                             hasAdImage = true;
                         }
