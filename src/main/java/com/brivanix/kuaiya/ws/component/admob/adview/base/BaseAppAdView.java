@@ -309,6 +309,7 @@ public abstract class BaseAppAdView extends FrameLayout {
             e.printStackTrace();
         }
         destroyNativeAppInstallAd();
+        mAppInstallAd = null;
     }
 
     private void destroyNativeAppInstallAd() {

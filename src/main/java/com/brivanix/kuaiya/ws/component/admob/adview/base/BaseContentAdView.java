@@ -250,6 +250,7 @@ public abstract class BaseContentAdView extends FrameLayout {
             e.printStackTrace();
         }
         destroyNativeContentAd();
+        mContentAd = null;
     }
 
     private void destroyNativeContentAd() {

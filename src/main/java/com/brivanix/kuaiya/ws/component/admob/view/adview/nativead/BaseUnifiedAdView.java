@@ -175,6 +175,7 @@ public abstract class BaseUnifiedAdView extends FrameLayout {
             e.printStackTrace();
         }
         destroyNativeAd();
+        mNativeAd = null;
     }
 
     private void destroyNativeAd() {
