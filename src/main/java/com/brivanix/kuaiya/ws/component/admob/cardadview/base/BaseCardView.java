@@ -58,8 +58,8 @@ public abstract class BaseCardView<L extends AdLoader, V extends View> extends F
         mEmptyView = (EmptyView) findViewById(R.id.emptyview);
         mEmptyView.setImage(DrawableHelper.getDrawable(
                 R.drawable.vc_comm_refresh, R.color.admob_empty_refresh));
-        mEmptyView.setDesc(NetworkUtils.isChina() ? R.string.admob_load_error
-                : R.string.admob_load_error_china);
+        mEmptyView.setDesc(NetworkUtils.isChina() ? R.string.admob_load_error_china
+                : R.string.admob_load_error);
         mEmptyView.setOnClickListener(new OnClickListener() {
 
             @Override
