@@ -45,6 +45,9 @@ public abstract class BaseMultiAppCardView extends BaseCardView<AdLoader, BaseAp
         	mAdView.populateAppAdView((NativeAppInstallAd)loader.getAd());
         }else{
         	switchToLoadingUI();
+        	if (null != mAppListener) {
+        		loader.removeListener(mAppListener);
+        	}
         	mAppListener = new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
     			@Override
     			public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
