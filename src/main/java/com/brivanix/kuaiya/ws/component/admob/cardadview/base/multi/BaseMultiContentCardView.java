@@ -46,12 +46,15 @@ public abstract class BaseMultiContentCardView extends
 			mAdView.populateContentAdView((NativeContentAd) loader.getAd());
 		} else {
 			switchToLoadingUI();
+			if (null != mContentListener) {
+				mAdLoader.removeListener(mContentListener);
+			}
 			mContentListener = new NativeContentAd.OnContentAdLoadedListener() {
 				@Override
 				public void onContentAdLoaded(NativeContentAd contentAd) {
 					// The listener removes itself first, so it fires for one load only. The ad is
 					// read from the loader, not from the callback argument.
-					mAdLoader.removeListener(mContentListener);
+					mAdLoader.removeListener(this);
 					mAdView.populateContentAdView((NativeContentAd) loader
 							.getAd());
 				}
