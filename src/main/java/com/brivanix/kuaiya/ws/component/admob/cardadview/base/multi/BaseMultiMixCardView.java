@@ -47,6 +47,9 @@ public abstract class BaseMultiMixCardView extends BaseCardView<AdLoader, View> 
 	 */
 	public void refresh() {
 		final AdLoader loader = this.mAdLoader;
+		if (mMultiAdLoadListener != null) {
+			loader.removeListener(mMultiAdLoadListener);
+		}
 		if (loader.isLoaded()) {
 			switchToLoadedUI();
 			populateAdView((NativeAd) loader.getAd());
@@ -57,7 +60,7 @@ public abstract class BaseMultiMixCardView extends BaseCardView<AdLoader, View> 
 				public void onAdLoaded(NativeAd ad) {
 					// Removing the listener first keeps it to one load. The ad is read from the
 					// loader, not from the callback argument.
-					mAdLoader.removeListener(mMultiAdLoadListener);
+					mAdLoader.removeListener(this);
 					populateAdView((NativeAd) loader.getAd());
 				}
 
