@@ -2,6 +2,7 @@ package com.brivanix.kuaiya.ws.component.admob.loader.advanced;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivanix.kuaiya.ws.component.admob.loader.base.BaseAdLoader;
 import com.google.android.gms.ads.AdListener;
@@ -72,8 +73,18 @@ public abstract class AdvancedAdLoader<T extends View> extends BaseAdLoader<T> {
 
     @Override
     protected void release() {
-        if (mAdView instanceof NativeAdView) {
-            ((NativeAdView) mAdView).destroy();
+        destroyAdViews(mAdView);
+    }
+
+    // A mixed loader's layout holds its native ad views inside wrapper layouts.
+    private static void destroyAdViews(View view) {
+        if (view instanceof NativeAdView) {
+            ((NativeAdView) view).destroy();
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                destroyAdViews(group.getChildAt(i));
+            }
         }
     }
 }
