@@ -89,6 +89,7 @@ public abstract class BaseAdLoader<T extends View> {
         if (mEmptyView != null) {
             mEmptyView.setDesc(R.string.admob_load_error);
             mEmptyView.setVisibility(View.VISIBLE);
+            setVisibility(mCardView, View.VISIBLE);
         }
     }
 
