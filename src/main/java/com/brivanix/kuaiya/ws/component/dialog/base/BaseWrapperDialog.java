@@ -117,16 +117,34 @@ public class BaseWrapperDialog extends BaseDialog {
      */
     private void setButtonsNum(int num) {
         // 0 hides the whole button bar and its divider. 1 shows only the middle slot, with the
-        // single-button background in middleStyle. 2 shows left and right with one divider. 3
-        // shows all slots with both dividers.
+        // single-button background in the style of the one button set. 2 shows left and right
+        // with one divider. 3 shows all slots with both dividers.
         if (num < 1) {
             buttonsDivider.setVisibility(View.GONE);
             buttonsLayout.setVisibility(View.GONE);
         } else if (num == 1) {
+            DialogButtonStyle style = builder.middleStyle;
+            if (TextUtils.isEmpty(builder.middleText)) {
+                // A lone left or right button is shown in the middle slot.
+                boolean left = !TextUtils.isEmpty(builder.leftText);
+                style = left ? builder.leftStyle : builder.rightStyle;
+                bindButton(middleButton, left ? builder.leftText : builder.rightText, style);
+                setButtonListener(middleButton, left ? builder.leftListener : builder.rightListener);
+            }
             middleButton.setVisibility(View.VISIBLE);
             // Runs after setMiddleButtonBg, so the single background replaces the middle one.
-            setSingleButtonBg(builder.middleStyle);
+            setSingleButtonBg(style);
         } else if (num == 2) {
+            // The middle button, when set, takes the unset side slot.
+            if (TextUtils.isEmpty(builder.leftText)) {
+                bindButton(leftButton, builder.middleText, builder.middleStyle);
+                setButtonListener(leftButton, builder.middleListener);
+                setLeftButtonBg(builder.middleStyle);
+            } else if (TextUtils.isEmpty(builder.rightText)) {
+                bindButton(rightButton, builder.middleText, builder.middleStyle);
+                setButtonListener(rightButton, builder.middleListener);
+                setRightButtonBg(builder.middleStyle);
+            }
             leftButton.setVisibility(View.VISIBLE);
             leftDivider.setVisibility(View.VISIBLE);
             rightButton.setVisibility(View.VISIBLE);

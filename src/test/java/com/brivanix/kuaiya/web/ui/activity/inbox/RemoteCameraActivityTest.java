@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -52,6 +55,22 @@ public class RemoteCameraActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.comm_remote_camera),
                 ((TextView) root.findViewById(R.id.textview_title)).getText().toString());
+
+        // a photo's menu shows its details in a dialog with one button
+        list.getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+        GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("detail".equals(menu.getAdapter().getItem(i))) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertTrue(detail.isShowing());
+        assertEquals(activity.getString(R.string.comm_sure),
+                ((TextView) detail.findViewById(R.id.button_middle)).getText().toString());
+        detail.dismiss();
 
         root.findViewById(R.id.button_edit).performClick();
         OtherVersionScreensTest.layout(root);
