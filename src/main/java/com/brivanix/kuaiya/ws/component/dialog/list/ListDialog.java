@@ -72,5 +72,15 @@ public class ListDialog extends BaseWrapperDialog {
         protected ListDialogBuilder() {
             super(null);
         }
+
+        protected ListDialogBuilder setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+            this.onItemClickListener = onItemClickListener;
+            return this;
+        }
+
+        protected ListDialogBuilder setWidthDp(int widthDp) {
+            this.widthDp = widthDp;
+            return this;
+        }
     }
 }

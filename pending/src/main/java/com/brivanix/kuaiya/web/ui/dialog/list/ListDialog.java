@@ -67,5 +67,15 @@ public class ListDialog extends BaseWrapperDialog {
         protected Builder() {
             super(null);
         }
+
+        protected Builder setItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
+            this.itemClickListener = itemClickListener;
+            return this;
+        }
+
+        protected Builder setWidth(int width) {
+            this.width = width;
+            return this;
+        }
     }
 }
