@@ -86,6 +86,8 @@ public class MenuDialogAdapter extends DmBaseAdapter<String> {
                 titleView.setVisibility(View.INVISIBLE);
             } else {
                 rootView.setEnabled(true);
+                icon.setVisibility(View.VISIBLE);
+                titleView.setVisibility(View.VISIBLE);
                 // Names unknown to MenuIcons still get a fallback icon and title.
                 Drawable drawable = MenuIcons.getIcon(name);
 
