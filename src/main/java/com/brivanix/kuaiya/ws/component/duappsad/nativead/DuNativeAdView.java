@@ -201,9 +201,10 @@ public class DuNativeAdView extends FrameLayout{
         }
     }
 
-    // Visibility is forwarded to the loader rather than applied to this view
+    // Visibility is applied to this view and also forwarded to the loader
     @Override
     public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
         if (mNativeAdLoader != null) {
             mNativeAdLoader.onVisibilityChanged(visibility);
         }
@@ -346,6 +347,7 @@ public class DuNativeAdView extends FrameLayout{
         // Any exception or error from these steps is printed and swallowed, so detaching never
         // throws from here.
         try{
+            hideProgressDialog();
             mEventListenerProxy.unregisterAll();
             mNativeAdLoader.cancel();
             mNativeAdLoader.destroy();
