@@ -126,14 +126,17 @@ public class DmMedia extends File {
 		}
 
 		// Orders newest first, using the modified date or the added date when modified is 0. Equal
-		// dates return 1, so only the same object or the same path gives 0.
-		if (this != hfile && !mPath.equals(hfile.getAbsolutePath())) {
+		// dates are ordered by path, so only the same object or the same path gives 0.
+		if (this != hfile && !mPath.equals(hfile.mPath)) {
 			long date = mDateModified == 0 ? mDateAdded : mDateModified;
 			long _date = hfile.mDateModified == 0 ? hfile.mDateAdded : hfile.mDateModified;
 			if (date > _date) {
 				return -1;
 			}
-			return 1;
+			if (date < _date) {
+				return 1;
+			}
+			return mPath.compareTo(hfile.mPath);
 		}
 
 		return 0;

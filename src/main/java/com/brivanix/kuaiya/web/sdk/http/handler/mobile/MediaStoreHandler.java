@@ -114,8 +114,7 @@ public abstract class MediaStoreHandler<T extends DmMedia> extends RequestHandle
                 cursor.close();
             }
         }
-        // DmMedia's own order never answers 0 for equal dates, which the sort may reject; this
-        // one orders newest first and then by path.
+        // Newest first, then by path.
         Collections.sort(list, new Comparator<T>() {
             @Override
             public int compare(T a, T b) {

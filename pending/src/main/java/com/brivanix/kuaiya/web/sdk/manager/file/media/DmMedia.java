@@ -108,7 +108,7 @@ public class DmMedia extends File {
 		if (dm == null) {
 			return -1;
 		}
-		if (this == dm || this.path.equals(dm.getAbsolutePath())) {
+		if (this == dm || this.path.equals(dm.path)) {
 			return 0;
 		}
 		long modified1 = dateModified != 0 ? dateModified : dateAdded;
