@@ -33,13 +33,13 @@ public class DmAudio extends DmMedia {
 	public String mAlbum = "";
 
 	// Cache keyed by path and last-modified time
-	private static ArrayMap<Integer, DmAudio> audioCache = new ArrayMap<Integer, DmAudio>();
+	private static ArrayMap<String, DmAudio> audioCache = new ArrayMap<String, DmAudio>();
 
 	public DmAudio(String inPath) {
 		super(inPath);
 	}
 
-	public static void clearCache() {
+	public static synchronized void clearCache() {
 		audioCache.clear();
 	}
 
@@ -74,12 +74,12 @@ public class DmAudio extends DmMedia {
 		return mIsMusic == 1;
 	}
 
-	private static Integer cacheKey(String path) {
-		// Example: "/sdcard/a.mp3_1600000000000".hashCode(). A missing file has lastModified 0.
-		return (path + "_" + (new File(path)).lastModified()).hashCode();
+	private static String cacheKey(String path) {
+		// Example: "/sdcard/a.mp3_1600000000000". A missing file has lastModified 0.
+		return path + "_" + (new File(path)).lastModified();
 	}
 
-	private static DmAudio getCached(String path) {
+	private static synchronized DmAudio getCached(String path) {
 		// Each lookup reads the file's lastModified from disk.
 		return audioCache.get(cacheKey(path));
 	}
