@@ -15,7 +15,7 @@ public class FileModifiedComparator implements Comparator<File> {
     public int compare(File f1, File f2) {
         // A camera directory sorts ahead of every other entry.
         if (MediaDirectories.isCameraDir(f1)) {
-            return -1;
+            return MediaDirectories.isCameraDir(f2) ? collator.compare(f1.getName(), f2.getName()) : -1;
         }
         if (MediaDirectories.isCameraDir(f2)) {
             return 1;
