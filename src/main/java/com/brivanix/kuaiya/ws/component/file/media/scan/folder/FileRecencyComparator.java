@@ -15,15 +15,13 @@ class FileRecencyComparator implements Comparator<File> {
     @Override
     public int compare(File f1, File f2) {
         // Camera folders always come first, then screenshot folders, before any timestamp is read.
-        if (MediaDirectories.isCameraDir(f1)) {
-            return -1;
-        } else if (MediaDirectories.isCameraDir(f2)) {
-            return 1;
+        boolean camera1 = MediaDirectories.isCameraDir(f1);
+        if (camera1 != MediaDirectories.isCameraDir(f2)) {
+            return camera1 ? -1 : 1;
         }
-        if (MediaDirectories.isScreenshotDir(f1)) {
-            return -1;
-        } else if (MediaDirectories.isScreenshotDir(f2)) {
-            return 1;
+        boolean screenshot1 = MediaDirectories.isScreenshotDir(f1);
+        if (screenshot1 != MediaDirectories.isScreenshotDir(f2)) {
+            return screenshot1 ? -1 : 1;
         }
 
         // The timestamp is lastModified of getFirstFile(f, 1, 1). A folder without one counts as
