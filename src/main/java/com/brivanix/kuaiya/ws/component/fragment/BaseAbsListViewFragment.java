@@ -648,6 +648,9 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (useListView()) {
+            position -= mListView.getHeaderViewsCount();
+        }
         if (isOnEditMode()) {
             longClickItemInEditMode(position);
         } else {

@@ -556,6 +556,9 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {// 如果返回true，onItemClick则不会调用
+        if (useListView()) {
+            position -= mListView.getHeaderViewsCount();
+        }
         if (isOnEditMode()) {
             longClickItemInEditMode(position);
         } else {

@@ -776,6 +776,9 @@ public abstract class BaseAbsListViewFragment<T> extends BaseFragment implements
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (showListView()) {
+            position -= mListView.getHeaderViewsCount();
+        }
         if(isOnEditMode()) {
             longClickItemInEditMode(position);
         }else{
