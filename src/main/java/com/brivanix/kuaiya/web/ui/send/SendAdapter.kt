@@ -118,8 +118,8 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
       icon.setBackgroundResource(0)
       val dp06 = ScreenUtil.dpToPx(6)
       icon.setPadding(0, dp06, 0, 0)
-      // All holders share this one LayoutParams instance.
-      icon.layoutParams = imageViewParams
+      // Each holder gets its own copy of these LayoutParams.
+      icon.layoutParams = ConstraintLayout.LayoutParams(imageViewParams)
 
       val title = itemView.findViewById<TextView>(R.id.textview_title)
       title.visibility = View.VISIBLE

@@ -38,7 +38,7 @@ abstract class GridPhotoAdapter<T>(context: Context) : SelectableAdapter<T>(cont
     }
 
     /**
-     * One params instance is shared by the image and cover views of every cell, making both
+     * Template params copied for the image and cover views of every cell, making both
      * squares of side imageSize.
      */
     private val imageParams: ConstraintLayout.LayoutParams by lazy {
@@ -142,8 +142,8 @@ abstract class GridPhotoAdapter<T>(context: Context) : SelectableAdapter<T>(cont
                 removeView.visibility = View.VISIBLE
             }
 
-            imageView.layoutParams = imageParams
-            coverView.layoutParams = imageParams
+            imageView.layoutParams = ConstraintLayout.LayoutParams(imageParams)
+            coverView.layoutParams = ConstraintLayout.LayoutParams(imageParams)
         }
 
         private fun updateSelectionState(data: T) {

@@ -32,7 +32,7 @@ public abstract class GridPhotoAdapter<T> extends BaseMultiSelectAdapter<T> impl
 
     public GridPhotoAdapter(Context context) {
         super(context);
-        // The height is computed once, and this one params object is given to every image and
+        // The height is computed once, and a copy of these params is given to every image and
         // cover view, so all cells share one height.
         int imgHeight = GridSizeHelper.getItemSize(4, 6);
         mImageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgHeight);
@@ -89,12 +89,12 @@ public abstract class GridPhotoAdapter<T> extends BaseMultiSelectAdapter<T> impl
             }
             holder.selectLayout = (FrameLayout) convertView.findViewById(R.id.layout_select);
             holder.imageView = (ImageView) convertView.findViewById(R.id.imageview);
-            holder.imageView.setLayoutParams(mImageParams);
+            holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(mImageParams));
             holder.numView = (TextView) convertView.findViewById(R.id.textview_num);
             holder.gifTagView = (TextView) convertView.findViewById(R.id.textview_giftag);
             holder.selectImage = (ImageView) convertView.findViewById(R.id.imageview_select);
             holder.coverView = convertView.findViewById(R.id.view_cover);
-            holder.coverView.setLayoutParams(mImageParams);
+            holder.coverView.setLayoutParams(new RelativeLayout.LayoutParams(mImageParams));
             convertView.setTag(holder);
         } else {
             holder = (GridItemHolder) convertView.getTag();

@@ -37,8 +37,8 @@ public abstract class GridPhotoAdapter<T> extends BaseMultiSelectAdapter<T> impl
         // fixed.
         int with = -1;
         int height = GridSizeUtil.getItemSize(4, 6);
-        // This one params object is shared by every cell's image and cover view, which keeps the
-        // cover exactly the image's size.
+        // Every cell's image and cover view get a copy of these params, which keeps the cover
+        // exactly the image's size.
         mImageParams = new RelativeLayout.LayoutParams(with, height);
     }
 
@@ -81,14 +81,14 @@ public abstract class GridPhotoAdapter<T> extends BaseMultiSelectAdapter<T> impl
             holder.selectLayout = (FrameLayout) convertView.findViewById(R.id.layout_select);
 
             holder.imageView = (ImageView) convertView.findViewById(R.id.imageview);
-            holder.imageView.setLayoutParams(mImageParams);
+            holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(mImageParams));
 
             holder.numText = (TextView) convertView.findViewById(R.id.textview_num);
             holder.gifTag = (TextView) convertView.findViewById(R.id.textview_giftag);
 
             holder.selectImageView = (ImageView) convertView.findViewById(R.id.imageview_select);
             holder.coverView = convertView.findViewById(R.id.view_cover);
-            holder.coverView.setLayoutParams(mImageParams);
+            holder.coverView.setLayoutParams(new RelativeLayout.LayoutParams(mImageParams));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
