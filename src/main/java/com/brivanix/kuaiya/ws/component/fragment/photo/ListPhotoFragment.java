@@ -230,7 +230,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
     @Override
     protected void onListEmptyChanged(boolean empty) {
         if (isPreviewShowing()) {
-            if (empty || previewFragment.isCurrentItemAvailable()) {
+            if (empty || !previewFragment.isCurrentItemAvailable()) {
                 closePreview();
                 needRefresh = true;
             } else if (isTopLayoutVisible()) {
