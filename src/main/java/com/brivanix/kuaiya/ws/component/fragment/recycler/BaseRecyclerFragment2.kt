@@ -595,17 +595,15 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
     }
 
     /**
-     * The footer is added only when isFooterOnlyWhenFull holds and the item count fills at least
-     * one screen. Every other enabled case takes the removeFooter path.
+     * The footer is added when isFooterOnlyWhenFull is false, or when the item count fills at
+     * least one screen. Every other enabled case takes the removeFooter path.
      */
     open fun updateFooter() {
         if (this.isFooterEnabled) {
-            if (this.isFooterOnlyWhenFull) {
-                if (this.mAdapter.getItemCount() >= this.itemNumInScreen) {
-                    this.ensureFooterItem()
-                    this.addFooter(this.footerItem)
-                    return
-                }
+            if (!this.isFooterOnlyWhenFull || this.mAdapter.getItemCount() >= this.itemNumInScreen) {
+                this.ensureFooterItem()
+                this.addFooter(this.footerItem)
+                return
             }
 
             this.removeFooter(this.footerItem)
