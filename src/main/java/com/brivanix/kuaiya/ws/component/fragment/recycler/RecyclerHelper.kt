@@ -75,10 +75,10 @@ class RecyclerHelper {
             var minPos = -1
             var maxPos = -1
             val layoutManager = recyclerView.layoutManager
-            // In this branch minPos and maxPos stay -1.
+            // In this branch minPos and maxPos span the visible positions of all spans.
             if (layoutManager is StaggeredGridLayoutManager) {
-                layoutManager.findFirstVisibleItemPositions(null as IntArray?)
-                layoutManager.findLastVisibleItemPositions(null as IntArray?)
+                minPos = layoutManager.findFirstVisibleItemPositions(null as IntArray?).filter { it >= 0 }.minOrNull() ?: -1
+                maxPos = layoutManager.findLastVisibleItemPositions(null as IntArray?).maxOrNull() ?: -1
             } else {
                 minPos = if (layoutManager is GridLayoutManager) {
                     layoutManager.findFirstVisibleItemPosition()
