@@ -131,7 +131,7 @@ object GdprHelper {
         // Declared before assignment so the listener below can refer to it.
         var form: ConsentForm? = null
         form = ConsentForm.Builder(
-            context.applicationContext,
+            context,
             privacyUrl
         ).apply {
             withListener(object : ConsentFormListener() {
