@@ -24,7 +24,7 @@ public class InboxDetailActivity extends FragmentWrapperActivity {
     }
 
     @Override
-    public void initData() {
+    public void parseIntent() {
         // Filled by InboxFragment from the clicked item. A missing extra falls back to 0, which
         // opens the media list and is tracked as "all".
         inboxType = getIntent().getIntExtra("intent_data_inbox_pos", 0);
