@@ -110,8 +110,9 @@ class WebPBitmapModelLoader(private val mContext: Context) : ModelLoader<WebPMod
             // The image is only ever shrunk. Smaller images are returned as they are, never
             // enlarged. The larger of the two ratios is used so that both sides fit while the
             // aspect ratio is kept. For example, 800x400 into 200x200 gives ratios 4 and 2, so
-            // ratio 4 and 200x100. Width and height are assumed to be positive.
-            if (bitmap.width > width || bitmap.height > height) {
+            // ratio 4 and 200x100. Without a positive width and height, as in an original-size
+            // load, the image is returned as it is.
+            if (width > 0 && height > 0 && (bitmap.width > width || bitmap.height > height)) {
                 val widthRatio = bitmap.width.toFloat() / width
                 val heightRatio = bitmap.height.toFloat() / height
                 val ratio = if (widthRatio > heightRatio) widthRatio else heightRatio
