@@ -77,7 +77,7 @@ public final class PackageListeners implements EventListenerProxy.Source<Package
     }
 
     private synchronized void unregisterReceiver() {
-        if (!registered) {
+        if (!registered || !listeners.isEmpty()) {
             return;
         }
         try {

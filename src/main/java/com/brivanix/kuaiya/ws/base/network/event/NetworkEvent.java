@@ -108,7 +108,7 @@ public final class NetworkEvent implements EventListenerProxy.Source<NetworkEven
     }
 
     private synchronized void unregisterReceiver() {
-        if (!registered) {
+        if (!registered || !listeners.isEmpty()) {
             return;
         }
         try {
