@@ -52,9 +52,9 @@ public class ProgressWheel extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = dpToPx(DEFAULT_SIZE_DP) + getPaddingLeft() + getPaddingRight();
-        int width = resolveSize(size, widthMeasureSpec);
-        int height = resolveSize(size, heightMeasureSpec);
+        int size = dpToPx(DEFAULT_SIZE_DP);
+        int width = resolveSize(size + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
+        int height = resolveSize(size + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
         setMeasuredDimension(width, height);
     }
 
