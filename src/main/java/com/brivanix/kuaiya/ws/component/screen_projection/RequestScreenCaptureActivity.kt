@@ -26,7 +26,9 @@ class RequestScreenCaptureActivity : BaseActivity() {
             finish()
             return
         }
-        startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_CODE)
+        if (savedInstanceState == null) {
+            startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_CODE)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

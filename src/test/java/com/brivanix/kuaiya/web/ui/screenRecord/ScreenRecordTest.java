@@ -1,6 +1,8 @@
 package com.brivanix.kuaiya.web.ui.screenRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.brivanix.kuaiya.web.ui.home.HomeActivity;
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlView;
 import com.brivanix.kuaiya.web.ui.screenRecord.controlview.ControlViewManager;
 import com.brivanix.kuaiya.ws.component.screen_projection.RequestScreenCaptureActivity;
+import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection;
 import com.brivanix.kuaiya.ws.component.screen_projection.strategy.RecordStrategy;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -79,6 +83,22 @@ public class ScreenRecordTest {
         assertTrue(screen.isFinishing());
         // The recorder service is let go, so the next recording binds a fresh one.
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void theConsentIsAskedOnceWhenItsScreenIsRecreated() {
+        // As the browser's request to watch the screen starts it (DmWebSocketServer).
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        consentScreen(home);
+        ScreenProjection.INSTANCE.requestProjection(home, ScreenProjection.MODE_EXTERNAL);
+        Intent request = shadowOf(home).getNextStartedActivity();
+        ActivityController<RequestScreenCaptureActivity> screen =
+                Robolectric.buildActivity(RequestScreenCaptureActivity.class, request).setup();
+        assertNotNull(shadowOf(screen.get()).getNextStartedActivity());
+
+        // Turned while the system's consent dialog is up: the pending answer comes to the new screen.
+        screen.recreate();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     private static ControlView findControlView() {
