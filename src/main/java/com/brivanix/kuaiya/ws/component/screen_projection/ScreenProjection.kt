@@ -42,7 +42,8 @@ object ScreenProjection {
      */
     private var mode = -1
     private var mediaProjectionManager: MediaProjectionManager? = null
-    private lateinit var mActivity: Activity
+    private var appContext: Context? = null
+    private var bound = false
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(
@@ -108,8 +109,9 @@ object ScreenProjection {
      * nothing to unbind.
      */
     fun unbind() {
-        if (mode == MODE_LOCAL) {
-            mActivity.unbindService(serviceConnection)
+        if (mode == MODE_LOCAL && bound) {
+            appContext?.unbindService(serviceConnection)
+            bound = false
         }
     }
 
@@ -136,7 +138,7 @@ object ScreenProjection {
         this.mode = mode
         mediaProjectionManager = PackageHelper.getMediaProjectionManager(activity.applicationContext)
 
-        this.mActivity = activity
+        this.appContext = activity.applicationContext
         launchCaptureIntent(activity, mediaProjectionManager)
     }
 
@@ -191,24 +193,26 @@ object ScreenProjection {
      * Starts the projection service for the current mode with the screen capture result.
      */
     fun startProjectionService(resultCode: Int, data: Intent?) {
+        val context = appContext ?: return
         // The external mode runs as a started service, which on Android O and later must be
         // started with startForegroundService.
         if (mode == MODE_EXTERNAL) {
-            val intent = Intent(mActivity, WebStrategy::class.java)
+            val intent = Intent(context, WebStrategy::class.java)
             intent.putExtra("code", resultCode)
             intent.putExtra("data", data)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mActivity.startForegroundService(intent)
+                context.startForegroundService(intent)
             } else {
-                mActivity.startService(intent)
+                context.startService(intent)
             }
         } else if (mode == MODE_LOCAL) {
             // The local mode binds instead; the consent result travels in the extras and is read
             // in RecordStrategy.onBind.
-            val intent = Intent(mActivity, RecordStrategy::class.java)
+            val intent = Intent(context, RecordStrategy::class.java)
             intent.putExtra("code", resultCode)
             intent.putExtra("data", data)
-            mActivity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+            bound = true
         }
     }
 
