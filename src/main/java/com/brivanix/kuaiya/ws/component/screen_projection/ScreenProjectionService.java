@@ -45,8 +45,8 @@ public class ScreenProjectionService extends Service {
      * field keeps any earlier projection, so a projection obtained before still counts as started.
      */
     protected void setProjectionResult(Intent intent) {
-        int resultCode = intent.getIntExtra("code", -1);
-        Intent data = intent.getParcelableExtra("data");
+        int resultCode = intent != null ? intent.getIntExtra("code", -1) : -1;
+        Intent data = intent != null ? (Intent) intent.getParcelableExtra("data") : null;
         if (mediaProjectionManager != null && data != null) {
             mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
         }
