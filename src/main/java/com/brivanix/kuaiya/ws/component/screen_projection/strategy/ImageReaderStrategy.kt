@@ -25,6 +25,7 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
     private var imageReader: ImageReader? = null
     private var virtualDisplay: VirtualDisplay? = null
     private var latestImage: Image? = null
+    private var handlerThread: HandlerThread? = null
     private val tag = "ImageReaderStrategy"
     private fun releaseImage() {
         latestImage?.close()
@@ -40,9 +41,10 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
             2
         )
         // Image callbacks run on their own thread so processImage stays off the main thread.
-        val handlerThread = HandlerThread(tag)
-        handlerThread.start()
-        val handler = Handler(handlerThread.looper)
+        val thread = HandlerThread(tag)
+        handlerThread = thread
+        thread.start()
+        val handler = Handler(thread.looper)
         imageReader?.setOnImageAvailableListener(ImageReader.OnImageAvailableListener { reader ->
             try {
                 // May be null when no new frame is ready; processImage then receives null.
@@ -62,6 +64,8 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
 
     private fun releaseResources() {
         imageReader?.close()
+        handlerThread?.quitSafely()
+        handlerThread = null
         virtualDisplay?.release()
         releaseImage()
         projecting = false
