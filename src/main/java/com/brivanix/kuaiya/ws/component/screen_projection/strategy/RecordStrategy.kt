@@ -95,6 +95,7 @@ class RecordStrategy : ScreenProjectionService() {
                 mediaRecorder!!.surface.release()
                 mediaRecorder!!.stop()
                 mediaRecorder!!.reset()
+                mediaRecorder!!.release()
             } catch (e: Exception) {
                 e.printStackTrace()
                 // After a failed stop the recorder is released instead of reset; either way the
