@@ -294,6 +294,7 @@ public class ItemView extends FrameLayout implements View.OnClickListener {
         if (visible) {
             mArrowImageView.setVisibility(VISIBLE);
         } else {
+            mArrowImageView.setVisibility(GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mDescTextView.getLayoutParams();
             params.setMargins(0, 0, ScreenUtil.dpToPx(16), 0);
             if (RtlUtils.isRelativeMarginSupported()) {
