@@ -84,6 +84,9 @@ public class TitleTabView extends FrameLayout implements View.OnClickListener {
             } else if (ThemeManager.getThemeType() == 2) {
                 mLeftTextView.setBackgroundResource(DrawableIds.titletabview_tab_right_pink_bg);
                 mRightTextView.setBackgroundResource(DrawableIds.titletabview_tab_left_pink_bg);
+            } else if (ThemeManager.getThemeType() == 3) {
+                mLeftTextView.setBackgroundResource(DrawableIds.titletabview_tab_right_fz_bg);
+                mRightTextView.setBackgroundResource(DrawableIds.titletabview_tab_left_fz_bg);
             } else {
                 mLeftTextView.setBackgroundResource(DrawableIds.titletabview_tab_right_bg);
                 mRightTextView.setBackgroundResource(DrawableIds.titletabview_tab_left_bg);
