@@ -3,6 +3,7 @@ package com.brivanix.kuaiya.ws.component.view.verticalScrollView
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.widget.ScrollView
 
 import kotlin.math.abs
@@ -15,6 +16,7 @@ class VerticalScrollView @JvmOverloads constructor(
 
     private var mDownX: Float = 0.toFloat()
     private var mDownY: Float = 0.toFloat()
+    private val mTouchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
 
 
     // On move, intercept only when the gesture is more vertical than horizontal
@@ -31,7 +33,7 @@ class VerticalScrollView @JvmOverloads constructor(
                     val moveX = abs(mDownX - ev.x)
                     val moveY = abs(mDownY - ev.y)
                     // True takes the gesture from child views. False leaves it with them.
-                    return moveY > moveX
+                    return moveY > mTouchSlop && moveY > moveX
                 }
             }
         }
