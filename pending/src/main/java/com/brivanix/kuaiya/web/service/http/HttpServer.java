@@ -54,6 +54,7 @@ public class HttpServer extends Thread {
     private BaseHandler[] handlers = new BaseHandler[handlerCount];
     private ServerSocket serverSocket;
     private boolean running;
+    private boolean stopped;
 
     private final int pingRoute = 0;
     private final int linkTypeRoute = 1;
@@ -123,8 +124,14 @@ public class HttpServer extends Thread {
             serverSocket.setReuseAddress(true);
             serverSocket.bind(new InetSocketAddress(currentPort));
 
+            synchronized (HttpServer.class) {
+                if (stopped) {
+                    serverSocket.close();
+                    return;
+                }
+                running = true;
+            }
             EventDispatcher.getInstance().notifyState(State.START);
-            running = true;
             while (running && !Thread.interrupted()) {
                 final Socket socket = serverSocket.accept();
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -300,7 +307,10 @@ public class HttpServer extends Thread {
     }
 
     public void shutdown() {
-        running = false;
+        synchronized (HttpServer.class) {
+            running = false;
+            stopped = true;
+        }
         try {
             if (serverSocket != null) {
                 serverSocket.close();

@@ -54,6 +54,7 @@ public class HttpServer extends Thread {
     private final String TAG = HttpServer.class.getSimpleName();
     private static HttpServer instance;
     private boolean running;
+    private boolean stopped;
 
     private ServerSocket serverSocket;
     private static int DEFAULT_PORT = 9999;
@@ -119,8 +120,14 @@ public class HttpServer extends Thread {
             serverSocket.setReuseAddress(true);
             serverSocket.bind(new InetSocketAddress(port));
 
+            synchronized (HttpServer.class) {
+                if (stopped) {
+                    serverSocket.close();
+                    return;
+                }
+                running = true;
+            }
             ContextHolder.getInstance().notifyState(State.START);
-            running = true;
             while (running && !Thread.interrupted()) {
                 final Socket socket = serverSocket.accept();
                 //执行任务
@@ -249,7 +256,10 @@ public class HttpServer extends Thread {
     }
 
     public void stopServer() {
-        running = false;
+        synchronized (HttpServer.class) {
+            running = false;
+            stopped = true;
+        }
         try {
             if (serverSocket != null) {
                 serverSocket.close();

@@ -110,10 +110,15 @@ public class HttpServer extends Thread {
             // rebinding.
             serverSocket.setReuseAddress(true);
             serverSocket.bind(new InetSocketAddress(actualPort));
+            synchronized (HttpServer.class) {
+                if (instance != this) {
+                    serverSocket.close();
+                    return;
+                }
+                running = true;
+            }
             // START is reported only after bind succeeds.
             WebShareStateListener.getInstance().onHttpServerStateChanged(State.START);
-
-            running = true;
             // accept blocks; shutdown closes the socket, which makes accept throw and leaves
             // through the catch with running already false.
             while (running && !Thread.interrupted()) {
@@ -149,9 +154,13 @@ public class HttpServer extends Thread {
         } catch (Exception | Error e) {
             Logger.error(tag, "run catch Excepiton, " + e.getMessage());
 
-            // running separates an unexpected failure, reported as ERROR, from a requested
-            // shutdown, which reports nothing here.
-            if (running) {
+            // Whether this instance is still tracked separates an unexpected failure, reported as
+            // ERROR, from a requested shutdown, which reports nothing here.
+            boolean failed;
+            synchronized (HttpServer.class) {
+                failed = instance == this;
+            }
+            if (failed) {
                 shutdown();
                 WebShareStateListener.getInstance().onHttpServerStateChanged(State.ERROR);
             } else {

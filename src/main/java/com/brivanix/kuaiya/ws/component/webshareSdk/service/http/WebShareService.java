@@ -43,7 +43,7 @@ public class WebShareService extends Service {
 
     @Override
     public void onDestroy() {
-        // shutdown() clears the server's running flag first, so the closed socket produces STOP
+        // shutdown() lets go of the server first, so the closed socket produces STOP
         // rather than ERROR and no retry starts.
         super.onDestroy();
         stopHttpServer();

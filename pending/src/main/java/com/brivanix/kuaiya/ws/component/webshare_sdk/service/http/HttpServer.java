@@ -45,6 +45,7 @@ public class HttpServer extends Thread {
 
     // 服务器线程不安全运行标志位
     private boolean running;
+    private boolean stopped;
 
     public enum State {
         ERROR,
@@ -118,8 +119,14 @@ public class HttpServer extends Thread {
             serverSocket.bind(new InetSocketAddress(port));
             // START is sent only after the bind succeeds; WebShareService resets its retry count
             // when it receives it.
+            synchronized (HttpServer.class) {
+                if (stopped) {
+                    serverSocket.close();
+                    return;
+                }
+                running = true;
+            }
             WebShareStateNotifier.getInstance().notifyState(HttpServer.State.START);
-            running = true;
             // accept() blocks. stopServer() closes the socket, which makes accept() throw and ends
             // this loop through the outer catch.
             while (running && !Thread.interrupted()) {
@@ -166,7 +173,10 @@ public class HttpServer extends Thread {
     }
 
     public void stopServer() {
-        running = false;
+        synchronized (HttpServer.class) {
+            running = false;
+            stopped = true;
+        }
         try {
             if (serverSocket != null) {
                 serverSocket.close();
