@@ -325,7 +325,7 @@ public class CameraView extends LinearLayout implements View.OnClickListener
                 mLastX = event.getRawX();
                 mLastY = event.getRawY();
 
-                return super.onTouchEvent(event);
+                return true;
 
             case MotionEvent.ACTION_MOVE:
                 float newX = event.getRawX();

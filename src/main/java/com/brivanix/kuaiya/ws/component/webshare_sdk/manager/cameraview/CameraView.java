@@ -281,17 +281,19 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
      * 开关闪光灯
      */
     private void switchFlash() {
-        // An exception from any step is only printed. The flipped state and icon are kept either
-        // way.
+        // An exception from any step is only printed. The state and icon change only after the
+        // flash itself has switched.
         try {
-            mFlashOpened = !mFlashOpened;
-            refreshFlashImageView();
+            boolean open = !mFlashOpened;
 
-            if(mFlashOpened) {
+            if(open) {
                 DmCameraManager.getInstance().turnOnFlash();
             } else {
                 DmCameraManager.getInstance().turnOffFlash();
             }
+
+            mFlashOpened = open;
+            refreshFlashImageView();
 
             CameraSessionManager.getInstance().setFlash(mFlashOpened);
 
@@ -381,7 +383,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
             case MotionEvent.ACTION_DOWN:
                 mLastX = event.getRawX();
                 mLastY = event.getRawY();
-                break;
+                return true;
             case MotionEvent.ACTION_MOVE: //移动
                 float x = event.getRawX();
                 float y = event.getRawY();
