@@ -13,6 +13,7 @@ import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.entity.StringEntity;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 import cz.msebera.android.httpclient.HttpRequest;
 import cz.msebera.android.httpclient.HttpResponse;
 
@@ -67,28 +68,31 @@ public class InstallReferReceiver extends BroadcastReceiver {
 
         @Override
         public void run() {
+            HttpClient client = new DefaultHttpClient();
             try {
                 String url = String.format(URL_FORMAT, ServerConfig.getBaseUrl(), PATH);
                 Log.d(LOG_TAG, url);
 
-                HttpClient client = new DefaultHttpClient();
                 HttpPost request = new HttpPost(url);
 
                 addHeaders(buildHeaders(info), request);
 
                 String body = buildBody(info);
 
-                StringEntity entity = new StringEntity(body);
-                entity.setContentType("application/json");
+                StringEntity entity = new StringEntity(body, "UTF-8");
+                entity.setContentType("application/json; charset=UTF-8");
                 entity.setContentEncoding("UTF-8");
                 request.setEntity(entity);
 
                 HttpResponse response = client.execute(request);
 
                 Log.d(LOG_TAG, "Report Result: " + response.getStatusLine().getStatusCode());
+                EntityUtils.consume(response.getEntity());
             } catch (Exception e) {
                 // Any failure is only logged. The report is never retried.
                 Log.e(LOG_TAG, "", e);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
