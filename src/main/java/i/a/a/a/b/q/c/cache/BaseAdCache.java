@@ -32,7 +32,7 @@ public abstract class BaseAdCache<T extends AdBase> {
     /**
      * Releases every cached ad before emptying the map, so the next getAd builds a new one.
      */
-    public void clear() {
+    public synchronized void clear() {
         if (cache != null) {
             int size = cache.size();
             for (int i = 0; i < size; i++) {
