@@ -5,7 +5,7 @@ import i.a.a.a.b.q.AdConfig;
 import i.a.a.a.b.q.c.nativead.multi.TimedNativeAdLoader;
 
 public class ExpressAdCache extends BaseAdCache<TimedNativeAdLoader> {
-    private static ExpressAdCache instance;
+    private static volatile ExpressAdCache instance;
 
     /**
      * Lazily created shared instance. The null check inside the class lock ensures only one

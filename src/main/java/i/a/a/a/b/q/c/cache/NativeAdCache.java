@@ -5,7 +5,7 @@ import i.a.a.a.b.q.AdConfig;
 import i.a.a.a.b.q.c.nativead.NativeAdLoader;
 
 public class NativeAdCache extends BaseAdCache<NativeAdLoader> {
-    private static NativeAdCache instance;
+    private static volatile NativeAdCache instance;
 
     /**
      * Lazily created shared instance. The null check inside the class lock ensures only one
