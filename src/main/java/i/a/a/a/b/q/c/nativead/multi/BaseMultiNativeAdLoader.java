@@ -241,11 +241,9 @@ public abstract class BaseMultiNativeAdLoader extends AdBase {
             NativeAdOptions.Builder nativeOptionsBuilder = new NativeAdOptions.Builder();
             nativeOptionsBuilder.setVideoOptions(videoOptions);
             if (adChoicesPlacement != 0) {
-                nativeOptionsBuilder.setImageOrientation(adChoicesPlacement);
-            }
-
-            // value depends on the layout direction
-            if (RtlUtils.isRtl()) {
+                nativeOptionsBuilder.setAdChoicesPlacement(adChoicesPlacement);
+            } else if (RtlUtils.isRtl()) {
+                // value depends on the layout direction
                 nativeOptionsBuilder.setAdChoicesPlacement(0);
             } else {
                 nativeOptionsBuilder.setAdChoicesPlacement(1);
