@@ -78,7 +78,7 @@ public abstract class BaseMultiNativeAdLoader extends AdBase {
     private boolean isCurrentLoaded() {
         // True while the loader at currentIndex has a request in flight. Returns false after
         // release.
-        return loaders != null && loaders[currentIndex].isLoading();
+        return loaders != null && loaders[currentIndex] != null && loaders[currentIndex].isLoading();
     }
 
     @Override
