@@ -9,10 +9,10 @@ public class FileUploadIOException extends IOException {
     private FileUploadException a;
 
     /**
-     * Returns field a in place of the cause that Throwable keeps.
+     * Returns field a when it is set, else the cause that Throwable keeps.
      */
     @Override
     public Throwable getCause() {
-        return a;
+        return a != null ? a : super.getCause();
     }
 }
