@@ -184,6 +184,13 @@ public class ImageCache {
         if (cropped != bitmap) {
             bitmap.recycle();
         }
+        if (scale < 1f) {
+            Bitmap scaled = Bitmap.createScaledBitmap(cropped, mMaxWidth, mMaxHeight, true);
+            if (scaled != cropped) {
+                cropped.recycle();
+            }
+            return scaled;
+        }
         return cropped;
     }
 }
