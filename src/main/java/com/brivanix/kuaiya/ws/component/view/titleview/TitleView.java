@@ -1095,6 +1095,9 @@ public class TitleView extends ConstraintLayout implements View.OnClickListener 
         // constraint anchors (start to start, end to end): 0 attaches to the parent, -1 leaves the side unset
         params.startToStart = 0;
         params.endToEnd = -1;
+        // Start/end margins from an earlier pass are returned to unset, so left and right apply.
+        params.setMarginStart(Integer.MIN_VALUE);
+        params.setMarginEnd(Integer.MIN_VALUE);
         if (leftVisible && rightVisible) {
             // Both sides reserve the wider side's width, so the title stays centered on the whole
             // bar even when the sides differ.
