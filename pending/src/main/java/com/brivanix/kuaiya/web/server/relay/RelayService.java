@@ -30,7 +30,7 @@ private int relaySocketPort;
 private Socket socket;
 private InputStream inputStream;
 private OutputStream outputStream;
-private boolean stopped;
+private volatile boolean stopped;
 boolean canConnect;
 private ArrayList<RelayConnection> relayConnections;
 private Handler handler;

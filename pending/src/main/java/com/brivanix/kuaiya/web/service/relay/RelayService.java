@@ -39,7 +39,7 @@ public class RelayService extends Service {
     private InputStream relayInput = null;
     private OutputStream relayOutput = null;
 
-    private boolean stopping = false;
+    private volatile boolean stopping = false;
     private boolean canConnect = false;
 
     private RelayControllerThread controllerThread;
