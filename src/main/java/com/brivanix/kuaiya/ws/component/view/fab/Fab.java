@@ -48,7 +48,6 @@ public class Fab extends FrameLayout {
         // The icon takes the clicks' pressed state from the whole button.
         mIconView.setDuplicateParentStateEnabled(true);
         addView(mIconView, new LayoutParams(dpToPx(SIZE_DP), dpToPx(SIZE_DP), Gravity.CENTER));
-        setClickable(true);
     }
 
     public void setIcon(Drawable drawable) {
