@@ -982,8 +982,8 @@ public class FileUtils {
             int remain = (int) offset;
             buf = new byte[remain];
             fis.read(buf);
-            long bufSize2 = getBufferSize(file.length() - originOffset);
-            buf = new byte[(int) bufSize2];
+            long remainBufSize = getBufferSize(file.length() - originOffset);
+            buf = new byte[(int) remainBufSize];
             while ((remain = fis.read(buf)) != -1) {
                 os.write(buf, 0, remain);
             }
