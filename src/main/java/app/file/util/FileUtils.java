@@ -1312,19 +1312,19 @@ public class FileUtils {
                                     getPathStrategy = FileProvider.class.getDeclaredMethod(
                                             "a", Context.class, String.class);
                                     getPathStrategy.setAccessible(true);
-                                    Object invoke = getPathStrategy.invoke(null,
+                                    Object pathStrategy = getPathStrategy.invoke(null,
                                             AppContextHolder.getContext(),
                                             uri.getAuthority());
-                                    if (invoke != null) {
+                                    if (pathStrategy != null) {
                                         String strategy = FileProvider.class.getName()
                                                 + "$PathStrategy";
                                         Class<?> clazz = Class.forName(strategy);
                                         Method fileForUri = clazz.getDeclaredMethod("getFileForUri",
                                                 Uri.class);
                                         fileForUri.setAccessible(true);
-                                        Object invoke2 = fileForUri.invoke(invoke, uri);
-                                        if (invoke2 instanceof File) {
-                                            File file = (File) invoke2;
+                                        Object fileForUriResult = fileForUri.invoke(pathStrategy, uri);
+                                        if (fileForUriResult instanceof File) {
+                                            File file = (File) fileForUriResult;
                                             path = file.getAbsolutePath();
                                         }
                                     }
