@@ -41,8 +41,8 @@ public class WeiboMedia {
 
         final String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Resolves to "<storage>/sina/weibo/weibo".
-        final String qq1 = storagePath + File.separator + "sina/weibo/weibo";
+        final String weiboPath = storagePath + File.separator + "sina/weibo/weibo";
 
-        dirPath = qq1;
+        dirPath = weiboPath;
     }
 }
