@@ -98,7 +98,7 @@ public class SdcardAuth {
         try {
             // Uses the first storage path. Any exception, such as an empty path list, yields
             // false.
-            String path = (String) StoragePaths.getInstance().getStoragePaths().get(0);
+            String path = StoragePaths.getInstance().getStoragePaths().get(0);
             return isUnauthorized(new File(path));
         } catch (Exception e) {
             e.printStackTrace();
