@@ -11,8 +11,8 @@ class Job(
     var count: Int = 0
 ) {
     companion object {
-        val actionOne: Int
-        val actionTwo: Int
+        val actionPost: Int
+        val actionPut: Int
 
         fun fromJson(json: JSONObject): Job {
             // rowId and count are not part of the JSON, so callers set them after parsing. A
@@ -21,8 +21,8 @@ class Job(
         }
 
         init {
-            this.actionOne = 0
-            this.actionTwo = 2
+            this.actionPost = 0
+            this.actionPut = 2
         }
     }
 

@@ -40,9 +40,9 @@ object JobDatabase : SQLiteOpenHelper(AppContextHolder.getContext(), "job.db", n
     }
 
     fun insertJob(job: Job): Long {
-        // Only actionOne (0) and actionTwo (2) are stored. Every other action returns 0 without
+        // Only actionPost (0) and actionPut (2) are stored. Every other action returns 0 without
         // touching the database.
-        if (job.action == Job.actionOne || job.action == Job.actionTwo) {
+        if (job.action == Job.actionPost || job.action == Job.actionPut) {
             // Every stored job starts with 10 attempts, and markAttempt lowers this by one per
             // failed send.
             job.count = 10

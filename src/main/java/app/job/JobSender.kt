@@ -13,8 +13,8 @@ class JobSender {
                 val jsonObject = JSONObject(job.body)
                 val vc = jsonObject.optString("vcode")
                 val t = jsonObject.optString("gent")
-                // actionTwo is sent as PUT, and every other action as POST.
-                r = if (job.action == Job.actionTwo) JobRequestApi.putJob(
+                // actionPut is sent as PUT, and every other action as POST.
+                r = if (job.action == Job.actionPut) JobRequestApi.putJob(
                     job.uri,
                     job.body,
                     vc,

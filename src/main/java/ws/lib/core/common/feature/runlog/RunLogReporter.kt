@@ -31,7 +31,7 @@ object RunLogReporter {
         }
 
         // The JSON is handed to JobScheduler as a string body POSTed to PATH.
-        val job = Job(Job.actionOne, PATH, json.toString())
+        val job = Job(Job.actionPost, PATH, json.toString())
         JobScheduler.enqueue(job)
     }
 }
