@@ -17,7 +17,7 @@ import org.json.JSONObject
 class JobRequestApi {
     companion object {
         @Throws(IOException::class)
-        fun postJob(uri: String, body: String?, vc: String, t: String): Int {
+        fun postJob(uri: String, body: String?, vc: String, gent: String): Int {
             // Relative uris are appended to the configured base URL. Absolute http or https uris
             // are used as they are.
             val url: String =
@@ -43,7 +43,7 @@ class JobRequestApi {
             // X-VC2 and X-GEN repeat the vcode and gent values that were stored in the body at
             // insert time.
             map.put("X-VC2", vc)
-            map.put("X-GEN", t)
+            map.put("X-GEN", gent)
             Logger.debug("pcm", "header:$map")
             // If the request throws, the default HttpResponse code is returned, and that code
             // decides whether the job is kept.
@@ -58,7 +58,7 @@ class JobRequestApi {
             return response.code
         }
 
-        fun putJob(uri: String, body: String?, vc: String, t: String): Int {
+        fun putJob(uri: String, body: String?, vc: String, gent: String): Int {
             val url: String =
                 if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
                     ServerConfig.getBaseUrl() + uri
@@ -77,7 +77,7 @@ class JobRequestApi {
             // adds no productId or rstime.
             val headers = HashMap<String, String>()
             headers["X-VC2"] = vc
-            headers["X-GEN"] = t
+            headers["X-GEN"] = gent
             var response = HttpResponse()
 
             try {

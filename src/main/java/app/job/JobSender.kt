@@ -12,14 +12,14 @@ class JobSender {
             try {
                 val jsonObject = JSONObject(job.body)
                 val vc = jsonObject.optString("vcode")
-                val t = jsonObject.optString("gent")
+                val gent = jsonObject.optString("gent")
                 // actionPut is sent as PUT, and every other action as POST.
                 r = if (job.action == Job.actionPut) JobRequestApi.putJob(
                     job.uri,
                     job.body,
                     vc,
-                    t
-                ) else JobRequestApi.postJob(job.uri, job.body, vc, t)
+                    gent
+                ) else JobRequestApi.postJob(job.uri, job.body, vc, gent)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
