@@ -7,14 +7,14 @@ class JobSender {
     fun send(job: Job): Int {
         // -1 means nothing was sent: the uri was null, there was no network, or parsing or the
         // request threw.
-        var r = -1
+        var resultCode = -1
         if (null != job.uri && NetworkUtils.isNetworkAvailable()) {
             try {
                 val jsonObject = JSONObject(job.body)
                 val vc = jsonObject.optString("vcode")
                 val gent = jsonObject.optString("gent")
                 // actionPut is sent as PUT, and every other action as POST.
-                r = if (job.action == Job.actionPut) JobRequestApi.putJob(
+                resultCode = if (job.action == Job.actionPut) JobRequestApi.putJob(
                     job.uri,
                     job.body,
                     vc,
@@ -25,6 +25,6 @@ class JobSender {
             }
         }
 
-        return r
+        return resultCode
     }
 }
