@@ -4,18 +4,18 @@ import java.lang.ArrayIndexOutOfBoundsException
 import java.util.NoSuchElementException
 
 private class a<T>(array: Array<T>) : Iterator<T> {
-    private var a: Int = 0
-    private val b: Array<T> = array
+    private var index: Int = 0
+    private val array: Array<T> = array
     override fun hasNext(): Boolean{
-		return a<b.size
+		return index<array.size
 	}
     override fun next(): T{
 		 try{
-			return b[a++]
+			return array[index++]
 		}catch(e: ArrayIndexOutOfBoundsException){
 			// The index is restored on overrun, so every later next keeps throwing
 			// NoSuchElementException as Iterator requires.
-			a--;
+			index--;
 			throw NoSuchElementException(e.message) 
 		}
 	}
