@@ -6,13 +6,13 @@ public class FileUploadIOException extends IOException {
 
     private static final long serialVersionUID = -7047616958165584154L;
 
-    private FileUploadException a;
+    private FileUploadException cause;
 
     /**
-     * Returns field a when it is set, else the cause that Throwable keeps.
+     * Returns field cause when it is set, else the cause that Throwable keeps.
      */
     @Override
     public Throwable getCause() {
-        return a != null ? a : super.getCause();
+        return cause != null ? cause : super.getCause();
     }
 }
