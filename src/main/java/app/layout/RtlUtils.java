@@ -110,10 +110,6 @@ public class RtlUtils {
         return isOreoOrAbove();
     }
 
-    public static boolean isSupported() {
-        return isOreoOrAbove();
-    }
-
     public static boolean isPieOrAbove() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }

@@ -272,7 +272,7 @@ public class FreeShareActivity extends BaseActivity {
             // Path choice must match isFreeShareAvailable. System apps use Wi-Fi Direct; others
             // use the hotspot where the first check holds, otherwise the hotspot only if
             // supported.
-            if (RtlUtils.isSupported()) {
+            if (RtlUtils.isOreoOrAbove()) {
                 if (PackageHelper.isSystemApp(this)) {
                     startP2pConnection();
                 } else {
@@ -449,7 +449,7 @@ public class FreeShareActivity extends BaseActivity {
         if (apEnabled || p2pCreated) {
             return false;
         }
-        if (RtlUtils.isSupported()) {
+        if (RtlUtils.isOreoOrAbove()) {
             return !PackageHelper.isSystemApp(context);
         }
         return HotspotUtils.isHotspotSupported();
