@@ -98,10 +98,6 @@ public class RtlUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
-    public static boolean isAtLeastO() {
-        return isOreoOrAbove();
-    }
-
     /**
      * From Android 8.0 an app can no longer open a hotspot with its own name and password, so
      * sharing goes over Wi-Fi Direct or the local-only hotspot.

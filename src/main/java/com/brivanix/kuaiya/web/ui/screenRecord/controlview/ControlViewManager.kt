@@ -27,7 +27,7 @@ object ControlViewManager {
 
     private fun createLayoutParams(fullScreen: Boolean): WindowManager.LayoutParams {
         val params = WindowManager.LayoutParams()
-        params.type = if (RtlUtils.isAtLeastO()) {
+        params.type = if (RtlUtils.isOreoOrAbove()) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             WindowManager.LayoutParams.TYPE_SYSTEM_ERROR

@@ -15,7 +15,7 @@ object PotraitViewManager {
         val params = WindowManager.LayoutParams()
         // From API 26 overlay windows must use TYPE_APPLICATION_OVERLAY; older releases take the
         // system window type.
-        params.type = if (RtlUtils.isAtLeastO()) {
+        params.type = if (RtlUtils.isOreoOrAbove()) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
