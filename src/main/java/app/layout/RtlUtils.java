@@ -79,10 +79,6 @@ public class RtlUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
-    public static boolean isAtLeastN() {
-        return isNougatOrAbove();
-    }
-
     /**
      * MediaRecorder.pause and resume exist from Android 7.0.
      */

@@ -131,7 +131,7 @@ class RecordStrategy : ScreenProjectionService() {
         try {
             // pause and resume exist only from Android N; below that these calls do nothing, and
             // state errors are swallowed.
-            if (RtlUtils.isAtLeastN()) {
+            if (RtlUtils.isNougatOrAbove()) {
                 mediaRecorder?.pause()
             }
         } catch (e: Exception) {
@@ -140,7 +140,7 @@ class RecordStrategy : ScreenProjectionService() {
 
     fun resumeRecording() {
         try {
-            if (RtlUtils.isAtLeastN()) {
+            if (RtlUtils.isNougatOrAbove()) {
                 mediaRecorder?.resume()
             }
         } catch (e: Exception) {
