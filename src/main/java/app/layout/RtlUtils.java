@@ -41,10 +41,6 @@ public class RtlUtils {
         return isRtlSupported();
     }
 
-    public static boolean supportsRelativeMargins() {
-        return isRelativeMarginSupported();
-    }
-
     /**
      * From Android 5.0 the material edit text draws its underline inside its own padding, so that
      * padding is kept; older edit texts get their padding removed.

@@ -34,7 +34,7 @@ public class MessageDialog extends BaseWrapperDialog {
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentView
                 .getLayoutParams();
         contentParams.setMargins(0, 0, ScreenUtil.dpToPx(4), 0);
-        if (RtlUtils.supportsRelativeMargins()) {
+        if (RtlUtils.isRelativeMarginSupported()) {
             contentParams.setMarginStart(0);
             contentParams.setMarginEnd(ScreenUtil.dpToPx(4));
         }
