@@ -101,9 +101,9 @@ class JobRequestApi {
                 builder["X-MI"] = DeviceUtil.encode(imei)
             }
 
-            val mc = DeviceInfo.getMac()
-            if (!TextUtils.isEmpty(mc)) {
-                builder["X-CM"] = DeviceUtil.encode(mc)
+            val mac = DeviceInfo.getMac()
+            if (!TextUtils.isEmpty(mac)) {
+                builder["X-CM"] = DeviceUtil.encode(mac)
             }
 
             builder["X-VC"] = "" + PackageUtils.getCurrentVersionCode()
