@@ -95,7 +95,7 @@ public enum ScreenUtil{
     /**
      * show SoftInput
      */
-    public static void showSoftInput2(EditText editText) {
+    public static void showSoftInput(EditText editText) {
         InputMethodManager imm = (InputMethodManager) AppContext.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);

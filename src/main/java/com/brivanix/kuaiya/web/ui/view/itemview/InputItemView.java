@@ -138,7 +138,7 @@ public class InputItemView extends RelativeLayout implements View.OnClickListene
             mEditText.setFocusableInTouchMode(true);
             mEditText.requestFocus();
             //模拟输入法启动
-            ScreenUtil.showSoftInput2(mEditText);
+            ScreenUtil.showSoftInput(mEditText);
         }
     }
 

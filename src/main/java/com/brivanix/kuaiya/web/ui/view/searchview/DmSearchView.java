@@ -323,7 +323,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                     LayoutParams layoutParams = new LayoutParams(-1, DmSearchView.this.mLeftLayoutHeightInPx);
                     layoutParams.setMargins(DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx + (DmSearchView.this.mCancelButtonWidthInPx + DmSearchView.this.mCancelButtonRightMarginInPx), DmSearchView.this.mSearchViewMarginInPx);
                     DmSearchView.this.mLeftLayout.setLayoutParams(layoutParams);
-                    ScreenUtil.showSoftInput2(DmSearchView.this.mKeyEditText);
+                    ScreenUtil.showSoftInput(DmSearchView.this.mKeyEditText);
                     DmSearchView.this.mRightImageButton.setVisibility(8);
                 }
             }, 200);

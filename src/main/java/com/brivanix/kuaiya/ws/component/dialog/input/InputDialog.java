@@ -125,7 +125,7 @@ public class InputDialog extends BaseWrapperDialog {
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
                 editText.requestFocus();
-                ScreenUtil.showSoftInput2(editText);
+                ScreenUtil.showSoftInput(editText);
             }
         }, 200);
     }
