@@ -238,7 +238,7 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
 
     protected synchronized void switchTab(int selectedIndex, int previousIndex) {
         try {
-            FragmentUtils.apply(getSupportFragmentManager(), getTabFragment(previousIndex), 7);
+            FragmentUtils.detach(getSupportFragmentManager(), getTabFragment(previousIndex), 7);
             FragmentUtils.attach(getSupportFragmentManager(), R.id.fl_container, getTabFragment(selectedIndex), 3, getTabTag(selectedIndex));
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -275,7 +275,7 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
 
     @Override
     protected void removeLinkFragment() {
-        FragmentUtils.apply(getSupportFragmentManager(), getLinkFragment(), 5);
+        FragmentUtils.detach(getSupportFragmentManager(), getLinkFragment(), 5);
     }
 
     /**

@@ -84,7 +84,7 @@ public class FragmentUtils {
     /**
      * Takes the fragment off screen by detaching it; it keeps its state for a later attach.
      */
-    public static void apply(FragmentManager fragmentManager, Fragment fragment, int type) {
+    public static void detach(FragmentManager fragmentManager, Fragment fragment, int type) {
         if (fragment == null || !fragment.isAdded() || fragment.isDetached()) {
             return;
         }

@@ -184,7 +184,7 @@ public abstract class DmBaseFragment extends Fragment {
      * Takes a child off screen; it keeps its state for a later showChildFragment.
      */
     protected void hideChildFragment(Fragment fragment, int type) {
-        FragmentUtils.apply(getChildFragmentManager(), fragment, type);
+        FragmentUtils.detach(getChildFragmentManager(), fragment, type);
     }
 
 }
