@@ -330,7 +330,7 @@ public class ReceiveFileDetailActivity extends BaseFragmentActivity implements S
             // shareFiles with a category-based type. With none selected nothing is shared, but
             // edit mode still ends.
             if (ReceiveFileDetailActivity.this.mAdapter.getSelectNum() == 1) {
-                File file = (File) ReceiveFileDetailActivity.this.mAdapter.getSelectItems().get(0);
+                File file = ReceiveFileDetailActivity.this.mAdapter.getSelectItems().get(0);
                 ShareHelper.shareFile(FileUtils.getMimeType(file), file);
             }
             else if (ReceiveFileDetailActivity.this.mAdapter.getSelectNum() > 1) {

@@ -53,11 +53,11 @@ public class SmartlinkFragment extends BaseFragment {
     @Override
     public void initView() {
         View view = getView();
-        startLayout = (View) view.findViewById(R.id.layout_start);
+        startLayout = view.findViewById(R.id.layout_start);
         scanButton = (Button) view.findViewById(R.id.button_scan);
         scanButton.setOnClickListener(this);
 
-        exitLayout = (View) view.findViewById(R.id.layout_exit);
+        exitLayout = view.findViewById(R.id.layout_exit);
         linkImageView = (ImageView) view.findViewById(R.id.imageview_link);
         modeTextView = (TextView) view.findViewById(R.id.textview_mode);
         pcInfoTextView = (TextView) view.findViewById(R.id.textview_pcinfo);

@@ -47,10 +47,10 @@ public class WlanlinkFragment extends BaseFragment {
     @Override
     public void initView() {
         View view = getView();
-        startLayout = (View) view.findViewById(R.id.layout_start);
+        startLayout = view.findViewById(R.id.layout_start);
         webUrlTextView = (TextView) view.findViewById(R.id.textview_weburl);
 
-        exitLayout = (View) view.findViewById(R.id.layout_exit);
+        exitLayout = view.findViewById(R.id.layout_exit);
         modeTextView = (TextView) view.findViewById(R.id.textview_mode);
         pcInfoTextView = (TextView) view.findViewById(R.id.textview_pcinfo);
         exitButton = (Button) view.findViewById(R.id.button_exit);
