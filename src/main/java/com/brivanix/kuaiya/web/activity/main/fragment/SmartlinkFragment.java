@@ -102,7 +102,7 @@ public class SmartlinkFragment extends BaseFragment {
      */
     final void gotoScanActivity() {
         Intent intent = new Intent(getActivity(), ScanActivity.class);
-        getActivity().startActivityForResult(intent, 10);
+        getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE_SCAN);
         umengEvent("smart_scanqrcode");
     }
 
