@@ -258,16 +258,16 @@ public class RecAppView extends RelativeLayout {
         // A state list uses the first entry that matches. The pressed entry must therefore come
         // before the catch-all empty state, or it never shows.
         IconState installIcon = new IconState(R.drawable.vc_comm_apk, R.color.white, new int[]{android.R.attr.state_pressed});
-        IconState installIcon2 = new IconState(R.drawable.vc_comm_apk, R.color.blue_500, new int[]{});
-        mRecView.setActionImageView(IconUtils.createStateList(new IconState[]{installIcon, installIcon2}));
+        IconState defaultInstallIcon = new IconState(R.drawable.vc_comm_apk, R.color.blue_500, new int[]{});
+        mRecView.setActionImageView(IconUtils.createStateList(new IconState[]{installIcon, defaultInstallIcon}));
         mRecView.showActionImageView(true);
         mRecView.showProgressWheel(false);
     }
 
     private void setRecAppViewDownload() {
         IconState downloadIcon = new IconState(R.drawable.vc_home_tab_inbox, R.color.white, new int[]{android.R.attr.state_pressed});
-        IconState downloadIcon2 = new IconState(R.drawable.vc_home_tab_inbox, R.color.blue_500, new int[]{});
-        mRecView.setActionImageView(IconUtils.createStateList(new IconState[]{downloadIcon, downloadIcon2}));
+        IconState defaultDownloadIcon = new IconState(R.drawable.vc_home_tab_inbox, R.color.blue_500, new int[]{});
+        mRecView.setActionImageView(IconUtils.createStateList(new IconState[]{downloadIcon, defaultDownloadIcon}));
         mRecView.showActionImageView(true);
         mRecView.showProgressWheel(false);
     }
