@@ -174,9 +174,9 @@ public enum WebSocketManager {
             // second, so 6 fps is targeted and the sleep is 1000/6 = 166 ms. The result is clamped
             // to 100 to 500 ms.
             final long byterate = 1000 * speed;
-            final int ioneframe = (int) (byterate / lastFrameSize);
-            if (ioneframe > 0) {
-                final int framesPerSecond = ioneframe + 2;
+            final int framesThatFit = (int) (byterate / lastFrameSize);
+            if (framesThatFit > 0) {
+                final int framesPerSecond = framesThatFit + 2;
                 sleepInterval = 1000 / framesPerSecond;
                 if (sleepInterval < 100)
                     sleepInterval = 100;
