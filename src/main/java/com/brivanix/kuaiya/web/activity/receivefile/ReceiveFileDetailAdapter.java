@@ -182,19 +182,19 @@ public class ReceiveFileDetailAdapter extends BaseSwipListAdapter {
                 iconImage.setImageResource(ImageLoader.getInstance().getIconResId(file));
             } else {
                 String path = file.getAbsolutePath();
-                boolean cancelTask = true;
+                boolean needLoad = true;
                 BitmapLoadTask task = getLoadTask(iconImage);
                 // A recycled row may still carry a task for another file. That task is cancelled
                 // so it cannot draw over this row, while a task for the same path is left running.
                 if (task != null) {
                     if (task.getPath().equals(path)) {
-                        cancelTask = false;
+                        needLoad = false;
                     } else {
                         task.cancel(true);
-                        cancelTask = true;
+                        needLoad = true;
                     }
                 }
-                if (cancelTask) {
+                if (needLoad) {
                     String filePath = file.getAbsolutePath();
                     // A cached bitmap is shown at once. Otherwise the row gets a placeholder that
                     // also holds the new task.
