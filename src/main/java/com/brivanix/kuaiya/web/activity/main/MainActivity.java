@@ -259,7 +259,7 @@ public class MainActivity extends BaseFragmentActivity {
         unBindService();
         unregisterReceiver(mBroadCastReceiver);
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
-        sTimer.cancel();
+        mTimer.cancel();
     }
 
     private Dialog mSwitchLanguageDialog;
@@ -625,22 +625,22 @@ public class MainActivity extends BaseFragmentActivity {
         }
     }
 
-    private Timer sTimer = new Timer();
+    private Timer mTimer = new Timer();
 
     public void startTimer() {
         Logger.debug(TAG, "start timer");
         // A cancelled Timer cannot schedule again, so a new one replaces it. The task first runs
         // after 10 * 1000 = 10000 ms and then every 10000 ms.
-        sTimer.cancel();
+        mTimer.cancel();
         // restart the repeating 10-second timer
-        sTimer = new Timer();
-        sTimer.schedule(new AutoDisconnectTimerTask(this), 10 * 1000, 10 * 1000);
+        mTimer = new Timer();
+        mTimer.schedule(new AutoDisconnectTimerTask(this), 10 * 1000, 10 * 1000);
     }
 
     final void autoDisconnect() {
         // Cancelling first stops further ticks; the disconnect itself is posted to the UI thread
         // because timer tasks run on the timer's own thread.
-        sTimer.cancel();
+        mTimer.cancel();
         runOnUiThread(new AutoDisconnectTask(this));
     }
 }
