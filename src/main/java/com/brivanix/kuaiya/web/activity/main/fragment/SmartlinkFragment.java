@@ -53,11 +53,11 @@ public class SmartlinkFragment extends BaseFragment {
     @Override
     public void initView() {
         View view = getView();
-        startLayout = (View) view.findViewById(R.id.layout_start);
+        startLayout = view.findViewById(R.id.layout_start);
         scanButton = (Button) view.findViewById(R.id.button_scan);
         scanButton.setOnClickListener(this);
 
-        exitLayout = (View) view.findViewById(R.id.layout_exit);
+        exitLayout = view.findViewById(R.id.layout_exit);
         linkImageView = (ImageView) view.findViewById(R.id.imageview_link);
         modeTextView = (TextView) view.findViewById(R.id.textview_mode);
         pcInfoTextView = (TextView) view.findViewById(R.id.textview_pcinfo);
@@ -102,7 +102,7 @@ public class SmartlinkFragment extends BaseFragment {
      */
     final void gotoScanActivity() {
         Intent intent = new Intent(getActivity(), ScanActivity.class);
-        getActivity().startActivityForResult(intent, 10);
+        getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE_SCAN);
         umengEvent("smart_scanqrcode");
     }
 
