@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class InboxUnzipFragment extends InboxZipBaseFragment {
 
 	private TextView pathView;
-	private InboxUnzipViewModel viewModel2;
+	private InboxUnzipViewModel unzipViewModel;
 
 	// 最底层文件夹路径
 	private String rootPath = null;
@@ -105,13 +105,13 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		// The view model is scoped to the activity, so the factory runs only when that activity
 		// has none yet. Later calls reuse the existing model, and this vmInfo (with the current
 		// sortMode) is then ignored.
-		viewModel2 = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
+		unzipViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
 			@Override
 			public <T extends ViewModel> T create(Class<T> modelClass) {
 				return (T) new InboxUnzipViewModel(vmInfo);
 			}
 		}).get(InboxUnzipViewModel.class);
-		viewModel2.getLiveData().observe(this, new Observer<ArrayList<File>>() {
+		unzipViewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
 
 			@Override
 			public void onChanged(ArrayList<File> files) {
@@ -208,7 +208,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	protected void onSelectionCleared() {
 		// Save before refreshing so onDataLoaded can put the list back where it was.
 		saveScrollPosition();
-		viewModel2.refresh();
+		unzipViewModel.refresh();
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	protected void showSendEffectForType(int type) {
 		super.showSendEffectForType(type);
 		// depthToMode gets sortMode here: 0 maps to 0 and any other value maps to 1.
-		viewModel2.setFileType(depthToMode(sortMode));
+		unzipViewModel.setFileType(depthToMode(sortMode));
 	}
 
 	private int depthToMode(int depth) {
@@ -294,7 +294,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 
 	@Override
 	protected void unzipFile(File file) {
-		viewModel2.zipFile(getActivity(), file, getUnzipDestFolderPath(), new ZipListener() {
+		unzipViewModel.zipFile(getActivity(), file, getUnzipDestFolderPath(), new ZipListener() {
 			@Override
 			public void onResult(int code, String path) {
 				if (code == 0) {
@@ -360,7 +360,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 			bean.files = files;
 			bean.destFolderPath = destPath;
 			bean.zipName = zipName;
-			viewModel2.zipInfo(getActivity(), bean, new ZipListener() {
+			unzipViewModel.zipInfo(getActivity(), bean, new ZipListener() {
 				@Override
 				public void onResult(int code, String path) {
 					if (code == 0) {
@@ -371,7 +371,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 						}
 						pendingPath = path;
 						setAdapterTagPath(path);
-						viewModel2.refresh();
+						unzipViewModel.refresh();
 					}
 				}
 			});
@@ -384,7 +384,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	protected void openUnzippedFolder(String path) {
 		pendingPath = path;
 		setAdapterTagPath(path);
-		viewModel2.refresh();
+		unzipViewModel.refresh();
 	}
 
 	public void setUnzipSuccess(final String path) {
@@ -392,8 +392,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		pendingPath = path;
 		setAdapterTagPath(path);
 		// May run before setupViewModel has created the view model.
-		if (viewModel2 != null) {
-			viewModel2.unregisterObserver();
+		if (unzipViewModel != null) {
+			unzipViewModel.unregisterObserver();
 		}
 	}
 
@@ -402,17 +402,17 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	 * brings it.
 	 */
 	public void markDataChanged() {
-		if (viewModel2 != null) {
-			viewModel2.refresh();
+		if (unzipViewModel != null) {
+			unzipViewModel.refresh();
 		}
 	}
 
 	private String getPath() {
-		return viewModel2.getPath();
+		return unzipViewModel.getPath();
 	}
 
 	private int getPathDeep() {
-		return viewModel2.getDepth();
+		return unzipViewModel.getDepth();
 	}
 
 	@Override
@@ -425,7 +425,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 				// rootPath is recorded only when leaving depth 0. Labels are shown relative to it.
 				rootPath = file.getParentFile().getAbsolutePath();
 			}
-			viewModel2.enterDirectory(file.getAbsolutePath());
+			unzipViewModel.enterDirectory(file.getAbsolutePath());
 			// With rootPath /s/in and current path /s/in/a/b, the label reads /a/b.
 			String path = getPath().substring(rootPath.length());
 			pathView.setText(path);
@@ -441,7 +441,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		if (isSearchMode()) {
 			searchView.cancelSearch();
 		}
-		viewModel2.stopScanning();
+		unzipViewModel.stopScanning();
 		if (this.getPathDeep() == 0) {
 			rootPath = null;
 			pathView.setText("/");
@@ -458,10 +458,10 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	 */
 	@Override
 	protected void loadData() {
-		if (viewModel2 == null) {
+		if (unzipViewModel == null) {
 			initViewModel();
 		} else {
-			viewModel2.refresh();
+			unzipViewModel.refresh();
 		}
 	}
 
@@ -543,6 +543,6 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	@Override
 	protected void onPathChanged(String newPath) {
 		super.onPathChanged(newPath);
-		viewModel2.setSearchKey(newPath);
+		unzipViewModel.setSearchKey(newPath);
 	}
 }
