@@ -393,7 +393,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		setAdapterTagPath(path);
 		// May run before setupViewModel has created the view model.
 		if (unzipViewModel != null) {
-			unzipViewModel.unregisterObserver();
+			unzipViewModel.resetToRoot();
 		}
 	}
 
@@ -441,7 +441,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		if (isSearchMode()) {
 			searchView.cancelSearch();
 		}
-		unzipViewModel.stopScanning();
+		unzipViewModel.exitDirectory();
 		if (this.getPathDeep() == 0) {
 			rootPath = null;
 			pathView.setText("/");

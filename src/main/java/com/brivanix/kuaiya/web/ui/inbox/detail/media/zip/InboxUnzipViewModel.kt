@@ -53,7 +53,7 @@ class InboxUnzipViewModel(inboxUnzipVmInfo: InboxUnzipVmInfo) : BaseViewModel<In
      */
     private fun toFlag(value: Int) = if (value == 0) 0 else 1
 
-    fun stopScanning() {
+    fun exitDirectory() {
         // At depth 0 this does nothing. Leaving the last level jumps straight to rootPath instead
         // of taking the parent.
         if (mVMInfo.depth != 0) {
@@ -66,14 +66,14 @@ class InboxUnzipViewModel(inboxUnzipVmInfo: InboxUnzipVmInfo) : BaseViewModel<In
         }
     }
 
-    fun unregisterObserver() {
+    fun resetToRoot() {
         mVMInfo.depth = 0
         setPath(mVMInfo.rootPath)
         refresh()
     }
 
     fun enterDirectory(path: String) {
-        // Depth must rise with each entered directory so stopScanning can walk back the same
+        // Depth must rise with each entered directory so exitDirectory can walk back the same
         // number of levels.
         mVMInfo.depth++
         setPath(path)
