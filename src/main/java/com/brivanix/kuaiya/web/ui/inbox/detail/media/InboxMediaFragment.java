@@ -348,7 +348,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                             sortMode = 3;
                         }
                         // This call performs the sort; sortChanged is set only after it.
-                        showSendEffectForType(sortMode);
+                        applySortMode(sortMode);
                         EventTracker.onEvent("inboxdetail_sort_type", SortKeys.getSortKey(sortMode));
                     }
                 });
@@ -400,7 +400,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
         ((InboxMediaAdapter) adapter).setTagPath(newPath);
     }
 
-    protected void showSendEffectForType(int type) {
+    protected void applySortMode(int type) {
         // Mode 3 shows a progress dialog before sorting.
         if (type == 3) {
             showProgressDialog(2131558679, true);

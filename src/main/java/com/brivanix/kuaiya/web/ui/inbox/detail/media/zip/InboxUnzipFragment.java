@@ -260,8 +260,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	}
 
 	@Override
-	protected void showSendEffectForType(int type) {
-		super.showSendEffectForType(type);
+	protected void applySortMode(int type) {
+		super.applySortMode(type);
 		// depthToMode gets sortMode here: 0 maps to 0 and any other value maps to 1.
 		unzipViewModel.setFileType(depthToMode(sortMode));
 	}
