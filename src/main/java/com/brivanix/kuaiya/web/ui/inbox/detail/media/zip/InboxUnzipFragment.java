@@ -78,7 +78,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		topLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showSendEffect();
+				goToParentFolder();
 			}
 		});
 	}
@@ -249,10 +249,10 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 
 	@Override
 	protected boolean onBackPressedFirst() {
-		// Below the root the press is consumed and handled by showSendEffect. Only at the root
+		// Below the root the press is consumed and handled by goToParentFolder. Only at the root
 		// does the base class see it.
 		if (getPathDeep() > 0) {
-			showSendEffect();
+			goToParentFolder();
 			return true;
 		} else {
 			return super.onBackPressedFirst();
@@ -437,7 +437,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		}
 	}
 
-	private void showSendEffect() {
+	private void goToParentFolder() {
 		if (isSearchMode()) {
 			searchView.cancelSearch();
 		}
