@@ -262,13 +262,13 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	@Override
 	protected void applySortMode(int type) {
 		super.applySortMode(type);
-		// depthToMode gets sortMode here: 0 maps to 0 and any other value maps to 1.
-		unzipViewModel.setFileType(depthToMode(sortMode));
+		// toFileType gets sortMode here: 0 maps to 0 and any other value maps to 1.
+		unzipViewModel.setFileType(toFileType(sortMode));
 	}
 
-	private int depthToMode(int depth) {
+	private int toFileType(int sortMode) {
 		int fileType = 0;
-		if (depth == 0) {
+		if (sortMode == 0) {
 			fileType = 0;
 		} else {
 			fileType = 1;
