@@ -176,7 +176,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		return getFileActions((File) item);
 	}
 
-	private void setBottomBarEnabled(boolean enabled) {
+	private void setPathBarEnabled(boolean enabled) {
 		topLayout.setClickable(enabled);
 		if (enabled) {
 			topLayout.setBackgroundResource(2131165283);
@@ -188,13 +188,13 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	@Override
 	public void onStartEdit() {
 		super.onStartEdit();
-		setBottomBarEnabled(true);
+		setPathBarEnabled(true);
 	}
 
 	@Override
 	public void onCancelEdit() {
 		super.onCancelEdit();
-		setBottomBarEnabled(false);
+		setPathBarEnabled(false);
 	}
 
 	@Override
