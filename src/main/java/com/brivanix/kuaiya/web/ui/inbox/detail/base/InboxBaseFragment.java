@@ -461,17 +461,17 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         loadData(lastEmpty, currentEmpty);
     }
 
-    protected void loadData(boolean dirChanged, boolean showLoading) {
-        super.updateUiState(dirChanged, showLoading);
+    protected void loadData(boolean lastEmpty, boolean currentEmpty) {
+        super.updateUiState(lastEmpty, currentEmpty);
         // A pending path makes the list scroll to that file after loading
         if (!TextUtils.isEmpty(pendingPath)) {
             needScrollToPosition = true;
             currentPosition = adapter.indexOf(new File(pendingPath));
             pendingPath = null;
-            super.updateUiState(dirChanged, showLoading);
+            super.updateUiState(lastEmpty, currentEmpty);
             hasPendingPath = true;
         } else {
-            super.updateUiState(dirChanged, showLoading);
+            super.updateUiState(lastEmpty, currentEmpty);
             hasPendingPath = false;
         }
     }
