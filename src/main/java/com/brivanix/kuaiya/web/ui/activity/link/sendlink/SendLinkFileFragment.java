@@ -165,10 +165,10 @@ public class SendLinkFileFragment extends BaseRecyclerFragment<File> {
     }
 
     @Override
-    protected void onListEmptyChanged(boolean withData) {
-        super.onListEmptyChanged(withData);
+    protected void onListEmptyChanged(boolean empty) {
+        super.onListEmptyChanged(empty);
         // select all shared files only on the first refresh
-        if (!withData && !mHasSelectAllFile) {
+        if (!empty && !mHasSelectAllFile) {
             adapter.selectAll();
             // The flag limits this to once per fragment instance, so later refreshes keep the
             // user's choices.

@@ -121,8 +121,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	}
 
 	@Override
-	protected void updateUiState(boolean clear, boolean empty) {
-		super.updateUiState(clear, empty);
+	protected void updateUiState(boolean lastEmpty, boolean empty) {
+		super.updateUiState(lastEmpty, empty);
 		if (!hasPendingPath) {
 			// restore the scroll position saved for the current folder depth
 			recyclerView.post(new Runnable() {

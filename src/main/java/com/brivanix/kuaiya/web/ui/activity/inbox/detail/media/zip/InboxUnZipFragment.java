@@ -397,15 +397,15 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void updateUiState(boolean hasData, boolean refreshComplete) {
-        super.updateUiState(hasData, refreshComplete);
+    protected void updateUiState(boolean lastEmpty, boolean currentEmpty) {
+        super.updateUiState(lastEmpty, currentEmpty);
 
-        // Inside a folder both bars always show. At the root they are hidden only after the
-        // refresh completes and only when no search is active.
+        // Inside a folder both bars always show. At the root they are hidden only when the
+        // list is empty and only when no search is active.
         if (mPathDeep != 0) {
             searchView.setVisibility(View.VISIBLE);
             topLayout.setVisibility(View.VISIBLE);
-        } else if (refreshComplete) {
+        } else if (currentEmpty) {
             if (!isSearchMode()) {
                 searchView.setVisibility(View.GONE);
                 topLayout.setVisibility(View.GONE);
@@ -424,8 +424,8 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void onListEmptyChanged(boolean needReselect) {
-        super.onListEmptyChanged(needReselect);
+    protected void onListEmptyChanged(boolean empty) {
+        super.onListEmptyChanged(empty);
 
         // A newly made zip is selected in preference to restoring the saved scroll; the saved
         // entry for this depth is then kept.

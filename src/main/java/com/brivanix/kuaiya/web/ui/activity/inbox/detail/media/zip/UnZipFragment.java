@@ -281,12 +281,12 @@ public class UnZipFragment extends ZipBaseFragment {
     }
 
     @Override
-    protected void updateUiState(boolean firstTime, boolean hasData) {
-        super.updateUiState(firstTime, hasData);
-        // hasData carries whether the list is empty: at the root an empty list hides the search box
+    protected void updateUiState(boolean lastEmpty, boolean currentEmpty) {
+        super.updateUiState(lastEmpty, currentEmpty);
+        // currentEmpty carries whether the list is empty: at the root an empty list hides the search box
         // and path bar unless a search runs, a full one keeps what super set. Below it both show.
         if (mPathDeep == 0) {
-            if (!hasData) return;
+            if (!currentEmpty) return;
             if (!isSearchMode()) {
                 searchView.setVisibility(View.GONE);
                 topLayout.setVisibility(View.GONE);
