@@ -38,8 +38,7 @@ class InboxAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = inflateItemView(R.layout.inbox_item, parent)
-        val viewHolder = InboxViewHolder(view)
-        return viewHolder
+        return InboxViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

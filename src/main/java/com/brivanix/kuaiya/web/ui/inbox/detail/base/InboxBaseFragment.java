@@ -488,8 +488,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         ViewModelProvider provider = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                InboxViewModel viewModel = new InboxViewModel(options);
-                return (T) viewModel;
+                return (T) new InboxViewModel(options);
             }
         });
         viewModel = provider.get(InboxViewModel.class);
