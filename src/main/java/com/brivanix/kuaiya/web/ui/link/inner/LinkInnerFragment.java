@@ -62,30 +62,30 @@ public class LinkInnerFragment extends BaseFragment {
      * Passes false, so a state that was never shown is skipped rather than created just to be
      * hidden.
      */
-    private void showEmptyState() {
+    private void hideEmptyFragment() {
         LinkEmptyFragment emptyFragment = getEmptyFragment(false);
         if (emptyFragment != null) {
-            showFragment(emptyFragment);
+            hideFragment(emptyFragment);
         }
     }
 
-    private void showStepState() {
+    private void hideStepFragment() {
         LinkStepFragment stepFragment = getStepFragment(false);
         if (stepFragment != null) {
-            showFragment(stepFragment);
+            hideFragment(stepFragment);
         }
     }
 
-    private void showSuccessState() {
+    private void hideSuccessFragment() {
         LinkSuccessFragment successFragment = getSuccessFragment(false);
         if (successFragment != null) {
-            showFragment(successFragment);
+            hideFragment(successFragment);
         }
     }
 
     private void switchToEmpty() {
-        showStepState();
-        showSuccessState();
+        hideStepFragment();
+        hideSuccessFragment();
 
         // The other two states are handled first, and only then is the empty child put in place.
         replaceFragment(getEmptyFragment(true), "fragment_tag_link_empty");
@@ -98,13 +98,13 @@ public class LinkInnerFragment extends BaseFragment {
     }
 
     private void switchToStep() {
-        showEmptyState();
+        hideEmptyFragment();
         // Null when the empty state was never created or restored. Only the empty child gets
         // onHideFragment here.
         if (emptyFragment != null) {
             emptyFragment.dismissProgressDialog();
         }
-        showSuccessState();
+        hideSuccessFragment();
 
         replaceFragment(getStepFragment(true), "fragment_tag_link_step");
         getStepFragment(true).refresh();
@@ -114,11 +114,11 @@ public class LinkInnerFragment extends BaseFragment {
     }
 
     private void switchToSuccess() {
-        showEmptyState();
+        hideEmptyFragment();
         if (emptyFragment != null) {
             emptyFragment.dismissProgressDialog();
         }
-        showStepState();
+        hideStepFragment();
 
         replaceFragment(getSuccessFragment(true), "fragment_tag_link_success");
         getSuccessFragment(true).refresh();
@@ -173,7 +173,7 @@ public class LinkInnerFragment extends BaseFragment {
         showChildFragment(2131231039, fragment, 3, tag);
     }
 
-    private void showFragment(Fragment fragment) {
+    private void hideFragment(Fragment fragment) {
         hideChildFragment(fragment, 7);
     }
 
