@@ -78,10 +78,10 @@ public class HomeBaseLinkFragment extends BaseLinkFragment {
     }
 
     @Override
-    protected void onConnectionChanged(boolean hidden) {
-        super.onConnectionChanged(hidden);
-        // hidden true removes the router icon and false brings it back.
-        if (hidden) {
+    protected void onConnectionChanged(boolean connected) {
+        super.onConnectionChanged(connected);
+        // connected true removes the router icon and false brings it back.
+        if (connected) {
             titleView.fadeOutRightImage();
         } else {
             titleView.fadeInRightImage();
