@@ -101,7 +101,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 		}
 		int networkType = NetworkTypeManager.getInstance().getNetworkType();
 		boolean wifiConnected = NetworkUtils.isWifiConnected();
-		boolean localHotspotEnabled = WifiDirectManager.getInstance().isEnabled();
+		boolean wifiDirectEnabled = WifiDirectManager.getInstance().isEnabled();
 		boolean wifiApEnabled = HotspotUtils.isHotspotEnabled();
 		// keep the current type while its network is still up
 		if (networkType == 0 && wifiConnected)
@@ -112,7 +112,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 		{
 			return;
 		}
-		if (networkType == 2 && localHotspotEnabled)
+		if (networkType == 2 && wifiDirectEnabled)
 		{
 			return;
 		}
@@ -130,7 +130,7 @@ public class BaseLinkFragment extends BaseFragment implements TitleViewListener
 		{
 			networkType = 1;
 		}
-		else if (localHotspotEnabled)
+		else if (wifiDirectEnabled)
 		{
 			networkType = 2;
 		}
