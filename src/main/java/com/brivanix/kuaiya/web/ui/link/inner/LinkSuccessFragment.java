@@ -107,12 +107,12 @@ public class LinkSuccessFragment extends BaseFragment {
 
         @Override
         public void onRefresh() {
-            LinkSuccessFragment view = get();
-            if (isFragmentInvalid(view)) {
+            LinkSuccessFragment fragment = get();
+            if (isFragmentInvalid(fragment)) {
                 return;
             }
 
-            view.refreshLinkStatus();
+            fragment.refreshLinkStatus();
         }
     }
 
