@@ -126,7 +126,7 @@ public class SendAllActivity extends BaseActivity implements AdapterView.OnItemC
         super.initData();
 
         mAdapter = new SendListAdapter(this);
-        mAdapter.setOnSendListAdapter(new SendListAdapterListener(this));
+        mAdapter.setOnActionListener(new SendListAdapterListener(this));
         mListView.setAdapter(mAdapter);
 
         initListView();

@@ -33,7 +33,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
         super(context);
     }
 
-    public void setOnSendListAdapter(OnActionListener listener) {
+    public void setOnActionListener(OnActionListener listener) {
         mListener = listener;
     }
 

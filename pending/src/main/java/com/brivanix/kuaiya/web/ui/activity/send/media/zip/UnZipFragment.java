@@ -248,7 +248,7 @@ public class UnZipFragment extends ZipBaseFragment {
     @Override
     protected void initAdapter() {
         super.initAdapter();
-        ((SendListAdapter) mAdapter).setOnSendListAdapter(new UnZipAdapterListener(this));
+        ((SendListAdapter) mAdapter).setOnActionListener(new UnZipAdapterListener(this));
     }
 
     @Override
