@@ -63,8 +63,8 @@ public class SelectNetworkActivity extends BaseActivity {
 
         // The saved type is marked before unsupported rows are hidden, so the highlight follows
         // the config even when that row ends up hidden.
-        int case_index = NetworkTypeManager.getInstance().getNetworkType();
-        selectItem(case_index);
+        int currentType = NetworkTypeManager.getInstance().getNetworkType();
+        selectItem(currentType);
 
         // Unavailable types are hidden, not disabled. Their click listeners stay set but cannot be
         // reached.
@@ -116,8 +116,8 @@ public class SelectNetworkActivity extends BaseActivity {
      * gets RESULT_CANCELED.
      */
     private void switchNetwork(int item) {
-        int case_index = NetworkTypeManager.getInstance().getNetworkType();
-        if (item == case_index) {
+        int currentType = NetworkTypeManager.getInstance().getNetworkType();
+        if (item == currentType) {
             finish();
             return;
         }
