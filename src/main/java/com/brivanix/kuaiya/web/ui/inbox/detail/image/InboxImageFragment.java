@@ -1,6 +1,5 @@
 package com.brivanix.kuaiya.web.ui.inbox.detail.image;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.brivanix.kuaiya.web.R;
@@ -137,7 +136,7 @@ public class InboxImageFragment extends InboxBaseFragment {
      */
     private void generateGif(int speed) {
         String path = StoragePathManager.getInstance().getGifPath();
-        GifGenerator.generate((Activity) getActivity(), adapter.getSelectedList(), speed, path, new GifGenerateListener() {
+        GifGenerator.generate(getActivity(), adapter.getSelectedList(), speed, path, new GifGenerateListener() {
             @Override
             public void onSuccess() {
                 editView.doCancelEdit();
