@@ -45,20 +45,20 @@ public class InboxMediaFragment extends InboxBaseFragment {
     private static class FindIndexTask extends WeakAsyncTask<InboxMediaFragment, Void, Void, Integer> {
         private final File file;
 
-        private FindIndexTask(InboxMediaFragment activity, File file) {
-            super(activity);
+        private FindIndexTask(InboxMediaFragment fragment, File file) {
+            super(fragment);
             this.file = file;
         }
 
         @Override
         protected Integer doInBackground(Void... params) {
-            InboxMediaFragment activity = getTarget();
+            InboxMediaFragment fragment = getTarget();
             // A fragment that is gone yields index 0. A file missing from the list yields
             // indexOf's -1, which goes to openPreview unchanged.
-            if (FragmentUtils.isInvalid(activity)) {
+            if (FragmentUtils.isInvalid(fragment)) {
                 return 0;
             }
-            return activity.getPreviewList().indexOf(file);
+            return fragment.getPreviewList().indexOf(file);
         }
 
         @Override
