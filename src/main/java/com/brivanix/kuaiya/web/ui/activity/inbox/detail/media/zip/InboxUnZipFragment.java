@@ -296,7 +296,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
      * or beside the first file at the root. An empty list throws, and the exception is caught and
      * logged.
      */
-    private void zipFile(ArrayList<File> selectedList, boolean isShare) {
+    private void zipFile(ArrayList<File> selectedList, boolean single) {
         try {
             String name = selectedList != null && selectedList.size() == 1 ? FileUtils.getNameWithoutExtension(selectedList.get(0))
                     : mCurrentPath != null ? new File(mCurrentPath).getName() : FileUtils.getNameWithoutExtension(selectedList.get(0));
@@ -313,7 +313,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
                     if (result == 0) {
                         // Only multi-select zipping leaves edit mode; zipping from the menu keeps
                         // it.
-                        if (!isShare) {
+                        if (!single) {
                             editView.doCancelEdit();
                         }
 
