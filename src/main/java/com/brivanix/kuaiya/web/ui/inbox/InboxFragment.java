@@ -152,7 +152,7 @@ public class InboxFragment extends BaseFragment {
         getEventListenerProxy().register(InboxChangeNotifier.getInstance(),
                 new InboxChangeNotifier.InboxChangeListener() {
                     @Override
-                    public void onInboxChanged(String mimeType, boolean sendOrReceive) {
+                    public void onInboxChanged(String path, boolean added) {
                         refresh();
                     }
                 });

@@ -460,7 +460,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
      * Any change in the watched folder keeps the current scroll position and reloads the list.
      */
     @Override
-    protected void onObserverFileChanged(boolean isShared, String filePath) {
+    protected void onObserverFileChanged(boolean isAdd, String filePath) {
         saveListViewPos();
         loadData();
     }

@@ -323,7 +323,7 @@ public class UnZipFragment extends ZipBaseFragment {
     }
 
     @Override
-    protected void onObserverFileChanged(boolean flag, String path) {
+    protected void onObserverFileChanged(boolean isAdd, String path) {
         loadData();
     }
 
