@@ -90,15 +90,15 @@ public class RemoteCameraFragment extends GridPhotoFragment {
     }
 
     /**
-     * num is the speed picked in the GIF speed dialog. The GIF is written to the GIF folder, not the
+     * speed is the speed picked in the GIF speed dialog. The GIF is written to the GIF folder, not the
      * remote camera folder, so it does not show up in this grid.
      */
-    final void createGif(int num) {
+    final void createGif(int speed) {
         String path = StoragePathManager.getInstance().getGifPath();
         FragmentActivity activity = getActivity();
         ArrayList<File> list = adapter.getSelectedList();
 
-        GifGenerator.generate(activity, list, num, path, new GifGenerateListener() {
+        GifGenerator.generate(activity, list, speed, path, new GifGenerateListener() {
             @Override
             public void onSuccess() {
                 editView.doCancelEdit();
