@@ -46,7 +46,7 @@ public class SendAudioFragment extends BaseSendMediaFragment<File> {
 
     @Override
     protected ArrayList<File> getDataList() {
-        ArrayList<DmAudio> list1 = new ArrayList<DmAudio>();
+        ArrayList<DmAudio> audios = new ArrayList<DmAudio>();
         // With a given path list, only paths that still exist are kept, in list order. Otherwise
         // the audio files come from AudioQuery.
         if (mHasRecordMediaList) {
@@ -54,17 +54,17 @@ public class SendAudioFragment extends BaseSendMediaFragment<File> {
                 File file = new File(str);
                 if (file.exists()) {
                     DmAudio audio = DmAudio.fromFile(file);
-                    list1.add(audio);
+                    audios.add(audio);
                 }
             }
         } else {
-            list1 = AudioQuery.getAudios();
+            audios = AudioQuery.getAudios();
         }
 
         // The key is lower-cased with the default locale, as the fields in matchSearch are, so the
         // match ignores case. Outside search mode a fresh copy is returned.
-        ArrayList<DmAudio> list = !mSearchView.isOnSearchMode() ? new ArrayList<DmAudio>(list1) :
-                matchSearch(mSearchView.getSearchKey().toLowerCase(Locale.getDefault()), list1);
+        ArrayList<DmAudio> list = !mSearchView.isOnSearchMode() ? new ArrayList<DmAudio>(audios) :
+                matchSearch(mSearchView.getSearchKey().toLowerCase(Locale.getDefault()), audios);
         return (ArrayList) list;
     }
 
