@@ -44,8 +44,8 @@ class QrShareActivity : FragmentWrapperActivity() {
         /**
          * A null file starts nothing.
          */
-        fun startWithFile(activity: BaseActivity, qqShareFile: File?) {
-            qqShareFile?.let {
+        fun startWithFile(activity: BaseActivity, file: File?) {
+            file?.let {
                 startWithPath(activity, it.absolutePath)
             }
         }
