@@ -1,7 +1,7 @@
 // Part of the stand-in for the ZBar QR scanning module (com.zbar.qrcode.decode), which Maven
 // Central does not serve: turns one camera preview frame into text with ZBar's ImageScanner.
 // The frame is turned a quarter clockwise to the portrait screen and cut to ScanActivity's scan
-// frame rectangle (getX, getY, getCropWidth, getCropHeight) first.
+// frame rectangle (getCropX, getCropY, getCropWidth, getCropHeight) first.
 package com.zbar.qrcode.decode;
 
 import android.graphics.Point;
@@ -69,7 +69,7 @@ final class DecodeHandler extends Handler {
             }
             Image image = new Image(height, width, "Y800");
             image.setData(rotated);
-            image.setCrop(activity.getX(), activity.getY(), activity.getCropWidth(), activity.getCropHeight());
+            image.setCrop(activity.getCropX(), activity.getCropY(), activity.getCropWidth(), activity.getCropHeight());
             if (scanner.scanImage(image) != 0) {
                 SymbolSet symbols = scanner.getResults();
                 for (Symbol symbol : symbols) {

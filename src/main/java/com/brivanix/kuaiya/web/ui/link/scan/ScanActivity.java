@@ -91,7 +91,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
 	// 设置裁剪区域Y坐标
-	public void setY(int y) { cropY = y; }
+	public void setCropY(int y) { cropY = y; }
 
 	// 获取裁剪区域宽度
 	public int getCropWidth() { return cropWidth; }
@@ -112,17 +112,17 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
 	// 获取裁剪区域X坐标
-	public int getX() {
+	public int getCropX() {
 		return cropX;
 	}
 
 	// 设置裁剪区域X坐标
-	public void setX(int x) {
+	public void setCropX(int x) {
 		cropX = x;
 	}
 
 	// 获取裁剪区域Y坐标
-	public int getY() {
+	public int getCropY() {
 		return cropY;
 	}
 
@@ -449,8 +449,8 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 int y = cameraHeight * scanFrame.getTop() / container.getHeight();
                 int width = cameraWidth * scanFrame.getWidth() / container.getWidth();
                 int height = cameraHeight * scanFrame.getHeight() / container.getHeight();
-                setX(x); // 更新X坐标
-                setY(y); // 更新Y坐标
+                setCropX(x); // 更新X坐标
+                setCropY(y); // 更新Y坐标
                 setCropWidth(width); // 更新宽度
                 setCropHeight(height); // 更新高度
             }

@@ -47,7 +47,7 @@ public class ScanActivityTest {
         }
         Point camera = CameraManager.get().getResolution();
         assertEquals(camera.y * frame.getWidth() / container.getWidth(), activity.getCropWidth());
-        assertEquals(camera.x * frame.getTop() / container.getHeight(), activity.getY());
+        assertEquals(camera.x * frame.getTop() / container.getHeight(), activity.getCropY());
 
         // Text that is not a link code is shown; a relay link code goes back to the link step.
         activity.onDecodeResult("just some text");
