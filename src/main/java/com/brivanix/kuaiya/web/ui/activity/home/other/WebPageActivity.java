@@ -38,7 +38,7 @@ public class WebPageActivity extends BaseActivity {
     public void initView() {
         // Wires the title view before the WebView is looked up, so its buttons are live from the
         // start.
-        onPreload();
+        setupTitleView();
         webView = findViewById(R.id.webview);
         progressBar = findViewById(R.id.progressbar);
         // Must run after webView and progressBar are assigned, because the clients set up here use
@@ -46,7 +46,7 @@ public class WebPageActivity extends BaseActivity {
         getOfflineSeconds();
     }
 
-    protected void onPreload() {
+    protected void setupTitleView() {
         titleView = findViewById(R.id.titleview);
         titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
