@@ -43,7 +43,7 @@ public class WebPageActivity extends BaseActivity {
         progressBar = findViewById(R.id.progressbar);
         // Must run after webView and progressBar are assigned, because the clients set up here use
         // progressBar.
-        getOfflineSeconds();
+        setupWebView();
     }
 
     protected void setupTitleView() {
@@ -62,7 +62,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void getOfflineSeconds() {
+    private void setupWebView() {
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         WebSettings webSettings = webView.getSettings();
