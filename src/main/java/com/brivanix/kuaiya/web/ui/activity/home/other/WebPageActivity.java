@@ -143,7 +143,7 @@ public class WebPageActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        // markOfflineStart posts to this handler from onDestroy, so it must exist before the
+        // destroyWebView posts to this handler from onDestroy, so it must exist before the
         // activity is destroyed.
         handler = new Handler();
         // Null if the extra is missing; it is passed to loadUrl unchecked.
@@ -159,7 +159,7 @@ public class WebPageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Hides the WebView now and destroys it later.
-        markOfflineStart();
+        destroyWebView();
     }
 
     @Override
@@ -173,13 +173,13 @@ public class WebPageActivity extends BaseActivity {
         }
     }
 
-    private void markOfflineStart() {
+    private void destroyWebView() {
         if (null != webView) {
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
             // Delaying by the zoom-controls timeout lets the built-in zoom controls time out
             // before destroy(). The value is in milliseconds, as postDelayed expects.
-            long offlineSecond = ViewConfiguration.getZoomControlsTimeout();
+            long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -188,7 +188,7 @@ public class WebPageActivity extends BaseActivity {
                     webView = null;
 
                 }
-            }, offlineSecond);
+            }, zoomControlsTimeout);
         }
     }
 
