@@ -136,7 +136,7 @@ public class WebPageActivity extends BaseActivity {
         if (!(webViewRef instanceof WebView)) {
             webViewRef.setWebChromeClient(wcc);
         } else {
-            VdsAgent.setWebChromeClient((WebView) webViewRef, wcc);
+            VdsAgent.setWebChromeClient(webViewRef, wcc);
         }
     }
 
