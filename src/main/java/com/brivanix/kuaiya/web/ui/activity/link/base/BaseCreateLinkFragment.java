@@ -35,18 +35,18 @@ public class BaseCreateLinkFragment extends BaseLinkFragment {
     }
 
     @Override
-    protected void onConnectionChanged(boolean isShowing) {
-        setRightImageMargin(isShowing);
+    protected void onConnectionChanged(boolean connected) {
+        setRightImageMargin(connected);
     }
 
     /**
      * The inner icon sits 70dp from the right to clear the right image, and 8dp once a created
      * link has hidden that image.
      */
-    private void setRightImageMargin(boolean isShowing) {
+    private void setRightImageMargin(boolean connected) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleView
                 .getRightInnerImageView().getLayoutParams();
-        layoutParams.setMargins(0, 0, isShowing ? ScreenUtil.dpToPx(8.0F) : ScreenUtil.dpToPx(70.0F),
+        layoutParams.setMargins(0, 0, connected ? ScreenUtil.dpToPx(8.0F) : ScreenUtil.dpToPx(70.0F),
                 0);
         titleView.getRightInnerImageView().setLayoutParams(layoutParams);
     }

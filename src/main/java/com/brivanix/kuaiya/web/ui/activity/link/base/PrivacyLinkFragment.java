@@ -30,10 +30,10 @@ public class PrivacyLinkFragment extends BaseLinkFragment
      * params are set back so the new margin takes effect.
      */
     @Override
-    protected void onConnectionChanged(boolean isTimerStart)
+    protected void onConnectionChanged(boolean connected)
     {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)titleView.getRightInnerImageView().getLayoutParams();
-        lp.setMargins(0, 0, isTimerStart ? ScreenUtil.dpToPx(8.0F) : ScreenUtil.dpToPx(70.0F), 0);
+        lp.setMargins(0, 0, connected ? ScreenUtil.dpToPx(8.0F) : ScreenUtil.dpToPx(70.0F), 0);
         titleView.getRightInnerImageView().setLayoutParams(lp);
     }
 }

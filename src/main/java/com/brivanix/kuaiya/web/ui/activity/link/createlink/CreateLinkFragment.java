@@ -41,9 +41,9 @@ public class CreateLinkFragment extends BaseCreateLinkFragment {
     }
 
     @Override
-    protected void onConnectionChanged(boolean isOpen) {
-        super.onConnectionChanged(isOpen);
-        if (isOpen) {
+    protected void onConnectionChanged(boolean connected) {
+        super.onConnectionChanged(connected);
+        if (connected) {
             ToastHelper.show(R.string.link_tip_linked);
             // The handler is created once and reused, so each switch-on queues another delayed
             // finish on the same handler.
