@@ -85,7 +85,7 @@ class LinkStepManualView : LinkScanView {
             }
         })
         mEventListenerProxy.register(LanguageChangeNotifier.getInstance(), object : LanguageChangeNotifier.LanguageChangeListener {
-            override fun onLanguageChanged(z: Boolean) {
+            override fun onLanguageChanged(needApply: Boolean) {
                 // Resource text is set again so the tip and status pick up the new language.
                 val tipLink = findViewCached(R.id.tipview_link) as TipView
                 tipLink.setTitle(2131558532)
