@@ -106,16 +106,16 @@ class LinkStepManualView : LinkScanView {
      * match, the previous status is kept.
      */
     private fun updateStatus() {
-        val machine = NetworkTypeManager.getInstance()
-        val s = machine.getNetworkType()
+        val manager = NetworkTypeManager.getInstance()
+        val networkType = manager.getNetworkType()
         when {
-            s == 0 && NetworkUtils.isWifiConnected() -> {
+            networkType == 0 && NetworkUtils.isWifiConnected() -> {
                 currentStatus = mWlanStatus
             }
-            s == 2 && WifiDirectManager.getInstance().isEnabled() -> {
+            networkType == 2 && WifiDirectManager.getInstance().isEnabled() -> {
                 currentStatus = mWifiDirectStatus
             }
-            s == 1 && WifiApManager.isEnabled() -> {
+            networkType == 1 && WifiApManager.isEnabled() -> {
                 currentStatus = mWifiApStatus
             }
         }
