@@ -33,8 +33,7 @@ class QrShareViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
     }
 
     fun getNetworkType(): Int? {
-        val data = liveData
-        return data.value
+        return liveData.value
     }
 
     /**
