@@ -391,7 +391,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		rootPath = null;
 		pendingPath = path;
 		setAdapterTagPath(path);
-		// May run before setupViewModel has created the view model.
+		// May run before initViewModel has created the view model.
 		if (unzipViewModel != null) {
 			unzipViewModel.resetToRoot();
 		}
