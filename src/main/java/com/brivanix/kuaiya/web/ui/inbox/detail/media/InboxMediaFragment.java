@@ -270,16 +270,16 @@ public class InboxMediaFragment extends InboxBaseFragment {
     @Override
     public void onSearch(String text) {
         super.onSearch(text);
-        onPathChanged(text);
+        onSearchKeyChanged(text);
         EventTracker.onEvent("inboxdetail_search");
     }
 
     /**
      * Takes the search text; the unzip tab overrides this to search its own folder list.
      */
-    protected void onPathChanged(String path) {
+    protected void onSearchKeyChanged(String searchKey) {
         if (viewModel != null) {
-            viewModel.setSearchKey(path);
+            viewModel.setSearchKey(searchKey);
         }
     }
 

@@ -541,8 +541,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	}
 
 	@Override
-	protected void onPathChanged(String newPath) {
-		super.onPathChanged(newPath);
-		unzipViewModel.setSearchKey(newPath);
+	protected void onSearchKeyChanged(String searchKey) {
+		super.onSearchKeyChanged(searchKey);
+		unzipViewModel.setSearchKey(searchKey);
 	}
 }
