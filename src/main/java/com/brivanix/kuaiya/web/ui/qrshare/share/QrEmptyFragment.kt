@@ -83,15 +83,15 @@ class QrEmptyFragment : BaseFragment() {
     }
 
     private fun updateEmptyView() {
-        val pair = when (mViewModel.getNetworkType()) {
+        val resIds = when (mViewModel.getNetworkType()) {
             0 -> Triple(R.drawable.vc_link_wlan, R.string.qrshare_empty_desc_wlan, R.string.link_empty_button_wlan)
             1 -> Triple(R.drawable.vc_link_wifiap, R.string.qrshare_empty_desc_wifiap, R.string.link_empty_button_wifiap)
             2 -> Triple(R.drawable.vc_link_wifidirect, R.string.qrshare_empty_desc_wifidirect, R.string.link_empty_button_wifidirect)
             else -> Triple(0, 0, 0)
         }
-        requireView().findViewById<ImageView>(R.id.imageview_network).setImageDrawable(DrawableHelper.getTintedDrawable(pair.first, R.color.black_400))
-        requireView().findViewById<TextView>(R.id.textview_desc).setText(pair.second)
-        requireView().findViewById<WsButton>(R.id.button_empty).setText(pair.third)
+        requireView().findViewById<ImageView>(R.id.imageview_network).setImageDrawable(DrawableHelper.getTintedDrawable(resIds.first, R.color.black_400))
+        requireView().findViewById<TextView>(R.id.textview_desc).setText(resIds.second)
+        requireView().findViewById<WsButton>(R.id.button_empty).setText(resIds.third)
     }
 
 
