@@ -1,6 +1,5 @@
 package com.brivanix.kuaiya.web.ui.qrshare
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -77,7 +76,7 @@ open class BaseQrShareFragment : BaseFragment() {
      * ShareReporter before finishing.
      */
     fun showExitDialog() {
-        var activity = getActivity() as Activity?
+        var activity = getActivity()
         val builder = MessageDialog.Builder(activity)
         builder.setTitle(R.string.comm_tip)
         builder.setMessage(R.string.qrshare_finish_tip)
