@@ -120,12 +120,12 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
          */
         protected final void bindFile(File file) {
             // 1.展示图标
-            DmAudio ma = null;
+            DmAudio audio = null;
             boolean isVideo = false;
             // DmAudio is checked first. isVideo is only tested for regular files, so a directory
             // never counts as video.
             if (file instanceof DmAudio) {
-                ma = (DmAudio) file;
+                audio = (DmAudio) file;
             } else if (file.isFile()) {
                 isVideo = FileUtils.isVideoFile(file);
             }
@@ -137,7 +137,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
 
                 // Audio, images, APKs, archives and videos go through ThumbnailLoader; any other
                 // file gets its type icon from the shared cache directly.
-                if (ma != null) {
+                if (audio != null) {
                     ThumbnailLoader.getInstance().load(
                             iconView, file, CacheManagerFactory.getInstance());
                 } else if (FileUtils.isImageFile(file)
@@ -153,8 +153,8 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
 
             // 2.展示描述信息
             // 2.1 设置标题
-            if (ma != null) {
-                titleView.setText(ma.mTitle);
+            if (audio != null) {
+                titleView.setText(audio.mTitle);
             } else {
                 // At the storage root the title is a generic inner or outer storage label, not the
                 // directory name.
@@ -169,8 +169,8 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
                 }
             }
             // 2.1 设置子标题
-            if (ma != null) {
-                descView.setText(ma.getArtistAlbumText());
+            if (audio != null) {
+                descView.setText(audio.getArtistAlbumText());
                 descView.setVisibility(View.VISIBLE);
             } else {
                 descView.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class SendListAdapter extends BaseMultiSelectAdapter<File> {
             }
 
             // 5.最后清空副标题
-            if (ma == null) {
+            if (audio == null) {
                 descView.setText("");
                 descView.setVisibility(View.GONE);
             }
