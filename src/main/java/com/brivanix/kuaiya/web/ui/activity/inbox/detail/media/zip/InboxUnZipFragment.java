@@ -361,16 +361,16 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
 
         if (isSearchMode()) {
             String key = searchView.getSearchKey().toLowerCase(Locale.getDefault());
-            ArrayList<File> selectedList = new ArrayList<File>();
+            ArrayList<File> matches = new ArrayList<File>();
 
             if (!key.isEmpty()) {
                 for (File file : normalDataList) {
                     if (FileMatchKt.matches(file, key)) {
-                        selectedList.add(file);
+                        matches.add(file);
                     }
                 }
 
-                return selectedList;
+                return matches;
             } else {
                 return normalDataList;
             }
