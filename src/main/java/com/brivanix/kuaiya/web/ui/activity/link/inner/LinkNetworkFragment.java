@@ -246,12 +246,12 @@ public class LinkNetworkFragment extends BaseFragment {
                 fragment.scanIcon.setClickable(false);
 
                 if (fragment.scanIcon.getScaleX() == 1) {
-                    ObjectAnimator showAnimatorX = ObjectAnimator.ofFloat(fragment.scanIcon, "scaleX", 1, 0);
-                    showAnimatorX.setDuration(fragment.hideDuration);
-                    ObjectAnimator showAnimatorY = ObjectAnimator.ofFloat(fragment.scanIcon, "scaleY", 1, 0);
-                    showAnimatorY.setDuration(fragment.hideDuration);
-                    showAnimatorX.start();
-                    showAnimatorY.start();
+                    ObjectAnimator hideAnimatorX = ObjectAnimator.ofFloat(fragment.scanIcon, "scaleX", 1, 0);
+                    hideAnimatorX.setDuration(fragment.hideDuration);
+                    ObjectAnimator hideAnimatorY = ObjectAnimator.ofFloat(fragment.scanIcon, "scaleY", 1, 0);
+                    hideAnimatorY.setDuration(fragment.hideDuration);
+                    hideAnimatorX.start();
+                    hideAnimatorY.start();
                 }
             }
 
