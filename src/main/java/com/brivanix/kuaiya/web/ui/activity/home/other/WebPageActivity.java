@@ -38,15 +38,15 @@ public class WebPageActivity extends BaseActivity {
     public void initView() {
         // Wires the title view before the WebView is looked up, so its buttons are live from the
         // start.
-        onPreload();
+        setupTitleView();
         webView = findViewById(R.id.webview);
         progressBar = findViewById(R.id.progressbar);
         // Must run after webView and progressBar are assigned, because the clients set up here use
         // progressBar.
-        getOfflineSeconds();
+        setupWebView();
     }
 
-    protected void onPreload() {
+    protected void setupTitleView() {
         titleView = findViewById(R.id.titleview);
         titleView.setOnTitleViewListener(new TitleViewListener() {
             @Override
@@ -62,7 +62,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void getOfflineSeconds() {
+    private void setupWebView() {
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         WebSettings webSettings = webView.getSettings();
@@ -136,14 +136,14 @@ public class WebPageActivity extends BaseActivity {
         if (!(webViewRef instanceof WebView)) {
             webViewRef.setWebChromeClient(wcc);
         } else {
-            VdsAgent.setWebChromeClient((WebView) webViewRef, wcc);
+            VdsAgent.setWebChromeClient(webViewRef, wcc);
         }
     }
 
 
     @Override
     public void initListener() {
-        // markOfflineStart posts to this handler from onDestroy, so it must exist before the
+        // destroyWebView posts to this handler from onDestroy, so it must exist before the
         // activity is destroyed.
         handler = new Handler();
         // Null if the extra is missing; it is passed to loadUrl unchecked.
@@ -159,7 +159,7 @@ public class WebPageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Hides the WebView now and destroys it later.
-        markOfflineStart();
+        destroyWebView();
     }
 
     @Override
@@ -173,13 +173,13 @@ public class WebPageActivity extends BaseActivity {
         }
     }
 
-    private void markOfflineStart() {
+    private void destroyWebView() {
         if (null != webView) {
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
             // Delaying by the zoom-controls timeout lets the built-in zoom controls time out
             // before destroy(). The value is in milliseconds, as postDelayed expects.
-            long offlineSecond = ViewConfiguration.getZoomControlsTimeout();
+            long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -188,7 +188,7 @@ public class WebPageActivity extends BaseActivity {
                     webView = null;
 
                 }
-            }, offlineSecond);
+            }, zoomControlsTimeout);
         }
     }
 

@@ -461,17 +461,17 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         loadData(lastEmpty, currentEmpty);
     }
 
-    protected void loadData(boolean dirChanged, boolean showLoading) {
-        super.updateUiState(dirChanged, showLoading);
+    protected void loadData(boolean lastEmpty, boolean currentEmpty) {
+        super.updateUiState(lastEmpty, currentEmpty);
         // A pending path makes the list scroll to that file after loading
         if (!TextUtils.isEmpty(pendingPath)) {
             needScrollToPosition = true;
             currentPosition = adapter.indexOf(new File(pendingPath));
             pendingPath = null;
-            super.updateUiState(dirChanged, showLoading);
+            super.updateUiState(lastEmpty, currentEmpty);
             hasPendingPath = true;
         } else {
-            super.updateUiState(dirChanged, showLoading);
+            super.updateUiState(lastEmpty, currentEmpty);
             hasPendingPath = false;
         }
     }
@@ -488,8 +488,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         ViewModelProvider provider = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                InboxViewModel viewModel = new InboxViewModel(options);
-                return (T) viewModel;
+                return (T) new InboxViewModel(options);
             }
         });
         viewModel = provider.get(InboxViewModel.class);

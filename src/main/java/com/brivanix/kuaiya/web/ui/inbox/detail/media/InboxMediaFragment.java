@@ -45,20 +45,20 @@ public class InboxMediaFragment extends InboxBaseFragment {
     private static class FindIndexTask extends WeakAsyncTask<InboxMediaFragment, Void, Void, Integer> {
         private final File file;
 
-        private FindIndexTask(InboxMediaFragment activity, File file) {
-            super(activity);
+        private FindIndexTask(InboxMediaFragment fragment, File file) {
+            super(fragment);
             this.file = file;
         }
 
         @Override
         protected Integer doInBackground(Void... params) {
-            InboxMediaFragment activity = getTarget();
+            InboxMediaFragment fragment = getTarget();
             // A fragment that is gone yields index 0. A file missing from the list yields
             // indexOf's -1, which goes to openPreview unchanged.
-            if (FragmentUtils.isInvalid(activity)) {
+            if (FragmentUtils.isInvalid(fragment)) {
                 return 0;
             }
-            return activity.getPreviewList().indexOf(file);
+            return fragment.getPreviewList().indexOf(file);
         }
 
         @Override
@@ -270,16 +270,16 @@ public class InboxMediaFragment extends InboxBaseFragment {
     @Override
     public void onSearch(String text) {
         super.onSearch(text);
-        onPathChanged(text);
+        onSearchKeyChanged(text);
         EventTracker.onEvent("inboxdetail_search");
     }
 
     /**
      * Takes the search text; the unzip tab overrides this to search its own folder list.
      */
-    protected void onPathChanged(String path) {
+    protected void onSearchKeyChanged(String searchKey) {
         if (viewModel != null) {
-            viewModel.setSearchKey(path);
+            viewModel.setSearchKey(searchKey);
         }
     }
 
@@ -348,7 +348,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
                             sortMode = 3;
                         }
                         // This call performs the sort; sortChanged is set only after it.
-                        showSendEffectForType(sortMode);
+                        applySortMode(sortMode);
                         EventTracker.onEvent("inboxdetail_sort_type", SortKeys.getSortKey(sortMode));
                     }
                 });
@@ -400,7 +400,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
         ((InboxMediaAdapter) adapter).setTagPath(newPath);
     }
 
-    protected void showSendEffectForType(int type) {
+    protected void applySortMode(int type) {
         // Mode 3 shows a progress dialog before sorting.
         if (type == 3) {
             showProgressDialog(2131558679, true);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class InboxUnzipFragment extends InboxZipBaseFragment {
 
 	private TextView pathView;
-	private InboxUnzipViewModel viewModel2;
+	private InboxUnzipViewModel unzipViewModel;
 
 	// 最底层文件夹路径
 	private String rootPath = null;
@@ -78,7 +78,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		topLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showSendEffect();
+				goToParentFolder();
 			}
 		});
 	}
@@ -105,13 +105,13 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		// The view model is scoped to the activity, so the factory runs only when that activity
 		// has none yet. Later calls reuse the existing model, and this vmInfo (with the current
 		// sortMode) is then ignored.
-		viewModel2 = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
+		unzipViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
 			@Override
 			public <T extends ViewModel> T create(Class<T> modelClass) {
 				return (T) new InboxUnzipViewModel(vmInfo);
 			}
 		}).get(InboxUnzipViewModel.class);
-		viewModel2.getLiveData().observe(this, new Observer<ArrayList<File>>() {
+		unzipViewModel.getLiveData().observe(this, new Observer<ArrayList<File>>() {
 
 			@Override
 			public void onChanged(ArrayList<File> files) {
@@ -121,8 +121,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	}
 
 	@Override
-	protected void updateUiState(boolean clear, boolean empty) {
-		super.updateUiState(clear, empty);
+	protected void updateUiState(boolean lastEmpty, boolean empty) {
+		super.updateUiState(lastEmpty, empty);
 		if (!hasPendingPath) {
 			// restore the scroll position saved for the current folder depth
 			recyclerView.post(new Runnable() {
@@ -176,7 +176,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		return getFileActions((File) item);
 	}
 
-	private void setBottomBarEnabled(boolean enabled) {
+	private void setPathBarEnabled(boolean enabled) {
 		topLayout.setClickable(enabled);
 		if (enabled) {
 			topLayout.setBackgroundResource(2131165283);
@@ -188,13 +188,13 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	@Override
 	public void onStartEdit() {
 		super.onStartEdit();
-		setBottomBarEnabled(true);
+		setPathBarEnabled(true);
 	}
 
 	@Override
 	public void onCancelEdit() {
 		super.onCancelEdit();
-		setBottomBarEnabled(false);
+		setPathBarEnabled(false);
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	protected void onSelectionCleared() {
 		// Save before refreshing so onDataLoaded can put the list back where it was.
 		saveScrollPosition();
-		viewModel2.refresh();
+		unzipViewModel.refresh();
 	}
 
 	@Override
@@ -249,10 +249,10 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 
 	@Override
 	protected boolean onBackPressedFirst() {
-		// Below the root the press is consumed and handled by showSendEffect. Only at the root
+		// Below the root the press is consumed and handled by goToParentFolder. Only at the root
 		// does the base class see it.
 		if (getPathDeep() > 0) {
-			showSendEffect();
+			goToParentFolder();
 			return true;
 		} else {
 			return super.onBackPressedFirst();
@@ -260,15 +260,15 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	}
 
 	@Override
-	protected void showSendEffectForType(int type) {
-		super.showSendEffectForType(type);
-		// depthToMode gets sortMode here: 0 maps to 0 and any other value maps to 1.
-		viewModel2.setFileType(depthToMode(sortMode));
+	protected void applySortMode(int type) {
+		super.applySortMode(type);
+		// toFileType gets sortMode here: 0 maps to 0 and any other value maps to 1.
+		unzipViewModel.setFileType(toFileType(sortMode));
 	}
 
-	private int depthToMode(int depth) {
+	private int toFileType(int sortMode) {
 		int fileType = 0;
-		if (depth == 0) {
+		if (sortMode == 0) {
 			fileType = 0;
 		} else {
 			fileType = 1;
@@ -294,7 +294,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 
 	@Override
 	protected void unzipFile(File file) {
-		viewModel2.zipFile(getActivity(), file, getUnzipDestFolderPath(), new ZipListener() {
+		unzipViewModel.zipFile(getActivity(), file, getUnzipDestFolderPath(), new ZipListener() {
 			@Override
 			public void onResult(int code, String path) {
 				if (code == 0) {
@@ -360,7 +360,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 			bean.files = files;
 			bean.destFolderPath = destPath;
 			bean.zipName = zipName;
-			viewModel2.zipInfo(getActivity(), bean, new ZipListener() {
+			unzipViewModel.zipInfo(getActivity(), bean, new ZipListener() {
 				@Override
 				public void onResult(int code, String path) {
 					if (code == 0) {
@@ -371,7 +371,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 						}
 						pendingPath = path;
 						setAdapterTagPath(path);
-						viewModel2.refresh();
+						unzipViewModel.refresh();
 					}
 				}
 			});
@@ -384,16 +384,16 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	protected void openUnzippedFolder(String path) {
 		pendingPath = path;
 		setAdapterTagPath(path);
-		viewModel2.refresh();
+		unzipViewModel.refresh();
 	}
 
 	public void setUnzipSuccess(final String path) {
 		rootPath = null;
 		pendingPath = path;
 		setAdapterTagPath(path);
-		// May run before setupViewModel has created the view model.
-		if (viewModel2 != null) {
-			viewModel2.unregisterObserver();
+		// May run before initViewModel has created the view model.
+		if (unzipViewModel != null) {
+			unzipViewModel.resetToRoot();
 		}
 	}
 
@@ -402,17 +402,17 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	 * brings it.
 	 */
 	public void markDataChanged() {
-		if (viewModel2 != null) {
-			viewModel2.refresh();
+		if (unzipViewModel != null) {
+			unzipViewModel.refresh();
 		}
 	}
 
 	private String getPath() {
-		return viewModel2.getPath();
+		return unzipViewModel.getPath();
 	}
 
 	private int getPathDeep() {
-		return viewModel2.getDepth();
+		return unzipViewModel.getDepth();
 	}
 
 	@Override
@@ -425,7 +425,7 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 				// rootPath is recorded only when leaving depth 0. Labels are shown relative to it.
 				rootPath = file.getParentFile().getAbsolutePath();
 			}
-			viewModel2.enterDirectory(file.getAbsolutePath());
+			unzipViewModel.enterDirectory(file.getAbsolutePath());
 			// With rootPath /s/in and current path /s/in/a/b, the label reads /a/b.
 			String path = getPath().substring(rootPath.length());
 			pathView.setText(path);
@@ -437,11 +437,11 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 		}
 	}
 
-	private void showSendEffect() {
+	private void goToParentFolder() {
 		if (isSearchMode()) {
 			searchView.cancelSearch();
 		}
-		viewModel2.stopScanning();
+		unzipViewModel.exitDirectory();
 		if (this.getPathDeep() == 0) {
 			rootPath = null;
 			pathView.setText("/");
@@ -458,10 +458,10 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	 */
 	@Override
 	protected void loadData() {
-		if (viewModel2 == null) {
+		if (unzipViewModel == null) {
 			initViewModel();
 		} else {
-			viewModel2.refresh();
+			unzipViewModel.refresh();
 		}
 	}
 
@@ -541,8 +541,8 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	}
 
 	@Override
-	protected void onPathChanged(String newPath) {
-		super.onPathChanged(newPath);
-		viewModel2.setSearchKey(newPath);
+	protected void onSearchKeyChanged(String searchKey) {
+		super.onSearchKeyChanged(searchKey);
+		unzipViewModel.setSearchKey(searchKey);
 	}
 }

@@ -296,7 +296,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
      * or beside the first file at the root. An empty list throws, and the exception is caught and
      * logged.
      */
-    private void zipFile(ArrayList<File> selectedList, boolean isShare) {
+    private void zipFile(ArrayList<File> selectedList, boolean single) {
         try {
             String name = selectedList != null && selectedList.size() == 1 ? FileUtils.getNameWithoutExtension(selectedList.get(0))
                     : mCurrentPath != null ? new File(mCurrentPath).getName() : FileUtils.getNameWithoutExtension(selectedList.get(0));
@@ -313,7 +313,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
                     if (result == 0) {
                         // Only multi-select zipping leaves edit mode; zipping from the menu keeps
                         // it.
-                        if (!isShare) {
+                        if (!single) {
                             editView.doCancelEdit();
                         }
 
@@ -361,16 +361,16 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
 
         if (isSearchMode()) {
             String key = searchView.getSearchKey().toLowerCase(Locale.getDefault());
-            ArrayList<File> selectedList = new ArrayList<File>();
+            ArrayList<File> matches = new ArrayList<File>();
 
             if (!key.isEmpty()) {
                 for (File file : normalDataList) {
                     if (FileMatchKt.matches(file, key)) {
-                        selectedList.add(file);
+                        matches.add(file);
                     }
                 }
 
-                return selectedList;
+                return matches;
             } else {
                 return normalDataList;
             }
@@ -397,15 +397,15 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void updateUiState(boolean hasData, boolean refreshComplete) {
-        super.updateUiState(hasData, refreshComplete);
+    protected void updateUiState(boolean lastEmpty, boolean currentEmpty) {
+        super.updateUiState(lastEmpty, currentEmpty);
 
-        // Inside a folder both bars always show. At the root they are hidden only after the
-        // refresh completes and only when no search is active.
+        // Inside a folder both bars always show. At the root they are hidden only when the
+        // list is empty and only when no search is active.
         if (mPathDeep != 0) {
             searchView.setVisibility(View.VISIBLE);
             topLayout.setVisibility(View.VISIBLE);
-        } else if (refreshComplete) {
+        } else if (currentEmpty) {
             if (!isSearchMode()) {
                 searchView.setVisibility(View.GONE);
                 topLayout.setVisibility(View.GONE);
@@ -424,8 +424,8 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
     }
 
     @Override
-    protected void onListEmptyChanged(boolean needReselect) {
-        super.onListEmptyChanged(needReselect);
+    protected void onListEmptyChanged(boolean empty) {
+        super.onListEmptyChanged(empty);
 
         // A newly made zip is selected in preference to restoring the saved scroll; the saved
         // entry for this depth is then kept.
@@ -460,7 +460,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
      * Any change in the watched folder keeps the current scroll position and reloads the list.
      */
     @Override
-    protected void onObserverFileChanged(boolean isShared, String filePath) {
+    protected void onObserverFileChanged(boolean isAdd, String filePath) {
         saveListViewPos();
         loadData();
     }
