@@ -112,7 +112,7 @@ public class ScreenProjectionService extends Service {
      * mediaProjection is null and this throws. The display auto-mirrors the screen onto the given
      * surface.
      */
-    protected VirtualDisplay createVirtualDisplay2(Surface surface, int width, int height) {
+    protected VirtualDisplay createVirtualDisplay(Surface surface, int width, int height) {
         return mediaProjection.createVirtualDisplay("ScreenProjection", width, height, (int) ScreenUtil.getInstance().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
     }
 

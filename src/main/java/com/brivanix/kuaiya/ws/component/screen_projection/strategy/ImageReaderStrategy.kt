@@ -114,7 +114,7 @@ abstract class ImageReaderStrategy : ScreenProjectionService() {
 
     private fun startCapture(mediaProjection: MediaProjection) {
         setupImageReader()
-        virtualDisplay = createVirtualDisplay2(
+        virtualDisplay = createVirtualDisplay(
             imageReader!!.surface,
             ScreenUtil.getInstance().screenWidth,
             ScreenUtil.getInstance().screenHeight

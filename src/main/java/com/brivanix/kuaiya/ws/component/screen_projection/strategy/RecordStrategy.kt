@@ -63,7 +63,7 @@ class RecordStrategy : ScreenProjectionService() {
         projecting = true
         prepareRecorder()
         try {
-            mVirtualDisplay = createVirtualDisplay2(
+            mVirtualDisplay = createVirtualDisplay(
                 mediaRecorder!!.surface,
                 recordParameter.width,
                 recordParameter.height
