@@ -113,7 +113,7 @@ public class ScreenProjectionService extends Service {
      * surface.
      */
     protected VirtualDisplay createVirtualDisplay(Surface surface, int width, int height) {
-        return mediaProjection.createVirtualDisplay("ScreenProjection", width, height, (int) ScreenUtil.getInstance().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
+        return mediaProjection.createVirtualDisplay("ScreenProjection", width, height, ScreenUtil.getInstance().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
     }
 
 
