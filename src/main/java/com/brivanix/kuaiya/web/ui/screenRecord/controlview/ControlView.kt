@@ -543,7 +543,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
                                 },
                                 width = ScreenRecordPrefs.getWidth(),
                                 height = ScreenRecordPrefs.getHeight(),
-                                cacheSize = ScreenRecordPrefs.getBitRate() * 1024 * 1024,
+                                videoBitRate = ScreenRecordPrefs.getBitRate() * 1024 * 1024,
                                 frameRate = ScreenRecordPrefs.getFrameRate()
                             )
                         val projection: ScreenProjection =

@@ -7,13 +7,13 @@ import com.brivanix.kuaiya.web.util.ui.ScreenUtil
  */
 class ProjectionConfig constructor(
     val mPath:String = "",
-    val limit:Int = -1,
-    val bufferCount:Int = 2,
-    val threadCount:Int = 2,
-    val level:Int = 3,
+    val audioSource:Int = -1,
+    val videoSource:Int = 2,
+    val outputFormat:Int = 2,
+    val audioEncoder:Int = 3,
     val width:Int = ScreenUtil.getInstance().screenWidth / 2,
     val height:Int = ScreenUtil.getInstance().screenHeight / 2,
-    val scale:Int = 2,
-    val cacheSize:Int = 5 * 1024 * 1024,
+    val videoEncoder:Int = 2,
+    val videoBitRate:Int = 5 * 1024 * 1024,
     val frameRate: Int = 30
 )

@@ -31,17 +31,17 @@ class RecordStrategy : ScreenProjectionService() {
             mediaRecorder = MediaRecorder()
             mediaRecorder?.let {
                 if (hasAudio()) {
-                    it.setAudioSource(recordParameter.limit)
+                    it.setAudioSource(recordParameter.audioSource)
                 }
-                it.setVideoSource(recordParameter.bufferCount)
-                it.setOutputFormat(recordParameter.threadCount)
+                it.setVideoSource(recordParameter.videoSource)
+                it.setOutputFormat(recordParameter.outputFormat)
                 it.setOutputFile(recordParameter.mPath)
                 if (hasAudio()) {
-                    it.setAudioEncoder(recordParameter.level)
+                    it.setAudioEncoder(recordParameter.audioEncoder)
                 }
                 it.setVideoSize(recordParameter.width, recordParameter.height)
-                it.setVideoEncoder(recordParameter.scale)
-                it.setVideoEncodingBitRate(recordParameter.cacheSize)
+                it.setVideoEncoder(recordParameter.videoEncoder)
+                it.setVideoEncodingBitRate(recordParameter.videoBitRate)
                 it.setVideoFrameRate(recordParameter.frameRate)
                 it.prepare()
             }
@@ -54,8 +54,8 @@ class RecordStrategy : ScreenProjectionService() {
 
 
     private fun hasAudio(): Boolean {
-        // A limit of -1 means record without audio, skipping both audio source and audio encoder.
-        return recordParameter.limit != -1
+        // An audioSource of -1 means record without audio, skipping both audio source and audio encoder.
+        return recordParameter.audioSource != -1
     }
 
     private fun startCapture() {
