@@ -134,7 +134,7 @@ abstract class BaseRecyclerAdapter<T>(context: Context) : androidx.recyclerview.
     }
 
 
-    fun notifyInsertedAt(position: Int) {
+    fun notifyChangedAt(position: Int) {
         if (wrapper != null) {
             wrapper?.let { it.notifyItemChanged(position + it.getHeaderCount()) }
         } else {

@@ -97,7 +97,7 @@ abstract class SelectableAdapter<T>(context: Context) : BaseRecyclerAdapter<T>(c
             } else {
                 selectedItems.add(it)
             }
-            notifyInsertedAt(position)
+            notifyChangedAt(position)
         }
     }
 
