@@ -162,9 +162,8 @@ abstract class BaseRecyclerAdapter<T>(context: Context) : androidx.recyclerview.
     }
 
     protected fun inflateItemView(@LayoutRes layoutId: Int, parent: ViewGroup): View {
-        val view: View = LayoutInflater.from(getContext())
+        return LayoutInflater.from(getContext())
             .inflate(layoutId, parent, false)
-        return view
     }
 
     protected val rightArrowDrawable: Drawable by lazy {
