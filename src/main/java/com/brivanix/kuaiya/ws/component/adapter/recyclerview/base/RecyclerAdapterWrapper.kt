@@ -107,8 +107,8 @@ class RecyclerAdapterWrapper(private val mAdapter: androidx.recyclerview.widget.
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is WrapperViewHolder) {
-            // Despite its name, getFooter returns header items as well.
-            val fixedItem = getFooter(position)
+            // getFixedItem returns header items as well as footer items.
+            val fixedItem = getFixedItem(position)
             if (fixedItem != null) {
                 fixedItem.bindView(position, holder.itemView)
             }
@@ -139,7 +139,7 @@ class RecyclerAdapterWrapper(private val mAdapter: androidx.recyclerview.widget.
         fun getView(): View
     }
 
-    private fun getFooter(position: Int): FixedItem? {
+    private fun getFixedItem(position: Int): FixedItem? {
         var item: FixedItem? = null
         if (isHeaderPosition(position)) {
             item = mHeaderArray.get(getItemViewType(position))
