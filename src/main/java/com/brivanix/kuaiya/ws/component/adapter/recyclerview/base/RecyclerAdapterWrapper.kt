@@ -73,13 +73,13 @@ class RecyclerAdapterWrapper(private val mAdapter: androidx.recyclerview.widget.
         mAdapter.onAttachedToRecyclerView(recyclerView)
         val layoutManager: RecyclerView.LayoutManager? = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-            val gridLayoutManager: GridLayoutManager = layoutManager as GridLayoutManager
+            val gridLayoutManager: GridLayoutManager = layoutManager
             val spanSizeLookup: GridLayoutManager.SpanSizeLookup? = gridLayoutManager.spanSizeLookup
             // Headers and footers span the whole row.
             gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     if (isHeaderPosition(position) || isFooterPosition(position)) {
-                        return (layoutManager as GridLayoutManager).spanCount
+                        return layoutManager.spanCount
                     } else if (spanSizeLookup != null) {
                         return spanSizeLookup.getSpanSize(position)
                     }
