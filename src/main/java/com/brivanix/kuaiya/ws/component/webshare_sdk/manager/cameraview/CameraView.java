@@ -243,7 +243,7 @@ public class CameraView extends FrameLayout implements View.OnClickListener {
         ThreadPoolManager.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
-                String json = WebRequestHelper.sendRequest(1);
+                String json = WebRequestHelper.buildRequest(1);
 
                 RemoteCameraController.getInstance().sendCommand(1, json);
 

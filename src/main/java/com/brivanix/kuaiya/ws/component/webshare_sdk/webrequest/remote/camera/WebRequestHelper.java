@@ -21,7 +21,7 @@ public final class WebRequestHelper {
      * The JSON text of a request the phone's user made on the camera view (1: take a photo), with
      * the time it was made; RemoteCameraController.sendCommand carries it to the page.
      */
-    public static String sendRequest(int code) {
+    public static String buildRequest(int code) {
         JSONObject object = new JSONObject();
         try {
             object.put("request", code);
