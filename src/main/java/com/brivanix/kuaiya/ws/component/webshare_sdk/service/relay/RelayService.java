@@ -215,14 +215,14 @@ public class RelayService extends Service {
                                 if (pos1 == -1) {
                                     break;
                                 }
-                                String raway = readRemain.substring(0, pos1);
+                                String record = readRemain.substring(0, pos1);
                                 readRemain = readRemain.substring(pos1 + 1);
                                 // Drops records for another cid and records with nothing after the
                                 // prefix.
-                                if (!raway.startsWith(prefix) || raway.length() <= prefix.length()) {
+                                if (!record.startsWith(prefix) || record.length() <= prefix.length()) {
                                     continue;
                                 }
-                                pos1 = raway.indexOf(",ip:");
+                                pos1 = record.indexOf(",ip:");
                                 if (pos1 == -1) {
                                     Logger.info(TAG, "no ip, ignore");
                                     continue;
@@ -230,11 +230,11 @@ public class RelayService extends Service {
                                 // Everything after ",prot:" is parsed as hex, so prot must be the
                                 // last field. If ",prot:" is missing, pos2 is -1, the parse fails,
                                 // and the catch ignores the record.
-                                pos2 = raway.indexOf(",prot:");
+                                pos2 = record.indexOf(",prot:");
                                 pos3 = pos2 + 6;
                                 // 1 http; 2 websocket
                                 try {
-                                    int prot = Integer.parseInt(raway.substring(pos3), 16);
+                                    int prot = Integer.parseInt(record.substring(pos3), 16);
                                     if (prot == 1) {
                                         port = localWebPort;
                                     } else if (prot == 2) {
@@ -242,14 +242,14 @@ public class RelayService extends Service {
                                     } else {
                                         throw new RuntimeException("bad protocol: " + prot);
                                     }
-                                    Logger.info(TAG, "new Relay with \"" + raway + "\", pos1 = " + pos1 + ", pos2 = " + pos2
+                                    Logger.info(TAG, "new Relay with \"" + record + "\", pos1 = " + pos1 + ", pos2 = " + pos2
                                             + ", port = " + port + ", localWebPort = " + localWebPort + ", localWSPort = " + localWsPort);
                                     // The first argument is the record before ",ip:", the third is
                                     // the text between ",ip:" and ",prot:". For
                                     // "cid:C,sid:S,ip:H,prot:2" these are "cid:C,sid:S" and "H",
                                     // with the local websocket port.
-                                    RelayConnection rc = new RelayConnection(raway.substring(0, pos1),
-                                            port, raway.substring(pos1 + 4, pos2), relaySocketPort);
+                                    RelayConnection rc = new RelayConnection(record.substring(0, pos1),
+                                            port, record.substring(pos1 + 4, pos2), relaySocketPort);
                                     synchronized (relays) {
                                         if (!stopping) {
                                             rc.start();
