@@ -135,11 +135,11 @@ public class ImageScanner {
 
     private static void addPresetFolders(ArrayList<File> imageFolders) {
         // 加入下载目录下筛选出的文件夹
-        File nFolderIndexFile = StoragePathManager.getInstance().getDownloadFolder();
+        File downloadFolder = StoragePathManager.getInstance().getDownloadFolder();
         // A null or empty result adds nothing; entries already present are skipped.
-        File[] nFolderIndexFiles = FileUtils.listFilteredFiles(nFolderIndexFile, 7);
-        if (nFolderIndexFiles != null && nFolderIndexFiles.length > 0) {
-            for (File file : nFolderIndexFiles) {
+        File[] downloadSubfolders = FileUtils.listFilteredFiles(downloadFolder, 7);
+        if (downloadSubfolders != null && downloadSubfolders.length > 0) {
+            for (File file : downloadSubfolders) {
                 if (!imageFolders.contains(file)) {
                     imageFolders.add(file);
                 }
@@ -148,12 +148,12 @@ public class ImageScanner {
     }
 
     private static void addMainFolder(ArrayList<File> imageFolders) {
-        String nFolderIndexPath = ReceiveDirectories.getInstance().getImageDir();
-        File nFolderIndexFile = new File(nFolderIndexPath);
+        String imageDirPath = ReceiveDirectories.getInstance().getImageDir();
+        File imageDir = new File(imageDirPath);
         // The save folder is added only when it is absent and FileUtils.hasMatchingFiles(path, 1)
         // holds.
-        if (!imageFolders.contains(nFolderIndexFile) && FileUtils.hasMatchingFiles(nFolderIndexPath, 1)) {
-            imageFolders.add(nFolderIndexFile);
+        if (!imageFolders.contains(imageDir) && FileUtils.hasMatchingFiles(imageDirPath, 1)) {
+            imageFolders.add(imageDir);
         }
     }
 
