@@ -120,23 +120,23 @@ public class DmMedia extends File {
 	@Override
 	public int compareTo(File another) {
 		// A File that is not a DmMedia makes this cast throw ClassCastException.
-		DmMedia hfile = (DmMedia) another;
-		if (hfile == null) {
+		DmMedia other = (DmMedia) another;
+		if (other == null) {
 			return -1;
 		}
 
 		// Orders newest first, using the modified date or the added date when modified is 0. Equal
 		// dates are ordered by path, so only the same object or the same path gives 0.
-		if (this != hfile && !mPath.equals(hfile.mPath)) {
+		if (this != other && !mPath.equals(other.mPath)) {
 			long date = mDateModified == 0 ? mDateAdded : mDateModified;
-			long _date = hfile.mDateModified == 0 ? hfile.mDateAdded : hfile.mDateModified;
-			if (date > _date) {
+			long otherDate = other.mDateModified == 0 ? other.mDateAdded : other.mDateModified;
+			if (date > otherDate) {
 				return -1;
 			}
-			if (date < _date) {
+			if (date < otherDate) {
 				return 1;
 			}
-			return mPath.compareTo(hfile.mPath);
+			return mPath.compareTo(other.mPath);
 		}
 
 		return 0;
