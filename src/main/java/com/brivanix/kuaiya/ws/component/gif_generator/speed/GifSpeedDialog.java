@@ -55,8 +55,8 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
      * Half of the fitted preview size. computeImageSize fills these, so it must run before the
      * first frame loads.
      */
-    private int pivotX;
-    private int pivotY;
+    private int halfWidth;
+    private int halfHeight;
 
     private void startAnimation() {
         handler = new SpeedHandler(this);
@@ -73,7 +73,7 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
             File file = builder.gifFiles.get(frameIndex);
             WsGlide.get(getContext()).loadString(file.getAbsolutePath())
                     .toBitmap()
-                    .override(pivotX, pivotY)
+                    .override(halfWidth, halfHeight)
                     .into(imageView);
             // Wraps after the last frame, e.g. with 3 files the order is 0, 1, 2, 0.
             ++frameIndex;
@@ -157,7 +157,7 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
             }
         });
         // Order matters. The speed views must be found before one is selected, and
-        // computeImageSize sets the pivots the first frame uses.
+        // computeImageSize sets the half sizes the first frame uses.
         selectDefaultSpeed();
         computeImageSize();
 
@@ -220,14 +220,14 @@ public class GifSpeedDialog extends BaseWrapperDialog implements View.OnClickLis
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // The view spans the full box width with 16 dp side padding. Only its height follows the
-        // fitted image; viewWidth feeds only pivotX.
+        // fitted image; viewWidth feeds only halfWidth.
         layoutParams.width = boxWidth;
         layoutParams.height = viewHeight;
         imageView.setLayoutParams(layoutParams);
         imageView.setPadding(ScreenUtil.dpToPx(16), 0, ScreenUtil.dpToPx(16), 0);
 
-        pivotX = viewWidth / 2;
-        pivotY = viewHeight / 2;
+        halfWidth = viewWidth / 2;
+        halfHeight = viewHeight / 2;
     }
 
     private void selectDefaultSpeed() {
