@@ -208,25 +208,25 @@ public class WsRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     public WsRequestBuilder<TranscodeType> listener(
             RequestListener<TranscodeType> requestListener) {
         super.listener(requestListener);
-        return (WsRequestBuilder<TranscodeType>) this;
+        return this;
     }
 
     @Override
     public WsRequestBuilder<TranscodeType> load(Object model) {
         super.load(model);
-        return (WsRequestBuilder<TranscodeType>) this;
+        return this;
     }
 
     @Override
     public WsRequestBuilder<TranscodeType> load(String uri) {
         super.load(uri);
-        return (WsRequestBuilder<TranscodeType>) this;
+        return this;
     }
 
     @Override
     public WsRequestBuilder<TranscodeType> load(File file) {
         super.load(file);
-        return (WsRequestBuilder<TranscodeType>) this;
+        return this;
     }
 
     /**

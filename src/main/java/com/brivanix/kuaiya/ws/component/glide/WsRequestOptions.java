@@ -24,7 +24,7 @@ public final class WsRequestOptions extends RequestOptions implements Cloneable 
     public WsRequestOptions lock() {
         // Unlike the other overrides, this returns this and ignores the superclass result.
         super.lock();
-        return (WsRequestOptions) this;
+        return this;
     }
 
     @Override
