@@ -13,7 +13,7 @@ import ws.lib.core.common.feature.adapter.recycler.multiselect.SelectableAdapter
 import app.ui.listener.OnItemClickListener
 
 class AdProviderFragment : BaseRecyclerFragment<AdProvider>() {
-    private lateinit var mViewModle: AdProviderViewModel
+    private lateinit var mViewModel: AdProviderViewModel
 
     /**
      * context!! requires the fragment to be attached when the adapter is created. Tapping a row
@@ -44,11 +44,11 @@ class AdProviderFragment : BaseRecyclerFragment<AdProvider>() {
         val vmInfo = ViewModelInfo().apply {
             application = activity?.application
         }
-        mViewModle = ViewModelProvider(
+        mViewModel = ViewModelProvider(
             this,
             AdProviderViewModelFactory(vmInfo)
         ).get(AdProviderViewModel::class.java)
-        mViewModle.liveData?.observe(this, Observer { adProviders ->
+        mViewModel.liveData?.observe(this, Observer { adProviders ->
             setItems(adProviders)
         })
     }
