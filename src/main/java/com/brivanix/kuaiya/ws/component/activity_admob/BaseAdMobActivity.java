@@ -3,7 +3,7 @@ package com.brivanix.kuaiya.ws.component.activity_admob;
 import com.brivanix.kuaiya.ws.component.admob.manager.InterstitialAdManager;
 import com.brivanix.kuaiya.ws.component.admob.manager.banner.BannerAdManager;
 import com.brivanix.kuaiya.ws.component.admob.manager.express.ExpressAdManager;
-import com.brivanix.kuaiya.ws.component.registry.AdLifecycleRegistry;
+import com.brivanix.kuaiya.ws.component.leak.LeakWatcher;
 
 /**
  * Base for activities holding up to three ad managers. Subclasses assign the ones they use, and
@@ -27,11 +27,11 @@ public abstract class BaseAdMobActivity extends PreCachedAnalysisActivity {
             expressAdManager.destroy();
         }
 
-        // This runs after the destroy calls and passes every field to the registry, whether or not
+        // This runs after the destroy calls and passes every field to LeakWatcher, whether or not
         // it was ever assigned.
-        AdLifecycleRegistry.getInstance().register(bannerAdManager);
-        AdLifecycleRegistry.getInstance().register(interstitialAdManager);
-        AdLifecycleRegistry.getInstance().register(expressAdManager);
+        LeakWatcher.getInstance().watch(bannerAdManager);
+        LeakWatcher.getInstance().watch(interstitialAdManager);
+        LeakWatcher.getInstance().watch(expressAdManager);
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivanix.kuaiya.web.util.fragment.FragmentUtils;
 import com.brivanix.kuaiya.ws.base.log.Logger;
-import com.brivanix.kuaiya.ws.component.registry.AdLifecycleRegistry;
+import com.brivanix.kuaiya.ws.component.leak.LeakWatcher;
 
 /**
  * Base fragment that logs each lifecycle callback and tracks the destroyed, resumed and visible
@@ -34,7 +34,7 @@ public abstract class DmBaseFragment extends Fragment {
         mIsDestroyed = true;
         super.onDestroy();
         try {
-            AdLifecycleRegistry.getInstance().register(this);
+            LeakWatcher.getInstance().watch(this);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

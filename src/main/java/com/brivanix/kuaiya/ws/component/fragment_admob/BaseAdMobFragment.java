@@ -5,7 +5,7 @@ import com.brivanix.kuaiya.ws.component.admob.manager.banner.BannerAdManager;
 import com.brivanix.kuaiya.ws.component.admob.manager.express.ExpressAdManager;
 import com.brivanix.kuaiya.ws.component.admob.manager.nativead.AppInstallAdManager;
 import com.brivanix.kuaiya.ws.component.admob.manager.nativead.ContentAdManager;
-import com.brivanix.kuaiya.ws.component.registry.AdLifecycleRegistry;
+import com.brivanix.kuaiya.ws.component.leak.LeakWatcher;
 import com.brivanix.kuaiya.ws.component.fragment.listener.BaseListenerFragment;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -75,13 +75,13 @@ public abstract class BaseAdMobFragment extends BaseListenerFragment {
             mAppInstallAdManager.destroy();
         }
 
-        // Every field is passed to the registry after destroy, assigned or not, including the
+        // Every field is passed to LeakWatcher after destroy, assigned or not, including the
         // private banner and express managers.
-        AdLifecycleRegistry.getInstance().register(mBannerAdManager);
-        AdLifecycleRegistry.getInstance().register(mInterstitialAdManager);
-        AdLifecycleRegistry.getInstance().register(mExpressAdManager);
-        AdLifecycleRegistry.getInstance().register(mContentAdManager);
-        AdLifecycleRegistry.getInstance().register(mAppInstallAdManager);
+        LeakWatcher.getInstance().watch(mBannerAdManager);
+        LeakWatcher.getInstance().watch(mInterstitialAdManager);
+        LeakWatcher.getInstance().watch(mExpressAdManager);
+        LeakWatcher.getInstance().watch(mContentAdManager);
+        LeakWatcher.getInstance().watch(mAppInstallAdManager);
     }
 
 }

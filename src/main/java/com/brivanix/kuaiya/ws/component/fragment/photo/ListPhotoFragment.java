@@ -7,7 +7,7 @@ import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewCallback;
 import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewFragment;
 
 import com.brivanix.kuaiya.web.R;
-import com.brivanix.kuaiya.ws.component.registry.AdLifecycleRegistry;
+import com.brivanix.kuaiya.ws.component.leak.LeakWatcher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public abstract class ListPhotoFragment<T> extends MenuRecyclerFragment<T> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdLifecycleRegistry.getInstance().register(previewFragment);
+        LeakWatcher.getInstance().watch(previewFragment);
     }
 
     protected PreviewFragment createPreviewFragment() {

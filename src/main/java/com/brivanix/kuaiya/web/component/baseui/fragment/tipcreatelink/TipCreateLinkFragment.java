@@ -10,7 +10,7 @@ import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.ws.component.fragment.menu.MenuAbsListViewFragment;
 import com.brivanix.kuaiya.web.ui.activity.link.createlink.CreateLinkActivity;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.registry.AdLifecycleRegistry;
+import com.brivanix.kuaiya.ws.component.leak.LeakWatcher;
 import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.event.link.LinkStateEvent;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
@@ -106,7 +106,7 @@ public abstract class TipCreateLinkFragment<T> extends MenuAbsListViewFragment<T
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdLifecycleRegistry.getInstance().register(mTipTextView);
-        AdLifecycleRegistry.getInstance().register(mTipInnerLayout);
+        LeakWatcher.getInstance().watch(mTipTextView);
+        LeakWatcher.getInstance().watch(mTipInnerLayout);
     }
 }
