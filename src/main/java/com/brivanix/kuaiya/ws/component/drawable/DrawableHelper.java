@@ -18,22 +18,12 @@ public final class DrawableHelper {
         return DrawableLoader.getDrawable(drawableRes);
     }
 
-    /** Same as getTintedDrawable. */
-    public static Drawable getDrawable(int drawableRes, int colorRes) {
-        return DrawableLoader.getTintedDrawable(drawableRes, colorRes);
-    }
-
     /** A vector drawable resource, untinted. */
     public static Drawable getVector(int vectorRes) {
         return DrawableLoader.getDrawable(vectorRes);
     }
 
     public static Drawable getTintedDrawable(int drawableRes, int colorRes) {
-        return DrawableLoader.getTintedDrawable(drawableRes, colorRes);
-    }
-
-    /** Same as getTintedDrawable. */
-    public static Drawable tintDrawable(int drawableRes, int colorRes) {
         return DrawableLoader.getTintedDrawable(drawableRes, colorRes);
     }
 }

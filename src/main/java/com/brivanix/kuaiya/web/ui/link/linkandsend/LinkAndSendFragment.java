@@ -51,7 +51,7 @@ public class LinkAndSendFragment extends BaseLinkFragment implements FragmentCal
         titleView.setLeftButtonText(R.string.comm_finish);
         titleView.setLeftPaddingForArrow(false);
         titleView.setRightImageView(R.drawable.ic_titleview_router);
-        titleView.setRightInnerImageView(DrawableHelper.tintDrawable(R.drawable.vc_titleview_privacy, R.color.titleview_icon_grey));
+        titleView.setRightInnerImageView(DrawableHelper.getTintedDrawable(R.drawable.vc_titleview_privacy, R.color.titleview_icon_grey));
 
         // A link that is already running gets the same title layout that onConnectionChanged(true)
         // would give.

@@ -56,7 +56,7 @@ public abstract class BaseCardView<L extends AdLoader, V extends View> extends F
         addAdView();
         mProgressWheel = (ProgressWheel) findViewById(R.id.progresswheel);
         mEmptyView = (EmptyView) findViewById(R.id.emptyview);
-        mEmptyView.setImage(DrawableHelper.getDrawable(
+        mEmptyView.setImage(DrawableHelper.getTintedDrawable(
                 R.drawable.vc_comm_refresh, R.color.admob_empty_refresh));
         mEmptyView.setDesc(NetworkUtils.isChina() ? R.string.admob_load_error_china
                 : R.string.admob_load_error);
