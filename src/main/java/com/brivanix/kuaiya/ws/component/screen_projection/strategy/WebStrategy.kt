@@ -53,10 +53,10 @@ class WebStrategy: ImageReaderStrategy() {
                 //把字节缓冲区的内容写入BitMap
                 bitmap?.copyPixelsFromBuffer(buffer)
                 //最后精确裁剪至视频的实际长度
-                val bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, height)
+                val croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height)
                 //压缩
                 val bos = ByteArrayOutputStream(8192)
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 30, bos)
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 30, bos)
                 if(webSocket?.isOpen == true) {
                     // The JPEG goes out as Base64 text bytes. The socket is checked again because
                     // it may have closed while compressing.
