@@ -64,7 +64,7 @@ object ScreenProjection {
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             setConnected(false)
         }
     }
