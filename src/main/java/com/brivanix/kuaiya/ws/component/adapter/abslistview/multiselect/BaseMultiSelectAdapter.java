@@ -172,9 +172,9 @@ public abstract class BaseMultiSelectAdapter<T> extends DmBaseAdapter<T> impleme
      * An empty list never counts as all selected. Only the counts are compared, not the items.
      */
     public boolean hasSelectedAll() {
-        int n1 = getCount();
-        if (n1 == 0) return false;
-        int n2 = getSelectNum();
-        return n1 == n2;
+        int count = getCount();
+        if (count == 0) return false;
+        int selectedCount = getSelectNum();
+        return count == selectedCount;
     }
 }
