@@ -24,8 +24,8 @@ data class WebPModel(private val mResId: Int) {
     fun buildKey(context: Context, model: WebPModel): Key {
         // getResourceName throws for an unknown id. The key is built from the argument's id, so
         // models that share a name share one cache entry.
-        val resourcePackage = context.applicationContext.resources.getResourceName(
+        val resourceName = context.applicationContext.resources.getResourceName(
                 model.mResId)
-        return ObjectKey(resourcePackage)
+        return ObjectKey(resourceName)
     }
 }
