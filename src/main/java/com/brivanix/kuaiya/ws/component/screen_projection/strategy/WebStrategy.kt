@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
 import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager
+import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection
 
 import org.java_websocket.WebSocket
 
@@ -82,7 +83,7 @@ class WebStrategy: ImageReaderStrategy() {
     }
 
     override fun onCreate() {
-        projectionMode = 0
+        projectionMode = ScreenProjection.MODE_EXTERNAL
         super.onCreate()
     }
 }
