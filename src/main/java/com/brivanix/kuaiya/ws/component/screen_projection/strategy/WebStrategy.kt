@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
 import com.brivanix.kuaiya.web.manager.websocket.WebSocketManager
+import com.brivanix.kuaiya.ws.component.screen_projection.ScreenProjection
 
 import org.java_websocket.WebSocket
 
@@ -53,10 +54,10 @@ class WebStrategy: ImageReaderStrategy() {
                 //把字节缓冲区的内容写入BitMap
                 bitmap?.copyPixelsFromBuffer(buffer)
                 //最后精确裁剪至视频的实际长度
-                val bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, height)
+                val croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height)
                 //压缩
                 val bos = ByteArrayOutputStream(8192)
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 30, bos)
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 30, bos)
                 if(webSocket?.isOpen == true) {
                     // The JPEG goes out as Base64 text bytes. The socket is checked again because
                     // it may have closed while compressing.
@@ -82,7 +83,7 @@ class WebStrategy: ImageReaderStrategy() {
     }
 
     override fun onCreate() {
-        projectionMode = 0
+        projectionMode = ScreenProjection.MODE_EXTERNAL
         super.onCreate()
     }
 }

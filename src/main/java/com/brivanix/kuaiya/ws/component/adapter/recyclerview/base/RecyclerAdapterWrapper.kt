@@ -73,13 +73,13 @@ class RecyclerAdapterWrapper(private val mAdapter: androidx.recyclerview.widget.
         mAdapter.onAttachedToRecyclerView(recyclerView)
         val layoutManager: RecyclerView.LayoutManager? = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-            val gridLayoutManager: GridLayoutManager = layoutManager as GridLayoutManager
+            val gridLayoutManager: GridLayoutManager = layoutManager
             val spanSizeLookup: GridLayoutManager.SpanSizeLookup? = gridLayoutManager.spanSizeLookup
             // Headers and footers span the whole row.
             gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     if (isHeaderPosition(position) || isFooterPosition(position)) {
-                        return (layoutManager as GridLayoutManager).spanCount
+                        return layoutManager.spanCount
                     } else if (spanSizeLookup != null) {
                         return spanSizeLookup.getSpanSize(position)
                     }
@@ -107,8 +107,8 @@ class RecyclerAdapterWrapper(private val mAdapter: androidx.recyclerview.widget.
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is WrapperViewHolder) {
-            // Despite its name, getFooter returns header items as well.
-            val fixedItem = getFooter(position)
+            // getFixedItem returns header items as well as footer items.
+            val fixedItem = getFixedItem(position)
             if (fixedItem != null) {
                 fixedItem.bindView(position, holder.itemView)
             }
@@ -139,7 +139,7 @@ class RecyclerAdapterWrapper(private val mAdapter: androidx.recyclerview.widget.
         fun getView(): View
     }
 
-    private fun getFooter(position: Int): FixedItem? {
+    private fun getFixedItem(position: Int): FixedItem? {
         var item: FixedItem? = null
         if (isHeaderPosition(position)) {
             item = mHeaderArray.get(getItemViewType(position))
