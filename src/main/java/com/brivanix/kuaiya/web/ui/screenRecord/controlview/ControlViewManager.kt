@@ -81,7 +81,7 @@ object ControlViewManager {
     fun dismiss() {
         hidePaintView()
         removeCountDownView()
-        PotraitViewManager.removeView2()
+        PotraitViewManager.removeView()
         val view = mControlView ?: return
         mControlView = null
         if (view.parent != null) {

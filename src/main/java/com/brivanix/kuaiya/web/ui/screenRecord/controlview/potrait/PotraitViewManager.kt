@@ -35,7 +35,7 @@ object PotraitViewManager {
     private fun openCamera() {
         val cameraHelper = DmCameraManager.getInstance()
         cameraHelper.reset()
-        // Needs currentView set, which addView2 does before calling this.
+        // Needs currentView set, which addView does before calling this.
         cameraHelper.setPreviewSurface(currentView!!.getSurfaceView())
         cameraHelper.setPreviewSizeType(6)
         cameraHelper.setUseDefaultPreviewFps(true)
@@ -64,14 +64,14 @@ object PotraitViewManager {
     }
 
     /**
-     * Non-null from addView2 until removeView2 detaches it.
+     * Non-null from addView until removeView detaches it.
      */
     private var currentView: PotraitView? = null
 
     /**
      * Does nothing while a view exists, so at most one overlay is shown.
      */
-    fun addView2(){
+    fun addView(){
         if (null != currentView) {
             return
         }
@@ -90,7 +90,7 @@ object PotraitViewManager {
     /**
      * The camera is released only when an attached view is actually removed.
      */
-    fun removeView2() {
+    fun removeView() {
         val view = currentView
 
         if (null != view && view.parent != null) {

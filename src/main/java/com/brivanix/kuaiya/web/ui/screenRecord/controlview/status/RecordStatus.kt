@@ -39,9 +39,9 @@ abstract class RecordStatus {
      */
     open fun onPotraitClick(view: ControlView) {
         if (PotraitViewManager.isShowing()) {
-            PotraitViewManager.removeView2()
+            PotraitViewManager.removeView()
         } else {
-            PotraitViewManager.addView2()
+            PotraitViewManager.addView()
         }
         view.updatePotraitFabBg()
         EventTracker.onEvent("sreenrecord_control_potrait")
