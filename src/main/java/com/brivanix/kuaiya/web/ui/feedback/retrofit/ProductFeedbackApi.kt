@@ -5,12 +5,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 import app.ServerConfig
 
 object ProductFeedbackApi {
-    fun createFeedbackService(): FeedbackService = productRetrofitBuilder2()
+    fun createFeedbackService(): FeedbackService = productRetrofitBuilder()
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(FeedbackService::class.java)
 
-    fun productRetrofitBuilder2(): Retrofit.Builder =
+    fun productRetrofitBuilder(): Retrofit.Builder =
             Retrofit.Builder().baseUrl(getBaseUrl())
 
     fun getBaseUrl(): String {
