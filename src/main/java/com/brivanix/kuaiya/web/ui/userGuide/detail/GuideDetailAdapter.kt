@@ -32,9 +32,9 @@ class GuideDetailAdapter(context: Context) :
         fun onItemClick(item: GuideItem, position: Int)
     }
 
-    private var itemListener2: OnItemClickListener? = null
+    private var itemClickListener: OnItemClickListener? = null
     fun setItemListener(listener: OnItemClickListener) {
-        itemListener2 = listener
+        itemClickListener = listener
     }
 
     private var headViewType = 0
@@ -128,10 +128,10 @@ class GuideDetailAdapter(context: Context) :
             leftImageView.setOnClickListener {
                 // The second argument is the image index (0 left, 1 right), not the adapter
                 // position.
-                itemListener2?.onItemClick(data, 0)
+                itemClickListener?.onItemClick(data, 0)
             }
             rightImageView.setOnClickListener {
-                itemListener2?.onItemClick(data, 1)
+                itemClickListener?.onItemClick(data, 1)
             }
         }
 
