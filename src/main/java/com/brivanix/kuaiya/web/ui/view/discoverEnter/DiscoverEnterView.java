@@ -62,9 +62,9 @@ public class DiscoverEnterView extends ConstraintLayout {
         // Copying the width keeps the icon square, 19 dp on each side.
         layoutParams.height = layoutParams.width;
         this.iconView.setLayoutParams(layoutParams);
-        LayoutParams layoutParams2 = (LayoutParams) this.titleView.getLayoutParams();
+        LayoutParams titleLayoutParams = (LayoutParams) this.titleView.getLayoutParams();
         // Only the title height is changed; its width stays as in the layout.
-        layoutParams2.height = ScreenUtil.dpToPx(36);
-        this.titleView.setLayoutParams(layoutParams2);
+        titleLayoutParams.height = ScreenUtil.dpToPx(36);
+        this.titleView.setLayoutParams(titleLayoutParams);
     }
 }
