@@ -191,7 +191,7 @@ public class FileUseRecord {
     /**
      * Observing starts before seeding.
      */
-    public void startObserving2() {
+    public void startObservingAndLoadCounts() {
         startObserving();
         loadCounts();
     }

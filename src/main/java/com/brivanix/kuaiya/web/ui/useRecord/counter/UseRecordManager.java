@@ -76,7 +76,7 @@ public class UseRecordManager {
         loaded = true;
 
         LinkUseRecord.getInstance().startObserving();
-        FileUseRecord.getInstance().startObserving2();
+        FileUseRecord.getInstance().startObservingAndLoadCounts();
         SendRecordManager.getInstance().startObserving();
         MessageUseRecord.getInstance().startObserving();
         CameraUseRecord.getInstance().startTracking();
