@@ -310,11 +310,11 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             objectAnimator.start();
             // The cancel button starts pushed right by its width plus margin (62 dp) and slides to
             // 0.
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this.mCancelButton, "translationX",
+            ObjectAnimator cancelButtonAnimator = ObjectAnimator.ofFloat(this.mCancelButton, "translationX",
                     new float[]{(float) (this.mCancelButtonWidthInPx + this.mCancelButtonRightMarginInPx), 0.0f});
-            objectAnimator2.setDuration(200);
+            cancelButtonAnimator.setDuration(200);
             this.mCancelButton.setVisibility(0);
-            objectAnimator2.start();
+            cancelButtonAnimator.start();
             // Runs once the 200 ms animations end: right margin 8 + 62 = 70 dp, then the keyboard
             // is shown and the right button hidden.
             postDelayed(new Runnable() {
@@ -377,10 +377,10 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             ObjectAnimator objectAnimator = ObjectAnimator.ofInt(this.mLeftLayout, "right", new int[]{rightWithoutAddon, rightWithAddon});
             objectAnimator.setDuration(200);
             objectAnimator.start();
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this.mCancelButton, "translationX",
+            ObjectAnimator cancelButtonAnimator = ObjectAnimator.ofFloat(this.mCancelButton, "translationX",
                     new float[]{0.0f, (float) (this.mCancelButtonWidthInPx + this.mCancelButtonRightMarginInPx)});
-            objectAnimator2.setDuration(200);
-            objectAnimator2.start();
+            cancelButtonAnimator.setDuration(200);
+            cancelButtonAnimator.start();
             // Commits the resting margins (same as setEnableAddon(), or plain 8 dp) and fades the
             // re-enabled right button back in.
             objectAnimator.addListener(new AnimatorListenerAdapter() {
