@@ -45,16 +45,16 @@ public class DialogContentAdView extends BaseContentAdView {
         ((NativeContentAdView) mAdView).setImageView(mAdView.findViewById(2131230910));
         ((NativeContentAdView) mAdView).setHeadlineView(mAdView.findViewById(2131231197));
         ((NativeContentAdView) mAdView).setAdvertiserView(mAdView.findViewById(2131231196));
-        Button findViewById = (Button) mAdView.findViewById(2131230802);
-        ((NativeContentAdView) mAdView).setCallToActionView(findViewById);
+        Button callToActionButton = (Button) mAdView.findViewById(2131230802);
+        ((NativeContentAdView) mAdView).setCallToActionView(callToActionButton);
         mExitButton = (Button) mAdView.findViewById(2131230807);
         // Each branch sets both buttons, keeping their backgrounds paired for the layout
         // direction.
         if (RtlUtils.isRtl()) {
-            findViewById.setBackgroundResource(2131165344);
+            callToActionButton.setBackgroundResource(2131165344);
             mExitButton.setBackgroundResource(2131165349);
         } else {
-            findViewById.setBackgroundResource(2131165350);
+            callToActionButton.setBackgroundResource(2131165350);
             mExitButton.setBackgroundResource(2131165343);
         }
     }

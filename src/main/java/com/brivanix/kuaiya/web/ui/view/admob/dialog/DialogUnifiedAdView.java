@@ -50,16 +50,16 @@ public class DialogUnifiedAdView extends BaseUnifiedAdView {
         ((UnifiedNativeAdView) mAdView).setStarRatingView(mAdView.findViewById(2131231100));
         // This view must be a Button; the same reference gets the direction-dependent background
         // below.
-        Button findViewById = (Button) mAdView.findViewById(2131230802);
-        ((UnifiedNativeAdView) mAdView).setCallToActionView(findViewById);
+        Button callToActionButton = (Button) mAdView.findViewById(2131230802);
+        ((UnifiedNativeAdView) mAdView).setCallToActionView(callToActionButton);
         mExitButton = (Button) mAdView.findViewById(2131230807);
         // Both buttons are set in either branch, so their backgrounds always match the current
         // direction.
         if (RtlUtils.isRtl()) {
-            findViewById.setBackgroundResource(2131165344);
+            callToActionButton.setBackgroundResource(2131165344);
             mExitButton.setBackgroundResource(2131165349);
         } else {
-            findViewById.setBackgroundResource(2131165350);
+            callToActionButton.setBackgroundResource(2131165350);
             mExitButton.setBackgroundResource(2131165343);
         }
     }
