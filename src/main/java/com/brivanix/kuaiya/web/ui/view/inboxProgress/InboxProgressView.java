@@ -72,11 +72,11 @@ public class InboxProgressView extends FrameLayout {
             InboxProgressView view = get();
             if (view != null) {
                 int what = msg.what;
-                if (what != 1) {
-                    if (what == 2) {
+                if (what != MSG_UPDATE) {
+                    if (what == MSG_FINISH) {
                         view.showFinishLayout(true);
                         view.hide();
-                    } else if (what == 3) {
+                    } else if (what == MSG_ERROR) {
                         view.showErrorLayout(true);
                         view.hide();
                     }
@@ -139,7 +139,7 @@ public class InboxProgressView extends FrameLayout {
                             mFinishPath = path;
                             update(mFileSize, 100);
                             removeAllMessage();
-                            mHandler.sendEmptyMessageDelayed(2, 2000);
+                            mHandler.sendEmptyMessageDelayed(MSG_FINISH, HIDE_DELAY);
                         }
                     });
                 }
@@ -148,8 +148,8 @@ public class InboxProgressView extends FrameLayout {
         this.mEventListenerProxy.register(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
             @Override
             public void onLanguageChanged(boolean success) {
-                if (mHandler.hasMessages(1)) {
-                    mHandler.removeMessages(1);
+                if (mHandler.hasMessages(MSG_UPDATE)) {
+                    mHandler.removeMessages(MSG_UPDATE);
                     update();
                 }
             }
@@ -160,9 +160,9 @@ public class InboxProgressView extends FrameLayout {
      * Only these three codes are cleared; Runnables posted by hide() are not removed.
      */
     private void removeAllMessage() {
-        this.mHandler.removeMessages(1);
-        this.mHandler.removeMessages(2);
-        this.mHandler.removeMessages(3);
+        this.mHandler.removeMessages(MSG_UPDATE);
+        this.mHandler.removeMessages(MSG_FINISH);
+        this.mHandler.removeMessages(MSG_ERROR);
     }
 
     private void setPercent(int percent) {
@@ -196,7 +196,7 @@ public class InboxProgressView extends FrameLayout {
             if (mDoUpdate) {
                 if (TextUtils.isEmpty(this.mFilePath)) {
                     removeAllMessage();
-                    this.mHandler.sendEmptyMessageDelayed(2, 2000);
+                    this.mHandler.sendEmptyMessageDelayed(MSG_FINISH, HIDE_DELAY);
                 } else if (new File(this.mFilePath).exists()) {
                     if (TextUtils.isEmpty(this.mFinishPath) || !this.mFilePath.equals(this.mFinishPath)) {
                         if (this.mListener != null) {
@@ -208,13 +208,13 @@ public class InboxProgressView extends FrameLayout {
                         // Integer.MAX_VALUE or 0.
                         this.mCurrentPercent = (int) ((((float) new File(this.mFilePath).length()) / ((float) this.mFileSize)) * 100.0f);
                         update(new File(this.mFilePath).length(), this.mCurrentPercent);
-                        this.mHandler.sendEmptyMessageDelayed(1, 100);
+                        this.mHandler.sendEmptyMessageDelayed(MSG_UPDATE, UPDATE_DELAY);
                         return;
                     }
                     update(this.mFileSize, 100);
-                    this.mHandler.sendEmptyMessageDelayed(2, 2000);
+                    this.mHandler.sendEmptyMessageDelayed(MSG_FINISH, HIDE_DELAY);
                 } else {
-                    this.mHandler.sendEmptyMessageDelayed(3, 2000);
+                    this.mHandler.sendEmptyMessageDelayed(MSG_ERROR, ERROR_DELAY);
                 }
             }
         } catch (Exception | Error e) {
@@ -241,7 +241,7 @@ public class InboxProgressView extends FrameLayout {
     public void resumeUpdate() {
         this.mDoUpdate = true;
         removeAllMessage();
-        this.mHandler.sendEmptyMessage(1);
+        this.mHandler.sendEmptyMessage(MSG_UPDATE);
     }
 
     public void setOnInboxProgressViewListener(ProgressListener listener) {
@@ -266,7 +266,7 @@ public class InboxProgressView extends FrameLayout {
             setTitle(title);
             this.mFilePath = filePath;
             this.mFileSize = fileSize;
-            this.mHandler.sendEmptyMessage(1);
+            this.mHandler.sendEmptyMessage(MSG_UPDATE);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
