@@ -10,7 +10,7 @@ abstract class GuideDetailBase {
     /**
      * Single place where every builder below turns a string resource id into text.
      */
-    protected fun getString2(res: Int): String {
+    protected fun getString(res: Int): String {
         return ResourceUtil.getString(res)
     }
 
@@ -22,14 +22,14 @@ abstract class GuideDetailBase {
         val guides = ArrayList<GuideItem>()
 
         val guideHeader =
-            GuideHeader(getString2(2131558827), getString2(2131558826))
+            GuideHeader(getString(2131558827), getString(2131558826))
 
         val prepare1 = ArrayList<Int>()
         prepare1.add(2131165448)
         prepare1.add(2131165449)
         val prepareItem = GuideIconItem(
-            getString2(2131558828),
-            getString2(2131558829),
+            getString(2131558828),
+            getString(2131558829),
             prepare1
         )
 
@@ -37,8 +37,8 @@ abstract class GuideDetailBase {
         prepare2.add(2131165452)
         prepare2.add(2131165453)
         val selectFilesItem2 = GuideIconItem(
-            getString2(2131558832),
-            getString2(2131558833),
+            getString(2131558832),
+            getString(2131558833),
             prepare2
         )
 
@@ -46,8 +46,8 @@ abstract class GuideDetailBase {
         prepare3.add(2131165450)
         prepare3.add(2131165451)
         val selectFilesItem = GuideIconItem(
-            getString2(2131558830),
-            getString2(2131558831),
+            getString(2131558830),
+            getString(2131558831),
             prepare3
         )
 
@@ -66,16 +66,16 @@ abstract class GuideDetailBase {
 
         val guideHeader =
             GuideHeader(
-                getString2(2131558814),
-                getString2(2131558813)
+                getString(2131558814),
+                getString(2131558813)
             )
 
         val prepare1 = ArrayList<Int>()
         prepare1.add(2131165439)
         prepare1.add(2131165440)
         val messagePrepareItem = GuideIconItem(
-            getString2(2131558815),
-            getString2(2131558816),
+            getString(2131558815),
+            getString(2131558816),
             prepare1
         )
 
@@ -83,8 +83,8 @@ abstract class GuideDetailBase {
         prepare2.add(2131165441)
         prepare2.add(2131165442)
         val messageWebItem = GuideIconItem(
-            getString2(2131558817),
-            getString2(2131558818),
+            getString(2131558817),
+            getString(2131558818),
             prepare2
         )
 
@@ -100,8 +100,8 @@ abstract class GuideDetailBase {
 
         val guideHeader =
             GuideHeader(
-                getString2(2131558797),
-                getString2(2131558796)
+                getString(2131558797),
+                getString(2131558796)
             )
 
         val cameraPrepare = ArrayList<Int>()
@@ -111,7 +111,7 @@ abstract class GuideDetailBase {
         // Unlike the other texts, this description is formatted with the app name rather than read
         // plainly.
         val cameraPrepareItem = GuideIconItem(
-            getString2(2131558798),
+            getString(2131558798),
             ResourceUtil.formatWithAppName(2131558799),
             cameraPrepare
         )
@@ -120,8 +120,8 @@ abstract class GuideDetailBase {
         openCamera.add(2131165412)
         openCamera.add(2131165413)
         val openCameraItem = GuideIconItem(
-            getString2(2131558794),
-            getString2(2131558795),
+            getString(2131558794),
+            getString(2131558795),
             openCamera
         )
 
@@ -137,8 +137,8 @@ abstract class GuideDetailBase {
 
         val guideHeader =
             GuideHeader(
-                getString2(2131558825),
-                getString2(2131558824)
+                getString(2131558825),
+                getString(2131558824)
             )
 
         val openPrepare = ArrayList<Int>()
@@ -146,7 +146,7 @@ abstract class GuideDetailBase {
         openPrepare.add(2131165446)
         // Description formatted with the app name, as in the camera guide.
         val openPrepareItem = GuideIconItem(
-            getString2(2131558822),
+            getString(2131558822),
             ResourceUtil.formatWithAppName(2131558823),
             openPrepare
         )
@@ -155,8 +155,8 @@ abstract class GuideDetailBase {
         scrollWindow.add(2131165443)
         scrollWindow.add(2131165444)
         val scrollWindowItem = GuideIconItem(
-            getString2(2131558820),
-            getString2(2131558821),
+            getString(2131558820),
+            getString(2131558821),
             scrollWindow
         )
 
@@ -174,7 +174,7 @@ abstract class GuideDetailBase {
      */
     protected fun linkHeaderItem(): GuideHeader {
 
-        return GuideHeader(getString2(2131558807), getString2(2131558804))
+        return GuideHeader(getString(2131558807), getString(2131558804))
     }
 
     protected fun linkGotoPagerItem(): GuideIconItem {
@@ -185,8 +185,8 @@ abstract class GuideDetailBase {
         scrollWindow.add(2131165424)
 
         return GuideIconItem(
-            getString2(2131558801),
-            getString2(2131558802),
+            getString(2131558801),
+            getString(2131558802),
             scrollWindow
         )
 
@@ -200,8 +200,8 @@ abstract class GuideDetailBase {
         scrollWindow.add(2131165428)
 
         return GuideIconItem(
-            getString2(2131558634),
-            getString2(2131558810),
+            getString(2131558634),
+            getString(2131558810),
             scrollWindow
         )
 
@@ -215,8 +215,8 @@ abstract class GuideDetailBase {
         scrollWindow.add(2131165426)
 
         return GuideIconItem(
-            getString2(2131558808),
-            getString2(2131558809),
+            getString(2131558808),
+            getString(2131558809),
             scrollWindow
         )
 
@@ -230,8 +230,8 @@ abstract class GuideDetailBase {
         scrollWindow.add(2131165422)
 
         return GuideIconItem(
-            getString2(2131558474),
-            getString2(2131558800),
+            getString(2131558474),
+            getString(2131558800),
             scrollWindow
         )
 

@@ -13,8 +13,8 @@ object LinkGuide : GuideDetailBase() {
         scrollWindow.add(2131165430)
 
         return GuideIconItem(
-            getString2(2131558811),
-            getString2(2131558812),
+            getString(2131558811),
+            getString(2131558812),
             scrollWindow
         )
 
