@@ -91,10 +91,10 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
     }
 
     /**
-     * Slides the window from its current y to 0 over 300 ms. b runs only when the animation ends,
+     * Slides the window from its current y to 0 over 300 ms. onEnd runs only when the animation ends,
      * not when it is cancelled.
      */
-    private fun animToTop(b : ()->Unit) {
+    private fun animToTop(onEnd : ()->Unit) {
         val animator =
                 ValueAnimator.ofInt((layoutParams as WindowManager.LayoutParams).y,
                         0).setDuration(300)
@@ -108,7 +108,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
         }
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
-                b()
+                onEnd()
             }
 
             override fun onAnimationCancel(animation: Animator) {}
