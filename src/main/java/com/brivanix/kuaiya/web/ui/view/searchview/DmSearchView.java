@@ -467,7 +467,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             int yoff = ScreenUtil.dpToPx(-4.0f);
             // Popup windows are shown through VdsAgent so the display is tracked.
             if (popupWindow instanceof PopupWindow) {
-                VdsAgent.showAsDropDown((PopupWindow) popupWindow, view, xoff, yoff);
+                VdsAgent.showAsDropDown(popupWindow, view, xoff, yoff);
             } else {
                 popupWindow.showAsDropDown(view, xoff, yoff);
             }
