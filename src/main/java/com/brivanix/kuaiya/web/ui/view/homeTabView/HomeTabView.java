@@ -213,7 +213,7 @@ public class HomeTabView extends ConstraintLayout implements View.OnClickListene
                 this.middleTabView.hideTitle();
                 return;
             }
-            this.overlayLayout.setVisibility(4);
+            this.overlayLayout.setVisibility(View.INVISIBLE);
             this.middleTabView.showImageView();
             this.middleTabView.showTitle();
         }

@@ -145,9 +145,9 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                 }
                 // The clear button shows only while there is text (8 is GONE, 0 is VISIBLE).
                 if (DmSearchView.this.mKeyEditText.getText().toString().isEmpty()) {
-                    DmSearchView.this.mClearImageButton.setVisibility(8);
+                    DmSearchView.this.mClearImageButton.setVisibility(View.GONE);
                 } else {
-                    DmSearchView.this.mClearImageButton.setVisibility(0);
+                    DmSearchView.this.mClearImageButton.setVisibility(View.VISIBLE);
                 }
                 // Mode 0 searches on every change, including the empty key after a clear.
                 if (DmSearchView.this.mSearchMode == 0) {
@@ -181,11 +181,11 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
      * Reserves room for the right image button: margins 8, 8, 8 + 34 = 42, 8 dp.
      */
     private void setEnableAddon() {
-        LayoutParams layoutParams = new LayoutParams(-1, this.mLeftLayoutHeightInPx);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.mLeftLayoutHeightInPx);
         layoutParams.setMargins(this.mSearchViewMarginInPx, this.mSearchViewMarginInPx,
                 this.mSearchViewMarginInPx + this.mSortImageButtonWidthInPx, this.mSearchViewMarginInPx);
         this.mLeftLayout.setLayoutParams(layoutParams);
-        this.mRightImageButton.setVisibility(0);
+        this.mRightImageButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -313,18 +313,18 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             ObjectAnimator cancelButtonAnimator = ObjectAnimator.ofFloat(this.mCancelButton, "translationX",
                     new float[]{(float) (this.mCancelButtonWidthInPx + this.mCancelButtonRightMarginInPx), 0.0f});
             cancelButtonAnimator.setDuration(200);
-            this.mCancelButton.setVisibility(0);
+            this.mCancelButton.setVisibility(View.VISIBLE);
             cancelButtonAnimator.start();
             // Runs once the 200 ms animations end: right margin 8 + 62 = 70 dp, then the keyboard
             // is shown and the right button hidden.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LayoutParams layoutParams = new LayoutParams(-1, DmSearchView.this.mLeftLayoutHeightInPx);
+                    LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DmSearchView.this.mLeftLayoutHeightInPx);
                     layoutParams.setMargins(DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx + (DmSearchView.this.mCancelButtonWidthInPx + DmSearchView.this.mCancelButtonRightMarginInPx), DmSearchView.this.mSearchViewMarginInPx);
                     DmSearchView.this.mLeftLayout.setLayoutParams(layoutParams);
                     ScreenUtil.showSoftInput2(DmSearchView.this.mKeyEditText);
-                    DmSearchView.this.mRightImageButton.setVisibility(8);
+                    DmSearchView.this.mRightImageButton.setVisibility(View.GONE);
                 }
             }, 200);
         }
@@ -336,7 +336,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
      */
     private void clearKey() {
         this.mKeyEditText.setText("");
-        this.mClearImageButton.setVisibility(8);
+        this.mClearImageButton.setVisibility(View.GONE);
         if (this.mListener != null) {
             this.mListener.onClearKey();
         }
@@ -348,7 +348,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
      */
     public void cancelSearch() {
         if (isOnSearchMode()) {
-            this.mClearImageButton.setVisibility(8);
+            this.mClearImageButton.setVisibility(View.GONE);
             DelayedRunner.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -386,10 +386,10 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             objectAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    LayoutParams layoutParams = new LayoutParams(-1, DmSearchView.this.mLeftLayoutHeightInPx);
+                    LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DmSearchView.this.mLeftLayoutHeightInPx);
                     if (DmSearchView.this.mEnableAddon) {
                         layoutParams.setMargins(DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx + DmSearchView.this.mSortImageButtonWidthInPx, DmSearchView.this.mSearchViewMarginInPx);
-                        DmSearchView.this.mRightImageButton.setVisibility(0);
+                        DmSearchView.this.mRightImageButton.setVisibility(View.VISIBLE);
                     } else {
                         layoutParams.setMargins(DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx);
                     }
@@ -398,7 +398,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                         DmSearchView.this.mRightImageButton.setEnabled(true);
                         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(DmSearchView.this.mRightImageButton, "alpha", new float[]{0.0f, 1.0f});
                         alphaAnimator.setDuration(200);
-                        DmSearchView.this.mRightImageButton.setVisibility(0);
+                        DmSearchView.this.mRightImageButton.setVisibility(View.VISIBLE);
                         alphaAnimator.start();
                     }
                 }
