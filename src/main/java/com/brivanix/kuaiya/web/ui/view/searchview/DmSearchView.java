@@ -296,7 +296,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                 rightWithoutAddOn = this.mLeftLayout.getRight()
                         - ((this.mCancelButtonWidthInPx + this.mCancelButtonRightMarginInPx) - this.mSortImageButtonWidthInPx);
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.mRightImageButton, "alpha", new float[]{1.0f, 0.0f});
-                objectAnimator.setDuration(200);
+                objectAnimator.setDuration(ANIM_DURATION_SORTIMAGEBUTTON);
                 objectAnimator.start();
             } else {
                 rightWithoutAddOn = this.mLeftLayout.getRight() - (this.mCancelButtonWidthInPx + this.mCancelButtonRightMarginInPx);
@@ -306,13 +306,13 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             // runnable then commits matching margins so the next layout pass keeps the narrowed
             // width.
             ObjectAnimator objectAnimator = ObjectAnimator.ofInt(this.mLeftLayout, "right", new int[]{rightWithAddOn, rightWithoutAddOn});
-            objectAnimator.setDuration(200);
+            objectAnimator.setDuration(ANIM_DURATION_IN);
             objectAnimator.start();
             // The cancel button starts pushed right by its width plus margin (62 dp) and slides to
             // 0.
             ObjectAnimator cancelButtonAnimator = ObjectAnimator.ofFloat(this.mCancelButton, "translationX",
                     new float[]{(float) (this.mCancelButtonWidthInPx + this.mCancelButtonRightMarginInPx), 0.0f});
-            cancelButtonAnimator.setDuration(200);
+            cancelButtonAnimator.setDuration(ANIM_DURATION_IN);
             this.mCancelButton.setVisibility(View.VISIBLE);
             cancelButtonAnimator.start();
             // Runs once the 200 ms animations end: right margin 8 + 62 = 70 dp, then the keyboard
@@ -326,7 +326,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                     ScreenUtil.showSoftInput2(DmSearchView.this.mKeyEditText);
                     DmSearchView.this.mRightImageButton.setVisibility(View.GONE);
                 }
-            }, 200);
+            }, ANIM_DURATION_IN);
         }
     }
 
@@ -362,7 +362,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                         DmSearchView.this.mListener.onCancelSearch();
                     }
                 }
-            }, 200);
+            }, ANIM_DURATION_OUT);
             final int rightWithAddon;
             final int rightWithoutAddon;
             if (this.mEnableAddon) {
@@ -375,11 +375,11 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             }
             rightWithoutAddon = this.mLeftLayout.getRight();
             ObjectAnimator objectAnimator = ObjectAnimator.ofInt(this.mLeftLayout, "right", new int[]{rightWithoutAddon, rightWithAddon});
-            objectAnimator.setDuration(200);
+            objectAnimator.setDuration(ANIM_DURATION_OUT);
             objectAnimator.start();
             ObjectAnimator cancelButtonAnimator = ObjectAnimator.ofFloat(this.mCancelButton, "translationX",
                     new float[]{0.0f, (float) (this.mCancelButtonWidthInPx + this.mCancelButtonRightMarginInPx)});
-            cancelButtonAnimator.setDuration(200);
+            cancelButtonAnimator.setDuration(ANIM_DURATION_OUT);
             cancelButtonAnimator.start();
             // Commits the resting margins (same as setEnableAddon(), or plain 8 dp) and fades the
             // re-enabled right button back in.
@@ -397,7 +397,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                     if (DmSearchView.this.mEnableAddon) {
                         DmSearchView.this.mRightImageButton.setEnabled(true);
                         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(DmSearchView.this.mRightImageButton, "alpha", new float[]{0.0f, 1.0f});
-                        alphaAnimator.setDuration(200);
+                        alphaAnimator.setDuration(ANIM_DURATION_SORTIMAGEBUTTON);
                         DmSearchView.this.mRightImageButton.setVisibility(View.VISIBLE);
                         alphaAnimator.start();
                     }
