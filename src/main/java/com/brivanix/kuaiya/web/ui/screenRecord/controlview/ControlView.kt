@@ -150,8 +150,8 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
     }
 
     internal fun expand() {
-        val layoutParams = findViewById<CardView>(R.id.layout_small)
-        layoutParams.visibility = View.INVISIBLE
+        val smallLayout = findViewById<CardView>(R.id.layout_small)
+        smallLayout.visibility = View.INVISIBLE
         findViewById<CardView>(R.id.layout_big).visibility = View.VISIBLE
         // The window is widened before the card scales up, so the growing card is not clipped. x
         // is reset to 0 only once the animation ends.
