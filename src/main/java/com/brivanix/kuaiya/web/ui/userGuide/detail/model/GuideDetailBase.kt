@@ -24,38 +24,38 @@ abstract class GuideDetailBase {
         val guideHeader =
             GuideHeader(getString(2131558827), getString(2131558826))
 
-        val prepare1 = ArrayList<Int>()
-        prepare1.add(2131165448)
-        prepare1.add(2131165449)
+        val prepare = ArrayList<Int>()
+        prepare.add(2131165448)
+        prepare.add(2131165449)
         val prepareItem = GuideIconItem(
             getString(2131558828),
             getString(2131558829),
-            prepare1
+            prepare
         )
 
-        val prepare2 = ArrayList<Int>()
-        prepare2.add(2131165452)
-        prepare2.add(2131165453)
-        val selectFilesItem2 = GuideIconItem(
+        val uploadFiles = ArrayList<Int>()
+        uploadFiles.add(2131165452)
+        uploadFiles.add(2131165453)
+        val uploadFilesItem = GuideIconItem(
             getString(2131558832),
             getString(2131558833),
-            prepare2
+            uploadFiles
         )
 
-        val prepare3 = ArrayList<Int>()
-        prepare3.add(2131165450)
-        prepare3.add(2131165451)
+        val selectFiles = ArrayList<Int>()
+        selectFiles.add(2131165450)
+        selectFiles.add(2131165451)
         val selectFilesItem = GuideIconItem(
             getString(2131558830),
             getString(2131558831),
-            prepare3
+            selectFiles
         )
 
-        // Display order follows these adds, not construction order: the prepare2 item is shown
-        // before the prepare3 item.
+        // Display order follows these adds, not construction order: the uploadFiles item is shown
+        // before the selectFiles item.
         guides.add(guideHeader)
         guides.add(prepareItem)
-        guides.add(selectFilesItem2)
+        guides.add(uploadFilesItem)
         guides.add(selectFilesItem)
 
         return guides
@@ -70,22 +70,22 @@ abstract class GuideDetailBase {
                 getString(2131558813)
             )
 
-        val prepare1 = ArrayList<Int>()
-        prepare1.add(2131165439)
-        prepare1.add(2131165440)
+        val messagePrepare = ArrayList<Int>()
+        messagePrepare.add(2131165439)
+        messagePrepare.add(2131165440)
         val messagePrepareItem = GuideIconItem(
             getString(2131558815),
             getString(2131558816),
-            prepare1
+            messagePrepare
         )
 
-        val prepare2 = ArrayList<Int>()
-        prepare2.add(2131165441)
-        prepare2.add(2131165442)
+        val messageWeb = ArrayList<Int>()
+        messageWeb.add(2131165441)
+        messageWeb.add(2131165442)
         val messageWebItem = GuideIconItem(
             getString(2131558817),
             getString(2131558818),
-            prepare2
+            messageWeb
         )
 
         guides.add(guideHeader)
