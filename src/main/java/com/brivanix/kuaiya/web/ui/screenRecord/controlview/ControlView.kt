@@ -399,8 +399,8 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
                         if (!mHasSwipe) {
                             expand()
                         } else {
-                            val ev = ViewConfiguration.get(context).scaledTouchSlop
-                            if (Math.abs(positionX - mDownX) < ev && Math.abs(positionY - mDownY) < ev
+                            val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+                            if (Math.abs(positionX - mDownX) < touchSlop && Math.abs(positionY - mDownY) < touchSlop
                             ) {
                                 expand()
                             }
