@@ -204,7 +204,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                 clearKey();
                 return;
             case R.id.imagebutton_right:
-                right();
+                showPopupWindow();
                 return;
             default:
                 return;
@@ -440,7 +440,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Only stored. It is read once, when right() first creates the popup, so later calls do not
+     * Only stored. It is read once, when showPopupWindow() first creates the popup, so later calls do not
      * change an existing popup.
      */
     public void initPopupWindow(int titleId, ArrayList<DmListItem> items, int initPos, OnItemSelectListener listener) {
@@ -454,7 +454,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
      * Ignores taps while disabled or while the popup is showing. The popup is created lazily,
      * once. The -204 dp and -4 dp offsets shift it left and up from the button.
      */
-    private void right() {
+    private void showPopupWindow() {
         if (isEnabled() && (this.mPopupWindow == null || !this.mPopupWindow.isShowing())) {
             if (this.mPopupWindow == null) {
                 this.mPopupWindow = new DmListPopupWindow(getContext());
