@@ -19,7 +19,7 @@ import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
  */
 public class EmptyView extends LinearLayout {
     private ImageView mImageView;
-    private TextView mTitileTextView;
+    private TextView mTitleTextView;
     private TextView mDescTextView;
 
     private boolean hasImage;
@@ -38,7 +38,7 @@ public class EmptyView extends LinearLayout {
     private void init(Context context,AttributeSet attrs){
         inflate(context, R.layout.view_empty,this);
         mImageView = (ImageView)findViewById(R.id.imageview);
-        mTitileTextView = (TextView)findViewById(R.id.textview_title);
+        mTitleTextView = (TextView)findViewById(R.id.textview_title);
         mDescTextView = (TextView)findViewById(R.id.textview_desc);
 
         if (attrs != null){
@@ -63,11 +63,11 @@ public class EmptyView extends LinearLayout {
 
             id = a.getResourceId(3, -1);
             if (id > 0){
-                mTitileTextView.setText(id);
+                mTitleTextView.setText(id);
                 hasTitle = true;
             }
             else{
-                mTitileTextView.setVisibility(GONE);
+                mTitleTextView.setVisibility(GONE);
             }
 
             id = a.getResourceId(4, -1);
@@ -104,7 +104,7 @@ public class EmptyView extends LinearLayout {
         } else if (hasTitle && hasDesc) {
             titile1Bottom = ScreenUtil.dpToPx(9f);
         }
-        mTitileTextView.setPadding(0, titile1Top, 0, titile1Bottom);
+        mTitleTextView.setPadding(0, titile1Top, 0, titile1Bottom);
         mDescTextView.setPadding(0, title2Top, 0, 0);
     }
 
@@ -179,11 +179,11 @@ public class EmptyView extends LinearLayout {
 
     public void setTitle(int id) {
         if (id > 0) {
-            mTitileTextView.setText(id);
-            mTitileTextView.setVisibility(VISIBLE);
+            mTitleTextView.setText(id);
+            mTitleTextView.setVisibility(VISIBLE);
             hasTitle = true;
         } else {
-            mTitileTextView.setVisibility(GONE);
+            mTitleTextView.setVisibility(GONE);
             hasTitle = false;
         }
         tuningLayout();
@@ -191,14 +191,14 @@ public class EmptyView extends LinearLayout {
 
     public void setTitle(CharSequence title) {
         if (!TextUtils.isEmpty(title)) {
-            mTitileTextView.setText(title);
-            mTitileTextView.setVisibility(VISIBLE);
+            mTitleTextView.setText(title);
+            mTitleTextView.setVisibility(VISIBLE);
             hasTitle = true;
         } else {
             // Null or empty text clears the title and hides it, so an old title does not reappear
             // when it is made visible again.
-            mTitileTextView.setText("");
-            mTitileTextView.setVisibility(GONE);
+            mTitleTextView.setText("");
+            mTitleTextView.setVisibility(GONE);
             hasTitle = false;
         }
         tuningLayout();
