@@ -89,23 +89,23 @@ public class EmptyView extends LinearLayout {
      * bottom 9, desc top 0. Image+desc gives desc top 12.
      */
     private void tuningLayout() {
-        int titile1Top = 0;
-        int titile1Bottom = 0;
-        int title2Top = 0;
+        int titleTop = 0;
+        int titleBottom = 0;
+        int descTop = 0;
         if (hasImage) {
             if (hasTitle) {
-                titile1Top = ScreenUtil.dpToPx(12f);
+                titleTop = ScreenUtil.dpToPx(12f);
                 if (hasDesc) {
-                    titile1Bottom = ScreenUtil.dpToPx(9f);
+                    titleBottom = ScreenUtil.dpToPx(9f);
                 }
             } else if (hasDesc) {
-                title2Top = ScreenUtil.dpToPx(12f);
+                descTop = ScreenUtil.dpToPx(12f);
             }
         } else if (hasTitle && hasDesc) {
-            titile1Bottom = ScreenUtil.dpToPx(9f);
+            titleBottom = ScreenUtil.dpToPx(9f);
         }
-        mTitleTextView.setPadding(0, titile1Top, 0, titile1Bottom);
-        mDescTextView.setPadding(0, title2Top, 0, 0);
+        mTitleTextView.setPadding(0, titleTop, 0, titleBottom);
+        mDescTextView.setPadding(0, descTop, 0, 0);
     }
 
     public void setImage(int id) {
