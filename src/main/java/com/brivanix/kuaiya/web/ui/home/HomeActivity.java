@@ -221,11 +221,11 @@ public class HomeActivity extends BaseHomeActivity implements LinkCallback {
         });
         getEventListenerProxy().register(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
             @Override
-            public void onLanguageChanged(boolean b) {
+            public void onLanguageChanged(boolean needApply) {
                 try {
                     // Titles are refreshed on every change; applyLanguage runs only when the flag
                     // is true.
-                    if (b) {
+                    if (needApply) {
                         restartActivity();
                     }
                     tabView.updateTabTitles();

@@ -162,7 +162,7 @@ public class MineFragment extends BaseFragment {
         // its resource after a language change.
         getEventListenerProxy().register(LanguageChangeNotifier.getInstance(), new LanguageChangeNotifier.LanguageChangeListener() {
             @Override
-            public void onLanguageChanged(boolean click) {
+            public void onLanguageChanged(boolean needApply) {
                 titleView.setTitle(2131558578);
                 newBadgeText.setText(2131558584);
                 // func
