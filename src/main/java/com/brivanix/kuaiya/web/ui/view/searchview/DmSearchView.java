@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -122,7 +123,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Action id 3 is the IME search action. Returning false keeps the editor's default
                 // handling.
-                if (actionId == 3 && DmSearchView.this.mSearchMode == 1) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH && DmSearchView.this.mSearchMode == 1) {
                     DmSearchView.this.search();
                 }
                 return false;
