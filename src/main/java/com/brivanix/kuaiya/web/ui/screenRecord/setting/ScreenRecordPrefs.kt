@@ -38,8 +38,8 @@ object ScreenRecordPrefs {
                 return it.get()
             }
         }
-        val sharePrefes = ActivityTracker.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-        prefsRef = WeakReference(sharePrefes)
+        val prefs = ActivityTracker.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+        prefsRef = WeakReference(prefs)
         return prefsRef?.get()
     }
 
