@@ -85,15 +85,15 @@ public class CameraUseRecord {
         markCalculated();
     }
 
-    private EventListenerProxy socketServer;
+    private EventListenerProxy eventListenerProxy;
 
     /**
      * Each photo taken adds 1, each open callback adds one open whatever its connected flag, and
      * each notification from ListenerRegistry adds one gif.
      */
     private void startListening() {
-        socketServer = new EventListenerProxy();
-        socketServer.register(RemoteCameraEvents.getInstance(), new RemoteCameraEvents.Listener() {
+        eventListenerProxy = new EventListenerProxy();
+        eventListenerProxy.register(RemoteCameraEvents.getInstance(), new RemoteCameraEvents.Listener() {
             @Override
             public void onTaken(int code, String clientIP) {
                 CameraUseRecord.this.addTakenCount(1);
@@ -105,7 +105,7 @@ public class CameraUseRecord {
             }
         });
 
-        socketServer.register(ListenerRegistry.getInstance(), new ListenerRegistry.Listener() {
+        eventListenerProxy.register(ListenerRegistry.getInstance(), new ListenerRegistry.Listener() {
             @Override
             public void onNotify() {
                 CameraUseRecord.this.addCreateGifCount(1);
@@ -158,8 +158,8 @@ public class CameraUseRecord {
      */
     public void stopTracking() {
         try {
-            if (socketServer != null) {
-                socketServer.unregisterAll();
+            if (eventListenerProxy != null) {
+                eventListenerProxy.unregisterAll();
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

@@ -56,11 +56,11 @@ public class FileUseRecord {
 
     private boolean calculating;
 
-    private EventListenerProxy socketServer;
+    private EventListenerProxy eventListenerProxy;
 
     private void startObserving() {
-        socketServer = new EventListenerProxy();
-        socketServer.register(FileReceiver.getInstance(), new FileReceiver.OnFileReceivedListener() {
+        eventListenerProxy = new EventListenerProxy();
+        eventListenerProxy.register(FileReceiver.getInstance(), new FileReceiver.OnFileReceivedListener() {
             @Override
             public void onFileReceived(File file) {
                 FileUseRecord.this.incrementTypeCount(FileCategoryUtils.getCategory(file));
@@ -198,8 +198,8 @@ public class FileUseRecord {
 
     public void stopObserving() {
         try {
-            if (socketServer != null) {
-                socketServer.unregisterAll();
+            if (eventListenerProxy != null) {
+                eventListenerProxy.unregisterAll();
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

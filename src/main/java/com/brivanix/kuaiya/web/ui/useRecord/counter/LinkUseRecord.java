@@ -52,7 +52,7 @@ public class LinkUseRecord {
         return getPrefs().getInt(prefKey, 0);
     }
 
-    private EventListenerProxy socketServer;
+    private EventListenerProxy eventListenerProxy;
 
     public int getNewAddedNum() {
         return getPrefs().getInt("pref_key_link_new_added_num", 0);
@@ -86,8 +86,8 @@ public class LinkUseRecord {
     }
 
     public void startObserving() {
-        socketServer = new EventListenerProxy();
-        socketServer.register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener() {
+        eventListenerProxy = new EventListenerProxy();
+        eventListenerProxy.register(LinkStateEvent.getInstance(), new LinkStateEvent.Listener() {
             @Override
             public void onStateChanged(boolean linked) {
                 // Only a link being made counts as a new link; a lost link is ignored.
@@ -101,8 +101,8 @@ public class LinkUseRecord {
 
     public void stopObserving() {
         try {
-            if (socketServer != null) {
-                socketServer.unregisterAll();
+            if (eventListenerProxy != null) {
+                eventListenerProxy.unregisterAll();
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

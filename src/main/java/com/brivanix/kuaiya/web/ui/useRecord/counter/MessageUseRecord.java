@@ -52,11 +52,11 @@ public class MessageUseRecord {
     }
 
     private boolean calculating;
-    private EventListenerProxy socketServer;
+    private EventListenerProxy eventListenerProxy;
 
     private void observeMessages() {
-        socketServer = new EventListenerProxy();
-        socketServer.register(MessageEvents.getInstance(), new MessageEvents.Listener() {
+        eventListenerProxy = new EventListenerProxy();
+        eventListenerProxy.register(MessageEvents.getInstance(), new MessageEvents.Listener() {
             @Override
             public void onMessage(String content) {
                 // Live messages are always counted as received, type 4 while receiving from a
@@ -165,8 +165,8 @@ public class MessageUseRecord {
 
     public void stopObserving() {
         try {
-            if (socketServer != null) {
-                socketServer.unregisterAll();
+            if (eventListenerProxy != null) {
+                eventListenerProxy.unregisterAll();
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
