@@ -58,14 +58,14 @@ class AdDialog(private val mBuilder: Builder) :
 
         setContentView(2131427407)
 
-        val dvw = findViewById<DialogAdWrapperView>(2131230779)
+        val adWrapperView = findViewById<DialogAdWrapperView>(2131230779)
 
         // Dismisses before calling the listener, which receives the wrapper view rather than the
         // clicked button.
-        dvw.setExitButton(mBuilder.exitTextRes, object : View.OnClickListener {
+        adWrapperView.setExitButton(mBuilder.exitTextRes, object : View.OnClickListener {
             override fun onClick(view: View?) {
                 dismiss()
-                mBuilder.listener?.onClick(dvw)
+                mBuilder.listener?.onClick(adWrapperView)
             }
         })
     }
