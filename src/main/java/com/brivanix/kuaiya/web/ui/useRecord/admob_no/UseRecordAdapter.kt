@@ -323,15 +323,15 @@ class UseRecordAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
                 }
                 4 -> {
                     val cameraRecordManager: CameraUseRecord = CameraUseRecord.getInstance()
-                    val imageCount: Int = cameraRecordManager.takenNum
-                    val videoCount: Int = cameraRecordManager.openNum
-                    val audioCount: Int = cameraRecordManager.createGifNum
+                    val takenNum: Int = cameraRecordManager.takenNum
+                    val openNum: Int = cameraRecordManager.openNum
+                    val gifNum: Int = cameraRecordManager.createGifNum
                     // For camera records, noData is the sum of the three counts. For example, 0
-                    // images, 0 videos and 0 audio gives three 0.1 slices.
-                    val noData: Boolean = (imageCount + videoCount + audioCount) == 0
-                    addEntry(entries, imageCount, R.string.comm_capture, noData, colors, CameraUseRecord.getInstance().takenLabel)
-                    addEntry(entries, videoCount, R.string.comm_open, noData, colors, CameraUseRecord.getInstance().openLabel)
-                    addEntry(entries, audioCount, R.string.comm_gif, noData, colors, CameraUseRecord.getInstance().createGifLabel)
+                    // taken, 0 opened and 0 GIFs gives three 0.1 slices.
+                    val noData: Boolean = (takenNum + openNum + gifNum) == 0
+                    addEntry(entries, takenNum, R.string.comm_capture, noData, colors, CameraUseRecord.getInstance().takenLabel)
+                    addEntry(entries, openNum, R.string.comm_open, noData, colors, CameraUseRecord.getInstance().openLabel)
+                    addEntry(entries, gifNum, R.string.comm_gif, noData, colors, CameraUseRecord.getInstance().createGifLabel)
                 }
             }
 
