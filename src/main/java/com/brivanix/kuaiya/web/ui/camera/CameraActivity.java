@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.brivanix.kuaiya.web.ui.base.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
 import com.brivanix.kuaiya.web.ui.base.activity.FragmentWrapperActivity;
+import com.brivanix.kuaiya.web.ui.view.cameraview.CameraManager;
 import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 
 import app.feature.storage.StoragePathManager;
@@ -34,7 +35,7 @@ public class CameraActivity extends FragmentWrapperActivity {
                         // Only the first granted permission is checked.
                         if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                             Intent intent = new Intent(activity, CameraActivity.class);
-                            activity.startActivityForResultWithAnim(intent, 7, 11);
+                            activity.startActivityForResultWithAnim(intent, CameraManager.REQUEST_CAMERA, 11);
                         }
                     }
                 });
