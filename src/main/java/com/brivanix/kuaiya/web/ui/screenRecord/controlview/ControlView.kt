@@ -91,10 +91,10 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
     }
 
     /**
-     * Slides the window from its current y to 0 over 300 ms. b runs only when the animation ends,
+     * Slides the window from its current y to 0 over 300 ms. onEnd runs only when the animation ends,
      * not when it is cancelled.
      */
-    private fun animToTop(b : ()->Unit) {
+    private fun animToTop(onEnd : ()->Unit) {
         val animator =
                 ValueAnimator.ofInt((layoutParams as WindowManager.LayoutParams).y,
                         0).setDuration(300)
@@ -108,7 +108,7 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
         }
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
-                b()
+                onEnd()
             }
 
             override fun onAnimationCancel(animation: Animator) {}
@@ -150,8 +150,8 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
     }
 
     internal fun expand() {
-        val layoutParams = findViewById<CardView>(R.id.layout_small)
-        layoutParams.visibility = View.INVISIBLE
+        val smallLayout = findViewById<CardView>(R.id.layout_small)
+        smallLayout.visibility = View.INVISIBLE
         findViewById<CardView>(R.id.layout_big).visibility = View.VISIBLE
         // The window is widened before the card scales up, so the growing card is not clipped. x
         // is reset to 0 only once the animation ends.
@@ -399,8 +399,8 @@ class ControlView constructor(context: Context, attrs: AttributeSet?, defStyleAt
                         if (!mHasSwipe) {
                             expand()
                         } else {
-                            val ev = ViewConfiguration.get(context).scaledTouchSlop
-                            if (Math.abs(positionX - mDownX) < ev && Math.abs(positionY - mDownY) < ev
+                            val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+                            if (Math.abs(positionX - mDownX) < touchSlop && Math.abs(positionY - mDownY) < touchSlop
                             ) {
                                 expand()
                             }

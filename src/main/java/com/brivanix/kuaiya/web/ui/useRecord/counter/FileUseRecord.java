@@ -56,11 +56,11 @@ public class FileUseRecord {
 
     private boolean calculating;
 
-    private EventListenerProxy socketServer;
+    private EventListenerProxy eventListenerProxy;
 
     private void startObserving() {
-        socketServer = new EventListenerProxy();
-        socketServer.register(FileReceiver.getInstance(), new FileReceiver.OnFileReceivedListener() {
+        eventListenerProxy = new EventListenerProxy();
+        eventListenerProxy.register(FileReceiver.getInstance(), new FileReceiver.OnFileReceivedListener() {
             @Override
             public void onFileReceived(File file) {
                 FileUseRecord.this.incrementTypeCount(FileCategoryUtils.getCategory(file));
@@ -191,15 +191,15 @@ public class FileUseRecord {
     /**
      * Observing starts before seeding.
      */
-    public void startObserving2() {
+    public void startObservingAndLoadCounts() {
         startObserving();
         loadCounts();
     }
 
     public void stopObserving() {
         try {
-            if (socketServer != null) {
-                socketServer.unregisterAll();
+            if (eventListenerProxy != null) {
+                eventListenerProxy.unregisterAll();
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -122,7 +123,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Action id 3 is the IME search action. Returning false keeps the editor's default
                 // handling.
-                if (actionId == 3 && DmSearchView.this.mSearchMode == 1) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH && DmSearchView.this.mSearchMode == 1) {
                     DmSearchView.this.search();
                 }
                 return false;
@@ -145,9 +146,9 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                 }
                 // The clear button shows only while there is text (8 is GONE, 0 is VISIBLE).
                 if (DmSearchView.this.mKeyEditText.getText().toString().isEmpty()) {
-                    DmSearchView.this.mClearImageButton.setVisibility(8);
+                    DmSearchView.this.mClearImageButton.setVisibility(View.GONE);
                 } else {
-                    DmSearchView.this.mClearImageButton.setVisibility(0);
+                    DmSearchView.this.mClearImageButton.setVisibility(View.VISIBLE);
                 }
                 // Mode 0 searches on every change, including the empty key after a clear.
                 if (DmSearchView.this.mSearchMode == 0) {
@@ -181,11 +182,11 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
      * Reserves room for the right image button: margins 8, 8, 8 + 34 = 42, 8 dp.
      */
     private void setEnableAddon() {
-        LayoutParams layoutParams = new LayoutParams(-1, this.mLeftLayoutHeightInPx);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.mLeftLayoutHeightInPx);
         layoutParams.setMargins(this.mSearchViewMarginInPx, this.mSearchViewMarginInPx,
                 this.mSearchViewMarginInPx + this.mSortImageButtonWidthInPx, this.mSearchViewMarginInPx);
         this.mLeftLayout.setLayoutParams(layoutParams);
-        this.mRightImageButton.setVisibility(0);
+        this.mRightImageButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -204,7 +205,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                 clearKey();
                 return;
             case R.id.imagebutton_right:
-                right();
+                showPopupWindow();
                 return;
             default:
                 return;
@@ -296,7 +297,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                 rightWithoutAddOn = this.mLeftLayout.getRight()
                         - ((this.mCancelButtonWidthInPx + this.mCancelButtonRightMarginInPx) - this.mSortImageButtonWidthInPx);
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.mRightImageButton, "alpha", new float[]{1.0f, 0.0f});
-                objectAnimator.setDuration(200);
+                objectAnimator.setDuration(ANIM_DURATION_SORTIMAGEBUTTON);
                 objectAnimator.start();
             } else {
                 rightWithoutAddOn = this.mLeftLayout.getRight() - (this.mCancelButtonWidthInPx + this.mCancelButtonRightMarginInPx);
@@ -306,27 +307,27 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             // runnable then commits matching margins so the next layout pass keeps the narrowed
             // width.
             ObjectAnimator objectAnimator = ObjectAnimator.ofInt(this.mLeftLayout, "right", new int[]{rightWithAddOn, rightWithoutAddOn});
-            objectAnimator.setDuration(200);
+            objectAnimator.setDuration(ANIM_DURATION_IN);
             objectAnimator.start();
             // The cancel button starts pushed right by its width plus margin (62 dp) and slides to
             // 0.
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this.mCancelButton, "translationX",
+            ObjectAnimator cancelButtonAnimator = ObjectAnimator.ofFloat(this.mCancelButton, "translationX",
                     new float[]{(float) (this.mCancelButtonWidthInPx + this.mCancelButtonRightMarginInPx), 0.0f});
-            objectAnimator2.setDuration(200);
-            this.mCancelButton.setVisibility(0);
-            objectAnimator2.start();
+            cancelButtonAnimator.setDuration(ANIM_DURATION_IN);
+            this.mCancelButton.setVisibility(View.VISIBLE);
+            cancelButtonAnimator.start();
             // Runs once the 200 ms animations end: right margin 8 + 62 = 70 dp, then the keyboard
             // is shown and the right button hidden.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LayoutParams layoutParams = new LayoutParams(-1, DmSearchView.this.mLeftLayoutHeightInPx);
+                    LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DmSearchView.this.mLeftLayoutHeightInPx);
                     layoutParams.setMargins(DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx + (DmSearchView.this.mCancelButtonWidthInPx + DmSearchView.this.mCancelButtonRightMarginInPx), DmSearchView.this.mSearchViewMarginInPx);
                     DmSearchView.this.mLeftLayout.setLayoutParams(layoutParams);
                     ScreenUtil.showSoftInput(DmSearchView.this.mKeyEditText);
-                    DmSearchView.this.mRightImageButton.setVisibility(8);
+                    DmSearchView.this.mRightImageButton.setVisibility(View.GONE);
                 }
-            }, 200);
+            }, ANIM_DURATION_IN);
         }
     }
 
@@ -336,7 +337,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
      */
     private void clearKey() {
         this.mKeyEditText.setText("");
-        this.mClearImageButton.setVisibility(8);
+        this.mClearImageButton.setVisibility(View.GONE);
         if (this.mListener != null) {
             this.mListener.onClearKey();
         }
@@ -348,7 +349,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
      */
     public void cancelSearch() {
         if (isOnSearchMode()) {
-            this.mClearImageButton.setVisibility(8);
+            this.mClearImageButton.setVisibility(View.GONE);
             DelayedRunner.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -362,7 +363,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                         DmSearchView.this.mListener.onCancelSearch();
                     }
                 }
-            }, 200);
+            }, ANIM_DURATION_OUT);
             final int rightWithAddon;
             final int rightWithoutAddon;
             if (this.mEnableAddon) {
@@ -375,21 +376,21 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             }
             rightWithoutAddon = this.mLeftLayout.getRight();
             ObjectAnimator objectAnimator = ObjectAnimator.ofInt(this.mLeftLayout, "right", new int[]{rightWithoutAddon, rightWithAddon});
-            objectAnimator.setDuration(200);
+            objectAnimator.setDuration(ANIM_DURATION_OUT);
             objectAnimator.start();
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this.mCancelButton, "translationX",
+            ObjectAnimator cancelButtonAnimator = ObjectAnimator.ofFloat(this.mCancelButton, "translationX",
                     new float[]{0.0f, (float) (this.mCancelButtonWidthInPx + this.mCancelButtonRightMarginInPx)});
-            objectAnimator2.setDuration(200);
-            objectAnimator2.start();
+            cancelButtonAnimator.setDuration(ANIM_DURATION_OUT);
+            cancelButtonAnimator.start();
             // Commits the resting margins (same as setEnableAddon(), or plain 8 dp) and fades the
             // re-enabled right button back in.
             objectAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    LayoutParams layoutParams = new LayoutParams(-1, DmSearchView.this.mLeftLayoutHeightInPx);
+                    LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DmSearchView.this.mLeftLayoutHeightInPx);
                     if (DmSearchView.this.mEnableAddon) {
                         layoutParams.setMargins(DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx + DmSearchView.this.mSortImageButtonWidthInPx, DmSearchView.this.mSearchViewMarginInPx);
-                        DmSearchView.this.mRightImageButton.setVisibility(0);
+                        DmSearchView.this.mRightImageButton.setVisibility(View.VISIBLE);
                     } else {
                         layoutParams.setMargins(DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx, DmSearchView.this.mSearchViewMarginInPx);
                     }
@@ -397,8 +398,8 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
                     if (DmSearchView.this.mEnableAddon) {
                         DmSearchView.this.mRightImageButton.setEnabled(true);
                         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(DmSearchView.this.mRightImageButton, "alpha", new float[]{0.0f, 1.0f});
-                        alphaAnimator.setDuration(200);
-                        DmSearchView.this.mRightImageButton.setVisibility(0);
+                        alphaAnimator.setDuration(ANIM_DURATION_SORTIMAGEBUTTON);
+                        DmSearchView.this.mRightImageButton.setVisibility(View.VISIBLE);
                         alphaAnimator.start();
                     }
                 }
@@ -440,7 +441,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Only stored. It is read once, when right() first creates the popup, so later calls do not
+     * Only stored. It is read once, when showPopupWindow() first creates the popup, so later calls do not
      * change an existing popup.
      */
     public void initPopupWindow(int titleId, ArrayList<DmListItem> items, int initPos, OnItemSelectListener listener) {
@@ -454,7 +455,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
      * Ignores taps while disabled or while the popup is showing. The popup is created lazily,
      * once. The -204 dp and -4 dp offsets shift it left and up from the button.
      */
-    private void right() {
+    private void showPopupWindow() {
         if (isEnabled() && (this.mPopupWindow == null || !this.mPopupWindow.isShowing())) {
             if (this.mPopupWindow == null) {
                 this.mPopupWindow = new DmListPopupWindow(getContext());
@@ -467,7 +468,7 @@ public class DmSearchView extends RelativeLayout implements View.OnClickListener
             int yoff = ScreenUtil.dpToPx(-4.0f);
             // Popup windows are shown through VdsAgent so the display is tracked.
             if (popupWindow instanceof PopupWindow) {
-                VdsAgent.showAsDropDown((PopupWindow) popupWindow, view, xoff, yoff);
+                VdsAgent.showAsDropDown(popupWindow, view, xoff, yoff);
             } else {
                 popupWindow.showAsDropDown(view, xoff, yoff);
             }
