@@ -62,7 +62,7 @@ public class FileDetails {
                 // ActivityTracker's context.
                 MessageDialog.Builder builder = new MessageDialog.Builder(activity);
                 builder.setTitle(R.string.comm_detail);
-                builder.setMessage2(text);
+                builder.setMessage(text);
                 builder.setMiddleButton(R.string.comm_sure, DialogButtonStyle.PRESS_BLUE, null);
                 builder.showDialog();
             }

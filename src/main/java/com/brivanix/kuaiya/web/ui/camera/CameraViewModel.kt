@@ -112,7 +112,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
             setTitle(R.string.web_ui_dialog_title_warn)
             val message = ResourceUtil.getString(2131558683)
             val fileTypeName = ResourceUtil.getString(R.string.web_ui_file_type_name)
-            setMessage2(String.format(message, fileTypeName))
+            setMessage(String.format(message, fileTypeName))
             setLeftButton(R.string.web_ui_action_cancel, null)
             setRightButton(R.string.web_ui_action_delete, DialogButtonStyle.RED) {
                 // Progress is shown and hidden on the main thread, while the file deletion runs on
@@ -182,7 +182,7 @@ class CameraViewModel(baseVMInfo: ViewModelInfo) :
             setTitle(R.string.web_ui_dialog_title_warn)
             val message = ResourceUtil.getString(2131558681)
             val fileTypeName = ResourceUtil.getString(R.string.web_ui_file_type_name)
-            setMessage2(String.format(message, fileTypeName))
+            setMessage(String.format(message, fileTypeName))
             setLeftButton(R.string.web_ui_action_cancel, null)
             setRightButton(R.string.web_ui_action_delete, DialogButtonStyle.RED) {
                 GlobalScope.launch(Dispatchers.Main) {

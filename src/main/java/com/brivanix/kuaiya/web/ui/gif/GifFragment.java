@@ -227,7 +227,7 @@ public class GifFragment extends BottomAdFragment {
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(2131558522);
         String message = getResString(2131558777);
-        builder.setMessage2(message);
+        builder.setMessage(message);
         builder.setLeftButton(2131558511, null);
         builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
@@ -394,7 +394,7 @@ public class GifFragment extends BottomAdFragment {
         builder.setTitle(2131558522);
         // The file's name is substituted into the confirmation text.
         String message = String.format(getResString(2131558681), file.getName());
-        builder.setMessage2(message);
+        builder.setMessage(message);
         builder.setLeftButton(2131558511, null);
         builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override

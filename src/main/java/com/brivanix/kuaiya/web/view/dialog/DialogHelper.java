@@ -67,7 +67,7 @@ public final class DialogHelper {
         }
         MessageDialog.Builder builder = new MessageDialog.Builder(activity);
         builder.setTitle(R.string.comm_detail);
-        builder.setMessage2(message);
+        builder.setMessage(message);
         builder.setRightButton(R.string.comm_sure, null);
         return builder.showDialog();
     }

@@ -334,7 +334,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         }
         MessageDialog.Builder builder = new MessageDialog.Builder(this);
         builder.setTitle(2131559140);
-        builder.setMessage2(resultContent); // 显示结果内容
+        builder.setMessage(resultContent); // 显示结果内容
         // 左侧按钮（关闭）
         builder.setLeftButton(2131558511,
                 null);

@@ -157,7 +157,7 @@ public class MessageEditActivity extends BaseActivity {
     private void showDeleteDialog(final DmMessage message) {
         MessageDialog.Builder builder = new MessageDialog.Builder(this);
         builder.setTitle(2131558522);
-        builder.setMessage2(String.format(getString(2131558682), getString(2131558577)));
+        builder.setMessage(String.format(getString(2131558682), getString(2131558577)));
         builder.setNegativeButton(2131558511, null);
         builder.setPositiveButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override

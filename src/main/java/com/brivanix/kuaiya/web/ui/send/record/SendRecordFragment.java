@@ -492,7 +492,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
     private void showDeleteDialog(final ArrayList<RecordItem> records, final boolean single) {
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(R.string.pop_delete_tittle);
-        builder.setMessage2(getString(R.string.pop_delete_upload));
+        builder.setMessage(getString(R.string.pop_delete_upload));
         builder.setLeftButton(R.string.cancel, null);
         builder.setRightButton(R.string.pop_delete_tip,
                 DialogButtonStyle.RED,

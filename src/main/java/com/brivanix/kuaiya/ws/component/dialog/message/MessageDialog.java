@@ -58,14 +58,10 @@ public class MessageDialog extends BaseWrapperDialog {
             setContentLayout(R.layout.dialog_message);
         }
 
-        public Builder setMessage2(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
 
             return this;
-        }
-
-        public Builder setMessage(String message) {
-            return setMessage2(message);
         }
 
         public Builder setMessage(int res) {
@@ -77,7 +73,7 @@ public class MessageDialog extends BaseWrapperDialog {
          * the dialog is shown.
          */
         public Builder setMessageRes(int res) {
-            setMessage2(ResourceUtil.getString(res));
+            setMessage(ResourceUtil.getString(res));
 
             return this;
         }

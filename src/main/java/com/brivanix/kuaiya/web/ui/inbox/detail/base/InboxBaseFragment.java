@@ -302,7 +302,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         }
         final MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(2131558522);
-        builder.setMessage2(String.format(getResString(2131558683),
+        builder.setMessage(String.format(getResString(2131558683),
             InboxIcons.getLabel(inboxType)));
         builder.setLeftButton(2131558511, null);
         builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
@@ -645,7 +645,7 @@ public abstract class InboxBaseFragment extends BottomAdFragment {
         }
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(2131558522);
-        builder.setMessage2(String.format(getResString(2131558681), file.getName()));
+        builder.setMessage(String.format(getResString(2131558681), file.getName()));
         builder.setLeftButton(2131558511, null);
         builder.setRightButton(2131558680,
             DialogButtonStyle.RED, new DeleteClickListener(this, file)

@@ -293,7 +293,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     protected void onDetail(AppItem item) {
         MessageDialog.Builder dialogBuilder = new MessageDialog.Builder(getActivity());
         dialogBuilder.setTitle(R.string.dm_menu_detail);
-        dialogBuilder.setMessage2(buildDetailText(item));
+        dialogBuilder.setMessage(buildDetailText(item));
         dialogBuilder.setMiddleButton(R.string.dm_button_ok, DialogButtonStyle.PRESS_BLUE, null);
         dialogBuilder.showDialog();
         EventTracker.onEvent("upload_detail");

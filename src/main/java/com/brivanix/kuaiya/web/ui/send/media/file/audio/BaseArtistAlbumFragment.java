@@ -137,7 +137,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
         }
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setTitle(2131558522);
-        builder.setMessage2(String.format(getResString(2131558683), getMultiDeleteTip()));
+        builder.setMessage(String.format(getResString(2131558683), getMultiDeleteTip()));
         builder.setLeftButton(2131558511,null);
         builder.setRightButton(2131558680, DialogButtonStyle.RED, new View.OnClickListener() {
             @Override
