@@ -19,7 +19,7 @@ import com.brivanix.kuaiya.web.R;
  */
 public class MessageDialog extends BaseWrapperDialog {
 
-    private Builder builder4;
+    private Builder builder;
     private TextView messageView;
 
     @Override
@@ -42,12 +42,12 @@ public class MessageDialog extends BaseWrapperDialog {
 
         // The Builder must hold a message before the dialog is shown. An empty one throws here
         // during onCreate, and showDialog catches and prints that.
-        setMessage(builder4.message);
+        setMessage(builder.message);
     }
 
     private MessageDialog(Builder builder) {
         super(builder);
-        builder4 = builder;
+        this.builder = builder;
     }
 
     public static class Builder extends WrapperBuilder {
