@@ -19,11 +19,11 @@ import com.brivanix.kuaiya.web.R;
  */
 public class ImageDialog extends BaseWrapperDialog {
 
-    private Builder builder2;
+    private Builder builder;
 
     protected ImageDialog(Builder builder) {
         super(builder);
-        this.builder2 = builder;
+        this.builder = builder;
     }
 
     private TextView descView;
@@ -35,20 +35,20 @@ public class ImageDialog extends BaseWrapperDialog {
 
         imageView = (ImageView) findViewById(R.id.imageview);
 
-        if (builder2.image != null) {
+        if (builder.image != null) {
 
             // Width and height are in pixels. They replace the layout's size only when both are
             // positive; otherwise the size from dialog_image stays. The cast requires the image
             // view's parent to be a LinearLayout.
-            if (builder2.width > 0 && builder2.height > 0) {
+            if (builder.width > 0 && builder.height > 0) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView
                         .getLayoutParams();
-                params.width = builder2.width;
-                params.height = builder2.height;
+                params.width = builder.width;
+                params.height = builder.height;
                 imageView.setLayoutParams(params);
             }
 
-            imageView.setImageBitmap(builder2.image);
+            imageView.setImageBitmap(builder.image);
         } else {
             // Without a bitmap the image view is removed and takes no space.
             imageView.setVisibility(View.GONE);
@@ -56,8 +56,8 @@ public class ImageDialog extends BaseWrapperDialog {
 
         descView = (TextView) findViewById(R.id.textview_desc);
 
-        if (!TextUtils.isEmpty(builder2.desc)) {
-            descView.setText(builder2.desc);
+        if (!TextUtils.isEmpty(builder.desc)) {
+            descView.setText(builder.desc);
         } else {
             // A null or empty description keeps the text view in the layout but with zero height.
             descView.setHeight(0);
