@@ -19,11 +19,11 @@ import com.brivanix.kuaiya.web.R;
 public class InputDialog extends BaseWrapperDialog {
 
     private EditText editText;
-    private Builder builder3;
+    private Builder builder;
 
     protected InputDialog(Builder builder) {
         super(builder);
-        this.builder3 = builder;
+        this.builder = builder;
     }
 
     @Override
@@ -48,10 +48,10 @@ public class InputDialog extends BaseWrapperDialog {
             editText.setMinimumHeight(ScreenUtil.dpToPx(46));
         }
         middleLayout.setPadding(ScreenUtil.dpToPx(12), ScreenUtil.dpToPx(16), ScreenUtil.dpToPx(12), ScreenUtil.dpToPx(16));
-        if (builder3.text != null) {
-            editText.setText(builder3.text);
+        if (builder.text != null) {
+            editText.setText(builder.text);
             // Puts the cursor at the end of the prefilled text.
-            editText.setSelection(builder3.text.length());
+            editText.setSelection(builder.text.length());
         }
 
         // This replaces any click handler the base set on the right button. Nothing here dismisses
