@@ -46,8 +46,8 @@ public abstract class BaseMixCardView extends BaseCardView<NativeAdLoader, Frame
      * The loader comes from AdLoaderFactory2, keyed by the given value, and one loader serves both
      * ad types.
      */
-    protected void initAdLoader(int appAdFirstPriority2) {
-        mAdLoader = AdLoaderFactory2.getInstance().getLoader(appAdFirstPriority2);
+    protected void initAdLoader(int adConfigId) {
+        mAdLoader = AdLoaderFactory2.getInstance().getLoader(adConfigId);
         mAdLoader.setAdListener(getAdListener());
         mContentListener = new NativeContentAd.OnContentAdLoadedListener() {
             @Override
