@@ -121,11 +121,11 @@ public abstract class BaseSenderAdView extends FrameLayout {
                 TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                         0.3f, Animation.RELATIVE_TO_SELF, 0.0f);
-                AlphaAnimation anim2 = new AlphaAnimation(0.2f, 1);
+                AlphaAnimation fadeAnim = new AlphaAnimation(0.2f, 1);
                 AnimationSet anis = new AnimationSet(true);
                 anis.setDuration(400);
                 anis.addAnimation(anim);
-                anis.addAnimation(anim2);
+                anis.addAnimation(fadeAnim);
                 BaseSenderAdView.this.setVisibility(View.VISIBLE);
                 BaseSenderAdView.this.startAnimation(anis);
             }
