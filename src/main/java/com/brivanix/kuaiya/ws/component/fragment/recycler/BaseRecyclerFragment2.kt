@@ -618,8 +618,7 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
         if (this.footerItem == null) {
             this.footerItem = object : RecyclerAdapterWrapper.FixedItem {
                 override fun getView(): View {
-                    val textFooterView = ListViewTextFooter(this@BaseRecyclerFragment2.context)
-                    return textFooterView
+                    return ListViewTextFooter(this@BaseRecyclerFragment2.context)
                 }
 
                 override fun bindView(position: Int, view: View) {
