@@ -26,7 +26,7 @@ class SingleChoiceAdapter(context: Context) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Null items and holders of another type are left unbound, so such a row keeps whatever it
         // showed before.
-        val data = getItem(position) as String?
+        val data = getItem(position)
         if (data != null && holder is SingleChoiceViewHolder) {
             holder.bind(position, data)
         }
