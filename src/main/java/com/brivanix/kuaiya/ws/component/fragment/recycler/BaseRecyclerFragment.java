@@ -157,7 +157,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
 
     @Override
     public void onActionClick(int action) {
-        getEventType(action);
+        dispatchEventType(action);
     }
 
     public void onBottomLeftClick() {
@@ -1179,7 +1179,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
     }
 
     // Dispatches an event number to its onEventType hook
-    public void getEventType(int eventType) {
+    public void dispatchEventType(int eventType) {
         // Event numbers outside 0–13 are ignored.
         switch (eventType) {
             case 0:
