@@ -19,7 +19,7 @@ import com.brivanix.kuaiya.web.R;
  */
 public class MessageDialog extends BaseWrapperDialog {
 
-    private Builder builder4;
+    private Builder builder;
     private TextView messageView;
 
     @Override
@@ -42,12 +42,12 @@ public class MessageDialog extends BaseWrapperDialog {
 
         // The Builder must hold a message before the dialog is shown. An empty one throws here
         // during onCreate, and showDialog catches and prints that.
-        setMessage(builder4.message);
+        setMessage(builder.message);
     }
 
     private MessageDialog(Builder builder) {
         super(builder);
-        builder4 = builder;
+        this.builder = builder;
     }
 
     public static class Builder extends WrapperBuilder {
@@ -58,14 +58,10 @@ public class MessageDialog extends BaseWrapperDialog {
             setContentLayout(R.layout.dialog_message);
         }
 
-        public Builder setMessage2(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
 
             return this;
-        }
-
-        public Builder setMessage(String message) {
-            return setMessage2(message);
         }
 
         public Builder setMessage(int res) {
@@ -77,7 +73,7 @@ public class MessageDialog extends BaseWrapperDialog {
          * the dialog is shown.
          */
         public Builder setMessageRes(int res) {
-            setMessage2(ResourceUtil.getString(res));
+            setMessage(ResourceUtil.getString(res));
 
             return this;
         }
