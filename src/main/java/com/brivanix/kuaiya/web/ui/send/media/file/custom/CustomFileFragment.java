@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class CustomFileFragment extends SendFileFragment {
     // 自定义 tag 状态排序
-    protected int sortType2 = 9;
+    protected int filterType = 9;
     protected int customRules = 0;
 
     @Override
@@ -36,11 +36,11 @@ public class CustomFileFragment extends SendFileFragment {
 
     /**
      * Does nothing until initViewModel has created the view model, so a menu pick made earlier only
-     * changes sortType2.
+     * changes filterType.
      */
     private void applyFilterType() {
         if (viewModel != null) {
-            ((CustomFileViewModel) viewModel).setFilterType(sortType2);
+            ((CustomFileViewModel) viewModel).setFilterType(filterType);
         }
     }
 
@@ -56,7 +56,7 @@ public class CustomFileFragment extends SendFileFragment {
         if (isDefaultRule()) {
             searchView.showRightImageButton(true);
             searchView.setRightImageButton(DmSearchView.getFilterDrawable());
-            // Positions follow the order of getSortItemList: 0, 1 and 2 set sortType2 to 0, 9 and
+            // Positions follow the order of getSortItemList: 0, 1 and 2 set filterType to 0, 9 and
             // 10. Reordering that list changes which value each entry picks.
             searchView.initPopupWindow(R.string.d_filter_menu_sort_by_type, getSortItemList(), 1, new OnItemSelectListener() {
                 @Override
@@ -64,22 +64,22 @@ public class CustomFileFragment extends SendFileFragment {
                     if (position == 0) {
                         // Picking the entry that is already active returns early, so no reload is
                         // flagged.
-                        if (sortType2 == 0) {
+                        if (filterType == 0) {
                             return;
                         }
-                        sortType2 = 0;
+                        filterType = 0;
                     } else if (position == 1) {
-                        if (sortType2 == 9) {
+                        if (filterType == 9) {
                             return;
                         }
-                        sortType2 = 9;
+                        filterType = 9;
                     } else if (position == 2) {
-                        if (sortType2 == 10) {
+                        if (filterType == 10) {
                             return;
                         }
-                        sortType2 = 10;
+                        filterType = 10;
                     }
-                    // Any other position leaves sortType2 unchanged but still reaches this point
+                    // Any other position leaves filterType unchanged but still reaches this point
                     // and flags a reload.
                     applyFilterType();
                     needRefresh = true;
@@ -127,7 +127,7 @@ public class CustomFileFragment extends SendFileFragment {
         params.sortType = sortType;
         params.fileCategory = 7;
         params.appSource = customRules;
-        params.filterType = sortType2;
+        params.filterType = filterType;
         // The provider is scoped to the activity, so get returns an existing CustomFileViewModel
         // if there is one. The factory, and with it these params, is used only the first time.
         viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.Factory() {
@@ -151,12 +151,12 @@ public class CustomFileFragment extends SendFileFragment {
         if (getArguments() != null) {
             customRules = getArguments().getInt("custom_rules_arg", 0);
         }
-        // Rule 0 starts with sortType2 at 9 and positive rules start at 0. A negative rule keeps
-        // whatever value sortType2 already had.
+        // Rule 0 starts with filterType at 9 and positive rules start at 0. A negative rule keeps
+        // whatever value filterType already had.
         if (customRules == 0) {
-            sortType2 = 9;
+            filterType = 9;
         } else if (customRules > 0 ) {
-            sortType2 = 0;
+            filterType = 0;
         }
         super.onViewCreated(view, savedInstanceState);
     }
