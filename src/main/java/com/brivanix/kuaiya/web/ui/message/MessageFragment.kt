@@ -134,7 +134,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
         return view
     }
 
-    fun disableItemAnimations() {
+    fun clearCachedViews() {
         mViewCache?.clear()
     }
 
@@ -142,7 +142,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
         super.onDestroyView()
         // Drops cached views so that, after the view is recreated, lookups do not return views
         // from the destroyed layout.
-        disableItemAnimations()
+        clearCachedViews()
     }
 
     private var mSharedText = ""
