@@ -65,11 +65,11 @@ class SendCleanBigViewModel(sendCleanBigVMInfo: SendVMInfo) :
      * Sorts by type rank ascending, then size descending, then lowercased name. For example, of
      * two videos of 10 and 20 bytes, the 20-byte one comes first.
      */
-    private class BigFileComparator(private val m: SendCleanBigViewModel) : Comparator<File> {
+    private class BigFileComparator(private val viewModel: SendCleanBigViewModel) : Comparator<File> {
 
         override fun compare(lhs: File, rhs: File): Int {
-            val lhsType = m.classifyFile(lhs)
-            val rhsType = m.classifyFile(rhs)
+            val lhsType = viewModel.classifyFile(lhs)
+            val rhsType = viewModel.classifyFile(rhs)
             if (lhsType < rhsType) {
                 return -1
             } else if (lhsType > rhsType) {
