@@ -84,7 +84,7 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
         val cached = ClipboardMessageStore.getInstance().messages
         // Matching is case-insensitive in the default locale. The keyword is lowercased once, not
         // per message.
-        val filtered = if(keyword.isNotEmpty()){
+        return if(keyword.isNotEmpty()){
             val k = keyword.toLowerCase(Locale.getDefault())
             val len = cached.size
             ArrayList<DmMessage>().apply {
@@ -99,7 +99,6 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
             // With no keyword, ClipboardMessageStore.messages is returned unfiltered.
             cached
         }
-        return filtered
     }
 
     /**

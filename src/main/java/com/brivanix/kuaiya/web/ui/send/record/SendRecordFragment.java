@@ -206,8 +206,7 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
             @SuppressWarnings("unchecked")
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                T viewModel = (T) new SendRecordViewModel(info);
-                return viewModel;
+                return (T) new SendRecordViewModel(info);
             }
         }).get(SendRecordViewModel.class);
         viewModel.getLiveData().observe(this, new Observer<ArrayList<RecordItem>>() {
