@@ -214,7 +214,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
             public void onRemoveClick(int itemPos) {
                 // Removal goes through the view model, so the updated list comes back through
                 // LiveData.
-                CreateGifFragment.this.viewModel.removeFile((File) CreateGifFragment.this.adapter.getItem(itemPos));
+                CreateGifFragment.this.viewModel.removeFile(CreateGifFragment.this.adapter.getItem(itemPos));
                 CreateGifFragment.this.needRefresh = true;
             }
 

@@ -1,6 +1,5 @@
 package com.brivanix.kuaiya.web.ui.send.media.image;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -212,7 +211,7 @@ public class SendImageGridFragment extends SendFileFragment {
      */
     private void generateGif(int speed) {
         String gifDir = StoragePathManager.getInstance().getGifPath();
-        GifGenerator.generate((Activity) getActivity(), adapter.getSelectedItems(), speed, gifDir, new GifGenerateListener() {
+        GifGenerator.generate(getActivity(), adapter.getSelectedItems(), speed, gifDir, new GifGenerateListener() {
             @Override
             public void onSuccess() {
                 adapter.clearSelection();
