@@ -497,19 +497,19 @@ public class SendFileFragment extends SendMediaFragment {
         loadItems(lastEmpty, currentEmpty);
     }
 
-    protected void loadItems(boolean force, boolean showBusy) {
+    protected void loadItems(boolean lastEmpty, boolean currentEmpty) {
         // Runs once the adapter holds the loaded items. The pending rename path is used only once:
         // its position is read from them, then cleared so later loads do not scroll.
         if (!TextUtils.isEmpty(pendingRenamePath)) {
             needScrollToPosition = true;
             currentPosition = adapter.indexOf(new File(pendingRenamePath));
             pendingRenamePath = null;
-            super.updateUiState(force, showBusy);
+            super.updateUiState(lastEmpty, currentEmpty);
             // wasRenamed is set only after super.updateUiState returns. It records whether this load
             // came from a rename.
             wasRenamed = true;
         } else {
-            super.updateUiState(force, showBusy);
+            super.updateUiState(lastEmpty, currentEmpty);
             wasRenamed = false;
         }
     }

@@ -52,8 +52,8 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    protected void loadItems(final boolean page, boolean isReload) {
-        super.loadItems(page, isReload);
+    protected void loadItems(final boolean lastEmpty, boolean currentEmpty) {
+        super.loadItems(lastEmpty, currentEmpty);
         if (!wasRenamed) {
             // The restore is posted to the RecyclerView so it runs after this method returns. It
             // is skipped while wasRenamed is set.
@@ -77,9 +77,9 @@ public class SendAllFragment extends SendFileFragment {
         }
         SendAllViewModel model = getSendAllViewModel();
         String currentPath = model.getCurrentPath();
-        // Disabled during a reload. The several-roots branch below disables it even on a first
-        // load.
-        titleView.setRightButtonEnable(!isReload);
+        // Disabled while the list is empty. The several-roots branch below disables it even when the
+        // list has items.
+        titleView.setRightButtonEnable(!currentEmpty);
         // At the root the header depends on the source: a record media list hides it, a record
         // folder or a single root shows the current path, and anything else hides it and disables
         // editing.

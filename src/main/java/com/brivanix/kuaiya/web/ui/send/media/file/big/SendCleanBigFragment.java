@@ -230,8 +230,8 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     @Override
-    protected void loadItems(boolean showLoading, boolean force) {
-        super.loadItems(showLoading, force);
+    protected void loadItems(boolean lastEmpty, boolean currentEmpty) {
+        super.loadItems(lastEmpty, currentEmpty);
         titleView.hideBottomShadow();
     }
 

@@ -131,11 +131,11 @@ public class SendZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void loadItems(boolean fromBackground, boolean needNotify) {
+    protected void loadItems(boolean lastEmpty, boolean currentEmpty) {
         // Must run before super.loadItems so the target position and needScrollToPosition are set ahead
         // of the load.
         isNotFromRecord();
-        super.loadItems(fromBackground, needNotify);
+        super.loadItems(lastEmpty, currentEmpty);
     }
 
     /**

@@ -421,8 +421,8 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void loadItems(boolean more, boolean search) {
-        super.loadItems(more, search);
+    protected void loadItems(boolean lastEmpty, boolean currentEmpty) {
+        super.loadItems(lastEmpty, currentEmpty);
         // Restores only before the first load. It is posted so it runs after the list is laid out.
         // A depth with no saved entry reads 0 for both position and offset.
         if (!this.wasRenamed) {
@@ -441,13 +441,13 @@ public class SendUnZipFragment extends SendZipBaseFragment {
                 }
             });
         }
-        // Inside a folder the search and path bars are always shown. At root a search hides both
-        // only when no search is active.
+        // Inside a folder the search and path bars are always shown. At root a non-empty list shows
+        // the path bar; an empty one hides both only when no search is active.
         if (getPathDeep() != 0) {
             this.searchView.setVisibility(View.VISIBLE);
             this.topLayout.setVisibility(View.VISIBLE);
             hideEmptyView();
-        } else if (!search) {
+        } else if (!currentEmpty) {
             this.topLayout.setVisibility(View.VISIBLE);
         } else if (!isSearchMode()) {
             this.searchView.setVisibility(View.GONE);
