@@ -43,7 +43,7 @@ public class SendAllFragment extends SendFileFragment {
     private TextView headerText;
 
     // Leaves the current directory for its parent.
-    private void isNotFromRecord() {
+    private void backToParent() {
         getSendAllViewModel();
         getSendAllViewModel().backToParent();
         if (isSearchMode()) {
@@ -187,7 +187,7 @@ public class SendAllFragment extends SendFileFragment {
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isNotFromRecord();
+                backToParent();
             }
         });
     }
@@ -280,7 +280,7 @@ public class SendAllFragment extends SendFileFragment {
         if (getSendAllViewModel().getDepth() == 0) {
             return super.onBackPressedFirst();
         } else {
-            isNotFromRecord();
+            backToParent();
             return true;
         }
     }
