@@ -134,14 +134,14 @@ public class SendZipFragment extends SendZipBaseFragment {
     protected void loadItems(boolean lastEmpty, boolean currentEmpty) {
         // Must run before super.loadItems so the target position and needScrollToPosition are set ahead
         // of the load.
-        isNotFromRecord();
+        locateSourceZipOnce();
         super.loadItems(lastEmpty, currentEmpty);
     }
 
     /**
      * 从外部打开zip文件时，只定位一次到该文件
      */
-    private void isNotFromRecord() {
+    private void locateSourceZipOnce() {
         try {
             if (!TextUtils.isEmpty(sourceZipPath) && !positionSet) {
                 needScrollToPosition = true;
