@@ -70,7 +70,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
      * At depth 0 this clears rootPath and shows "/". Otherwise it strips rootPath from the current
      * path: rootPath "/sdcard/x" with current "/sdcard/x/a" shows "/a".
      */
-    private void isNotFromRecord() {
+    private void backToRoot() {
         getViewModel().goToRoot();
         if (isSearchMode()) {
             searchView.cancelSearch();
@@ -173,7 +173,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     public boolean onBackPressed() {
         // Consumes back inside a folder instead of passing it to the base class.
         if (getPathDeep() > 0) {
-            isNotFromRecord();
+            backToRoot();
             return true;
         }
         return super.onBackPressed();
@@ -228,7 +228,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isNotFromRecord();
+                backToRoot();
             }
         });
     }
