@@ -170,7 +170,7 @@ public class SendCleanBigFragment extends SendBigFragment {
     public void onFilterSizeSelected(int position) {
         int filterSize = filterSizes[position];
         if (getFilterSize() != filterSize) {
-            isNotFromRecord();
+            clearItems();
             showLoading();
             getViewModel().setMinSize(filterSize);
             updateFilterSizeText();
@@ -216,7 +216,7 @@ public class SendCleanBigFragment extends SendBigFragment {
     /**
      * Clears the shown files and refreshes the size text.
      */
-    private void isNotFromRecord() {
+    private void clearItems() {
         adapter.setItems(new ArrayList<File>());
         refreshFooter();
     }
