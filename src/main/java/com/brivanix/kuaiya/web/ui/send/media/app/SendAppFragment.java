@@ -195,7 +195,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     @Override
     protected void onDataReady() {
         super.onDataReady();
-        isNotFromRecord();
+        updateFabVisibility();
     }
 
     @Override
@@ -383,7 +383,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         return detailText;
     }
 
-    private void isNotFromRecord() {
+    private void updateFabVisibility() {
         // Shows the tip when nothing is selected and hides it as soon as one item is.
         if (adapter.getSelectedCount() == 0) {
             animInFab();
