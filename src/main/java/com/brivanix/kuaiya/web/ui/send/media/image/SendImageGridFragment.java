@@ -93,7 +93,7 @@ public class SendImageGridFragment extends SendFileFragment {
     @Override
     public void initView() {
         super.initView();
-        isNotFromRecord();
+        initPickModeAction();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class SendImageGridFragment extends SendFileFragment {
         return !this.pickMode;
     }
 
-    private void isNotFromRecord() {
+    private void initPickModeAction() {
         // In pick mode the confirm button is relabelled and starts disabled until something is
         // selected.
         if (this.pickMode) {
