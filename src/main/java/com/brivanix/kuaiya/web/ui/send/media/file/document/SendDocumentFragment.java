@@ -38,7 +38,7 @@ public class SendDocumentFragment extends SendFileFragment {
         int titleId = R.string.dm_send_document;
         // With no type given (-1), the generic document name is used. Types 0 to 5 get their own
         // name, and any other type falls back to the generic one.
-        if (isNotFromRecord()) {
+        if (hasDocumentType()) {
             switch (documentType) {
                 case 0:
                     titleId = 2131558526;
@@ -81,7 +81,7 @@ public class SendDocumentFragment extends SendFileFragment {
     /**
      * 是否指定了文档分类
      */
-    private boolean isNotFromRecord() {
+    private boolean hasDocumentType() {
         return documentType != -1;
     }
 
@@ -99,7 +99,7 @@ public class SendDocumentFragment extends SendFileFragment {
     @Override
     protected String getTitle() {
         // A given type wins over showAll when both are set.
-        if (isNotFromRecord()) {
+        if (hasDocumentType()) {
             return SendDocumentFolderViewModel.Companion.getFolderName(documentType);
         } else if (showAll) {
             return getString(R.string.dm_send_all);
@@ -110,7 +110,7 @@ public class SendDocumentFragment extends SendFileFragment {
     @Override
     protected String getTitleLeft() {
         // The left label follows the same precedence as getTitle: type first, then showAll.
-        if (isNotFromRecord()) {
+        if (hasDocumentType()) {
             return getString(R.string.dm_send_document);
         } else if (showAll) {
             return getString(R.string.dm_send_back);
