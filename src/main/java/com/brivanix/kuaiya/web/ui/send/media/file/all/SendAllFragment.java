@@ -212,7 +212,7 @@ public class SendAllFragment extends SendFileFragment {
         // andSend is true here, so the selection and edit mode survive a successful zip.
         ArrayList<File> selectedFiles = new ArrayList<>(1);
         selectedFiles.add((File) zip);
-        deleteFiles(selectedFiles, true);
+        zipFiles(selectedFiles, true);
         EventTracker.onEvent("upload_zip");
     }
 
@@ -220,12 +220,12 @@ public class SendAllFragment extends SendFileFragment {
     protected void onEventType5() {
         // A copy of the selection is passed, because the selection is cleared on success.
         ArrayList<File> selectedFiles = new ArrayList<>(adapter.getSelectedItems());
-        deleteFiles(selectedFiles, false);
+        zipFiles(selectedFiles, false);
         EventTracker.onEvent("upload_multi_zip");
     }
 
     // Packs the given files into a zip inside the current directory.
-    private void deleteFiles(ArrayList<File> selectedFiles, final boolean andSend) {
+    private void zipFiles(ArrayList<File> selectedFiles, final boolean andSend) {
         File dir = new File(getSendAllViewModel().getCurrentPath());
         try {
             String zipName;
