@@ -135,7 +135,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         // The selection is copied so clearing it after the request does not change the list being
         // processed.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
-        deleteFiles(files, false);
+        zipFiles(files, false);
         EventTracker.onEvent("upload_unzip_multi_zip");
     }
 
@@ -303,7 +303,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     protected void onZip(Object file) {
         ArrayList<File> files = new ArrayList<>(1);
         files.add((File) file);
-        deleteFiles(files, true);
+        zipFiles(files, true);
         EventTracker.onEvent("upload_unzip_single_zip");
     }
 
@@ -382,7 +382,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
      * for several files. A null folder path falls back to the first file's parent. An empty list
      * with a null folder path throws on get(0), which is swallowed here.
      */
-    private void deleteFiles(final ArrayList<File> files, final boolean isCompressItem) {
+    private void zipFiles(final ArrayList<File> files, final boolean isCompressItem) {
         String destPath = getCurrentFolderPath();
         try {
             String name;
