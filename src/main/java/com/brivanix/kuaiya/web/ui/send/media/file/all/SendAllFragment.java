@@ -209,7 +209,7 @@ public class SendAllFragment extends SendFileFragment {
 
     @Override
     protected void onZip(Object zip) {
-        // andSend is true here, so the selection and edit mode survive a successful zip.
+        // single is true here, so the selection and edit mode survive a successful zip.
         ArrayList<File> selectedFiles = new ArrayList<>(1);
         selectedFiles.add((File) zip);
         zipFiles(selectedFiles, true);
@@ -225,7 +225,7 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     // Packs the given files into a zip inside the current directory.
-    private void zipFiles(ArrayList<File> selectedFiles, final boolean andSend) {
+    private void zipFiles(ArrayList<File> selectedFiles, final boolean single) {
         File dir = new File(getSendAllViewModel().getCurrentPath());
         try {
             String zipName;
@@ -252,7 +252,7 @@ public class SendAllFragment extends SendFileFragment {
                     // Only code 0 is handled; any other result leaves the selection and list
                     // unchanged.
                     if (code == 0) {
-                        if (!andSend) {
+                        if (!single) {
                             adapter.clearSelection();
                             SendAllFragment.this.onCancelEdit();
                             SendAllFragment.this.refreshActionView();

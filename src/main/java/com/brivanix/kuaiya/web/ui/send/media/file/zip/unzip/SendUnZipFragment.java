@@ -382,7 +382,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
      * for several files. A null folder path falls back to the first file's parent. An empty list
      * with a null folder path throws on get(0), which is swallowed here.
      */
-    private void zipFiles(final ArrayList<File> files, final boolean isCompressItem) {
+    private void zipFiles(final ArrayList<File> files, final boolean single) {
         String destPath = getCurrentFolderPath();
         try {
             String name;
@@ -406,7 +406,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
                     // Only result 0 clears the selection and reloads. Single-item sends keep the
                     // selection.
                     if (result == 0) {
-                        if (!isCompressItem) {
+                        if (!single) {
                             adapter.clearSelection();
                         }
                         pendingRenamePath = unzipPath;
