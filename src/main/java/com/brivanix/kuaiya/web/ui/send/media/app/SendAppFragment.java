@@ -117,9 +117,9 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         fab.setIconSizeDp(60);
         setFabHorizontalBottom(8);
         // The fab only appears when an ad is enabled or an interstitial is ready. Otherwise it
-        // stays hidden until one of the listeners in registerEventListeners calls applySortType.
+        // stays hidden until one of the listeners in registerEventListeners calls showFab.
         if (AdMobHelper.Companion.isAdEnabled() || AdMobHelper.Companion.isAdReady()) {
-            applySortType();
+            showFab();
         }
     }
 
@@ -145,7 +145,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         return adapter;
     }
 
-    private void applySortType() {
+    private void showFab() {
         // This can be reached from initFab and from two listeners. The visibility guard keeps a
         // second call from creating another handler and queuing the tip and animation again.
         if (fab.getVisibility() == View.VISIBLE) return;
@@ -208,7 +208,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
                 // not consulted.
                 if (AdMobHelper.Companion.isAdReady()) {
                     // show the fab
-                    applySortType();
+                    showFab();
                 }
             }
         });
@@ -218,7 +218,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
             getEventListenerProxy().register(DiscoverAdManager.getInstance(), new DiscoverAdManager.AdLoadedListener() {
                 @Override
                 public void onAdLoaded() {
-                    applySortType();
+                    showFab();
                 }
             });
         }
