@@ -90,7 +90,7 @@ public class SendFileFragment extends SendMediaFragment {
         return SendFileManager.getShareFileType(sendPos);
     }
 
-    protected void applySortType() {
+    protected void afterFilesDeleted() {
         SendFileChangeReport.INSTANCE.notifyFileChanged();
     }
 
@@ -480,7 +480,7 @@ public class SendFileFragment extends SendMediaFragment {
                             FileUtils.deleteFile(f, true);
                         }
                         loadData();
-                        applySortType();
+                        afterFilesDeleted();
                     }
                 });
             }

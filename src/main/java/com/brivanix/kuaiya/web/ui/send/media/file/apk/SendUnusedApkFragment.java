@@ -100,10 +100,10 @@ public class SendUnusedApkFragment extends SendApkFragment {
     }
 
     @Override
-    protected void applySortType() {
-        super.applySortType();
+    protected void afterFilesDeleted() {
+        super.afterFilesDeleted();
         EventTracker.onEvent("upload_clean_type", "apk");
-        // The parent recomputes its size totals after each sort change.
+        // The parent recomputes its size totals after each deletion.
         getSendCleanTabFragment().reloadSizes();
     }
 

@@ -206,10 +206,10 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     @Override
-    protected void applySortType() {
-        super.applySortType();
+    protected void afterFilesDeleted() {
+        super.afterFilesDeleted();
         EventTracker.onEvent("upload_clean_type", "bigfile");
-        // After the base sort, the parent's storage-size text is reloaded as well.
+        // After the base change report, the parent's storage-size text is reloaded as well.
         getSendCleanTabFragment().reloadSizes();
     }
 
