@@ -45,7 +45,6 @@ import app.feature.storage.StoragePathManager;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Collects images from local media, capture history and the camera into one selectable list.
@@ -457,7 +456,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
 
     private void generateGif(int speed) {
         final String out = StoragePathManager.getInstance().getGifPath();
-        GifGenerator.generate(getActivity(), (List<File>) adapter.getSelectedList(), speed, out, new GifGenerateListener() {
+        GifGenerator.generate(getActivity(), adapter.getSelectedList(), speed, out, new GifGenerateListener() {
             @Override
             public void onSuccess() {
                 // doRefresh decides which event is tracked and which of the branches below runs.
