@@ -95,17 +95,16 @@ public class SendVideoFolderFragment extends BaseSendFolderFragment {
     }
 
     private void startQrShare(final File file) {
-        final File videoVO = file;
         // Uses the same filter value 3 as listFolderFiles and getFilteredSize, so QR share sees
         // the same files as send and share. The result can be null.
-        File[] files = FileUtils.listFilteredFiles(videoVO, 3);
+        File[] files = FileUtils.listFilteredFiles(file, 3);
         // 文件夹里只有一个视频时直接分享该视频
         if (files != null && files.length == 1) {
             QrShareActivity.Companion.startWithFile((BaseActivity) getActivity(), files[0]);
         } else {
             QrShareFile qrShareFile = new QrShareFile();
             qrShareFile.mIsVideoFolder = true;
-            qrShareFile.mPath = videoVO.getAbsolutePath();
+            qrShareFile.mPath = file.getAbsolutePath();
             QrShareActivity.Companion.startWithQrShareFile((BaseActivity) getActivity(), qrShareFile);
         }
     }
