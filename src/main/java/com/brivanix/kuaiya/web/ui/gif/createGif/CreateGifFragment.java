@@ -467,12 +467,12 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
                     return;
                 }
                 // When doRefresh is true, GifActivity opens with GIF creation disabled and the
-                // view model's data is recreated. Otherwise the caller receives RESULT_OK.
+                // view model's data is cleared. Otherwise the caller receives RESULT_OK.
                 if (viewModel.isFromShare()) {
                     Intent intent = new Intent(getActivity(), GifActivity.class);
                     intent.putExtra("intent_data_enable_create_gif", false);
                     startActivityWithAnim(intent, 12);
-                    viewModel.createLiveData();
+                    viewModel.clearFiles();
                     needRefresh = true;
                 } else {
                     activity.setResult(Activity.RESULT_OK);

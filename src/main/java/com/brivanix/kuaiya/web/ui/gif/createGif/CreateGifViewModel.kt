@@ -62,7 +62,7 @@ class CreateGifViewModel(baseVMInfo: ViewModelInfo) :
         }
     }
 
-    fun createLiveData() {
+    fun clearFiles() {
         liveData?.value?.clear()
         refresh()
     }
