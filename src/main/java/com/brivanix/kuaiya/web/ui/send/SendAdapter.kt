@@ -140,9 +140,9 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
     }
 
     // Maps the item type to an index in the shared file-type icon set
-    private fun getIcon(resId: Int): Drawable {
+    private fun getIcon(type: Int): Drawable {
       // Types without a case here fall back to icon index 0.
-      val icon = when (resId) {
+      val icon = when (type) {
         6 -> 4
         7 -> 5
         10 -> 3
@@ -153,10 +153,10 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
       return IconDrawables.getDrawable(icon)
     }
 
-    private fun getCount(resId: Int): Int {
+    private fun getCount(type: Int): Int {
       // Type 0 never reaches this, because its description is fixed text. Unlisted types count as
       // 0.
-      return when (resId) {
+      return when (type) {
         5 -> FileCounter.count(true)
         6 -> FileCategories.countDocuments()
         7 -> FileCategories.countArchives()
@@ -168,23 +168,23 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
       }
     }
 
-    fun setData(position: Int, resId: Int) {
-      when (resId) {
+    fun setData(position: Int, type: Int) {
+      when (type) {
         // These types must have an iconMap entry, since a missing one throws here.
         0, 5, 9, 11, 15, 16, 17, 18, 19 -> {
           val icon = itemView.findViewById<ImageView>(R.id.imageview)
-          icon.setImageDrawable(iconMap[resId]!!)
+          icon.setImageDrawable(iconMap[type]!!)
         }
         else -> {
           val icon = itemView.findViewById<ImageView>(R.id.imageview)
-          icon.setImageDrawable(getIcon(resId))
+          icon.setImageDrawable(getIcon(type))
         }
       }
 
       val title = itemView.findViewById<TextView>(R.id.textview_title)
       // The type must be in titleMap, or this throws.
-      title.setText(titleMap[resId]!!)
-      when (resId) {
+      title.setText(titleMap[type]!!)
+      when (type) {
         0 -> {
           val desc = itemView.findViewById<TextView>(R.id.textview_desc)
           desc.setText(ResourceUtil.getString(2131558636))
@@ -200,7 +200,7 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
           GlobalScope.launch(Dispatchers.Main) {
             // Counting runs on the Default dispatcher, and the text is then set back on Main.
             val count = withContext(Dispatchers.Default) {
-              getCount(resId)
+              getCount(type)
             }
             val desc = itemView.findViewById<TextView>(R.id.textview_desc)
             desc.text = "$count"
@@ -209,7 +209,7 @@ class SendAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
       }
       // Position and type are captured at bind time and passed to the listener.
       itemView.setOnClickListener {
-        onItemClickListener?.onItemClick(it, position, resId)
+        onItemClickListener?.onItemClick(it, position, type)
       }
     }
   }
