@@ -21,7 +21,6 @@ class CaptureRecordViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewMode
 
     override fun load(): ArrayList<File> {
         // image files, sorted by time
-        val list = FileUtils.listFilesSorted(imagePath, 1, 1)
-        return list
+        return FileUtils.listFilesSorted(imagePath, 1, 1)
     }
 }
