@@ -283,8 +283,8 @@ public class GifFragment extends BottomAdFragment {
             return;
         }
         SendFileManager.getInstance().sendFiles(adapter.getSelectedList(), 1);
-        // -1 makes showSendTargets() use the selected ids instead of a single row.
-        showSendTargets(-1);
+        // -1 makes playSendEffect() use the selected ids instead of a single row.
+        playSendEffect(-1);
         editView.doCancelEdit();
         EventTracker.onEvent("gif_multi_send");
     }
@@ -332,9 +332,9 @@ public class GifFragment extends BottomAdFragment {
             return;
         }
         SendFileManager.getInstance().sendFile(file, 1);
-        // A non-negative position highlights one row in showSendTargets(). A negative one falls
+        // A non-negative position highlights one row in playSendEffect(). A negative one falls
         // back to the selected ids.
-        showSendTargets(adapter.indexOf(file));
+        playSendEffect(adapter.indexOf(file));
         EventTracker.onEvent("gif_send");
     }
 
@@ -352,7 +352,7 @@ public class GifFragment extends BottomAdFragment {
      * Builds a RecyclerConfig around either one row position or the set of selected ids, offset by
      * the header count, then plays the send effect for it.
      */
-    private void showSendTargets(int position) {
+    private void playSendEffect(int position) {
         RecyclerConfig config;
         if (position >= 0) {
             config = new RecyclerConfig(getActivity(), recyclerView, getHeaderCount(), R.id.download_normal_item_layout_id, position);
