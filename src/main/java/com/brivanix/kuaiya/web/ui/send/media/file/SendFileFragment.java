@@ -63,7 +63,7 @@ public class SendFileFragment extends SendMediaFragment {
                         actOnItem(position, file);
                         break;
                     case 2:
-                        deleteAtPosition(position, file);
+                        showFolderMenu(position, file);
                         break;
                     case 3:
                         showMenu(position);
@@ -200,7 +200,7 @@ public class SendFileFragment extends SendMediaFragment {
         insertItem(position, file);
     }
 
-    private void deleteAtPosition(int position, File file) {
+    private void showFolderMenu(int position, File file) {
         // Plain files get no menu through this action. Only entries for which isFile() is false,
         // such as folders, reach showMenu.
         if (file.isFile())
