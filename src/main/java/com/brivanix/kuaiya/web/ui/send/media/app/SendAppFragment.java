@@ -227,7 +227,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     @Override
     protected void onEventType2() {
         ShareUtils.shareFiles(getContext(), getSelectFileList());
-        shareViaBluetooth();
+        afterMultiBluetoothSend();
     }
 
     private ArrayList<File> getSelectFileList() {

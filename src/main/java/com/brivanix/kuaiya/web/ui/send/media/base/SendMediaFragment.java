@@ -243,7 +243,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         }
     }
 
-    protected void shareViaBluetooth() {
+    protected void afterMultiBluetoothSend() {
         clearSelectionAndRefresh();
         EventTracker.onEvent("upload_multi_bluetooth_send");
     }

@@ -118,7 +118,7 @@ public class SendFileFragment extends SendMediaFragment {
         // the hand-off, not when the transfer ends.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
         BluetoothSender.sendFiles(getContext(), files);
-        shareViaBluetooth();
+        afterMultiBluetoothSend();
     }
 
     @Override

@@ -238,13 +238,13 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     }
 
     /**
-     * Shares a copy of the list. shareViaBluetooth() is called only for batch shares.
+     * Shares a copy of the list. afterMultiBluetoothSend() is called only for batch shares.
      */
     private void shareFiles(ArrayList<File> files, boolean sendInOneShot) {
         ArrayList<File> newShareList = new ArrayList<>(files);
         BluetoothSender.sendFiles(getContext(), newShareList);
         if (!sendInOneShot) {
-            shareViaBluetooth();
+            afterMultiBluetoothSend();
         }
     }
 }

@@ -381,7 +381,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
             collectFiles(f, files);
         }
         BluetoothSender.sendFiles(getContext(), files);
-        shareViaBluetooth();
+        afterMultiBluetoothSend();
     }
 
     @Override
