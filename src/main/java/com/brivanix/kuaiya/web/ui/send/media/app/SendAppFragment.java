@@ -256,7 +256,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
             shareFile.mPathList = pathList;
         }
         QrShareActivity.Companion.startWithQrShareFile((BaseActivity) getActivity(), shareFile);
-        shareMultiByQr();
+        afterMultiQrShare();
     }
 
     @Override

@@ -337,7 +337,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         return super.getListItemHeight();
     }
 
-    protected void shareMultiByQr() {
+    protected void afterMultiQrShare() {
         clearSelectionAndRefresh();
         EventTracker.onEvent("upload_multi_qr_share");
     }

@@ -136,7 +136,7 @@ public class SendFileFragment extends SendMediaFragment {
     @Override
     protected void onEventType1() {
         QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), adapter.getSelectedItems());
-        shareMultiByQr();
+        afterMultiQrShare();
     }
 
     @Override

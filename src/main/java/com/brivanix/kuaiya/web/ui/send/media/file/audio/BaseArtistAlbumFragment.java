@@ -73,7 +73,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     @Override
     protected void onEventType1() {
         QrShareActivity.Companion.startWithFiles((BaseActivity)getActivity(), getSelectAudioList());
-        shareMultiByQr();
+        afterMultiQrShare();
     }
 
     /**

@@ -417,7 +417,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
             qrShareFile.mPathList = paths;
             QrShareActivity.Companion.startWithQrShareFile((BaseActivity) getActivity(), qrShareFile);
         }
-        shareMultiByQr();
+        afterMultiQrShare();
     }
 
     @Override
