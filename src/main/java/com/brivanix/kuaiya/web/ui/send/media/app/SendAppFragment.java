@@ -275,11 +275,11 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         ShareInfo task = new ShareInfo();
         task.type = 4;
         task.files = getSelectFileList();
-        // Only success leads to shareSingle. A failure reason is dropped with no feedback.
+        // Only success leads to afterMultiShare. A failure reason is dropped with no feedback.
         viewModel.share(task, new ShareFileManager.Listener() {
             @Override
             public void onSuccess() {
-                shareSingle();
+                afterMultiShare();
             }
 
             @Override

@@ -356,7 +356,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         EventTracker.onEvent("upload_search");
     }
 
-    protected void shareSingle() {
+    protected void afterMultiShare() {
         clearSelectionAndRefresh();
         EventTracker.onEvent("upload_share");
     }

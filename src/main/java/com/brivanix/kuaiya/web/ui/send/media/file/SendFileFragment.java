@@ -164,15 +164,15 @@ public class SendFileFragment extends SendMediaFragment {
         viewModel.shareFromActivity(getActivity(), shareVm, new ShareFileManager.ShareCallback() {
             @Override
             public void onShared(String path) {
-                // shareSingle runs whether the dialog finishes with a path or is just dismissed.
-                shareSingle();
+                // afterMultiShare runs whether the dialog finishes with a path or is just dismissed.
+                afterMultiShare();
                 onPathSelected(path);
                 dismissProgressDialog();
             }
 
             @Override
             public void onDismiss() {
-                shareSingle();
+                afterMultiShare();
             }
         });
     }

@@ -94,7 +94,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     }
 
     /**
-     * sendInOneShot is true for a single item. shareSingle() runs only after a batch upload
+     * sendInOneShot is true for a single item. afterMultiShare() runs only after a batch upload
      * succeeds.
      */
     private void uploadFiles(ArrayList<File> files, boolean sendInOneShot) {
@@ -105,7 +105,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
             @Override
             public void onSuccess() {
                 if (!sendInOneShot) {
-                    shareSingle();
+                    afterMultiShare();
                 }
             }
 

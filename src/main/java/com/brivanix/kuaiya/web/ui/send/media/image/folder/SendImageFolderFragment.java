@@ -432,7 +432,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
         viewModel.share(request, new ShareFileManager.Listener() {
             @Override
             public void onSuccess() {
-                shareSingle();
+                afterMultiShare();
             }
 
             @Override
