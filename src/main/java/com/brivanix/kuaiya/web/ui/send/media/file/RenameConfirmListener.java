@@ -17,7 +17,6 @@ class RenameConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RenameInputListener renameInputListener = owner;
-        renameInputListener.fragment.renameFileTo(renameInputListener.file, newPath, renameInputListener.dialog);
+        owner.fragment.renameFileTo(owner.file, newPath, owner.dialog);
     }
 }
