@@ -10,8 +10,8 @@ class RenameConfirmListener implements View.OnClickListener {
     final String newPath;
     final RenameInputListener owner;
 
-    RenameConfirmListener(RenameInputListener RenameInputListener, String newPath) {
-        this.owner = RenameInputListener;
+    RenameConfirmListener(RenameInputListener owner, String newPath) {
+        this.owner = owner;
         this.newPath = newPath;
     }
 

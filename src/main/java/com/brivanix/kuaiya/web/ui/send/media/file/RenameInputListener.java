@@ -15,10 +15,10 @@ class RenameInputListener implements InputDialog.OnSureClickListener {
     final InputDialog dialog;
     final File file;
 
-    RenameInputListener(SendFileFragment SendFileFragment, File file, InputDialog InputDialog) {
-        this.fragment = SendFileFragment;
+    RenameInputListener(SendFileFragment fragment, File file, InputDialog dialog) {
+        this.fragment = fragment;
         this.file = file;
-        this.dialog = InputDialog;
+        this.dialog = dialog;
     }
 
     @Override
