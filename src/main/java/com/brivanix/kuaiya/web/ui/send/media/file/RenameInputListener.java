@@ -33,13 +33,13 @@ class RenameInputListener implements InputDialog.OnSureClickListener {
         // at once. The input dialog is closed before the warning opens.
         if (!TextUtils.isEmpty(oldExt) && !TextUtils.isEmpty(newExt) && !oldExt.equals(newExt)) {
             dialog.dismiss();
-            MessageDialog.Builder MessageDialogBuilder = new MessageDialog.Builder(this.fragment.getActivity());
-            MessageDialogBuilder.setTitle(2131558685);
-            MessageDialogBuilder.setMessageRes(2131559119);
-            MessageDialogBuilder.setNegativeButton(2131558511, null);
-            MessageDialogBuilder.setPositiveButton(2131558680, DialogButtonStyle.RED, new RenameConfirmListener(this, newPath));
-            MessageDialogBuilder.setCancelable(false);
-            MessageDialogBuilder.show();
+            MessageDialog.Builder builder = new MessageDialog.Builder(this.fragment.getActivity());
+            builder.setTitle(2131558685);
+            builder.setMessageRes(2131559119);
+            builder.setNegativeButton(2131558511, null);
+            builder.setPositiveButton(2131558680, DialogButtonStyle.RED, new RenameConfirmListener(this, newPath));
+            builder.setCancelable(false);
+            builder.show();
             return;
         }
         dialog.dismiss();
