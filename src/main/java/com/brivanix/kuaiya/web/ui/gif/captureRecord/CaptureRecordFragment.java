@@ -116,7 +116,7 @@ public class CaptureRecordFragment extends UiGridPhotoFragment<File> {
         } else {
             Intent data = new Intent();
             ArrayList<String> paths = new ArrayList<>();
-            ArrayList<File> files = (ArrayList<File>) adapter.getSelectedList();
+            ArrayList<File> files = adapter.getSelectedList();
             for (File file : files) {
                 paths.add(file.getAbsolutePath());
             }
