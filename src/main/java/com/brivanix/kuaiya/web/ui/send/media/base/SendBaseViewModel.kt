@@ -87,14 +87,14 @@ abstract class SendBaseViewModel<I : SendVMInfo, T>(sendVMInfo: I) : BaseViewMod
      */
     protected val existingFiles: ArrayList<File>
         get() {
-            val pidList = ArrayList<File>()
+            val files = ArrayList<File>()
             mVMInfo.pathList?.forEach {
                 val file = File(it)
                 if (file.exists()) {
-                    pidList.add(file)
+                    files.add(file)
                 }
             }
-            return pidList
+            return files
         }
 
     fun setSearchKey(searchKey: String) {
