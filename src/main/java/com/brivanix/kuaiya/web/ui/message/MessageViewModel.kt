@@ -68,14 +68,14 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
     }
 
     fun copyToClipboard (messages: List<DmMessage>){
-        val seletced = ArrayList(messages)
+        val selected = ArrayList(messages)
         // An empty selection leaves the clipboard untouched. One message is copied without
         // separators.
-        if(seletced.isNotEmpty()){
-            if(seletced.size != 1){
-                ClipboardUtil.copy(joinContents(seletced))
+        if(selected.isNotEmpty()){
+            if(selected.size != 1){
+                ClipboardUtil.copy(joinContents(selected))
             }else{
-                ClipboardUtil.copy(seletced[0].mContent)
+                ClipboardUtil.copy(selected[0].mContent)
             }
         }
     }
@@ -106,15 +106,15 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
      * message.
      */
     fun sendMessages(messages: List<DmMessage>): Boolean{
-        val seletced = ArrayList(messages)
+        val selected = ArrayList(messages)
         val content = JSONArray().apply {
-            for(m in seletced){
+            for(m in selected){
                 put(m.mContent)
             }
         }
         val success = ClipboardMessageStore.getInstance().sendClipboard(content)
 
-        for(org in seletced){
+        for(org in selected){
             // Each message is swapped for a copy with the current time and the shared result.
             ClipboardMessageStore.getInstance().replaceMessage(org, org.copy(2, org.mContent, System.currentTimeMillis(), success))
         }
@@ -169,9 +169,9 @@ class MessageViewModel(baseVMInfo: ViewModelInfo) : BaseViewModel<ViewModelInfo,
      * Shares the contents joined like copyToClipboard; an empty selection shares nothing.
      */
     fun shareMessages(messages: List<DmMessage>){
-        val seletced = ArrayList(messages)
-        if(seletced.isNotEmpty()){
-            ClipboardUtil.shareText(joinContents(seletced))
+        val selected = ArrayList(messages)
+        if(selected.isNotEmpty()){
+            ClipboardUtil.shareText(joinContents(selected))
         }
     }
 
