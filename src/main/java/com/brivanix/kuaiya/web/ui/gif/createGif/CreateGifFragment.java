@@ -45,7 +45,6 @@ import app.feature.storage.StoragePathManager;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Collects images from local media, capture history and the camera into one selectable list.
@@ -214,7 +213,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
             public void onRemoveClick(int itemPos) {
                 // Removal goes through the view model, so the updated list comes back through
                 // LiveData.
-                CreateGifFragment.this.viewModel.removeFile((File) CreateGifFragment.this.adapter.getItem(itemPos));
+                CreateGifFragment.this.viewModel.removeFile(CreateGifFragment.this.adapter.getItem(itemPos));
                 CreateGifFragment.this.needRefresh = true;
             }
 
@@ -457,7 +456,7 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
 
     private void generateGif(int speed) {
         final String out = StoragePathManager.getInstance().getGifPath();
-        GifGenerator.generate(getActivity(), (List<File>) adapter.getSelectedList(), speed, out, new GifGenerateListener() {
+        GifGenerator.generate(getActivity(), adapter.getSelectedList(), speed, out, new GifGenerateListener() {
             @Override
             public void onSuccess() {
                 // doRefresh decides which event is tracked and which of the branches below runs.
@@ -468,12 +467,12 @@ public class CreateGifFragment extends UiGridPhotoFragment<File> {
                     return;
                 }
                 // When doRefresh is true, GifActivity opens with GIF creation disabled and the
-                // view model's data is recreated. Otherwise the caller receives RESULT_OK.
+                // view model's data is cleared. Otherwise the caller receives RESULT_OK.
                 if (viewModel.isFromShare()) {
                     Intent intent = new Intent(getActivity(), GifActivity.class);
                     intent.putExtra("intent_data_enable_create_gif", false);
                     startActivityWithAnim(intent, 12);
-                    viewModel.createLiveData();
+                    viewModel.clearFiles();
                     needRefresh = true;
                 } else {
                     activity.setResult(Activity.RESULT_OK);

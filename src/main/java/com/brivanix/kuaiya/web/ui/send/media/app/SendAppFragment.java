@@ -117,9 +117,9 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         fab.setIconSizeDp(60);
         setFabHorizontalBottom(8);
         // The fab only appears when an ad is enabled or an interstitial is ready. Otherwise it
-        // stays hidden until one of the listeners in registerEventListeners calls applySortType.
+        // stays hidden until one of the listeners in registerEventListeners calls showFab.
         if (AdMobHelper.Companion.isAdEnabled() || AdMobHelper.Companion.isAdReady()) {
-            applySortType();
+            showFab();
         }
     }
 
@@ -145,7 +145,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         return adapter;
     }
 
-    private void applySortType() {
+    private void showFab() {
         // This can be reached from initFab and from two listeners. The visibility guard keeps a
         // second call from creating another handler and queuing the tip and animation again.
         if (fab.getVisibility() == View.VISIBLE) return;
@@ -195,7 +195,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     @Override
     protected void onDataReady() {
         super.onDataReady();
-        isNotFromRecord();
+        updateFabVisibility();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
                 // not consulted.
                 if (AdMobHelper.Companion.isAdReady()) {
                     // show the fab
-                    applySortType();
+                    showFab();
                 }
             }
         });
@@ -218,7 +218,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
             getEventListenerProxy().register(DiscoverAdManager.getInstance(), new DiscoverAdManager.AdLoadedListener() {
                 @Override
                 public void onAdLoaded() {
-                    applySortType();
+                    showFab();
                 }
             });
         }
@@ -227,7 +227,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     @Override
     protected void onEventType2() {
         ShareUtils.shareFiles(getContext(), getSelectFileList());
-        shareViaBluetooth();
+        afterMultiBluetoothSend();
     }
 
     private ArrayList<File> getSelectFileList() {
@@ -256,7 +256,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
             shareFile.mPathList = pathList;
         }
         QrShareActivity.Companion.startWithQrShareFile((BaseActivity) getActivity(), shareFile);
-        shareMultiByQr();
+        afterMultiQrShare();
     }
 
     @Override
@@ -275,11 +275,11 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         ShareInfo task = new ShareInfo();
         task.type = 4;
         task.files = getSelectFileList();
-        // Only success leads to shareSingle. A failure reason is dropped with no feedback.
+        // Only success leads to afterMultiShare. A failure reason is dropped with no feedback.
         viewModel.share(task, new ShareFileManager.Listener() {
             @Override
             public void onSuccess() {
-                shareSingle();
+                afterMultiShare();
             }
 
             @Override
@@ -383,7 +383,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
         return detailText;
     }
 
-    private void isNotFromRecord() {
+    private void updateFabVisibility() {
         // Shows the tip when nothing is selected and hides it as soon as one item is.
         if (adapter.getSelectedCount() == 0) {
             animInFab();

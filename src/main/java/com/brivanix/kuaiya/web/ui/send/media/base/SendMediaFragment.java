@@ -243,7 +243,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         }
     }
 
-    protected void shareViaBluetooth() {
+    protected void afterMultiBluetoothSend() {
         clearSelectionAndRefresh();
         EventTracker.onEvent("upload_multi_bluetooth_send");
     }
@@ -337,7 +337,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         return super.getListItemHeight();
     }
 
-    protected void shareMultiByQr() {
+    protected void afterMultiQrShare() {
         clearSelectionAndRefresh();
         EventTracker.onEvent("upload_multi_qr_share");
     }
@@ -356,7 +356,7 @@ public abstract class SendMediaFragment<T> extends BottomAdFragment<T> {
         EventTracker.onEvent("upload_search");
     }
 
-    protected void shareSingle() {
+    protected void afterMultiShare() {
         clearSelectionAndRefresh();
         EventTracker.onEvent("upload_share");
     }

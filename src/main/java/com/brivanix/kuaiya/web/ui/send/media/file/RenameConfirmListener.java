@@ -10,14 +10,13 @@ class RenameConfirmListener implements View.OnClickListener {
     final String newPath;
     final RenameInputListener owner;
 
-    RenameConfirmListener(RenameInputListener RenameInputListener, String newPath) {
-        this.owner = RenameInputListener;
+    RenameConfirmListener(RenameInputListener owner, String newPath) {
+        this.owner = owner;
         this.newPath = newPath;
     }
 
     @Override
     public void onClick(View v) {
-        RenameInputListener renameInputListener = owner;
-        renameInputListener.fragment.renameFileTo(renameInputListener.file, newPath, renameInputListener.dialog);
+        owner.fragment.renameFileTo(owner.file, newPath, owner.dialog);
     }
 }

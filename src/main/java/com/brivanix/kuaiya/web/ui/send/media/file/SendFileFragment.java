@@ -63,7 +63,7 @@ public class SendFileFragment extends SendMediaFragment {
                         actOnItem(position, file);
                         break;
                     case 2:
-                        deleteAtPosition(position, file);
+                        showFolderMenu(position, file);
                         break;
                     case 3:
                         showMenu(position);
@@ -90,7 +90,7 @@ public class SendFileFragment extends SendMediaFragment {
         return SendFileManager.getShareFileType(sendPos);
     }
 
-    protected void applySortType() {
+    protected void afterFilesDeleted() {
         SendFileChangeReport.INSTANCE.notifyFileChanged();
     }
 
@@ -118,7 +118,7 @@ public class SendFileFragment extends SendMediaFragment {
         // the hand-off, not when the transfer ends.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
         BluetoothSender.sendFiles(getContext(), files);
-        shareViaBluetooth();
+        afterMultiBluetoothSend();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SendFileFragment extends SendMediaFragment {
     @Override
     protected void onEventType1() {
         QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), adapter.getSelectedItems());
-        shareMultiByQr();
+        afterMultiQrShare();
     }
 
     @Override
@@ -164,15 +164,15 @@ public class SendFileFragment extends SendMediaFragment {
         viewModel.shareFromActivity(getActivity(), shareVm, new ShareFileManager.ShareCallback() {
             @Override
             public void onShared(String path) {
-                // shareSingle runs whether the dialog finishes with a path or is just dismissed.
-                shareSingle();
+                // afterMultiShare runs whether the dialog finishes with a path or is just dismissed.
+                afterMultiShare();
                 onPathSelected(path);
                 dismissProgressDialog();
             }
 
             @Override
             public void onDismiss() {
-                shareSingle();
+                afterMultiShare();
             }
         });
     }
@@ -200,7 +200,7 @@ public class SendFileFragment extends SendMediaFragment {
         insertItem(position, file);
     }
 
-    private void deleteAtPosition(int position, File file) {
+    private void showFolderMenu(int position, File file) {
         // Plain files get no menu through this action. Only entries for which isFile() is false,
         // such as folders, reach showMenu.
         if (file.isFile())
@@ -480,7 +480,7 @@ public class SendFileFragment extends SendMediaFragment {
                             FileUtils.deleteFile(f, true);
                         }
                         loadData();
-                        applySortType();
+                        afterFilesDeleted();
                     }
                 });
             }
@@ -497,19 +497,19 @@ public class SendFileFragment extends SendMediaFragment {
         loadItems(lastEmpty, currentEmpty);
     }
 
-    protected void loadItems(boolean force, boolean showBusy) {
+    protected void loadItems(boolean lastEmpty, boolean currentEmpty) {
         // Runs once the adapter holds the loaded items. The pending rename path is used only once:
         // its position is read from them, then cleared so later loads do not scroll.
         if (!TextUtils.isEmpty(pendingRenamePath)) {
             needScrollToPosition = true;
             currentPosition = adapter.indexOf(new File(pendingRenamePath));
             pendingRenamePath = null;
-            super.updateUiState(force, showBusy);
+            super.updateUiState(lastEmpty, currentEmpty);
             // wasRenamed is set only after super.updateUiState returns. It records whether this load
             // came from a rename.
             wasRenamed = true;
         } else {
-            super.updateUiState(force, showBusy);
+            super.updateUiState(lastEmpty, currentEmpty);
             wasRenamed = false;
         }
     }

@@ -1,6 +1,5 @@
 package com.brivanix.kuaiya.web.ui.send.media.image;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -94,7 +93,7 @@ public class SendImageGridFragment extends SendFileFragment {
     @Override
     public void initView() {
         super.initView();
-        isNotFromRecord();
+        initPickModeAction();
     }
 
     @Override
@@ -212,7 +211,7 @@ public class SendImageGridFragment extends SendFileFragment {
      */
     private void generateGif(int speed) {
         String gifDir = StoragePathManager.getInstance().getGifPath();
-        GifGenerator.generate((Activity) getActivity(), adapter.getSelectedItems(), speed, gifDir, new GifGenerateListener() {
+        GifGenerator.generate(getActivity(), adapter.getSelectedItems(), speed, gifDir, new GifGenerateListener() {
             @Override
             public void onSuccess() {
                 adapter.clearSelection();
@@ -253,7 +252,7 @@ public class SendImageGridFragment extends SendFileFragment {
         return !this.pickMode;
     }
 
-    private void isNotFromRecord() {
+    private void initPickModeAction() {
         // In pick mode the confirm button is relabelled and starts disabled until something is
         // selected.
         if (this.pickMode) {

@@ -43,7 +43,7 @@ public class SendAllFragment extends SendFileFragment {
     private TextView headerText;
 
     // Leaves the current directory for its parent.
-    private void isNotFromRecord() {
+    private void backToParent() {
         getSendAllViewModel();
         getSendAllViewModel().backToParent();
         if (isSearchMode()) {
@@ -52,8 +52,8 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    protected void loadItems(final boolean page, boolean isReload) {
-        super.loadItems(page, isReload);
+    protected void loadItems(final boolean lastEmpty, boolean currentEmpty) {
+        super.loadItems(lastEmpty, currentEmpty);
         if (!wasRenamed) {
             // The restore is posted to the RecyclerView so it runs after this method returns. It
             // is skipped while wasRenamed is set.
@@ -77,9 +77,9 @@ public class SendAllFragment extends SendFileFragment {
         }
         SendAllViewModel model = getSendAllViewModel();
         String currentPath = model.getCurrentPath();
-        // Disabled during a reload. The several-roots branch below disables it even on a first
-        // load.
-        titleView.setRightButtonEnable(!isReload);
+        // Disabled while the list is empty. The several-roots branch below disables it even when the
+        // list has items.
+        titleView.setRightButtonEnable(!currentEmpty);
         // At the root the header depends on the source: a record media list hides it, a record
         // folder or a single root shows the current path, and anything else hides it and disables
         // editing.
@@ -187,7 +187,7 @@ public class SendAllFragment extends SendFileFragment {
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isNotFromRecord();
+                backToParent();
             }
         });
     }
@@ -209,10 +209,10 @@ public class SendAllFragment extends SendFileFragment {
 
     @Override
     protected void onZip(Object zip) {
-        // andSend is true here, so the selection and edit mode survive a successful zip.
+        // single is true here, so the selection and edit mode survive a successful zip.
         ArrayList<File> selectedFiles = new ArrayList<>(1);
         selectedFiles.add((File) zip);
-        deleteFiles(selectedFiles, true);
+        zipFiles(selectedFiles, true);
         EventTracker.onEvent("upload_zip");
     }
 
@@ -220,12 +220,12 @@ public class SendAllFragment extends SendFileFragment {
     protected void onEventType5() {
         // A copy of the selection is passed, because the selection is cleared on success.
         ArrayList<File> selectedFiles = new ArrayList<>(adapter.getSelectedItems());
-        deleteFiles(selectedFiles, false);
+        zipFiles(selectedFiles, false);
         EventTracker.onEvent("upload_multi_zip");
     }
 
     // Packs the given files into a zip inside the current directory.
-    private void deleteFiles(ArrayList<File> selectedFiles, final boolean andSend) {
+    private void zipFiles(ArrayList<File> selectedFiles, final boolean single) {
         File dir = new File(getSendAllViewModel().getCurrentPath());
         try {
             String zipName;
@@ -252,7 +252,7 @@ public class SendAllFragment extends SendFileFragment {
                     // Only code 0 is handled; any other result leaves the selection and list
                     // unchanged.
                     if (code == 0) {
-                        if (!andSend) {
+                        if (!single) {
                             adapter.clearSelection();
                             SendAllFragment.this.onCancelEdit();
                             SendAllFragment.this.refreshActionView();
@@ -280,7 +280,7 @@ public class SendAllFragment extends SendFileFragment {
         if (getSendAllViewModel().getDepth() == 0) {
             return super.onBackPressedFirst();
         } else {
-            isNotFromRecord();
+            backToParent();
             return true;
         }
     }

@@ -73,7 +73,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     @Override
     protected void onEventType1() {
         QrShareActivity.Companion.startWithFiles((BaseActivity)getActivity(), getSelectAudioList());
-        shareMultiByQr();
+        afterMultiQrShare();
     }
 
     /**
@@ -94,7 +94,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     }
 
     /**
-     * sendInOneShot is true for a single item. shareSingle() runs only after a batch upload
+     * sendInOneShot is true for a single item. afterMultiShare() runs only after a batch upload
      * succeeds.
      */
     private void uploadFiles(ArrayList<File> files, boolean sendInOneShot) {
@@ -105,7 +105,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
             @Override
             public void onSuccess() {
                 if (!sendInOneShot) {
-                    shareSingle();
+                    afterMultiShare();
                 }
             }
 
@@ -238,13 +238,13 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
     }
 
     /**
-     * Shares a copy of the list. shareViaBluetooth() is called only for batch shares.
+     * Shares a copy of the list. afterMultiBluetoothSend() is called only for batch shares.
      */
     private void shareFiles(ArrayList<File> files, boolean sendInOneShot) {
         ArrayList<File> newShareList = new ArrayList<>(files);
         BluetoothSender.sendFiles(getContext(), newShareList);
         if (!sendInOneShot) {
-            shareViaBluetooth();
+            afterMultiBluetoothSend();
         }
     }
 }

@@ -170,7 +170,7 @@ public class SendCleanBigFragment extends SendBigFragment {
     public void onFilterSizeSelected(int position) {
         int filterSize = filterSizes[position];
         if (getFilterSize() != filterSize) {
-            isNotFromRecord();
+            clearItems();
             showLoading();
             getViewModel().setMinSize(filterSize);
             updateFilterSizeText();
@@ -206,17 +206,17 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     @Override
-    protected void applySortType() {
-        super.applySortType();
+    protected void afterFilesDeleted() {
+        super.afterFilesDeleted();
         EventTracker.onEvent("upload_clean_type", "bigfile");
-        // After the base sort, the parent's storage-size text is reloaded as well.
+        // After the base change report, the parent's storage-size text is reloaded as well.
         getSendCleanTabFragment().reloadSizes();
     }
 
     /**
      * Clears the shown files and refreshes the size text.
      */
-    private void isNotFromRecord() {
+    private void clearItems() {
         adapter.setItems(new ArrayList<File>());
         refreshFooter();
     }
@@ -230,8 +230,8 @@ public class SendCleanBigFragment extends SendBigFragment {
     }
 
     @Override
-    protected void loadItems(boolean showLoading, boolean force) {
-        super.loadItems(showLoading, force);
+    protected void loadItems(boolean lastEmpty, boolean currentEmpty) {
+        super.loadItems(lastEmpty, currentEmpty);
         titleView.hideBottomShadow();
     }
 

@@ -131,17 +131,17 @@ public class SendZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void loadItems(boolean fromBackground, boolean needNotify) {
+    protected void loadItems(boolean lastEmpty, boolean currentEmpty) {
         // Must run before super.loadItems so the target position and needScrollToPosition are set ahead
         // of the load.
-        isNotFromRecord();
-        super.loadItems(fromBackground, needNotify);
+        locateSourceZipOnce();
+        super.loadItems(lastEmpty, currentEmpty);
     }
 
     /**
      * 从外部打开zip文件时，只定位一次到该文件
      */
-    private void isNotFromRecord() {
+    private void locateSourceZipOnce() {
         try {
             if (!TextUtils.isEmpty(sourceZipPath) && !positionSet) {
                 needScrollToPosition = true;

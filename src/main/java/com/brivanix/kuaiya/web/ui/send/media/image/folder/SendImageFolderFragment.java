@@ -381,7 +381,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
             collectFiles(f, files);
         }
         BluetoothSender.sendFiles(getContext(), files);
-        shareViaBluetooth();
+        afterMultiBluetoothSend();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
             qrShareFile.mPathList = paths;
             QrShareActivity.Companion.startWithQrShareFile((BaseActivity) getActivity(), qrShareFile);
         }
-        shareMultiByQr();
+        afterMultiQrShare();
     }
 
     @Override
@@ -432,7 +432,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
         viewModel.share(request, new ShareFileManager.Listener() {
             @Override
             public void onSuccess() {
-                shareSingle();
+                afterMultiShare();
             }
 
             @Override

@@ -70,7 +70,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
      * At depth 0 this clears rootPath and shows "/". Otherwise it strips rootPath from the current
      * path: rootPath "/sdcard/x" with current "/sdcard/x/a" shows "/a".
      */
-    private void isNotFromRecord() {
+    private void backToRoot() {
         getViewModel().goToRoot();
         if (isSearchMode()) {
             searchView.cancelSearch();
@@ -135,7 +135,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         // The selection is copied so clearing it after the request does not change the list being
         // processed.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
-        deleteFiles(files, false);
+        zipFiles(files, false);
         EventTracker.onEvent("upload_unzip_multi_zip");
     }
 
@@ -173,7 +173,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     public boolean onBackPressed() {
         // Consumes back inside a folder instead of passing it to the base class.
         if (getPathDeep() > 0) {
-            isNotFromRecord();
+            backToRoot();
             return true;
         }
         return super.onBackPressed();
@@ -228,7 +228,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isNotFromRecord();
+                backToRoot();
             }
         });
     }
@@ -303,7 +303,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     protected void onZip(Object file) {
         ArrayList<File> files = new ArrayList<>(1);
         files.add((File) file);
-        deleteFiles(files, true);
+        zipFiles(files, true);
         EventTracker.onEvent("upload_unzip_single_zip");
     }
 
@@ -382,7 +382,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
      * for several files. A null folder path falls back to the first file's parent. An empty list
      * with a null folder path throws on get(0), which is swallowed here.
      */
-    private void deleteFiles(final ArrayList<File> files, final boolean isCompressItem) {
+    private void zipFiles(final ArrayList<File> files, final boolean single) {
         String destPath = getCurrentFolderPath();
         try {
             String name;
@@ -406,7 +406,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
                     // Only result 0 clears the selection and reloads. Single-item sends keep the
                     // selection.
                     if (result == 0) {
-                        if (!isCompressItem) {
+                        if (!single) {
                             adapter.clearSelection();
                         }
                         pendingRenamePath = unzipPath;
@@ -421,8 +421,8 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void loadItems(boolean more, boolean search) {
-        super.loadItems(more, search);
+    protected void loadItems(boolean lastEmpty, boolean currentEmpty) {
+        super.loadItems(lastEmpty, currentEmpty);
         // Restores only before the first load. It is posted so it runs after the list is laid out.
         // A depth with no saved entry reads 0 for both position and offset.
         if (!this.wasRenamed) {
@@ -441,13 +441,13 @@ public class SendUnZipFragment extends SendZipBaseFragment {
                 }
             });
         }
-        // Inside a folder the search and path bars are always shown. At root a search hides both
-        // only when no search is active.
+        // Inside a folder the search and path bars are always shown. At root a non-empty list shows
+        // the path bar; an empty one hides both only when no search is active.
         if (getPathDeep() != 0) {
             this.searchView.setVisibility(View.VISIBLE);
             this.topLayout.setVisibility(View.VISIBLE);
             hideEmptyView();
-        } else if (!search) {
+        } else if (!currentEmpty) {
             this.topLayout.setVisibility(View.VISIBLE);
         } else if (!isSearchMode()) {
             this.searchView.setVisibility(View.GONE);
