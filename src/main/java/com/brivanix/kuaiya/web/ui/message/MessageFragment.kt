@@ -383,7 +383,7 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
         return items
     }
 
-    override fun onEventType0() {
+    override fun onSendAction() {
         //ActionMultiSend
         if (ClipboardMessageStore.openLinkIfDisconnected(activity as BaseActivity)) {
             return
@@ -404,21 +404,21 @@ class MessageFragment : MenuRecyclerFragment<DmMessage>() {
         }
     }
 
-    override fun onEventType3() {
+    override fun onShareAction() {
         //ActionMultiShare
         mMessageViewModel.shareMessages(adapter.getSelectedList())
         editView!!.doCancelEdit()
         EventTracker.onEvent("clipboard_multishare")
     }
 
-    override fun onEventType6() {
+    override fun onCopyAction() {
         //ActionMultiCopy
         mMessageViewModel.copyToClipboard(adapter.getSelectedList())
         editView!!.doCancelEdit()
         EventTracker.onEvent("clipboard_multicopy")
     }
 
-    override fun onEventType7() {
+    override fun onDeleteAction() {
         //ActionMultiDelete
         val list: ArrayList<DmMessage> = adapter.getSelectedList()
         // The selection is copied before the dialog opens, so the list that is deleted is the one

@@ -191,7 +191,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         mViewModel.startRecordWithPermission(activity as BaseActivity, mControlViewListener)
     }
 
-    override fun onEventType2() {
+    override fun onBluetoothSendAction() {
         // The current selection is sent over Bluetooth, then edit mode is left.
         mViewModel.shareFilesViaBluetooth(context!!, adapter.getSelectedList())
         editView!!.doCancelEdit()
@@ -267,7 +267,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
             }.show()
     }
 
-    override fun onEventType7() {
+    override fun onDeleteAction() {
         val activity = activity as BaseActivity
         val list = adapter.getSelectedList()
         MessageDialog.Builder(activity)
@@ -311,11 +311,11 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
             }.show()
     }
 
-    override fun onEventType1() {
+    override fun onQrShareAction() {
         mViewModel.shareFilesViaQrCode(activity as BaseActivity, adapter.getSelectedList())
     }
 
-    override fun onEventType3() {
+    override fun onShareAction() {
         val builder = ShareInfo()
         builder.type = 1
         // The selected items are copied into a new list before being attached to the share
@@ -331,7 +331,7 @@ class ScreenRecordFragment : DiscoverEnterFragment<File>() {
         })
     }
 
-    override fun onEventType0() {
+    override fun onSendAction() {
         val list = adapter.getSelectedList()
         // The animation plays and edit mode ends only when trySendFiles returns true. Otherwise
         // the selection is kept.

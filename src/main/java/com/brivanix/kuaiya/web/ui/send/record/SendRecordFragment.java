@@ -245,14 +245,14 @@ public class SendRecordFragment extends BottomAdFragment<RecordItem> {
     }
 
     @Override
-    protected void onEventType8() {
+    protected void onDeleteRecordAction() {
         // Despite the method name, this opens the delete dialog for every selected record, in
         // multi-select mode.
         showDeleteDialog(adapter.getSelectedList(), false);
     }
 
     @Override
-    protected void onEventType0() {
+    protected void onSendAction() {
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
             return;
         }

@@ -17,6 +17,7 @@ import com.brivanix.kuaiya.ws.component.fragment.BaseFragment;
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsGridLayoutManager;
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager;
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionItemResources;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView;
@@ -967,59 +968,59 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
         return 70;
     }
 
-    protected void onEventType0() {
+    protected void onSendAction() {
 
     }
 
-    protected void onEventType1() {
+    protected void onQrShareAction() {
 
     }
 
-    protected void onEventType2() {
+    protected void onBluetoothSendAction() {
 
     }
 
-    protected void onEventType3() {
+    protected void onShareAction() {
 
     }
 
-    protected void onEventType4() {
+    protected void onGifAction() {
 
     }
 
-    protected void onEventType5() {
+    protected void onZipAction() {
 
     }
 
-    protected void onEventType6() {
+    protected void onCopyAction() {
 
     }
 
-    protected void onEventType7() {
+    protected void onDeleteAction() {
 
     }
 
-    protected void onEventType8() {
+    protected void onDeleteRecordAction() {
 
     }
 
-    protected void onEventType9() {
+    protected void onDetailAction() {
 
     }
 
-    protected void onEventType10() {
+    protected void onPictureAction() {
 
     }
 
-    protected void onEventType11() {
+    protected void onCaptureAction() {
 
     }
 
-    protected void onEventType12() {
+    protected void onCaptureRecordAction() {
 
     }
 
-    protected void onEventType13() {
+    protected void onSureAction() {
 
     }
 
@@ -1178,51 +1179,51 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements Ti
         }
     }
 
-    // Dispatches an event number to its onEventType hook
+    // Dispatches an action id (ActionItemResources) to its hook
     public void dispatchEventType(int eventType) {
         // Event numbers outside 0–13 are ignored.
         switch (eventType) {
-            case 0:
-                onEventType0();
+            case ActionItemResources.COMM_SEND:
+                onSendAction();
                 break;
-            case 1:
-                onEventType1();
+            case ActionItemResources.COMM_QRCODE_SHARE:
+                onQrShareAction();
                 break;
-            case 2:
-                onEventType2();
+            case ActionItemResources.COMM_SEND_BT:
+                onBluetoothSendAction();
                 break;
-            case 3:
-                onEventType3();
+            case ActionItemResources.COMM_SHARE:
+                onShareAction();
                 break;
-            case 4:
-                onEventType4();
+            case ActionItemResources.COMM_GIF:
+                onGifAction();
                 break;
-            case 5:
-                onEventType5();
+            case ActionItemResources.COMM_ZIP:
+                onZipAction();
                 break;
-            case 6:
-                onEventType6();
+            case ActionItemResources.COMM_COPY:
+                onCopyAction();
                 break;
-            case 7:
-                onEventType7();
+            case ActionItemResources.COMM_DELETE:
+                onDeleteAction();
                 break;
-            case 8:
-                onEventType8();
+            case ActionItemResources.COMM_DELETE_RECORD:
+                onDeleteRecordAction();
                 break;
-            case 9:
-                onEventType9();
+            case ActionItemResources.COMM_DETAIL:
+                onDetailAction();
                 break;
-            case 10:
-                onEventType10();
+            case ActionItemResources.COMM_PICTURE:
+                onPictureAction();
                 break;
-            case 11:
-                onEventType11();
+            case ActionItemResources.COMM_CAPTURE:
+                onCaptureAction();
                 break;
-            case 12:
-                onEventType12();
+            case ActionItemResources.COMM_CAPTURE_RECORD:
+                onCaptureRecordAction();
                 break;
-            case 13:
-                onEventType13();
+            case ActionItemResources.COMM_SURE:
+                onSureAction();
                 break;
         }
     }

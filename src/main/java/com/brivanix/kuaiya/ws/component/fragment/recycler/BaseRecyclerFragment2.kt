@@ -14,6 +14,7 @@ import com.brivanix.kuaiya.ws.component.fragment.BaseFragment
 import com.brivanix.kuaiya.ws.component.fragment.FragmentCallback
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsGridLayoutManager
 import com.brivanix.kuaiya.ws.component.fragment.recycler.layoutManager.WsLinearLayoutManager
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionItemResources
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionListener
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView
 import com.brivanix.kuaiya.web.ui.view.bottomview.BottomView
@@ -491,68 +492,68 @@ abstract class BaseRecyclerFragment2<T : Any?> : BaseFragment(), TitleViewListen
     }
 
     /**
-     * Ids 0..13 map to onAction0..onAction13; any other id is ignored.
+     * Each ActionItemResources id (0..13) maps to its hook; any other id is ignored.
      */
     override fun onActionClick(actionId: Int) {
         when (actionId) {
-            0 -> this.onAction0()
-            1 -> this.onAction1()
-            2 -> this.onAction2()
-            3 -> this.onAction3()
-            4 -> this.onAction4()
-            5 -> this.onAction5()
-            6 -> this.onAction6()
-            7 -> this.onAction7()
-            8 -> this.onAction8()
-            9 -> this.onAction9()
-            10 -> this.onAction10()
-            11 -> this.onAction11()
-            12 -> this.onAction12()
-            13 -> this.onAction13()
+            ActionItemResources.COMM_SEND -> this.onSendAction()
+            ActionItemResources.COMM_QRCODE_SHARE -> this.onQrShareAction()
+            ActionItemResources.COMM_SEND_BT -> this.onBluetoothSendAction()
+            ActionItemResources.COMM_SHARE -> this.onShareAction()
+            ActionItemResources.COMM_GIF -> this.onGifAction()
+            ActionItemResources.COMM_ZIP -> this.onZipAction()
+            ActionItemResources.COMM_COPY -> this.onCopyAction()
+            ActionItemResources.COMM_DELETE -> this.onDeleteAction()
+            ActionItemResources.COMM_DELETE_RECORD -> this.onDeleteRecordAction()
+            ActionItemResources.COMM_DETAIL -> this.onDetailAction()
+            ActionItemResources.COMM_PICTURE -> this.onPictureAction()
+            ActionItemResources.COMM_CAPTURE -> this.onCaptureAction()
+            ActionItemResources.COMM_CAPTURE_RECORD -> this.onCaptureRecordAction()
+            ActionItemResources.COMM_SURE -> this.onSureAction()
         }
 
     }
 
-    protected open fun onAction0() {
+    protected open fun onSendAction() {
     }
 
-    protected open fun onAction1() {
+    protected open fun onQrShareAction() {
     }
 
-    protected open fun onAction2() {
+    protected open fun onBluetoothSendAction() {
     }
 
-    protected open fun onAction3() {
+    protected open fun onShareAction() {
     }
 
-    protected open fun onAction4() {
+    protected open fun onGifAction() {
     }
 
-    protected open fun onAction5() {
+    protected open fun onZipAction() {
     }
 
-    protected open fun onAction6() {
+    protected open fun onCopyAction() {
     }
 
-    protected open fun onAction7() {
+    protected open fun onDeleteAction() {
     }
 
-    protected open fun onAction8() {
+    protected open fun onDeleteRecordAction() {
     }
 
-    protected open fun onAction9() {
+    protected open fun onDetailAction() {
     }
 
-    protected open fun onAction10() {
+    protected open fun onPictureAction() {
     }
 
-    protected open fun onAction11() {
+    protected open fun onCaptureAction() {
     }
 
-    protected open fun onAction12() {
+    protected open fun onCaptureRecordAction() {
     }
 
-    protected open fun onAction13() {
+    protected open fun onSureAction() {
     }
 
     /**

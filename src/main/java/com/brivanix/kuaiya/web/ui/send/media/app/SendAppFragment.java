@@ -225,7 +225,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected void onEventType2() {
+    protected void onBluetoothSendAction() {
         ShareUtils.shareFiles(getContext(), getSelectFileList());
         afterMultiBluetoothSend();
     }
@@ -240,7 +240,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected void onEventType1() {
+    protected void onQrShareAction() {
         QrShareFile shareFile = new QrShareFile();
         shareFile.mIsApp = true;
         ArrayList<AppItem> selList = adapter.getSelectedItems();
@@ -260,7 +260,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected void onEventType0() {
+    protected void onSendAction() {
         // While no browser is linked, nothing is queued and the current selection is kept.
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) return;
         SendFileManager.getInstance().sendApps(adapter.getSelectedItems());
@@ -271,7 +271,7 @@ public class SendAppFragment extends SendMediaFragment<AppItem> {
     }
 
     @Override
-    protected void onEventType3() {
+    protected void onShareAction() {
         ShareInfo task = new ShareInfo();
         task.type = 4;
         task.files = getSelectFileList();

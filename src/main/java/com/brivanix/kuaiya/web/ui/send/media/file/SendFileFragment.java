@@ -113,7 +113,7 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void onEventType2() {
+    protected void onBluetoothSendAction() {
         // The selection is copied before it is handed to Bluetooth. The done hook runs right after
         // the hand-off, not when the transfer ends.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
@@ -122,7 +122,7 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void onEventType7() {
+    protected void onDeleteAction() {
         deleteFiles(adapter.getSelectedItems(), false);
         EventTracker.onEvent("upload_delete");
     }
@@ -134,13 +134,13 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void onEventType1() {
+    protected void onQrShareAction() {
         QrShareActivity.Companion.startWithFiles((BaseActivity) getActivity(), adapter.getSelectedItems());
         afterMultiQrShare();
     }
 
     @Override
-    protected void onEventType0() {
+    protected void onSendAction() {
         // A blocked send returns before anything is queued, so the selection and the list stay
         // unchanged.
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity())) {
@@ -152,7 +152,7 @@ public class SendFileFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void onEventType3() {
+    protected void onShareAction() {
         ShareInfo shareVm = new ShareInfo();
         shareVm.files = new ArrayList<>(adapter.getSelectedItems());
         // An empty selection opens no dialog. Otherwise the first selected file's folder serves as

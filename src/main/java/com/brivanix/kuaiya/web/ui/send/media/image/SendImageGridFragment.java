@@ -130,12 +130,12 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    protected void onEventType0() {
+    protected void onSendAction() {
         // In pick mode, returns the absolute paths of the non-null selected files with RESULT_OK
         // and finishes. With nothing selected it only sets RESULT_CANCELED and leaves the activity
         // open.
         if (!this.pickMode) {
-            super.onEventType0();
+            super.onSendAction();
             return;
         }
         int selectedCount = this.adapter.getSelectedCount();
@@ -229,7 +229,7 @@ public class SendImageGridFragment extends SendFileFragment {
     }
 
     @Override
-    protected void onEventType4() {
+    protected void onGifAction() {
         // A GIF needs at least two selected images.
         if (adapter.getSelectedCount() <= 1) {
             ToastHelper.show(2131558571);

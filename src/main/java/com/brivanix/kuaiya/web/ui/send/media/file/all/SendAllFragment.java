@@ -217,7 +217,7 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    protected void onEventType5() {
+    protected void onZipAction() {
         // A copy of the selection is passed, because the selection is cleared on success.
         ArrayList<File> selectedFiles = new ArrayList<>(adapter.getSelectedItems());
         zipFiles(selectedFiles, false);
@@ -338,10 +338,10 @@ public class SendAllFragment extends SendFileFragment {
     }
 
     @Override
-    protected void onEventType7() {
+    protected void onDeleteAction() {
         // Saved first so the list can return near the same place after the deletion reloads it.
         if (!adapter.isEmpty()) saveScrollState();
-        super.onEventType7();
+        super.onDeleteAction();
     }
 
     @Override

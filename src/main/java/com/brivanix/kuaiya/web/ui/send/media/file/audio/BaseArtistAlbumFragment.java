@@ -54,7 +54,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Sends all selected files via Bluetooth.
      */
     @Override
-    protected void onEventType2() {
+    protected void onBluetoothSendAction() {
         shareFiles(getSelectAudioList(), false);
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Triggers batch deletion of all selected tracks.
      */
     @Override
-    protected void onEventType7() {
+    protected void onDeleteAction() {
         confirmDelete(getSelectAudioList(), false);
         EventTracker.onEvent("upload_delete");
     }
@@ -71,7 +71,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Shows a QR code to share all selected files.
      */
     @Override
-    protected void onEventType1() {
+    protected void onQrShareAction() {
         QrShareActivity.Companion.startWithFiles((BaseActivity)getActivity(), getSelectAudioList());
         afterMultiQrShare();
     }
@@ -80,7 +80,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Handles targeted transmission of selections.
      */
     @Override
-    protected void onEventType0() {
+    protected void onSendAction() {
         // Passes -1 because a batch send has no single originating row.
         startSend(getSelectAudioList(), false, -1);
     }
@@ -89,7 +89,7 @@ public abstract class BaseArtistAlbumFragment<T> extends SendMediaFragment<T> {
      * Uploads all selections to server.
      */
     @Override
-    protected void onEventType3() {
+    protected void onShareAction() {
         uploadFiles(getSelectAudioList(), false);
     }
 

@@ -374,7 +374,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void onEventType2() {
+    protected void onBluetoothSendAction() {
         final ArrayList<File> files = new ArrayList<>();
         // Expands each selected folder into its filtered files before sending.
         for (File f : ((ArrayList<File>) adapter.getSelectedItems())) {
@@ -396,13 +396,13 @@ public class SendImageFolderFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void onEventType7() {
+    protected void onDeleteAction() {
         confirmDelete(adapter.getSelectedItems(), false);
         EventTracker.onEvent("upload_delete");
     }
 
     @Override
-    protected void onEventType1() {
+    protected void onQrShareAction() {
         if (adapter.getSelectedCount() == 1) {
             // A single selected folder goes through shareFolder, so a one-image folder is shared
             // as that file.
@@ -421,7 +421,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void onEventType3() {
+    protected void onShareAction() {
         final ArrayList<File> files = new ArrayList<>();
         for (File f : ((ArrayList<File>) adapter.getSelectedItems())) {
             collectFiles(f, files);
@@ -442,7 +442,7 @@ public class SendImageFolderFragment extends SendMediaFragment {
     }
 
     @Override
-    protected void onEventType0() {
+    protected void onSendAction() {
         // Returns without queueing or showing the effect when sending is not ready.
         if (SendFileManager.isSendBlocked((BaseActivity) getActivity()))
             return;

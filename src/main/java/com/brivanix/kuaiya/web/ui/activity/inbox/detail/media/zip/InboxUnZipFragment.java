@@ -14,6 +14,7 @@ import com.brivanix.kuaiya.web.util.comm.ResourceUtil;
 import app.feature.storage.StoragePathManager;
 import lib.common.support.module.feature.stats.EventTracker;
 import com.brivanix.kuaiya.web.ui.inbox.detail.media.zip.InboxZipBaseFragment;
+import com.brivanix.kuaiya.ws.component.view.actionView.ActionItemResources;
 import com.brivanix.kuaiya.ws.component.zip.ZipFileManager;
 import com.brivanix.kuaiya.ws.component.zip.ZipListener;
 import lib.android.kit.core.feature.zip.ZipInfo;
@@ -285,7 +286,7 @@ public class InboxUnZipFragment extends InboxZipBaseFragment {
 
     @Override
     public void onActionClick(int action) {
-        if (action != 5) { super.onActionClick(action); return; }
+        if (action != ActionItemResources.COMM_ZIP) { super.onActionClick(action); return; }
         zipFile(new ArrayList<File>(adapter.getSelectedList()), false);
         EventTracker.onEvent("inboxdetail_unzip_multizip");
     }

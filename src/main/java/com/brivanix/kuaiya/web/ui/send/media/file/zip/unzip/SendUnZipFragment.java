@@ -131,7 +131,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
     }
 
     @Override
-    protected void onEventType5() {
+    protected void onZipAction() {
         // The selection is copied so clearing it after the request does not change the list being
         // processed.
         ArrayList<File> files = new ArrayList<>(adapter.getSelectedItems());
