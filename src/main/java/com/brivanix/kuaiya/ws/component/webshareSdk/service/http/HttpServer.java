@@ -126,14 +126,13 @@ public class HttpServer extends Thread {
                 ThreadPoolManager.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // handle the http request.
-                        params.setParameter("ip", clientSocket.getInetAddress());
-
                         // Set up HTTP connection
                         cz.msebera.android.httpclient.impl.DefaultHttpServerConnection conn = new cz.msebera.android.httpclient.impl.DefaultHttpServerConnection();
                         RequestStatus.begin();
                         try {
-                            conn.bind(clientSocket, params);
+                            HttpParams connParams = params.copy();
+                            connParams.setParameter("ip", clientSocket.getInetAddress());
+                            conn.bind(clientSocket, connParams);
                             httpService.handleRequest(conn, new cz.msebera.android.httpclient.protocol.BasicHttpContext());
                         } catch (Exception | Error e) {
                             Logger.debug(tag, "http handle request catch exception");

@@ -83,7 +83,7 @@ public class HttpServer extends Thread {
             j httpproc = r.b();
 
             // Set up the HTTP service
-            d params = new BasicHttpParams();
+            final BasicHttpParams params = new BasicHttpParams();
             // Socket and connect timeouts of 15 s, an 8 KiB buffer, and Nagle disabled; the
             // origin-server value is sent as the server name.
             params
@@ -135,13 +135,13 @@ public class HttpServer extends Thread {
                     @Override
                     public void run() {
                         // Set up HTTP connection
-                        params.a("ip", socket.getInetAddress());
-
                         cz.msebera.android.httpclient.impl.f conn = new cz.msebera.android.httpclient.impl.f();
                         try {
                             // Each connection serves a single request and is then closed in
                             // finally; connections are not kept alive.
-                            conn.a(socket, params);
+                            d connParams = (d) params.clone();
+                            connParams.a("ip", socket.getInetAddress());
+                            conn.a(socket, connParams);
                             // Execute a single HTTP request to completion
                             httpService.a(conn, new cz.msebera.android.httpclient.f.a());
 
