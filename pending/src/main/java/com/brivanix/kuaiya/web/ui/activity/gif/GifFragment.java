@@ -379,7 +379,7 @@ public class GifFragment extends GridPhotoFragment {
 
     @Override
     protected void menuDetail(int position) {
-        DeleteFailureDialog.show(getActivity(), getMenuFile(position));
+        DeleteFailureDialog.showFileDetail(getActivity(), getMenuFile(position));
         Analytics.onEvent("webgif_detail");
     }
 
