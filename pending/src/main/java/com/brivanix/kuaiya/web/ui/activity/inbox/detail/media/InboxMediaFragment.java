@@ -429,10 +429,7 @@ public class InboxMediaFragment extends InboxBaseFragment {
             ArrayList<File> apkList = FileListUtils.copyFileList(dataList);
             Collections.sort(apkList, new ApkComparator());
 
-            // In search mode the progress dialog is not hidden here.
-            if (!isOnSearchMode()) {
-                hideProgressDialog();
-            }
+            hideProgressDialog();
             return new ArrayList<File>(apkList);
         } else {
             // Every other position and sort type uses the base list unchanged.
