@@ -1,6 +1,7 @@
 package com.brivanix.kuaiya.ws.component.dialog.list;
 
 import com.brivanix.kuaiya.web.util.ui.ScreenUtil;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,11 +22,11 @@ public class ListDialog extends BaseWrapperDialog {
     protected ListView listView;
 
     /**
-     * builder stays null here, and onCreate and show both dereference it, so a subclass must
-     * assign it before the dialog is shown.
+     * The builder is kept because onCreate and show both read it.
      */
-    protected ListDialog() {
-        super(null);
+    protected ListDialog(ListDialogBuilder builder) {
+        super(builder);
+        this.builder = builder;
     }
 
     @Override
@@ -69,8 +70,8 @@ public class ListDialog extends BaseWrapperDialog {
         private AdapterView.OnItemClickListener onItemClickListener;
         private int widthDp;
 
-        protected ListDialogBuilder() {
-            super(null);
+        protected ListDialogBuilder(Activity activity) {
+            super(activity);
         }
 
         protected ListDialogBuilder setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.web.ui.dialog.list;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,9 @@ public class ListDialog extends BaseWrapperDialog {
     protected Builder builder;
     protected ListView listView;
 
-    protected ListDialog() {
-        super(null);
+    protected ListDialog(Builder builder) {
+        super(builder);
+        this.builder = builder;
     }
 
     @Override
@@ -64,8 +66,8 @@ public class ListDialog extends BaseWrapperDialog {
         private int width;
         private AdapterView.OnItemClickListener itemClickListener;
 
-        protected Builder() {
-            super(null);
+        protected Builder(Activity activity) {
+            super(activity);
         }
 
         protected Builder setItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
