@@ -108,7 +108,7 @@ abstract class BaseRecyclerAdapter<T>(context: Context) : androidx.recyclerview.
             val oldSize = items.size
             items.addAll(list)
             // The range starts at the old size: 5 items plus 3 new ones gives positions 5 to 7.
-            notifyRangeChanged(oldSize, list.size)
+            wrapper?.let { it.notifyItemRangeInserted(oldSize + it.getHeaderCount(), list.size) } ?: notifyItemRangeInserted(oldSize, list.size)
         }
     }
 
