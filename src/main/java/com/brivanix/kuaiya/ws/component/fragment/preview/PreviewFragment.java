@@ -248,7 +248,7 @@ public class PreviewFragment extends BaseFragment {
             @Override
             public void onSelected() {
                 if (listener != null) {
-                    listener.onSelectChanged(false, currentPosition, adapter.getItem(currentPosition));
+                    listener.onSelectChanged(true, currentPosition, adapter.getItem(currentPosition));
                 }
                 updateTitle();
                 updateSelectPosition();
@@ -257,7 +257,7 @@ public class PreviewFragment extends BaseFragment {
             @Override
             public void onDeselected() {
                 if (listener != null) {
-                    listener.onSelectChanged(true, currentPosition, adapter.getItem(currentPosition));
+                    listener.onSelectChanged(false, currentPosition, adapter.getItem(currentPosition));
                 }
                 updateTitle();
                 updateSelectPosition();

@@ -13,11 +13,13 @@ import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brivanix.kuaiya.web.R;
 import com.brivanix.kuaiya.web.testing.Screens;
+import com.brivanix.kuaiya.ws.component.fragment.preview.PreviewCallback;
 
 import lib.app.shared.core.base.storage.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -76,6 +78,20 @@ public class SendAllActivityTest {
         Screens.settle(activity);
         assertTrue(activity.mPreviewFragment.isAdded());
         assertEquals("photo.jpg", activity.mPreviewFragment.getCurrentImage().getName());
+        // its select view, tapped twice, tells the host selected, then deselected
+        SendPreviewListener host = new SendPreviewListener(activity);
+        ArrayList<Object> told = new ArrayList<>();
+        activity.mPreviewFragment.setOnPreviewListener((PreviewCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PreviewCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onSelectChanged")) {
+                        told.add(args[0]);
+                    }
+                    return method.invoke(host, args);
+                }));
+        View select = activity.mPreviewFragment.getView().findViewById(R.id.layout_select);
+        select.performClick();
+        select.performClick();
+        assertEquals("[true, false]", told.toString());
         activity.onBackPressed();
         Screens.settle(activity);
         assertFalse(activity.mPreviewFragment.isAdded());
