@@ -188,13 +188,13 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 	@Override
 	public void onStartEdit() {
 		super.onStartEdit();
-		setPathBarEnabled(true);
+		setPathBarEnabled(false);
 	}
 
 	@Override
 	public void onCancelEdit() {
 		super.onCancelEdit();
-		setPathBarEnabled(false);
+		setPathBarEnabled(true);
 	}
 
 	@Override

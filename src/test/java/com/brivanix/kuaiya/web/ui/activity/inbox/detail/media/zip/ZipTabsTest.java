@@ -1,9 +1,11 @@
 package com.brivanix.kuaiya.web.ui.activity.inbox.detail.media.zip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -152,6 +154,39 @@ public class ZipTabsTest {
                 .putExtra("intent_data_inbox_pos", 5).putExtra("intent_data_goto_unzip", true)).setup().get();
         Screens.settle(detail);
         assertEquals("photos", titles(Screens.loadedList(detail)));
+    }
+
+    @Test
+    public void inboxUnzipPathBarWorksAfterEditAndGoingUpKeepsTheScroll() throws Exception {
+        for (int i = 10; i < 70; i++) {
+            File folder = new File(StoragePathManager.getInstance().getUnzipPath(), "f" + i);
+            folder.mkdirs();
+            zip(new File(folder, "a.zip"), "a.txt");
+        }
+        InboxDetailActivity detail = Robolectric.buildActivity(InboxDetailActivity.class, new Intent()
+                .putExtra("intent_data_inbox_pos", 5).putExtra("intent_data_goto_unzip", true)).setup().get();
+        RecyclerView list = Screens.loadedList(detail);
+        // The first shown row partly above the top edge.
+        list.scrollBy(0, list.getChildAt(0).getHeight() * 7 / 2);
+        Screens.settle(detail);
+        String first = titles(list).substring(0, 3);
+        list.getChildAt(1).performClick();
+        Screens.settle(detail);
+        View bar = (View) detail.findViewById(R.id.textview_path).getParent().getParent();
+        View page = bar;
+        while (page.findViewById(R.id.button_edit) == null) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.button_edit).performClick();
+        Thread.sleep(500);
+        Screens.settle(detail);
+        assertFalse(bar.isClickable());
+        page.findViewById(R.id.button_edit).performClick();
+        Screens.settle(detail);
+        assertTrue(bar.isClickable());
+        bar.performClick();
+        Screens.settle(detail);
+        assertEquals(first, titles(Screens.loadedList(detail)).substring(0, 3));
     }
 
     private static File zip(File file, String... entries) throws Exception {
