@@ -131,11 +131,10 @@ public class InboxUnzipFragment extends InboxZipBaseFragment {
 					try {
 						int depth = getPathDeep();
 						int pos = scrollPositions.get(depth, -1);
-						int offset = scrollOffsets.get(depth, -1);
-						// Restores only when both values are non-negative. The offset defaults to
-						// -1 when it was never saved, and a first row scrolled partly off the top
-						// saves a negative offset.
-						if (pos >= 0 && offset >= 0) {
+						int offset = scrollOffsets.get(depth);
+						// Restores only when a position and an offset were saved. A first row
+						// scrolled partly off the top saves a negative offset.
+						if (pos >= 0 && scrollOffsets.indexOfKey(depth) >= 0) {
 							getLinearLayoutManager().scrollToPositionWithOffset(pos, offset);
 						}
 						// Deleted whether or not it was applied, so revisiting this depth starts
