@@ -116,6 +116,24 @@ public class SendMediaActivityTest {
     }
 
     @Test
+    public void backInTheUnzipListGoesUpOneFolder() throws Exception {
+        File day = new File(StoragePathManager.getInstance().getUnzipPath(), "trip/day1");
+        day.mkdirs();
+        Screens.image(day, "a.jpg");
+        SendMediaActivity zips = Robolectric.buildActivity(SendMediaActivity.class, new Intent()
+                .putExtra("intent_data_send_pos", 7).putExtra("intent_data_goto_unzip", true)).setup().get();
+        Screens.settle(zips);
+        list(zips).getChildAt(0).performClick();
+        Screens.settle(zips);
+        list(zips).getChildAt(0).performClick();
+        Screens.settle(zips);
+        assertEquals("a.jpg", title(list(zips), 0));
+        zips.onBackPressed();
+        Screens.settle(zips);
+        assertEquals("day1", title(list(zips), 0));
+    }
+
+    @Test
     public void storageCleanListsTwoApksAndDeletesTheChosenOneOnlyWhenConfirmed() throws Exception {
         File download = Screens.folder("Download");
         File first = Screens.zip(download, "first.apk");

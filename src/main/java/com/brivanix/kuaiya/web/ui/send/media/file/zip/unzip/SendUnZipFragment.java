@@ -71,7 +71,7 @@ public class SendUnZipFragment extends SendZipBaseFragment {
      * path: rootPath "/sdcard/x" with current "/sdcard/x/a" shows "/a".
      */
     private void backToRoot() {
-        getViewModel().goToRoot();
+        getViewModel().goUp();
         if (isSearchMode()) {
             searchView.cancelSearch();
         }
