@@ -51,6 +51,11 @@ public class ApkViews {
                     setInstallState(install, apk);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A file that cannot be parsed leaves both views as they were.
+            }
         });
     }
 
