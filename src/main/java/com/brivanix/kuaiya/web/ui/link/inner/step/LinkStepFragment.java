@@ -28,7 +28,7 @@ public class LinkStepFragment extends BaseFragment implements ScanProxy {
     private void showManualView() {
         scanView.setVisibility(View.GONE);
         manualView.setVisibility(View.VISIBLE);
-        manualView.cancelTimer();
+        manualView.startTimer();
     }
 
     private void showScanView() {

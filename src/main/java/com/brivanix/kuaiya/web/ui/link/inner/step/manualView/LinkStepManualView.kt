@@ -96,9 +96,10 @@ class LinkStepManualView : LinkScanView {
     }
 
 
-    private fun startTimer() {
+    /** Starts the status timer; a running one is kept. */
+    fun startTimer() {
         // WeakReferenceTimer keeps the view weakly, so a tick may find no owner.
-        timer = StatusTimer(this, 200)
+        if (timer == null) timer = StatusTimer(this, 200)
     }
 
     /**
@@ -124,6 +125,7 @@ class LinkStepManualView : LinkScanView {
 
     fun cancelTimer() {
         timer?.cancel()
+        timer = null
     }
 
     override fun onAttachedToWindow() {
