@@ -18,12 +18,12 @@ import java.io.File
  */
 class ArtistAdapter(context: Context): SelectableAdapter<DmArtist>(context) {
     /**
-     * Joins every artist's audio files in list order. Duplicates are kept, and no artists gives an
-     * empty list.
+     * Joins the selected artists' audio files in selection order. Duplicates are kept, and no
+     * selection gives an empty list.
      */
     fun getAllSongs(): ArrayList<File> {
         val list = ArrayList<File>()
-        for (artist in items){
+        for (artist in selectedItems){
             list.addAll(artist.getAudioList())
 
         }
