@@ -22,7 +22,7 @@ class SendAlbumAdapter(context: Context) : SelectableAdapter<DmAlbum>(context) {
      * Throws if the adapter has no context by then.
      */
     private val albumRequest by lazy {
-        GlideUtils.asGif(getContext()!!)
+        GlideUtils.centerCrop(getContext()!!)
     }
 
     /**
