@@ -26,12 +26,12 @@ class SendAlbumAdapter(context: Context) : SelectableAdapter<DmAlbum>(context) {
     }
 
     /**
-     * Joins every album's audio files in list order. Files shared by albums appear more than once,
-     * and no albums gives an empty list.
+     * Joins the selected albums' audio files in selection order. Files shared by albums appear more
+     * than once, and no selection gives an empty list.
      */
     fun getAllFiles(): ArrayList<File> {
         val list = ArrayList<File>()
-        for (album in items) {
+        for (album in selectedItems) {
             list.addAll(album.getAudioList())
         }
         return list
