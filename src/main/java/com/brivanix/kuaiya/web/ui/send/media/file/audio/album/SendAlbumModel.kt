@@ -22,14 +22,14 @@ class SendAlbumModel(sendVMInfo: SendVMInfo)
     }
 
     /**
-     * The name is lowercased with the default locale and matched as a substring. The artist must
-     * equal the keyword exactly after lowercasing. The keyword is lowercased the same way. For
-     * example, "Live" matches the name "Live Tour" but not the artist "Live Band".
+     * The name and the artist are lowercased with the default locale and matched as substrings.
+     * The keyword is lowercased the same way. For example, "Live" matches the name "Live Tour" and
+     * the artist "Live Band".
      */
     private fun matchesKeyword(album: DmAlbum): Boolean{
         val key = mVMInfo.searchKey.lowercase(Locale.getDefault())
         return album.mName.lowercase(Locale.getDefault()).contains(key)
-                || album.mArtist.lowercase(Locale.getDefault()).contentEquals(key)
+                || album.mArtist.lowercase(Locale.getDefault()).contains(key)
     }
 
 

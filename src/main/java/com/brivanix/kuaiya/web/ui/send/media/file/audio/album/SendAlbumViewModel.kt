@@ -34,10 +34,10 @@ class SendAlbumViewModel(sendVMInfo: SendVMInfo) : SendBaseViewModel<SendVMInfo,
         }
     }
 
-    // Album names match on containment, artists only on an exact match
+    // Album names and artists match on containment
     private fun matchesAlbum(lAlbum: DmAlbum): Boolean {
         val key = mVMInfo.searchKey.toLowerCase(Locale.getDefault())
         return lAlbum.mName.toLowerCase(Locale.getDefault()).contains(key)
-                || lAlbum.mArtist.toLowerCase(Locale.getDefault()).contentEquals(key)
+                || lAlbum.mArtist.toLowerCase(Locale.getDefault()).contains(key)
     }
 }
