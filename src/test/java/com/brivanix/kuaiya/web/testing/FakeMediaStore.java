@@ -45,7 +45,8 @@ public class FakeMediaStore extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("create table files (_id integer primary key, _data text, _size integer, title text,"
                 + " _display_name text, date_modified integer, date_added integer, datetaken integer,"
-                + " mime_type text, media_type integer, duration integer, artist text, album text,"
+                + " mime_type text, media_type integer, duration integer, is_music integer, artist text, album text,"
+                + " kind integer, image_id integer," // the thumbnail columns, which the images' thumbnail queries select on
                 + " artist_id integer, album_id integer, width integer, height integer, orientation integer,"
                 + " bucket_id integer, bucket_display_name text, parent integer)");
         return true;

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,11 +27,13 @@ import com.brivanix.kuaiya.web.testing.FakeMediaStore;
 import com.brivanix.kuaiya.web.testing.Screens;
 import com.brivanix.kuaiya.web.ui.link.LinkActivity;
 import com.brivanix.kuaiya.web.ui.send.config.SendFileManager;
+import com.brivanix.kuaiya.web.ui.view.searchview.DmSearchView;
 import com.brivanix.kuaiya.ws.component.view.actionView.ActionView;
 import com.brivanix.kuaiya.ws.component.view.titletabview.TitleTabView;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.model.link.device.DeviceInfo;
 import com.brivanix.kuaiya.ws.component.webshare_sdk.manager.link.LinkManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -35,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The send tab's pickers, laid out on files of the phone's media index. */
@@ -76,6 +83,45 @@ public class SendMediaActivityTest {
         assertEquals(before + 1, SendFileManager.getInstance().getRecords().size());
         String paths = SendFileManager.getInstance().getRecords().get(0).jsonPaths;
         assertTrue(paths, paths.contains("a.jpg") && paths.contains("b.png"));
+    }
+
+    @Test
+    public void artistAndAlbumTabsSendOnlyThePickedOnesShowCoversAndFindAlbumsByPartOfTheArtist() throws Exception {
+        File music = Screens.folder("Music");
+        FakeMediaStore store = FakeMediaStore.install();
+        String[][] songs = {{"a.mp3", "Ada", "1", "First"}, {"b.mp3", "Bob Band", "2", "Second"}};
+        for (String[] song : songs) {
+            File file = Files.write(music.toPath().resolve(song[0]), new byte[] {1}).toFile();
+            store.add(file);
+            ContentValues values = new ContentValues();
+            values.put("artist", song[1]);
+            values.put("artist_id", song[2]);
+            values.put("album", song[3]);
+            values.put("album_id", song[2]);
+            store.update(null, values, "_data = ?", new String[] {file.getAbsolutePath()});
+        }
+        byte[] cover = Files.readAllBytes(Screens.image(music, "cover.png").toPath());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                Uri.parse("content://media/external/audio/albumart/2"), () -> new ByteArrayInputStream(cover));
+        LinkManager.getInstance().onLinked("127.0.0.1", new DeviceInfo("127.0.0.1", "Firefox", "Linux", false));
+        SendMediaActivity activity = open(12);
+        // Picking Bob Band's row (the second, by name) on the artist tab, then its album's, sends only b.mp3.
+        for (int tab : new int[] {R.id.textview_middle, R.id.textview_right}) {
+            Screens.shown(activity.getWindow().getDecorView(), TitleTabView.class).findViewById(tab).performClick();
+            Screens.settle(activity);
+            RecyclerView list = list(activity);
+            list.getChildAt(1).findViewById(R.id.imageview_select).performClick();
+            Screens.settle(activity);
+            Screens.shown(activity.getWindow().getDecorView(), ActionView.class).getItemView(1).performClick();
+            assertEquals("[" + new File(music, "b.mp3").getAbsolutePath() + "]",
+                    SendFileManager.getInstance().getRecords().get(0).getMediaList().toString());
+        }
+        // The album's cover (a still image) shows on its row.
+        assertNotNull(((ImageView) list(activity).getChildAt(1).findViewById(R.id.imageview_icon)).getDrawable());
+        ((EditText) Screens.shown(activity.getWindow().getDecorView(), DmSearchView.class)
+                .findViewById(R.id.edittext_key)).setText("bob");
+        Screens.settle(activity);
+        assertEquals("Second", title(list(activity), 0));
     }
 
     @Test
